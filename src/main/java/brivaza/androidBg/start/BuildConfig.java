@@ -1,0 +1,4 @@
+package brivaza.androidBg.start;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,9 @@
+package brivaza.androidBg.start.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Implements ViewBinding so callers can hold it as that interface type.
+ */
+public final class ActivityUploadBinding implements ViewBinding {
+}

@@ -1,0 +1,8 @@
+package com.ellelor.communication.base.wifi;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WifiBaseComm {
+
+}

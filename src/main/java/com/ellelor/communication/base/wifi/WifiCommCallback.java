@@ -1,0 +1,7 @@
+package com.ellelor.communication.base.wifi;
+
+/**
+ * Marker interface with no members.
+ */
+public interface WifiCommCallback {
+}

@@ -1,0 +1,14 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Assign control before queueing, because onExecute dereferences it with no null check.
+ */
+class ABPMGetBatteryCommand implements CommandCacheInterface {
+    ABPMControl control;
+    @Override
+    public void onExecute() {
+        control.insSet.getBattery();
+    }
+}

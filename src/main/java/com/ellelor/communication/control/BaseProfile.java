@@ -1,0 +1,7 @@
+package com.ellelor.communication.control;
+
+/**
+ * Empty root interface for the device profiles, with no methods declared.
+ */
+public interface BaseProfile {
+}

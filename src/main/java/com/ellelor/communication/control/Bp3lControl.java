@@ -1,0 +1,64 @@
+package com.ellelor.communication.control;
+
+import android.content.Context;
+
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.commandcache.CommandCacheControl;
+import com.ellelor.communication.ins.A1InsSet_Bp3l;
+import com.ellelor.communication.ins.IdentifyIns;
+import com.ellelor.communication.ins.InsCallback;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+
+/**
+ * Identifies through IdentifyIns with the flag set to false. Its command cache has no error action
+ * and is keyed by mac.
+ */
+public class Bp3lControl implements DeviceControl
+{
+    private CommandCacheControl commandCache;
+    private Context context;
+    private InsCallback insCallback;
+    private BaseComm comm;
+    private String mac;
+    private String clientId;
+    A1InsSet_Bp3l insSet;
+    /**
+     * Zero until the first start task runs. After that it holds the start time minus 290 ms.
+     */
+    long lastStartTime = 0;
+
+    /**
+     * constructor method
+     * 
+     * @param context context
+     * @param comm comm object
+     * @param type mType
+     * @param mac mac address
+     * @param clientId mCLient ID
+     * @param insCallback callback
+     */
+    public Bp3lControl(Context context, BaseComm comm, String type,
+            String mac, String clientId,
+            BaseCommCallback commCallback, InsCallback insCallback)
+    {
+        this.comm = comm;
+        this.context = context;
+        this.mac = mac;
+        this.clientId = clientId;
+        this.insCallback = insCallback;
+        IdentifyIns identifyInterface = new IdentifyIns();
+        insSet =new A1InsSet_Bp3l(context, comm, type, mac, clientId, insCallback,
+                commCallback, false, identifyInterface);
+        // A null error action, unlike the "action_error" given in Bg5sControl.
+        commandCache = new CommandCacheControl(mac, clientId, null);
+        iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCache);
+    }
+
+    @Override
+    public void start()
+    {
+        // Starts identification directly, not through the command cache.
+        insSet.identify();
+    }
+}

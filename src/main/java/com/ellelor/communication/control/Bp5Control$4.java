@@ -1,0 +1,20 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Clears offlineStart before sendOfflineCommand, the same call used to start.
+ */
+class Bp5StopOfflineTask implements CommandCacheInterface {
+
+    Bp5Control control;
+
+    Bp5StopOfflineTask() {
+    }
+
+    @Override
+    public void onExecute() {
+        control.insSet.offlineStart = false;
+        control.insSet.sendOfflineCommand();
+    }
+}

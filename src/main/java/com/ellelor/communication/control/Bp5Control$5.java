@@ -1,0 +1,20 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Sets offlineStart before sendOfflineCommand, the same call used to stop.
+ */
+class Bp5StartOfflineTask implements CommandCacheInterface {
+
+    Bp5Control control;
+
+    Bp5StartOfflineTask() {
+    }
+
+    @Override
+    public void onExecute() {
+        control.insSet.offlineStart = true;
+        control.insSet.sendOfflineCommand();
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellelor.communication.control;
+
+/**
+ * Marker interface that adds no members to BaseProfile.
+ */
+public interface BtmProfile extends BaseProfile {
+}

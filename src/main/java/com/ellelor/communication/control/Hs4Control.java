@@ -1,0 +1,188 @@
+package com.ellelor.communication.control;
+
+import android.content.Context;
+
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.commandcache.CommandCacheControl;
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+import com.ellelor.communication.ins.A6InsSet;
+import com.ellelor.communication.ins.DeviceInfoCallback;
+import com.ellelor.communication.ins.InsCallback;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.communication.manager.iHealthDevicesUpgradeManager;
+import com.ellelor.communication.utils.FirmWare;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every upgrade hook checks insSet for null. Instead of throwing, it reports an "error_hs"
+ * invalid-state notification.
+ */
+public class Hs4Control implements DeviceControl {
+    private String deviceMac;
+    private final String clientId;
+    private BaseComm comm;
+    A6InsSet insSet;
+    private InsCallback insCallback;
+    private CommandCacheControl cacheControl;
+
+    private UpDeviceControl upControl = new UpDeviceControl() {
+        @Override
+        public void disconnect() {
+            if (insSet != null) {
+                insSet.disconnect();
+            } else {
+                sendInvalidStateError();
+            }
+        }
+
+        @Override
+        public boolean isConnected() {
+            // Returns false, with no error notification, when insSet is null.
+            return insSet != null && insSet.isConnected(deviceMac);
+        }
+
+        @Override
+        public void stopUpDevice() {
+            if (insSet != null) {
+                queueCommandNoTimeout(new CommandCacheInterface() {
+                    @Override
+                    public void onExecute() {
+                        insSet.stopUpDevice();
+                    }
+                }, "action.up.device.finish.up",
+                        "action.up.device.stop.up",
+                        "action.device.error");
+            } else {
+                sendInvalidStateError();
+            }
+        }
+
+        @Override
+        public void setUpNotify(boolean open) {
+            if (insSet != null) {
+                insSet.setUpNotify(deviceMac, open);
+            } else {
+                sendInvalidStateError();
+            }
+        }
+
+        @Override
+        public void getDeviceInfo(final DeviceInfoCallback callback) {
+            if (insSet != null) {
+                queueCommandWithTimeout(new CommandCacheInterface() {
+                    @Override
+                    public void onExecute() {
+                        insSet.getDeviceInfo(callback);
+                    }
+                }, "action.up.device.up.info",
+                        "action.device.error");
+            } else {
+                sendInvalidStateError();
+            }
+        }
+
+        @Override
+        public void sendFirmware(FirmWare file, List<byte[]> upFile) {
+            if (insSet != null) {
+                insSet.sendFirmware(file, upFile);
+            } else {
+                sendInvalidStateError();
+            }
+
+        }
+
+        @Override
+        public void sendUpData(List<Byte> sendData) {
+            if (insSet != null) {
+                insSet.sendUpData(sendData);
+            } else {
+                sendInvalidStateError();
+            }
+
+        }
+    };
+
+    public Hs4Control(String apiKey, Context context, BaseComm comm, String mac, String clientId,
+                      BaseCommCallback baseCommCallback, InsCallback insCallback) {
+        this.comm = comm;
+        this.deviceMac = mac;
+        this.clientId = clientId;
+        this.insCallback = insCallback;
+        this.insSet = new A6InsSet(apiKey, context, this.comm, mac, clientId, baseCommCallback, insCallback);
+        cacheControl = new CommandCacheControl(mac, clientId, "error_hs");
+        iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, cacheControl);
+    }
+
+    /**
+     * Reports error_num 101 with "Invalid state." under "error_hs". A JSONException from put is
+     * only printed, and the notification still fires with the fields set so far. insCallback must
+     * be non-null.
+     */
+    private void sendInvalidStateError(){
+        JSONObject info = new JSONObject();
+        try {
+            info.put("error_num", 101);
+            info.put("error_description", "Invalid state.");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        insCallback.onNotify(deviceMac, clientId,
+                "error_hs", info.toString());
+    }
+
+    /**
+     * The list holds code first, then otherCodes in order. For example,
+     * ("action.up.device.up.info", "action.device.error") gives two entries. Because code is
+     * required, the list is never empty. Capacity 1 is only the initial size, and addAll grows it.
+     */
+    private void queueCommandWithTimeout(CommandCacheInterface cci, String code,
+                                           String... otherCodes) {
+        List<String> removeCommands = new ArrayList<>(1);
+        removeCommands.add(code);
+        removeCommands.addAll(Arrays.asList(otherCodes));
+        cacheControl.commandExecuteInsSet(removeCommands, 4500L, cci);
+    }
+
+    /**
+     * Builds the same list as queueCommandWithTimeout, but passes -1 instead of 4500 to the cache.
+     */
+    private void queueCommandNoTimeout(CommandCacheInterface cci, String code,
+                                           String... otherCodes){
+        List<String> removeCommands = new ArrayList<>(1);
+        removeCommands.add(code);
+        removeCommands.addAll(Arrays.asList(otherCodes));
+        cacheControl.commandExecuteInsSet(removeCommands, -1, cci);
+    }
+
+    @Override
+    public void start() {
+        // Calls startHs4, whereas Hs4sControl calls startHs4s on the same A6InsSet type.
+        insSet.startHs4();
+    }
+
+    // While an upgrade is running the upgrade manager handles the device instead of a plain disconnect.
+    public void upgradeOrDisconnect() {
+        // During an upgrade this stops the upgrade and does not call comm.disconnect.
+        if (iHealthDevicesUpgradeManager.getInstance().isUpgrading(deviceMac, clientId)) {
+            iHealthDevicesUpgradeManager.getInstance().stopUpgrade(deviceMac, clientId);
+        } else {
+            // Passes the MAC to disconnect, whereas Hs3Control calls comm.disconnect with no
+            // argument.
+            comm.disconnect(deviceMac);
+        }
+    }
+
+    /**
+     * Returns the same hook instance on every call.
+     */
+    public UpDeviceControl getUpControl() {
+        return upControl;
+    }
+}

@@ -1,0 +1,27 @@
+package com.ellelor.communication.control;
+
+/**
+ * Commands plus connection, result, error and timeout callbacks for one device.
+ */
+public interface IBGDelegate extends DeviceControl {
+
+    void readHistory();
+
+    void stopMeasure();
+
+    void setUnit(int unit);
+
+    void startMeasure();
+
+    void onDisconnected();
+
+    void onConnected();
+
+    void onResult(int gl, int ketone, String time, int flag, String sn);
+
+    void onError(int error_type);
+
+    void finishMeasure();
+
+    void onTimeout();
+}

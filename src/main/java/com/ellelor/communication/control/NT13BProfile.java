@@ -1,0 +1,7 @@
+package com.ellelor.communication.control;
+
+/**
+ * NT13B control interface
+ */
+public interface NT13BProfile extends BaseProfile {
+}

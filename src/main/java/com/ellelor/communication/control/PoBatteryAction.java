@@ -1,0 +1,15 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * The control must be assigned before the cache runs this action.
+ */
+class PoBatteryAction implements CommandCacheInterface {
+    PoControl control;
+
+    @Override
+    public void onExecute() {
+        control.insSet.getBattery();
+    }
+}

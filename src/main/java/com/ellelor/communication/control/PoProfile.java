@@ -1,0 +1,8 @@
+package com.ellelor.communication.control;
+
+/**
+ * PO control interface
+ */
+public interface PoProfile extends BaseProfile{
+
+}

@@ -1,0 +1,19 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.ins.DeviceInfoCallback;
+import com.ellelor.communication.utils.FirmWare;
+
+import java.util.List;
+
+/**
+ * Firmware update operations on one device, addressed by that control's mac.
+ */
+public interface UpDeviceControl {
+    void disconnect();
+    boolean isConnected();
+    void stopUpDevice();
+    void setUpNotify(boolean connected);
+    void getDeviceInfo(DeviceInfoCallback callback);
+    void sendFirmware(FirmWare firmWare,List<byte[]> byteData);
+    void sendUpData(List<Byte> byteData);
+}

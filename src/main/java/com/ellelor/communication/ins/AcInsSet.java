@@ -1,0 +1,380 @@
+package com.ellelor.communication.ins;
+
+import android.content.Context;
+
+import com.ellelor.communication.base.auth.SDKAuthPermissions;
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.base.comm.NewDataCallback;
+import com.ellelor.communication.base.protocol.BleCommProtocol;
+import com.ellelor.communication.base.statistical.StatisticalManager;
+import com.ellelor.communication.cloud.report.EventReporter;
+import com.ellelor.communication.cloud.report.ReportConfig;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.communication.utils.ByteBufferUtil;
+import com.ellelor.communication.utils.Log;
+import com.ellelor.communication.utils.MD5;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCommProtocolCallback {
+
+	private static final String logTag = "";
+	
+	String mac;
+	String deviceType3;
+	private BaseCommCallback commCallback;
+	InsCallback callback;
+	private Context context3;
+	private Timer timeoutTimer = null;
+	private Timer dataTimer = null;
+	private List<byte[]> offlineFrames = new ArrayList<byte[]>();
+	
+	private BleCommProtocol protocol3;
+	private String productType;
+	
+	private byte[] pendingBuffer;
+	private byte[] lastData;
+	private TimerTask measureTask;
+	private Timer measureTimer;
+	
+	private Timer adTimer;
+	private TimerTask adTask;
+	
+	static {
+		sampleLog = new ArrayList<String>();
+	}
+	private static ArrayList<String> sampleLog;
+	public AcInsSet(String lib, Context mContext, BaseComm comm, String mac,
+					String product, String deviceType, BaseCommCallback commCallback, InsCallback callback){
+		Log.p(logTag, Log.Level.INFO,"", lib, mac, product, deviceType);
+		this.mac = mac;
+		this.deviceType3 = deviceType;
+		this.commCallback = commCallback;
+		this.callback = callback;
+		this.context3 = mContext;
+		this.productType = product;
+		
+		protocol3 = new BleCommProtocol(mContext, comm, mac, (byte)0xAC, this);
+		
+		init(callback, mac, deviceType, comm, protocol3, mContext);
+		
+		if (ReportConfig.licenseEnabled) {
+			if (SDKAuthPermissions.mLicenseModel != null) {
+				if (!SDKAuthPermissions.mLicenseModel.isEnableUploadLog()) return;
+			}
+		}
+		sendReadyUpdate();
+	}
+	
+	/** Uploads the logs in a background thread */
+	private void sendReadyUpdate() {
+		new Thread(){
+			@Override
+			public void run() {
+				super.run();
+				POMethod.uploadLogs(context3, mac);
+			}
+		}.start();
+	}
+	
+	/** Release control */
+	private void releaseControl() {
+		Log.p(logTag, Log.Level.INFO, "");
+		byte[] data = new byte[]{};
+		protocol3.sendCommand(mac, data);
+	}
+	
+	/** Report an event */
+	private void reportEvent(int error, String proName, String infoType) {
+		try {
+			EventReporter.getInstance().report(mac, deviceType3, error+"", proName, infoType);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private void scheduleMeasure(final byte[] data){
+		// Cancel the previous schedule if there is any
+		cancelMeasureTask();
+		
+		measureTimer = new Timer();
+		measureTask = new TimerTask() {
+			
+			@Override
+			public void run() {
+				cancelMeasureTask();
+				StatisticalManager.getInstance().statisticalPoint(1, null, deviceType3, mac);
+				if(iHealthDevicesManager.getManagerInstance().getDeviceControl(mac) == null){
+					return;
+				}
+
+				try {
+					int[] intData = POMethod.parseData(data);
+					JSONObject returnObj = POMethod.toResultJson(intData);
+					String dataID = ByteBufferUtil.getDataID(mac, intData[0]+"",	ByteBufferUtil.getTs());
+					assert(returnObj!=null);
+					returnObj.put("dataID", MD5.md5String(dataID));
+					callback.onNotify(mac, deviceType3, "resultData_po", returnObj.toString());
+				} catch (Exception e) {
+					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+				}
+			}
+		};
+		measureTimer.schedule(measureTask, 1200);
+	}
+	
+	private void startAdTimer(){
+		Log.p(logTag, Log.Level.INFO, "startAdTimer");
+		cancelOfflineTask();
+		adTimer = new Timer();
+		adTask = new TimerTask() {
+			
+			@Override
+			public void run() {
+				try {
+					JSONObject returnObj = new JSONObject();
+					String hv = iHealthDevicesManager.getManagerInstance().getDeviceInfo(mac).getAccessoryFirmwareVersion();
+					String offLineDataJSON = POMethod.parseOfflineData(context3, deviceType3, mac, productType, offlineFrames, hv);
+					
+					if(offLineDataJSON == null){
+						callback.onNotify(mac, deviceType3, "noOfflineData_po", returnObj.toString());
+					}else{
+						callback.onNotify(mac, deviceType3, "offlineData_po", offLineDataJSON);
+					}
+				} catch (JSONException e) {
+					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+				}
+				offlineFrames.clear();
+			}
+		};
+		adTimer.schedule(adTask, 300);
+	}
+	
+	private void cancelOfflineTask(){
+		if(adTask!=null){
+			adTask.cancel();
+			adTask = null;
+		}
+		if(adTimer!=null){
+			adTimer.cancel();
+			adTimer = null;
+		}
+	}
+	
+	private void cancelMeasureTask(){
+		if(measureTask!=null){
+			measureTask.cancel();
+		}
+		if(measureTimer!=null){
+			measureTimer.cancel();
+		}
+		measureTimer = null;
+		measureTask = null;
+	}
+	
+	private void sendSimpleCommand(byte b) {
+		byte[] data = new byte[] {-84, b};
+		protocol3.sendCommand(mac, data);
+
+	}
+	
+	/** Start certification */
+	public void startIdentify() {
+		Log.p(logTag, Log.Level.INFO, "identify");
+		startTimeout(250, 4000, 251, 253, 254);
+		
+		byte[] challenge1 = buildR1Packet((byte)0xAC);
+		protocol3.sendCommand(mac, challenge1);
+	}
+
+	@Override
+	public void haveNewData(int cmd, int status, byte[] data) {
+		Log.p(logTag, Log.Level.DEBUG, "haveNewData", String.format("", cmd), status, ByteBufferUtil.Bytes2HexString(data));
+
+		Integer.toHexString(cmd & 0xFF).length();
+
+		stopTimeoutFor(cmd);
+
+		switch (cmd) {
+		/** Handshake challenge */
+		case 251:
+			byte[] response1 = decipher(data, deviceType3, (byte)0xAC);
+			startTimeout(252, 4000, 253, 254);
+			protocol3.sendCommand(mac, response1);
+			break;
+		/** Handshake failed */
+		case 254:
+			reportEvent(1011,"","certification");
+			commCallback.onResult(mac, deviceType3, 2, 0, null);
+			break;
+		/** Handshake passed */
+		case 253:
+			commCallback.onResult(mac, deviceType3, 1, 0, null);
+			break;
+		case 193:
+			break;
+		case 162:
+			byte batteryLife = data[0];
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("battery", batteryLife);
+				this.callback.onNotify(mac, deviceType3, "battery_po", jsonObject.toString());
+			} catch (Exception e) {
+				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+			}
+			break;
+		case 200:
+			int year = (data[0]&0xFF)+2000;
+			String month=(data[1]&0x0F)>9?((data[1]&0x0F)+""):("0"+(data[1]&0x0F));
+			String day=(data[2]&0xFF)>9?((data[2]&0xFF)+""):("0"+(data[2]&0xFF));
+			String hour=(data[3]&0xFF)>9?((data[3]&0xFF)+""):("0"+(data[3]&0xFF));
+			String minute=(data[4]&0xFF)>9?((data[4]&0xFF)+""):("0"+(data[4]&0xFF));
+			String second=(data[5]&0xFF)>9?((data[5]&0xFF)+""):("0"+(data[5]&0xFF));
+
+			String sysDate=year+"-"+month+"-"+day+" "+hour+":"+minute+":"+second;
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("po3_get_time", sysDate);
+				this.callback.onNotify(mac, deviceType3, "po3_action_get_time", jsonObject.toString());
+			} catch (Exception e) {
+				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+			}
+			super.onDataReceived(cmd, status, data);
+			break;
+		case 161:
+			this.callback.onNotify(mac, deviceType3, "po3_action_set_time", "");
+
+			if (ReportConfig.licenseEnabled) {
+				if (SDKAuthPermissions.mLicenseModel != null) {
+					if (!SDKAuthPermissions.mLicenseModel.isEnableUploadLog()) return;
+				}
+			}
+			new Thread() {
+				@Override
+				public void run() {
+					super.run();
+					POMethod.uploadSetTimeLogs(context3, mac);
+				}
+			}.start();
+			break;
+		case 167:
+			try {
+				int[] intData = POMethod.parseData(data);
+
+				if (lastData != null) {
+					for(int i = 0; i < 3; i ++){
+						sampleLog.add(lastData[i+5]+"");
+					}
+				}
+
+				JSONObject returnObj = POMethod.toResultJson(intData);
+				assert(returnObj!=null);
+				callback.onNotify(mac, deviceType3, "liveData_po", returnObj.toString());
+			} catch (Exception e) {
+				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+			}
+
+			lastData = data;
+			scheduleMeasure(data);
+			break;
+		case 165:
+			callback.onNotify(mac, deviceType3, "ready_measure_po", "");
+			break;
+		case 166:
+			sendSimpleCommand((byte) -90);
+			break;
+		case 169:
+			if(dataTimer!=null){
+				dataTimer.cancel();
+				dataTimer = null;
+			}
+			int noData = data[0];
+			if(noData==0x00){
+				try {
+					JSONObject returnObj = new JSONObject();
+					callback.onNotify(mac, deviceType3, "noOfflineData_po", returnObj.toString());
+				} catch (Exception e) {
+					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+				}
+				break;
+			}
+			
+			timeoutTimer = new Timer();
+			TimerTask task = new TimerTask() {
+				
+				@Override
+				public void run() {
+					callback.onNotify(mac, deviceType3, "action_communication_timeout", "");
+					this.cancel();
+				}
+			};
+			
+			timeoutTimer.scheduleAtFixedRate(task, 2000, 10000);
+			
+			releaseControl();
+			break;
+		case 170:
+			if(timeoutTimer!=null){
+				timeoutTimer.cancel();
+				timeoutTimer = null;
+			}
+			break;
+		case 171:
+			sendSimpleCommand((byte) -85);
+			pendingBuffer = ByteBufferUtil.BufferMerger(null, data);
+			break;
+		case 172:
+			sendSimpleCommand((byte) -84);
+
+			byte[] offlineFrame = ByteBufferUtil.BufferMerger(pendingBuffer, data);
+			offlineFrames.add(offlineFrame);
+			pendingBuffer = null;
+			break;
+		case 173:
+			sendSimpleCommand((byte) -83);
+			
+			startAdTimer();
+			break;
+		case 198:
+		{
+			byte batteryStatus = data[0];
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("get_device_info_battery_status", batteryStatus);
+				this.callback.onNotify(mac, deviceType3, "action_get_device_info", jsonObject.toString());
+			} catch (Exception e) {
+				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+			}
+		}
+		break;
+		case 199:
+		{
+			sendSimpleCommand((byte) -57);
+			byte batteryStatus = data[0];
+			try {
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("notify_device_info_battery_status", batteryStatus);
+				this.callback.onNotify(mac, deviceType3, "action_notify_device_info", jsonObject.toString());
+			} catch (Exception e) {
+				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
+			}
+		}
+		break;
+		default:
+			super.onDataReceived(cmd, status, data);
+			break;
+		}
+	}
+
+	@Override
+	public void haveNewDataFrom(String arg0, byte[] arg1) {
+		
+	}
+}

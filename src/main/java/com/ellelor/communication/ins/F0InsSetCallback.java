@@ -1,0 +1,4 @@
+package com.ellelor.communication.ins;
+
+public interface F0InsSetCallback {
+}

@@ -1,0 +1,5 @@
+package com.ellelor.communication.ins;
+
+public interface GetBaseCommProtocolCallback {
+
+}

@@ -1,0 +1,3 @@
+package com.ellelor.communication.manager;
+
+public class iHealthDevicesIDPS {}

@@ -1,0 +1,7 @@
+package com.ellelor.igluco.eventbus;
+
+/**
+ * EventConst
+ */
+public class EventConst {
+}

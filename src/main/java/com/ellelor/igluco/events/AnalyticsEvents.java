@@ -1,0 +1,8 @@
+package com.ellelor.igluco.events;
+
+/**
+ * Analytics Events
+ */
+
+public class AnalyticsEvents {
+}

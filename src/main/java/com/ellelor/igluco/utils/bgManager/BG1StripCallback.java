@@ -1,0 +1,138 @@
+package com.ellelor.igluco.utils.bgManager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ellelor.communication.control.Bg1Control;
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.ui.measure.control.MeasureActionIntentControl;
+import com.ellelor.igluco.utils.bgManager.strip.StripCallback;
+import com.ellelor.igluco.utils.bgManager.strip.StripManager;
+import com.orhanobut.logger.Logger;
+
+import brivaza.androidBg.start.R;
+
+/**
+ * Turns strip and QR events into handler message codes and passes code results to Bg1Control. Most
+ * callbacks only log.
+ */
+public class BG1StripCallback implements StripCallback {
+    private final Bg1Control mBg1Control;
+    private final Handler mHandler;
+    private final StripManager mStripManager;
+
+    public BG1StripCallback(Bg1Control bg1Control, Handler handler, StripManager stripManager) {
+        mBg1Control = bg1Control;
+        mHandler = handler;
+        mStripManager = stripManager;
+    }
+
+    @Override
+    public void needScanQR() {
+
+    }
+
+    @Override
+    public void needScanQR_StripCallback(boolean needScanQR, boolean needGenerateStripCode) {
+        Logger.a("needScanQR_StripCallback");
+    }
+
+    @Override
+    public void generateStripCode_StripCallback(String mGenerateStripCode, int remainingTime) {
+        Logger.a("generateStripCode_StripCallback");
+    }
+
+    @Override
+    public void sendCodeInfo_StripCallback(String stripCode, int remainingTime, String QRString, boolean isExpired, boolean isUsed) {
+        Logger.a("sendCodeInfo_StripCallback");
+
+    }
+
+    @Override
+    public void saveHistoryData_StripCallback(boolean haveStripCode, int remainingTime, Context context) {
+        Logger.a("saveHistoryData_StripCallback");
+    }
+
+    /**
+     * Steps run in this order: hide the dialog, save the bottle count, mark an already used bottle
+     * invalid, show the measure screen, and finally send the code to the meter.
+     */
+    @Override
+    public void sendQRResult_StripCallback(long strip_bottle_id, Integer STRIP_TOTAL_COUNT, String STRIP_EXPIRE_DATE, String QRCode, boolean isAlreadyUsed, boolean isFinalResult) {
+        Logger.a("sendQRResult_StripCallback");
+        // Stored as decimal text; a bottle id of 1024 becomes "1024".
+        MyApplication.STRIP_BOTTLE_ID = String.valueOf(strip_bottle_id);
+        Logger.a("sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.STRIP_BOTTLE_ID);
+        Logger.a("send --- bottleId:" + strip_bottle_id);
+        Logger.a("send ---      num:" + STRIP_TOTAL_COUNT);
+        Logger.a("send --- overDate:" + STRIP_EXPIRE_DATE);
+        Logger.a("send --- qr:" + QRCode);
+        Logger.a("get from db qr:" + mStripManager.getStripCode());
+        Logger.a("mBg1Control:" + mBg1Control);
+        // hide dialog
+        mHandler.sendEmptyMessage(17);
+        mStripManager.saveBottleMsg(STRIP_TOTAL_COUNT);
+
+        if (isAlreadyUsed == true) {
+            mStripManager.upDataInvalid(strip_bottle_id);
+        }
+        // show measure screen
+        mHandler.sendEmptyMessage(18);
+        // Only the last argument differs: 1 for an intermediate result, 2 for the final one.
+        if (!isFinalResult) {
+            mBg1Control.p0(QRCode, 1, 1);
+        } else {
+            mBg1Control.p0(QRCode, 1, 2);
+        }
+    }
+
+    @Override
+    public void scanQRResult_StripCallback(String macAddress, String QRCode, String expireDate, int countTotle, boolean isSubmit, boolean isOverTime, String mStrip_bottle_id, boolean isAlreadyUsed) {
+        Logger.a("scanQRResult_StripCallback");
+
+        // The handler gets every scan field in one bundle as msg.obj.
+        Message msg = new Message();
+        // start QR scan
+        msg.what = 16;
+        msg.obj = MeasureActionIntentControl.createResultBundle(macAddress, QRCode, expireDate, countTotle, isSubmit, isOverTime, mStrip_bottle_id, isAlreadyUsed);
+
+        mHandler.sendMessage(msg);
+
+    }
+
+    @Override
+    public void scanQRResult_OverDate() {
+        Logger.a("scanQRResult_OverDate");
+        // hide dialog
+        mHandler.sendEmptyMessage(17);
+    }
+
+    @Override
+    public void scanQRResult_CRC_ERR() {
+        Logger.a("scanQRResult_CRC_ERR");
+        // hide dialog
+        mHandler.sendEmptyMessage(17);
+        // Message 15 takes its string resource id from arg1.
+        Message localMessage = new Message();
+        // show toast
+        localMessage.what = 15;
+        // 验证码错误，请重新扫描
+        localMessage.arg1 = R.string.code_error;
+        mHandler.sendMessage(localMessage);
+    }
+
+    /**
+     * Sends an empty code. The last argument is 2 when valid and 1 when not.
+     */
+    @Override
+    public void sendGDHCodeCallback(boolean isValid) {
+        if (isValid) {
+            mBg1Control.p0("", 2, 2);
+
+        } else {
+            mBg1Control.p0("", 2, 1);
+
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.ellelor.sdk.command;
+
+import com.ellelor.sdk.command.base.flow.ProtocolWrapper;
+import com.ellelor.sdk.command.callback.CommandTimeoutCallback;
+
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Description: 基本指令类
+ */
+public abstract class BaseCommand {
+
+    /**
+     * One thread runs the resend timer, so resends never overlap.
+     */
+    private ScheduledThreadPoolExecutor threadPool = new ScheduledThreadPoolExecutor(1);
+    private ScheduledFuture<?> future;
+    private byte[] curData;
+    private Queue<QueueCmd> queue = new LinkedBlockingQueue<QueueCmd>();
+    private int times = 0;
+    /**
+     * True while a sent command waits for its response; sendNext sends nothing until a matching
+     * response clears it.
+     */
+    private boolean isCarring = false;
+    private int[] cares = new int[]{};
+    private CommandTimeoutCallback timeoutCb;
+    protected ProtocolWrapper wrapper;
+
+    public BaseCommand() {
+    }
+
+    /**
+     * Resends the current command until it is answered
+     */
+    private Runnable comRun = new Runnable() {
+
+        @Override
+        public void run() {
+            timeOut();
+        }
+    };
+
+    /**
+     * Resends the current command; after three attempts stops and reports a timeout
+     */
+    private void timeOut() {
+        // With ticks at 1 s, 2 s and 3 s, the command is resent three times; the third tick
+        // cancels the timer.
+        wrapper.send(curData);
+        times += 1;
+        if (times > 2) {
+            future.cancel(true);
+            times = 0;
+            if (timeoutCb != null) {
+                // Reads the first waited-for id, so a queued command needs at least one.
+                timeoutCb.onTimeout(this.cares[0]);
+            }
+        }
+    }
+
+    /**
+     * Handles a response; if the current command waits for it, sends the next one
+     *
+     * @param commandId id of the received command
+     */
+    protected synchronized void onResponse(int commandId) {
+        // Any one matching id ends the wait; responses that match none are ignored.
+        for (int i : cares) {
+            if (i == commandId) {
+                future.cancel(true);
+                isCarring = false;
+                sendNext();
+            }
+        }
+    }
+
+    protected void setTimeoutCallback(CommandTimeoutCallback timeoutCb) {
+        this.timeoutCb = timeoutCb;
+    }
+
+    /**
+     * Sends data directly, bypassing the queue
+     */
+    protected synchronized void writeRaw(byte[] cmd) {
+        // Not queued and not timed, so it is never resent.
+        wrapper.send(cmd);
+    }
+
+    /**
+     * Queues up the instructions
+     *
+     * @param cmd   command data
+     * @param cares ids of the responses the command waits for
+     */
+    protected synchronized void enqueue(byte[] cmd, int... cares) {
+        // Goes out immediately only when no command is waiting; otherwise onResponse sends it
+        // later.
+        queue.add(new QueueCmd(cmd, cares));
+        sendNext();
+    }
+
+    /**
+     * Sends the next queued command unless one is still waiting for a response
+     */
+    private synchronized void sendNext() {
+        if (!isCarring) {
+            QueueCmd _cmd = queue.poll();
+            if (_cmd == null) {
+                return;
+            }
+            curData = _cmd.cmd;
+            cares = _cmd.cares;
+
+            wrapper.send(_cmd.cmd);
+            isCarring = true;
+            // First tick is 1000 ms after the send, then every 1000 ms until cancelled.
+            future = threadPool
+                    .scheduleAtFixedRate(comRun, 1000L,
+                            1000L,
+                            TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * A queued command and the response ids it waits for
+     */
+    private class QueueCmd {
+
+        // instruction
+        public byte[] cmd;
+
+        // Id of callback
+        public int[] cares;
+
+        public QueueCmd(byte[] cmd, int[] cares) {
+            this.cmd = cmd;
+            this.cares = cares;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ellelor.sdk.command;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface CommandWriteCallback {
+}

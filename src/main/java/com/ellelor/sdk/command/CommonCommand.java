@@ -1,0 +1,7 @@
+package com.ellelor.sdk.command;
+
+/**
+ * Description: general instruction
+ */
+public interface CommonCommand {
+}

@@ -1,0 +1,5 @@
+package com.ixtavex.kit;
+
+public final class BuildConfig {
+
+}

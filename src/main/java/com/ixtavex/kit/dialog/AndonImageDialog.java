@@ -1,0 +1,25 @@
+package com.ixtavex.kit.dialog;
+
+import android.app.Dialog;
+
+/**
+ * image dialog
+ */
+public class AndonImageDialog extends Dialog {
+
+	/**
+	 * Declares no callbacks. The stored listener is only kept as a reference.
+	 */
+	public interface OnHintDialogListener {
+	}
+
+	private OnHintDialogListener listener;
+
+	public void setOnListener(OnHintDialogListener listener) {
+		this.listener = listener;
+	}
+
+	protected AndonImageDialog() {
+		super(null);
+	}
+}

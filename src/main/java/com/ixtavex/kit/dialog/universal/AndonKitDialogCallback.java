@@ -1,0 +1,7 @@
+package com.ixtavex.kit.dialog.universal;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface AndonKitDialogCallback {
+}

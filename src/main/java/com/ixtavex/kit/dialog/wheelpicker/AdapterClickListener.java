@@ -1,0 +1,7 @@
+package com.ixtavex.kit.dialog.wheelpicker;
+
+/**
+ * Empty interface; it declares no methods.
+ */
+public interface AdapterClickListener {
+}

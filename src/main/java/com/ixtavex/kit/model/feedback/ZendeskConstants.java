@@ -1,0 +1,7 @@
+package com.ixtavex.kit.model.feedback;
+
+/**
+ * Declares no members; it serves only as a named type.
+ */
+public class ZendeskConstants {
+}

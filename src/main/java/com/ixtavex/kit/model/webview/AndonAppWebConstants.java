@@ -1,0 +1,4 @@
+package com.ixtavex.kit.model.webview;
+
+public class AndonAppWebConstants {
+}

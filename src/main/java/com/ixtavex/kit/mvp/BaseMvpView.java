@@ -1,0 +1,7 @@
+package com.ixtavex.kit.mvp;
+
+/**
+ * MVP - Action
+ */
+public interface BaseMvpView {
+}

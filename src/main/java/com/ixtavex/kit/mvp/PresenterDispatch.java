@@ -1,0 +1,4 @@
+package com.ixtavex.kit.mvp;
+
+public class PresenterDispatch {
+}

@@ -1,0 +1,7 @@
+package com.ixtavex.kit.network;
+
+public interface NetStateChangeObserver {
+    void onNetConnected(NetworkType networkType);
+
+    void onNetDisconnected();
+}

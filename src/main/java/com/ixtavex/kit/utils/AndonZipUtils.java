@@ -1,0 +1,69 @@
+package com.ixtavex.kit.utils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * 压缩 Util
+ */
+
+public class AndonZipUtils {
+
+    /**
+     * Walks source recursively and adds only files, so empty directories produce no entry; each
+     * entry name is relativePath plus a separator plus the file name.
+     */
+    private static void addFileToZip(File source, ZipOutputStream zos, final String relativePath)
+            throws FileNotFoundException, IOException {
+        final int BUFFER_LENGTH = 1024 * 1024;
+        // A blank relativePath gives a top-level name; for example, "docs" and "a.txt" give
+        // "docs/a.txt", while "" and "a.txt" give "a.txt".
+        String res_name = relativePath + (relativePath.trim().length() == 0 ? "" : File.separator)
+                + source.getName();
+        // 条目名按 8859_1 取字节后以 GB2312 重新解码
+        res_name = new String(res_name.getBytes("8859_1"), "GB2312");
+        if (source.isDirectory()) {
+            File[] listFiles = source.listFiles();
+            for (File file : listFiles) {
+                addFileToZip(file, zos, res_name);
+            }
+        } else {
+            byte[] buf = new byte[BUFFER_LENGTH];
+            int len = 0;
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),
+                    BUFFER_LENGTH);
+
+            ZipEntry zipEntry = new ZipEntry(res_name);
+            zos.putNextEntry(zipEntry);
+            while ((len = in.read(buf)) != -1) {
+                zos.write(buf, 0, len);
+            }
+            in.close();
+            zos.flush();
+            zos.closeEntry();
+        }
+    }
+
+    /**
+     * Each source becomes a top-level entry named after itself, and the zip is finished only after
+     * every source has been added.
+     */
+    public static void zipFiles(Collection<File> sources, File zipFile) throws IOException {
+        final int BUFFER_LENGTH = 1024 * 1024;
+        final ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
+                new FileOutputStream(zipFile), BUFFER_LENGTH));
+
+        for (File source : sources) {
+            addFileToZip(source, zos, "");
+        }
+        zos.close();
+    }
+}
