@@ -24,10 +24,10 @@ class EnableBluetoothClickListener implements View.OnClickListener {
 			if (activity.bluetoothAdapter != null) {
 				activity.bluetoothAdapter.enable();
 			} else {
-				Logger.a("no delImage adapter");
+				Logger.d("no delImage adapter");
 			}
 		} catch (Exception e) {
-			Logger.a(e.toString());
+			Logger.d(e.toString());
 		}
 		activity.progressDialog = new ProgressDialog(activity);
 		activity.progressDialog.setTitle(activity.getString(R.string.openBT));

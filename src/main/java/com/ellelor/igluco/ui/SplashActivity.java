@@ -235,12 +235,12 @@ public class SplashActivity extends Activity {
                                 overridePendingTransition(R.anim.push_right_in,
                                         R.anim.push_left_out);
                             } else {
-                                Logger.a("hss"+MyApplication.lastSyncTime);
+                                Logger.d("hss"+MyApplication.lastSyncTime);
                                     // The stored region host for this user is used when there is
                                     // one. With none stored, the host list is fetched first and
                                     // the settings are requested from that host.
                                     if (!TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
-                                        Logger.a("hss" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                        Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
                                         NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
                                         requestApi = NetManager.getInstance().getRequestApi();
                                         requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this,MyApplication.lastSyncTime).getUserNation())
@@ -313,7 +313,7 @@ public class SplashActivity extends Activity {
                                         // queued, not after it answers.
                                         reportOnlinePushInfo(SplashActivity.this);
                                     } else {
-                                        Logger.a("hss获取到的服务器地址为空");
+                                        Logger.d("hss获取到的服务器地址为空");
                                         loadServiceHostList();
                                     }
                                 // This runs whether or not the settings calls have answered. It
@@ -623,7 +623,7 @@ public class SplashActivity extends Activity {
      * requestApi, so later calls on requestApi use that host too. The result is only logged.
      */
     private void reportOnlinePushInfo(Context context) {
-        Logger.a("host:" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        Logger.d("host:" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
         NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
         requestApi = NetManager.getInstance().getRequestApi();
         Map<String, String> map = new HashMap<>();

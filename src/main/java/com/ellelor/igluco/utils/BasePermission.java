@@ -71,23 +71,23 @@ public class BasePermission {
      * activity's onRequestPermissionsResult.
      */
     public static boolean checkCameraPermission(Activity context) {
-        Logger.a("camera permission");
+        Logger.d("camera permission");
         int hasCameraPermission = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA);
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            Logger.a("camera no permission");
+            Logger.d("camera no permission");
             // Both branches request the camera permission
             if (ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)) {
-                Logger.a("camera 1");
+                Logger.d("camera 1");
                 ActivityCompat.requestPermissions(context, cameraPermissions,
                         1);
             } else {
-                Logger.a("camera 2");
+                Logger.d("camera 2");
                 ActivityCompat.requestPermissions(context, cameraPermissions,
                         1);
             }
         } else {
-            Logger.a("camera have permission");
+            Logger.d("camera have permission");
             return true;
         }
         return false;

@@ -96,7 +96,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
     }
 
     private void handleDeviceError(int code) {
-        Logger.a("handleDeviceError" + code);
+        Logger.d("handleDeviceError" + code);
         dismissDialogs();
         // Dialogs are cleared first so each error starts from a clean screen. 401 gets its own
         // non-cancelable dialog; everything else goes through the switch.
@@ -120,7 +120,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     showToast(R.string.device_authentication_error_03);
                     break;
                 case 4:
-                    Logger.a("\u62a5\u4e86\u9519\u8bef4\uff0c\u76f4\u63a5\u8df3\u626b\u7801\uff01");
+                    Logger.d("\u62a5\u4e86\u9519\u8bef4\uff0c\u76f4\u63a5\u8df3\u626b\u7801\uff01");
                     // Scanning is only offered for GOD strips; for other types this code does
                     // nothing visible.
                     if (StripSPUtil.getStripType(this).equals("GOD")) {
@@ -151,7 +151,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     showToast(R.string.device_authentication_error_11);
                     break;
                 case 12:
-                    Logger.a("\u6d4b\u91cf\u503c\u8fc7\u4f4e");
+                    Logger.d("\u6d4b\u91cf\u503c\u8fc7\u4f4e");
                     showSecondStep();
                     // Codes 12 and 13 still store a reading, fixed at 1 and 799, and open the
                     // result screen with source 12, the same source used for a normal result in
@@ -159,16 +159,16 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     MeasureActionIntentControl.startResult(this, bg1Manager.mStripManager.saveData(1, "BG1"), "", 12);
                     break;
                 case 13:
-                    Logger.a("\u6d4b\u91cf\u503c\u8fc7\u9ad8");
+                    Logger.d("\u6d4b\u91cf\u503c\u8fc7\u9ad8");
                     MeasureActionIntentControl.startResult(this, bg1Manager.mStripManager.saveData(799, "BG1"), "", 12);
                     break;
                 // Unknown codes are only logged and leave the current step in place.
                 default:
-                    Logger.a("default error code: " + code);
+                    Logger.d("default error code: " + code);
                     break;
             }
         } else {
-            Logger.a("dolby \u6a21\u5f0f\u6253\u5f00");
+            Logger.d("dolby \u6a21\u5f0f\u6253\u5f00");
             final MaterialDialog dialog = new MaterialDialog(this);
             dialog.setCancelable(false);
             dialog.setTitle(getString(R.string.bg1_error_dolby_title));
@@ -236,10 +236,10 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     MyApplication.skipSetup = false;
                 }
                 if (!TextUtils.isEmpty(StripSPUtil.getStripType(BG1SetUpActivity.this))) {
-                    Logger.a("\u5b58\u4e86");
+                    Logger.d("\u5b58\u4e86");
                     BG1SetUpActivity.this.startMainActivity();
                 } else {
-                    Logger.a("\u6ca1\u5b58");
+                    Logger.d("\u6ca1\u5b58");
                     // 0: GOD strips, 1: GDH strips, 2: let the user pick the strip type
                     int defaultStrip = StripSPUtil.getDefaultStripType(BG1SetUpActivity.this);
                     // A default value outside 0..2 starts nothing and keeps this screen open.
@@ -405,8 +405,8 @@ public class BG1SetUpActivity extends BaseActivityCommon {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.a("onActivityResult: requestCode: " + requestCode);
-        Logger.a("onActivityResult: resultCode: " + resultCode);
+        Logger.d("onActivityResult: requestCode: " + requestCode);
+        Logger.d("onActivityResult: resultCode: " + resultCode);
         if (requestCode != 0) {
             if (requestCode != 1) {
                 dismissDialogs();
@@ -416,7 +416,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     // Assumes the scanner returned result 1 with an extras bundle holding
                     // zxingText. Missing extras would throw here.
                     String code = data.getExtras().getString("zxingText");
-                    Logger.a(code);
+                    Logger.d(code);
                     bg1Manager.mStripManager.handleStripCode(code);
                 } else {
                     DialogControl.removeDialog(bloodingDialog);
@@ -440,11 +440,11 @@ public class BG1SetUpActivity extends BaseActivityCommon {
 
     @Override
     public void onBackPressed() {
-        Logger.a("onBackPressed");
+        Logger.d("onBackPressed");
         // The back layout is hidden on the third, fourth and fifth steps. While the device flow is
         // in progress the system back key is swallowed there.
         if (backLayout.getVisibility() != View.VISIBLE) {
-            Logger.a("onBackPressed");
+            Logger.d("onBackPressed");
         } else {
             super.onBackPressed();
         }
@@ -453,7 +453,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Logger.a("onCreate");
+        Logger.d("onCreate");
         // The screen stays on while the user works through the measurement steps.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Runs before setContentView so the tinted status bar is in place when the layout is first
@@ -474,7 +474,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.a("onDestroy");
+        Logger.d("onDestroy");
         releaseManager();
     }
 
@@ -521,13 +521,13 @@ public class BG1SetUpActivity extends BaseActivityCommon {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.a("onResume");
+        Logger.d("onResume");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.a("onStop");
+        Logger.d("onStop");
     }
 
     private class BG1Handler extends Handler {
@@ -565,11 +565,11 @@ public class BG1SetUpActivity extends BaseActivityCommon {
             if (what != 300) {
                 switch (what) {
                     case 1:
-                        Logger.a("plug in");
+                        Logger.d("plug in");
                         BG1SetUpActivity.this.showProgressDialog();
                         break;
                     case 2:
-                        Logger.a("plug out");
+                        Logger.d("plug out");
                         // The running flag is cleared before the step changes so later activity
                         // results see the device as absent. The strip dialog is removed separately
                         // because dismissDialogs does not touch material dialogs.
@@ -580,21 +580,21 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         DialogControl.removeMaterialDialog(BG1SetUpActivity.this.stripDialog);
                         break;
                     case 3:
-                        Logger.a("plug connecting");
+                        Logger.d("plug connecting");
                         break;
                     case 4:
-                        Logger.a("HANDLER_BG1_GET_IDPS");
+                        Logger.d("HANDLER_BG1_GET_IDPS");
                         break;
                     case 5:
-                        Logger.a("HANDLER_BG1_CONNECT_OK");
+                        Logger.d("HANDLER_BG1_CONNECT_OK");
                         BG1Manager.setIsBG1Running(true);
                         break;
                     case 6:
-                        Logger.a("HANDLER_BG1_CONNECT_FAIL" + message.arg1);
+                        Logger.d("HANDLER_BG1_CONNECT_FAIL" + message.arg1);
                         showStep(1);
                         break;
                     case 7:
-                        Logger.a("HANDLER_BG1_STRIP_IN");
+                        Logger.d("HANDLER_BG1_STRIP_IN");
                         // GDH strips skip the count check and go straight to the fifth step. A
                         // stored type that is neither GDH nor GOD leaves the screen as it is.
                         if ("GDH".equals(StripSPUtil.getStripType(BG1SetUpActivity.this.context))) {
@@ -622,13 +622,13 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         }
                         break;
                     case 8: {
-                        Logger.a("HANDLER_BG1_BLOODING");
+                        Logger.d("HANDLER_BG1_BLOODING");
                         BG1SetUpActivity.this.isBlooding = true;
                         BG1SetUpActivity.this.showBloodingDialog();
                         break;
                     }
                     case 9: {
-                        Logger.a("HANDLER_BG1_MEASURE_RESULT: \u8840\u7cd6\u4e3a: " + message.obj);
+                        Logger.d("HANDLER_BG1_MEASURE_RESULT: \u8840\u7cd6\u4e3a: " + message.obj);
                         DialogControl.removeDialog(BG1SetUpActivity.this.bloodingDialog);
                         BG1SetUpActivity.this.isBlooding = false;
                         // message.obj must be an Integer reading. The activity finishes
@@ -645,7 +645,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         break;
                     }
                     case 10: {
-                        Logger.a("HANDLER_BG1_STRIP_OUT");
+                        Logger.d("HANDLER_BG1_STRIP_OUT");
                         // An error is shown only if the strip left while blood was being applied;
                         // a plain removal just returns to the fourth step.
                         if (BG1SetUpActivity.this.isBlooding) {
@@ -660,10 +660,10 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         BG1SetUpActivity.this.handleDeviceError(message.arg1);
                         break;
                     case 12:
-                        Logger.a("HANDLER_BG1_OTHER");
+                        Logger.d("HANDLER_BG1_OTHER");
                         break;
                     case 13:
-                        Logger.a("HANDLER_BG1_STANDBY");
+                        Logger.d("HANDLER_BG1_STANDBY");
                         BG1SetUpActivity.this.showToast(R.string.bg1_sleep);
                         showStep(1);
                         break;
@@ -685,12 +685,12 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         showStep(2);
                         break;
                     case 16: {
-                        Logger.a("HANDLER_BG1_MENU_SCAN");
+                        Logger.d("HANDLER_BG1_MENU_SCAN");
                         DialogControl.removeDialog(BG1SetUpActivity.this.scanResultDialog);
                         if (BG1SetUpActivity.this.bg1Manager.mBG1BroadcastReceiver == null) {
-                            Logger.a("HANDLER_BG1_MENU_SCAN: null");
+                            Logger.d("HANDLER_BG1_MENU_SCAN: null");
                         } else {
-                            Logger.a("HANDLER_BG1_MENU_SCAN: !=null");
+                            Logger.d("HANDLER_BG1_MENU_SCAN: !=null");
                         }
                         BG1SetUpActivity activity = BG1SetUpActivity.this;
                         activity.scanResultDialog = DialogControl.createBottleInfoScanQRResultDialog(activity,
@@ -708,7 +708,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         BG1SetUpActivity.this.showProgressDialog();
                         break;
                     case 19:
-                        Logger.a("HANDLER_BG1_SEND_CODE_SUCCESS");
+                        Logger.d("HANDLER_BG1_SEND_CODE_SUCCESS");
                         showStep(3);
                         break;
                     default:

@@ -127,7 +127,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.a("onResume");
+        Logger.d("onResume");
 
         SharedPreferences sp = getSharedPreferences("notify_strip", 0);
         // Defaults to 5 when nothing is stored; showStripHint only acts on values from 1 to 5.
@@ -147,13 +147,13 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.a("onStart");
+        Logger.d("onStart");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.a("onPause");
+        Logger.d("onPause");
 
 
 
@@ -230,7 +230,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                 showErrorDialog(this.getResources().getString(R.string.device_authentication_error_03));
                 break;
             case 4:
-                Logger.a("BG5 错误4.");
+                Logger.d("BG5 错误4.");
                 break;
             case 5:
                 showErrorDialog(this.getResources().getString(R.string.device_authentication_error_05_06));
@@ -241,7 +241,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                 break;
             case 7:
                 showErrorDialog(this.getResources().getString(R.string.device_authentication_error_07));
-                Logger.a("BG5 Test strip coding error.");
+                Logger.d("BG5 Test strip coding error.");
                 break;
             case 8:
                 showErrorDialog(this.getResources().getString(R.string.device_authentication_error_08));
@@ -275,7 +275,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     }
 
     private void initBg5() {
-        Logger.a("init bg5");
+        Logger.d("init bg5");
         BG5Handler bg5Handler = new BG5Handler();
         // The current manager, possibly null, is passed back into getInstance.
         bg5Manager = BG5Manager.getInstance(
@@ -303,7 +303,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
             title1Text.setText(R.string.gluco);
         }
         int meterType = MeterSPUtil.getMeterType(this);
-        Logger.a("meterType:" + meterType);
+        Logger.d("meterType:" + meterType);
         switch (meterType) {
             case 1:
                 setupImage.setImageResource(R.drawable.bg5_setup_1);
@@ -403,7 +403,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
         }
     }
     private void onContinueClick(View view) {
-        Logger.a("继续按钮 step: " + step);
+        Logger.d("继续按钮 step: " + step);
         if (step == 1) {
             int meterType = MeterSPUtil.getMeterType(this);
             // Meter type 1 has to pair through system Bluetooth settings first, so it passes
@@ -566,11 +566,11 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger.a("requestCode: " + requestCode);
+        Logger.d("requestCode: " + requestCode);
         switch (requestCode) {
             case 0:
 
-                Logger.a("select strip type");
+                Logger.d("select strip type");
                 // Returning from strip type selection. GDH strips need no bottle code, so the code
                 // is sent at once and the app waits for a strip; GOD strips go to the scan page
                 // first. Any other stored type does nothing. bg5Manager must already exist here.
@@ -590,7 +590,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                 if (resultCode == 1) {
                     Bundle bunde = data.getExtras();
                     String result = bunde.getString("zxingText");
-                    Logger.a(result);
+                    Logger.d(result);
                     showProgressDialog();
                     bg5Manager.mStripManager.handleStripCode(result);
                 } else if (resultCode == 2) {
@@ -662,7 +662,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 9:
-                    Logger.a("HANDLER_BG5_REMOVE_DIALOG");
+                    Logger.d("HANDLER_BG5_REMOVE_DIALOG");
                     DialogControl.removeMaterialDialog(stripDialog);
 
                     dismissDialogs();
@@ -678,7 +678,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
 
                 case 1:
                     // On disconnect, all dialogs close and the wizard returns to step 1.
-                    Logger.a("HANDLER_BG5_DISCONNECT");
+                    Logger.d("HANDLER_BG5_DISCONNECT");
                     DialogControl.removeMaterialDialog(stripDialog);
                     dismissDialogs();
                     DialogControl.removeDialog(bloodingDialog);
@@ -686,9 +686,9 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                     break;
 
                 case 2:
-                    Logger.a("HANDLER_BG5_START_MEASURE");
+                    Logger.d("HANDLER_BG5_START_MEASURE");
                     BG1Manager.setIsBG1Running(false);
-                    Logger.a("连接成功");
+                    Logger.d("连接成功");
                     dispatchStep(2);
 
                     break;
@@ -700,7 +700,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                         showStripDialog(getString(msg.arg1), true
                         );
                     } catch (Exception e) {
-                        Logger.a(e.toString());
+                        Logger.d(e.toString());
                     }
                     break;
 
@@ -733,7 +733,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                     break;
 
                 case 13:
-                    Logger.a("HANDLER_BG5_MENU_SCAN");
+                    Logger.d("HANDLER_BG5_MENU_SCAN");
                     DialogControl.removeDialog(scanResultDialog);
 
                     scanResultDialog = DialogControl.createBottleInfoScanQRResultDialog(BG5SetUpActivity.this,
@@ -742,11 +742,11 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                     break;
 
                 case 15:
-                    Logger.a("BG5Callback.HANDLER_BATTERY_SHOW");
+                    Logger.d("BG5Callback.HANDLER_BATTERY_SHOW");
                     break;
 
                 case 12:
-                    Logger.a("显示离线数据数量");
+                    Logger.d("显示离线数据数量");
                     break;
 
                 case 5:
@@ -766,7 +766,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                     break;
 
                 case 10:
-                    Logger.a("showWaitScanQRCodeUI");
+                    Logger.d("showWaitScanQRCodeUI");
                     waitingForPairing = false;
                     showScanStep();
                     break;
@@ -847,7 +847,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     }
 
     private void showSuperman() {
-        Logger.a("super man");
+        Logger.d("super man");
 
 
         supermanLayout.setVisibility(View.VISIBLE);
@@ -935,7 +935,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
     }
 
     private void showWaitStrip() {
-        Logger.a("showWaitStripInUI");
+        Logger.d("showWaitStripInUI");
         // The meter has connected, so the pending pairing dialog must not appear.
         waitingForPairing = false;
 

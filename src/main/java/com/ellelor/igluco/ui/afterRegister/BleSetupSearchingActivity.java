@@ -404,7 +404,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 
 	private void startSearchAnimation() {
 		stopAnimation();
-		Logger.a("startAnim");
+		Logger.d("startAnim");
 		guideImage.clearAnimation();
 		// Posted so the drawable starts after the view has taken the new image.
 		guideImage.post(this::startGuideAnimation);

@@ -377,7 +377,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                 if (result) {
                     finishByLoginType();
                 } else {
-                    Logger.a("写 db 耗时操作 没权限");
+                    Logger.d("写 db 耗时操作 没权限");
                 }
             } else {
                 finishByLoginType();
@@ -394,7 +394,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                 MyApplication.isUpgradeRequired = false;
                 finishByLoginType();
             } else {
-                Logger.a("写 db 耗时操作 没权限");
+                Logger.d("写 db 耗时操作 没权限");
             }
         }
     }

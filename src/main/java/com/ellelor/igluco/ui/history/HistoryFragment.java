@@ -240,7 +240,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             try {
                 getActivity().unregisterReceiver(selectionReceiver);
             } catch (Exception e) {
-                Logger.a(e.toString());
+                Logger.d(e.toString());
             }
         }
 

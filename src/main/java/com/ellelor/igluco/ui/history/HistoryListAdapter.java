@@ -817,7 +817,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                Logger.a("DB exception");
+                                Logger.d("DB exception");
                             } finally {
                                 if (cursor != null) {
                                     cursor.close();

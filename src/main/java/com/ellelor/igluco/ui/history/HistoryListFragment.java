@@ -111,7 +111,7 @@ public class HistoryListFragment extends Fragment{
 			try {
 				getActivity().unregisterReceiver(clickSelectReceiver);
 			} catch (Exception e) {
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 		}
 		super.onPause();
@@ -279,7 +279,7 @@ public void initViews() {
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.a("DB exception");
+			Logger.d("DB exception");
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -770,9 +770,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			Logger.a("land");
+			Logger.d("land");
 		} else if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-			Logger.a("port");
+			Logger.d("port");
 			finish();
 		}
 	}
@@ -780,9 +780,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	@Override
 	public void onBackPressed() {
 		if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
-			Logger.a("land");
+			Logger.d("land");
 		} else if (getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-			Logger.a("port");
+			Logger.d("port");
 			finish();
 		}
 	}

@@ -887,7 +887,7 @@ public class HistoryLogbookFragment extends Fragment {
                 getActivity().unregisterReceiver(deleteReceiver);
                 deleteReceiver = null;
             } catch (Exception e) {
-                Logger.a(e.toString());
+                Logger.d(e.toString());
             }
         }
         super.onPause();

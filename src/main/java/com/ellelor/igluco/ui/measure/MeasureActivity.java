@@ -113,7 +113,7 @@ public class MeasureActivity extends BasicActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Logger.a("onNewIntent");
+        Logger.d("onNewIntent");
         super.onNewIntent(intent);
         // This replaces the stored intent, so later getIntent calls see the newest one when the
         // activity is reused.
@@ -223,11 +223,11 @@ public class MeasureActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Logger.a("plug in");
+                    Logger.d("plug in");
                     MeasureActivity.this.showCircleProgressDialog();
                     break;
                 case 2:
-                    Logger.a("plug out");
+                    Logger.d("plug out");
                     expiredDialog.dismiss();
                     codeSent = false;
                     BG1Manager.setIsBG1Running(false);
@@ -244,24 +244,24 @@ public class MeasureActivity extends BasicActivity {
                     }
                     break;
                 case 3:
-                    Logger.a("plug connecting");
+                    Logger.d("plug connecting");
                     break;
                 case 4:
-                    Logger.a("HANDLER_BG1_GET_IDPS");
+                    Logger.d("HANDLER_BG1_GET_IDPS");
                     break;
                 case 5:
-                    Logger.a("HANDLER_BG1_CONNECT_OK");
+                    Logger.d("HANDLER_BG1_CONNECT_OK");
                     BG1Manager.setIsBG1Running(true);
                     // A connected BG1 takes over, and the BG5 manager is released so only one
                     // meter drives this screen.
                     releaseBg5Manager();
                     break;
                 case 6:
-                    Logger.a("HANDLER_BG1_CONNECT_FAIL" + msg.arg1);
+                    Logger.d("HANDLER_BG1_CONNECT_FAIL" + msg.arg1);
                     setStepByCode(1);
                     break;
                 case 7:
-                    Logger.a("HANDLER_BG1_STRIP_IN");
+                    Logger.d("HANDLER_BG1_STRIP_IN");
                     if ("GDH".equals(StripSPUtil.getStripType(MeasureActivity.this))) {
                         setStepByCode(3);
                     } else if ("GOD".equals(StripSPUtil.getStripType(MeasureActivity.this))) {
@@ -287,7 +287,7 @@ public class MeasureActivity extends BasicActivity {
                     }
                     break;
                 case 8:
-                    Logger.a("HANDLER_BG1_BLOODING");
+                    Logger.d("HANDLER_BG1_BLOODING");
                     // This stays true from the blooding message until a result arrives or the
                     // strip comes out. The strip-out case reads it to tell an aborted sample from
                     // a normal removal.
@@ -295,7 +295,7 @@ public class MeasureActivity extends BasicActivity {
                     showBloodingDialog();
                     break;
                 case 9:
-                    Logger.a("HANDLER_BG1_MEASURE_RESULT: 血糖为: " + msg.obj);
+                    Logger.d("HANDLER_BG1_MEASURE_RESULT: 血糖为: " + msg.obj);
                     DialogControl.removeDialog(bloodingDialog);
 
                     // The ID from saveData is passed to the result screen.
@@ -305,7 +305,7 @@ public class MeasureActivity extends BasicActivity {
                     MeasureActionIntentControl.openAutomaticResult(MeasureActivity.this, dataID, "", 10);
                     break;
                 case 10:
-                    Logger.a("HANDLER_BG1_STRIP_OUT");
+                    Logger.d("HANDLER_BG1_STRIP_OUT");
                     // A strip pulled out while blood was being applied, with no result yet, is
                     // reported as an error. The flag is cleared either way so the next strip
                     // starts clean.
@@ -316,14 +316,14 @@ public class MeasureActivity extends BasicActivity {
                     setStepByCode(2);
                     break;
                 case 11:
-                    Logger.a("HANDLER_BG1_MEASURE_ERROR");
+                    Logger.d("HANDLER_BG1_MEASURE_ERROR");
                     handleBg1Error(msg.arg1);
                     break;
                 case 12:
-                    Logger.a("HANDLER_BG1_OTHER");
+                    Logger.d("HANDLER_BG1_OTHER");
                     break;
                 case 13:
-                    Logger.a("HANDLER_BG1_STANDBY");
+                    Logger.d("HANDLER_BG1_STANDBY");
                     MeasureActivity.this.showToast(R.string.bg1_sleep);
                     BG1Manager.setIsBG1Running(false);
                     MeasureActivity.this.clearMeasureDialogs();
@@ -358,15 +358,15 @@ public class MeasureActivity extends BasicActivity {
                     MeasureActivity.this.showCircleProgressDialog();
                     break;
                 case 16:
-                    Logger.a("HANDLER_BG1_MENU_SCAN");
+                    Logger.d("HANDLER_BG1_MENU_SCAN");
                     DialogControl.removeDialog(circleProgressDialog);
                     DialogControl.removeDialog(bottleInfoDialog);
                     // The bottle info dialog is built only when the BG1 receiver exists and BG1 is
                     // running, and it cannot be cancelled.
                     if (null == bg1Manager.mBG1BroadcastReceiver) {
-                        Logger.a("HANDLER_BG1_MENU_SCAN: null");
+                        Logger.d("HANDLER_BG1_MENU_SCAN: null");
                     } else {
-                        Logger.a("HANDLER_BG1_MENU_SCAN: !=null");
+                        Logger.d("HANDLER_BG1_MENU_SCAN: !=null");
                         if (BG1Manager.isBG1Running()) {
                             bottleInfoDialog = DialogControl.createBottleInfoScanQRResultDialog(MeasureActivity.this,
                                     bg1Manager.mBG1BroadcastReceiver.mBg1StripCallback, this, msg, false);
@@ -381,7 +381,7 @@ public class MeasureActivity extends BasicActivity {
                     MeasureActivity.this.removeAllDialogs();
                     break;
                 case 19:
-                    Logger.a("HANDLER_BG1_SEND_CODE_SUCCESS");
+                    Logger.d("HANDLER_BG1_SEND_CODE_SUCCESS");
                     // Only the first successful code send after a plug-in moves the screen to the
                     // strip-inserted step. Later sends only close the open dialogs. codeSent is
                     // cleared on plug-out and in onDestroy, so the next connection starts over.
@@ -422,7 +422,7 @@ public class MeasureActivity extends BasicActivity {
      * blooding dialogs are closed first.
      */
     private void handleBg1Error(int status) {
-        Logger.a("handleDeviceError: " + status);
+        Logger.d("handleDeviceError: " + status);
 
         this.removeAllDialogs();
 
@@ -445,7 +445,7 @@ public class MeasureActivity extends BasicActivity {
                 break;
             case 4:
                 //报了错误4，直接跳扫码！
-                Logger.a("报了错误4，直接跳扫码！");
+                Logger.d("报了错误4，直接跳扫码！");
                 // Without camera permission the code 1 request is made and the method returns.
                 // onRequestPermissionsResult opens the scanner once the permission is granted.
                 if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)) {
@@ -484,7 +484,7 @@ public class MeasureActivity extends BasicActivity {
                 showToast(R.string.device_authentication_error_11);
                 break;
             case 12://测量值过低
-                Logger.a("测量值过低");
+                Logger.d("测量值过低");
 
                 // Error 12 is stored as a reading of 1 and error 13 as 799. Each opens the result
                 // screen the way a normal measurement does.
@@ -494,7 +494,7 @@ public class MeasureActivity extends BasicActivity {
                         "", 10);
                 break;
             case 13://测量值过高
-                Logger.a("测量值过高");
+                Logger.d("测量值过高");
 
                 setStepIdle(1);
                 MeasureActionIntentControl.openAutomaticResult(MeasureActivity.this,
@@ -502,7 +502,7 @@ public class MeasureActivity extends BasicActivity {
                         "", 10);
                 break;
             case 401:
-                Logger.a("dolby 模式打开");
+                Logger.d("dolby 模式打开");
                 final MaterialDialog dialog = new MaterialDialog(this);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setTitleText(getString(R.string.bg1_error_dolby_title));
@@ -517,7 +517,7 @@ public class MeasureActivity extends BasicActivity {
                 dialog.show();
                 break;
             default:
-                Logger.a("default error code: " + status);
+                Logger.d("default error code: " + status);
                 break;
         }
 
@@ -552,7 +552,7 @@ public class MeasureActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Logger.a("HANDLER_BG5_DISCONNECT");
+                    Logger.d("HANDLER_BG5_DISCONNECT");
                     batteryLayout.setVisibility(View.GONE);
                     DialogControl.removeMaterialDialog(stripDialog);
                     MeasureActivity.this.removeAllDialogs();
@@ -649,11 +649,11 @@ public class MeasureActivity extends BasicActivity {
                         // logged here.
                         showStripDialog(getString(msg.arg1), true);
                     } catch (Exception e) {
-                        Logger.a(e.toString());
+                        Logger.d(e.toString());
                     }
                     break;
                 case 12:
-                    Logger.a("显示离线数据数量");
+                    Logger.d("显示离线数据数量");
                     // arg1 is the count of offline readings, which is shown and enables the upload
                     // button.
                     summaryNumber.setText("" + msg.arg1);
@@ -663,14 +663,14 @@ public class MeasureActivity extends BasicActivity {
                     break;
 
                 case 13:
-                    Logger.a("HANDLER_BG5_MENU_SCAN");
+                    Logger.d("HANDLER_BG5_MENU_SCAN");
                     DialogControl.removeDialog(bottleInfoDialog);
                     DialogControl.removeDialog(circleProgressDialog);
                     bottleInfoDialog = DialogControl.createBottleInfoScanQRResultDialog(MeasureActivity.this,
                             BG5Manager.mBg5Callback.mBg5StripCallback, handler, msg, false);
                     break;
                 case 15:
-                    Logger.a("BG5Callback.HANDLER_BATTERY_SHOW");
+                    Logger.d("BG5Callback.HANDLER_BATTERY_SHOW");
                     // arg1 is the battery level passed to updateBattery.
                     updateBattery(msg.arg1);
                     break;
@@ -714,7 +714,7 @@ public class MeasureActivity extends BasicActivity {
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_03));
                 break;
             case 4:
-                Logger.a("BG5 错误4.");
+                Logger.d("BG5 错误4.");
                 break;
             case 5:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_05_06));
@@ -724,7 +724,7 @@ public class MeasureActivity extends BasicActivity {
                 break;
             case 7:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_07));
-                Logger.a("BG5 Test strip coding error.");
+                Logger.d("BG5 Test strip coding error.");
                 break;
             case 8:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_08));
@@ -768,7 +768,7 @@ public class MeasureActivity extends BasicActivity {
                 showErrorDialog("The bluetooth module failure");
                 break;
             default:
-                Logger.a("other error" + status);
+                Logger.d("other error" + status);
                 break;
         }
 
@@ -793,7 +793,7 @@ public class MeasureActivity extends BasicActivity {
      * 初始化BG5的Handler.
      */
     private void initBg5() {
-        Logger.a("init bg5");
+        Logger.d("init bg5");
         // -1 means nothing is missing. From API 31 only BLUETOOTH_SCAN is checked, and below that
         // only ACCESS_FINE_LOCATION. If that permission is missing the user is asked first, and
         // Cancel leaves BG5 unstarted.
@@ -970,7 +970,7 @@ public class MeasureActivity extends BasicActivity {
 
     @Override
     public void initData() {
-        Logger.a("logic");
+        Logger.d("logic");
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);                //保持常亮
 
@@ -1006,14 +1006,14 @@ public class MeasureActivity extends BasicActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.a("二维码扫描结果:resultCode：" + resultCode);
+        Logger.d("二维码扫描结果:resultCode：" + resultCode);
         // Request code 1 is the scanner started from this screen. Result code 1 carries the
         // decoded text in the "zxingText" extra, so data must be non-null on this path.
         if (requestCode == 1 && resultCode == 1) {    //二维码扫描结果
             showCircleProgressDialog();
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("zxingText");
-            Logger.a("二维码扫描结果：" + scanResult);
+            Logger.d("二维码扫描结果：" + scanResult);
 
             try {
                 // A running BG1 takes the scanned code first. BG5 gets it only when the device
@@ -1065,7 +1065,7 @@ public class MeasureActivity extends BasicActivity {
     public void onHandleMessage(int what, int arg1, int arg2, Object obj, Message message) {
         switch (message.what) {
             case 2:
-                Logger.a("HANDLER_DIALOG_TRY_AGAIN_CONNECTION");
+                Logger.d("HANDLER_DIALOG_TRY_AGAIN_CONNECTION");
                 // On retry, 301 is posted to show the progress dialog and then the try-again
                 // dialog is closed.
                 handler.sendEmptyMessage(301);
@@ -1181,7 +1181,7 @@ public class MeasureActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.a("onDestroy");
+        Logger.d("onDestroy");
         super.onDestroy();
         codeSent = false;
         unregisterReceiver(headsetReceiver);
@@ -1194,19 +1194,19 @@ public class MeasureActivity extends BasicActivity {
 
     @Override
     protected void onStop() {
-        Logger.a("onStop");
+        Logger.d("onStop");
         super.onStop();
     }
 
     @Override
     protected void onPause() {
-        Logger.a("onPause");
+        Logger.d("onPause");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        Logger.a("onResume");
+        Logger.d("onResume");
         super.onResume();
         // This runs on every return to the screen, so the upload button reflects history changed
         // while another screen was in front. The offline count stays hidden until the BG5 reports
@@ -1226,7 +1226,7 @@ public class MeasureActivity extends BasicActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        Logger.a("onSaveInstanceState");
+        Logger.d("onSaveInstanceState");
 
         super.onSaveInstanceState(outState, outPersistentState);
     }
@@ -1309,7 +1309,7 @@ public class MeasureActivity extends BasicActivity {
      * @param measurePattern 1:使用血糖仪1；2：使用血糖仪5
      */
     private void setStepIdle(int measurePattern) {
-        Logger.a("setStep0");
+        Logger.d("setStep0");
         measureMsgText.setText(R.string.bg_msg1);
         measureMsg2Text.setVisibility(View.GONE);
         scanButton.setBackgroundResource(R.drawable.garybtn_left);
@@ -1339,7 +1339,7 @@ public class MeasureActivity extends BasicActivity {
      * @param measurePattern 测试模式，如果measurePattern==1，测试模式为血糖仪1，设置图片的时候要设置血糖仪1的测试图片
      */
     private void setStepStripInserted(int measurePattern) {
-        Logger.a("setStep1");
+        Logger.d("setStep1");
         DialogControl.removeDialog(bloodingDialog);
         this.removeAllDialogs();
 
@@ -1387,7 +1387,7 @@ public class MeasureActivity extends BasicActivity {
      * @param measurePattern 1测试模式1，2测试模式5
      */
     private void setStepSampling(int measurePattern) {
-        Logger.a("setStep2");
+        Logger.d("setStep2");
         measureMsgText.setText(R.string.bg_msg3);
         measureMsg2Text.setVisibility(View.GONE);
         if ("GDH".equals(StripSPUtil.getStripType(this))) {

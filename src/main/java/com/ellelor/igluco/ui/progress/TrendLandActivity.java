@@ -194,9 +194,9 @@ public class TrendLandActivity extends BaseActivityCommon {
     public void onBackPressed() {
         // In landscape, Back is consumed and only logged; the screen finishes only in portrait.
         if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
-            Logger.a("land");
+            Logger.d("land");
         }else if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
-            Logger.a("port");
+            Logger.d("port");
             finish();
         }
     }
@@ -207,9 +207,9 @@ public class TrendLandActivity extends BaseActivityCommon {
         // Called only when the activity handles orientation changes itself. Rotating to portrait
         // closes the screen instead of laying it out again.
         if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
-            Logger.a("land");
+            Logger.d("land");
         }else if (getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
-            Logger.a("port");
+            Logger.d("port");
             finish();
         }
 

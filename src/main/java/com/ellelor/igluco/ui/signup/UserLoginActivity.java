@@ -1062,7 +1062,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     }
 
     private void attemptLogin() {
-        Logger.a("net: " + NetworkUtil.isNetworkAvailable(this));
+        Logger.d("net: " + NetworkUtil.isNetworkAvailable(this));
         if (!NetworkUtil.isNetworkAvailable(this)) {
             this.handler.sendEmptyMessage(101);
         } else if (this.emailInput.getText().toString().equals("")) {
@@ -1321,19 +1321,19 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 switch (msg.what) {
                     case 1:
                         DialogUtil.dismissDialog(activity.progressDialog, activity);
-                        Logger.a("login failed 000");
+                        Logger.d("login failed 000");
                         activity.enableAllInputs();
                         DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_000), 1, activity);
                         break;
                     case 2:
                         DialogUtil.dismissDialog(activity.progressDialog, activity);
-                        Logger.a("login failed 000");
+                        Logger.d("login failed 000");
                         activity.enableAllInputs();
                         DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_000), 2, activity);
                         break;
                     case 3:
                         DialogUtil.dismissDialog(activity.progressDialog, activity);
-                        Logger.a("login failed 204");
+                        Logger.d("login failed 204");
                         activity.enableAllInputs();
                         DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_204), 3, activity);
                         break;
@@ -1344,7 +1344,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         break;
                     case 5:
                         DialogUtil.dismissDialog(activity.progressDialog, activity);
-                        Logger.a("login failed 204");
+                        Logger.d("login failed 204");
                         activity.enableAllInputs();
                         DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_204), 5, activity);
                         break;

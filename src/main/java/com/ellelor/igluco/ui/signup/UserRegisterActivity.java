@@ -827,7 +827,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 case 123://更新国家输入框的焦点显示
                     DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
                     if(activity.isfromFocusOff){
-                        Logger.a("mUserNation_edit  has focus");
+                        Logger.d("mUserNation_edit  has focus");
 
                         activity.mUserNation_edit.requestFocus();
 

@@ -231,7 +231,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             case "action_device_ready_for_bg1":
-                Logger.a("ACTION_BG1_DEVICE_READY");
+                Logger.d("ACTION_BG1_DEVICE_READY");
                 mHandler.sendEmptyMessage(HANDLER_BG1_CONNECTING);
                 break;
             case "action_connect_result_for_bg1":
@@ -260,14 +260,14 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                         // or US-specific message is shown instead.
                         String ph = mStripManager.getStripCode();
                         if (TextUtils.isEmpty(ph)) {//没有二维码
-                            Logger.a("没有二维码，需要扫码");
+                            Logger.d("没有二维码，需要扫码");
                             handleDialogShow(R.string.no_bottleid);
                         } else {//有二维码
                             int stripNum = mStripManager.getStripNum();
-                            Logger.a("试条数为：" + stripNum);
+                            Logger.d("试条数为：" + stripNum);
                             // A false getOverTime() is treated as expired here.
                             if (!mStripManager.getOverTime()) {//判断是否过期
-                                Logger.a("试条过期");
+                                Logger.d("试条过期");
                                 if (Method.getCountryCode(mContext).equals("US")) {
                                     // US users with support type 2 get a dedicated message
                                     // carrying the expiry text under "overtime" rather than the
@@ -287,8 +287,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                                 }
                             } else {
                                 if (stripNum == 0) {
-                                    Logger.a("试条数为0");
-                                    Logger.a("MENU_STRIP_0 --- 1");
+                                    Logger.d("试条数为0");
+                                    Logger.d("MENU_STRIP_0 --- 1");
                                     if (Method.getCountryCode(mContext).equals("US")) {
                                         if (StripSPUtil.getSupportStripType(mContext) == 2) {
                                             Message message = new Message();
@@ -345,7 +345,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
             case "action_idps_for_bg1"://idps
                 mHandler.sendEmptyMessage(HANDLER_BG1_GET_IDPS);
                 try {
-                    Logger.a("idps:  " + intent.getStringExtra("idps_for_bg1"));
+                    Logger.d("idps:  " + intent.getStringExtra("idps_for_bg1"));
                     // Appending "" turns a missing extra into the text "null". That text fails to
                     // parse, and the exception is logged in the catch below.
                     String IDPS = intent.getStringExtra("idps_for_bg1") + "";
@@ -363,7 +363,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    Logger.a(e.toString());
+                    Logger.d(e.toString());
                 }
 
                 break;
@@ -391,7 +391,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 break;
             case "action_measure_result_for_bg1"://result
                 measureStep = "measureResult";
-                Logger.a("ACTION_BG1_MEASURE_RESULT");
+                Logger.d("ACTION_BG1_MEASURE_RESULT");
                 // Only the first result in a DELAY_TIME window is forwarded. Each arrival
                 // schedules its own reset. Example: results at 0 s and 1 s: the first is
                 // forwarded, the second dropped, and the flag clears at 3 s.
@@ -412,12 +412,12 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
 
                 break;
             case "action_measure_error_for_bg1"://error
-                Logger.a("ACTION_BG1_MEASURE_ERROR");
+                Logger.d("ACTION_BG1_MEASURE_ERROR");
                 int error_num = intent.getIntExtra("error_num_for_bg1", -1);
                 Message msgError = mHandler.obtainMessage();
                 msgError.what = HANDLER_BG1_MEASURE_ERROR;
                 msgError.arg1 = error_num;
-                Logger.a("error_num = " + error_num);
+                Logger.d("error_num = " + error_num);
                 // Error 4 on GDH resends the code and does not forward the error. On GOD it is
                 // forwarded. For any other strip type it is not forwarded at all. The log upload
                 // below runs in every case.
@@ -565,11 +565,11 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
             }
-            Logger.a(Bg1Control.S(mStripManager.getStripCode()));
+            Logger.d(Bg1Control.S(mStripManager.getStripCode()));
             bg1_control.G();
             bg1_control.A();
         } else {
-            Logger.a("mHandler==null");
+            Logger.d("mHandler==null");
         }
     }
 
@@ -586,43 +586,43 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
     private void handleSendCodeError(int code_result) {
         switch (code_result) {
             case 17:
-                Logger.a("认证失败且10次未认证");
+                Logger.d("认证失败且10次未认证");
                 break;
             case 18:
-                Logger.a("发bottleId失败");
+                Logger.d("发bottleId失败");
                 break;
             case 19:
-                Logger.a("发简包第3-1包失败");
+                Logger.d("发简包第3-1包失败");
                 break;
             case 20:
-                Logger.a("发简包第3-2包失败");
+                Logger.d("发简包第3-2包失败");
                 break;
             case 21:
-                Logger.a("发简包第3-3包失败");
+                Logger.d("发简包第3-3包失败");
                 break;
             case 22:
-                Logger.a("发全包第7-1包失败");
+                Logger.d("发全包第7-1包失败");
                 break;
             case 23:
-                Logger.a("发全包第7-2包失败");
+                Logger.d("发全包第7-2包失败");
                 break;
             case 24:
-                Logger.a("发全包第7-3包失败");
+                Logger.d("发全包第7-3包失败");
                 break;
             case 25:
-                Logger.a("发全包第7-4包失败");
+                Logger.d("发全包第7-4包失败");
                 break;
             case 26:
-                Logger.a("发全包第7-5包失败");
+                Logger.d("发全包第7-5包失败");
                 break;
             case 27:
-                Logger.a("发全包第7-6包失败");
+                Logger.d("发全包第7-6包失败");
                 break;
             case 28:
-                Logger.a("发全包第7-7包失败");
+                Logger.d("发全包第7-7包失败");
                 break;
             default:
-                Logger.a("其他包失败");
+                Logger.d("其他包失败");
                 break;
         }
     }
@@ -633,25 +633,25 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
     private void handleConnectError(int errorCode) {
         switch (errorCode) {
             case 1://握手连接失败
-                Logger.a("握手失败,请重新插拔");
+                Logger.d("握手失败,请重新插拔");
                 break;
             case 2://获取DeviceId失败
-                Logger.a("获取DeviceId失败");
+                Logger.d("获取DeviceId失败");
                 break;
             case 3://appid下发失败
-                Logger.a("下发APPID失败");
+                Logger.d("下发APPID失败");
                 break;
             case 4://获取idps失败
-                Logger.a("获取Idps信息失败");
+                Logger.d("获取Idps信息失败");
                 break;
             case 5://认证失败
-                Logger.a("认证失败");
+                Logger.d("认证失败");
                 break;
             case 16://下发appid失败，即获取idps失败
-                Logger.a("下发APPID失败，即获取idps失败");
+                Logger.d("下发APPID失败，即获取idps失败");
                 break;
             case 32:
-                Logger.a("连接超时");
+                Logger.d("连接超时");
                 break;
         }
     }
@@ -671,7 +671,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         try {
             bg1_control.G();
         } catch (Exception e) {
-            Logger.a("BG1停止异常");
+            Logger.d("BG1停止异常");
         }
         // Clearing INSTANCE lets the next getInstance create a new receiver with a new context and
         // handler.

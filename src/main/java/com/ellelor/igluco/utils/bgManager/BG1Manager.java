@@ -88,7 +88,7 @@ public class BG1Manager {
                 mBG1BroadcastReceiver = null;
             }
         } catch (Exception e) {
-            Logger.a(e.toString());
+            Logger.d(e.toString());
         }
 
     }

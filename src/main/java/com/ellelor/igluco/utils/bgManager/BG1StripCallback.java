@@ -35,23 +35,23 @@ public class BG1StripCallback implements StripCallback {
 
     @Override
     public void needScanQR_StripCallback(boolean needScanQR, boolean needGenerateStripCode) {
-        Logger.a("needScanQR_StripCallback");
+        Logger.d("needScanQR_StripCallback");
     }
 
     @Override
     public void generateStripCode_StripCallback(String mGenerateStripCode, int remainingTime) {
-        Logger.a("generateStripCode_StripCallback");
+        Logger.d("generateStripCode_StripCallback");
     }
 
     @Override
     public void sendCodeInfo_StripCallback(String stripCode, int remainingTime, String QRString, boolean isExpired, boolean isUsed) {
-        Logger.a("sendCodeInfo_StripCallback");
+        Logger.d("sendCodeInfo_StripCallback");
 
     }
 
     @Override
     public void saveHistoryData_StripCallback(boolean haveStripCode, int remainingTime, Context context) {
-        Logger.a("saveHistoryData_StripCallback");
+        Logger.d("saveHistoryData_StripCallback");
     }
 
     /**
@@ -60,16 +60,16 @@ public class BG1StripCallback implements StripCallback {
      */
     @Override
     public void sendQRResult_StripCallback(long strip_bottle_id, Integer STRIP_TOTAL_COUNT, String STRIP_EXPIRE_DATE, String QRCode, boolean isAlreadyUsed, boolean isFinalResult) {
-        Logger.a("sendQRResult_StripCallback");
+        Logger.d("sendQRResult_StripCallback");
         // Stored as decimal text; a bottle id of 1024 becomes "1024".
         MyApplication.STRIP_BOTTLE_ID = String.valueOf(strip_bottle_id);
-        Logger.a("sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.STRIP_BOTTLE_ID);
-        Logger.a("send --- bottleId:" + strip_bottle_id);
-        Logger.a("send ---      num:" + STRIP_TOTAL_COUNT);
-        Logger.a("send --- overDate:" + STRIP_EXPIRE_DATE);
-        Logger.a("send --- qr:" + QRCode);
-        Logger.a("get from db qr:" + mStripManager.getStripCode());
-        Logger.a("mBg1Control:" + mBg1Control);
+        Logger.d("sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.STRIP_BOTTLE_ID);
+        Logger.d("send --- bottleId:" + strip_bottle_id);
+        Logger.d("send ---      num:" + STRIP_TOTAL_COUNT);
+        Logger.d("send --- overDate:" + STRIP_EXPIRE_DATE);
+        Logger.d("send --- qr:" + QRCode);
+        Logger.d("get from db qr:" + mStripManager.getStripCode());
+        Logger.d("mBg1Control:" + mBg1Control);
         // hide dialog
         mHandler.sendEmptyMessage(17);
         mStripManager.saveBottleMsg(STRIP_TOTAL_COUNT);
@@ -89,7 +89,7 @@ public class BG1StripCallback implements StripCallback {
 
     @Override
     public void scanQRResult_StripCallback(String macAddress, String QRCode, String expireDate, int countTotle, boolean isSubmit, boolean isOverTime, String mStrip_bottle_id, boolean isAlreadyUsed) {
-        Logger.a("scanQRResult_StripCallback");
+        Logger.d("scanQRResult_StripCallback");
 
         // The handler gets every scan field in one bundle as msg.obj.
         Message msg = new Message();
@@ -103,14 +103,14 @@ public class BG1StripCallback implements StripCallback {
 
     @Override
     public void scanQRResult_OverDate() {
-        Logger.a("scanQRResult_OverDate");
+        Logger.d("scanQRResult_OverDate");
         // hide dialog
         mHandler.sendEmptyMessage(17);
     }
 
     @Override
     public void scanQRResult_CRC_ERR() {
-        Logger.a("scanQRResult_CRC_ERR");
+        Logger.d("scanQRResult_CRC_ERR");
         // hide dialog
         mHandler.sendEmptyMessage(17);
         // Message 15 takes its string resource id from arg1.

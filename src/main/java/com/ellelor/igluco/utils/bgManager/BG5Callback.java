@@ -344,7 +344,7 @@ public class BG5Callback extends iHealthDevicesCallback
 	@Override
 	public void onScanDevice(String mac, String deviceType, int rssi) {
 		super.onScanDevice(mac, deviceType, rssi);
-		Logger.a("onScanDevice - " + "mac:" + mac + " - deviceType:" + deviceType);
+		Logger.d("onScanDevice - " + "mac:" + mac + " - deviceType:" + deviceType);
 
 
 		switch (deviceType)
@@ -352,13 +352,13 @@ public class BG5Callback extends iHealthDevicesCallback
 		case "BG5":
 			if (mIsSingleConnect)
 			{
-				Logger.a("mIsSingleConnect = true; ");
+				Logger.d("mIsSingleConnect = true; ");
 				connectBTDevices(mac);
 				mIsSingleConnect = false;
 			}
 			else
 			{
-				Logger.a("mIsSingleConnect = false;");
+				Logger.d("mIsSingleConnect = false;");
 			}
 			break;
 		default:
@@ -391,7 +391,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			switch (deviceType)
 			{
 			case "BG5":
-				Logger.a("BG5 " + "DEVICE_STATE_CONNECTED");
+				Logger.d("BG5 " + "DEVICE_STATE_CONNECTED");
 				mBg5Control = iHealthDevicesManager.a1().x0(mac);
 				Method.setConnectedDevice("BG5", mContext);
 
@@ -404,7 +404,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				break;
 
 			case "BG5S":
-				Logger.a("BG5S " + "DEVICE_STATE_CONNECTED");
+				Logger.d("BG5S " + "DEVICE_STATE_CONNECTED");
 				mBg5Control = (IBGDelegate) iHealthDevicesManager.a1().A0(mac);
 				// BG5S is stored under the name "BG5l" with meter type 2; BG5 uses meter type 1.
 				Method.setConnectedDevice("BG5l", mContext);
@@ -458,7 +458,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case 2: // disconnected
-			Logger.a("DEVICE_STATE_DISCONNECTED: errorID " + errorID);
+			Logger.d("DEVICE_STATE_DISCONNECTED: errorID " + errorID);
 			// Discovery restarts right after a disconnect so the meter can be picked up again.
 			MyApplication.currentDeviceMac = mac;
 			msg.what = HANDLER_BG5_DISCONNECT;
@@ -468,11 +468,11 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case 0: // connecting
-			Logger.a("DEVICE_STATE_CONNECTING");
+			Logger.d("DEVICE_STATE_CONNECTING");
 			break;
 
 		case 3: // connection failed
-			Logger.a("DEVICE_STATE_CONNECTIONFAIL: " + errorID);
+			Logger.d("DEVICE_STATE_CONNECTIONFAIL: " + errorID);
 			msg.what = HANDLER_BG5_CONNECT_FAILED;
 			mHandler.sendMessage(msg);
 			// Logged with error code "3" and step "connect".
@@ -485,7 +485,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case 4: // reconnecting
-			Logger.a("DEVICE_STATE_RECONNECTING");
+			Logger.d("DEVICE_STATE_RECONNECTING");
 			break;
 
 		default:
@@ -500,7 +500,7 @@ public class BG5Callback extends iHealthDevicesCallback
 		// connection are dropped.
 		if (mBg5Control == null)
 		{
-			Logger.a("mBg5Control = null");
+			Logger.d("mBg5Control = null");
 			return;
 		}
 
@@ -509,23 +509,23 @@ public class BG5Callback extends iHealthDevicesCallback
 		// Each acknowledgement here triggers the next call to the meter: set unit leads to f(),
 		// set time leads to j() with the stored unit.
 		case "action_set_unit":
-			Logger.a("set unit successfully");
+			Logger.d("set unit successfully");
 			mBg5Control.f();
 			break;
 
 		case "action_set_time":
-			Logger.a("set time successfully");
+			Logger.d("set time successfully");
 			mBg5Control.j(mStripManager.getUnit());
 			break;
 
 		case "action_battery_bg":
-			Logger.a("ACTION_BATTERY_BG");
+			Logger.d("ACTION_BATTERY_BG");
 
 			try
 			{
 				JSONObject s = new JSONObject(message);
 				int battery = Integer.parseInt(s.getString("battery"));
-				Logger.a("getBattery_BluetoothConnectCallback----电池电量----" + battery);
+				Logger.d("getBattery_BluetoothConnectCallback----电池电量----" + battery);
 				// Negative battery values are not shown.
 				if (battery >= 0)
 				{
@@ -538,7 +538,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			}
 			catch (JSONException e)
 			{
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 
 			String stripType = StripSPUtil.getStripType(mContext);
@@ -623,7 +623,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case "action_get_codeinfo":
-			Logger.a("ACTION_GET_CODEINFO");
+			Logger.d("ACTION_GET_CODEINFO");
 
 			try
 			{
@@ -644,26 +644,26 @@ public class BG5Callback extends iHealthDevicesCallback
 			}
 			catch (JSONException e)
 			{
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 			break;
 
 		case "action_start_measure":
-			Logger.a("ACTION_START_MEASURE");
+			Logger.d("ACTION_START_MEASURE");
 			mHandler.sendEmptyMessage(HANDLER_BG5_START_MEASURE);
 			break;
 
 		case "action_keep_link":
-			Logger.a("ACTION_KEEP_LINK");
+			Logger.d("ACTION_KEEP_LINK");
 			break;
 
 		case "action_start_mode":
-			Logger.a("ACTION_START_MODE");
+			Logger.d("ACTION_START_MODE");
 			break;
 
 		case "action_measure_strip_in":
 			measureStep = "stripIn";
-			Logger.a("ACTION_STRIP_IN");
+			Logger.d("ACTION_STRIP_IN");
 			mHandler.sendEmptyMessage(HANDLER_BG5_STRIP_IN);
 
 			if (StripSPUtil.getStripType(mContext).equals("GDH"))
@@ -680,7 +680,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case "action_measure_strip_out":
-			Logger.a("ACTION_STRIP_OUT");
+			Logger.d("ACTION_STRIP_OUT");
 			isBlooding=false;
 			mHandler.sendEmptyMessage(HANDLER_BG5_STRIP_OUT);
 			break;
@@ -691,7 +691,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			isBlooding=false;
 			try
 			{
-				Logger.a("ACTION_ONLINE_RESULT_BG: " + message);
+				Logger.d("ACTION_ONLINE_RESULT_BG: " + message);
 				/*
 				 * 短时间内重复返回正确结果解决方案
 				 */
@@ -732,7 +732,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			}
 			catch (Exception e)
 			{
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 			break;
 
@@ -743,7 +743,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			{
 				JSONObject mErrorJSONObject = new JSONObject(message);
 				int data = mErrorJSONObject.getInt("error_num");
-				Logger.a("ACTION_ERROR_BG ERROR_ID = " + data);
+				Logger.d("ACTION_ERROR_BG ERROR_ID = " + data);
 				Message errorMsg = new Message();
 				errorMsg.what = HANDLER_BG5_MEASURE_ERROR;
 				errorMsg.arg1 = data;
@@ -754,18 +754,18 @@ public class BG5Callback extends iHealthDevicesCallback
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 
 			break;
 
 		case "action_historicalnum_bg":
-			Logger.a("ACTION_HISTORICAL_NUM_BG");
+			Logger.d("ACTION_HISTORICAL_NUM_BG");
 			try
 			{
 				JSONObject d = new JSONObject(message);
 				String historicNum = d + "";
-				Logger.a("ACTION_HISTORICAL_NUM_BG = " + historicNum);
+				Logger.d("ACTION_HISTORICAL_NUM_BG = " + historicNum);
 			}
 			catch (JSONException e)
 			{
@@ -774,7 +774,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 		case "action_historicaldata_bg":
 			//结果
-			Logger.a("ACTION_HISTORICAL_DATA_BG");
+			Logger.d("ACTION_HISTORICAL_DATA_BG");
 			try
 			{
 				JSONObject his = new JSONObject(message);
@@ -810,7 +810,7 @@ public class BG5Callback extends iHealthDevicesCallback
 
 				}else{
 					if (DataList.size() == 0){
-						Logger.a("没有离线数据");
+						Logger.d("没有离线数据");
 						BgSyncData.setHistoryTime(mContext, mac, Method.getCurrentTimestamp());
 						mStripManager.compareBottleID();
 					}else{
@@ -828,7 +828,7 @@ public class BG5Callback extends iHealthDevicesCallback
 
 		case "action_measure_get_blood":
 			measureStep = "blooding";
-			Logger.a("ACTION_GET_BLOOD");
+			Logger.d("ACTION_GET_BLOOD");
 			// Counts at most one strip per measurement; isBlooding is cleared on strip out, result
 			// and error. GOD strips are counted through the strip manager, all others are reported
 			// to the cloud with the current time.
@@ -851,44 +851,44 @@ public class BG5Callback extends iHealthDevicesCallback
 			break;
 
 		case "action_get_bottleid":
-			Logger.a("ACTION_GET_BOTTLEID");
+			Logger.d("ACTION_GET_BOTTLEID");
 			try
 			{
 				JSONObject s = new JSONObject(message);
 				long id = Long.parseLong(s.getString("bottleid"));
-				Logger.a("mac: " + mac + "...STRIP_BOTTLE_ID:..." + id);
+				Logger.d("mac: " + mac + "...STRIP_BOTTLE_ID:..." + id);
 				mStripManager.setBottleIdForSlave(id);
-				Logger.a("id = " + id);
+				Logger.d("id = " + id);
 				// When offline data is wanted, a() is called; otherwise the bottle ID is compared
 				// straight away.
 				if (isNeedGetOffline)
 				{
-					Logger.a("获取离线数据" + isNeedGetOffline);
+					Logger.d("获取离线数据" + isNeedGetOffline);
 					mBg5Control.a();
 				}
 				else
 				{
-					Logger.a("不不不不获取离线数据" + isNeedGetOffline);
+					Logger.d("不不不不获取离线数据" + isNeedGetOffline);
 					mStripManager.compareBottleID();
 				}
 			}
 			catch (JSONException e)
 			{
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 			break;
 		case "action_setbottleid_success":
-			Logger.a("ACTION_SET_BOTTLE_ID_SUCCESS");
+			Logger.d("ACTION_SET_BOTTLE_ID_SUCCESS");
 			break;
 		case "action_set_bottle_message_success":
-			Logger.a("ACTION_SET_BOTTLE_MESSAGE_SUCCESS");
+			Logger.d("ACTION_SET_BOTTLE_MESSAGE_SUCCESS");
 			try
 			{
 				JSONObject s = new JSONObject(message);
 				// If parsing fails, startMode keeps its previous value and the branches below
 				// still run with it.
 				startMode = s.getInt("start_mode");
-				Logger.a("START_MODE_EXTRA = " + startMode);
+				Logger.d("START_MODE_EXTRA = " + startMode);
 
 				Message itemMessage = new Message();
 				itemMessage.what = HANDLER_BG5_SENDCODE_SUCCESS;
@@ -898,7 +898,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				Logger.a(e.toString());
+				Logger.d(e.toString());
 			}
 
 			// Only start mode 2 triggers a follow-up call; GDH outside control mode calls b(1) in
@@ -937,7 +937,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			mHandler.sendEmptyMessage(HANDLER_BG5_SET_BOTTLE_MESSAGE_SUCCESS);
 			break;
 		case "action_delete_historical_data":
-			Logger.a("ACTION_DELETE_HISTORICAL_DATA");
+			Logger.d("ACTION_DELETE_HISTORICAL_DATA");
 			if (StripSPUtil.getStripType(mContext).equals("GDH"))
 			{
 				if (startMode == 2)

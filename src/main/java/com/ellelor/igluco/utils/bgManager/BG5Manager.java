@@ -66,7 +66,7 @@ public class BG5Manager {
             mBg5Callback = null;
         }
 
-        Logger.a("bg5 callback id: " + mBG5CallbackId);
+        Logger.d("bg5 callback id: " + mBG5CallbackId);
         iHealthDevicesManager.a1().F1(mBG5CallbackId);
         iHealthDevicesManager.a1().b0();
     }

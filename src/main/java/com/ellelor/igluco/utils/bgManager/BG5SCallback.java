@@ -227,7 +227,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
     @Override
     public void onScanDevice(String mac, String deviceType, int rssi) {
         super.onScanDevice(mac, deviceType, rssi);
-        Logger.a("onScanDevice - mac:" + mac + " - deviceType:" + deviceType);
+        Logger.d("onScanDevice - mac:" + mac + " - deviceType:" + deviceType);
 
         // Other device types are ignored.
         if ("BG5S".equals(deviceType)) {
@@ -429,8 +429,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
         // Actions match by exact string; unknown ones are ignored.
         switch (action) {
             case "action_error":
-                Logger.a("ACTION_ERROR");
-                Logger.a("ACTION_ERROR  message = " + message);
+                Logger.d("ACTION_ERROR");
+                Logger.d("ACTION_ERROR  message = " + message);
                 try {
                     JSONObject errorJSON = new JSONObject(message);
                     // error_num arrives as a string. A non-numeric value throws
@@ -445,8 +445,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_start_measure":
-                Logger.a("ACTION_START_MEASURE");
-                Logger.a("ACTION_START_MEASURE  message = " + message);
+                Logger.d("ACTION_START_MEASURE");
+                Logger.d("ACTION_START_MEASURE  message = " + message);
                 if (mBg5sControl != null) {
                     Message msg3 = new Message();
                     msg3.what = HANDLER_BG5S_START_MEASURE;
@@ -455,8 +455,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_strip_in":
-                Logger.a("ACTION_STRIP_IN");
-                Logger.a("ACTION_STRIP_IN  message = " + message);
+                Logger.d("ACTION_STRIP_IN");
+                Logger.d("ACTION_STRIP_IN  message = " + message);
                 // Forwarded even before connection, unlike strip out and blood.
                 Message msg4 = new Message();
                 msg4.what = HANDLER_BG5S_STRIP_IN;
@@ -470,8 +470,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_get_blood":
-                Logger.a("ACTION_GET_BLOOD");
-                Logger.a("ACTION_GET_BLOOD  message = " + message);
+                Logger.d("ACTION_GET_BLOOD");
+                Logger.d("ACTION_GET_BLOOD  message = " + message);
                 if (mBg5sControl != null) {
                     Message msg6 = new Message();
                     msg6.what = HANDLER_BG5S_BLOODING;
@@ -503,15 +503,15 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_delete_offline_data":
-                Logger.a("ACTION_DELETE_OFFLINE_DATA");
-                Logger.a("ACTION_DELETE_OFFLINE_DATA  message = " + message);
+                Logger.d("ACTION_DELETE_OFFLINE_DATA");
+                Logger.d("ACTION_DELETE_OFFLINE_DATA  message = " + message);
                 if (mBg5sControl != null) {
                     mBg5sControl.A();
                 }
                 break;
             case "action_get_offline_data":
-                Logger.a("ACTION_GET_OFFLINE_DATA");
-                Logger.a("ACTION_GET_OFFLINE_DATA  message = " + message);
+                Logger.d("ACTION_GET_OFFLINE_DATA");
+                Logger.d("ACTION_GET_OFFLINE_DATA  message = " + message);
                 try {
                     // Re-serialized through JSONObject, so malformed JSON fails here before
                     // anything is saved.
@@ -564,8 +564,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_get_status_info":
-                Logger.a("ACTION_GET_STATUS_INFO");
-                Logger.a("ACTION_GET_STATUS_INFO  message = " + message);
+                Logger.d("ACTION_GET_STATUS_INFO");
+                Logger.d("ACTION_GET_STATUS_INFO  message = " + message);
                 try {
                     JSONObject batteryJSON = new JSONObject(message);
                     // Kept for the time correction of offline data that arrives later.
@@ -624,8 +624,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_set_unit":
-                Logger.a("ACTION_SET_UNIT");
-                Logger.a("ACTION_SET_UNIT  message = " + message);
+                Logger.d("ACTION_SET_UNIT");
+                Logger.d("ACTION_SET_UNIT  message = " + message);
                 if (mBg5sControl != null) {
                     if (isCTL) {
                         mBg5sControl.b(2);
@@ -635,8 +635,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_set_time":
-                Logger.a("ACTION_SET_TIME");
-                Logger.a("ACTION_SET_TIME  message = " + message);
+                Logger.d("ACTION_SET_TIME");
+                Logger.d("ACTION_SET_TIME  message = " + message);
                 if (mBg5sControl != null) {
                     // Same call getOfflineData makes when offline data is not wanted, with the
                     // stored unit.
@@ -644,15 +644,15 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 break;
             case "action_delete_used_strip":
-                Logger.a("ACTION_DELETE_USED_STRIP");
-                Logger.a("ACTION_DELETE_USED_STRIP  message = " + message);
+                Logger.d("ACTION_DELETE_USED_STRIP");
+                Logger.d("ACTION_DELETE_USED_STRIP  message = " + message);
                 if (mBg5sControl != null) {
                     mBg5sControl.G(new Date(), Method.b0());
                 }
                 break;
             case "action_communication_timeout":
-                Logger.a("IHEALTH_COMM_TIMEOUT");
-                Logger.a("IHEALTH_COMM_TIMEOUT  message = " + message);
+                Logger.d("IHEALTH_COMM_TIMEOUT");
+                Logger.d("IHEALTH_COMM_TIMEOUT  message = " + message);
                 // The same call made right after connecting; there is no null check on this path.
                 mBg5sControl.E();
                 break;

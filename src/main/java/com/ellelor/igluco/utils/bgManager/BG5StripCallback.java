@@ -89,7 +89,7 @@ public class BG5StripCallback implements StripCallback{
 	
 	@Override
 	public void needScanQR_StripCallback(boolean isConnected, boolean isStripCodeMatchStatus) {
-		Logger.a("needScanQR_StripCallback");
+		Logger.d("needScanQR_StripCallback");
 		// Checks run in this order: no strips left, then expiry, then code match, otherwise
 		// history is read. Only the first failing check is reported. Every branch except history
 		// reading starts the stopMeasure timer.
@@ -152,7 +152,7 @@ public class BG5StripCallback implements StripCallback{
 	
 	@Override
 	public void generateStripCode_StripCallback(String code, int overTime) {
-		Logger.a("generateStripCode_StripCallback");
+		Logger.d("generateStripCode_StripCallback");
 	
 	}
 	
@@ -167,7 +167,7 @@ public class BG5StripCallback implements StripCallback{
 
 	@Override
 	public void scanQRResult_CRC_ERR() {
-		Logger.a("scanQRResult_CRC_ERR");
+		Logger.d("scanQRResult_CRC_ERR");
 		// Message 9 is queued before the error dialog's message 11, so the handler gets them in
 		// that order.
 		mHandler.sendEmptyMessage(9);
@@ -176,7 +176,7 @@ public class BG5StripCallback implements StripCallback{
 
 	@Override
 	public void scanQRResult_OverDate() {
-		Logger.a("scanQRResult_OverDate");
+		Logger.d("scanQRResult_OverDate");
 		mHandler.sendEmptyMessage(9);
 		
 	}
@@ -185,7 +185,7 @@ public class BG5StripCallback implements StripCallback{
 	public void scanQRResult_StripCallback(String bottleID,
 										   String sampleDate, String overTime, int number,
 										   boolean is_overTime,boolean is10,String codeOfScan,boolean isBg5) {
-		Logger.a("scanQRResult_StripCallback");
+		Logger.d("scanQRResult_StripCallback");
 		Message msg = new Message();
 		msg.what = 13;
 		msg.obj = MeasureActionIntentControl.createResultBundle(bottleID, sampleDate,
@@ -195,7 +195,7 @@ public class BG5StripCallback implements StripCallback{
 
 	@Override
 	public void saveHistoryData_StripCallback(boolean result, int count,Context context) {
-		Logger.a("saveHistoryData_StripCallback");
+		Logger.d("saveHistoryData_StripCallback");
 		mBg5Control.onConnected();
 		if (StripSPUtil.getStripType(context).equals("GOD")){
 			mStripManager.compareBottleID();
@@ -209,7 +209,7 @@ public class BG5StripCallback implements StripCallback{
 	@Override
 	public void sendCodeInfo_StripCallback(String code, int num, String data,
 										   boolean isCTL,boolean isLast) {
-		Logger.a("sendCodeInfo_StripCallback");
+		Logger.d("sendCodeInfo_StripCallback");
 		if(isLast){
 			// isLast wins over isCTL and sends num-1. The byte cast keeps the low 8 bits, e.g. num
 			// 300 gives 44 and num 0 gives (byte)-1.
@@ -223,13 +223,13 @@ public class BG5StripCallback implements StripCallback{
 
 	@Override
 	public void sendQRResult_StripCallback(final long bottleId,final Integer num, final String data,final String ctlCode, final boolean overTime,final boolean isCtlData) {
-		Logger.a("sendQRResult_StripCallback");
+		Logger.d("sendQRResult_StripCallback");
 		MyApplication.userLanguage = bottleId + "";
-		Logger.a("StripManager","sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.userLanguage);
-		Logger.a("send --- bottleId:" + bottleId);
-		Logger.a("send ---      num:" + num);
-		Logger.a("send --- overDate:" + data);
-		Logger.a("send --- qr:" + ctlCode);
+		Logger.d("StripManager","sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.userLanguage);
+		Logger.d("send --- bottleId:" + bottleId);
+		Logger.d("send ---      num:" + num);
+		Logger.d("send --- overDate:" + data);
+		Logger.d("send --- qr:" + ctlCode);
 
 		// Order: message 9, then the strip count is saved, then the bottle is marked invalid if
 		// over time, then the meter is updated on a new thread. If mBg5Control is null, the count
@@ -257,7 +257,7 @@ public class BG5StripCallback implements StripCallback{
 				};
 			}.start();
 		} else {
-			Logger.a( "居然为 null 有 bug");
+			Logger.d( "居然为 null 有 bug");
 		}
 	}
 }

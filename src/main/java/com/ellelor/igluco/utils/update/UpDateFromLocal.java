@@ -41,7 +41,7 @@ public abstract class UpDateFromLocal extends AsyncTask<Void, Void, Integer> {
     @Override
     public void onPreExecute() {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            Logger.a("没有网络");
+            Logger.d("没有网络");
             // Cancelling before the background work starts means onCancelled runs instead of
             // onPostExecute, so onUpdateResult is never called.
             cancel(true);

@@ -231,7 +231,7 @@ public class HistoryDelegate implements HistoryDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					if (cursor != null)
 						cursor.close();
@@ -413,7 +413,7 @@ public class HistoryDelegate implements HistoryDao {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.a("DB exception");
+				Logger.d("DB exception");
 			} finally {
 				c.close();
 			}
@@ -442,7 +442,7 @@ public class HistoryDelegate implements HistoryDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					cursor2.close();
 				}
@@ -604,7 +604,7 @@ public class HistoryDelegate implements HistoryDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					c.close();
 				}
@@ -644,7 +644,7 @@ public class HistoryDelegate implements HistoryDao {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.a("DB exception");
+				Logger.d("DB exception");
 			} finally {
 				if (c != null)
 					c.close();
@@ -719,7 +719,7 @@ public class HistoryDelegate implements HistoryDao {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					cursor.close();
 				}
@@ -786,7 +786,7 @@ public class HistoryDelegate implements HistoryDao {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					c.close();
 				}
@@ -824,7 +824,7 @@ public class HistoryDelegate implements HistoryDao {
 					cursor.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					Logger.a("DB exception");
+					Logger.d("DB exception");
 				} finally {
 					if (cursor != null)
 						cursor.close();

@@ -488,7 +488,7 @@ public class MeasureDelegate implements MeasureDao {
         }
         catch (Exception localException){
            localException.printStackTrace();
-           Logger.a("DB exception");
+           Logger.d("DB exception");
         }
         finally {
             if(cursor_user != null){cursor_user.close();}
@@ -561,7 +561,7 @@ public class MeasureDelegate implements MeasureDao {
         catch (Exception localException){
             // On a database error the list built so far is returned.
             localException.printStackTrace();
-            Logger.a("DB exception");
+            Logger.d("DB exception");
         }
         finally {
             if(localCursor != null){localCursor.close();}

@@ -128,10 +128,10 @@ public class ChangeBirthdateActivity extends BaseActivityCommon {
 			datePicker.init(Integer.parseInt(bdays[0]), Integer.parseInt(bdays[1]) - 1, Integer.parseInt(bdays[2]),
 					null);
 		} catch (Exception e) {
-			Logger.a(e.toString());
+			Logger.d(e.toString());
 		}
 		// This runs outside the try, so it needs at least three parts after the split.
-		Logger.a("年：" + bdays[0] + "月：" + bdays[1] + "日：" + bdays[2]);
+		Logger.d("年：" + bdays[0] + "月：" + bdays[1] + "日：" + bdays[2]);
 	}
 
 }

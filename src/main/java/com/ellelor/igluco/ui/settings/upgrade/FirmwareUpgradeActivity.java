@@ -671,10 +671,10 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         if (bluetoothAdapter != null) {
                             bluetoothAdapter.enable();
                         } else {
-                            Logger.a("no delImage adapter");
+                            Logger.d("no delImage adapter");
                         }
                     } catch (Exception e) {
-                        Logger.a(e.toString());
+                        Logger.d(e.toString());
                     }
                     // The scan is issued 2 seconds after the enable request, from the Timer
                     // thread. Dialog.dismiss may be called there; the dialog posts the dismissal
@@ -732,10 +732,10 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         if (bluetoothAdapter != null) {
                             bluetoothAdapter.enable();
                         } else {
-                            Logger.a("no delImage adapter");
+                            Logger.d("no delImage adapter");
                         }
                     } catch (Exception e) {
-                        Logger.a(e.toString());
+                        Logger.d(e.toString());
                     }
                     openingDialog = new ProgressDialog(FirmwareUpgradeActivity.this);
                     openingDialog.setTitle(getString(R.string.openBT));

@@ -202,7 +202,7 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
 	 */
 	public static ScanQRResultDialog createBottleInfoScanQRResultDialog(Activity activity,StripCallback stripCallback,final Handler handler, 
 			Message msg, boolean isBG5Device){
-		Logger.a("createBottleInfoScanQRResultDialog");
+		Logger.d("createBottleInfoScanQRResultDialog");
 		Bundle bundle = (Bundle)msg.obj;
 		long bottleID = Long.parseLong(bundle.getString("bottleId"));
 		String sampleDate = bundle.getString("sampleDate");

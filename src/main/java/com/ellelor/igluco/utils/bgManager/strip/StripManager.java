@@ -486,7 +486,7 @@ public class StripManager {
 
             }
         }
-        Logger.a("onactivityresult");
+        Logger.d("onactivityresult");
         if(mStripCallback!=null){
             mStripCallback.scanQRResult_StripCallback(MyApplication.userLanguage, openDate, overTimeDate, stripsNum, flag, isTen, mStripCodeOFScan, isSendScanCodeCommand);
         }
@@ -648,10 +648,10 @@ public class StripManager {
                                 flag = false;
                             }
                             if (flag) {
-                                Logger.a("同步云上 Bottle 试条成功");
+                                Logger.d("同步云上 Bottle 试条成功");
                                 setUploadFlag(1);
                             } else {
-                                Logger.a("同步云上 Bottle 试条失败");
+                                Logger.d("同步云上 Bottle 试条失败");
                                 setUploadFlag(0);
                             }
                         }
@@ -660,7 +660,7 @@ public class StripManager {
                 }
 
             } catch (Exception e) {
-                Logger.a(e.toString());
+                Logger.d(e.toString());
                 e.printStackTrace();
             }
 
@@ -721,7 +721,7 @@ public class StripManager {
      * 储存扫描的二维码信息，并上传bottleInfo
      */
     public void saveBottleMsg(final int count) {
-        Logger.a("保存信息 saveBottleMsg");
+        Logger.d("保存信息 saveBottleMsg");
         setUploadFlag(0);
         stripsNum = count;
         Data_TB_BottleInfo localDb = new Data_TB_BottleInfo();
@@ -880,7 +880,7 @@ public class StripManager {
      * the special-bottle check.
      */
     public void handleStripCode(final String stripCodeOfScan) {
-        Logger.a("handleStripCode");
+        Logger.d("handleStripCode");
         mStripCodeOFScan = stripCodeOfScan;
         if(MyApplication.isDeviceConnected) {
             AndonLogUtils.logInfo(TAG, "扫描的二维码的信息: " + stripCodeOfScan);
@@ -902,7 +902,7 @@ public class StripManager {
             stripsNum = Integer.parseInt(bottle[2]);
 
         } catch (Exception e) {
-            Logger.a(e.toString());
+            Logger.d(e.toString());
             mStripCallback.scanQRResult_CRC_ERR();
             return;
         }
@@ -1122,7 +1122,7 @@ public class StripManager {
         cursor1.close();
 
         if (TextUtils.isEmpty(iddbs)) {
-            Logger.a("bottleid is null");
+            Logger.d("bottleid is null");
             return;
         }
         // A non-numeric bottleID throws here. Only an empty value is filtered above.
@@ -1245,7 +1245,7 @@ public class StripManager {
         String selection_user;
         selection_user = "UserName = '"
                 + MyApplication.lastSyncTime.replace("'", "''") + "'";
-        Logger.a(selection_user);
+        Logger.d(selection_user);
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
@@ -1254,7 +1254,7 @@ public class StripManager {
         }
 
         cursor1.close();
-        Logger.a("bottleId: " + iddbs);
+        Logger.d("bottleId: " + iddbs);
 
         cursor1 = db.selectData("TB_BottleInfo", null,
                 "BottleId = '" + iddbs + "' ");
@@ -1266,7 +1266,7 @@ public class StripManager {
             strip = cursor1.getString(cursor1
                     .getColumnIndex("StripCode"));
         }
-        Logger.a("getStripNum() id:" + MyApplication.userLanguage + " --- " + strip + " --- num:" + num);
+        Logger.d("getStripNum() id:" + MyApplication.userLanguage + " --- " + strip + " --- num:" + num);
         cursor1.close();
 
         return num;
@@ -1282,7 +1282,7 @@ public class StripManager {
      */
     public void saveHistoryData(String serialKey, ArrayList<BGData> bgDatas, Context context) {
 
-        Logger.a("StripManager","保存历史数据 --- 不需要校对历史数据:" + bgDatas);
+        Logger.d("StripManager","保存历史数据 --- 不需要校对历史数据:" + bgDatas);
         historyDataNum = bgDatas.size();
         new Thread() {
             public void run() {
@@ -1319,7 +1319,7 @@ public class StripManager {
     public void compareBottleID() {
 
         if(MyApplication.isDeviceConnected)
-            Logger.a("比较下位机的bottleID和用户的bottleID");
+            Logger.d("比较下位机的bottleID和用户的bottleID");
         Cursor cursor = null;
         try {
 
@@ -1328,7 +1328,7 @@ public class StripManager {
             cursor = db.selectData("TB_UserInfo", null, selection_user);
         } catch (Exception e) {
             if(MyApplication.isDeviceConnected)
-                Logger.a("查数据异常！");
+                Logger.d("查数据异常！");
         }
 
 
@@ -1339,8 +1339,8 @@ public class StripManager {
             cursor.close();
         }
         if(MyApplication.isDeviceConnected) {
-            Logger.a("bottleIdForSlave:" + bottleIdForSlave);
-            Logger.a("    bottleIdUser:" + bottleIdUser);
+            Logger.d("bottleIdForSlave:" + bottleIdForSlave);
+            Logger.d("    bottleIdUser:" + bottleIdUser);
         }
 
         // The non-short-circuit | and & evaluate every operand. The two branches are exact
@@ -1348,12 +1348,12 @@ public class StripManager {
         if (bottleIdForSlave == 0 | bottleIdUser == 0 | bottleIdForSlave != bottleIdUser) {
             //不等于要重新扫描二维码
             if(MyApplication.isDeviceConnected)
-                Logger.a("需要进行扫描二维码");
+                Logger.d("需要进行扫描二维码");
             mStripCallback.needScanQR_StripCallback(true,false);
         } else if (bottleIdUser != 0 & bottleIdForSlave != 0 & bottleIdForSlave == bottleIdUser) {
             //等于不重新扫描二维码
             if(MyApplication.isDeviceConnected)
-                Logger.a("不需要进行扫描二维码");
+                Logger.d("不需要进行扫描二维码");
             bottleId=bottleIdForSlave;
             mStripCallback.needScanQR_StripCallback(false,false);
         }

@@ -83,7 +83,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     @Override
     public void onHandleMessage(int msg, int arg1, int arg2, Object obj, Message message) {
-        Logger.a("旧 handler:" + message.what);
+        Logger.d("旧 handler:" + message.what);
 
         switch (message.what) {
             //试纸余量提醒
@@ -100,7 +100,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 break;
             //重试连接提示
             case 2:
-                Logger.a("HANDLER_DIALOG_TRY_AGAIN_CONNECTION");
+                Logger.d("HANDLER_DIALOG_TRY_AGAIN_CONNECTION");
                 // Queues 301, so the progress dialog is shown after this message returns and after
                 // the retry dialog is removed.
                 handler.sendEmptyMessage(301);
@@ -173,11 +173,11 @@ public class NewCtlMeasureActivity extends BasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //请求码 requestCode 1：扫二维码
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.a("二维码扫描结果:resultCode：" + resultCode);
+        Logger.d("二维码扫描结果:resultCode：" + resultCode);
         if (requestCode == 1 && resultCode == 1) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("zxingText");
-            Logger.a("二维码扫描结果：" + scanResult);
+            Logger.d("二维码扫描结果：" + scanResult);
             showProgressDialog();
 
             try {
@@ -214,7 +214,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
-        Logger.a("onDestroy");
+        Logger.d("onDestroy");
         super.onDestroy();
         // Resets the static flag and the code-sent state so the next instance starts idle, then
         // releases whichever managers are live.
@@ -325,7 +325,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     //初始化 BG5
     private void initBg5() {
-        Logger.a("init bg5");
+        Logger.d("init bg5");
         BG5Handler handler = new BG5Handler();
         // BG5 receives the application context, while BG1 receives the activity.
         bg5Manager = BG5Manager.getInstance(this.getApplication(), bg5Manager, handler, false, 0, true);
@@ -395,7 +395,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
      */
     private void handleBg1Error(int errorCode){
 
-        Logger.a("handleDeviceError: " + errorCode);
+        Logger.d("handleDeviceError: " + errorCode);
         // Every BG1 error first closes the progress, scan-result and blooding dialogs.
         dismissTransientDialogs();
 
@@ -418,7 +418,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 showToast(R.string.device_authentication_error_03);
                 break;
             case 0x04:
-                Logger.a("报了错误4，直接跳扫码！");
+                Logger.d("报了错误4，直接跳扫码！");
                 // Error 4 shows no toast. It opens the QR scanner (request code 1) when camera
                 // permission is held, and otherwise only requests the permission.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
@@ -455,19 +455,19 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 showToast(R.string.device_authentication_error_11);
                 break;
             case 0x0c:
-                Logger.a("测量值过低");
+                Logger.d("测量值过低");
                 showStepIdle(1);
                 showToast(R.string.device_authentication_error_12);
                 break;
             case 0x0d:
-                Logger.a("测量值过高");
+                Logger.d("测量值过高");
                 showStepIdle(1);
                 showToast(R.string.device_authentication_error_13);
                 break;
             // 0x191 (401) is the only code answered with a dialog instead of a toast. Outside
             // touches are ignored, so it stays until its button is pressed.
             case 0x191:
-                Logger.a("dolby 模式打开");
+                Logger.d("dolby 模式打开");
                 final MaterialDialog dolbyDialog = new MaterialDialog(this);
                 dolbyDialog.setCanceledOnTouchOutside(false);
                 dolbyDialog.setTitleText(getString(R.string.bg1_error_dolby_title));
@@ -481,7 +481,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 dolbyDialog.show();
                 break;
             default:
-                Logger.a("default error code: " + errorCode);
+                Logger.d("default error code: " + errorCode);
                 break;
         }
     }
@@ -514,7 +514,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 break;
 
             case 4: // 错误4
-                Logger.a("BG5 错误4.");
+                Logger.d("BG5 错误4.");
                 break;
 
             case 5: // 错误5
@@ -529,7 +529,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_07));
 
-                Logger.a("BG5 Test strip coding error.");
+                Logger.d("BG5 Test strip coding error.");
                 break;
             case 8:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_08));
@@ -566,7 +566,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 showErrorDialog(getResources().getString(R.string.bg5_error_code_400));
                 break;
             default:
-                Logger.a("other error"+ mErrorCode);
+                Logger.d("other error"+ mErrorCode);
                 break;
         }
 
@@ -587,7 +587,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     //显示空闲步骤图，bgType 1 为 BG1，其他为 BG5
     private void showStepIdle(int bgType) {
-        Logger.a("setStep0");
+        Logger.d("setStep0");
         measureMsgText.setText(R.string.bg_msg1);
         if (bgType == 1) {
             bgImage1.setImageResource(R.drawable.bg1_1_1);
@@ -604,7 +604,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     //显示插入试纸的步骤说明图
     private void showStripInsertedStep(int bgType) {
-        Logger.a("setStep1");
+        Logger.d("setStep1");
         DialogControl.removeDialog(bloodingDialog);
         dismissTransientDialogs();
         measureMsgText.setText(R.string.bg_msg2);
@@ -633,7 +633,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
     //显示质控液测量步骤图
     private void showMeasuringStep(int bgType) {
-        Logger.a("setStep2");
+        Logger.d("setStep2");
         measureMsgText.setText(R.string.ctl_measure_step3);
         if (bgType == 1) {
             bgImage1.setImageResource(R.drawable.bg1_1_2);
@@ -755,7 +755,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
             switch (msg.what) {
                 //与设备连接成功
                 case 5:
-                    Logger.a("HANDLER_BG1_CONNECT_OK");
+                    Logger.d("HANDLER_BG1_CONNECT_OK");
                     // Marks BG1 as the active meter and releases the BG5 manager, so only one
                     // manager stays live. BG5 message 2 does the reverse.
                     BG1Manager.setIsBG1Running(true);
@@ -763,19 +763,19 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     break;
 
                 case 13:
-                    Logger.a("HANDLER_BG1_STANDBY");
+                    Logger.d("HANDLER_BG1_STANDBY");
                     showToast(R.string.bg1_sleep);
                     handleStep(1);
                     break;
 
                 case 8:
-                    Logger.a("HANDLER_BG1_BLOODING");
+                    Logger.d("HANDLER_BG1_BLOODING");
                     isBlooding = true;
                     showBloodingDialog();
                     break;
 
                 case 11:
-                    Logger.a("HANDLER_BG1_MEASURE_ERROR");
+                    Logger.d("HANDLER_BG1_MEASURE_ERROR");
                     handleBg1Error(msg.arg1);
                     break;
 
@@ -787,7 +787,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     showStripDialog(getString(msg.arg1), true);
                     break;
                 case 9:
-                    Logger.a("HANDLER_BG1_MEASURE_RESULT: 血糖为: " + msg.obj);
+                    Logger.d("HANDLER_BG1_MEASURE_RESULT: 血糖为: " + msg.obj);
                     isBlooding = false;
                     DialogControl.removeDialog(bloodingDialog);
                     Intent intent2 = new Intent();
@@ -799,7 +799,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
                     break;
                 case 19:
-                    Logger.a("HANDLER_BG1_SEND_CODE_SUCCESS");
+                    Logger.d("HANDLER_BG1_SEND_CODE_SUCCESS");
                     if(!codeSent){
                         handleStep(2);
                         codeSent = true;
@@ -809,7 +809,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
                     break;
                 case 7:
-                    Logger.a("HANDLER_BG1_STRIP_IN");
+                    Logger.d("HANDLER_BG1_STRIP_IN");
 
                     if ("GDH".equals(StripSPUtil.getStripType(NewCtlMeasureActivity.this))) {
                         handleStep(3);
@@ -833,7 +833,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     break;
 
                 case 10: // 试纸被拔出
-                    Logger.a("HANDLER_BG1_STRIP_OUT");
+                    Logger.d("HANDLER_BG1_STRIP_OUT");
                     // The error shows only when the strip is pulled between blooding (message 8)
                     // and the result (message 9). Otherwise the screen just steps back.
                     if (isBlooding) {
@@ -852,13 +852,13 @@ public class NewCtlMeasureActivity extends BasicActivity {
                         }
                         ActivityCompat.requestPermissions(NewCtlMeasureActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 6);
                     } else {
-                        Logger.a("plug in");
+                        Logger.d("plug in");
                         showProgressDialog();
                     }
 
                     break;
                 case 2:
-                    Logger.a("plug out");
+                    Logger.d("plug out");
                     codeSent = false;
                     BG1Manager.setIsBG1Running(false);
                     // The idle step is redrawn only when the screen was opened for BG1, but
@@ -870,11 +870,11 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     DialogControl.removeMaterialDialog(stripDialog);
                     break;
                 case 6:
-                    Logger.a("HANDLER_BG1_CONNECT_FAIL" + msg.arg1);
+                    Logger.d("HANDLER_BG1_CONNECT_FAIL" + msg.arg1);
                     handleStep(1);
                     break;
                 case 3:
-                    Logger.a("plug connecting");
+                    Logger.d("plug connecting");
                     break;
                 case 14:
                     if (ContextCompat.checkSelfPermission(NewCtlMeasureActivity.this, Manifest.permission.CAMERA)
@@ -886,22 +886,22 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
                     break;
                 case 16:
-                    Logger.a("HANDLER_BG1_MENU_SCAN");
+                    Logger.d("HANDLER_BG1_MENU_SCAN");
                     DialogControl.removeDialog(scanResultDialog);
                     if (bg1Manager.mBG1BroadcastReceiver == null) {
-                        Logger.a("HANDLER_BG1_MENU_SCAN: " + "null");
+                        Logger.d("HANDLER_BG1_MENU_SCAN: " + "null");
                     } else {
-                        Logger.a("HANDLER_BG1_MENU_SCAN: " + "!=null");
+                        Logger.d("HANDLER_BG1_MENU_SCAN: " + "!=null");
                     }
                     // Replies from the scan-result dialog go to this BG1Handler.
                     scanResultDialog = DialogControl.createBottleInfoScanQRResultDialog(NewCtlMeasureActivity.this, bg1Manager.mBG1BroadcastReceiver.mBg1StripCallback, this, msg, true);
                     DialogControl.removeDialog(progressDialog);
                     break;
                 case 12:
-                    Logger.a("HANDLER_BG1_OTHER");
+                    Logger.d("HANDLER_BG1_OTHER");
                     break;
                 case 4:
-                    Logger.a("HANDLER_BG1_GET_IDPS");
+                    Logger.d("HANDLER_BG1_GET_IDPS");
                     break;
                 case 17:
                     DialogControl.removeMaterialDialog(stripDialog);
@@ -950,7 +950,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Logger.a("HANDLER_BG5_DISCONNECT");
+                    Logger.d("HANDLER_BG5_DISCONNECT");
                     DialogControl.removeMaterialDialog(stripDialog);
                     dismissTransientDialogs();
                     DialogControl.removeDialog(bloodingDialog);
@@ -991,7 +991,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
                     break;
                 case 12:
-                    Logger.a("显示离线数据数量");
+                    Logger.d("显示离线数据数量");
                     break;
                 case 5:
                     showBloodingDialog();
@@ -1042,18 +1042,18 @@ public class NewCtlMeasureActivity extends BasicActivity {
                         // handler. The no-strip state is already drawn by then.
                         showStripDialog(getString(msg.arg1), true);
                     } catch (Exception e) {
-                        Logger.a(e.toString());
+                        Logger.d(e.toString());
                     }
                     break;
                 case 13:
-                    Logger.a("HANDLER_BG5_MENU_SCAN");
+                    Logger.d("HANDLER_BG5_MENU_SCAN");
                     DialogControl.removeDialog(scanResultDialog);
                     // Here the replies go to the activity's handler, not to BG5Handler.
                     scanResultDialog = DialogControl.createBottleInfoScanQRResultDialog(NewCtlMeasureActivity.this, BG5Manager.mBg5Callback.mBg5StripCallback, handler, msg, true);
                     DialogControl.removeDialog(progressDialog);
                     break;
                 case 15:
-                    Logger.a("BG5Callback.HANDLER_BATTERY_SHOW");
+                    Logger.d("BG5Callback.HANDLER_BATTERY_SHOW");
                     break;
                 case 16:
                     isMeasuring = true;

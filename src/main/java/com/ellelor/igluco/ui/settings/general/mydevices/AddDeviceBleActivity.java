@@ -135,7 +135,7 @@ public class AddDeviceBleActivity extends BaseActivityCommon implements View.OnC
 
         //先把动画停掉
         stopSearchAnim();
-        Logger.a("startAnim");
+        Logger.d("startAnim");
         connectingImg.clearAnimation();
         connectingImg.setImageResource(R.drawable.animation_ble_searching);
 

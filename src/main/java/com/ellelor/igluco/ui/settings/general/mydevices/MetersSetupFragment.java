@@ -40,7 +40,7 @@ public class MetersSetupFragment extends Fragment {
      */
     private static void handleNoMeterClicked(View v) {
         // 只记录日志
-        Logger.a("no_meter_layout");
+        Logger.d("no_meter_layout");
     }
 
     @Override

@@ -431,7 +431,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                             }
                         }
                     } else {
-                        Logger.a("写 db 耗时操作 没权限");
+                        Logger.d("写 db 耗时操作 没权限");
                     }
                     break;
 

@@ -194,7 +194,7 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_03));
                 break;
             case 4:
-                Logger.a("BG5 错误4.");
+                Logger.d("BG5 错误4.");
                 break;
             case 5:
             case 6:
@@ -202,7 +202,7 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
                 break;
             case 7:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_07));
-                Logger.a("BG5 Test strip coding error.");
+                Logger.d("BG5 Test strip coding error.");
                 break;
             case 8:
                 showErrorDialog(getResources().getString(R.string.device_authentication_error_08));
@@ -242,7 +242,7 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
                 showErrorDialog("The bluetooth module failure");
                 break;
             default:
-                Logger.a("other error" + error);
+                Logger.d("other error" + error);
                 break;
         }
     }

@@ -154,7 +154,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                     } else {
                         // The progress dialog is already dismissed at this point, and no message
                         // is shown to the user.
-                        Logger.a("写 db 耗时操作 没权限");
+                        Logger.d("写 db 耗时操作 没权限");
                     }
                     break;
                 // 101 is sent before any request when no network is available.
