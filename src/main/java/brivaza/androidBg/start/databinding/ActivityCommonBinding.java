@@ -1,9 +1,49 @@
 package brivaza.androidBg.start.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import brivaza.androidBg.start.R;
+
 /**
- * Declares no fields or methods; it only marks the type as a ViewBinding.
+ * Binds R.layout.activity_common; its views are reached through the root.
  */
 public final class ActivityCommonBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private ActivityCommonBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityCommonBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityCommonBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_common, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityCommonBinding bind(@NonNull View rootView) {
+    return new ActivityCommonBinding(rootView);
+  }
 }

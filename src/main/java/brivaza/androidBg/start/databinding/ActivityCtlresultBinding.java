@@ -1,9 +1,49 @@
 package brivaza.androidBg.start.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import brivaza.androidBg.start.R;
+
 /**
- * Declares no fields or methods; it only marks the type as a ViewBinding.
+ * Binds R.layout.activity_ctlresult; its views are reached through the root.
  */
 public final class ActivityCtlresultBinding implements ViewBinding {
+  @NonNull
+  private final View rootView;
+
+  private ActivityCtlresultBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityCtlresultBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityCtlresultBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_ctlresult, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityCtlresultBinding bind(@NonNull View rootView) {
+    return new ActivityCtlresultBinding(rootView);
+  }
 }

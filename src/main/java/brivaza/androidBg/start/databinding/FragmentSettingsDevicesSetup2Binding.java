@@ -1,11 +1,14 @@
 package brivaza.androidBg.start.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -56,6 +59,16 @@ public final class FragmentSettingsDevicesSetup2Binding implements ViewBinding {
   @NonNull
   public RelativeLayout getRoot() {
     return root;
+  }
+
+  @NonNull
+  public static FragmentSettingsDevicesSetup2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_settings_devices_setup2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
   }
 
   /**

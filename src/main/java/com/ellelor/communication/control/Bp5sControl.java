@@ -110,7 +110,7 @@ public class Bp5sControl implements DeviceControl {
         // Keyed by deviceId in the shared manager map. The third argument is null here, while
         // ECG3Control passes "action_error".
         commandCache = new CommandCacheControl(deviceId, deviceType, null);
-        iHealthDevicesManager.getSharedInstance().commandCacheControlMap.put(deviceId,
+        iHealthDevicesManager.getInstance().commandCacheControlMap.put(deviceId,
                 commandCache);
     }
 

@@ -35,7 +35,7 @@ public class Bp7Control implements DeviceControl {
       this.insSet = new A1InsSet_Bp7(context, comm, tag, deviceId, deviceType, insCallback, commCallback, false, identify_ins);
       this.commandCache = new CommandCacheControl(deviceId, deviceType, null);
       // A later control with the same deviceId is put under the same key.
-      iHealthDevicesManager.getSharedInstance().commandCacheControlMap.put(deviceId, this.commandCache);
+      iHealthDevicesManager.getInstance().commandCacheControlMap.put(deviceId, this.commandCache);
    }
 
    @Override

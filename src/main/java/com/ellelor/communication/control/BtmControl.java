@@ -45,7 +45,7 @@ public class BtmControl implements DeviceControl {
       // thermInfo is handed over as is, with no null check here.
       this.insSet = new BtmInsSet(context, comm, tag, deviceId, deviceType, insCallback, commCallback, thermInfo);
       this.commandCache = new CommandCacheControl(deviceId, deviceType, null);
-      iHealthDevicesManager.getSharedInstance().commandCacheControlMap.put(deviceId, this.commandCache);
+      iHealthDevicesManager.getInstance().commandCacheControlMap.put(deviceId, this.commandCache);
    }
 
    @Override

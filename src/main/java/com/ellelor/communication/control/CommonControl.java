@@ -75,7 +75,7 @@ class CommonControl implements DeviceControl {
         // The cache is stored in the shared map keyed by MAC, so commands for this device go
         // through this instance.
         commandCache = new CommandCacheControl(deviceMac, userId, "error_am");
-        iHealthDevicesManager.getInstance().commandCacheMap.put(deviceMac, commandCache);
+        iHealthDevicesManager.getInstance().commandCacheControlMap.put(deviceMac, commandCache);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ECG3Control implements DeviceControl {
       this.insSet = new ECG3InsSet(tag, comm, context, deviceId, deviceType, commCallback, insCallback);
       // Unlike the other caches in this package, this one passes "action_error" instead of null.
       this.commandCache = new CommandCacheControl(deviceId, deviceType, "action_error");
-      iHealthDevicesManager.getSharedInstance().commandCacheControlMap.put(deviceId, this.commandCache);
+      iHealthDevicesManager.getInstance().commandCacheControlMap.put(deviceId, this.commandCache);
    }
 
    /**

@@ -13,6 +13,15 @@ public interface IBGDelegate extends DeviceControl {
 
     void startMeasure();
 
+    /**
+     * Starts a measurement: 1 with blood, 2 with control solution.
+     */
+    void startMeasure(int measureType);
+
+    void getBattery();
+
+    void getBottleId();
+
     void onDisconnected();
 
     void onConnected();

@@ -224,21 +224,21 @@ public class UpgradeControl {
 			} else if (type.contains("AM4")) {
 				return iHealthDevicesManager.getInstance().getAm4Control(mac).getUpDeviceControl();
 			} else if (type.equals("HS2")) {
-				return iHealthDevicesManager.getInstance().getHs2Control(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("HS4")) {
-				return iHealthDevicesManager.getInstance().getHs4Control(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			}  else if (type.equals("HS4S")) {
-				return iHealthDevicesManager.getInstance().getHs4sControl(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("BP5S")) {
-				return iHealthDevicesManager.getInstance().getBp5sControl(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("PO3")) {
-				return iHealthDevicesManager.getInstance().getPo3Control(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("BG5S")) {
 				return iHealthDevicesManager.getInstance().getBg5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("ECGUSB")) {
-				return iHealthDevicesManager.getInstance().getEcgUsbControl(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("HS2S")) {
-				return iHealthDevicesManager.getInstance().getHs2sControl(mac).getUpDeviceControl();
+				return null; // this device kind's control is not part of this build
 			} else if (type.equals("BG1S")) {
 				return iHealthDevicesManager.getInstance().getBg1sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PT3SBT")) {

@@ -7,7 +7,7 @@ import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.base.statistical.StatisticalManager;
-import com.ellelor.communication.cloud.report.EventReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.privatecontrol.AbiControlSubManager;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
@@ -72,7 +72,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 	/** Report an event */
 	private void reportEvent(int error, String proName, String infoType) {
 		try {
-			EventReporter.getInstance().report(mac, deviceType2, error+"", proName, infoType);
+			Report.getInstance().addReport(mac, deviceType2, error+"", proName, infoType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 				/** Unknown */
 				map.put("position", "unknown");
 			}
-			commCallback.onResult(mac, deviceType2, 1, 0, map);
+			commCallback.onConnectionStateChange(mac, deviceType2, 1, 0, map);
 			break;
 		}
 
@@ -332,7 +332,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 	}
 
 	@Override
-	public void haveNewDataFrom(String arg0, byte[] arg1) {
+	public void haveNewDataUuid(String arg0, byte[] arg1) {
 	}
 
 	/**

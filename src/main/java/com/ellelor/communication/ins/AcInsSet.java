@@ -8,7 +8,7 @@ import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BleCommProtocol;
 import com.ellelor.communication.base.statistical.StatisticalManager;
-import com.ellelor.communication.cloud.report.EventReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.cloud.report.ReportConfig;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.communication.utils.ByteBufferUtil;
@@ -94,7 +94,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	/** Report an event */
 	private void reportEvent(int error, String proName, String infoType) {
 		try {
-			EventReporter.getInstance().report(mac, deviceType3, error+"", proName, infoType);
+			Report.getInstance().addReport(mac, deviceType3, error+"", proName, infoType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -212,11 +212,11 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 		/** Handshake failed */
 		case 254:
 			reportEvent(1011,"","certification");
-			commCallback.onResult(mac, deviceType3, 2, 0, null);
+			commCallback.onConnectionStateChange(mac, deviceType3, 2, 0, null);
 			break;
 		/** Handshake passed */
 		case 253:
-			commCallback.onResult(mac, deviceType3, 1, 0, null);
+			commCallback.onConnectionStateChange(mac, deviceType3, 1, 0, null);
 			break;
 		case 193:
 			break;
@@ -374,7 +374,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	}
 
 	@Override
-	public void haveNewDataFrom(String arg0, byte[] arg1) {
+	public void haveNewDataUuid(String arg0, byte[] arg1) {
 		
 	}
 }

@@ -7,7 +7,7 @@ import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.cloud.report.ReportManager;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
@@ -102,7 +102,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
     /* ======================== Cloud record ======================== */
     private void uploadCloudRecord(int id, String type, String code) {
         try {
-            ReportManager.getInstance().report(deviceMac, deviceType4, id+ "", type, code);
+            Report.getInstance().addReport(deviceMac, deviceType4, id+ "", type, code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -439,7 +439,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
     /* ======================== NewDataCallback ======================== */
 
     @Override
-    public void onNewData(int key, int length, byte[] value) {
+    public void haveNewData(int key, int length, byte[] value) {
         stopTimeoutFor(key);
         JSONObject jsonObject = new JSONObject();
         switch (key) {
@@ -766,7 +766,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
     }
 
     @Override
-    public void onRawData(String address, byte[] data) {
+    public void haveNewDataUuid(String address, byte[] data) {
 
     }
 

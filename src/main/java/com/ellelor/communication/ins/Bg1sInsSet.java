@@ -2,7 +2,7 @@ package com.ellelor.communication.ins;
 
 import android.content.Context;
 
-import com.ellelor.communication.base.command.CommandDeviceControl;
+import com.ellelor.communication.base.control.CommandDeviceControl;
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
@@ -67,7 +67,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		try {
 			// Any exception is swallowed so that a failed report never interrupts the caller, such
 			// as the 0xFE disconnect path.
-			Report.getInstance().reportError(deviceMac, userId, errorNum
+			Report.getInstance().addReport(deviceMac, userId, errorNum
 					+ "", cmd, fun);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -245,11 +245,11 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 	}
 
 	@Override
-	public void onDeviceDataReceived(String deviceMac, byte[] data) {
+	public void haveNewDataUuid(String deviceMac, byte[] data) {
 	}
 
 	@Override
-	public void onDataReceived(int cmd, int order, byte[] data) {
+	public void haveNewData(int cmd, int order, byte[] data) {
 		// The pending timer for this reply is cleared before any handling.
 		stopTimeoutFor(cmd);
 		JSONObject object = new JSONObject();
@@ -381,7 +381,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			break;
 		default:
 			// commands not specific to this device go to the shared handler
-			handleDefaultData(cmd, order, data);
+			onDataReceived(cmd, order, data);
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.base.protocol.BleCommProtocol;
 import com.ellelor.communication.base.statistical.StatisticalManager;
-import com.ellelor.communication.cloud.report.CloudReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.CrcCheck;
 import com.ellelor.communication.utils.FirmWare;
@@ -120,8 +120,8 @@ public class Bg5sInsSet implements NewDataCallback {
         } else {
             protocol = new BleCommProtocol(context, comm, address, (byte) 0xA2, this);
             identifier = new IdentifyIns();
-            identifier.init(callback, address, deviceType, comm, protocol, this.context);
         }
+        identifier.init(callback, address, deviceType, comm, protocol, this.context);
     }
 
     public void startIdentifying() {
@@ -133,7 +133,7 @@ public class Bg5sInsSet implements NewDataCallback {
     }
 
     @Override
-    public void onPacket(String address, byte[] packet) {}
+    public void haveNewDataUuid(String address, byte[] packet) {}
 
     private int offlineDataNum = -1;
     private boolean tag_status = false;
@@ -753,7 +753,7 @@ public class Bg5sInsSet implements NewDataCallback {
 
     private void reportToCloud(int type, String content, String format) {
         try {
-            CloudReporter.getInstance().report(deviceAddress, deviceType, "" + type, content, format);
+            Report.getInstance().addReport(deviceAddress, deviceType, "" + type, content, format);
         } catch (Exception e) {
             e.printStackTrace();
         }

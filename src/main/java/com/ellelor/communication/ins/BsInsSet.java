@@ -51,11 +51,11 @@ public class BsInsSet implements NewDataCallback {
 	 * Command data is ignored. Only notifications are handled.
 	 */
 	@Override
-	public void haveCommandData(int c, int handle, byte[] b) {
+	public void haveNewData(int c, int handle, byte[] b) {
 	}
 
 	@Override
-	public void haveNewData(String text, byte[] b) {
+	public void haveNewDataUuid(String text, byte[] b) {
 		Log.p(TAG, Log.Level.DEBUG,"haveNewData", text, ByteBufferUtil.Bytes2HexString(b));
 
 		// 0x2A19 is the standard Bluetooth Battery Level characteristic.

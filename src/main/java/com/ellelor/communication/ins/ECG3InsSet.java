@@ -9,7 +9,7 @@ import com.ellelor.communication.base.ecg.ECGOnline;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.base.protocol.BleCommProtocol;
 import com.ellelor.communication.base.statistical.StatisticalManager;
-import com.ellelor.communication.cloud.report.ErrorReportManager;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
@@ -57,7 +57,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
             int clientCode = errorCode;
             String resultMsg = errorMsg;
             String sn = type;
-            ErrorReportManager.getInstance().reportError(mac, userId, "" + clientCode, resultMsg, sn);
+            Report.getInstance().addReport(mac, userId, "" + clientCode, resultMsg, sn);
         } catch (Exception e) {
         }
     }
@@ -327,7 +327,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
     }
 
     @Override
-    public void onRawData(String addr, byte[] data) {
+    public void haveNewDataUuid(String addr, byte[] data) {
 
     }
 }

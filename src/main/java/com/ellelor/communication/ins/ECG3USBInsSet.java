@@ -14,7 +14,7 @@ import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.ecg.ECGOffline;
 import com.ellelor.communication.base.protocol.ECGUSBCommProtocol;
-import com.ellelor.communication.cloud.report.LogReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.model.ECGFileSplicingModel;
 import com.ellelor.communication.utils.AppUtils;
 import com.ellelor.communication.utils.ByteBufferUtil;
@@ -159,7 +159,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     }
 
     @Override
-    public void onNewData(final int commandId, int pDatasLength, byte[] pDatas) {
+    public void haveNewData(final int commandId, int pDatasLength, byte[] pDatas) {
         Command command = Command.fromCode(commandId);
         // The timeout armed for this reply is cancelled before it is handled.
         stopTimeoutFor(commandId);
@@ -495,7 +495,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     }
 
     @Override
-    public void onNewDataFor(String mac3, byte[] data) {
+    public void haveNewDataUuid(String mac3, byte[] data) {
 
     }
 
@@ -1072,8 +1072,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
 
     private void reportLog(int code, String message, String phase) {
         try {
-            LogReporter instance = LogReporter.getInstance();
-            instance.report(mac, productType, "" + code, message, phase);
+            Report instance = Report.getInstance();
+            instance.addReport(mac, productType, "" + code, message, phase);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,13 +3,13 @@ package com.ellelor.communication.ins;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ellelor.communication.base.command.CommandDeviceControl;
+import com.ellelor.communication.base.control.CommandDeviceControl;
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.base.statistical.StatisticalManager;
-import com.ellelor.communication.cloud.report.ErrorReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.manager.BodyFitManager;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.communication.utils.ByteBufferUtil;
@@ -61,7 +61,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
 
     private void reportError(int errorCode, String errorMessage, String errorDetail) {
         try {
-            ErrorReporter.getInstance().report(deviceMac, deviceType5, errorCode + "", errorMessage, errorDetail);
+            Report.getInstance().addReport(deviceMac, deviceType5, errorCode + "", errorMessage, errorDetail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1346,6 +1346,6 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
     }
 
     @Override
-    public void onRawData(String mac, byte[] data) {
+    public void haveNewDataUuid(String mac, byte[] data) {
     }
 }

@@ -70,7 +70,7 @@ public class HsInsSet implements NewDataCallback {
             }
 
             if (chs_timestamp_flag == 1) {
-                long chs_time_stamp = pack.readDateValue();
+                String chs_time_stamp = pack.readDateValue();
                 out_put.put("chs_time_stamp", chs_time_stamp);
             }
 
@@ -92,7 +92,7 @@ public class HsInsSet implements NewDataCallback {
                 }
             }
             // This value feeds only the statistics call and is not added to out_put.
-            long measurementtime = pack.readDateValue();
+            String measurementtime = pack.readDateValue();
             StatisticalManager.getInstance().statisticalPoint(2, measurementtime,
                     this.model, address);
         } catch (JSONException e) {
@@ -102,12 +102,12 @@ public class HsInsSet implements NewDataCallback {
     }
 
     @Override
-    public void onDataEvent(int type, int errorCode, byte[] rawMessage) {
+    public void haveNewData(int type, int errorCode, byte[] rawMessage) {
 
     }
 
     @Override
-    public void haveNewData(String uuid, byte[] rawData) {
+    public void haveNewDataUuid(String uuid, byte[] rawData) {
         Log.p("HsInsSet", Log.Level.DEBUG, "haveNewData", uuid,
                 ByteBufferUtil.Bytes2HexString(rawData));
         // These are the standard Bluetooth Battery Level (2a19), Weight Measurement (2a9d) and

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.ellelor.communication.base.ble.AndroidBle;
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.cloud.report.ExceptionReporter;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.control.UpDeviceControl;
 import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.utils.ByteBufferUtil;
@@ -586,7 +586,7 @@ public class IdentifyIns2 extends IdentifyInterface {
         // The device must answer within 4 s with its info or a stop.
         startTimeout(Command.GetUpgradeInfo.code, 4000, Command.GetUpgradeInfo.code, Command.Upgrade_Stop.code);
         protocol.sendData(macAddress, data);
-        this.callback.notifyAction("action.up.device.up.info");
+        this.callback.expectAction("action.up.device.up.info");
     }
 
     @Override
@@ -673,7 +673,7 @@ public class IdentifyIns2 extends IdentifyInterface {
                         }
                         sent = true;
                         try {
-                            ExceptionReporter.getInstance().reportException(macAddress, deviceType, "1011",
+                            Report.getInstance().addReport(macAddress, deviceType, "1011",
                                     "failed commandId = " + commandTrace, "certification");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -691,7 +691,7 @@ public class IdentifyIns2 extends IdentifyInterface {
                             }
                             callback.onNotify(macAddress, deviceType, "action.device.error", object.toString());
                             try {
-                                ExceptionReporter.getInstance().reportException(macAddress, deviceType, "1012",
+                                Report.getInstance().addReport(macAddress, deviceType, "1012",
                                         String.format("%1$s's %2$s method is timeout.", deviceType, describeCommand(commandTrace)), "upgrade");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -710,7 +710,7 @@ public class IdentifyIns2 extends IdentifyInterface {
                             callback.onNotify(macAddress, deviceType, "action_communication_timeout", timeout.toString());
                         }
                         try {
-                            ExceptionReporter.getInstance().reportException(macAddress, deviceType, "1012",
+                            Report.getInstance().addReport(macAddress, deviceType, "1012",
                                     String.format("%1$s's %2$s method is timeout.", deviceType, describeCommand(commandTrace)), "product");
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -2,12 +2,12 @@ package com.ellelor.communication.ins;
 
 import android.content.Context;
 
-import com.ellelor.communication.base.command.CommandDeviceControl;
+import com.ellelor.communication.base.control.CommandDeviceControl;
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.cloud.report.ReportManager;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
@@ -88,7 +88,7 @@ public class Po1Prot extends IdentifyIns2 implements NewDataCallback,GetBaseComm
         // Reporting failures are swallowed so that they never interrupt device handling.
         try {
             /******埋点上传数据，不影响功能****/
-            ReportManager.getInstance().reportEvent(deviceAddress, deviceType, code+"", proptype, type);
+            Report.getInstance().addReport(deviceAddress, deviceType, code+"", proptype, type);
         } catch (Exception e) {
             e.printStackTrace();
         }

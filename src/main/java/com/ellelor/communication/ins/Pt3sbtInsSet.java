@@ -7,7 +7,7 @@ import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.control.CommandDeviceControl;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.cloud.report.ReportManager;
+import com.ellelor.communication.cloud.report.Report;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
@@ -98,7 +98,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 	private void reportError(int errorCode, String body, String description) {
 		try {
-			ReportManager.getInstance().reportError(deviceMac, clientId, "" + errorCode, body,
+			Report.getInstance().addReport(deviceMac, clientId, "" + errorCode, body,
 					description);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -375,7 +375,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 	}
 
 	@Override
-	public void onCharacteristicData(String uuid, byte[] bytes) {
+	public void haveNewDataUuid(String uuid, byte[] bytes) {
 	}
 
 }

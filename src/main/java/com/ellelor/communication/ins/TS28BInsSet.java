@@ -94,7 +94,7 @@ public class TS28BInsSet implements NewDataCallback {
 	}
 	
 	@Override
-	public void onCharacteristicData(String uuid, byte[] hashCode) {
+	public void haveNewDataUuid(String uuid, byte[] hashCode) {
 		if (uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
 			byte battery = hashCode[0];
 			JSONObject jObject = new JSONObject();

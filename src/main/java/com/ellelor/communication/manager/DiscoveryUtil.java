@@ -282,7 +282,7 @@ class DiscoveryUtil
   
   private void discoveryDevice(String mac, DeviceType deviceType, BluetoothDevice btDevice, int rssi, Map<String, Object> broadData)
   {
-    Log.p("DiscoveryUtil", Log.Level.DEBUG, new Object[] { "discoveryDevice ---> ", mac, deviceType });
+    Log.p("DiscoveryUtil", Log.Level.DEBUG, "discoveryDevice ---> ", mac, deviceType);
     mac = mac.replace(":", "");
     if (!devices.containsKey(mac))
     {

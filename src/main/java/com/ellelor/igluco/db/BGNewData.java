@@ -31,10 +31,10 @@ public class BGNewData {
 		}
 
 		public String getData_measure_time() {
-			// Returns Method.z of the stored time with Method.b0 cast to int, not
-			// data_measure_timezone, so neither the stored string nor its own zone is what this
+			// Returns Method.utcToZoneTime of the stored time with Method.getTimeZone cast to int,
+			// not data_measure_timezone, so neither the stored string nor its own zone is what this
 			// yields.
-			return Method.z(data_measure_time, (int)Method.b0());
+			return Method.utcToZoneTime(data_measure_time, (int)Method.getTimeZone());
 		}
 
 		public int getData_measure_timezone() {

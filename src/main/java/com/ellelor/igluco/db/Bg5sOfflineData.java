@@ -20,7 +20,7 @@ public class Bg5sOfflineData {
     public String getData_measure_time() {
         // Passes the stored zone, so set the timezone as well as the time before reading; unset,
         // it is 0.
-        return Method.z(data_measure_time, data_measure_timezone);
+        return Method.utcToZoneTime(data_measure_time, data_measure_timezone);
     }
 
     public int getData_measure_timezone() {

@@ -30,13 +30,13 @@ public class CommonFragmentActivity extends AppCompatActivity {
     public static FragmentManager fragmentManager;
 
     private static void commitFragment(Fragment fragment, boolean addToBackStack, String tag) {
-        FragmentTransaction transaction = fragmentManager.l();
-        transaction.t(R.id.fragment, fragment, tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment, fragment, tag);
         // replaceFragment always passes true, so calls from here never reach this branch.
         if (!addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.i();
+        transaction.commit();
     }
 
     @NonNull
@@ -62,8 +62,8 @@ public class CommonFragmentActivity extends AppCompatActivity {
         toolbar.setTitle(title);
         toolbar.setLogo(iconRes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar's navigation icon behaves like the back key.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

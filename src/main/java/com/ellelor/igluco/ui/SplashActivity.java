@@ -244,7 +244,7 @@ public class SplashActivity extends Activity {
                                         NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
                                         requestApi = NetManager.getInstance().getRequestApi();
                                         requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this,MyApplication.lastSyncTime).getUserNation())
-                                                .enqueue(new Callback<BasicModel<StripSettingsModel>>() {
+                                                .enqueue(new retrofit2.Callback<BasicModel<StripSettingsModel>>() {
                                                     @Override
                                                     public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
 
@@ -749,7 +749,7 @@ public class SplashActivity extends Activity {
         }
         setContentView(R.layout.activity_startapplication);
         requestApi = NetManager.getInstance().getRequestApi();
-        TargetsUtils.init();
+        TargetsUtils.loadGlucoseTargets();
         Method.initData();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

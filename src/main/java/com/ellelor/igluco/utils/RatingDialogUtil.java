@@ -187,12 +187,12 @@ public class RatingDialogUtil {
      */
     protected static void submitFeedback(Activity activity, RatingDialog dialog, int rating, String ratingTxt, String deviceType, int inputType) {
         RequestModelApi5.feedback(MyApplication.dayCount, rating, ratingTxt, deviceType)
-                .P(Schedulers.a())
-                .C(AndroidSchedulers.mainThread())
-                .f(ResponseTransformer.handleResult())
-                .m(o -> handleFeedbackResult(dialog, rating, inputType, deviceType, activity, o))
-                .l(throwable -> onFeedbackError(activity, throwable))
-                .L();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ResponseTransformer.handleResult())
+                .doOnNext(o -> handleFeedbackResult(dialog, rating, inputType, deviceType, activity, o))
+                .doOnError(throwable -> onFeedbackError(activity, throwable))
+                .subscribe();
     }
 
     /**

@@ -75,30 +75,30 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
      */
     public void switchFrag(int layoutId, Fragment to, String tag, boolean addToBackStack) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.l();
+        FragmentTransaction transaction = fm.beginTransaction();
         // An unknown tag is recorded in mFragList before use; a known tag leads to a pass over
         // every recorded tag instead.
-        Fragment fragment = fm.i0(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
             mFragList.add(tag);
             if (addToBackStack) {
-                transaction.g(to.getTag());
+                transaction.addToBackStack(to.getTag());
             }
-            transaction.c(layoutId, to, tag);
+            transaction.add(layoutId, to, tag);
         } else {
             // hide all the frag added
             for (int i = 0; i < mFragList.size(); i++) {
-                Fragment f = fm.i0(mFragList.get(i));
+                Fragment f = fm.findFragmentByTag(mFragList.get(i));
                 if (f != null) {
-                    transaction.p(f);
+                    transaction.hide(f);
                 }
             }
-            transaction.w(fragment);
+            transaction.show(fragment);
         }
         if (addToBackStack) {
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.l();
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

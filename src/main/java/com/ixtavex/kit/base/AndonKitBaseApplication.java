@@ -17,6 +17,7 @@ import android.os.StrictMode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ixtavex.kit.constants.AndonModuleRouter;
 import com.ixtavex.kit.event.PluginEventMessage;
 import com.ixtavex.kit.network.NetStateChangeObserver;
 import com.ixtavex.kit.network.NetStateChangeReceiver;
@@ -77,7 +78,7 @@ public class AndonKitBaseApplication extends Application {
             // the activity starts.
             if (!isBackground(activity)) {
                 AndonLogUtils.logError(TAG, "onActivityStarted" + activity.getLocalClassName() + " 当前app处于前台");
-                EventBus.c().l(new PluginEventMessage("event_activity_life_cycle_started"));
+                EventBus.getDefault().post(new PluginEventMessage("event_activity_life_cycle_started"));
             }
         }
 
@@ -97,7 +98,7 @@ public class AndonKitBaseApplication extends Application {
             // background.
             if (isBackground(activity)) {
                 AndonLogUtils.logError(TAG, "onActivityStopped " + activity.getLocalClassName() + "  当前app处于后台");
-                EventBus.c().l(new PluginEventMessage("event_activity_life_cycle_stop"));
+                EventBus.getDefault().post(new PluginEventMessage("event_activity_life_cycle_stop"));
             }
         }
 
@@ -175,12 +176,12 @@ public class AndonKitBaseApplication extends Application {
                         case BluetoothAdapter.STATE_ON:
                             // 蓝牙已打开
                             AndonLogUtils.logDebug(TAG, "--BluetoothAdapter.ACTION_STATE_CHANGED--   STATE_ON");
-                            EventBus.c().l(new PluginEventMessage("event_status_bluetooth_on"));
+                            EventBus.getDefault().post(new PluginEventMessage("event_status_bluetooth_on"));
                             break;
                         case BluetoothAdapter.STATE_OFF:
                             // 蓝牙未打开
                             AndonLogUtils.logDebug(TAG, "--BluetoothAdapter.ACTION_STATE_CHANGED--   STATE_OFF");
-                            EventBus.c().l(new PluginEventMessage("event_status_bluetooth_off"));
+                            EventBus.getDefault().post(new PluginEventMessage("event_status_bluetooth_off"));
                             break;
                     }
                     break;
@@ -217,6 +218,7 @@ public class AndonKitBaseApplication extends Application {
      */
     public void initNetworkReceiver() {
         NetStateChangeReceiver.register(this);
+        NetStateChangeReceiver.registerObserver(netStateChangeObserver);
         AndonLogUtils.logDebug(TAG, "--initNetworkReceiver--");
     }
 
@@ -235,13 +237,13 @@ public class AndonKitBaseApplication extends Application {
         @Override
         public void onNetDisconnected() {
             AndonLogUtils.logDebug(TAG, "--onNetDisconnected--");
-            EventBus.c().l(new PluginEventMessage("event_status_network_unavailable"));
+            EventBus.getDefault().post(new PluginEventMessage("event_status_network_unavailable"));
         }
 
         @Override
         public void onNetConnected(NetworkType networkTypeSwitch) {
             AndonLogUtils.logDebug(TAG, "--onNetConnected-   -networkType:" + networkTypeSwitch);
-            EventBus.c().l(new PluginEventMessage("event_status_network_available", networkTypeSwitch));
+            EventBus.getDefault().post(new PluginEventMessage("event_status_network_available", networkTypeSwitch));
         }
 
     };
@@ -253,13 +255,15 @@ public class AndonKitBaseApplication extends Application {
         // null before the application is created.
         andonContext = this;
         sInstance = this;
+        // The kit's screens are opened through ARouter routes.
+        AndonModuleRouter.init(this);
         // Installs a VM policy with no detections enabled, replacing whatever VM policy was in
         // force before.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
         // 注册
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

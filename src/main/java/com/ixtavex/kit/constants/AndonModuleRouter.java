@@ -1,9 +1,15 @@
 package com.ixtavex.kit.constants;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.google.gson.Gson;
+import com.ixtavex.kit.model.feedback.FeedbackCenter;
 import com.ixtavex.kit.model.feedback.request.bean.AndonKitDeviceBindListBean;
+import com.ixtavex.kit.utils.AndonLogUtils;
 
 import java.util.ArrayList;
 
@@ -12,6 +18,30 @@ import java.util.ArrayList;
  * differ, navigation or extra lookup fails.
  */
 public class AndonModuleRouter {
+
+    /**
+     * Registers the route tables and starts ARouter. ARouter finds tables by scanning the
+     * installed dex, which a JVM host has not, so ARouter's own services and the kit's screens are
+     * registered directly first; a later ARouter.init does nothing.
+     */
+    public static void init(Application application) {
+        try {
+            LogisticsCenter.addRouteGroupDynamic("arouter", new ARouter$$Group$$arouter());
+            LogisticsCenter.addRouteGroupDynamic("andonKit", new AndonKitRouteGroup());
+        } catch (Exception e) {
+            AndonLogUtils.logError("AndonModuleRouter", "route registration failed: " + e);
+        }
+        ARouter.init(application);
+    }
+
+    /**
+     * Entry of the feedback module: keeps the user's bound devices for the submit screen and opens
+     * the feedback home with them.
+     */
+    public static void startFeedback(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList) {
+        FeedbackCenter.setDeviceList(new Gson().toJson(deviceList));
+        openSelectFeedback(c, deviceList);
+    }
 
     //open app version page
     public static void openVersionPage(Context c, String webUrl, String model,String region) {
@@ -46,6 +76,10 @@ public class AndonModuleRouter {
         ARouter.getInstance().build("/andonKit/model/feedback/submitLog/levelOne")
                 .withSerializable("level1List",level1List)
                 .navigation(c);
+    }
+
+    public static void openLogHistory(Context c) {
+        ARouter.getInstance().build("/andonKit/model/feedback/history").navigation(c);
     }
 
     public static void openSubmitLogLevelTwo(Context c) {

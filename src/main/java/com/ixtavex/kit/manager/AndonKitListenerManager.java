@@ -26,7 +26,7 @@ public class AndonKitListenerManager  {
      */
     public AndonKitListenerManager() {
         context = AndonKitBaseApplication.getAppContext();
-        EventBus.getDefault().j(this);
+        EventBus.getDefault().isRegistered(this);
         AndonLogUtils.info(TAG,"SmartKitListenerManager  初始化完成");
     }
 

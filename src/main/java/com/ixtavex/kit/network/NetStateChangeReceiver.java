@@ -54,6 +54,13 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
         }
     }
 
+    public static void registerObserver(NetStateChangeObserver observer) {
+        if (observer == null || InstanceHolder.receiver.observers.contains(observer)) {
+            return;
+        }
+        InstanceHolder.receiver.observers.add(observer);
+    }
+
     public static void unregister(NetStateChangeObserver observer) {
         if (observer == null) {
             return;

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -62,15 +63,15 @@ public class PermissionUtil {
     }
 
     /**
-     * Calls exactly one of the three listener methods, passing a as the permission.
+     * Calls exactly one of the three listener methods, passing the permission's name.
      */
     private static void dispatchResult(final OnGrantResultListener listener, Permission result) throws Exception {
-        if (result.b) {
-            listener.onAllow(result.a);
-        } else if (result.c) {
-            listener.onRefuse(result.a);
+        if (result.granted) {
+            listener.onAllow(result.name);
+        } else if (result.shouldShowRequestPermissionRationale) {
+            listener.onRefuse(result.name);
         } else {
-            listener.onNoAsk(result.a);
+            listener.onNoAsk(result.name);
         }
     }
 
@@ -87,10 +88,9 @@ public class PermissionUtil {
                 listener.onAllow("all");
             }
         } else {
-            RxPermissions
-                    .d(context)
-                    .o(deniedPermissions)
-                    .M(result -> dispatchResult(listener, result));
+            new RxPermissions((FragmentActivity) context)
+                    .requestEach(deniedPermissions)
+                    .subscribe(result -> dispatchResult(listener, result));
         }
     }
 }

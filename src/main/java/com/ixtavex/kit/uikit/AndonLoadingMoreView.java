@@ -38,11 +38,11 @@ public class AndonLoadingMoreView extends AppCompatImageView implements RefreshF
         super(context, attrs, defStyleAttr);
         // The view sizes itself from the android_kit_dp_80 dimension, centered in a FrameLayout. A
         // parent that assigns other params replaces these.
-        int dp80 = SmartUtil.c(getResources().getDimensionPixelSize(R.dimen.android_kit_dp_80));
+        int dp80 = SmartUtil.dp2px(getResources().getDimensionPixelSize(R.dimen.android_kit_dp_80));
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp80, dp80);
         lp.gravity = Gravity.CENTER;
         setLayoutParams(lp);
-        // This must stay an AnimationDrawable, because o and s cast getDrawable() to it and would
+        // This must stay an AnimationDrawable, because onFinish and onStartAnimator cast getDrawable() to it and would
         // throw otherwise.
         setImageResource(R.drawable.andon_kit_anim_loading_view);
     }
@@ -56,7 +56,7 @@ public class AndonLoadingMoreView extends AppCompatImageView implements RefreshF
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;//不能返回null
+        return SpinnerStyle.FixedFront;//不能返回null
     }
 
     /**
@@ -70,53 +70,59 @@ public class AndonLoadingMoreView extends AppCompatImageView implements RefreshF
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public boolean c(boolean isDragging) {
+    public boolean setNoMoreData(boolean isDragging) {
         return false;
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public boolean g() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public int o(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         //结束动画
         ((AnimationDrawable) getDrawable()).stop();
-        // This stops the frames started in s. 500 is returned whether or not success is true.
+        // This stops the frames started in onStartAnimator. 500 is returned whether or not success is true.
         return 500;
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void p(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void q(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void r(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void s(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int headerHeight, int maxDragHeight) {
         //开始执行动画
         ((AnimationDrawable) getDrawable()).start();
     }

@@ -2,6 +2,7 @@ package com.ellelor.communication.base.ble;
 
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.os.ParcelUuid;
@@ -144,6 +145,19 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	public void connect(String address) 
 	{
 		ble.connect(address);
+	}
+
+	public boolean readCharacteristic(String address, UUID serviceUuid, UUID characteristic)
+	{
+		return ble.readCharacteristic(address, serviceUuid, characteristic);
+	}
+
+	/**
+	 * The characteristics of one of the device's services, once its services are known.
+	 */
+	public List<BluetoothGattCharacteristic> getCharacteristics(String address, UUID serviceUuid)
+	{
+		return ble.getCharacteristics(address, serviceUuid);
 	}
 
 	@Override

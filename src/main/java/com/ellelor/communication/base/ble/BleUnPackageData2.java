@@ -112,7 +112,7 @@ public class BleUnPackageData2
           mUpDataCallback.onCommand(command);
         }
         new StringBuilder().append("流协议底层向SDK层返回指令  " + "指令ID：").append(String.format("0x%02X", command)).append("  指令内容：").append(ByteBufferUtil.Bytes2HexString(sendData));
-        callback.onNewData(command, 0, sendData);
+        callback.haveNewData(command, 0, sendData);
       }
     }
   }

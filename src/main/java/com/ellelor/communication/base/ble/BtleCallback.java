@@ -8,16 +8,24 @@ import java.util.UUID;
 
 public interface BtleCallback {
 
-    public void onDeviceFound(BluetoothDevice device, List<UUID> serviceUUIDs, int rssi);
+    public void onServicesDiscovered(BluetoothDevice device, List<UUID> uuids, int mode);
 
-    public void onConnectionState(BluetoothDevice mBluetoothDevice, int oldStatus, int newStatus);
+    public void onConnectionStateChange(BluetoothDevice device, int status, int newState);
 
-    public void onTimeSync(String name, long time);
+    public void onDeviceTimestamp(String mac, long timestamp);
 
     public void onScanFinished ();
 
-    public void onDeviceInfo(BluetoothDevice bluetoothDevice, int deviceInfoType, String mode, Map<String, Object> map);
+    public void onScanResult(BluetoothDevice device, int rssi, String serviceUuid, Map<String, Object> broadData);
 
-    public void onDataReceived(byte[] data, UUID characteristicUUID, int serviceIndex);
-	
+    public void onCharacteristicChanged(byte[] data, UUID characteristicUUID, int mode);
+
+    public default void onCharacteristicRead(byte[] data, UUID characteristicUUID, int status) {
+    }
+
+    public default void onNotificationReady() {
+    }
+
+    public default void onRssiChanged(String mac, long rssi) {
+    }
 }

@@ -97,7 +97,7 @@ public class Ecg3Usb extends Thread implements BaseComm {
     }
 
     private void notifyDisconnected() {
-        commCallback.a(deviceMac, deviceType, 2, 0, null);
+        commCallback.onConnectionStateChange(deviceMac, deviceType, 2, 0, null);
     }
 
     /**
@@ -130,7 +130,7 @@ public class Ecg3Usb extends Thread implements BaseComm {
     }
 
     @Override
-    public void p(String mac, byte[] data) {
+    public void sendData(String mac, byte[] data) {
         try {
             if (debugEnabled) {
                 Log.p("Ecg3Usb", Log.Level.VERBOSE, "sendData", mac, ByteBufferUtil.Bytes2HexString(data, data.length));
@@ -168,12 +168,12 @@ public class Ecg3Usb extends Thread implements BaseComm {
     }
 
     @Override
-    public void k(String mac, String uuid, byte[] data) {
+    public void onSendData(String mac, String uuid, byte[] data) {
 
     }
 
     @Override
-    public void t(BaseCommProtocol protocol) {
+    public void setDefaultProtocol(BaseCommProtocol protocol) {
         unpackager.setProtocol(protocol);
     }
 
@@ -183,12 +183,12 @@ public class Ecg3Usb extends Thread implements BaseComm {
     }
 
     @Override
-    public void g(String mac, BaseCommProtocol protocol) {
+    public void setProtocol(String mac, BaseCommProtocol protocol) {
 
     }
 
     @Override
-    public void m(String mac, BaseCommProtocol protocol) {
+    public void setServiceProtocol(String mac, BaseCommProtocol protocol) {
 
     }
 }

@@ -70,7 +70,7 @@ public class UsbUnpackageData {
         inPacket = false;
 
         if (protocol != null) {
-            protocol.b(this.packet);
+            protocol.receiveFrame(this.packet);
         }
     }
 
@@ -131,7 +131,7 @@ public class UsbUnpackageData {
 
         expectedLength = 0;
         if (protocol != null) {
-            protocol.c(null, frame);
+            protocol.receiveLongFrame(null, frame);
         }
     }
 
@@ -142,7 +142,7 @@ public class UsbUnpackageData {
     public void receiveData(byte[] data, int len) {
         try {
             int validCount = 0;
-            if (protocol.d()) {
+            if (protocol.isLongFrameMode()) {
                 for (int i = 0; i < len; i++) {
                     pendingBytes.offer(data[i]);
                 }

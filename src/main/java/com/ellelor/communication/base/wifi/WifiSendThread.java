@@ -24,6 +24,6 @@ public class WifiSendThread implements Runnable {
 
     @Override
     public void run() {
-        baseComm.k(this.identifier, this.secondaryId, this.sendData);
+        baseComm.onSendData(this.identifier, this.secondaryId, this.sendData);
     }
 }

@@ -1,8 +1,8 @@
 package com.ellelor.igluco.net.data;
 
 /**
- * Device binding record. Its fields are package-private, so classes in this package can change
- * them without the setters.
+ * A meter of the user as the cloud keeps it. Its fields are package-private, so classes in this
+ * package can change them without the setters.
  */
 public class UserDeviceData {
 
@@ -98,6 +98,8 @@ public class UserDeviceData {
 	String deviceVersion;
 	String deviceAlias;
 	String ownerId;
+	String hardwareVersion;
+	String protocol;
 	long bindTime;
 	
 	/**
@@ -113,26 +115,80 @@ public class UserDeviceData {
 		deviceVersion = new String();
 		deviceAlias = new String();
 		ownerId = new String();
+		hardwareVersion = new String();
+		protocol = new String();
 	};
 	
 	/**
-	 * The argument order is not the field order: deviceMac comes before deviceId, and bindTime
-	 * sits between deviceId and deviceAlias. Strings are stored as passed, so null arguments stay
-	 * null.
+	 * Callers pass, in this order: change type (2 marks a removed meter), meter type, meter id
+	 * (the MAC for BLE meters), last use time, name, firmware, hardware, serial number, model
+	 * number and protocol. Strings are stored as passed, so null arguments stay null.
 	 */
-	public UserDeviceData(int bindState, String deviceMac, String deviceId,
-			long bindTime, String deviceAlias, String deviceModel,
-			String deviceType, String deviceSn, String deviceVersion,
-			String ownerId) {
+	public UserDeviceData(int bindState, String deviceType, String deviceId,
+			long bindTime, String deviceAlias, String deviceVersion,
+			String hardwareVersion, String deviceSn, String deviceModel,
+			String protocol) {
 		this.bindState = bindState;
-		this.deviceMac = deviceMac;
+		this.deviceType = deviceType;
 		this.deviceId = deviceId;
 		this.bindTime = bindTime;
 		this.deviceAlias = deviceAlias;
-		this.deviceModel = deviceModel;
-		this.deviceType = deviceType;
-		this.deviceSn = deviceSn;
 		this.deviceVersion = deviceVersion;
-		this.ownerId = ownerId;
+		this.hardwareVersion = hardwareVersion;
+		this.deviceSn = deviceSn;
+		this.deviceModel = deviceModel;
+		this.protocol = protocol;
+	}
+
+	public int getChangeType() {
+		return bindState;
+	}
+
+	public long getLastUseTime() {
+		return bindTime;
+	}
+
+	public long getTs() {
+		return bindTime;
+	}
+
+	public String getDeviceName() {
+		return deviceAlias;
+	}
+
+	public String getMac() {
+		return deviceId;
+	}
+
+	public String getFwVer() {
+		return deviceVersion;
+	}
+
+	public String getFirmwareVer() {
+		return deviceVersion;
+	}
+
+	public String getHwVer() {
+		return hardwareVersion;
+	}
+
+	public String getHardwareVer() {
+		return hardwareVersion;
+	}
+
+	public String getModeNumber() {
+		return deviceModel;
+	}
+
+	public String getModel() {
+		return deviceModel;
+	}
+
+	public String getProtocolString() {
+		return protocol;
+	}
+
+	public String getProtocol() {
+		return protocol;
 	}
 }

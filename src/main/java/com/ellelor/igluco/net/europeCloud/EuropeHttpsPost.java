@@ -60,7 +60,7 @@ public class EuropeHttpsPost {
                 Principal issuerPrincipal = cert.getSubjectDN();
                 String name = issuerPrincipal.getName();
                 if (MyApplication.isDeviceConnected)
-                    LogUtil.log(name + " :: " + hostname);
+                    LogUtil.logDefault(name + " :: " + hostname);
                 // The date checks above add to the standard hostname match; they do not replace
                 // it.
                 if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {

@@ -17,7 +17,7 @@ public class ResponseTransformer {
      */
     public static <T> ObservableTransformer<Response<T>, T> handleResult() {   // compose判断结果
         return upstream -> upstream.onErrorResumeNext(new ErrorResumeFunction<T>())
-                .q(new ResponseFunction<T>());
+                .flatMap(new ResponseFunction<T>());
     }
 
     /**

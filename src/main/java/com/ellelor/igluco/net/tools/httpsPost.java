@@ -58,7 +58,7 @@ public class httpsPost
 				// The subject and hostname are only logged while isDeviceConnected is set.
 				if (MyApplication.isDeviceConnected)
 				{
-					LogUtil.log(name + " :: " + hostname);
+					LogUtil.logDefault(name + " :: " + hostname);
 
 				}
 

@@ -158,10 +158,10 @@ public class NotificationService extends Service {
     }
 
     private void showAlert(ReminderDataClass alarm, int position) {
-        LogUtil.log("hss", "进入 alert --- ");
+        LogUtil.logTagged("hss", "进入 alert --- ");
         // Reminders whose isOpen is not 1 produce neither a dialog nor a notification.
         if (alarm.getIsOpen() != 1) {
-            LogUtil.log("hss", "没开铃声");
+            LogUtil.logTagged("hss", "没开铃声");
             return ;
         }
         showNotification(alarm);
@@ -199,13 +199,13 @@ public class NotificationService extends Service {
         // sent to this package's overlay settings instead, and the notification posted above
         // stays.
         if (!Settings.canDrawOverlays(this)) {
-            LogUtil.log("hss", "6.0以上系统，没有权限");
+            LogUtil.logTagged("hss", "6.0以上系统，没有权限");
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivity(intent);
         } else {
-            LogUtil.log("hss", "绘ui代码, 这里说明6.0系统已经有权限了");
+            LogUtil.logTagged("hss", "绘ui代码, 这里说明6.0系统已经有权限了");
             alertDialog.show();
         }
     }

@@ -156,11 +156,11 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                     // Codes 12 and 13 still store a reading, fixed at 1 and 799, and open the
                     // result screen with source 12, the same source used for a normal result in
                     // the handler. Only code 12 also resets the step.
-                    MeasureActionIntentControl.startResult(this, bg1Manager.mStripManager.saveData(1, "BG1"), "", 12);
+                    MeasureActionIntentControl.openAutomaticResult(this, bg1Manager.mStripManager.saveData(1, "BG1"), "", 12);
                     break;
                 case 13:
                     Logger.d("\u6d4b\u91cf\u503c\u8fc7\u9ad8");
-                    MeasureActionIntentControl.startResult(this, bg1Manager.mStripManager.saveData(799, "BG1"), "", 12);
+                    MeasureActionIntentControl.openAutomaticResult(this, bg1Manager.mStripManager.saveData(799, "BG1"), "", 12);
                     break;
                 // Unknown codes are only logged and leave the current step in place.
                 default:
@@ -171,9 +171,9 @@ public class BG1SetUpActivity extends BaseActivityCommon {
             Logger.d("dolby \u6a21\u5f0f\u6253\u5f00");
             final MaterialDialog dialog = new MaterialDialog(this);
             dialog.setCancelable(false);
-            dialog.setTitle(getString(R.string.bg1_error_dolby_title));
+            dialog.setTitleText(getString(R.string.bg1_error_dolby_title));
             dialog.setMessageRes(R.string.bg1_error_dolby_message);
-            dialog.setNegativeButton(getResources().getString(R.string.yes), new View.OnClickListener() {
+            dialog.addSecondButton(getResources().getString(R.string.yes), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -241,12 +241,12 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                 } else {
                     Logger.d("\u6ca1\u5b58");
                     // 0: GOD strips, 1: GDH strips, 2: let the user pick the strip type
-                    int defaultStrip = StripSPUtil.getDefaultStripType(BG1SetUpActivity.this);
+                    int defaultStrip = StripSPUtil.getSupportStripType(BG1SetUpActivity.this);
                     // A default value outside 0..2 starts nothing and keeps this screen open.
                     if (defaultStrip != 0) {
                         if (defaultStrip != 1) {
                             if (defaultStrip == 2) {
-                                NewSelectStripActivity.launch(BG1SetUpActivity.this, 3);
+                                NewSelectStripActivity.start2(BG1SetUpActivity.this, 3);
                                 BG1SetUpActivity.this.finish();
                             }
                         } else {
@@ -310,10 +310,10 @@ public class BG1SetUpActivity extends BaseActivityCommon {
 
     private void showOutOfRangeDialog() {
         final MaterialDialog dialog = new MaterialDialog(this);
-        dialog.setMessage(getString(R.string.content_outofrange));
-        dialog.setTitle(getString(R.string.title_outofrange));
-        dialog.setTextSize(15);
-        dialog.setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
+        dialog.setMessageText(getString(R.string.content_outofrange));
+        dialog.setTitleText(getString(R.string.title_outofrange));
+        dialog.setMessageTextSize(15);
+        dialog.addFirstButtonText(getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -613,7 +613,7 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                                 break;
                             }
                             if (stripNum == 0) {
-                                LogUtil.d("menu", "MENU_STRIP_0 --- 1");
+                                LogUtil.logTagged("menu", "MENU_STRIP_0 --- 1");
                                 BG1SetUpActivity activity = BG1SetUpActivity.this;
                                 activity.showStripDialog(activity.getString(R.string.strip_num_0), true);
                                 break;
@@ -677,8 +677,8 @@ public class BG1SetUpActivity extends BaseActivityCommon {
                         // selection screen, and only when it is not already open; anything else
                         // falls back to the scan step.
                         if (message.arg1 == R.string.select_strip_type) {
-                            if (!NewSelectStripActivity.isActive) {
-                                NewSelectStripActivity.launchSelect(BG1SetUpActivity.this);
+                            if (!NewSelectStripActivity.isRunning) {
+                                NewSelectStripActivity.startForResult(BG1SetUpActivity.this);
                             }
                             break;
                         }

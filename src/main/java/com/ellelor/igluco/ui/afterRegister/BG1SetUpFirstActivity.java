@@ -53,8 +53,8 @@ public class BG1SetUpFirstActivity extends BaseActivityCommon {
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
 
         this.setContentView(R.layout.activity_bg1setupfirst);
 

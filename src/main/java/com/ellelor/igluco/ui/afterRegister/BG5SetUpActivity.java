@@ -723,7 +723,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                             showStripHint();
                             dispatchStep(3);
                         } else if (stripNum == 0) {
-                            LogUtil.debug("dev", "试条数为"+"stripNum=="+stripNum);
+                            LogUtil.logTagged("dev", "试条数为"+"stripNum=="+stripNum);
                             showStripDialog(getString(R.string.strip_num_0), true);
                         } else {
                             dispatchStep(3);
@@ -1008,7 +1008,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
             @Override
             public void onNoAsk(String permissionName) {
                 AndonLogUtils.logDebug("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，onRequestNoAsk");
-                onPermissionDenied(permissionName);
+                handlePermissionDenied(permissionName);
             }
 
             /**
@@ -1018,7 +1018,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
             @Override
             public void onRefuse(String permissionName) {
                 AndonLogUtils.logDebug("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，onRequestRefuse");
-                onPermissionDenied(permissionName);
+                handlePermissionDenied(permissionName);
             }
 
             /**

@@ -41,23 +41,23 @@ public class BG5SetupFirstActivity extends BaseActivityCommon {
         PermissionUtil.requestPermissions(BG5SetupFirstActivity.this, BasePermission.getNearbyPermissions(),
                 new PermissionUtil.OnGrantResultListener() {
                     @Override
-                    public void onRequestNoAsk(String permissionName) {
+                    public void onNoAsk(String permissionName) {
                         AndonLogUtils.log("BG5SetupFirstActivity:", "--BlePermissions--, permissionName:"
                                 + permissionName + "，onRequestNoAsk");
-                        // Both denial callbacks end in onPermissionDenied; nothing here moves on
+                        // Both denial callbacks end in handlePermissionDenied; nothing here moves on
                         // after a denial.
-                        onPermissionDenied(permissionName);
+                        handlePermissionDenied(permissionName);
                     }
 
                     @Override
-                    public void onRequestRefuse(String permissionName) {
+                    public void onRefuse(String permissionName) {
                         AndonLogUtils.log("BG5SetupFirstActivity:", "--BlePermissions--, permissionName:"
                                 + permissionName + "，onRequestRefuse");
-                        onPermissionDenied(permissionName);
+                        handlePermissionDenied(permissionName);
                     }
 
                     @Override
-                    public void onGranted(String permissionName) {
+                    public void onAllow(String permissionName) {
                         boolean isGranted = PermissionUtil.hasPermissions(BG5SetupFirstActivity.this, BasePermission.getNearbyPermissions());
                         AndonLogUtils.log("BG5SetupFirstActivity:", "--BlePermissions--, permissionName:" + permissionName + "，isGranted：" + isGranted);
 
@@ -117,8 +117,8 @@ public class BG5SetupFirstActivity extends BaseActivityCommon {
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
 
         ActivityBg5setupfirstBinding binding = ActivityBg5setupfirstBinding.inflate(getLayoutInflater());
        setContentView(binding.getRoot());

@@ -59,7 +59,7 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
     }
 
     private void onSkipConfirm(View arg0) {
-        dialog.t();
+        dialog.dismiss();
         // Set before leaving on every skip outcome, including the strip-selection route.
         MyApplication.isBannerLoaded = true;
         // A saved strip type is kept as is. Otherwise supported type 0 stores "GOD", 1 stores
@@ -89,16 +89,16 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
     }
 
     private void onSkipCancel(View arg0) {
-        dialog.t();
+        dialog.dismiss();
     }
 
     private void showSkipDialog(View arg0) {
         dialog = new MaterialDialog(this);
-        dialog.H(R.string.skip_title);
-        dialog.z(getResources().getString(R.string.skip_message));
-        dialog.E(getResources().getString(R.string.skip), arg1 -> onSkipConfirm(arg1));
-        dialog.A(getResources().getString(R.string.cancel), arg2 -> onSkipCancel(arg2));
-        dialog.J();
+        dialog.setTitleRes(R.string.skip_title);
+        dialog.setMessageText(getResources().getString(R.string.skip_message));
+        dialog.addFirstButtonText(getResources().getString(R.string.skip), arg1 -> onSkipConfirm(arg1));
+        dialog.addSecondButton(getResources().getString(R.string.cancel), arg2 -> onSkipCancel(arg2));
+        dialog.show();
     }
 
     private void onBackClick(View arg0) {
@@ -116,21 +116,21 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
         PermissionUtil.requestPermissions(BleSetupFirstActivity.this, BasePermission.getNearbyPermissions(),
                 new PermissionUtil.OnGrantResultListener() {
                     @Override
-                    public void onRequestNoAsk(String permissionName) {
+                    public void onNoAsk(String permissionName) {
                         AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:"
                                 + permissionName + "，onRequestNoAsk");
-                        onPermissionDenied(permissionName);
+                        handlePermissionDenied(permissionName);
                     }
 
                     @Override
-                    public void onRequestRefuse(String permissionName) {
+                    public void onRefuse(String permissionName) {
                         AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:"
                                 + permissionName + "，onRequestRefuse");
-                        onPermissionDenied(permissionName);
+                        handlePermissionDenied(permissionName);
                     }
 
                     @Override
-                    public void onGranted(String permissionName) {
+                    public void onAllow(String permissionName) {
                         boolean isGranted = PermissionUtil.hasPermissions(BleSetupFirstActivity.this, BasePermission.getNearbyPermissions());
                         AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，isGranted：" + isGranted);
 
@@ -153,14 +153,14 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
         boolean bluetoothEnabled = (bluetoothAdapter != null) && bluetoothAdapter.isEnabled();
         if (!bluetoothEnabled) {
             dialog = new MaterialDialog(this);
-            dialog.w(false);
-            dialog.I(getString(R.string.Bluetooth_permission_request));
-            dialog.y(R.string.Application_Bluetooth_permission_request);
+            dialog.setCancelable(false);
+            dialog.setTitleText(getString(R.string.Bluetooth_permission_request));
+            dialog.setMessageRes(R.string.Application_Bluetooth_permission_request);
             // The "no" label goes with onBluetoothDeclined and "yes" with onBluetoothAccepted;
             // keep each label with its handler if these calls change.
-            dialog.E(getResources().getString(R.string.no), view -> onBluetoothDeclined(view));
-            dialog.A(getResources().getString(R.string.yes), view -> onBluetoothAccepted(view));
-            dialog.J();
+            dialog.addFirstButtonText(getResources().getString(R.string.no), view -> onBluetoothDeclined(view));
+            dialog.addSecondButton(getResources().getString(R.string.yes), view -> onBluetoothAccepted(view));
+            dialog.show();
             return;
         }
         openSearchingActivity();
@@ -170,11 +170,11 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
      * Declining leaves the user here; tapping setup again restarts the permission check.
      */
     private void onBluetoothDeclined(View view) {
-        dialog.t();
+        dialog.dismiss();
     }
 
     private void onBluetoothAccepted(View view) {
-        dialog.t();
+        dialog.dismiss();
         enableBluetoothLauncher.launch(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
     }
 
@@ -220,8 +220,8 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
         super.onCreate(savedInstanceState);
         setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
 
         this.setContentView(R.layout.activity_bg5ssetupfirst);
 

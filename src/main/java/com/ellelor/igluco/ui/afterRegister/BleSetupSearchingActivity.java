@@ -629,13 +629,13 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			@Override
 			public void onNoAsk(String permissionName) {
 				AndonLogUtils.logDebug("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，onRequestNoAsk");
-				handlePermissionResult(permissionName);
+				handlePermissionDenied(permissionName);
 			}
 
 			@Override
 			public void onRefuse(String permissionName) {
 				AndonLogUtils.logDebug("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，onRequestRefuse");
-				handlePermissionResult(permissionName);
+				handlePermissionDenied(permissionName);
 			}
 
 			@Override

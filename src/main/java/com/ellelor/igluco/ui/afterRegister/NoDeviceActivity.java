@@ -74,18 +74,18 @@ public class NoDeviceActivity extends BaseActivityCommon implements View.OnClick
             switch (stripSupport){
                 case 0:
                     StripSPUtil.setStripType(this, "GOD");
-                    LogUtil.debug("hss","选择设备页面设置GOD");
+                    LogUtil.logTagged("hss","选择设备页面设置GOD");
                     StripSPUtil.setSupportStripType(this, 0);
                     gotoMainActivity();
                     break;
                 case 1:
-                    LogUtil.debug("hss","选择设备页面设置GDH");
+                    LogUtil.logTagged("hss","选择设备页面设置GDH");
                     StripSPUtil.setStripType(this, "GDH");
                     StripSPUtil.setSupportStripType(this, 1);
                     gotoMainActivity();
                     break;
                 case 2:
-                    LogUtil.debug("hss","选择设备页面为STRIP_TYPE_BOTH");
+                    LogUtil.logTagged("hss","选择设备页面为STRIP_TYPE_BOTH");
                     NewSelectStripActivity.start2(this, 3);
                     StripSPUtil.setSupportStripType(this, 2);
                     finish();

@@ -83,16 +83,16 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
     private void loadFeatureFlags() {
         ProApiModel
                 .getFeatureFlagList(MyApplication.lastSyncTime, MyApplication.pushToken)
-                .f(ResponseTransformer.handleResult())
-                .P(Schedulers.a())
-                .C(AndroidSchedulers.mainThread())
-                .m(featureFlagList -> {
+                .compose(ResponseTransformer.handleResult())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(featureFlagList -> {
                     handleFeatureFlags(featureFlagList);
                 })
-                .l(e -> {
+                .doOnError(e -> {
                     onFeatureFlagError(e);
                 })
-                .L();
+                .subscribe();
 
     }
 

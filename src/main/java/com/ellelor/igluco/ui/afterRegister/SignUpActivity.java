@@ -222,14 +222,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					activity.uploadPhoneStats(activity);
 					break;
 				case 222:
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.showMessageDialog(activity.getResources().getString(R.string.setting_user_upload_toast_222));
 					break;
 				case 403:
 					activity.updateEmailStatus();
 					break ;
 				case 999:
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.showMessageDialog(activity.getResources().getString(R.string.user_login_signin_toast_999));
 					break;
 				case 670:
@@ -239,23 +239,23 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					new Thread(activity.unitUploadTask).start() ;
 					break ;
 				case 1793 :
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
-					DialogUtil.showToast(activity.getResources().getString(R.string.user_login_signin_toast_000), 533, activity);
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
+					DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_000), 533, activity);
 					break ;
 				case 1794 :
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.applyStripType(Method.getStripType(activity.countryStripTypes)) ;
 					break;
 				case 101:
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.showMessageDialog(activity.getResources().getString(R.string.user_login_signin_toast_902));
 					break;
 				case 102:
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.showMessageDialog(activity.getResources().getString(R.string.user_login_signin_toast_901));
 					break;
 				case 103 :
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.uploadPushInfo(activity);
 
 					long currentTS = Method.getCurrentTS();
@@ -273,26 +273,26 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 					if(activity.fromWhichActivity == 2){
 						activity.reportSignUpEvent();
-						int stripType1 = StripSPUtil.getStripType(activity);
+						int stripType1 = StripSPUtil.getSupportStripType(activity);
 						switch (stripType1)
 						{
 							case 1: // StripSPUtil.STRIP_TYPE_GDH
-								LogUtil.log("xyz", "StripSPUtil.STRIP_TYPE_GDH");
-								StripSPUtil.setStripType(activity, 1);
-								StripSPUtil.setStripName(activity, "GDH");
+								LogUtil.logTagged("xyz", "StripSPUtil.STRIP_TYPE_GDH");
+								StripSPUtil.setSupportStripType(activity, 1);
+								StripSPUtil.setStripType(activity, "GDH");
 								activity.openNextActivity();
 								activity.finish();
 								break;
 							case 0: // StripSPUtil.STRIP_TYPE_GOD
-								LogUtil.log("xyz", "StripSPUtil.STRIP_TYPE_GOD");
-								StripSPUtil.setStripType(activity, 0);
-								StripSPUtil.setStripName(activity, "GOD");
+								LogUtil.logTagged("xyz", "StripSPUtil.STRIP_TYPE_GOD");
+								StripSPUtil.setSupportStripType(activity, 0);
+								StripSPUtil.setStripType(activity, "GOD");
 								activity.openNextActivity();
 								activity.finish();
 								break;
 							case 2: // StripSPUtil.STRIP_TYPE_BOTH
-								LogUtil.log("xyz", "StripSPUtil.STRIP_TYPE_BOTH");
-								StripSPUtil.setStripType(activity, 2);
+								LogUtil.logTagged("xyz", "StripSPUtil.STRIP_TYPE_BOTH");
+								StripSPUtil.setSupportStripType(activity, 2);
 								activity.openNextActivity();
 								activity.finish();
 								break;
@@ -311,11 +311,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									intent1.setClass(activity,SGSelectUnitActivity.class);
 									intent1.putExtra("fromWhichActivity", 13);
 								}else{
-									int stripType = StripSPUtil.getStripType(activity);
+									int stripType = StripSPUtil.getSupportStripType(activity);
 									switch (stripType)
 									{
 										case 1: // GDH
-											StripSPUtil.setStripName(activity, "GDH");
+											StripSPUtil.setStripType(activity, "GDH");
 											intent1.setClass(activity, MainActivity.class);
 											if (activity.fromWhichActivity == 14 || activity.fromWhichActivity == 13)
 											{
@@ -327,7 +327,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 											activity.finish();
 											break;
 										case 0: // GOD
-											StripSPUtil.setStripName(activity, "GOD");
+											StripSPUtil.setStripType(activity, "GOD");
 											intent1.setClass(activity, MainActivity.class);
 											if (activity.fromWhichActivity == 14 || activity.fromWhichActivity == 13)
 											{
@@ -351,7 +351,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					break;
 
 				default:
-					DialogUtil.dismissProgressDialog(activity.progressDialog, activity) ;
+					DialogUtil.dismissDialog(activity.progressDialog, activity) ;
 					activity.showMessageDialog(msg.what+"");
 					break;
 			}
@@ -360,7 +360,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 	}
 
 	private void updateEmailStatus() {
-		if (CountrySet.getInstance().contains(Method.getUserNation(this))) {
+		if (CountrySet.getInstance().containsCountry(Method.getUserNation(this))) {
 			new Thread(new Runnable() {
 				@Override
 				public void run()
@@ -597,14 +597,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 						}
 						if(updateResult){
 							MyApplication.CurrentUser = iHealthId;
-							UserSPUtil.saveCurrentUser(SignUpActivity.this, MyApplication.CurrentUser);
+							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.CurrentUser);
 							Data_TB_Unit unit = new Data_TB_Unit();
 							Long currentTS = Method.getCurrentTS();
 							unit.setUserName(iHealthId);
 							unit.setBPUnit(0);
 							unit.setBPUnitTS(currentTS);
 							
-							LogUtil.log("xyz", "userinfo.getUserNation()=="+userinfo.getUserNation());
+							LogUtil.logTagged("xyz", "userinfo.getUserNation()=="+userinfo.getUserNation());
 							//其余国家BG默认为0
 							if(userinfo.getUserNation().equals("CA") || userinfo.getUserNation().equals("SG")
 									|| userinfo.getUserNation().equals("HR") || userinfo.getUserNation().equals("AU")) {
@@ -722,7 +722,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.currentUserId);
 				if (nStatus==100)
 				{
-					UserSPUtil.setSecondVerify(SignUpActivity.this, 1) ;
+					UserSPUtil.setEuropeUserAuthorized(SignUpActivity.this, 1) ;
 					handler.sendEmptyMessage(103);
 				}else {
 					handler.sendEmptyMessage(222);
@@ -1904,18 +1904,18 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
     private void applyStripType(int type) {
         switch (type) {
         case 0 : //GOD
-            StripSPUtil.setStripType(this, 0);
-            StripSPUtil.setStripName(this, "GOD") ;
+            StripSPUtil.setSupportStripType(this, 0);
+            StripSPUtil.setStripType(this, "GOD") ;
             break ;
         case 1 : // GDH
-            StripSPUtil.setStripType(this, 1);
-            StripSPUtil.setStripName(this, "GDH") ;
+            StripSPUtil.setSupportStripType(this, 1);
+            StripSPUtil.setStripType(this, "GDH") ;
             new DataBaseTools(this).updateData("TB_UserInfo",
                     "UserName = '" + MyApplication.CurrentUser.replace("'", "''") + "'",
                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
             break ;
         case 2 : //Both
-            StripSPUtil.setStripType(this, 2);
+            StripSPUtil.setSupportStripType(this, 2);
             break ;
         }
         checkUserExists();
@@ -2421,11 +2421,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 														{
 															if (countryStripType.get(i).equals("BG5S"))
 															{
-																UserSPUtil.setSupportBG5S(SignUpActivity.this, 1);
+																UserSPUtil.setIsSupportBg5sStatus(SignUpActivity.this, 1);
 																break;
 															}else{
 
-																UserSPUtil.setSupportBG5S(SignUpActivity.this, 0);
+																UserSPUtil.setIsSupportBg5sStatus(SignUpActivity.this, 0);
 															}
 														}
 														countryStripTypes = settings.get(0).getCountryCodeStripType() ;

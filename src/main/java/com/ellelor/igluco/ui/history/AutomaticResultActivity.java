@@ -465,7 +465,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		List<String> filename = photoPaths;
 		Bitmap photo = null;
 
-		photo = Bimp.scaleBitmap(
+		photo = Bimp.maskBitmap(
 				480, 480, Bimp.loadBitmap(filename.get(filename.size() - 1)),
 				(int) (density * 1.6f));
 		bmp.add(photo);
@@ -619,7 +619,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					// Path, thumbnail and original media are added together, so index i in all
 					// three lists names the same photo.
 					photoPaths.add(values[i]);
-					Bitmap photo = Bimp.scaleBitmap(
+					Bitmap photo = Bimp.maskBitmap(
 							480, 480, Bimp.loadBitmap(photoPaths.get(photoPaths.size() - 1)),
 							(int) (density * 1.6f));
 					photoBitmaps.add(photo);

@@ -175,7 +175,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
         // Item type 1 is a date header row with no reading. Every other type is drawn as a reading
         // row.
-        if (data.getItemType()==1){//list_tag_item
+        if (data.getChangeType()==1){//list_tag_item
 
             // convertView is never reused, so every row is inflated fresh. Visibility, text size
             // and image changes made for one row can never show up on another.
@@ -190,25 +190,25 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // Day values run from 1 for Sunday to 7 for Saturday. Any other value leaves the day
             // text as the layout defines it.
-            if (data.getDayOfWeek()==2){
+            if (data.getUploadState()==2){
 
                 dayText.setText(context.getResources().getString(R.string.Mon)+",");
-            }else if (data.getDayOfWeek()==3){
+            }else if (data.getUploadState()==3){
 
                 dayText.setText(context.getResources().getString(R.string.Tues)+",");
-            }else if (data.getDayOfWeek()==4){
+            }else if (data.getUploadState()==4){
 
                 dayText.setText(context.getResources().getString(R.string.Wed)+",");
-            }else if (data.getDayOfWeek()==5){
+            }else if (data.getUploadState()==5){
 
                 dayText.setText(context.getResources().getString(R.string.Thur)+",");
-            }else if (data.getDayOfWeek()==6){
+            }else if (data.getUploadState()==6){
 
                 dayText.setText(context.getResources().getString(R.string.Fri)+",");
-            }else if (data.getDayOfWeek()==7){
+            }else if (data.getUploadState()==7){
 
                 dayText.setText(context.getResources().getString(R.string.Sat)+",");
-            }else if (data.getDayOfWeek()==1){
+            }else if (data.getUploadState()==1){
 
                 dayText.setText(context.getResources().getString(R.string.Sun)+",");
             }
@@ -350,7 +350,7 @@ public class HistoryListAdapter extends BaseAdapter {
             /**
              *  血糖值
              * */
-            if (data.getUnit()==0){
+            if (data.getMealType()==0){
 
                 // The cast truncates, so 123.9 mg/dL shows as "123".
                 bgValueText.setText(""+(int)data.getBgValue());
@@ -388,7 +388,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             // 除餐前（奇数标签且标志不为1）和空腹外，使用餐后阈值
-            if (!((data.getMealType() % 2 != 0 && data.getMealFlag() != 1) || data.getMealType()==10)) {
+            if (!((data.getMeasureType() % 2 != 0 && data.getBgUnit() != 1) || data.getMeasureType()==10)) {
                 // Simple range mode has three colours: red at or above the target high, green from
                 // the target low up to but not including the target high, and yellow below the
                 // target low. The other mode has four bands, so yellow means something different
@@ -403,7 +403,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // throws while the row is being drawn.
                         if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖大于等于目标上限，头像(圆圈)为红色
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -413,13 +413,13 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.postMealTargetLow))
                                 && (data.getBgValue()< Float
                                 .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖在目标范围内，头像(圆圈)为绿色
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else {// 血糖低于目标下限，头像(圆圈)为黄色
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -430,7 +430,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // instead of the raw mg/dL numbers used in the branch above.
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
                                 .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖大于等于目标上限
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -441,13 +441,13 @@ public class HistoryListAdapter extends BaseAdapter {
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.postMealTargetHigh)))) {// 血糖在目标范围内
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -462,7 +462,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.postMealHigh)) {// 血糖大于等于高血糖值
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -471,7 +471,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.postMealTargetHigh))
                                 && (data.getBgValue() < Float
                                 .parseFloat(MyApplication.postMealHigh))) {// 血糖大于等于目标上限,并小于高血糖值的时候
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -480,14 +480,14 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.postMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖值正常
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
                                 .parseFloat(MyApplication.postMealTargetLow)) {// 血糖低于目标下限
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered);
@@ -496,7 +496,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
                                 .parseFloat(MyApplication.postMealHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -507,7 +507,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.postMealHigh)))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -517,14 +517,14 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.postMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.postMealTargetHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.postMealTargetLow))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered);
@@ -539,7 +539,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -549,13 +549,13 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -564,7 +564,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
                                 .parseFloat(MyApplication.preMealTargetHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -575,13 +575,13 @@ public class HistoryListAdapter extends BaseAdapter {
                                 && Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.preMealTargetHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -592,7 +592,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.preMealHigh)) {// 高血糖值
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -602,7 +602,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.preMealTargetHigh))
                                 && (data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -611,14 +611,14 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealTargetLow)) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered);
@@ -627,7 +627,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
                                 .parseFloat(MyApplication.preMealHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
@@ -638,7 +638,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.preMealHigh))))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
@@ -648,14 +648,14 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.preMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.preMealTargetHigh))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.preMealTargetLow))) {
-                            if (data.getInputFlag() == 1) {
+                            if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered);
@@ -665,7 +665,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             //餐时信息
-            switch(data.getMealType()){
+            switch(data.getMeasureType()){
                 case 1://before_breakfast
                     mealImage.setImageResource(R.drawable.list_1);
                     mealText.setText(context.getResources().getString(R.string.before_breakfast));
@@ -710,25 +710,25 @@ public class HistoryListAdapter extends BaseAdapter {
                     break;
             }
             //图标显示
-            if (data.getMedication()==0){
+            if (data.getBgType()==0){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
 
-            }else if (data.getMedication()==1){
+            }else if (data.getBgType()==1){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
-            }else if (data.getMedication()==2){
+            }else if (data.getBgType()==2){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.VISIBLE);
                 insulinImage.setImageResource(R.drawable.list_insulin);
-            }else if (data.getMedication()==3){
+            }else if (data.getBgType()==3){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.VISIBLE);
@@ -736,19 +736,19 @@ public class HistoryListAdapter extends BaseAdapter {
             }
             // Note 1 shows the icon and note 2 hides it. Any other value leaves the layout
             // default.
-            if (data.getNote()==1){
+            if (data.getMeasureStatus()==1){
 
                 noteImage.setImageResource(R.drawable.list_note);
                 noteText.setVisibility(View.VISIBLE);
 
-            }else if (data.getNote()==2){
+            }else if (data.getMeasureStatus()==2){
 
 
                 noteImage.setImageResource(R.drawable.list_null);
                 noteText.setVisibility(View.INVISIBLE);
             }
             // Exercise 1 shows the icon, and every other value hides it.
-            if (data.getExercise()==1){
+            if (data.getMeasureState()==1){
 
                 exerciseImage.setImageResource(R.drawable.list_exercised);
                 exerciseText.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         ArrayList<Data_TB_Media> record =new ArrayList<Data_TB_Media>();
 
-                        if (historyList.get(position).getItemType()==1){
+                        if (historyList.get(position).getChangeType()==1){
 
                         }else {
                             String phoneDataId = historyList.get(position).getPhoneDataId();

@@ -190,7 +190,7 @@ public class HistoryListFragment extends Fragment{
 				historyListView.invalidate();
 			}
 		} catch (Exception e) {
-			LogUtil.logError(e.getMessage());
+			LogUtil.logDefault(e.getMessage());
 		}
 	}
 	

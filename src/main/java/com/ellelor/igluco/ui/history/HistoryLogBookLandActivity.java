@@ -213,33 +213,33 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 						currentMeal.setDay(beforeBreakfastList.get(0).getDay());
 						// The slot value is the mean of its readings. For example, 100 and 120
 						// give 110. The size is checked above, so the division never sees zero.
-						currentMeal.setBeforeBreakfastValue(beforeBreakfastValue / beforeBreakfastList.size());
-						currentMeal.setBeforeBreakfastCarbs(beforeBreakfastCarbs);
+						currentMeal.setBeforeValue(beforeBreakfastValue / beforeBreakfastList.size());
+						currentMeal.setWeight(beforeBreakfastCarbs);
 						for (int j = 0; j < beforeBreakfastList.size(); j++) {
 							// Long.parseLong throws NumberFormatException when a stored time is
 							// not a plain decimal number. Nothing here catches it, so onCreate
 							// fails.
 							beforeBreakfastTimeList.add(Long.parseLong(beforeBreakfastList.get(j).getBefore_time()));
 						}
-						currentMeal.setBeforeBreakfastTime(Method.formatTime(findMinimum(beforeBreakfastTimeList)));
+						currentMeal.setBeforeTime(Method.formatTime(findMinimum(beforeBreakfastTimeList)));
 					}
 					if (afterBreakfastList.size() > 0) {
 						if (!haveBeforeBreak) {
 							currentMeal.setDate(afterBreakfastList.get(0).getDate());
 							currentMeal.setDay(afterBreakfastList.get(0).getDay());
-							currentMeal.setAfterBreakfastValue(afterBreakfastValue / afterBreakfastList.size());
+							currentMeal.setAfterValue(afterBreakfastValue / afterBreakfastList.size());
 							for (int j = 0; j < afterBreakfastList.size(); j++) {
 								afterBreakfastTimeList.add(Long.parseLong(afterBreakfastList.get(j).getBefore_time()));
 							}
-							currentMeal.setAfterBreakfastTime(Method.formatTime(findMinimum(afterBreakfastTimeList)));
-							currentMeal.setAfterBreakfastCarbs(afterBreakfastCarbs);
+							currentMeal.setAfterTime(Method.formatTime(findMinimum(afterBreakfastTimeList)));
+							currentMeal.setPostMealLevel(afterBreakfastCarbs);
 						} else {
 							// With a before-breakfast reading present, the after-breakfast time is
 							// the first reading's time, not the earliest. Without one, the
 							// earliest time is used, as at line 188.
-							currentMeal.setAfterBreakfastTime(Method.formatTime(Long.parseLong(afterBreakfastList.get(0).getBefore_time())));
-							currentMeal.setAfterBreakfastValue(afterBreakfastValue / afterBreakfastList.size());
-							currentMeal.setAfterBreakfastCarbs(afterBreakfastCarbs);
+							currentMeal.setAfterTime(Method.formatTime(Long.parseLong(afterBreakfastList.get(0).getBefore_time())));
+							currentMeal.setAfterValue(afterBreakfastValue / afterBreakfastList.size());
+							currentMeal.setPostMealLevel(afterBreakfastCarbs);
 						}
 					}
 
@@ -251,27 +251,27 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 						haveBeforeLunch = true;
 						currentMeal.setDate(beforeLunchList.get(0).getDate());
 						currentMeal.setDay(beforeLunchList.get(0).getDay());
-						currentMeal.setBeforeLunchValue(beforeLunchValue / beforeLunchList.size());
+						currentMeal.setSugarValue(beforeLunchValue / beforeLunchList.size());
 						for (int j = 0; j < beforeLunchList.size(); j++) {
 							beforeLunchTimeList.add(Long.parseLong(beforeLunchList.get(j).getBefore_time()));
 						}
-						currentMeal.setBeforeLunchTime(Method.formatTime(findMinimum(beforeLunchTimeList)));
-						currentMeal.setBeforeLunchCarbs(beforeLunchCarbs);
+						currentMeal.setUnit(Method.formatTime(findMinimum(beforeLunchTimeList)));
+						currentMeal.setDuration(beforeLunchCarbs);
 					}
 					if (afterLunchList.size() > 0) {
 						if (!haveBeforeLunch) {
 							currentMeal.setDate(afterLunchList.get(0).getDate());
 							currentMeal.setDay(afterLunchList.get(0).getDay());
-							currentMeal.setAfterLunchValue(afterLunchValue / afterLunchList.size());
+							currentMeal.setGlucoseLevel(afterLunchValue / afterLunchList.size());
 							for (int j = 0; j < afterLunchList.size(); j++) {
 								afterLunchTimeList.add(Long.parseLong(afterLunchList.get(j).getBefore_time()));
 							}
-							currentMeal.setAfterLunchTime(Method.formatTime(findMinimum(afterLunchTimeList)));
-							currentMeal.setAfterLunchCarbs(afterLunchCarbs);
+							currentMeal.setMealTime(Method.formatTime(findMinimum(afterLunchTimeList)));
+							currentMeal.setRatio(afterLunchCarbs);
 						} else {
-							currentMeal.setAfterLunchTime(Method.formatTime(Long.parseLong(afterLunchList.get(0).getBefore_time())));
-							currentMeal.setAfterLunchValue(afterLunchValue / afterLunchList.size());
-							currentMeal.setAfterLunchCarbs(afterLunchCarbs);
+							currentMeal.setMealTime(Method.formatTime(Long.parseLong(afterLunchList.get(0).getBefore_time())));
+							currentMeal.setGlucoseLevel(afterLunchValue / afterLunchList.size());
+							currentMeal.setRatio(afterLunchCarbs);
 						}
 					}
 
@@ -282,27 +282,27 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 						haveBeforeDinner = true;
 						currentMeal.setDate(beforeDinnerList.get(0).getDate());
 						currentMeal.setDay(beforeDinnerList.get(0).getDay());
-						currentMeal.setBeforeDinnerValue(beforeDinnerValue / beforeDinnerList.size());
-						currentMeal.setBeforeDinnerCarbs(beforeDinnerCarbs);
+						currentMeal.setPortion(beforeDinnerValue / beforeDinnerList.size());
+						currentMeal.setBeforeAvg(beforeDinnerCarbs);
 						for (int j = 0; j < beforeDinnerList.size(); j++) {
 							beforeDinnerTimeList.add(Long.parseLong(beforeDinnerList.get(j).getBefore_time()));
 						}
-						currentMeal.setBeforeDinnerTime(Method.formatTime(findMinimum(beforeDinnerTimeList)));
+						currentMeal.setNote(Method.formatTime(findMinimum(beforeDinnerTimeList)));
 					}
 					if (afterDinnerList.size() > 0) {
 						if (!haveBeforeDinner) {
 							currentMeal.setDate(afterDinnerList.get(0).getDate());
 							currentMeal.setDay(afterDinnerList.get(0).getDay());
-							currentMeal.setAfterDinnerValue(afterDinnerValue / afterDinnerList.size());
+							currentMeal.setInsulin(afterDinnerValue / afterDinnerList.size());
 							for (int j = 0; j < afterDinnerList.size(); j++) {
 								afterDinnerTimeList.add(Long.parseLong(afterDinnerList.get(j).getBefore_time()));
 							}
-							currentMeal.setAfterDinnerTime(Method.formatTime(findMinimum(afterDinnerTimeList)));
-							currentMeal.setAfterDinnerCarbs(afterDinnerCarbs);
+							currentMeal.setMealName(Method.formatTime(findMinimum(afterDinnerTimeList)));
+							currentMeal.setAfterAvg(afterDinnerCarbs);
 						} else {
-							currentMeal.setAfterDinnerTime(Method.formatTime(Long.parseLong(afterDinnerList.get(0).getBefore_time())));
-							currentMeal.setAfterDinnerValue(afterDinnerValue / afterDinnerList.size());
-							currentMeal.setAfterDinnerCarbs(afterDinnerCarbs);
+							currentMeal.setMealName(Method.formatTime(Long.parseLong(afterDinnerList.get(0).getBefore_time())));
+							currentMeal.setInsulin(afterDinnerValue / afterDinnerList.size());
+							currentMeal.setAfterAvg(afterDinnerCarbs);
 						}
 					}
 				}
@@ -310,24 +310,24 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				if (bedtimeList.size() > 0) {
 					currentMeal.setDate(bedtimeList.get(0).getDate());
 					currentMeal.setDay(bedtimeList.get(0).getDay());
-					currentMeal.setBedtimeValue(bedtimeValue / bedtimeList.size());
+					currentMeal.setProtein(bedtimeValue / bedtimeList.size());
 					for (int j = 0; j < bedtimeList.size(); j++) {
 						bedtimeTimeList.add(Long.parseLong(bedtimeList.get(j).getBefore_time()));
 					}
-					currentMeal.setBedtimeTime(Method.formatTime(findMinimum(bedtimeTimeList)));
-					currentMeal.setBedtimeCarbs(bedtimeCarbs);
+					currentMeal.setMealType(Method.formatTime(findMinimum(bedtimeTimeList)));
+					currentMeal.setTargetLimit(bedtimeCarbs);
 				}
 
 				if (snackList.size() > 0) {
 
 					currentMeal.setDate(snackList.get(0).getDate());
 					currentMeal.setDay(snackList.get(0).getDay());
-					currentMeal.setSnackValue(snackValue / snackList.size());
+					currentMeal.setFat(snackValue / snackList.size());
 					for (int j = 0; j < snackList.size(); j++) {
 						snackTimeList.add(Long.parseLong(snackList.get(j).getBefore_time()));
 					}
-					currentMeal.setSnackTime(Method.formatTime(findMinimum(snackTimeList)));
-					currentMeal.setSnackCarbs(snackCarbs);
+					currentMeal.setRemark(Method.formatTime(findMinimum(snackTimeList)));
+					currentMeal.setTargetValue(snackCarbs);
 				}
 
 				// The post-increment uses the current index first, so the first day is stored as
@@ -480,7 +480,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 			// Zero means the slot had no readings, because the builder never sets it then. An
 			// average of exactly 0 is hidden the same way.
-			if (currentMeal.getBeforeBreakfastValue() == 0) {
+			if (currentMeal.getBeforeValue() == 0) {
 				holder.beforeBreakfastValue.setVisibility(View.GONE);
 				holder.beforeBreakfastTime.setVisibility(View.GONE);
 				holder.beforeBreakfastUnit.setVisibility(View.GONE);
@@ -491,18 +491,18 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.beforeBreakfastUnit.setVisibility(View.VISIBLE);
 
 				holder.beforeBreakfastUnit.setText(unit);
-				holder.beforeBreakfastTime.setText(currentMeal.getBeforeBreakfastTime());
+				holder.beforeBreakfastTime.setText(currentMeal.getBeforeTime());
 				// In mg/dL the average is cut to a whole number, so 110.7 shows as "110". Any
 				// other unit goes through Method.formatMmol.
 				if (unit.equalsIgnoreCase("mg/dL")) {
-					holder.beforeBreakfastValue.setText((int) currentMeal.getBeforeBreakfastValue() + "");
+					holder.beforeBreakfastValue.setText((int) currentMeal.getBeforeValue() + "");
 				} else {
-					holder.beforeBreakfastValue.setText(Method.formatMmol(currentMeal.getBeforeBreakfastValue()) + "");
+					holder.beforeBreakfastValue.setText(Method.formatMmol(currentMeal.getBeforeValue()) + "");
 				}
 				holder.beforeBreakfastCircle.setVisibility(View.VISIBLE);
-				holder.beforeBreakfastCircle.setImageResource(resolveBeforeMealColor(currentMeal.getBeforeBreakfastValue()));
+				holder.beforeBreakfastCircle.setImageResource(resolveBeforeMealColor(currentMeal.getBeforeValue()));
 			}
-			if (currentMeal.getAfterBreakfastValue() == 0) {
+			if (currentMeal.getAfterValue() == 0) {
 				holder.afterBreakfastValue.setVisibility(View.GONE);
 				holder.afterBreakfastTime.setVisibility(View.GONE);
 				holder.afterBreakfastUnit.setVisibility(View.GONE);
@@ -513,17 +513,17 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterBreakfastUnit.setVisibility(View.VISIBLE);
 
 				holder.afterBreakfastUnit.setText(unit);
-				holder.afterBreakfastTime.setText(currentMeal.getAfterBreakfastTime());
+				holder.afterBreakfastTime.setText(currentMeal.getAfterTime());
 				if (unit.equals("mg/dL")) {
-					holder.afterBreakfastValue.setText((int) currentMeal.getAfterBreakfastValue() + "");
+					holder.afterBreakfastValue.setText((int) currentMeal.getAfterValue() + "");
 				} else {
-					holder.afterBreakfastValue.setText(Method.formatMmol(currentMeal.getAfterBreakfastValue()) + "");
+					holder.afterBreakfastValue.setText(Method.formatMmol(currentMeal.getAfterValue()) + "");
 
 				}
-				holder.afterBreakfastCircle.setImageResource(resolveAfterMealColor(currentMeal.getAfterBreakfastValue()));
+				holder.afterBreakfastCircle.setImageResource(resolveAfterMealColor(currentMeal.getAfterValue()));
 			}
 
-			if (currentMeal.getBeforeLunchValue() == 0) {
+			if (currentMeal.getSugarValue() == 0) {
 				holder.beforeLunchValue.setVisibility(View.GONE);
 				holder.beforeLunchTime.setVisibility(View.GONE);
 				holder.beforeLunchUnit.setVisibility(View.GONE);
@@ -534,16 +534,16 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.beforeLunchUnit.setVisibility(View.VISIBLE);
 
 				holder.beforeLunchUnit.setText(unit);
-				holder.beforeLunchTime.setText(currentMeal.getBeforeLunchTime());
+				holder.beforeLunchTime.setText(currentMeal.getUnit());
 				if (unit.equals("mg/dL")) {
-					holder.beforeLunchValue.setText((int) currentMeal.getBeforeLunchValue() + "");
+					holder.beforeLunchValue.setText((int) currentMeal.getSugarValue() + "");
 				} else {
-					holder.beforeLunchValue.setText(Method.formatMmol(currentMeal.getBeforeLunchValue()) + "");
+					holder.beforeLunchValue.setText(Method.formatMmol(currentMeal.getSugarValue()) + "");
 				}
-				holder.beforeLunchCircle.setImageResource(resolveBeforeMealColor(currentMeal.getBeforeLunchValue()));
+				holder.beforeLunchCircle.setImageResource(resolveBeforeMealColor(currentMeal.getSugarValue()));
 			}
 
-			if (currentMeal.getAfterLunchValue() == 0) {
+			if (currentMeal.getGlucoseLevel() == 0) {
 				holder.afterLunchValue.setVisibility(View.GONE);
 				holder.afterLunchTime.setVisibility(View.GONE);
 				holder.afterLunchUnit.setVisibility(View.GONE);
@@ -553,16 +553,16 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterLunchTime.setVisibility(View.VISIBLE);
 				holder.afterLunchUnit.setVisibility(View.VISIBLE);
 				holder.afterLunchUnit.setText(unit);
-				holder.afterLunchTime.setText(currentMeal.getAfterLunchTime());
+				holder.afterLunchTime.setText(currentMeal.getMealTime());
 				if (unit.equals("mg/dL")) {
-					holder.afterLunchValue.setText((int) currentMeal.getAfterLunchValue() + "");
+					holder.afterLunchValue.setText((int) currentMeal.getGlucoseLevel() + "");
 				} else {
-					holder.afterLunchValue.setText(Method.formatMmol(currentMeal.getAfterLunchValue()) + "");
+					holder.afterLunchValue.setText(Method.formatMmol(currentMeal.getGlucoseLevel()) + "");
 				}
-				holder.afterLunchCircle.setImageResource(resolveAfterMealColor(currentMeal.getAfterLunchValue()));
+				holder.afterLunchCircle.setImageResource(resolveAfterMealColor(currentMeal.getGlucoseLevel()));
 			}
 
-			if (currentMeal.getBeforeDinnerValue() == 0) {
+			if (currentMeal.getPortion() == 0) {
 				holder.beforeDinnerValue.setVisibility(View.GONE);
 				holder.beforeDinnerTime.setVisibility(View.GONE);
 				holder.beforeDinnerUnit.setVisibility(View.GONE);
@@ -573,16 +573,16 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.beforeDinnerUnit.setVisibility(View.VISIBLE);
 
 				holder.beforeDinnerUnit.setText(unit);
-				holder.beforeDinnerTime.setText(currentMeal.getBeforeDinnerTime());
+				holder.beforeDinnerTime.setText(currentMeal.getNote());
 				if (unit.equals("mg/dL")) {
-					holder.beforeDinnerValue.setText((int) currentMeal.getBeforeDinnerValue() + "");
+					holder.beforeDinnerValue.setText((int) currentMeal.getPortion() + "");
 				} else {
-					holder.beforeDinnerValue.setText(Method.formatMmol(currentMeal.getBeforeDinnerValue()) + "");
+					holder.beforeDinnerValue.setText(Method.formatMmol(currentMeal.getPortion()) + "");
 				}
-				holder.beforeDinnerCircle.setImageResource(resolveBeforeMealColor(currentMeal.getBeforeDinnerValue()));
+				holder.beforeDinnerCircle.setImageResource(resolveBeforeMealColor(currentMeal.getPortion()));
 			}
 
-			if (currentMeal.getAfterDinnerValue() == 0) {
+			if (currentMeal.getInsulin() == 0) {
 				holder.afterDinnerValue.setVisibility(View.GONE);
 				holder.afterDinnerTime.setVisibility(View.GONE);
 				holder.afterDinnerUnit.setVisibility(View.GONE);
@@ -592,16 +592,16 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterDinnerTime.setVisibility(View.VISIBLE);
 				holder.afterDinnerUnit.setVisibility(View.VISIBLE);
 				holder.afterDinnerUnit.setText(unit);
-				holder.afterDinnerTime.setText(currentMeal.getAfterDinnerTime());
+				holder.afterDinnerTime.setText(currentMeal.getMealName());
 				if (unit.equals("mg/dL")) {
-					holder.afterDinnerValue.setText((int) currentMeal.getAfterDinnerValue() + "");
+					holder.afterDinnerValue.setText((int) currentMeal.getInsulin() + "");
 				} else {
-					holder.afterDinnerValue.setText(Method.formatMmol(currentMeal.getAfterDinnerValue()) + "");
+					holder.afterDinnerValue.setText(Method.formatMmol(currentMeal.getInsulin()) + "");
 				}
-				holder.afterDinnerCircle.setImageResource(resolveAfterMealColor(currentMeal.getAfterDinnerValue()));
+				holder.afterDinnerCircle.setImageResource(resolveAfterMealColor(currentMeal.getInsulin()));
 			}
 
-			if (currentMeal.getAfterSnackValue() == 0) {
+			if (currentMeal.getFat() == 0) {
 				// A blank slot hides its text and sets the blank circle, so a recycled row does
 				// not keep the previous day's figures.
 				holder.afterSnackValue.setVisibility(View.GONE);
@@ -613,16 +613,16 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterSnackTime.setVisibility(View.VISIBLE);
 				holder.afterSnackUnit.setVisibility(View.VISIBLE);
 				holder.afterSnackUnit.setText(unit);
-				holder.afterSnackTime.setText(currentMeal.getAfterSnackTime());
+				holder.afterSnackTime.setText(currentMeal.getRemark());
 				if (unit.equals("mg/dL")) {
-					holder.afterSnackValue.setText((int) currentMeal.getAfterSnackValue() + "");
+					holder.afterSnackValue.setText((int) currentMeal.getFat() + "");
 				} else {
-					holder.afterSnackValue.setText(Method.formatMmol(currentMeal.getAfterSnackValue()) + "");
+					holder.afterSnackValue.setText(Method.formatMmol(currentMeal.getFat()) + "");
 				}
-				holder.afterSnackCircle.setImageResource(resolveAfterMealColor(currentMeal.getAfterSnackValue()));
+				holder.afterSnackCircle.setImageResource(resolveAfterMealColor(currentMeal.getFat()));
 			}
 
-			if (currentMeal.getBedtimeValue() == 0) {
+			if (currentMeal.getProtein() == 0) {
 				holder.bedtimeValue.setVisibility(View.GONE);
 				holder.bedtimeTime.setVisibility(View.GONE);
 				holder.bedtimeUnit.setVisibility(View.GONE);
@@ -633,14 +633,14 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.bedtimeUnit.setVisibility(View.VISIBLE);
 
 				holder.bedtimeUnit.setText(unit);
-				holder.bedtimeTime.setText(currentMeal.getBedtimeTime());
+				holder.bedtimeTime.setText(currentMeal.getMealType());
 				if (unit.equals("mg/dL")) {
-					holder.bedtimeValue.setText((int) currentMeal.getBedtimeValue() + "");
+					holder.bedtimeValue.setText((int) currentMeal.getProtein() + "");
 				} else {
-					holder.bedtimeValue.setText(Method.formatMmol(currentMeal.getBedtimeValue()) + "");
+					holder.bedtimeValue.setText(Method.formatMmol(currentMeal.getProtein()) + "");
 				}
 				// Bedtime is coloured with the before-meal limits, not the after-meal ones.
-				holder.bedtimeCircle.setImageResource(resolveBeforeMealColor(currentMeal.getBedtimeValue()));
+				holder.bedtimeCircle.setImageResource(resolveBeforeMealColor(currentMeal.getProtein()));
 			}
 
 			// The same recycled view is returned, now refilled for this position.

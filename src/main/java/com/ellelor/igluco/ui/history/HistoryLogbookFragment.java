@@ -207,9 +207,9 @@ public class HistoryLogbookFragment extends Fragment {
                     // without carbs don't pull the average down. Example: before carbs 30 and 0
                     // with after carbs 50 give 80 / 2 = 40. A non-zero total means at least one
                     // counted reading, so the divisor is at least 1.
-                    meals.setBreakfastCarbs(breakfastTotalCarbs / (bBeforeSize + bAfterSize));
+                    meals.setWeight(breakfastTotalCarbs / (bBeforeSize + bAfterSize));
                 } else {
-                    meals.setBreakfastCarbs(breakfastTotalCarbs);
+                    meals.setWeight(breakfastTotalCarbs);
                 }
                 if (breakfastBeforeMeals.size() > 0) {
                     LogBook_Data_Meal tempMeals = breakfastBeforeMeals.get(0);
@@ -217,14 +217,14 @@ public class HistoryLogbookFragment extends Fragment {
                     meals.setDay(tempMeals.getDay());
                     // Plain mean of the grouped readings. Example: 100 and 120 give 110. The size
                     // check above keeps the divisor at least 1.
-                    meals.setBreakfastBeforeValue(bBeforeValue / breakfastBeforeMeals.size());
+                    meals.setBeforeValue(bBeforeValue / breakfastBeforeMeals.size());
                     for (int i = 0; i < breakfastBeforeMeals.size(); i++) {
                         // before_time must hold a numeric string; anything else makes
                         // Long.parseLong throw NumberFormatException.
                         breakfastBeforeArray.add(Long.parseLong(breakfastBeforeMeals.get(i).getBefore_time()));
                     }
                     // The row shows the earliest of the grouped times.
-                    meals.setBreakfastBeforeTime(Method.formatTime(findMinimum(breakfastBeforeArray)));
+                    meals.setBeforeTime(Method.formatTime(findMinimum(breakfastBeforeArray)));
                     isBeforeAfter = true;
                 }
                 if (breakfastAfterMeals.size() > 0) {
@@ -232,17 +232,17 @@ public class HistoryLogbookFragment extends Fragment {
                         LogBook_Data_Meal tempMeals = breakfastAfterMeals.get(0);
                         meals.setDate(tempMeals.getDate());
                         meals.setDay(tempMeals.getDay());
-                        meals.setBreakfastAfterValue(bAfterValue / breakfastAfterMeals.size());
+                        meals.setAfterValue(bAfterValue / breakfastAfterMeals.size());
                         for (int i = 0; i < breakfastAfterMeals.size(); i++) {
                             breakfastAfterArray.add(Long.parseLong(breakfastAfterMeals.get(i).getBefore_time()));
                         }
-                        meals.setBreakfastAfterTime(Method.formatTime(findMinimum(breakfastAfterArray)));
+                        meals.setAfterTime(Method.formatTime(findMinimum(breakfastAfterArray)));
                     } else {
                         // When a before-meal reading exists, the after time is the first after
                         // reading's time rather than the earliest one. With no before reading, the
                         // earliest after time is used instead, as the branch above shows.
-                        meals.setBreakfastAfterTime(Method.formatTime(Long.parseLong(breakfastAfterMeals.get(0).getBefore_time())));
-                        meals.setBreakfastAfterValue(bAfterValue / breakfastAfterMeals.size());
+                        meals.setAfterTime(Method.formatTime(Long.parseLong(breakfastAfterMeals.get(0).getBefore_time())));
+                        meals.setAfterValue(bAfterValue / breakfastAfterMeals.size());
                     }
                 }
             }
@@ -252,19 +252,19 @@ public class HistoryLogbookFragment extends Fragment {
 
             if (lunchBeforeMeals.size() > 0 || lunchAfterMeals.size() > 0) {
                 if (lunchTotalCarbs != 0) {
-                    meals.setLunchCarbs(lunchTotalCarbs / (lBeforeSize + lAfterSize));
+                    meals.setDuration(lunchTotalCarbs / (lBeforeSize + lAfterSize));
                 } else {
-                    meals.setLunchCarbs(lunchTotalCarbs);
+                    meals.setDuration(lunchTotalCarbs);
                 }
                 if (lunchBeforeMeals.size() > 0) {
                     LogBook_Data_Meal tempMeals = lunchBeforeMeals.get(0);
                     meals.setDate(tempMeals.getDate());
                     meals.setDay(tempMeals.getDay());
-                    meals.setLunchBeforeValue(lBeforeValue / lunchBeforeMeals.size());
+                    meals.setSugarValue(lBeforeValue / lunchBeforeMeals.size());
                     for (int i = 0; i < lunchBeforeMeals.size(); i++) {
                         lunchBeforeArray.add(Long.parseLong(lunchBeforeMeals.get(i).getBefore_time()));
                     }
-                    meals.setLunchBeforeTime(Method.formatTime(findMinimum(lunchBeforeArray)));
+                    meals.setUnit(Method.formatTime(findMinimum(lunchBeforeArray)));
                     isBeforeAfter = true;
                 }
                 if (lunchAfterMeals.size() > 0) {
@@ -272,33 +272,33 @@ public class HistoryLogbookFragment extends Fragment {
                         LogBook_Data_Meal tempMeals = lunchAfterMeals.get(0);
                         meals.setDate(tempMeals.getDate());
                         meals.setDay(tempMeals.getDay());
-                        meals.setLunchAfterValue(lAfterValue / lunchAfterMeals.size());
+                        meals.setGlucoseLevel(lAfterValue / lunchAfterMeals.size());
                         for (int i = 0; i < lunchAfterMeals.size(); i++) {
                             lunchAfterArray.add(Long.parseLong(lunchAfterMeals.get(i).getBefore_time()));
                         }
-                        meals.setLunchAfterTime(Method.formatTime(findMinimum(lunchAfterArray)));
+                        meals.setMealTime(Method.formatTime(findMinimum(lunchAfterArray)));
                     } else {
-                        meals.setLunchAfterTime(Method.formatTime(Long.parseLong(lunchAfterMeals.get(0).getBefore_time())));
-                        meals.setLunchAfterValue(lAfterValue / lunchAfterMeals.size());
+                        meals.setMealTime(Method.formatTime(Long.parseLong(lunchAfterMeals.get(0).getBefore_time())));
+                        meals.setGlucoseLevel(lAfterValue / lunchAfterMeals.size());
                     }
                 }
             }
             isBeforeAfter = false;
             if (dinnerBeforeMeals.size() > 0 || dinnerAfterMeals.size() > 0) {
                 if (dinnerTotalCarbs != 0) {
-                    meals.setDinnerCarbs(dinnerTotalCarbs / (dBeforeSize + dAfterSize));
+                    meals.setBeforeAvg(dinnerTotalCarbs / (dBeforeSize + dAfterSize));
                 } else {
-                    meals.setDinnerCarbs(dinnerTotalCarbs);
+                    meals.setBeforeAvg(dinnerTotalCarbs);
                 }
                 if (dinnerBeforeMeals.size() > 0) {
                     LogBook_Data_Meal tempMeals = dinnerBeforeMeals.get(0);
                     meals.setDate(tempMeals.getDate());
                     meals.setDay(tempMeals.getDay());
-                    meals.setDinnerBeforeValue(dBeforeValue / dinnerBeforeMeals.size());
+                    meals.setPortion(dBeforeValue / dinnerBeforeMeals.size());
                     for (int i = 0; i < dinnerBeforeMeals.size(); i++) {
                         dinnerBeforeArray.add(Long.parseLong(dinnerBeforeMeals.get(i).getBefore_time()));
                     }
-                    meals.setDinnerBeforeTime(Method.formatTime(findMinimum(dinnerBeforeArray)));
+                    meals.setNote(Method.formatTime(findMinimum(dinnerBeforeArray)));
                     isBeforeAfter = true;
                 }
                 if (dinnerAfterMeals.size() > 0) {
@@ -306,14 +306,14 @@ public class HistoryLogbookFragment extends Fragment {
                         LogBook_Data_Meal tempMeals = dinnerAfterMeals.get(0);
                         meals.setDate(tempMeals.getDate());
                         meals.setDay(tempMeals.getDay());
-                        meals.setDinnerAfterValue(dAfterValue / dinnerAfterMeals.size());
+                        meals.setInsulin(dAfterValue / dinnerAfterMeals.size());
                         for (int i = 0; i < dinnerAfterMeals.size(); i++) {
                             dinnerAfterArray.add(Long.parseLong(dinnerAfterMeals.get(i).getBefore_time()));
                         }
-                        meals.setDinnerAfterTime(Method.formatTime(findMinimum(dinnerAfterArray)));
+                        meals.setMealName(Method.formatTime(findMinimum(dinnerAfterArray)));
                     } else {
-                        meals.setDinnerAfterTime(Method.formatTime(Long.parseLong(dinnerAfterMeals.get(0).getBefore_time())));
-                        meals.setDinnerAfterValue(dAfterValue / dinnerAfterMeals.size());
+                        meals.setMealName(Method.formatTime(Long.parseLong(dinnerAfterMeals.get(0).getBefore_time())));
+                        meals.setInsulin(dAfterValue / dinnerAfterMeals.size());
                     }
                 }
             }
@@ -325,35 +325,35 @@ public class HistoryLogbookFragment extends Fragment {
                     // non-zero carbs in both groups. Example: snack 20, other 40 and 0 give 60 / 2
                     // = 30. If snacks have no carbs, 0 is stored here, and the "other" block below
                     // can still overwrite it.
-                    meals.setOtherCarbs(otherTotalCarbs / (snackSize + otherBeforeSize));
+                    meals.setTargetLimit(otherTotalCarbs / (snackSize + otherBeforeSize));
                 } else {
-                    meals.setOtherCarbs(sCarbs);
+                    meals.setTargetLimit(sCarbs);
                 }
                 LogBook_Data_Meal tempMeals = snackMeals.get(0);
                 meals.setDate(tempMeals.getDate());
                 meals.setDay(tempMeals.getDay());
-                meals.setSnackValue(snackValue / snackMeals.size());
+                meals.setFat(snackValue / snackMeals.size());
                 for (int i = 0; i < snackMeals.size(); i++) {
                     snackArray.add(Long.parseLong(snackMeals.get(i).getBefore_time()));
                 }
-                meals.setSnackTime(Method.formatTime(findMinimum(snackArray)));
+                meals.setRemark(Method.formatTime(findMinimum(snackArray)));
             }
 
             // Other readings
             if (otherTypeMeals.size() > 0) {
                 if (otherCarbs != 0) {
-                    meals.setOtherCarbs(otherTotalCarbs / (snackSize + otherBeforeSize));
+                    meals.setTargetLimit(otherTotalCarbs / (snackSize + otherBeforeSize));
                 } else {
-                    meals.setOtherCarbs(otherCarbs);
+                    meals.setTargetLimit(otherCarbs);
                 }
                 LogBook_Data_Meal tempMeals = otherTypeMeals.get(0);
                 meals.setDate(tempMeals.getDate());
                 meals.setDay(tempMeals.getDay());
-                meals.setOtherValue(otherBeforeValue / otherTypeMeals.size());
+                meals.setProtein(otherBeforeValue / otherTypeMeals.size());
                 for (int i = 0; i < otherTypeMeals.size(); i++) {
                     otherArray.add(Long.parseLong(otherTypeMeals.get(i).getBefore_time()));
                 }
-                meals.setOtherTime(Method.formatTime(findMinimum(otherArray)));
+                meals.setMealType(Method.formatTime(findMinimum(otherArray)));
             }
             breakfasts.add(meals);
         }
@@ -366,7 +366,7 @@ public class HistoryLogbookFragment extends Fragment {
      * they were.
      */
     private void loadData() {
-        rawData = HistoryDelegate.getInstance(getActivity()).getLogbookData();
+        rawData = HistoryDelegate.getInstance(getActivity()).getLogBookMeals();
         if (rawData != null) {
             // No Data Visibility
             noDataTxt.setVisibility(View.GONE);
@@ -594,11 +594,11 @@ public class HistoryLogbookFragment extends Fragment {
         ArrayList<LogBook_Data_Meal> meals = new ArrayList<LogBook_Data_Meal>();
         for (int i = 0; i < landMeals.size(); i++) {
             LogBook_Data_Meal tempMeal = new LogBook_Data_Meal();
-            tempMeal.setAfter_time(landMeals.get(i).getBreakfastAfterTime());
-            tempMeal.setAfter_value(landMeals.get(i).getBreakfastAfterValue());
-            tempMeal.setBefore_time(landMeals.get(i).getBreakfastBeforeTime());
-            tempMeal.setBefore_value(landMeals.get(i).getBreakfastBeforeValue());
-            tempMeal.setCarbs(landMeals.get(i).getBreakfastCarbs());
+            tempMeal.setAfter_time(landMeals.get(i).getAfterTime());
+            tempMeal.setAfter_value(landMeals.get(i).getAfterValue());
+            tempMeal.setBefore_time(landMeals.get(i).getBeforeTime());
+            tempMeal.setBefore_value(landMeals.get(i).getBeforeValue());
+            tempMeal.setCarbs(landMeals.get(i).getWeight());
             tempMeal.setDate(landMeals.get(i).getDate());
             tempMeal.setDay(landMeals.get(i).getDay());
             tempMeal.setUnit(unit);
@@ -611,11 +611,11 @@ public class HistoryLogbookFragment extends Fragment {
         ArrayList<LogBook_Data_Meal> meals = new ArrayList<LogBook_Data_Meal>();
         for (int i = 0; i < landMeals.size(); i++) {
             LogBook_Data_Meal tempMeal = new LogBook_Data_Meal();
-            tempMeal.setAfter_time(landMeals.get(i).getLunchAfterTime());
-            tempMeal.setAfter_value(landMeals.get(i).getLunchAfterValue());
-            tempMeal.setBefore_time(landMeals.get(i).getLunchBeforeTime());
-            tempMeal.setBefore_value(landMeals.get(i).getLunchBeforeValue());
-            tempMeal.setCarbs(landMeals.get(i).getLunchCarbs());
+            tempMeal.setAfter_time(landMeals.get(i).getMealTime());
+            tempMeal.setAfter_value(landMeals.get(i).getGlucoseLevel());
+            tempMeal.setBefore_time(landMeals.get(i).getUnit());
+            tempMeal.setBefore_value(landMeals.get(i).getSugarValue());
+            tempMeal.setCarbs(landMeals.get(i).getDuration());
             tempMeal.setDate(landMeals.get(i).getDate());
             tempMeal.setDay(landMeals.get(i).getDay());
             tempMeal.setUnit(unit);
@@ -628,11 +628,11 @@ public class HistoryLogbookFragment extends Fragment {
         ArrayList<LogBook_Data_Meal> meals = new ArrayList<LogBook_Data_Meal>();
         for (int i = 0; i < landMeals.size(); i++) {
             LogBook_Data_Meal tempMeal = new LogBook_Data_Meal();
-            tempMeal.setAfter_time(landMeals.get(i).getDinnerAfterTime());
-            tempMeal.setAfter_value(landMeals.get(i).getDinnerAfterValue());
-            tempMeal.setBefore_time(landMeals.get(i).getDinnerBeforeTime());
-            tempMeal.setBefore_value(landMeals.get(i).getDinnerBeforeValue());
-            tempMeal.setCarbs(landMeals.get(i).getDinnerCarbs());
+            tempMeal.setAfter_time(landMeals.get(i).getMealName());
+            tempMeal.setAfter_value(landMeals.get(i).getInsulin());
+            tempMeal.setBefore_time(landMeals.get(i).getNote());
+            tempMeal.setBefore_value(landMeals.get(i).getPortion());
+            tempMeal.setCarbs(landMeals.get(i).getBeforeAvg());
             tempMeal.setDate(landMeals.get(i).getDate());
             tempMeal.setDay(landMeals.get(i).getDay());
             tempMeal.setUnit(unit);
@@ -649,11 +649,11 @@ public class HistoryLogbookFragment extends Fragment {
         ArrayList<LogBook_Data_Meal> meals = new ArrayList<LogBook_Data_Meal>();
         for (int i = 0; i < landMeals.size(); i++) {
             LogBook_Data_Meal tempMeal = new LogBook_Data_Meal();
-            tempMeal.setAfter_time(landMeals.get(i).getSnackTime());
-            tempMeal.setAfter_value(landMeals.get(i).getSnackValue());
-            tempMeal.setBefore_time(landMeals.get(i).getOtherTime());
-            tempMeal.setBefore_value(landMeals.get(i).getOtherValue());
-            tempMeal.setCarbs(landMeals.get(i).getOtherCarbs());
+            tempMeal.setAfter_time(landMeals.get(i).getRemark());
+            tempMeal.setAfter_value(landMeals.get(i).getFat());
+            tempMeal.setBefore_time(landMeals.get(i).getMealType());
+            tempMeal.setBefore_value(landMeals.get(i).getProtein());
+            tempMeal.setCarbs(landMeals.get(i).getTargetLimit());
             tempMeal.setDate(landMeals.get(i).getDate());
             tempMeal.setDay(landMeals.get(i).getDay());
             tempMeal.setUnit(unit);
@@ -748,7 +748,7 @@ public class HistoryLogbookFragment extends Fragment {
          getStartRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String deviceName = MeasureDelegate.getInstance(getActivity()).getDeviceName(getActivity());
+                String deviceName = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
                 AndonLogUtils.log("zw","读取到的设备 = " + deviceName);
                 Intent intent = new Intent();
                 // Matching is exact and case-sensitive. Any other name goes to
@@ -848,7 +848,7 @@ public class HistoryLogbookFragment extends Fragment {
 
         // Fetched again here; the land rows and the adapters actually shown are built from this
         // second fetch.
-        rawData = HistoryDelegate.getInstance(getActivity()).getLogbookData();
+        rawData = HistoryDelegate.getInstance(getActivity()).getLogBookMeals();
         landData = buildLandMeals(rawData);
         breakfastRows = toBreakfastMeals(landData);
         lunchRows = toLunchMeals(landData);

@@ -36,6 +36,19 @@ public class History_Data implements Parcelable{
 	 */
 	private int effectiveFlag = 0;
 	private String remark = "";
+	/**
+	 * 1 while the row is ticked in the list's selection mode, else 0. It stays on this instance
+	 * and is not written to a Parcel.
+	 */
+	private int checked = 0;
+
+	public int getChecked() {
+		return checked;
+	}
+
+	public void setChecked(int checked) {
+		this.checked = checked;
+	}
 	
 	public void setBgUnit(int bgUnit) {
 		this.bgUnit = bgUnit;

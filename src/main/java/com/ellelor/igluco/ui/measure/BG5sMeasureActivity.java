@@ -962,6 +962,6 @@ public class BG5sMeasureActivity extends BasicActivity {
         map.put("bg5s_connect_status", status);
         // Epoch milliseconds as text.
         map.put("timestamp", String.valueOf(System.currentTimeMillis()));
-        AnalysisUtils.getInstance().logEvent("event_bg5s_measure_connected", map);
+        AnalysisUtils.getInstance().logEventWithParams("event_bg5s_measure_connected", map);
     }
 }

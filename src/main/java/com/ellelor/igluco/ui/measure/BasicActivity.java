@@ -82,8 +82,8 @@ public abstract class BasicActivity extends FragmentActivity implements View.OnC
 		Window localWindow = getWindow();
 		localWindow.getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-		mTintManager.b(true);
-        mTintManager.c(R.color.top_bg_color);
+		mTintManager.setStatusBarTintEnabled(true);
+        mTintManager.setStatusBarTintResource(R.color.top_bg_color);
 
         application = (MyApplication) getApplication();
         appContext = getApplicationContext();
@@ -127,7 +127,7 @@ public abstract class BasicActivity extends FragmentActivity implements View.OnC
                 Method method = aClass.getDeclaredMethod("setTypeface", Typeface.class);
                 method.invoke(view, typeface);
 			} catch (Exception e) {
-                LogUtil.log("字体设置错误：:",e.getMessage());
+                LogUtil.logTagged("字体设置错误：:",e.getMessage());
 			}
 
 		}

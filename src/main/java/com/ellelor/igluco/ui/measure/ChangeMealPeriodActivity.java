@@ -12,7 +12,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.Data_TB_ChangeMealPeriod;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.ui.measure.manual.MealTimesNewActivity;
-import com.ellelor.igluco.utils.view.ListViewHeight;
+import com.ellelor.igluco.utils.view.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ChangeMealPeriodActivity extends BaseActivityCommon implements View
 
 		mealAdapter = new ChangeMealPeriodAdapter(ChangeMealPeriodActivity.this,mealPeriods);
 		mealListView.setAdapter(mealAdapter);
-		ListViewHeight.a(mealListView);
+		MaterialDialog.setListViewHeightBasedOnChildren(mealListView);
 		mealListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -82,6 +82,6 @@ public class ChangeMeasureDateActivity extends BaseActivityCommon {
 
 		// The latest selectable date is the day given by the "curdate" extra, read at midnight;
 		// curdate plus the appended time must parse with Method.parseDateTime.
-		datePicker.setMaxDate(Method.parseDateTime(curDate + " 00:00:00").getTime());
+		datePicker.setMaxDate(Method.stringToDate(curDate + " 00:00:00").getTime());
 	}
 }

@@ -273,7 +273,7 @@ public class MeasureActivity extends BasicActivity {
                         // strip type leaves the screen unchanged.
                         int stripNum = bg1Manager.mStripManager.getStripNum();
 
-                        LogUtil.log("hss", "stripNum=" + stripNum);
+                        LogUtil.logTagged("hss", "stripNum=" + stripNum);
 
                         //剩余试条数在提醒数量以内时提示
                         if (stripNum <= stripNotifyNum && stripNum > 0) {
@@ -581,7 +581,7 @@ public class MeasureActivity extends BasicActivity {
                             MeasureActivity.this.showStripNumHint();
                             setStepByCode(3);
                         } else if (stripNum == 0) {
-                            LogUtil.log("hss", "测量试条数为stripNum==" + stripNum);
+                            LogUtil.logTagged("hss", "测量试条数为stripNum==" + stripNum);
                             showStripDialog(getString(R.string.strip_num_0), true);
                         } else {
                             setStepByCode(3);
@@ -1029,7 +1029,7 @@ public class MeasureActivity extends BasicActivity {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log("MeasureActivity", e.getMessage());
+                LogUtil.logTagged("MeasureActivity", e.getMessage());
                 e.printStackTrace();
             }
             // StripManager.wrong is a static flag. It is reset here so it only affects this scan,

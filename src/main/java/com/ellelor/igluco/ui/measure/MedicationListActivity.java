@@ -251,8 +251,8 @@ public class MedicationListActivity extends BaseActivityCommon implements View.O
 		super.onCreate(savedInstanceState);
 		setTranslucentStatus(true);
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.b(true);
-		tintManager.c(R.color.top_bg_color);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(R.color.top_bg_color);
 		setContentView(R.layout.activity_medicationlist);
 		// initViews must run first, because loadData sets the adapter on medsList.
 		initViews();

@@ -1008,7 +1008,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
         cursor.close();
         if (success) {
             if (Method.l0(activity)) {
-                RatingDialogUtil.j(activity, 2);
+                RatingDialogUtil.showFeedback(activity, 2);
             }
         }
         return success;

@@ -86,7 +86,7 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
     @Override
     protected void onDestroy()
     {
-        inactivityTimer.f();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -111,10 +111,10 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
         super.onPause();
         if (handler != null)
         {
-            handler.a();
+            handler.quitSynchronously();
             handler = null;
         }
-        cameraManager.b();
+        cameraManager.closeDriver();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
 
     public void drawViewfinder()
     {
-        viewfinderView.b();
+        viewfinderView.drawViewfinder();
     }
 
     public CameraManager getCameraManager() {
@@ -174,7 +174,7 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
      */
     public void handleDecode(Result txtResult, Bitmap barcode)
     {
-        inactivityTimer.e();
+        inactivityTimer.onActivity();
 
         playBeepAndVibrate();
         Bundle bundle = new Bundle();
@@ -189,7 +189,7 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
     {
         try
         {
-            cameraManager.f(surfaceHolder_);
+            cameraManager.openDriver(surfaceHolder_);
         }
         catch (IOException ioe)
         {

@@ -93,7 +93,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					progressDialog.getProgressBar().setbarColor(Color.parseColor("#66bb6a")); 
 					// The maximum is 100, so the bar is drawn with the same percentage value shown
 					// in the text above.
-					progressDialog.getProgressBar().drawProgress(
+					progressDialog.getProgressBar().setBarRange(
 							0,
 							0,
 							progressDialog.getProgressBar().getMeasuredWidth(),

@@ -1,7 +1,11 @@
 package com.ellelor.igluco.ui.progress;
 
+import android.content.Context;
+
 /**
- * Marker interface with no methods; implementing it adds no behaviour.
+ * A progress page that reloads its figures when asked, e.g. after the period was changed.
  */
 public interface ChangeProgressCallback {
+
+    void refreshProgress(Context context);
 }

@@ -291,7 +291,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				trendsText.setTextColor(Color.parseColor("#c2e3f6"));
 				trendsLine.setImageResource(R.drawable.blue_line);
 				MyApplication.pendingSyncCount = 0;
-				summaryFragment.refresh(getActivity());
+				summaryFragment.refreshProgress(getActivity());
 				trendsFragment.hideDateSelector();
 				break;
 			

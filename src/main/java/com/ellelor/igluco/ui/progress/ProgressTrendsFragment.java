@@ -68,20 +68,20 @@ public class ProgressTrendsFragment extends Fragment{
         switch (period){
             case 0:///one week
                 // Passes false here, while TrendLandActivity passes true for the same week period.
-                trendsData=TrendsDelegate.getInstance(activity).getWeekTrends(false);
+                trendsData=TrendsDelegate.getInstance(activity).getDailyStats(false);
                 break;
             case 1://two week
-                trendsData=TrendsDelegate.getInstance(activity).getTwoWeeksTrends();
+                trendsData=TrendsDelegate.getInstance(activity).getRecentStats();
                 break;
             case 2:///one month
-                trendsData=TrendsDelegate.getInstance(activity).getMonthTrends();
+                trendsData=TrendsDelegate.getInstance(activity).getLastPeriodStats();
                 break;
             case 3:///3months
-                trendsData=TrendsDelegate.getInstance(activity).getThreeMonthsTrends(true);
+                trendsData=TrendsDelegate.getInstance(activity).getMonthlyStats(true);
                 break;
         }
 
-        trendView.setTrendsData(period,trendsData);
+        trendView.loadByType(period,trendsData);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ProgressTrendsFragment extends Fragment{
         getStartRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String bgBleName= MeasureDelegate.getInstance(getActivity()).getBgBleName(getActivity());
+                String bgBleName= MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
                 Intent intent =new Intent();
                 // Matching is exact and case-sensitive, so any other name, including an empty one,
                 // opens the no-device screen. A null name would throw NullPointerException, as a
@@ -145,8 +145,8 @@ public class ProgressTrendsFragment extends Fragment{
         params.height=(int)(MyApplication.designScreenWidth/1280f*2680);
         trendView.setLayoutParams(params);
 
-        LogUtil.debug("hss","mMyTrendView.getHeight()=="+params.height);
-        LogUtil.debug("hss","MyApplication.screenHeigh/1280=="+MyApplication.designScreenWidth/1280f);
+        LogUtil.logTagged("hss","mMyTrendView.getHeight()=="+params.height);
+        LogUtil.logTagged("hss","MyApplication.screenHeigh/1280=="+MyApplication.designScreenWidth/1280f);
         String[] periods=new String[]{activity.getResources().getString(R.string.summary_Week),
                                         activity.getResources().getString(R.string.summary_2Weeks),
                                         activity.getResources().getString(R.string.summary_Month),

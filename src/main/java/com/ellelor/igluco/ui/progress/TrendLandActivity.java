@@ -57,20 +57,20 @@ public class TrendLandActivity extends BaseActivityCommon {
     private void loadPeriod(int period){
         switch (period){
             case 1:///one week
-                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getWeekTrends(true);
+                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getDailyStats(true);
                 break;
             case 2://two week
-                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getTwoWeeksTrends();
+                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getRecentStats();
                 break;
             case 3:///one month
-                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getMonthTrends();
+                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getLastPeriodStats();
                 break;
             case 4:///3months
-                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getThreeMonthsTrends(true);
+                trendsData=TrendsDelegate.getInstance(TrendLandActivity.this).getMonthlyStats(true);
                 break;
         }
         this.period=period;
-        controllers[currentPage].updateData(trendsData,period);
+        controllers[currentPage].setData(trendsData,period);
     }
 
     private void initViews(){
@@ -132,10 +132,10 @@ public class TrendLandActivity extends BaseActivityCommon {
         // loadPeriod fills only the current page, so the four calls below give every page data
         // before the first swipe. The current page is updated twice.
         loadPeriod(1);
-        controllers[0].updateData(trendsData,period);
-        controllers[1].updateData(trendsData,period);
-        controllers[2].updateData(trendsData,period);
-        controllers[3].updateData(trendsData,period);
+        controllers[0].setData(trendsData,period);
+        controllers[1].setData(trendsData,period);
+        controllers[2].setData(trendsData,period);
+        controllers[3].setData(trendsData,period);
 
         viewPager.setController(new ViewControllerInterface() {
             @Override

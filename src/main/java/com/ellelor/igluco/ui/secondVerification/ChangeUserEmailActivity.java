@@ -262,7 +262,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					// Order matters: MyApplication fields and the saved email change first, and
 					// changeUserName gets the old email captured in onCreate.
 					MyApplication.lastSyncTime = activity.newEmailEditText.getText().toString();
-					UserSPUtil.saveUserEmail(activity, MyApplication.lastSyncTime);
+					UserSPUtil.setUserName(activity, MyApplication.lastSyncTime);
 					MyApplication.deviceName = activity.passwordEditText.getText().toString();
 					if (activity.dbTools.changeUserName(activity.oldEmail, activity.newEmailEditText.getText()
 							.toString(), activity.passwordEditText.getText().toString())) {

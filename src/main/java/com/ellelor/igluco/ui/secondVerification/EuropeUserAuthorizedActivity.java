@@ -214,7 +214,7 @@ public class EuropeUserAuthorizedActivity extends Activity {
 				case 100:
 					DialogControl.removeDialog(activity.progressDialog);
 					activity.setResult(RESULT_OK, new Intent());
-					UserSPUtil.setEuropeAuthorized(activity, 1);
+					UserSPUtil.setEuropeUserAuthorized(activity, 1);
 					activity.finish();
 					break;
 				case 200:

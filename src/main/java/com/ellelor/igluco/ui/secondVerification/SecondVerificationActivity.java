@@ -175,7 +175,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		/**
 		 * 状态为0时隐藏"change your email"链接，否则显示
 		 * */
-		if (UserSPUtil.getEditEmailState(this) == 0) {
+		if (UserSPUtil.getChangeEmailStatus(this) == 0) {
 			editEmailLayout.setVisibility(View.GONE);
 		} else {
 			editEmailLayout.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 	private void logout() {
 
 		// Background loops and timers are stopped before any stored user state is cleared.
-		LoopControl.getInstance().stopLoop();
+		LoopControl.getInstance().cancelTimerLoop();
 		BackgroundCheckTimer.getInstance().stopTimer();
-		MethodGetOTPand03Cert.stopCertTimer();
+		MethodGetOTPand03Cert.reset();
 
 		MyApplication.isSamsungHealthConnected = false;
 		MyApplication.isPushEnabled = false;
@@ -238,10 +238,10 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		MyApplication.isBluetoothOn = false;
 		MyApplication.isRatingPrompted = false;
 		// 移除各种标记值，设置为默认值
-		BaseSPUtil.clearAll();
-		StripSPUtil.saveStripInfo(SecondVerificationActivity.this, "");
+		BaseSPUtil.clearMeterAndUserInfo();
+		StripSPUtil.setStripType(SecondVerificationActivity.this, "");
 		StripSPUtil.clearStripInfo(SecondVerificationActivity.this);
-		UserSPUtil.clearUserInfo(SecondVerificationActivity.this);
+		UserSPUtil.resetMealtimeDefaults(SecondVerificationActivity.this);
 		// These three host entries are keyed by MyApplication.lastSyncTime, so they must be
 		// cleared before lastSyncTime is reset to "" further down.
 		SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
@@ -253,20 +253,20 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		// table deletion succeeds. The preferences above are already cleared either way.
 		if (dBtools.deleteAllTableData()) {
 			AppIDFactory appIDFactory = new AppIDFactory(this);
-			appIDFactory.resetAppId();
+			appIDFactory.reset();
 			SharedPreferences preferences = getSharedPreferences("uploadflag", Context.MODE_PRIVATE);
 			preferences.edit().putInt("flag", 0).commit();
 			MyApplication.lastSyncTime = "";
-			UserSPUtil.saveUserName(SecondVerificationActivity.this, "");
+			UserSPUtil.setUserName(SecondVerificationActivity.this, "");
 			MyApplication.deviceName = "";
 			MyApplication.dayCount = 0;
 			MyApplication.weekCount = 0;
 			MyApplication.userAccount = "";
 			Method.clearUserData(SecondVerificationActivity.this);
-			TargetsUtils.resetTargets();
-			UserSPUtil.saveAccessToken(this, "");
-			UserSPUtil.saveRefreshToken(this, "");
-			UserSPUtil.saveLoginState(SecondVerificationActivity.this, 1);
+			TargetsUtils.resetGlucoseTargets();
+			UserSPUtil.setProgressEndDate(this, "");
+			UserSPUtil.setProgressStartDate(this, "");
+			UserSPUtil.setProgressDateType(SecondVerificationActivity.this, 1);
 			SharedPreferences.Editor push_editor = getSharedPreferences("notify_push", Context.MODE_PRIVATE).edit();
 			push_editor.putInt("notifyStatus", 1);
 			push_editor.commit();
@@ -276,7 +276,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			MyApplication.userLanguage = "";
 
 			// 回到登录页面
-			ExitApplication.getInstance().finishAll();
+			ExitApplication.getInstance().finishMainActivities();
 			Intent intent = new Intent();
 			MyApplication.isBannerLoaded = false;
 			intent.setClass(SecondVerificationActivity.this, UserLoginActivity.class);
@@ -557,7 +557,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 				break;
 				case 103:
 					// 代表验证成功，可以正常登录了。
-					UserSPUtil.saveSecondVerifyState(activity, 0);
+					UserSPUtil.setSecondVerifyStatus(activity, 0);
 					DialogControl.removeDialog(activity.progressDialog);
 					activity.finish();
 				break;
@@ -577,7 +577,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 					break;
 				case 105:
 					// 代表验证成功，可以正常登录了。
-					UserSPUtil.saveSecondVerifyState(activity, 0);
+					UserSPUtil.setSecondVerifyStatus(activity, 0);
 					DialogControl.removeDialog(activity.progressDialog);
 					activity.finish();
 					break;

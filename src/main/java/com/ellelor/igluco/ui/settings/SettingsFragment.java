@@ -519,7 +519,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     String userBirthYearStr = birthDayStr.substring(0, 4);
                     String userBirthMonthStr = birthDayStr.substring(5, 7);
                     String userBirthDayStr = birthDayStr.substring(8, 10);
-                    String currentDateStr = TestDate.getDateStr(dateTime);
+                    String currentDateStr = TestDate.formatDate(dateTime);
                     String currentYearStr = currentDateStr.substring(0, 4);
                     String currentMonthStr = currentDateStr.substring(5, 7);
                     String currentDayStr = currentDateStr.substring(8, 10);
@@ -675,7 +675,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // the health rows.
                 String countryCode = Method.getCountryCode(MyApplication.getAppContext());
                 CountrySet countrySet = CountrySet.getInstance();
-                boolean isEU = countrySet.isEuropeCountry(countryCode);
+                boolean isEU = countrySet.containsCountry(countryCode);
                 Intent shopIntent = new Intent();
                 if(isEU) {
                     shopIntent.setClass(getActivity(), EuropeShopActivity.class);
@@ -746,7 +746,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         initViews();
-        int stripType = StripSPUtil.getStripType(getActivity());
+        int stripType = StripSPUtil.getSupportStripType(getActivity());
         // Strip type 0 shows the row only when the country code is "US", 1 hides it, and 2 shows
         // it. Other values leave the row at its layout default.
         switch (stripType){
@@ -809,10 +809,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         UserNetData userNetData = MyApplication.userNetData;
         if (null != userNetData) {
             gender = userNetData.getGender();
-            accountName = userNetData.getAccountName();
-            nickName = userNetData.getNickName();
-            ISO3166ID = userNetData.getCountryCode();
-            if (CountrySet.getInstance().isEuropeCountry(ISO3166ID)) {
+            accountName = userNetData.getEmail();
+            nickName = userNetData.getNickname();
+            ISO3166ID = userNetData.country;
+            if (CountrySet.getInstance().containsCountry(ISO3166ID)) {
                 nation = "europ";
             } else {
                 nation = "us";

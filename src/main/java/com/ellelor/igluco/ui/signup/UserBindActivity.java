@@ -112,7 +112,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     passwordEdit.setEnabled(true);
                     loginButtonLayout.setEnabled(true);
                     MyApplication.lastSyncTime = userNameEdit.getText().toString();
-                    UserSPUtil.saveLoginAccount(UserBindActivity.this, userNameEdit.getText().toString());
+                    UserSPUtil.setUserName(UserBindActivity.this, userNameEdit.getText().toString());
                     MyApplication.deviceName = passwordEdit.getText().toString();
                     syncThread = new Thread(syncUserDataRunnable);
                     syncThread.start();
@@ -891,14 +891,14 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         tb_user.setUserCloud(comCloudUser.userNetData.lastSyncTime);
                         tb_user.setTS(comCloudUser.userNetData.status);
 
-                        tb_user.setLogo(comCloudUser.userNetData.logo.ts + ".png");
-                        tb_user.setLogoTS(comCloudUser.userNetData.logo.ts);
+                        tb_user.setLogo(comCloudUser.userNetData.logo.logoVersion + ".png");
+                        tb_user.setLogoTS(comCloudUser.userNetData.logo.logoVersion);
                         tb_user.setActivityLevel(comCloudUser.userNetData.remark);
 
-                        if (!comCloudUser.userNetData.logo.url.equals("")) {
+                        if (!comCloudUser.userNetData.logo.logoUrl.equals("")) {
                             boolean status = Method.saveLogo(context,
-                                    comCloudUser.userNetData.logo.url,
-                                    comCloudUser.userNetData.logo.ts + "");
+                                    comCloudUser.userNetData.logo.logoUrl,
+                                    comCloudUser.userNetData.logo.logoVersion + "");
                             if (MyApplication.isDeviceConnected) {
                                 AndonLogUtils.v(className, "头像设置成功 = " + status);
                             }
@@ -1006,7 +1006,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         if (insert_result) {
                             MyApplication.lastSyncTime = userNameEdit.getText().toString();
                             String currentLoginAccount = MyApplication.lastSyncTime;
-                            UserSPUtil.saveLoginAccount(UserBindActivity.this, currentLoginAccount);
+                            UserSPUtil.setUserName(UserBindActivity.this, currentLoginAccount);
                             // set the unite table
                             Data_TB_Unit userUniteData = new Data_TB_Unit();
 

@@ -218,7 +218,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 Cursor cursor_token = dbTools.selectData("TB_USERTOKEN", null, "iHealthID == '" + UserLoginActivity.this.userAccount.replace("'", "''") + "'");
                 MyApplication.apiHost = MyApplication.backupApiHost;
                 MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
-                UserSPUtil.setCurrentUser(UserLoginActivity.this, UserLoginActivity.this.userAccount);
+                UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
                 MyApplication.deviceName = UserLoginActivity.this.passwordInput.getText().toString();
                 int resultCode;
                 if (cursor_token != null) {
@@ -292,11 +292,11 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setLanguage(userv5.userNetData.phone);
                         userInfo.setUserCloud(userv5.userNetData.unitType);
                         userInfo.setTS(userv5.userNetData.lastSyncTime);
-                        userInfo.setLogo(userv5.userNetData.logo.ts + ".png");
-                        userInfo.setLogoTS(userv5.userNetData.logo.ts);
+                        userInfo.setLogo(userv5.userNetData.logo.logoVersion + ".png");
+                        userInfo.setLogoTS(userv5.userNetData.logo.logoVersion);
                         userInfo.setActivityLevel(userv5.userNetData.status);
-                        if (!userv5.userNetData.logo.url.equals("")) {
-                            boolean writeImage = Method.saveUserLogo(UserLoginActivity.this, userv5.userNetData.logo.url, "" + userv5.userNetData.logo.ts);
+                        if (!userv5.userNetData.logo.logoUrl.equals("")) {
+                            boolean writeImage = Method.saveUserLogo(UserLoginActivity.this, userv5.userNetData.logo.logoUrl, "" + userv5.userNetData.logo.logoVersion);
                             if (MyApplication.isDeviceConnected) {
                                 Log.d("UserLoginActivity", "头像设置成功 = " + writeImage);
                             }
@@ -363,7 +363,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                         if (result) {
                             MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
-                            UserSPUtil.setCurrentUser(UserLoginActivity.this, UserLoginActivity.this.userAccount);
+                            UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
                             Data_TB_Unit unitct = new Data_TB_Unit();
                             Long timeNow = Method.getCurrentTimestamp();
                             unitct.setUserName(UserLoginActivity.this.userAccount);
@@ -486,7 +486,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             try {
                 int resultCode = userv5.getVerifyState("" + MyApplication.dayCount);
                 if (resultCode == 100) {
-                    UserSPUtil.setVerifyStatus(UserLoginActivity.this, userv5.verifyStatus);
+                    UserSPUtil.setEuropeUserAuthorized(UserLoginActivity.this, userv5.verifyStatus);
                     UserLoginActivity.this.handler.sendEmptyMessage(665);
                 } else {
                     UserLoginActivity.this.handler.sendEmptyMessage(673);
@@ -691,12 +691,12 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                             List<String> courties = secondVerifyStatusModel.getNeedSecondVerifyCounties();
                                             if (courties.contains(UserLoginActivity.this.userNation)) {
                                                 if (status == 0) {
-                                                    UserSPUtil.setNeedSecondVerify(UserLoginActivity.this, 1);
+                                                    UserSPUtil.setSecondVerifyStatus(UserLoginActivity.this, 1);
                                                 } else {
-                                                    UserSPUtil.setNeedSecondVerify(UserLoginActivity.this, 0);
+                                                    UserSPUtil.setSecondVerifyStatus(UserLoginActivity.this, 0);
                                                 }
 
-                                                UserSPUtil.setChangeUserNameStatus(UserLoginActivity.this, changeUserNameStatus);
+                                                UserSPUtil.setChangeEmailStatus(UserLoginActivity.this, changeUserNameStatus);
                                             }
 
                                             if (MyApplication.isSamsungHealthConnected) {
@@ -740,7 +740,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                             for (int i = 0; i < statuses.size(); ++i) {
                                 if (statuses.get(i).getItem().equals("strips_selected_status")) {
-                                    StripSPUtil.setStripSelectedStatus(UserLoginActivity.this, statuses.get(i).getStatus());
+                                    StripSPUtil.setSyncMeterStatus(UserLoginActivity.this, statuses.get(i).getStatus());
                                 }
                             }
 
@@ -771,8 +771,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     private void handleStripChoice(int stripChoice) {
         switch (stripChoice) {
             case 1:
-                StripSPUtil.setCountryStripType(this, 1);
-                StripSPUtil.setUserStripType(this, "GDH");
+                StripSPUtil.setSupportStripType(this, 1);
+                StripSPUtil.setStripType(this, "GDH");
                 DataBaseTools dbTools_4 = new DataBaseTools(this);
                 if (dbTools_4.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
                     if (this.userNation.equals("SG")) {
@@ -783,8 +783,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 }
                 break;
             case 0:
-                StripSPUtil.setCountryStripType(this, 0);
-                StripSPUtil.setUserStripType(this, "GOD");
+                StripSPUtil.setSupportStripType(this, 0);
+                StripSPUtil.setStripType(this, "GOD");
                 DataBaseTools dbTools_5 = new DataBaseTools(this);
                 if (dbTools_5.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='" + String.valueOf(this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(this.stripCode).replace("'", "''") + "'")) {
                     if (this.userNation.equals("SG")) {
@@ -795,7 +795,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 }
                 break;
             case 2:
-                StripSPUtil.setCountryStripType(this, 2);
+                StripSPUtil.setSupportStripType(this, 2);
                 if (this.userNation.equals("SG")) {
                     this.gotoSgSelectUnit();
                 } else {
@@ -1088,7 +1088,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         this.prefsEditor.putInt("flag", 0);
                         this.prefsEditor.commit();
                         MyApplication.lastSyncTime = "";
-                        UserSPUtil.setCurrentUser(this, "");
+                        UserSPUtil.setUserName(this, "");
                         MyApplication.deviceName = "";
                         MyApplication.dayCount = 0;
                         MyApplication.weekCount = 0;
@@ -1117,24 +1117,24 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
     public void showBindDialog(String msg) {
         this.bindDialog = new MaterialDialog(this);
-        this.bindDialog.z(msg);
-        this.bindDialog.E(this.getResources().getString(R.string.ok), new View.OnClickListener() {
+        this.bindDialog.setMessageText(msg);
+        this.bindDialog.addFirstButtonText(this.getResources().getString(R.string.ok), new View.OnClickListener() {
             public void onClick(View v) {
                 Intent it = new Intent(UserLoginActivity.this, UserBindActivity.class);
                 UserLoginActivity.this.startActivity(it);
                 UserLoginActivity.this.finish();
-                UserLoginActivity.this.bindDialog.t();
+                UserLoginActivity.this.bindDialog.dismiss();
                 UserLoginActivity.this.bindDialog = null;
             }
         });
-        this.bindDialog.w(false);
-        this.bindDialog.J();
+        this.bindDialog.setCancelable(false);
+        this.bindDialog.show();
     }
 
     public void showCountryNoticeDialog(String msg) {
         this.failDialog = new MaterialDialog(this);
-        this.failDialog.z(msg);
-        this.failDialog.E(this.getResources().getString(R.string.ok), new View.OnClickListener() {
+        this.failDialog.setMessageText(msg);
+        this.failDialog.addFirstButtonText(this.getResources().getString(R.string.ok), new View.OnClickListener() {
             public void onClick(View v) {
                 Intent it = new Intent();
                 it.setClass(UserLoginActivity.this, SignUpActivity.class);
@@ -1152,11 +1152,11 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 UserLoginActivity.this.startActivity(it);
                 UserLoginActivity.this.finish();
                 UserLoginActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
-                UserLoginActivity.this.failDialog.t();
+                UserLoginActivity.this.failDialog.dismiss();
             }
         });
-        this.failDialog.w(false);
-        this.failDialog.J();
+        this.failDialog.setCancelable(false);
+        this.failDialog.show();
     }
 
     @Override
@@ -1222,8 +1222,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         super.onCreate(savedInstanceState);
         this.setTranslucentStatusBar(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
         this.handler = new UserLoginActivity.MyHandler(this);
         this.setContentView(R.layout.activity_userlogin);
         this.requestApi = NetManager.getInstance().getRequestApi();
@@ -1351,7 +1351,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     case 100:
                         activity.enableAllInputs();
                         MyApplication.lastSyncTime = activity.userAccount;
-                        UserSPUtil.setCurrentUser(activity, activity.userAccount);
+                        UserSPUtil.setUserName(activity, activity.userAccount);
                         if (MyApplication.isDeviceConnected) {
                             Log.e("UserLoginActivity", "length=" + activity.userAccount.length());
                         }
@@ -1592,18 +1592,18 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                                         int i;
                                                                         for (i = 0; i < StripSettings.size(); ++i) {
                                                                             if (StripSettings.get(i).equals("BG5S")) {
-                                                                                UserSPUtil.setSupportBG5S(activity, 1);
+                                                                                UserSPUtil.setIsSupportBg5sStatus(activity, 1);
                                                                                 break;
                                                                             }
 
-                                                                            UserSPUtil.setSupportBG5S(activity, 0);
+                                                                            UserSPUtil.setIsSupportBg5sStatus(activity, 0);
                                                                         }
 
                                                                         activity.countryStripType = models.get(0).getCountryCodeStripType();
                                                                         Log.e("UserLoginActivity", "getCountryCodeStripType：" + Method.getStripChoice(activity.countryStripType));
                                                                         Log.e("UserLoginActivity", "getUserStripType：" + models.get(0).getUserStripType());
-                                                                        StripSPUtil.setCountryStripType(activity, Method.getStripChoice(activity.countryStripType));
-                                                                        StripSPUtil.setUserStripType(activity, models.get(0).getUserStripType());
+                                                                        StripSPUtil.setSupportStripType(activity, Method.getStripChoice(activity.countryStripType));
+                                                                        StripSPUtil.setStripType(activity, models.get(0).getUserStripType());
                                                                         activity.handler.sendEmptyMessage(1794);
                                                                         return;
                                                                     }

@@ -510,8 +510,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         if (nationCode != null || !Method.getUserCountry(this).equals("")) {
             if (nationCode == null || !nationCode.equals("")) {
                 //根据所选国家或已保存的国家判断是否需要显示欧盟条款
-                if (nationCode != null && europeCountrySet.isEuropeCountry(nationCode)
-                        || europeCountrySet.isEuropeCountry(Method.getUserCountry(this))) {
+                if (nationCode != null && europeCountrySet.isCloudCountry(nationCode)
+                        || europeCountrySet.isCloudCountry(Method.getUserCountry(this))) {
                     Log.e("UserRegisterActivity", "选的是欧洲国家");
                     checkState1 = 0;
                     checkState2 = 0;
@@ -529,7 +529,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         }
 
         //其他情况——本地默认国家用户地区选择
-        if (europeCountrySet.isEuropeCountry(locale)) {
+        if (europeCountrySet.isCloudCountry(locale)) {
             Log.e("UserRegisterActivity", "手机系统是欧洲国家");
             userRegisterText1.setVisibility(View.GONE);
             euAddLayout.setVisibility(View.VISIBLE);
@@ -816,7 +816,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
             switch (msg.what) {
                 case 0x000: {
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
                     DialogUtil.showMessageDialog(activity.getResources()
                             .getString(R.string.user_register1_signin_toast_000),activity);
                     break;
@@ -825,7 +825,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 // Posted on every field tap or focus gain, and it dismisses the progress dialog as
                 // well.
                 case 123://更新国家输入框的焦点显示
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
                     if(activity.isfromFocusOff){
                         Logger.d("mUserNation_edit  has focus");
 
@@ -845,8 +845,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
 
                 // 0x0d8 is 216, matching the _216 string.
                 case 0x0d8:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_register1_signin_toast_216),
                             msg.what,activity);
                     break;
@@ -854,16 +854,16 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 // 0x1f4 is 500, which is the code shown in the dialog.
                 case 0x1f4:
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_register1_signin_toast_000),
                             msg.what,activity);
                     break;
                 // 0x12b is 299.
                 case 0x12b:
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_login_signin_toast_000),
                             msg.what,activity);
                     break;
@@ -871,31 +871,31 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 // registerRunnable also posts 999 when it throws.
                 case 999:
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_login_signin_toast_999), msg.what,
                             activity);
                     break;
 
                 case 203:
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_register1_signin_toast_203), msg.what,
                             activity);
                     break;
                 case 201:
                     // end thread progress dialog and show a error toast
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_register1_signin_toast_201), msg.what,
                             activity);
                     break;
                 case 202:
                     // end thread progress dialog and show a error toast
 
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_login_checkuser), msg.what,
                             activity);
                     break;
@@ -905,11 +905,11 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 case 100:
                     // 将bg5s的支持标识保存到sp中
                     if(activity.bg5sSupported){
-                        UserSPUtil.setBg5sSupported (activity, 1);
+                        UserSPUtil.setIsSupportBg5sStatus(activity, 1);
                     } else {
-                        UserSPUtil.setBg5sSupported (activity, 0);
+                        UserSPUtil.setIsSupportBg5sStatus(activity, 0);
                     }
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
                     Intent intent = new Intent();
                     intent.setClass(activity, SignUpActivity.class);
                     activity.isToNext = true;
@@ -928,20 +928,20 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                     activity.finish();
                     break;
                 case 101://no network
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources().getString(R.string.user_login_signin_toast_902), 101,
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_902), 101,
                             activity);
                     break;
                 case 102://warning
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources().getString(R.string.user_login_signin_toast_901), 102,
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_901), 102,
                             activity);
                     break;
                 // Posted when the host-list or strip-type lookup fails. The dialog shows code 533
                 // rather than 1793.
                 case 1793://服务器验证注册信息失败
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
-                    DialogUtil.showCodeDialog(activity.getResources()
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
+                    DialogUtil.showErrorDialog(activity.getResources()
                                     .getString(R.string.user_register1_signin_toast_000), 533,
                             activity);
                     break;
@@ -953,11 +953,11 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                     int StripTypeTag = Method.getStripTypeTag(activity.stripTypeNames);
                     switch (StripTypeTag) {
                         case 0:
-                            StripSPUtil.setStripTypeTag(activity, 0);
+                            StripSPUtil.setSupportStripType(activity, 0);
                             StripSPUtil.setStripType(activity, "GOD");
                             break;
                         case 1:
-                            StripSPUtil.setStripTypeTag(activity, 1);
+                            StripSPUtil.setSupportStripType(activity, 1);
                             StripSPUtil.setStripType(activity, "GDH");
                             //为当前用户写入默认瓶码和条码
                             DataBaseTools dbTools = new DataBaseTools(activity);
@@ -966,14 +966,14 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                             break;
                         case 2:
-                            StripSPUtil.setStripTypeTag(activity, 2);
+                            StripSPUtil.setSupportStripType(activity, 2);
                             break;
                     }
                     activity.startRegisterThread();
                     break;
                 // Unknown codes show the raw number as the message.
                 default:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog,activity);
+                    DialogUtil.dismissDialog(activity.progressDialog,activity);
                     DialogUtil.showMessageDialog("" + msg.what, activity);
                     break;
             }
@@ -1176,7 +1176,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         super.onDestroy();
         // Clears the progress dialog and the input manager references so neither outlives the
         // activity. removeCallbacksAndMessages(null) drops every queued message.
-        DialogUtil.dismissProgressDialog(progressDialog,this);
+        DialogUtil.dismissDialog(progressDialog,this);
         clearInputMethodLeak(this);
         handler.removeCallbacksAndMessages(null);
     }

@@ -688,16 +688,16 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						userInfo.setLanguage(commCloudUserV5.userNetData.phone);
 						userInfo.setUserCloud(commCloudUserV5.userNetData.unitType);
 						userInfo.setTS(commCloudUserV5.userNetData.lastSyncTime);
-						userInfo.setLogo(commCloudUserV5.userNetData.logo.timestamp
+						userInfo.setLogo(commCloudUserV5.userNetData.logo.logoVersion
 								+ ".png");
-						userInfo.setLogoTS(commCloudUserV5.userNetData.logo.timestamp);
+						userInfo.setLogoTS(commCloudUserV5.userNetData.logo.logoVersion);
 						userInfo.setActivityLevel(commCloudUserV5.userNetData.status);
-						if (!commCloudUserV5.userNetData.logo.url.equals("")) {
+						if (!commCloudUserV5.userNetData.logo.logoUrl.equals("")) {
 
 							boolean getAvatar = Method.saveAvatar(
 									context,
-									commCloudUserV5.userNetData.logo.url,
-									"" + commCloudUserV5.userNetData.logo.timestamp);
+									commCloudUserV5.userNetData.logo.logoUrl,
+									"" + commCloudUserV5.userNetData.logo.logoVersion);
 							if (MyApplication.isDeviceConnected) {
 								AndonLogUtils.logDebug(className, "头像设置成功 = "
 										+ getAvatar);

@@ -173,8 +173,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
 
     private BG1BroadcastReceiver(Context context, Handler handler) {
         mContext = context;
-        bg1_control = Bg1Control.T();
-        bg1_control.Z(context, "", 0, true);
+        bg1_control = Bg1Control.getInstance();
+        bg1_control.init(context, "", 0, true);
         //初始化retrofit
         stripApiService = NetManager.getInstance().getRequestApi();
 
@@ -196,8 +196,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
      */
     private BG1BroadcastReceiver(Context context, Handler handler, boolean isCTL) {
         mContext = context;
-        bg1_control = Bg1Control.T();
-        bg1_control.Z(context, "", 0, true);
+        bg1_control = Bg1Control.getInstance();
+        bg1_control.init(context, "", 0, true);
         mHandler = handler;
         this.isCTL = isCTL;
 
@@ -249,9 +249,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     // 向BG1发二维码
                     if ("GDH".equals(StripSPUtil.getStripType(mContext))) {//GDH
                         if (isCTL) {
-                            bg1_control.p0("", 2, 2);
+                            bg1_control.sendCode("", 2, 2);
                         } else {
-                            bg1_control.p0("", 2, 1);
+                            bg1_control.sendCode("", 2, 1);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(mContext))) {//GOD
 
@@ -302,9 +302,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                                     }
                                 } else {
                                     if (isCTL) {
-                                        bg1_control.p0(ph, 1, 2);
+                                        bg1_control.sendCode(ph, 1, 2);
                                     } else {
-                                        bg1_control.p0(ph, 1, 1);
+                                        bg1_control.sendCode(ph, 1, 1);
                                     }
                                 }
                             }
@@ -319,7 +319,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     // Sent in every success branch, even when a dialog was queued first.
                     mHandler.sendEmptyMessage(HANDLER_BG1_CONNECT_OK);
                 } else {
-                    bg1_control.G();
+                    bg1_control.stop();
                     handleConnectError(connectResult);
                     Message message = new Message();
                     message.what = HANDLER_BG1_CONNECT_FAIL;
@@ -335,7 +335,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if (code_result == 0) {
                     mHandler.sendEmptyMessage(HANDLER_BG1_SENDCODE_SUCCESS);
                 } else {
-                    bg1_control.G();
+                    bg1_control.stop();
                     handleSendCodeError(code_result);
                     mHandler.sendEmptyMessage(HANDLER_BG1_CONNECT_FAIL);
 
@@ -424,9 +424,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if (error_num == 4) {
                     if ("GDH".equals(StripSPUtil.getStripType(context))) {//GDH
                         if (isCTL) {
-                            bg1_control.p0("", 2, 2);
+                            bg1_control.sendCode("", 2, 2);
                         } else {
-                            bg1_control.p0("", 2, 1);
+                            bg1_control.sendCode("", 2, 1);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(context))) {//GOD
                         mHandler.sendMessage(msgError);
@@ -553,7 +553,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
     private void handlePlugIn() {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(HANDLER_BG1_DEVICE_IN);
-            AudioTrackManager.g = true;
+            AudioTrackManager.headsetPlugged = true;
 
             // 应用在后台时不连接
             ActivityManager mActivityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -565,9 +565,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     return;
                 }
             }
-            Logger.d(Bg1Control.S(mStripManager.getStripCode()));
-            bg1_control.G();
-            bg1_control.A();
+            Logger.d(Bg1Control.getBottleInfoFromQR(mStripManager.getStripCode()));
+            bg1_control.stop();
+            bg1_control.connect();
         } else {
             Logger.d("mHandler==null");
         }
@@ -575,7 +575,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
 
     private void handlePlugOut() {
 
-        bg1_control.G();
+        bg1_control.stop();
         mHandler.sendEmptyMessage(HANDLER_BG1_DEVICE_OUT);
     }
 
@@ -669,7 +669,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
     public void closeBG1() {
         // Exceptions while stopping are swallowed so the references below are always cleared.
         try {
-            bg1_control.G();
+            bg1_control.stop();
         } catch (Exception e) {
             Logger.d("BG1停止异常");
         }

@@ -81,9 +81,9 @@ public class BG1StripCallback implements StripCallback {
         mHandler.sendEmptyMessage(18);
         // Only the last argument differs: 1 for an intermediate result, 2 for the final one.
         if (!isFinalResult) {
-            mBg1Control.p0(QRCode, 1, 1);
+            mBg1Control.sendCode(QRCode, 1, 1);
         } else {
-            mBg1Control.p0(QRCode, 1, 2);
+            mBg1Control.sendCode(QRCode, 1, 2);
         }
     }
 
@@ -128,10 +128,10 @@ public class BG1StripCallback implements StripCallback {
     @Override
     public void sendGDHCodeCallback(boolean isValid) {
         if (isValid) {
-            mBg1Control.p0("", 2, 2);
+            mBg1Control.sendCode("", 2, 2);
 
         } else {
-            mBg1Control.p0("", 2, 1);
+            mBg1Control.sendCode("", 2, 1);
 
         }
     }

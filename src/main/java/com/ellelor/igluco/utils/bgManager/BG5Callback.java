@@ -235,7 +235,7 @@ public class BG5Callback extends iHealthDevicesCallback
 	{
 		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser));
 		stripApiService=NetManager.getInstance().getRequestApi();
-		Map< String, Object > params = new HashMap< String, Object >();
+		Map< String, String > params = new HashMap< String, String >();
 		params.put("AppID", NetTools.getAppId());
 		params.put("UserName", MyApplication.CurrentUser);
 		params.put("DeviceId", NetTools.getDeviceId(mContext));
@@ -392,24 +392,24 @@ public class BG5Callback extends iHealthDevicesCallback
 			{
 			case "BG5":
 				Logger.d("BG5 " + "DEVICE_STATE_CONNECTED");
-				mBg5Control = iHealthDevicesManager.a1().x0(mac);
+				mBg5Control = iHealthDevicesManager.getInstance().getBg5Control(mac);
 				Method.setConnectedDevice("BG5", mContext);
 
-				UserDeviceData userDeviceData = new UserDeviceData(1, "BG5", mac, Method.getCurrentTimestamp(), "BG5", iHealthDevicesManager.a1().P0(mac), "", "", "", "");
+				UserDeviceData userDeviceData = new UserDeviceData(1, "BG5", mac, Method.getCurrentTimestamp(), "BG5", iHealthDevicesManager.getInstance().getFirmwareVersion(mac), "", "", "", "");
 				Method.saveUserDevice(userDeviceData, mContext);
 				MyApplication.currentDeviceMac = mac;
 				MeterSPUtil.setMeterType(mContext, 1);
 				MeasureDelegate.getInstance(mContext).saveDeviceUsed(
-						"BG5",Method.getCurrentTimestamp(), mac, iHealthDevicesManager.a1().P0(mac), "", "", "BG5", "", 1);
+						"BG5",Method.getCurrentTimestamp(), mac, iHealthDevicesManager.getInstance().getFirmwareVersion(mac), "", "", "BG5", "", 1);
 				break;
 
 			case "BG5S":
 				Logger.d("BG5S " + "DEVICE_STATE_CONNECTED");
-				mBg5Control = (IBGDelegate) iHealthDevicesManager.a1().A0(mac);
+				mBg5Control = (IBGDelegate) iHealthDevicesManager.getInstance().getBg5sControl(mac);
 				// BG5S is stored under the name "BG5l" with meter type 2; BG5 uses meter type 1.
 				Method.setConnectedDevice("BG5l", mContext);
 
-				UserDeviceData userDeviceData5S = new UserDeviceData(1, "BG5l", mac, System.currentTimeMillis() / 1000, "BG5l", iHealthDevicesManager.a1().Z0(mac).getAccessoryFirmwareVersion(), "", "", "", "");
+				UserDeviceData userDeviceData5S = new UserDeviceData(1, "BG5l", mac, System.currentTimeMillis() / 1000, "BG5l", iHealthDevicesManager.getInstance().getDevice(mac).getAccessoryFirmwareVersion(), "", "", "", "");
 				Method.saveUserDevice(userDeviceData5S, mContext);
 				MyApplication.currentDeviceMac = mac;
 				MeterSPUtil.setMeterType(mContext, 2);
@@ -428,7 +428,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			mBg5Control.i();
+			mBg5Control.start();
 			// The strip callback needs mBg5Control, and it must be handed to the StripManager
 			// before initStripManager runs.
 			mBg5StripCallback = new BG5StripCallback(mBg5Control, mHandler, mStripManager, mContext);
@@ -510,12 +510,12 @@ public class BG5Callback extends iHealthDevicesCallback
 		// set time leads to j() with the stored unit.
 		case "action_set_unit":
 			Logger.d("set unit successfully");
-			mBg5Control.f();
+			mBg5Control.getBattery();
 			break;
 
 		case "action_set_time":
 			Logger.d("set time successfully");
-			mBg5Control.j(mStripManager.getUnit());
+			mBg5Control.setUnit(mStripManager.getUnit());
 			break;
 
 		case "action_battery_bg":
@@ -568,18 +568,18 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (!isCTL)
 						{
-							mBg5Control.e(2, 1, "", 255, "2099-12-16");
+							mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
 						}
 						else
 						{
-							mBg5Control.e(2, 2, "", 1, "2099-12-16");
+							mBg5Control.onResult(2, 2, "", 1, "2099-12-16");
 						}
 					}
 					else if ("GOD".equals(stripType))
 					{
 						if (isSetupBg5 != 1)
 						{
-							mBg5Control.k();
+							mBg5Control.getBottleId();
 						}
 						else
 						{
@@ -594,7 +594,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (isSetupBg5 != 1)
 						{
-							mBg5Control.k();
+							mBg5Control.getBottleId();
 						}
 						else
 						{
@@ -610,11 +610,11 @@ public class BG5Callback extends iHealthDevicesCallback
 					// Sync mode: only GDH and GOD send anything; other types send nothing.
 					if ("GDH".equals(stripType))
 					{
-						mBg5Control.e(2, 1, "", 255, "2099-12-16");
+						mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
 					}
 					else if ("GOD".equals(stripType))
 					{
-						mBg5Control.e(2, 1, "", 1, "2099-12-16");
+						mBg5Control.onResult(2, 1, "", 1, "2099-12-16");
 					}
 				}
 
@@ -637,7 +637,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				{
 					Message m = new Message();
 					m.what = HANDLER_BG5_DIALOG_SHOW;
-					LogUtil.logDebug("hss", "BG5Callback,试条数为零");
+					LogUtil.logTagged("hss", "BG5Callback,试条数为零");
 					m.arg1 = R.string.strip_num_0;
 					mHandler.sendMessage(m);
 				}
@@ -673,7 +673,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					// message reported start mode 1.
 					if (startMode == 1)
 					{
-						mBg5Control.a();
+						mBg5Control.readHistory();
 					}
 				}
 			}
@@ -711,7 +711,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (StripSPUtil.getStripType(mContext).equals("GDH"))
 						{
-							mBg5Control.e(2, 1, "", 255, "2099-12-16");
+							mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
 						}
 						else
 						{
@@ -789,9 +789,9 @@ public class BG5Callback extends iHealthDevicesCallback
 					if(DataList.size()==0){
 						if (startMode == 2){
 							if(!isCTL){
-								mBg5Control.b(1);
+								mBg5Control.startMeasure(1);
 							}else{
-								mBg5Control.b(2);
+								mBg5Control.startMeasure(2);
 							}
 						}
 
@@ -839,9 +839,9 @@ public class BG5Callback extends iHealthDevicesCallback
 					mStripManager.changeStripNum();
 				}else{
 					if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser))){
-						Error404OrSpHostNull(Method.getCurrentDateTime(),1,null);
+						Error404OrSpHostNull(Method.formatMeasurementTime(Method.formatTime(Method.getCurrentDateTime())),1,null);
 					} else{
-						SpHostNotNull(Method.getCurrentDateTime(),1,null);
+						SpHostNotNull(Method.formatMeasurementTime(Method.formatTime(Method.getCurrentDateTime())),1,null);
 					}
 
 				}
@@ -864,7 +864,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				if (isNeedGetOffline)
 				{
 					Logger.d("获取离线数据" + isNeedGetOffline);
-					mBg5Control.a();
+					mBg5Control.readHistory();
 				}
 				else
 				{
@@ -909,13 +909,13 @@ public class BG5Callback extends iHealthDevicesCallback
 				{
 					if(!isCTL){
 						if (isSetupBg5 == 1){
-							mBg5Control.b(1);
+							mBg5Control.startMeasure(1);
 						}else{
-							mBg5Control.a();
+							mBg5Control.readHistory();
 
 						}
 					}else{
-						mBg5Control.b(2);
+						mBg5Control.startMeasure(2);
 
 					}
 				}
@@ -926,11 +926,11 @@ public class BG5Callback extends iHealthDevicesCallback
 				{
 					if (isCTL)
 					{
-						mBg5Control.b(2);
+						mBg5Control.startMeasure(2);
 					}
 					else
 					{
-						mBg5Control.b(1);
+						mBg5Control.startMeasure(1);
 					}
 				}
 			}
@@ -943,9 +943,9 @@ public class BG5Callback extends iHealthDevicesCallback
 				if (startMode == 2)
 				{
 					if(!isCTL){
-						mBg5Control.b(1);
+						mBg5Control.startMeasure(1);
 					}else{
-						mBg5Control.b(2);
+						mBg5Control.startMeasure(2);
 					}
 				}
 			}
@@ -968,7 +968,7 @@ public class BG5Callback extends iHealthDevicesCallback
 
 	public void startDiscoveryBG5() {
 
-		iHealthDevicesManager.a1().B1(DiscoveryTypeEnum.BG5);
+		iHealthDevicesManager.getInstance().startDiscovery(DiscoveryTypeEnum.BG5);
 
 	}
 
@@ -979,13 +979,13 @@ public class BG5Callback extends iHealthDevicesCallback
 	public void connectBTDevices(String mac_bt) {
 		mHandler.sendEmptyMessage(HANDLER_BG5_STARTCONNECT);
 		IS_NEED_DISCOVERY_BG5 = false;
-		iHealthDevicesManager.a1().V("", mac_bt, "BG5");
+		iHealthDevicesManager.getInstance().connectDevice("", mac_bt, "BG5");
 	}
 
 	public void connectBTDevices(String mac_bt, String type) {
 
 		IS_NEED_DISCOVERY_BG5 = false;
-		iHealthDevicesManager.a1().V("", mac_bt, type);
+		iHealthDevicesManager.getInstance().connectDevice("", mac_bt, type);
 	}
 
 
@@ -1003,7 +1003,7 @@ public class BG5Callback extends iHealthDevicesCallback
 
 			@Override
 			public void run() {
-				mBg5Control.c();
+				mBg5Control.stopMeasure();
 			}
 		};
 		mTimer.schedule(mTimerTask, 5000, 5000);

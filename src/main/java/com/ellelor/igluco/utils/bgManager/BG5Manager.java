@@ -30,14 +30,14 @@ public class BG5Manager {
      */
     public BG5Manager(Application application, Handler mHandler) {
         if (MyApplication.isDeviceConnected){
-            iHealthDevicesManager.a1().k1(application,2,2);
+            iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
-            iHealthDevicesManager.a1().k1(application,7,7);
+            iHealthDevicesManager.getInstance().init(application,7,7);
         }
         mBg5Callback = new BG5Callback(mHandler, application);
         mStripManager = mBg5Callback.mStripManager;
-        mBG5CallbackId = iHealthDevicesManager.a1().y1(mBg5Callback);
-        iHealthDevicesManager.a1().G(mBG5CallbackId, "BG5", "BG5S");
+        mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5CallbackId, "BG5", "BG5S");
     }
 
     /**
@@ -67,8 +67,8 @@ public class BG5Manager {
         }
 
         Logger.d("bg5 callback id: " + mBG5CallbackId);
-        iHealthDevicesManager.a1().F1(mBG5CallbackId);
-        iHealthDevicesManager.a1().b0();
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(mBG5CallbackId);
+        iHealthDevicesManager.getInstance().destroy();
     }
 
     public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler,
@@ -104,16 +104,16 @@ public class BG5Manager {
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent) {
         if (MyApplication.isDeviceConnected){
-            iHealthDevicesManager.a1().k1(application,2,2);
+            iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
-            iHealthDevicesManager.a1().k1(application,7,7);
+            iHealthDevicesManager.getInstance().init(application,7,7);
         }
         mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent);
         mStripManager = mBg5Callback.mStripManager;
-        iHealthDevicesManager.a1().k1(application,2,2);
-        mBG5CallbackId = iHealthDevicesManager.a1().y1(mBg5Callback);
+        iHealthDevicesManager.getInstance().init(application,2,2);
+        mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
 
-        iHealthDevicesManager.a1().G(mBG5CallbackId, "BG5", "BG5S");
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5CallbackId, "BG5", "BG5S");
     }
 
     /**
@@ -121,15 +121,15 @@ public class BG5Manager {
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, int step) {
         if (MyApplication.isDeviceConnected){
-            iHealthDevicesManager.a1().k1(application,2,2);
+            iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
-            iHealthDevicesManager.a1().k1(application,7,7);
+            iHealthDevicesManager.getInstance().init(application,7,7);
         }
         mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent, step);
         mStripManager = mBg5Callback.mStripManager;
-        iHealthDevicesManager.a1().k1(application,2,2);
-        mBG5CallbackId = iHealthDevicesManager.a1().y1(mBg5Callback);
-        iHealthDevicesManager.a1().G(mBG5CallbackId, "BG5", "BG5S");
+        iHealthDevicesManager.getInstance().init(application,2,2);
+        mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5CallbackId, "BG5", "BG5S");
     }
 
     /**
@@ -137,16 +137,16 @@ public class BG5Manager {
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, boolean isBindHolter) {
         if (MyApplication.isDeviceConnected){
-            iHealthDevicesManager.a1().k1(application,2,2);
+            iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
-            iHealthDevicesManager.a1().k1(application,7,7);
+            iHealthDevicesManager.getInstance().init(application,7,7);
         }
         mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent, isBindHolter);
         mStripManager = mBg5Callback.mStripManager;
-        iHealthDevicesManager.a1().k1(application,2,2);
-        mBG5CallbackId = iHealthDevicesManager.a1().y1(mBg5Callback);
+        iHealthDevicesManager.getInstance().init(application,2,2);
+        mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
 
-        iHealthDevicesManager.a1().G(mBG5CallbackId, "BG5", "BG5S");
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5CallbackId, "BG5", "BG5S");
 
     }
 }

@@ -125,11 +125,11 @@ public class BG5SCallback extends iHealthDevicesCallback {
     public static final int HANDLER_BG5S_CONNECTED = 18;
     
     public void startDiscoveryBG5S() {
-        iHealthDevicesManager.a1().B1(DiscoveryTypeEnum.BG5S);
+        iHealthDevicesManager.getInstance().startDiscovery(DiscoveryTypeEnum.BG5S);
     }
 
     public static void stopDiscoveryBG5S() {
-        iHealthDevicesManager.a1().C1();
+        iHealthDevicesManager.getInstance().stopDiscovery();
     }
     
     /**
@@ -185,7 +185,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
         IS_NEED_DISCOVERY_BG5S = false;
         // Remembered so a connection failure (status 3) retries the same meter.
         mAddDeviceMac = mac;
-        iHealthDevicesManager.a1().V("", mac, "BG5S");
+        iHealthDevicesManager.getInstance().connectDevice("", mac, "BG5S");
     }
 
     /**
@@ -195,7 +195,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
     public void connectBTDevicesWithMac(String mac, boolean isCTL) {
         this.isCTL = isCTL;
         IS_NEED_DISCOVERY_BG5S = false;
-        iHealthDevicesManager.a1().V("", mac, "BG5S");
+        iHealthDevicesManager.getInstance().connectDevice("", mac, "BG5S");
     }
 
     /**
@@ -203,12 +203,12 @@ public class BG5SCallback extends iHealthDevicesCallback {
      */
     public void destory() {
         if (mBg5sControl != null)
-            mBg5sControl.B();
+            mBg5sControl.disconnectLegacy();
     }
 
     public void disconnectBG5S() {
         if (mBg5sControl != null)
-            mBg5sControl.C();
+            mBg5sControl.disconnect();
     }
 
     /*********
@@ -221,7 +221,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
         // together.
         IS_NEED_DISCOVERY_BG5S = false;
         mAddDeviceMac = mac;
-        iHealthDevicesManager.a1().V("", mac, "BG5S");
+        iHealthDevicesManager.getInstance().connectDevice("", mac, "BG5S");
     }
     
     @Override
@@ -273,9 +273,9 @@ public class BG5SCallback extends iHealthDevicesCallback {
         // getUnit (1 or 2) is sent directly.
         if (mBg5sControl != null) {
             if (isNeedOfflineData) {// 获取离线数据
-                mBg5sControl.a();
+                mBg5sControl.getOfflineData();
             } else {// 不需要离线数据时
-                mBg5sControl.j(getUnit());
+                mBg5sControl.setUnit2(getUnit());
             }
         }
     }
@@ -297,7 +297,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 switch (deviceType) {
                     case "BG5S":
                         mScanTimes = 0;
-                        MeasureDelegate.n(mContext).s("BG5S", Method.a0());
+                        MeasureDelegate.getInstance(mContext).updateDeviceUsedTime("BG5S", Method.a0());
                         MeterSPUtil.g(mContext, 2);
                         StripSPUtil.k(mContext, "GDH");
 
@@ -308,21 +308,21 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                LoopControl.b().a();
+                                LoopControl.getInstance().cancelTimerLoop();
                                 MyApplication.k = true;
 
                                 boolean flag = new DownLoadBgHis(new CommCloudBGV5(mContext), new DataBaseTools(
-                                        mContext), MyApplication.r, MyApplication.D, mContext).a();
-                                LoopControl.b().d();
+                                        mContext), MyApplication.r, MyApplication.D, mContext).downloadBgHistory();
+                                LoopControl.getInstance().startTimerLoop();
                                 // The history download runs off the main thread; the handler hears
                                 // about it only when it returns true.
                                 if (flag) mHandler.sendEmptyMessage(HANDLER_BG5S_DOWNLOAD_BG_HISTORY);
                             }
                         }).start();
 
-                        iHealthDevicesManager.a1().B0();
+                        iHealthDevicesManager.getInstance().getBg5sDevices();
 
-                        String deviceInfo = iHealthDevicesManager.a1().N0(mac);
+                        String deviceInfo = iHealthDevicesManager.getInstance().getDeviceInfo(mac);
 
                         try {
                             // A missing key throws and skips HANDLER_BG5S_INFO, but connection
@@ -351,8 +351,8 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         // The null checks in onDeviceNotify depend on this assignment. It happens
                         // after the info message, so the handler can see HANDLER_BG5S_INFO while
                         // mBg5sControl is still null.
-                        mBg5sControl = iHealthDevicesManager.a1().A0(mac);
-                        mBg5sControl.E();
+                        mBg5sControl = iHealthDevicesManager.getInstance().getBg5sControl(mac);
+                        mBg5sControl.getStatusInfo();
 
                         // Sent only after mBg5sControl is set, so handler code reacting to it can
                         // use the connection.
@@ -361,7 +361,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         mHandler.sendMessage(msg);
                         
                         // 保存数据。
-                        MeasureDelegate.n(mContext).v(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber,
+                        MeasureDelegate.getInstance(mContext).saveBg5sDevice(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber,
                                 Method.a0());
                         // The last argument stays "0" until the cloud firmware notification saves
                         // the record again with 1 or 0.
@@ -506,7 +506,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 Logger.d("ACTION_DELETE_OFFLINE_DATA");
                 Logger.d("ACTION_DELETE_OFFLINE_DATA  message = " + message);
                 if (mBg5sControl != null) {
-                    mBg5sControl.A();
+                    mBg5sControl.deleteUsedStrip();
                 }
                 break;
             case "action_get_offline_data":
@@ -517,7 +517,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                     // anything is saved.
                     String s = "" + new JSONObject(message);
                     ArrayList<BGNewData.OfflineDataBean> list = new ArrayList<BGNewData.OfflineDataBean>();
-                    list = BGBluetoothCommResponse.c(s);
+                    list = BGBluetoothCommResponse.parseOfflineData(s);
                     boolean data_time_proof_flag = false;// 标记是否需要校准
                     if (list.size() > 0) {
                         for (int i = 0; i < list.size(); i++) {
@@ -532,12 +532,12 @@ public class BG5SCallback extends iHealthDevicesCallback {
                     if (data_time_proof_flag) {
                         // Uses the time from the last action_get_status_info; if none has arrived
                         // yet, deviceTimeString is still null.
-                        message = mBg5sControl.w(deviceTimeString, message);
+                        message = mBg5sControl.adjustOfflineData2(deviceTimeString, message);
                         s = "" + new JSONObject(message);
                         ArrayList<BGNewData.OfflineDataBean> list2 = new ArrayList<BGNewData.OfflineDataBean>();
-                        list2 = BGBluetoothCommResponse.c(s);
+                        list2 = BGBluetoothCommResponse.parseOfflineData(s);
                         if (list2.size() > 0
-                                && MeasureDelegate.n(mContext).a(list2, mContext)) {
+                                && MeasureDelegate.getInstance(mContext).saveOfflineData(list2, mContext)) {
                             Message msgOfflineData = new Message();
                             msgOfflineData.what = HANDLER_BG5S_OFFLINEDATA;
                             // The count comes from the uncorrected list, not list2.
@@ -545,19 +545,19 @@ public class BG5SCallback extends iHealthDevicesCallback {
                             mHandler.sendMessage(msgOfflineData);
                         }
                         // Called whether or not anything was saved.
-                        mBg5sControl.h();
+                        mBg5sControl.deleteOfflineData();
                     } else {
                         // The handler is told only when the list is non-empty and saving returns
                         // true.
                         if (list.size() > 0
-                                && MeasureDelegate.n(mContext).a(list, mContext)) {
+                                && MeasureDelegate.getInstance(mContext).saveOfflineData(list, mContext)) {
                             Message msgOfflineData = new Message();
                             msgOfflineData.what = HANDLER_BG5S_OFFLINEDATA;
                             msgOfflineData.arg1 = list.size();
                             mHandler.sendMessage(msgOfflineData);
                         }
                         // Called whether or not anything was saved.
-                        mBg5sControl.h();
+                        mBg5sControl.deleteOfflineData();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -628,9 +628,9 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 Logger.d("ACTION_SET_UNIT  message = " + message);
                 if (mBg5sControl != null) {
                     if (isCTL) {
-                        mBg5sControl.b(2);
+                        mBg5sControl.startMeasure2(2);
                     } else {
-                        mBg5sControl.b(1);
+                        mBg5sControl.startMeasure2(1);
                     }
                 }
                 break;
@@ -640,21 +640,21 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 if (mBg5sControl != null) {
                     // Same call getOfflineData makes when offline data is not wanted, with the
                     // stored unit.
-                    mBg5sControl.j(getUnit());
+                    mBg5sControl.setUnit2(getUnit());
                 }
                 break;
             case "action_delete_used_strip":
                 Logger.d("ACTION_DELETE_USED_STRIP");
                 Logger.d("ACTION_DELETE_USED_STRIP  message = " + message);
                 if (mBg5sControl != null) {
-                    mBg5sControl.G(new Date(), Method.b0());
+                    mBg5sControl.setTime(new Date(), Method.b0());
                 }
                 break;
             case "action_communication_timeout":
                 Logger.d("IHEALTH_COMM_TIMEOUT");
                 Logger.d("IHEALTH_COMM_TIMEOUT  message = " + message);
                 // The same call made right after connecting; there is no null check on this path.
-                mBg5sControl.E();
+                mBg5sControl.getStatusInfo();
                 break;
             case "action.device.cloud.firmware_version":
                 try {
@@ -689,11 +689,11 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         mHandler.sendMessage(msg_bg5s);
                     }
                 }
-                MeasureDelegate md = MeasureDelegate.n(mContext);
+                MeasureDelegate md = MeasureDelegate.getInstance(mContext);
                 // The newer-version result is stored as 1 or 0 in all three records.
-                md.u(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber, newVersion ? 1 : 0,
+                md.saveBg5sDeviceWithFlag(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber, newVersion ? 1 : 0,
                         Method.a0());
-                MeasureDelegate.n(mContext).t("BG5S", Method.a0(), MyApplication.D, firmwareVersion_device,
+                MeasureDelegate.getInstance(mContext).saveDeviceUsed("BG5S", Method.a0(), MyApplication.D, firmwareVersion_device,
                         hardwareVersion, modelNumber, "BG5S", "" + (newVersion ? 1 : 0), 1);
                 Method.H0(new UserDeviceData(1, "BG5S", MyApplication.D, Method.a0(), "BG5S",
                         firmwareVersion_device, hardwareVersion, "", modelNumber, "" + (newVersion ? 1 : 0)), mContext);

@@ -29,41 +29,41 @@ public class BG5SManager {
     public BG5SManager(Application application, Handler handler) {
         // Every constructor makes the same three manager calls in the same order; only the
         // BG5SCallback constructor used differs.
-        iHealthDevicesManager.a1().k1(application, 2, 2);
+        iHealthDevicesManager.getInstance().init(application, 2, 2);
         mContext = application;
         bg5SCallback = new BG5SCallback(application, handler);
-        mBG5SCallbackId = iHealthDevicesManager.a1().y1(bg5SCallback);
-        iHealthDevicesManager.a1().G(mBG5SCallbackId, "BG5S");
+        mBG5SCallbackId = iHealthDevicesManager.getInstance().registerClientCallback(bg5SCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5SCallbackId, "BG5S");
     }
 
     public BG5SManager(Application application, Handler handler, boolean isAddDevice) {
 
-        iHealthDevicesManager.a1().k1(application, 2, 2);
+        iHealthDevicesManager.getInstance().init(application, 2, 2);
         mContext = application;
         bg5SCallback = new BG5SCallback(application, handler, isAddDevice);
-        mBG5SCallbackId = iHealthDevicesManager.a1().y1(bg5SCallback);
-        iHealthDevicesManager.a1().G(mBG5SCallbackId, "BG5S");
+        mBG5SCallbackId = iHealthDevicesManager.getInstance().registerClientCallback(bg5SCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5SCallbackId, "BG5S");
 
     }
 
     public BG5SManager(Application application, Handler handler, boolean isAddDevice, boolean isNeedOfflineData) {
 
-        iHealthDevicesManager.a1().k1(application, 2, 2);
+        iHealthDevicesManager.getInstance().init(application, 2, 2);
         mContext = application;
         bg5SCallback = new BG5SCallback(application, handler, isAddDevice, isNeedOfflineData);
-        mBG5SCallbackId = iHealthDevicesManager.a1().y1(bg5SCallback);
-        iHealthDevicesManager.a1().G(mBG5SCallbackId, "BG5S");
+        mBG5SCallbackId = iHealthDevicesManager.getInstance().registerClientCallback(bg5SCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5SCallbackId, "BG5S");
 
     }
 
     public BG5SManager(Application application, Handler handler, boolean isNeedOfflineData, boolean isCTL,
             ArrayList<Data_TB_DeviceBG5S> list) {
 
-        iHealthDevicesManager.a1().k1(application, 2, 2);
+        iHealthDevicesManager.getInstance().init(application, 2, 2);
         mContext = application;
         bg5SCallback = new BG5SCallback(application, handler, isNeedOfflineData, isCTL, list);
-        mBG5SCallbackId = iHealthDevicesManager.a1().y1(bg5SCallback);
-        iHealthDevicesManager.a1().G(mBG5SCallbackId, "BG5S");
+        mBG5SCallbackId = iHealthDevicesManager.getInstance().registerClientCallback(bg5SCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(mBG5SCallbackId, "BG5S");
 
     }
 
@@ -71,8 +71,8 @@ public class BG5SManager {
      * Uses the static id, so with two managers this acts on the latest one.
      */
     public void destroy() {
-        iHealthDevicesManager.a1().F1(mBG5SCallbackId);
-        iHealthDevicesManager.a1().b0();
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(mBG5SCallbackId);
+        iHealthDevicesManager.getInstance().destroy();
     }
 
     /**
@@ -119,7 +119,7 @@ public class BG5SManager {
     public String saveData(int type, String data) {
         syncDataUtil = new SyncDataUtil(new DataBaseTools(mContext));
 
-        return syncDataUtil.b(type, data, mContext);
+        return syncDataUtil.saveBGResult(type, data, mContext);
     }
 
 }

@@ -82,7 +82,7 @@ public class BG5StripCallback implements StripCallback{
 	public void needScanQR() {
 		Message msg = new Message();
 		msg.what = 11;
-		LogUtil.logWithTag("hss", "BG5StripCallback,试条数为零");
+		LogUtil.logTagged("hss", "BG5StripCallback,试条数为零");
 		msg.arg1 = R.string.strip_num_0;
 		mHandler.sendMessage(msg);
 	}
@@ -99,7 +99,7 @@ public class BG5StripCallback implements StripCallback{
 			if(StripManager.bottleIdUser == 0){
 				showDialog(R.string.no_bottleid);
 			} else {
-				LogUtil.logWithTag("hss", "needScanQR_StripCallback,试条数为零");
+				LogUtil.logTagged("hss", "needScanQR_StripCallback,试条数为零");
 				
 				// Only US with strip mode 2 sends message 18; every other case shows the common
 				// zero-strips dialog.

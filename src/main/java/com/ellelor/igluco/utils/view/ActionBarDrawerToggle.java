@@ -83,8 +83,8 @@ public class ActionBarDrawerToggle extends androidx.legacy.app.ActionBarDrawerTo
         }
 
         if (animateArrow) {
-            // Flip follows the negation of drawerLayout.C(Gravity.START) on every slide step.
-            drawerArrowDrawable.setFlip(!drawerLayout.C(Gravity.START));
+            // Flip follows the negation of drawerLayout.isDrawerOpen(Gravity.START) on every slide step.
+            drawerArrowDrawable.setFlip(!drawerLayout.isDrawerOpen(Gravity.START));
             drawerArrowDrawable.setProgress(slideOffset);
         }
     }
@@ -144,7 +144,7 @@ public class ActionBarDrawerToggle extends androidx.legacy.app.ActionBarDrawerTo
         }
 
         if (animateArrow) {
-            if (drawerLayout.C(Gravity.START)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerArrowDrawable.setProgress(1.0f);
             } else {
                 drawerArrowDrawable.setProgress(0.0f);
@@ -161,9 +161,9 @@ public class ActionBarDrawerToggle extends androidx.legacy.app.ActionBarDrawerTo
         if (null != activity && null != activity.getActionBar()) {
             try {
                 Method setHomeActionContentDescription = ActionBar.class.getDeclaredMethod("setHomeActionContentDescription", int.class);
-                // The description resource is chosen from drawerLayout.C(Gravity.START). If the
+                // The description resource is chosen from drawerLayout.isDrawerOpen(Gravity.START). If the
                 // method cannot be invoked, the description stays as it was.
-                setHomeActionContentDescription.invoke(activity.getActionBar(), drawerLayout.C(Gravity.START) ? openContentRes : closeContentRes);
+                setHomeActionContentDescription.invoke(activity.getActionBar(), drawerLayout.isDrawerOpen(Gravity.START) ? openContentRes : closeContentRes);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (Exception ex) {

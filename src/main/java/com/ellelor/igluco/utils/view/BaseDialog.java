@@ -49,7 +49,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     /**
      * rootView是dialog的根容器view，自带点击空白区域关闭dialog等功能
      */
-    private View rootView;
+    protected View rootView;
 
     private LinearLayout dialogContainer;
 
@@ -99,9 +99,16 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
         getDialog().setOnKeyListener(this);
 
         adjustStatusBar();
+        initView();
     }
 
     public abstract int getLayoutResId();
+
+    /**
+     * Runs once rootView and contentView exist, so subclasses can bind their views here.
+     */
+    public void initView() {
+    }
 
     private void playEnterAnimation() {
 
@@ -159,7 +166,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     public void adjustStatusBar() {
-        StatusBarUtil.b(getDialog());
+        StatusBarUtil.makeStatusBarTransparent(getDialog());
     }
 
     @Override

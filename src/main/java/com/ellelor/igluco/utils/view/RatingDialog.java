@@ -75,7 +75,7 @@ public class RatingDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_layout_rating;
     }
 

@@ -49,7 +49,7 @@ public class ShareRatingDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.dialog_layout_share_rating;
     }
 

@@ -5,6 +5,11 @@ public interface BleScanCallback {
     void onScanFinished();
 
     /**
+     * The scan ended by its own timeout.
+     */
+    void onScanStopped();
+
+    /**
      * Carries the signal strength and the raw advertisement bytes.
      */
     void onDeviceFound(String deviceTyp, String address, int rssi, byte[] scanRecord);

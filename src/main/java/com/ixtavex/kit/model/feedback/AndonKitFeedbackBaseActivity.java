@@ -85,7 +85,7 @@ public abstract class AndonKitFeedbackBaseActivity extends AndonKitBaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         //初始化loadingDialog
         initLoadingDialog();
         // The dialog is created first so that a subclass's initViews can already show it.
@@ -95,7 +95,7 @@ public abstract class AndonKitFeedbackBaseActivity extends AndonKitBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         // Dismisses a dialog that is still visible so its window does not outlive the destroyed
         // activity.
         Dialog dialog = loadingDialog;

@@ -99,7 +99,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
                 .ready()
                 .go(url);
         initWebView();
-        if (!AndonAppVersionActivity.isNetWorkOpen(getContext())) {
+        if (!isNetWorkOpen(getContext())) {
             notConnectedPage.setVisibility(View.VISIBLE);
         }
     }
@@ -114,7 +114,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
                 finish();
             }
         } else if (i == R.id.tv_retry || i == R.id.tv_error_retry) {
-            if (AndonAppVersionActivity.isNetWorkOpen(getContext())) {
+            if (isNetWorkOpen(getContext())) {
                 notConnectedPage.setVisibility(View.GONE);
                 webView.loadUrl(url);
             } else {

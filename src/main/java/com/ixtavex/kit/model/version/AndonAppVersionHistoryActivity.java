@@ -106,7 +106,7 @@ public class AndonAppVersionHistoryActivity extends AndonKitBaseActivity {
                 .ready()
                 .go(url);
         initWebView();
-        if (!AndonAppVersionHistoryActivity.isNetWorkOpen(getContext())) {
+        if (!isNetWorkOpen(getContext())) {
             notConnectedPage.setVisibility(View.VISIBLE);
         }
     }
@@ -121,7 +121,7 @@ public class AndonAppVersionHistoryActivity extends AndonKitBaseActivity {
                 finish();
             }
         } else if (i == R.id.tv_retry || i == R.id.tv_error_retry) {
-            if (AndonAppVersionHistoryActivity.isNetWorkOpen(getContext())) {
+            if (isNetWorkOpen(getContext())) {
                 notConnectedPage.setVisibility(View.GONE);
                 webView.loadUrl(url);
             } else {

@@ -22,6 +22,7 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     protected String tag;
     protected String logTag;
     protected int retryCount;
+    protected int id;
     public long readTimeout;
     public long writeTimeout;
     public long connectTimeout;
@@ -69,6 +70,18 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
     public T setWriteTimeout(long writeTimeout) {
         this.writeTimeout = writeTimeout;
         return (T) this;
+    }
+
+    /**
+     * The request code handed back to the callback with the result.
+     */
+    public T id(int id) {
+        this.id = id;
+        return (T) this;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public int getRetryCount() {

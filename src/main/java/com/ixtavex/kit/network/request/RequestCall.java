@@ -44,9 +44,9 @@ public class RequestCall {
         if (requestBuilder.connectTimeout > 0 || requestBuilder.readTimeout > 0 || requestBuilder.writeTimeout > 0) {
             // 如果设置了超时时间，创建自定义的OkHttpClient
             OkHttpClient.Builder clientBuilder = OkHttpUtils.getDefault().getClient().newBuilder();
-            clientBuilder.readTimeout(requestBuilder.connectTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(requestBuilder.readTimeout, TimeUnit.MILLISECONDS)
-                .connectTimeout(requestBuilder.writeTimeout, TimeUnit.MILLISECONDS);
+            clientBuilder.readTimeout(requestBuilder.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(requestBuilder.writeTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(requestBuilder.connectTimeout, TimeUnit.MILLISECONDS);
             // newBuilder shares the default client's connection pool and dispatcher, so this
             // client is cheap to build.
             OkHttpClient client = clientBuilder.build();

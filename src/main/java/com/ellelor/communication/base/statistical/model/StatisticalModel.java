@@ -1,6 +1,7 @@
 package com.ellelor.communication.base.statistical.model;
 
 import com.ellelor.communication.base.statistical.litepal.crud.DataSupport;
+import com.ellelor.communication.cloud.report.CloudInfo.PhoneInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -489,7 +489,7 @@ public class TrendsDelegate implements TrendsDao {
 	}
 
 	// 获取列表中的最大血糖值
-	public float getMaxBgValue(ArrayList<Data_TB_BGResult> results) {
+	public float getMaxBgValue(List<Data_TB_BGResult> results) {
 		// Returns 0 for a null or empty list.
 		float max_y = 0;
 		if (results != null && results.size() > 0) {

@@ -89,13 +89,13 @@ public class ShareHistoryActivity extends Activity
 		// current millisecond time, and the last file written is the one returned.
 		for (int j = 0; j < measureOwnerRecord.size(); j++)
 		{
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getownerId();
+			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
 			String time = Method.formatMeasureTime(this, ownerId, 3);
 			// Commas become spaces because the comma is the column separator; a localized date
 			// containing a comma would otherwise spill into the next column.
 			String date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
 			String clock = Method.formatMeasureTime(this, ownerId, 2);
-			String machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineId();
+			String machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
 
 			float bg = 0.0F;
 			int mealType = 0;
@@ -107,12 +107,12 @@ public class ShareHistoryActivity extends Activity
 			String pid = "";
 			String bottleId = "";
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealtime();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getIspost();
+			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
+			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
 			// cell.
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getMedicinedetail().replaceAll("\\r|\\n", " ");
+			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
 			// Meal codes 1 to 10 map to labels; any other code leaves the meal field empty.
 			if (mealType == 1) {
 				mealString = getResources().getString(R.string.pre_breakfast).toString();
@@ -142,7 +142,7 @@ public class ShareHistoryActivity extends Activity
 				medString = getResources().getString(R.string.post_medicine).toString();
 			}
 
-			pid = ((History_Data)measureOwnerRecord.get(j)).getPhoneId();
+			pid = ((History_Data)measureOwnerRecord.get(j)).getPhoneDataId();
 			// The value "0:0" is written as an empty field.
 			if (((History_Data)measureOwnerRecord.get(j)).getBottleId().equals("0:0")) {
 				bottleId = "";
@@ -158,7 +158,7 @@ public class ShareHistoryActivity extends Activity
 			if (syncStauts == 1) {
 				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getMachineType() + "g";
 			}
-			bg = ((History_Data)measureOwnerRecord.get(j)).getBvalue();
+			bg = ((History_Data)measureOwnerRecord.get(j)).getBgValue();
 			// A zero reading adds neither a text block nor a CSV row for this record.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
@@ -248,15 +248,15 @@ public class ShareHistoryActivity extends Activity
 
 			ShareBean bean = new ShareBean();
 
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getownerId();
+			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
 			time = Method.formatMeasureTime(this, ownerId, 3);
 			date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
 			clock = Method.formatMeasureTime(this, ownerId, 2);
-			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineId();
+			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealtime();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getIspost();
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getMedicinedetail().replaceAll("\\r|\\n", " ");
+			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
+			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
+			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
 
 			bean.setMedicineDetail(medicine);
 			String mealString = "";
@@ -303,7 +303,7 @@ public class ShareHistoryActivity extends Activity
 			bean.setDate(date);
 			bean.setTime(clock);
 
-			bg = ((History_Data)measureOwnerRecord.get(j)).getBvalue();
+			bg = ((History_Data)measureOwnerRecord.get(j)).getBgValue();
 			// A zero reading adds no text and leaves the bean's BG unset, yet the row still
 			// reaches the sheet unless it is flagged.
 			if (bg != 0.0F) {
@@ -352,9 +352,9 @@ public class ShareHistoryActivity extends Activity
 		String filePath = exportpath.toString() + "/iGlucoseInfo.xls";
 		// The sheet is created with the 10-column header that starts with a number column before
 		// the rows are written.
-		ShareJXLUtil.createExcel(filePath, excelHeader, 10);
+		ShareJXLUtil.createWorkbook(filePath, excelHeader, 10);
 
-		ShareJXLUtil.writeExcel(list, path, csvHeader, this);
+		ShareJXLUtil.appendRecords(list, path, csvHeader, this);
 
 		return new File(exportpath.toString() + "/iGlucoseInfo.xls");
 	}
@@ -487,7 +487,7 @@ public class ShareHistoryActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				AnalysisUtils.getInstance().trackEvent("History_Share_CSVButton");
+				AnalysisUtils.getInstance().logEvent("History_Share_CSVButton");
 				// Selecting the format already chosen changes nothing, but the event is still
 				// tracked.
 				if (ShareHistoryActivity.this.type != 1)
@@ -505,7 +505,7 @@ public class ShareHistoryActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				AnalysisUtils.getInstance().trackEvent("History_Share_EXCELButton");
+				AnalysisUtils.getInstance().logEvent("History_Share_EXCELButton");
 				if (ShareHistoryActivity.this.type != 2)
 				{
 					ShareHistoryActivity.this.type = 2;
@@ -560,10 +560,10 @@ public class ShareHistoryActivity extends Activity
 		@Override
 		public int compare(History_Data o, History_Data t1)
 		{
-			if (o.getMeasuretime() > t1.getMeasuretime()) {
+			if (o.getMeasureTime() > t1.getMeasureTime()) {
 				return 1;
 			}
-			if (o.getMeasuretime() < t1.getMeasuretime()) {
+			if (o.getMeasureTime() < t1.getMeasureTime()) {
 				return -1;
 			}
 			return 0;

@@ -52,24 +52,24 @@ public class ShareJXLUtil {
     public static void initStyles() {
         try {
             /**标题*/
-            titleFont = new WritableFont(WritableFont.t, 14, WritableFont.y);
-            titleFont.F(Colour.f);
+            titleFont = new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD);
+            titleFont.setColour(Colour.LIGHT_BLUE);
             titleFormat = new WritableCellFormat(titleFont);
-            titleFormat.c0(Alignment.f);
-            titleFormat.h0(Border.c, BorderLineStyle.e);
-            titleFormat.g0(Colour.g);
+            titleFormat.setAlignment(Alignment.CENTRE);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+            titleFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
         /**字段名称*/
-        smallFont = new WritableFont(WritableFont.t, 10, WritableFont.y);
+        smallFont = new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD);
         smallFormat = new WritableCellFormat(smallFont);
-        smallFormat.c0(Alignment.f);
-        smallFormat.h0(Border.c, BorderLineStyle.e);
-        smallFormat.g0(Colour.g);
+        smallFormat.setAlignment(Alignment.CENTRE);
+        smallFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        smallFormat.setBackground(Colour.VERY_LIGHT_YELLOW);
             /**单元格*/
-            cellFont = new WritableFont(WritableFont.t, 12);
+            cellFont = new WritableFont(WritableFont.ARIAL, 12);
             cellFormat = new WritableCellFormat(cellFont);
-            cellFormat.c0(Alignment.f);//设置单元格内容的水平对齐方式
-          cellFormat.f0(VerticalAlignment.e);//设置单元格的垂直对齐方式
-          cellFormat.h0(Border.c, BorderLineStyle.e);
+            cellFormat.setAlignment(Alignment.CENTRE);//设置单元格内容的水平对齐方式
+          cellFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//设置单元格的垂直对齐方式
+          cellFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
         } catch (WriteException e) {
             e.printStackTrace();
         }
@@ -91,26 +91,26 @@ public class ShareJXLUtil {
             } else {
                 file.createNewFile();
             }
-            workbook = Workbook.f(file);
+            workbook = Workbook.createWorkbook(file);
 
-            WritableSheet sheet0 = workbook.g("Sheet 1", 0);//Sheet 1 为sheet名称
+            WritableSheet sheet0 = workbook.createSheet("Sheet 1", 0);//Sheet 1 为sheet名称
             // recordNames must not be empty, or the end column here becomes -1.
-            sheet0.g(0, 0, recordNames.length - 1, 0);//标题合并单元格
-            sheet0.e(1, 17);
-            sheet0.e(2, 12);
-            sheet0.e(3, 15);
-            sheet0.e(4, 15);
-            sheet0.e(5, 15);
-            sheet0.e(6, 60);
-            sheet0.e(7, 20);
-            sheet0.e(8, 17);
-            sheet0.e(9, 30);
-            sheet0.e(10, 30);
+            sheet0.mergeCells(0, 0, recordNames.length - 1, 0);//标题合并单元格
+            sheet0.setColumnView(1, 17);
+            sheet0.setColumnView(2, 12);
+            sheet0.setColumnView(3, 15);
+            sheet0.setColumnView(4, 15);
+            sheet0.setColumnView(5, 15);
+            sheet0.setColumnView(6, 60);
+            sheet0.setColumnView(7, 20);
+            sheet0.setColumnView(8, 17);
+            sheet0.setColumnView(9, 30);
+            sheet0.setColumnView(10, 30);
             //写入第2行记录名称（）
             for (int j = 0; j < recordNames.length; j++) {
-                sheet0.d(new Label(j, 1, recordNames[j], smallFormat));
+                sheet0.addCell(new Label(j, 1, recordNames[j], smallFormat));
             }
-            workbook.i();
+            workbook.write();
         } catch (RowsExceededException e) {
             e.printStackTrace();
         } catch (WriteException e) {
@@ -121,7 +121,7 @@ public class ShareJXLUtil {
             // This runs on failure too, so a partly built workbook is still closed.
             if (workbook != null) {
                 try {
-                    workbook.f();
+                    workbook.close();
                 } catch (WriteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -147,10 +147,10 @@ public class ShareJXLUtil {
             is = new FileInputStream(new File(exportFilePath));
             // The file is read first, then a writable copy is created over the same path. The
             // stream stays open until the finally block.
-            Workbook oldWorkbook = Workbook.m(is); //从输入流创建一个工作簿对象
+            Workbook oldWorkbook = Workbook.getWorkbook(is); //从输入流创建一个工作簿对象
 
-            workbook = Workbook.g(new File(exportFilePath), oldWorkbook);
-            WritableSheet sheet0 = workbook.h(0);
+            workbook = Workbook.createWorkbook(new File(exportFilePath), oldWorkbook);
+            WritableSheet sheet0 = workbook.getSheet(0);
             // Column 0 takes the serial number and columns 1 to 9 take the record's nine text
             // fields.
             for (int i = 0; i < records.size(); i++) {
@@ -158,20 +158,20 @@ public class ShareJXLUtil {
                 // is not caught, but the finally block still closes both resources.
                 records.get(i).getClass();
                 String number = String.valueOf(++serialNumber);
-                sheet0.d(new Label(0, rowIndex, number, cellFormat));
-                sheet0.d(new Label(1, rowIndex, records.get(i).getColumn1Text(), cellFormat));
-                sheet0.d(new Label(2, rowIndex, records.get(i).getColumn2Text(), cellFormat));
-                sheet0.d(new Label(3, rowIndex, records.get(i).getColumn3Text(), cellFormat));
-                sheet0.d(new Label(4, rowIndex, records.get(i).getColumn4Text(), cellFormat));
-                sheet0.d(new Label(5, rowIndex, records.get(i).getColumn5Text(), cellFormat));
-                sheet0.d(new Label(6, rowIndex, records.get(i).getColumn6Text(), cellFormat));
-                sheet0.d(new Label(7, rowIndex, records.get(i).getColumn7Text(), cellFormat));
-                sheet0.d(new Label(8, rowIndex, records.get(i).getColumn8Text(), cellFormat));
-                sheet0.d(new Label(9, rowIndex, records.get(i).getColumn9Text(), cellFormat));
+                sheet0.addCell(new Label(0, rowIndex, number, cellFormat));
+                sheet0.addCell(new Label(1, rowIndex, records.get(i).getColumn1Text(), cellFormat));
+                sheet0.addCell(new Label(2, rowIndex, records.get(i).getColumn2Text(), cellFormat));
+                sheet0.addCell(new Label(3, rowIndex, records.get(i).getColumn3Text(), cellFormat));
+                sheet0.addCell(new Label(4, rowIndex, records.get(i).getColumn4Text(), cellFormat));
+                sheet0.addCell(new Label(5, rowIndex, records.get(i).getColumn5Text(), cellFormat));
+                sheet0.addCell(new Label(6, rowIndex, records.get(i).getColumn6Text(), cellFormat));
+                sheet0.addCell(new Label(7, rowIndex, records.get(i).getColumn7Text(), cellFormat));
+                sheet0.addCell(new Label(8, rowIndex, records.get(i).getColumn8Text(), cellFormat));
+                sheet0.addCell(new Label(9, rowIndex, records.get(i).getColumn9Text(), cellFormat));
                 // Advancing per record lets the next call append below this batch.
                 rowIndex++;
             }
-            workbook.i();
+            workbook.write();
         } catch (BiffException e) {
             e.printStackTrace();
         } catch (WriteException e) {
@@ -181,7 +181,7 @@ public class ShareJXLUtil {
         } finally {
             if (workbook != null) {
                 try {
-                    workbook.f();
+                    workbook.close();
                 } catch (WriteException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -531,7 +531,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			localBg.setSports(2);
 		}
 		// Hours and minutes are joined without padding, so 1 h 5 min gives "1:5".
-		localBg.setSportTime(medicationLayout.durationHour + ":" + medicationLayout.durationMin);
+		localBg.setSportTime(medicationLayout.savedDurationHour + ":" + medicationLayout.savedDurationMin);
 		
 		// A trailing "." is dropped. Whole numbers above 100000 are stored as "100000". Decimal or
 		// empty text fails Long.parseLong and is stored exactly as entered.
@@ -559,10 +559,10 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			localBg.setMealPhoto(2);
 			localBg.setMealPhotoPaths(photoLayout.imagePathsJoined);
 		}
-		if (recordLayout.hasRecording) {
+		if (recordLayout.hasPlyaer) {
 			localBg.setRecord(1);
-			localBg.setRecordPath(recordLayout.filePath);
-			localBg.setRecordTime(recordLayout.durationText);
+			localBg.setRecordPath(recordLayout.FilePath);
+			localBg.setRecordTime(recordLayout.recordTimer_mp3);
 			
 			long times = Method.getSystemTime();
 			Data_TB_Media recordMedia = new Data_TB_Media();
@@ -570,10 +570,10 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			recordMedia.setFileType(2);
 			recordMedia.setLastChangeTime(times);
 			recordMedia.setPhoneCreateTime(times);
-			recordMedia.setFileID(recordLayout.fileId);
-			recordMedia.setFilePath(recordLayout.filePath);
+			recordMedia.setFileID(recordLayout.FileID);
+			recordMedia.setFilePath(recordLayout.FilePath);
 			try {
-				recordMedia.setFile(Method.readFileContent(recordLayout.filePath));
+				recordMedia.setFile(Method.readFileContent(recordLayout.FilePath));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -715,8 +715,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 					medicationLayout.durationTxt.setText(duration);
 					medicationLayout.durationTxt.setTextColor(Color.parseColor("#616161"));
 					
-					medicationLayout.durationHour = data.getIntExtra("hour", 0);
-					medicationLayout.durationMin = data.getIntExtra("min", 0);
+					medicationLayout.savedDurationHour = data.getIntExtra("hour", 0);
+					medicationLayout.savedDurationMin = data.getIntExtra("min", 0);
 					medicationLayout.markExercised();
 				}
 				
@@ -748,12 +748,12 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 				if (photoLayout.imagePathList.size() < 3) {
 					// 获取照片的Bitmap对象（传递Bitmap）
 					Bitmap photo = data.getParcelableExtra("data");
-					LogUtil.debug("hss", "photo====" + photo);
+					LogUtil.logTagged("hss", "photo====" + photo);
 					if (photo != null) {
 						if (data.getData() != null) {
 							photoLayout.handleUri(data.getData());
 						} else {
-							LogUtil.debug("hss", " TAKE_PICTURE data.getData() == null ");
+							LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
 							photoLayout.saveCapturedBitmap(photo);
 						}
 					} else {
@@ -826,12 +826,12 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
     		// MainActivity and close; otherwise it stays open with no message.
     		Data_TB_BGResult localBg = buildBgResult();
     		
-    		Boolean isSuccess = MeasureDelegate.getInstance(this).insertResult(localBg);
+    		Boolean isSuccess = MeasureDelegate.getInstance(this).addBGResult(localBg);
 
-			Boolean isSuccess2 = MeasureDelegate.getInstance(this).insertResultDetail(localBg);
+			Boolean isSuccess2 = MeasureDelegate.getInstance(this).updateBGResult(localBg);
     		if (mediaList.size() > 0) {
-				HistoryDelegate.getInstance(this).insertMedia(mediaList);
-				HistoryDelegate.getInstance(this).insertMediaFiles(mediaList);
+				HistoryDelegate.getInstance(this).addMedia(mediaList);
+				HistoryDelegate.getInstance(this).addMediaUpdate(mediaList);
 			}
     		if (isSuccess && isSuccess2) {
 
@@ -922,7 +922,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		bg.setMealType(local.getMTimeType());
 		bg.setMeasurementType(2);
 		bg.setSampleSourceType(0);
-		shlinduos.insert(bg);
+		shlinduos.insertRecord(bg);
 
 	}
     

@@ -411,7 +411,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
             photoDialog.dismiss();
             // After a fresh grant nothing here opens the camera. The permission result goes to the
             // host activity with request code 1.
-            if (BasePermission.checkPermissions(hostActivity)) {
+            if (BasePermission.checkCameraPermission(hostActivity)) {
                 // 检查是否有该权限
                 if (ContextCompat.checkSelfPermission(hostActivity,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -531,7 +531,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
         // Always shows the most recently added path, so saveCapturedBitmap must append to
         // imagePathList first.
         Bitmap bitmap = Bimp.loadBitmap(imagePathList.get(imagePathList.size() - 1));
-        Bitmap bitmap1 = Bimp.scaleBitmap(480, 480, bitmap, (int) (1.6F * dpSize));
+        Bitmap bitmap1 = Bimp.maskBitmap(480, 480, bitmap, (int) (1.6F * dpSize));
         bitmapList.add(bitmap1);
         cameraBg.setVisibility(View.GONE);
         notesImgsLayout.setVisibility(View.VISIBLE);

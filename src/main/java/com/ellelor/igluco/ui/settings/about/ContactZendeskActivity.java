@@ -35,8 +35,8 @@ import com.ellelor.igluco.net.customers.FeedbackUploader;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.utils.HostTypeUtils;
 import com.ellelor.igluco.utils.NetworkUtils;
-import com.ellelor.igluco.utils.view.MessageDialog;
-import com.ellelor.igluco.utils.view.StatusBarHelper;
+import com.ellelor.igluco.utils.view.MaterialDialog;
+import com.ellelor.igluco.utils.view.SystemBarTintManager;
 
 import java.util.Locale;
 
@@ -57,7 +57,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 	private EditText emailEdit,subjectEdit;
 	private TextView emailLabel,subjectLabel;
 	private boolean exitAllowed = true;
-	private MessageDialog tipDialog;
+	private MaterialDialog tipDialog;
 	
 	/**
 	 * Sets or clears only the translucent-status bit and leaves the other window flags unchanged.
@@ -81,7 +81,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		super.onCreate(savedInstanceState);
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
-			StatusBarHelper mStatusbar = new StatusBarHelper(this);
+			SystemBarTintManager mStatusbar = new SystemBarTintManager(this);
 			mStatusbar.setStatusBarTintEnabled(true);
 			mStatusbar.setStatusBarTintResource(R.color.top_bg_color);
 		}
@@ -239,9 +239,9 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 								}).show();
 					}
 				}else{
-					tipDialog = new MessageDialog(ContactZendeskActivity.this);
-		            tipDialog.setMessage(getResources().getString(R.string.user_login_signin_toast_902));
-		            tipDialog.setPositiveButton(getResources().getString(R.string.ok),new View.OnClickListener() {
+					tipDialog = new MaterialDialog(ContactZendeskActivity.this);
+		            tipDialog.setMessageText(getResources().getString(R.string.user_login_signin_toast_902));
+		            tipDialog.addSecondButton(getResources().getString(R.string.ok),new View.OnClickListener() {
 						public void onClick(View v) {
 							tipDialog.dismiss();
 						}

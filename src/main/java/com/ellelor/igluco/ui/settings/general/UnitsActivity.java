@@ -401,10 +401,10 @@ public class UnitsActivity extends BaseActivityCommon {
 	 * */
 	private void loadUnits() {
 		// 同步云端数据
-		Observable.x(1)
-				.C(Schedulers.a()).y(this::fetchUnits)
-				.C(AndroidSchedulers.a()).m(this::onSyncSuccess)
-				.l(this::onSyncError).L();
+		Observable.just(1)
+				.observeOn(Schedulers.io()).map(this::fetchUnits)
+				.observeOn(AndroidSchedulers.mainThread()).doOnNext(this::onSyncSuccess)
+				.doOnError(this::onSyncError).subscribe();
 	}
 
 	/**

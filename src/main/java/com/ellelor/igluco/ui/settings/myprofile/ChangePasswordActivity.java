@@ -302,9 +302,9 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                     finish();
                 }
                 if (shouldLogout) {
-                    LoopControl.getInstance().stop();
+                    LoopControl.getInstance().cancelTimerLoop();
                     // 关闭背景定时检查功能
-                    BackgroundCheckTimer.getInstance().stop();
+                    BackgroundCheckTimer.getInstance().stopTimer();
                     MethodGetOTPand03Cert.reset();
                     MyApplication.isLoggedIn = false;
                     MyApplication.isCloudConnected = false;
@@ -320,8 +320,8 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                         preferencesEditor.commit();
                         MyApplication.userName = "";
                         UserSPUtil.setUserName(ChangePasswordActivity.this, "");
-                        TargetsUtils.clearTargets();
-                        ExitApplication.getInstance().exit();
+                        TargetsUtils.resetGlucoseTargets();
+                        ExitApplication.getInstance().finishMainActivities();
                         Intent intent = new Intent();
                         intent.setClass(ChangePasswordActivity.this, UserWelcomeActivity.class);
                         startActivity(intent);

@@ -29,9 +29,9 @@ class MyProfileActivity$20 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.logoutDialog.dismiss();
-        LoopControl.getInstance().stop();
+        LoopControl.getInstance().cancelTimerLoop();
         // 关闭背景定时检查功能
-        BackgroundCheckTimer.getInstance().stop();
+        BackgroundCheckTimer.getInstance().stopTimer();
         MethodGetOTPand03Cert.reset();
         MyApplication.isLoggedIn = false;
         MyApplication.isCloudConnected = false;
@@ -52,8 +52,8 @@ class MyProfileActivity$20 implements View.OnClickListener {
             MyApplication.tokenExpiry = 0;
             MyApplication.refreshToken = "";
             Method.resetUserSettings(this.activity);
-            TargetsUtils.clearTargets();
-            ExitApplication.getInstance().exit();
+            TargetsUtils.resetGlucoseTargets();
+            ExitApplication.getInstance().finishMainActivities();
             MyProfileActivity profileActivity = this.activity;
             profileActivity.pushOfflineStats(profileActivity);
             Intent intent = new Intent();

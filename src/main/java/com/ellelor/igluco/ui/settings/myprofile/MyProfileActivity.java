@@ -618,20 +618,20 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 userData.setUnitType(1);
                 userData.setLastSyncTime(Method.getCurrentTimestamp());
                 // avatarId plus ".png" is never empty, so only the result of getLogoName decides
-                // whether logo.name is set.
+                // whether logo.logoUrl is set.
                 String name = avatarId + ".png";
                 if (!name.equals("")) {
                     String imageName = Method.getLogoName(name);
                     if (!imageName.equals("")) {
-                        userData.logo.name = imageName;
+                        userData.logo.logoUrl = imageName;
                     }
                 }
                 // The logo timestamp is 0 when no avatar was chosen, and the avatarId number
                 // otherwise. A non-numeric avatarId throws here and ends in 999.
                 if (avatarId.equals("")) {
-                    userData.logo.timestamp = 0L;
+                    userData.logo.logoVersion = 0L;
                 } else {
-                    userData.logo.timestamp = Long.parseLong(avatarId);
+                    userData.logo.logoVersion = Long.parseLong(avatarId);
                 }
 
                 userData.setStatus(activityLevel);
@@ -668,8 +668,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setLanguage(userData.getEmail());
                         userInfo.setUserCloud(userData.getUnitType());
                         userInfo.setTS(userData.getLastSyncTime());
-                        userInfo.setLogo(userData.logo.timestamp + ".png");
-                        userInfo.setLogoTS(userData.logo.timestamp);
+                        userInfo.setLogo(userData.logo.logoVersion + ".png");
+                        userInfo.setLogoTS(userData.logo.logoVersion);
                         userInfo.setActivityLevel(userData.getStatus());
                         userInfo.setIsRememberPassword(1);
                         userInfo.setAntoLogin(1);
@@ -856,9 +856,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     private void showPhotoDialog() {
         photoDialog = new PhotoDialog(this);
         photoDialog.show();
-        photoDialog.getCancelButton().setOnClickListener(cancelClickListener);
-        photoDialog.getAlbumButton().setOnClickListener(galleryClickListener);
-        photoDialog.getCameraButton().setOnClickListener(cameraClickListener);
+        photoDialog.getCancelView().setOnClickListener(cancelClickListener);
+        photoDialog.getPhotoView().setOnClickListener(galleryClickListener);
+        photoDialog.getChooseView().setOnClickListener(cameraClickListener);
     }
 
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
@@ -876,7 +876,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         @Override
         public void onClick(View arg0) {
             photoDialog.dismiss();
-            if (BasePermission.checkPermissions(MyProfileActivity.this)) {
+            if (BasePermission.checkCameraPermission(MyProfileActivity.this)) {
                 int ret = ContextCompat.checkSelfPermission(
                         MyProfileActivity.this, "android.permission.CAMERA");
                 if (ret != PackageManager.PERMISSION_GRANTED) {
@@ -1122,7 +1122,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             }
         } catch (PackageManager.NameNotFoundException e) {
             if (MyApplication.isDebug)
-                LogUtil.log("hss", "1.take photos exception " + e);
+                LogUtil.logTagged("hss", "1.take photos exception " + e);
             havaSamsung = false;
         }
 
@@ -1157,7 +1157,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             }
         } catch (PackageManager.NameNotFoundException e) {
             if (MyApplication.isDebug)
-                LogUtil.log("hss", "2.take photos exception " + e);
+                LogUtil.logTagged("hss", "2.take photos exception " + e);
             haveMoto = false;
         }
 
@@ -2015,8 +2015,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     int targetWidth = 480;
                     int targetHeight = 480;
                     int absSize = (int) (1.6f * dpDimension);
-                    Bitmap newBitmap = Bimp.getScaledBitmap(targetWidth, targetHeight,
-                            Bimp.readImage(imageFileName), absSize);
+                    Bitmap newBitmap = Bimp.maskBitmap(targetWidth, targetHeight,
+                            Bimp.loadBitmap(imageFileName), absSize);
                     if (newBitmap != null) {
                         try {
                             avatarId = "" + Method.getCurrentTimestamp();
@@ -2063,7 +2063,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 //从相机拍照
                 if (resultCode == RESULT_OK) {
                     Bitmap photo3 = data.getParcelableExtra("data");
-                    LogUtil.log("hss", "photo====" + photo3);
+                    LogUtil.logTagged("hss", "photo====" + photo3);
                     if (photo3 != null) {
                         if (data.getData() != null) {
 
@@ -2071,7 +2071,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                             handlePickedImage(selectedImage);
                             break;
                         } else {
-                            LogUtil.log("hss", " TAKE_PICTURE data.getData() == null ");
+                            LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
                             onCameraCaptured(photo3);
                         }
                     } else {
@@ -2156,8 +2156,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         int targetWidth = 480;
         int targetHeight = 480;
         int absSize = (int) (1.6f * dpDimension);
-        Bitmap newBitmap = Bimp.getScaledBitmap(targetWidth, targetHeight,
-                Bimp.readImage(imageFileName), absSize);
+        Bitmap newBitmap = Bimp.maskBitmap(targetWidth, targetHeight,
+                Bimp.loadBitmap(imageFileName), absSize);
         if (newBitmap != null) {
             avatarId = imageId;
             genderImage.setImageBitmap(newBitmap);
@@ -2257,25 +2257,25 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     public void showMessageDialog(final String strMessage, final int errorCode) {
         materialDialog = new MaterialDialog(this);
         if (errorCode != 0) {
-            materialDialog.setMessage(strMessage + " (" + errorCode + ")");
+            materialDialog.setMessageText(strMessage + " (" + errorCode + ")");
         } else {
-            materialDialog.setMessage(strMessage);
+            materialDialog.setMessageText(strMessage);
         }
-        materialDialog.setPositiveButton(getResources().getString(R.string.ok), view -> onDialogConfirm(view));
+        materialDialog.addSecondButton(getResources().getString(R.string.ok), view -> onDialogConfirm(view));
         materialDialog.show();
     }
 
     public void showLogoutDialog(final String strMessage) {
         materialDialog = new MaterialDialog(this);
-        materialDialog.setMessage(strMessage);
-        materialDialog.setPositiveButton(getResources().getString(R.string.ok), new View.OnClickListener() {
+        materialDialog.setMessageText(strMessage);
+        materialDialog.addSecondButton(getResources().getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 materialDialog.dismiss();
                 logoutAndClearData();
             }
         });
-        materialDialog.setNegativeButton(getResources().getString(R.string.cancel), new View.OnClickListener() {
+        materialDialog.addFirstButtonText(getResources().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 materialDialog.dismiss();

@@ -165,13 +165,13 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         modelNumber = getIntent().getStringExtra("modelNumber");
         hardwareVersion = getIntent().getStringExtra("hardwareVersion");
 
-        iHealthDevicesManager.a1().k1(getApplication(), 2, 2);
-        managerHandle = iHealthDevicesManager.a1().y1(deviceCallback);
-        iHealthDevicesManager.a1().G(managerHandle, "BG5S");
-        bg5sControl = iHealthDevicesManager.a1().A0(deviceId);
+        iHealthDevicesManager.getInstance().init(getApplication(), 2, 2);
+        managerHandle = iHealthDevicesManager.getInstance().registerClientCallback(deviceCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(managerHandle, "BG5S");
+        bg5sControl = iHealthDevicesManager.getInstance().getBg5sControl(deviceId);
 
-        upgradeControl = UpgradeControl.s();
-        upgradeControl.a(1);
+        upgradeControl = UpgradeControl.getInstance();
+        upgradeControl.setCloudParam(1);
         fromMeasure = getIntent().getBooleanExtra("isFromMeasure", false);
 
         // From the measure screen the ready page is skipped. The connecting page shows at once,
@@ -240,8 +240,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        iHealthDevicesManager.a1().F1(managerHandle);
-                        iHealthDevicesManager.a1().b0();
+                        iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+                        iHealthDevicesManager.getInstance().destroy();
                         finish();
                     }
                 });
@@ -334,8 +334,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         // and the status-info notice below decides whether to start. Paused or
                         // from-measure runs start the download at once.
                         if (!upgradePaused && !fromMeasure) {
-                            bg5sControl = iHealthDevicesManager.a1().A0(deviceId);
-                            bg5sControl.E();
+                            bg5sControl = iHealthDevicesManager.getInstance().getBg5sControl(deviceId);
+                            bg5sControl.getStatusInfo();
                         } else {
                             downloadAndStart();
                         }
@@ -443,7 +443,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                upgradeControl.w(deviceId,
+                                upgradeControl.startUpgrade(deviceId,
                                         "BG5S",
                                         modelNumber,
                                         hardwareVersion,
@@ -453,7 +453,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         }, 1000);
                     } else {
                         setProgressDisplay(10, animationContainer);
-                        upgradeControl.w(deviceId,
+                        upgradeControl.startUpgrade(deviceId,
                                 "BG5S",
                                 modelNumber,
                                 hardwareVersion,
@@ -507,7 +507,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
      * Discovery is by type, not by id; the match against deviceId happens in onScanDevice.
      */
     public void startBg5sDiscovery(){
-        iHealthDevicesManager.a1().B1(DiscoveryTypeEnum.BG5S);
+        iHealthDevicesManager.getInstance().startDiscovery(DiscoveryTypeEnum.BG5S);
     }
 
     /**
@@ -783,7 +783,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
      */
     public static void startDeviceScan(String device) {
         scanAllowed = false;
-        iHealthDevicesManager.a1().V("", device, "BG5S");
+        iHealthDevicesManager.getInstance().connectDevice("", device, "BG5S");
     }
 
     /**
@@ -812,8 +812,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                 // scanning again.
                 if (statusReceived) {
                     if (phoneBatteryLevel >= 30) {
-                        bg5sControl = iHealthDevicesManager.a1().A0(deviceId);
-                        bg5sControl.E();
+                        bg5sControl = iHealthDevicesManager.getInstance().getBg5sControl(deviceId);
+                        bg5sControl.getStatusInfo();
                     } else {
                         dialog = new MaterialDialog(FirmwareUpgradeActivity.this);
                         dialog.setTitleText(getResources().getString(R.string.battery_low));
@@ -829,8 +829,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                             public void onClick(View v) {
                                 if (phoneCharging) {
                                     dialog.dismiss();
-                                    bg5sControl = iHealthDevicesManager.a1().A0(deviceId);
-                                    bg5sControl.E();
+                                    bg5sControl = iHealthDevicesManager.getInstance().getBg5sControl(deviceId);
+                                    bg5sControl.getStatusInfo();
                                 }
                             }
                         });
@@ -913,8 +913,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
             @Override
             public void onClick(View v) {
                 lowBatteryDialog.dismiss();
-                iHealthDevicesManager.a1().F1(managerHandle);
-                iHealthDevicesManager.a1().b0();
+                iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+                iHealthDevicesManager.getInstance().destroy();
                 finish();
             }
         });
@@ -926,13 +926,13 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
      * and show the upgrading page.
      */
     private void downloadAndStart() {
-        upgradeControl.r("BG5S", modelNumber, hardwareVersion, lastVersion);
+        upgradeControl.downloadFirmwareFile("BG5S", modelNumber, hardwareVersion, lastVersion);
         stage = 1;
         showUpgrading();
     }
 
     private void beginUpgradeNow() {
-        upgradeControl.r("BG5S", modelNumber, hardwareVersion, lastVersion);
+        upgradeControl.downloadFirmwareFile("BG5S", modelNumber, hardwareVersion, lastVersion);
         stage = 1;
         showUpgrading();
     }
@@ -1026,8 +1026,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                iHealthDevicesManager.a1().F1(managerHandle);
-                iHealthDevicesManager.a1().b0();
+                iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+                iHealthDevicesManager.getInstance().destroy();
                 finish();
             }
         });
@@ -1155,8 +1155,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         // Leaving by user choice, such as pressing Home, calls F1 and b0 and switches to the
         // failed page, so returning shows Retry.
         super.onUserLeaveHint();
-        iHealthDevicesManager.a1().F1(managerHandle);
-        iHealthDevicesManager.a1().b0();
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+        iHealthDevicesManager.getInstance().destroy();
         showUpgradeFailed();
     }
 
@@ -1165,8 +1165,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         switch (view.getId()) {
             // Only the back bar is handled; it exits the same way as back on page 0.
             case R.id.back_rel:
-                iHealthDevicesManager.a1().F1(managerHandle);
-                iHealthDevicesManager.a1().b0();
+                iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+                iHealthDevicesManager.getInstance().destroy();
                 finish();
                 break;
         }
@@ -1187,8 +1187,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                 case 3:
                     return true;
                 case 0:
-                    iHealthDevicesManager.a1().F1(managerHandle);
-                    iHealthDevicesManager.a1().b0();
+                    iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
+                    iHealthDevicesManager.getInstance().destroy();
                     finish();
                     return false;
                 default:

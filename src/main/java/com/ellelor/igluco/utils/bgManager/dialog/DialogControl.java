@@ -274,7 +274,7 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
         try {
             dialog.dismiss();
         } catch (Exception e){
-            LogUtil.log(e.getMessage());
+            LogUtil.logDefault(e.getMessage());
         }
     }
 }

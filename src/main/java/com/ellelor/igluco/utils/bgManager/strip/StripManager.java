@@ -96,7 +96,7 @@ public class StripManager {
         syncDataUtil = new SyncDataUtil(db);
         this.handler = handler;
         // 蓝牙
-        mDevicesManager = iHealthDevicesManager.a1();
+        mDevicesManager = iHealthDevicesManager.getInstance();
     }
     /**
      * 构造函数做初始化
@@ -108,7 +108,7 @@ public class StripManager {
         syncDataUtil = new SyncDataUtil(db);
         this.handler = handler;
         // 蓝牙
-        mDevicesManager = iHealthDevicesManager.a1();
+        mDevicesManager = iHealthDevicesManager.getInstance();
         this.isCTL=isCTL;
     }
 
@@ -885,7 +885,7 @@ public class StripManager {
         if(MyApplication.isDeviceConnected) {
             AndonLogUtils.logInfo(TAG, "扫描的二维码的信息: " + stripCodeOfScan);
         }
-        final String[] bottle = BGBluetoothCommResponse.parseBottleInfo("bottleInfo", Bg1Control.S(stripCodeOfScan));
+        final String[] bottle = BGBluetoothCommResponse.parseBottleInfo("bottleInfo", Bg1Control.getBottleInfoFromQR(stripCodeOfScan));
         int year;
         int month;
         int day;
@@ -1478,7 +1478,7 @@ public class StripManager {
 
         // 剩余试条为0时需要扫描二维码
         if(off==0){
-            LogUtil.debug("strip","off=="+off);
+            LogUtil.logTagged("strip","off=="+off);
             mStripCallback.needScanQR();
         }else{
             // 不需要扫描二维码

@@ -233,7 +233,7 @@ public class BeforeMealView extends View implements ViewController {
         }
 
         groupedResults = new ArrayList<List<Data_TB_BGResult>>();
-        groupedResults = Utils.groupResults(results);
+        groupedResults = Utils.groupByDay(results);
 
         statsMap = new HashMap<String, Float>();
         breakfastResults = new ArrayList<Data_TB_BGResult>();

@@ -269,7 +269,7 @@ public class ByDatePDFView extends View implements ViewController {
             drawDataPoints(canvas, spacing, offsetX, beforeMealResults, index, timeScale);
         }
         // "No data" is shown only when both lists are null or empty. This is also the case before
-        // a() has loaded any data.
+        // setData() has loaded any data.
         if ((afterMealResults == null || afterMealResults.size() == 0)
                 && (beforeMealResults == null || beforeMealResults.size() == 0)) {
             canvas.drawText(getResources().getString(R.string.no_data), frame.right / 2, getHeight() / 2,
@@ -851,10 +851,10 @@ public class ByDatePDFView extends View implements ViewController {
     }
 
     @Override
-    public void a(Map<String, Object> map, int mode) {
+    public void setData(Map<String, Object> map, int mode) {
         this.dataMap = map;
         this.chartMode = mode;
-        this.unitType = TrendsDelegate.k(getContext()).h();
+        this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         this.lowTarget = Float.parseFloat(MyApplication.N);
         this.highTarget = Float.parseFloat(MyApplication.M);
         this.upperLimit = Float.parseFloat(MyApplication.P);
@@ -953,7 +953,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.averageValue = 0.0f;
         this.groupsByDay = new ArrayList<>();
         this.groupsByType = new ArrayList<>();
-        // dataMap must be non-null, because a() sets it before this call. A missing "list" entry
+        // dataMap must be non-null, because setData() sets it before this call. A missing "list" entry
         // becomes an empty list, which leads to the default maxValue and the "no data" text.
         ArrayList list = (ArrayList) this.dataMap.get("list");
         if (list == null) {
@@ -990,13 +990,13 @@ public class ByDatePDFView extends View implements ViewController {
         // is the larger of upperLimit and highTarget instead, which keeps the threshold bands
         // visible.
         if (upperLimit > highTarget) {
-            if (TrendsDelegate.k(getContext()).l(list) != 0.0f) {
-                this.maxValue = TrendsDelegate.k(getContext()).l(list) + 10.0f;
+            if (TrendsDelegate.getInstance(getContext()).getMaxBgValue(list) != 0.0f) {
+                this.maxValue = TrendsDelegate.getInstance(getContext()).getMaxBgValue(list) + 10.0f;
             } else {
                 this.maxValue = upperLimit;
             }
-        } else if (TrendsDelegate.k(getContext()).l(list) != 0.0f) {
-            this.maxValue = TrendsDelegate.k(getContext()).l(list) + 10.0f;
+        } else if (TrendsDelegate.getInstance(getContext()).getMaxBgValue(list) != 0.0f) {
+            this.maxValue = TrendsDelegate.getInstance(getContext()).getMaxBgValue(list) + 10.0f;
         } else {
             this.maxValue = highTarget;
         }

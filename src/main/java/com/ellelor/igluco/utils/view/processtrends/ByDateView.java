@@ -913,7 +913,7 @@ public class ByDateView extends View implements ViewController {
 
     @SuppressWarnings("unchecked")
 	@Override
-    public void update(Map<String, Object> data, int range) {
+    public void setData(Map<String, Object> data, int range) {
         this.dataMap = data;
         this.range = range;
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit() ; 

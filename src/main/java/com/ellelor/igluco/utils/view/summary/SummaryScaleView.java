@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ellelor.igluco.application.MyApplication;
+import com.ixtavex.kit.utils.AndonDensityUtils;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
 import brivaza.androidBg.start.R;
@@ -63,7 +64,7 @@ public class SummaryScaleView extends View{
 	private void initView(Context context) {
 		setWillNotDraw(false);
 
-		int height = DensityUtil.dpToPx(context, 20);
+		int height = AndonDensityUtils.dp2px(context, 20);
 		// Fallback width used by setScales until onSizeChanged reports the laid-out width.
 		width = (int) context.getResources().getDimension(R.dimen.x300); // 未加载完成时的默认宽度
 

@@ -11,11 +11,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixtavex.kit.R;
+import com.ixtavex.kit.bean.FeedbackMessageBean;
 import com.ixtavex.kit.model.feedback.AndonKitFeedbackBaseActivity;
 import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import zendesk.support.Request;
 import zendesk.support.RequestProvider;
@@ -97,6 +101,14 @@ public class AndonKitLogHistoryActivity extends AndonKitFeedbackBaseActivity {
             }
         });
 
+    }
+
+    /**
+     * EventBus refuses to register a screen without a subscriber method, and the feedback base
+     * registers every screen; like the help center, this one ignores the message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetMessage(FeedbackMessageBean bean) {
     }
 
     @Override

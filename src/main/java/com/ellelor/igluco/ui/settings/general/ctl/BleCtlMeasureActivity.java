@@ -50,7 +50,7 @@ import brivaza.androidBg.start.R;
  */
 public class BleCtlMeasureActivity extends BaseActivityCommon {
     // BG5S matavimot objektas
-    private BG5SManager bg5sManager = null;
+    protected BG5SManager bg5sManager = null;
 
     /**
      * Replaced in onCreate by the stored BG5S devices before the manager is created.
@@ -61,7 +61,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
     private MaterialDialog errorDialog = null;
 
     // BG5S objektas, kuris seka ir valdo matavimo būsenas.
-    private BG5SHandler bg5sHandler = new BG5SHandler();
+    protected Handler bg5sHandler = new BG5SHandler();
 
     // Garsas, grojamas rodant kraujo dialogą.
     private MediaPlayer mediaPlayer = null;
@@ -208,7 +208,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
         }
     }
 
-    private void initManager() {
+    protected void initManager() {
         // The current manager (null on first call) and the stored device list are handed over. The
         // returned instance replaces the field.
         bg5sManager = BG5SManager.getInstance(getApplication(), bg5sManager, bg5sHandler, false, true, deviceList);

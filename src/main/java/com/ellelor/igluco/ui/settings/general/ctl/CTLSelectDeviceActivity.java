@@ -169,7 +169,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
             showStripNoticeDialog();
         } else {
             Data_TB_DeviceBG5S deviceBG5SObj = new Data_TB_DeviceBG5S();
-            deviceBG5SObj = MeasureDelegate.getInstance(this).getDeviceBG5S();
+            deviceBG5SObj = MeasureDelegate.getInstance(this).getLastUsedBg5sDevice();
             String deviceID = deviceBG5SObj.getDeviceID();
             // An empty ID means no BG5S has been saved yet, so one has to be scanned for, which
             // needs Bluetooth. A saved device goes straight to measuring.
@@ -264,7 +264,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
         // onAllow can fire more than once for a single request. Resetting the guard here and
         // setting it on the first grant opens the BG5 screen once per tap.
         isPermissionRequested = false;
-        PermissionUtil.requestPermissions(CTLSelectDeviceActivity.this, BasePermission.getBlePermissions(),
+        PermissionUtil.requestPermissions(CTLSelectDeviceActivity.this, BasePermission.getNearbyPermissions(),
                 new PermissionUtil.OnGrantResultListener() {
                     @Override
                     public void onNoAsk(String permissionName) {
@@ -280,7 +280,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
 
                     @Override
                     public void onAllow(String permissionName) {
-                        boolean isGranted = PermissionUtil.hasPermissions(CTLSelectDeviceActivity.this, BasePermission.getBlePermissions());
+                        boolean isGranted = PermissionUtil.hasPermissions(CTLSelectDeviceActivity.this, BasePermission.getNearbyPermissions());
                         AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，isGranted：" + isGranted);
                         // Goes ahead when every BLE permission is now held or the library reports
                         // "all".
@@ -347,7 +347,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
         data.put("click_type", deviceType);
         // 绝对时间
         data.put("timestamp", String.valueOf(absoluteTimeMS));
-        AnalysisUtils.getInstance().trackEvent("event_add_device", data);
+        AnalysisUtils.getInstance().logEventWithParams("event_add_device", data);
     }
 
 }

@@ -114,7 +114,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
         // Keeps the screen awake while this activity is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //初始化测量指示音
-        bloodPlayer = MediaPlayer.create(mContext, R.raw.blood);
+        bloodPlayer = MediaPlayer.create(appContext, R.raw.blood);
 
         if (deviceType == 1) {
             bgImage1.setImageResource(R.drawable.bg1_1_1);
@@ -268,7 +268,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
         // BG5 is initialised only from onAllow. A refusal leaves only BG1 running and shows a tip
         // for each refused permission.
-        PermissionUtil.request(this, BasePermission.getBlePermissions(), new PermissionUtil.OnGrantResultListener() {
+        PermissionUtil.requestPermissions(this, BasePermission.getNearbyPermissions(), new PermissionUtil.OnGrantResultListener() {
             @Override
             public void onNoAsk(String permissionName) {
                 AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，onRequestNoAsk");
@@ -288,7 +288,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
             @Override
             public void onAllow(String permissionName) {
 
-                boolean isGranted = PermissionUtil.hasPermissions(NewCtlMeasureActivity.this, BasePermission.getBlePermissions());
+                boolean isGranted = PermissionUtil.hasPermissions(NewCtlMeasureActivity.this, BasePermission.getNearbyPermissions());
 
                 AndonLogUtils.log("AddDeviceListActivity:", "--BlePermissions--, permissionName:" + permissionName + "，isGranted：" + isGranted);
 
@@ -427,7 +427,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
                 } else {
-                    Intent intent = new Intent(mContext, ScanQRcodeActivity.class);
+                    Intent intent = new Intent(appContext, ScanQRcodeActivity.class);
                     startActivityForResult(intent, 1);
                 }
                 break;
@@ -669,7 +669,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
         if (notifyStatus) {
             // Only counts from 1 through 10 show a hint; 0 or anything above 10 shows none.
             if (stripNotifyNum >= 1 && stripNotifyNum <= 10) {
-                showStripDialog(DialogControl.getStripHint(mContext, stripNotifyNum), false);
+                showStripDialog(DialogControl.getStripHint(appContext, stripNotifyNum), false);
             }
         }
     }
@@ -882,7 +882,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                         ActivityCompat.shouldShowRequestPermissionRationale(NewCtlMeasureActivity.this, Manifest.permission.CAMERA);
                         ActivityCompat.requestPermissions(NewCtlMeasureActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                     } else {
-                        startActivityForResult(new Intent(mContext, ScanQRcodeActivity.class), 1);
+                        startActivityForResult(new Intent(appContext, ScanQRcodeActivity.class), 1);
                     }
                     break;
                 case 16:
@@ -1032,7 +1032,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                         ActivityCompat.shouldShowRequestPermissionRationale(NewCtlMeasureActivity.this, Manifest.permission.CAMERA);
                         ActivityCompat.requestPermissions(NewCtlMeasureActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
                     } else {
-                        startActivityForResult(new Intent(mContext, ScanQRcodeActivity.class), 1);
+                        startActivityForResult(new Intent(appContext, ScanQRcodeActivity.class), 1);
                     }
                     break;
                 case 11:

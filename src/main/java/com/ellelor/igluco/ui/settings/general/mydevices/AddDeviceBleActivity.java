@@ -49,20 +49,20 @@ public class AddDeviceBleActivity extends BaseActivityCommon implements View.OnC
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             // 初始化对话框
             dialog = new MaterialDialog(AddDeviceBleActivity.this);
-            dialog.w(false);
+            dialog.setCancelable(false);
 
             // 设置对话框标题和提示信息
-            dialog.I(getString(R.string.Bluetooth_permission_request));
-            dialog.y(R.string.Application_Bluetooth_permission_request);
+            dialog.setTitleText(getString(R.string.Bluetooth_permission_request));
+            dialog.setMessageRes(R.string.Application_Bluetooth_permission_request);
 
             // 添加取消按钮
-            dialog.E(getResources().getString(R.string.no), this::onCancelDialog);
+            dialog.addFirstButtonText(getResources().getString(R.string.no), this::onCancelDialog);
 
             // 添加确认按钮
-            dialog.A(getResources().getString(R.string.yes), this::onEnableBluetooth);
+            dialog.addSecondButton(getResources().getString(R.string.yes), this::onEnableBluetooth);
 
             // 显示对话框
-            dialog.J();
+            dialog.show();
         } else {
             // 如果蓝牙已启用，直接进入下一页
             goToNextPage();
@@ -81,12 +81,12 @@ public class AddDeviceBleActivity extends BaseActivityCommon implements View.OnC
 
     // 处理对话框取消
     private void onCancelDialog(View v) {
-        dialog.t();
+        dialog.dismiss();
     }
 
     // 启用蓝牙并启动请求
     private void onEnableBluetooth(View v) {
-        dialog.t();
+        dialog.dismiss();
         // 使用ActivityResultLauncher启动蓝牙启用请求
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // enableBtLauncher is registered in onCreate, so it exists by the time the dialog's button

@@ -146,14 +146,14 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
                                             + ", permissionName:" + permissionName + "，onRequestRefuse");
                                     // Refusal and never-ask-again are both handed to the same
                                     // handler.
-                                    onPermissionRefused(permissionName);
+                                    handlePermissionDenied(permissionName);
                                 }
 
                                 @Override
                                 public void onNoAsk(String permissionName) {
                                     AndonLogUtils.logDebug("AddDeviceListActivity:", "--BlePermissions--"
                                             + ", permissionName:" + permissionName + "，onRequestNoAsk");
-                                    onPermissionRefused(permissionName);
+                                    handlePermissionDenied(permissionName);
                                 }
                             });
                 }
@@ -182,16 +182,16 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
         // This local dialog shadows the dialog field. The lambdas capture the local one, so the
         // Bluetooth dialog held in the field is not touched.
         MaterialDialog dialog = new MaterialDialog(AddDeviceListActivity.this);
-        dialog.I(getResources().getString(R.string.important_notice)); // 设置标题文本
-        dialog.z(getResources().getString(R.string.important_message)); // 设置消息文本
+        dialog.setTitleText(getResources().getString(R.string.important_notice)); // 设置标题文本
+        dialog.setMessageText(getResources().getString(R.string.important_message)); // 设置消息文本
         // 添加更换 Strip 按钮
-        dialog.E(getResources().getString(R.string.change_strip),
+        dialog.addFirstButtonText(getResources().getString(R.string.change_strip),
                 (view) -> onChangeStripClick(dialog, view));
         // 添加取消按钮
-        dialog.A(getResources().getString(R.string.cancel),
+        dialog.addSecondButton(getResources().getString(R.string.cancel),
                 (view) -> onCancelStripDialog(dialog, view));
         // 显示对话框
-        dialog.J();
+        dialog.show();
     }
 
     private void initViews() {
@@ -277,12 +277,12 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
     private void onCancelBluetoothDialog(View view) {
         // The field is set in checkBluetoothAndGo. This handler is wired only to that dialog, so
         // the field is non-null when it runs.
-        dialog.t();
+        dialog.dismiss();
     }
 
     // 启用蓝牙并启动请求
     private void onEnableBluetoothClick(View view) {
-        dialog.t();
+        dialog.dismiss();
         // 使用 ActivityResultLauncher 启动蓝牙启用请求
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         enableBtLauncher.launch(enableBtIntent);
@@ -298,7 +298,7 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
 
     // 处理更换 Strip 的点击事件
     private void onChangeStripClick(MaterialDialog dialog, View view) {
-        dialog.t();
+        dialog.dismiss();
         Intent intent = new Intent();
         intent.setClass(AddDeviceListActivity.this, NewSelectStripTypeFragment.class);
         startActivity(intent);
@@ -306,7 +306,7 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
 
     // 处理取消更换 Strip 的对话框
     private static void onCancelStripDialog(MaterialDialog dialog, View view) {
-        dialog.t();
+        dialog.dismiss();
     }
 
     // 跳转到 BLE 列表页面
@@ -329,22 +329,22 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             // 如果蓝牙未启用，初始化对话框
             dialog = new MaterialDialog(AddDeviceListActivity.this);
-            dialog.w(false);
+            dialog.setCancelable(false);
 
             // 设置对话框标题和提示信息
-            dialog.I(getString(R.string.Bluetooth_permission_request));
-            dialog.y(R.string.Application_Bluetooth_permission_request);
+            dialog.setTitleText(getString(R.string.Bluetooth_permission_request));
+            dialog.setMessageRes(R.string.Application_Bluetooth_permission_request);
 
             // 添加取消按钮
-            dialog.E(getResources().getString(R.string.no),
+            dialog.addFirstButtonText(getResources().getString(R.string.no),
                     v -> onCancelBluetoothDialog(v)); // 取消按钮
 
             // 添加确认按钮
-            dialog.A(getResources().getString(R.string.yes),
+            dialog.addSecondButton(getResources().getString(R.string.yes),
                     v -> onEnableBluetoothClick(v)); // 确认按钮
 
             // 显示对话框
-            dialog.J();
+            dialog.show();
         } else {
             // 如果蓝牙已启用，直接进入下一页
             goToBleList();

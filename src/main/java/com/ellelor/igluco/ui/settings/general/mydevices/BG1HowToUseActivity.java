@@ -44,8 +44,8 @@ public class BG1HowToUseActivity extends BaseActivityCommon {
         // inflated into a window that already has a translucent status bar.
         setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
         setContentView(R.layout.activity_bg1howuse);
         htuText = findViewById(R.id.htu_txt);
         htuText.setTypeface(MyApplication.regularTypeface);

@@ -41,8 +41,8 @@ public class BG5HowToUseActivity extends BaseActivityCommon {
         // Same translucent-status and tint setup as the BG1 page, done before setContentView.
         setTranslucentStatus(true);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
-        tintManager.c(R.color.top_bg_color);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(R.color.top_bg_color);
         setContentView(R.layout.activity_bg5howuse);
         htuText = findViewById(R.id.htu_txt);
         htuText.setTypeface(MyApplication.regularTypeface);

@@ -97,11 +97,11 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
             // current device is used.
             deviceId = getIntent().getStringExtra("deviceId");
         } else {
-            deviceId = MeasureDelegate.getInstance(DeviceInfoActivity.this).getCurrentDevice().getDeviceID();
+            deviceId = MeasureDelegate.getInstance(DeviceInfoActivity.this).getLastUsedBg5sDevice().getDeviceID();
         }
         // The id must resolve to a stored device, because its fields are read right away without a
         // check.
-        device = MeasureDelegate.getInstance(DeviceInfoActivity.this).getDevice(deviceId);
+        device = MeasureDelegate.getInstance(DeviceInfoActivity.this).getBg5sDevice(deviceId);
 
         firmwareVersion = device.getFirmwareVersion();
         hardwareVersion = device.getHardwareVersion();
@@ -156,17 +156,17 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     private void confirmRemove(View v) {
         dialog.dismiss();
         dialog = null;
-        boolean bg5sRemoveResult = MeasureDelegate.getInstance(DeviceInfoActivity.this).deleteDevice(deviceId);
+        boolean bg5sRemoveResult = MeasureDelegate.getInstance(DeviceInfoActivity.this).deleteBg5sDevice(deviceId);
 
         UserDeviceData userDeviceData = new UserDeviceData(2, "BG5S", deviceId, Method.getCurrentTime(), "BG5S", firmwareVersion, "", "", "", "");
         Method.syncUserDevice(userDeviceData, DeviceInfoActivity.this);
 
-        if (MeasureDelegate.getInstance(DeviceInfoActivity.this).getDeviceList().size() > 0) {
+        if (MeasureDelegate.getInstance(DeviceInfoActivity.this).getBg5sDevices().size() > 0) {
             if (bg5sRemoveResult) {
                 finish();
             }
         } else {
-            boolean bg5sRemoveAllResult = MeasureDelegate.getInstance(DeviceInfoActivity.this).deleteDeviceType("BG5S");
+            boolean bg5sRemoveAllResult = MeasureDelegate.getInstance(DeviceInfoActivity.this).deleteDeviceUsed("BG5S");
             if (bg5sRemoveResult && bg5sRemoveAllResult) {
                 finish();
             }
@@ -239,7 +239,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
                     String version = "";
                     // Closed before parsing, so the progress dialog goes away even when the
                     // message is malformed.
-                    DialogUtil.dismissProgressDialog(progressDialog, DeviceInfoActivity.this);
+                    DialogUtil.dismissDialog(progressDialog, DeviceInfoActivity.this);
                     try {
                         json = new JSONObject(message);
                         description = json.getString("up.device.upgrade.description");
@@ -287,7 +287,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 
                     // Stays 0 when the key is missing, so no dialog is shown.
                     int code = 0;
-                    DialogUtil.dismissProgressDialog(progressDialog, DeviceInfoActivity.this);
+                    DialogUtil.dismissDialog(progressDialog, DeviceInfoActivity.this);
                     try {
                         json = new JSONObject(message);
                         code = Integer.parseInt(json.getString("device.up.error"));

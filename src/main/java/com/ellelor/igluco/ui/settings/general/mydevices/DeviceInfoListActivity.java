@@ -72,7 +72,7 @@ public class DeviceInfoListActivity extends Activity {
         super.onResume();
         // Reloaded on each resume so that a removal made in DeviceInfoActivity shows on return. An
         // empty list closes this screen.
-        devices = MeasureDelegate.getInstance(DeviceInfoListActivity.this).getDeviceList();
+        devices = MeasureDelegate.getInstance(DeviceInfoListActivity.this).getBg5sDevices();
         refreshList();
         if (devices.size() == 0) {
             finish();

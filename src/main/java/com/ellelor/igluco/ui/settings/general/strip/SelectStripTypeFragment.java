@@ -2,8 +2,8 @@ package com.ellelor.igluco.ui.settings.general.strip;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,14 +17,14 @@ import butterknife.OnClick;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DbHelper;
 import com.ellelor.igluco.ui.BaseActivityCommon;
-import com.ellelor.igluco.utils.prefs.StripTypeStore;
+import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
 import com.ellelor.igluco.utils.HostTypeUtils;
-import com.ellelor.igluco.utils.view.MessageDialog;
+import com.ellelor.igluco.utils.view.MaterialDialog;
 
 import brivaza.androidBg.start.R;
 
 /**
- * Activity that switches the stored strip type between "GOD" and "GDH" through StripTypeStore. A
+ * Activity that switches the stored strip type between "GOD" and "GDH" through StripSPUtil. A
  * warning dialog is shown each time it is created.
  */
 public class SelectStripTypeFragment extends BaseActivityCommon {
@@ -75,7 +75,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                 gdhText.setVisibility(View.GONE);
                 // Save is enabled only when the chosen type differs from the stored one.
                 // Reselecting the stored type greys save out again.
-                if ("GDH".equals(StripTypeStore.getStripType(this))) {
+                if ("GDH".equals(StripSPUtil.getStripType(this))) {
                     save.setClickable(true);
                     save.setBackgroundResource(R.drawable.shape_button_green);
                 } else {
@@ -102,7 +102,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                     gdhText.setVisibility(View.GONE);
                 }
                 godText.setVisibility(View.GONE);
-                if ("GOD".equals(StripTypeStore.getStripType(this))) {
+                if ("GOD".equals(StripSPUtil.getStripType(this))) {
                     save.setClickable(true);
                     save.setBackgroundResource(R.drawable.shape_button_green);
                 } else {
@@ -117,8 +117,8 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
             // closes the screen only after a real change.
             case R.id.save:
                 if (gdhRadio.isChecked()) {
-                    if (!StripTypeStore.getStripType(this).equals("GDH")) {
-                        StripTypeStore.setStripType(this, "GDH");
+                    if (!StripSPUtil.getStripType(this).equals("GDH")) {
+                        StripSPUtil.setStripType(this, "GDH");
                         DbHelper dbHelper = new DbHelper(this);
                         // Single quotes in the user name are doubled to keep the SQL literal
                         // intact, e.g. a'b becomes a''b. Both types write the same StripCode and
@@ -134,8 +134,8 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                     }
                     break;
                 } else if (godRadio.isChecked()) {
-                    if (!StripTypeStore.getStripType(this).equals("GOD")) {
-                        StripTypeStore.setStripType(this, "GOD");
+                    if (!StripSPUtil.getStripType(this).equals("GOD")) {
+                        StripSPUtil.setStripType(this, "GOD");
                         DbHelper dbHelper = new DbHelper(this);
                         boolean bo = dbHelper.updateTable("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         if (bo) {
@@ -157,7 +157,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
     }
 
 
-    private MessageDialog warningDialog;
+    private MaterialDialog warningDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -169,10 +169,10 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
 
         // The radios start from the stored type. Any other stored value leaves both unchecked, so
         // save takes its else branch until a row is tapped.
-        if (StripTypeStore.getStripType(this).equals("GDH")) {
+        if (StripSPUtil.getStripType(this).equals("GDH")) {
             gdhRadio.setChecked(true);
             godRadio.setChecked(false);
-        } else if (StripTypeStore.getStripType(this).equals("GOD")) {
+        } else if (StripSPUtil.getStripType(this).equals("GOD")) {
             gdhRadio.setChecked(false);
             godRadio.setChecked(true);
         } else {
@@ -183,18 +183,18 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
         if(warningDialog!=null) {
             warningDialog.dismiss();
         }
-        warningDialog = new MessageDialog(this);
-        warningDialog.setTitle(getString(R.string.warning));
+        warningDialog = new MaterialDialog(this);
+        warningDialog.setTitleText(getString(R.string.warning));
         warningDialog.setMessageTextSize(13);
         // Regions 0 and 1 share one message suffix and region 2 has its own. Any other value
         // leaves the dialog without a message.
         int type = HostTypeUtils.getRegion(SelectStripTypeFragment.this, MyApplication.userName);
         if (type == 1 || type == 0) {
-            warningDialog.setMessage(getString(R.string.warning_strip_change) + " support@us.meterhelp.example");
+            warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@us.meterhelp.example");
         } else if (type == 2) {
-            warningDialog.setMessage(getString(R.string.warning_strip_change) + " support@eu.meterhelp.example");
+            warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@eu.meterhelp.example");
         }
-        warningDialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
+        warningDialog.addSecondButton(getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 warningDialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.utils.EventTracker;
-import com.ellelor.igluco.utils.view.StatusBarHelper;
+import com.ellelor.igluco.utils.view.SystemBarTintManager;
 
 import brivaza.androidBg.start.R;
 
@@ -228,7 +228,7 @@ public class TestStripNotificationsActivity extends BaseActivityCommon implement
         // The translucent, tinted status bar is applied only on API 19 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
-            StatusBarHelper systemBarTintManager = new StatusBarHelper(this);
+            SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
             systemBarTintManager.setStatusBarTintEnabled(true);
             systemBarTintManager.setStatusBarTintResource(R.color.top_bg_color);
         }

@@ -98,7 +98,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                 // stripChanged is true, so the stored type differs from the checked radio and one
                 // of the writes below runs.
                 case 100:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     if (activity.gdhRadio.isChecked()) {
                         if (!StripSPUtil.getStripType(activity).equals("GDH")) {
                             StripSPUtil.setStripType(activity, "GDH");
@@ -159,16 +159,16 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                     break;
                 // 101 is sent before any request when no network is available.
                 case 101:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     Toast.makeText(activity, activity.getString(R.string.user_login_signin_toast_902), Toast.LENGTH_SHORT).show();
                     break;
                 // 102 and 999 arrive as server result codes parsed from the response string.
                 case 102:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_901), 102, activity);
                     break;
                 case 999:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_999), 999, activity);
                     break;
                 // A BG5 meter continues to sync step 2 and closes this screen. Other meters open
@@ -176,7 +176,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                 // underneath.
                 case 213://更新上传服务器成功
                     StripSPUtil.setStripSelectedStatus(activity, 1);
-                    if(MeasureDelegate.getInstance(activity).getCurrentDeviceType(activity).equals("BG5")){
+                    if(MeasureDelegate.getInstance(activity).getLastUsedDeviceType(activity).equals("BG5")){
                         activity.startActivity(new Intent(activity,SyncWithMeterStep2Activity.class));
                         activity.finish();
                     }else{
@@ -189,16 +189,16 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                     break;
                 // 222 covers any HTTP failure, I/O error or non-200 upload result.
                 case 222:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     DialogUtil.showErrorDialog(activity.getString(R.string.strip_set_failed), 222, activity);
                     break;
                 case 211:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     DialogUtil.showErrorDialog(activity.getString(R.string.strip_set_failed), 211, activity);
                     break;
                 // Any server result code without its own case shows the raw number.
                 default:
-                    DialogUtil.dismissProgressDialog(activity.progressDialog, activity);
+                    DialogUtil.dismissDialog(activity.progressDialog, activity);
                     DialogUtil.showMessageDialog(msg.what + "", activity);
             }
         }
@@ -333,7 +333,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
             case R.id.god_radio:
             case R.id.god:
                 // GOD strips cannot be used with a BG5S meter
-                if (MeasureDelegate.getInstance(this).getCurrentDeviceType(this).equals("BG5S")) {
+                if (MeasureDelegate.getInstance(this).getLastUsedDeviceType(this).equals("BG5S")) {
                     // A tap on the radio has already checked it, so it is unchecked again; a row
                     // tap has changed nothing.
                     if (v.getId() == R.id.god_radio) {
@@ -427,7 +427,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                                 // System.currentTimeMillis.
                                                 params.put("UnixTS", System.currentTimeMillis() + "");
                                                 AndonLogUtils.logDebug("hss", "params.toString()=" + params.toString());
-                                                Response<BasicModel> response1 = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logDebug("hss", "response1.body().getResultMessage()==" + response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {

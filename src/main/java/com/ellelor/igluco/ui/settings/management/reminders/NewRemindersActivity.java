@@ -75,7 +75,7 @@ public class NewRemindersActivity extends BaseActivityCommon implements View.OnC
 		String selectimes = Utils.releaseDate+" " + timePicker.getCurrentHour() + ":"+ timePicker.getCurrentMinute() + ":00";
 		Date date = Method.stringToDate(selectimes);
 		
-		dc.setAlarmDate(date);
+		dc.setAlarmDate(date.getTime() / 1000);
 		if (injection == 1) {
 			dc.setInjection(true);
 		} else {
@@ -371,14 +371,14 @@ public class NewRemindersActivity extends BaseActivityCommon implements View.OnC
      */
     public void showMessage(String message){
     	dialog = new MaterialDialog(this);
-		dialog.z(message);
-		dialog.E(getResources().getString(R.string.ok), new View.OnClickListener() {
+		dialog.setMessageText(message);
+		dialog.addFirstButtonText(getResources().getString(R.string.ok), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.t();
+				dialog.dismiss();
 			}
 		});
-		dialog.J();
+		dialog.show();
 	}
 
 	@Override
@@ -570,8 +570,8 @@ public class NewRemindersActivity extends BaseActivityCommon implements View.OnC
 		// Window flags and status bar tint are applied before the layout is inflated.
 		setTranslucentStatusBar(true);
 		SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-		mTintManager.b(true);
-		mTintManager.c(R.color.top_bg_color);
+		mTintManager.setStatusBarTintEnabled(true);
+		mTintManager.setStatusBarTintResource(R.color.top_bg_color);
 		setContentView(R.layout.activity_newreminders);
 		
 		AnalysisUtils.getInstance().logEvent("Settings_AddReminderPage");

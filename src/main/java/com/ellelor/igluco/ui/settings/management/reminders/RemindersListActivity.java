@@ -234,7 +234,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                AnalysisUtils.getInstance().onEvent("Settings_Reminder_EditButton"); //添加编辑的点击事件
+                AnalysisUtils.getInstance().logEvent("Settings_Reminder_EditButton"); //添加编辑的点击事件
                 // In edit mode, row taps do nothing here.
                 if (!isEditMode) {
                     Bundle bd = new Bundle();
@@ -250,7 +250,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalysisUtils.getInstance().onEvent("Settings_Reminder_DeleteButton"); //添加删除的点击事件
+                AnalysisUtils.getInstance().logEvent("Settings_Reminder_DeleteButton"); //添加删除的点击事件
                 showDeletePopup(deleteLayout);
             }
         });
@@ -368,7 +368,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         if (id == R.id.back_rel) {
             finish();
         } else if (id == R.id.add_rel) {
-            AnalysisUtils.getInstance().onEvent("Settings_Reminder_AddButton"); //添加的点击事件
+            AnalysisUtils.getInstance().logEvent("Settings_Reminder_AddButton"); //添加的点击事件
 
             Intent intent = new Intent();
             intent.setClass(RemindersListActivity.this, NewRemindersActivity.class);
@@ -390,7 +390,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         disablePermanentMenuKey();
         // Must come after setContentView, because initViews looks up views in that layout.
         initViews();
-        AnalysisUtils.getInstance().onEvent("Settings_ReminderPage"); //添加界面
+        AnalysisUtils.getInstance().logEvent("Settings_ReminderPage"); //添加界面
         IntentFilter filter = new IntentFilter("clickRecover");
         filter.addAction("clickselect");
         // The receiver is not exported, so only broadcasts from inside this app reach it.

@@ -409,7 +409,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		lastShareTime = shareTime;
 		// Records are filtered for the chosen period from trendHistory, which was loaded once in
 		// onCreate. Data added after the screen opened is not included.
-		historyRecords =  HistoryDelegate.getInstance(ShareReportActivity.this).getHistoryList(periodType, trendHistory, ShareReportActivity.this);
+		historyRecords =  HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(periodType, trendHistory, ShareReportActivity.this);
 		// With no records in the period nothing is exported, even if no format is chosen.
 		if (historyRecords.size() == 0) {
 			Toast.makeText(this, getResources().getString(R.string.share_nodata), Toast.LENGTH_SHORT).show();
@@ -550,7 +550,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 	}
 	private File exportCsv(int time) {
-		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).getHistoryList(time, trendHistory, this);
+		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(time, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
         File file = null;
         String strName = "";
@@ -589,11 +589,11 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             // CSV column.
             time2 = time2.replace(',', ' ');
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getNote();
-            int mealtimeSwitch = historyRecords.get(i).getMealType();
-            int medicationtimeSwitch = historyRecords.get(i).getMedication();
+            strNote = historyRecords.get(i).getMachineDeviceId();
+            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
+            int medicationtimeSwitch = historyRecords.get(i).getBgType();
 			// Line breaks in the medicine name become spaces so one reading stays on one CSV line.
-			String medicinenName=historyRecords.get(i).getMedicineName().replaceAll("\\r|\\n", " ");
+			String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
 			// Meal types 1 to 10 map to labels; any other value leaves the meal column empty.
 			if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
@@ -622,13 +622,13 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				mad = getResources().getString(R.string.post_medicine);
 			}
-			historyRecords.get(i).getMedicineChoice();
-			exercise = historyRecords.get(i).getExercise();
-			int carbFlag = historyRecords.get(i).getCarbsFlag();
+			historyRecords.get(i).getBgType();
+			exercise = historyRecords.get(i).getBottleId();
+			int carbFlag = historyRecords.get(i).getSyncStatus();
 			// Carbs are written as "<amount>g" only when the flag is 1, and as a single space
 			// otherwise.
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getCarbs() + "g";
+				carbs = historyRecords.get(i).getMachineType() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -636,7 +636,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			if (historyRecords.get(i).getBgValue() != 0) {
 				// Unit 1 means the reading is shown in mmol/L via Method.toMmol; any other unit
 				// writes the stored value in mg/dL.
-				if (historyRecords.get(i).getUnit() == 1) {
+				if (historyRecords.get(i).getMealType() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
@@ -751,7 +751,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		return file;
 	}
 	private File exportExcel(int time) {
-		historyRecords =  HistoryDelegate.getInstance(this).getHistoryList(time, trendHistory, this);
+		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(time, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(this);
         Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
         String strName="";
@@ -775,19 +775,19 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         {
         	// Records with changeFlag 1 still appear in the text report but are not added to the
         	// spreadsheet.
-        	int changeFlag=historyRecords.get(i).getChangeFlag();
+        	int changeFlag=historyRecords.get(i).getChangeType();
         	ShareBean shareBean = new ShareBean();
             meal = "";
             time1 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
             time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
             time2 = time2.replace(',', ' ');
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getNote();
-            int mealtimeSwitch = historyRecords.get(i).getMealType();
-            int medicationtimeSwitch = historyRecords.get(i).getMedication();
-            LogUtil.debug("hss", "datas.get(i).getMedication()="+historyRecords.get(i).getMedication());
-            String medicinenName=historyRecords.get(i).getMedicineName().replaceAll("\\r|\\n", " ");
-            shareBean.setMedicineName(medicinenName);
+            strNote = historyRecords.get(i).getMachineDeviceId();
+            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
+            int medicationtimeSwitch = historyRecords.get(i).getBgType();
+            LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getBgType());
+            String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
+            shareBean.setMedicineDetail(medicinenName);
             if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
 			} else if (mealtimeSwitch == 2) {
@@ -814,10 +814,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				mad = getResources().getString(R.string.post_medicine);
 			}
-			exercise = historyRecords.get(i).getExercise();
-			int carbFlag = historyRecords.get(i).getCarbsFlag();
+			exercise = historyRecords.get(i).getBottleId();
+			int carbFlag = historyRecords.get(i).getSyncStatus();
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getCarbs() + "g";
+				carbs = historyRecords.get(i).getMachineType() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -825,7 +825,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             shareBean.setTime(timeDateStr);
 			// A reading with value 0 leaves the bean's glucose unset.
 			if (historyRecords.get(i).getBgValue() != 0) {
-				if (historyRecords.get(i).getUnit() == 1) {
+				if (historyRecords.get(i).getMealType() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
@@ -892,7 +892,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n\n";
 					}
 
-	            	shareBean.setGlucose(Method.toMmol(historyRecords.get(i).getBgValue())+" mmol/L");
+	            	shareBean.setBg(Method.toMmol(historyRecords.get(i).getBgValue())+" mmol/L");
 				} else {
 					if (strNote.equals("")) {
 						reportText = reportText
@@ -962,12 +962,12 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n\n";
 					}
 
-					shareBean.setGlucose(historyRecords.get(i).getBgValue()+" mg/dL");
+					shareBean.setBg(historyRecords.get(i).getBgValue()+" mg/dL");
 				}
 			}
             shareBean.setMeal(meal);
             shareBean.setMedicine(mad);
-            shareBean.setExercise(exercise);
+            shareBean.setExercised(exercise);
             shareBean.setCarbs(carbs);
             shareBean.setNote(strNote);
 			if (changeFlag!=1) {
@@ -993,7 +993,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		LinearLayout pdfInfoLayout1 = new LinearLayout(this);
 		pdfInfoLayout1.setOrientation(LinearLayout.VERTICAL);
 		pdfInfoLayout1.addView(rootView);
-		LogUtil.info("创建页眉");
+		LogUtil.logInfoDefault("创建页眉");
 
 		View trendsView = null;
 		// Debug mode picks the three-segment trends layout, matching the summary circles.
@@ -1004,16 +1004,16 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		}
 		fillTrendsPage(trendsView);
 		pdfInfoLayout1.addView(trendsView);
-		LogUtil.info("创建趋势图");
+		LogUtil.logInfoDefault("创建趋势图");
 
 		View summaryView = getLayoutInflater().inflate(R.layout.share_pdf_summary, null, true);
 		fillSummaryPage(summaryView);
 		pdfInfoLayout1.addView(summaryView);
-		LogUtil.info("创建Summary");
+		LogUtil.logInfoDefault("创建Summary");
 		
 		View footerView=getLayoutInflater().inflate(R.layout.view_pdf_footer, null, true);
 		setFirstPageNumber(footerView);
-		LogUtil.info("创建页脚");
+		LogUtil.logInfoDefault("创建页脚");
 		
 		pdfInfoLayout1.addView(footerView);
 		// The first PDF page is header, trends, summary and footer stacked into one view. It is
@@ -1036,9 +1036,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			
 	        footerView.destroyDrawingCache();
 	      } catch (Exception e) {
-	      LogUtil.info(e.getMessage());
+	      LogUtil.logInfoDefault(e.getMessage());
 	    }
-		LogUtil.info("画第二页");
+		LogUtil.logInfoDefault("画第二页");
 		LinearLayout pdfInfoLayout=null;
 		View pdfView;
 
@@ -1117,7 +1117,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			// the key built here. Days with no summary still get a row, cleared and showing only
 			// the day label.
 			LogBook_Land_Data_Meal _meal2 =  dataMeal2Map.get(time);
-			LogUtil.info("time = " + time);
+			LogUtil.logInfoDefault("time = " + time);
 			if (_meal2 == null) {
 				tableHolder.clearAll(labelTime);
 			} else {
@@ -1276,36 +1276,36 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					d.setDay(dd.getDay());
 					// Each slot shows the mean of its values and carbs. Pre-breakfast readings of
 					// 100 and 140 give 120. The shown time is the earliest reading.
-					d.setPreBreakfastValue(sum1 / preBreakfastList.size());
+					d.setBeforeValue(sum1 / preBreakfastList.size());
 					for (int i = 0; i < preBreakfastList.size(); i++) {
 						// before_time must be a numeric millisecond string, or Long.parseLong
 						// throws and the whole summary fails.
 						times1.add(Long.parseLong(preBreakfastList.get(i)
 								.getBefore_time()));
 					}
-					d.setPreBreakfastCarbs(preBreakfastCaps / preBreakfastList.size());
-					d.setPreBreakfastTime(Method.formatTime(minLong(times1)));
+					d.setWeight(preBreakfastCaps / preBreakfastList.size());
+					d.setBeforeTime(Method.formatTime(minLong(times1)));
 				}
 				if (postBreakfastList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postBreakfastList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setPostBreakfastValue(sum2 / postBreakfastList.size());
+						d.setAfterValue(sum2 / postBreakfastList.size());
 						for (int i = 0; i < postBreakfastList.size(); i++) {
 							times2.add(Long.parseLong(postBreakfastList.get(i)
 									.getBefore_time()));
 						}
-						d.setPostBreakfastCarbs(postBreakfastCaps / postBreakfastList.size());
-						d.setPostBreakfastTime(Method.formatTime(minLong(times2)));
+						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
+						d.setAfterTime(Method.formatTime(minLong(times2)));
 					} else {
 						// When a pre-meal reading exists, the post-meal time is the first entry's
 						// time, not the earliest. Date and day are left as the pre-meal entry set
 						// them.
-						d.setPostBreakfastTime(Method.formatTime(Long.parseLong(postBreakfastList.get(0)
+						d.setAfterTime(Method.formatTime(Long.parseLong(postBreakfastList.get(0)
 								.getBefore_time())));
-						d.setPostBreakfastValue(sum2 / postBreakfastList.size());
-						d.setPostBreakfastCarbs(postBreakfastCaps / postBreakfastList.size());
+						d.setAfterValue(sum2 / postBreakfastList.size());
+						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
 					}
 				}
 			}
@@ -1317,31 +1317,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preLunchList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setPreLunchValue(sum3 / preLunchList.size());
+					d.setSugarValue(sum3 / preLunchList.size());
 					for (int i = 0; i < preLunchList.size(); i++) {
 						times3.add(Long.parseLong(preLunchList.get(i)
 								.getBefore_time()));
 					}
-					d.setPreLunchCarbs(preLunchCaps / preLunchList.size());
-					d.setPreLunchTime(Method.formatTime(minLong(times3)));
+					d.setDuration(preLunchCaps / preLunchList.size());
+					d.setUnit(Method.formatTime(minLong(times3)));
 				}
 				if (postLunchList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postLunchList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setPostLunchValue(sum4 / postLunchList.size());
+						d.setGlucoseLevel(sum4 / postLunchList.size());
 						for (int i = 0; i < postLunchList.size(); i++) {
 							times4.add(Long.parseLong(postLunchList.get(i)
 									.getBefore_time()));
 						}
-						d.setPostLunchCarbs(postLunchCaps / postLunchList.size());
-						d.setPostLunchTime(Method.formatTime(minLong(times4)));
+						d.setRatio(postLunchCaps / postLunchList.size());
+						d.setMealTime(Method.formatTime(minLong(times4)));
 					} else {
-						d.setPostLunchTime(Method.formatTime(Long.parseLong(postLunchList.get(0)
+						d.setMealTime(Method.formatTime(Long.parseLong(postLunchList.get(0)
 								.getBefore_time())));
-						d.setPostLunchValue(sum4 / postLunchList.size());
-						d.setPostLunchCarbs(postLunchCaps / postLunchList.size());
+						d.setGlucoseLevel(sum4 / postLunchList.size());
+						d.setRatio(postLunchCaps / postLunchList.size());
 					}
 				}
 			}
@@ -1352,31 +1352,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preDinnerList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setPreDinnerValue(sum5 / preDinnerList.size());
+					d.setPortion(sum5 / preDinnerList.size());
 					for (int i = 0; i < preDinnerList.size(); i++) {
 						times5.add(Long.parseLong(preDinnerList.get(i)
 								.getBefore_time()));
 					}
-					d.setPreDinnerTime(Method.formatTime(minLong(times5)));
-					d.setPreDinnerCarbs(preDinnerCaps / preDinnerList.size());
+					d.setNote(Method.formatTime(minLong(times5)));
+					d.setBeforeAvg(preDinnerCaps / preDinnerList.size());
 				}
 				if (postDinnerList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postDinnerList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setPostDinnerValue(sum6 / postDinnerList.size());
+						d.setInsulin(sum6 / postDinnerList.size());
 						for (int i = 0; i < postDinnerList.size(); i++) {
 							times6.add(Long.parseLong(postDinnerList.get(i)
 									.getBefore_time()));
 						}
-						d.setPostDinnerTime(Method.formatTime(minLong(times6)));
-						d.setPostDinnerCarbs(postDinnerCaps / postDinnerList.size());
+						d.setMealName(Method.formatTime(minLong(times6)));
+						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
 					} else {
-						d.setPostDinnerTime(Method.formatTime(Long.parseLong(postDinnerList.get(0)
+						d.setMealName(Method.formatTime(Long.parseLong(postDinnerList.get(0)
 								.getBefore_time())));
-						d.setPostDinnerValue(sum6 / postDinnerList.size());
-						d.setPostDinnerCarbs(postDinnerCaps / postDinnerList.size());
+						d.setInsulin(sum6 / postDinnerList.size());
+						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
 					}
 				}
 			}
@@ -1384,23 +1384,23 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				LogBook_Data_Meal dd=snackList.get(0);
 				d.setDate(dd.getDate());
 				d.setDay(dd.getDay());
-				d.setSnackValue(snackSum / snackList.size());
+				d.setFat(snackSum / snackList.size());
 				for (int i = 0; i < snackList.size(); i++) {
 					times7.add(Long.parseLong(snackList.get(i).getBefore_time()));
 				}
-				d.setSnackTime(Method.formatTime(minLong(times7)));
-				d.setSnackCarbs(snackCaps / snackList.size());
+				d.setRemark(Method.formatTime(minLong(times7)));
+				d.setTargetValue(snackCaps / snackList.size());
 			}
 			if (bedtimeList.size() > 0) {
 				LogBook_Data_Meal dd=bedtimeList.get(0);
 				d.setDate(dd.getDate());
 				d.setDay(dd.getDay());
-				d.setBedtimeValue(bedtimeSum / bedtimeList.size());
+				d.setProtein(bedtimeSum / bedtimeList.size());
 				for (int i = 0; i < bedtimeList.size(); i++) {
 					times8.add(Long.parseLong(bedtimeList.get(i).getBefore_time()));
 				}
-				d.setBedtimeTime(Method.formatTime(minLong(times8)));
-				d.setBedtimeCarbs(bedtimeCaps / bedtimeList.size());
+				d.setMealType(Method.formatTime(minLong(times8)));
+				d.setTargetLimit(bedtimeCaps / bedtimeList.size());
 			}
 			landDatas.add(d);
 		}
@@ -1489,7 +1489,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 		/***************************************************************** circle 3 ******************************************************************/
 		circle3PctA=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getMidRateByPeriod(periodType)*100)));
-		circle3PctB=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getSecondRateByPeriod(periodType)*100)));
+		circle3PctB=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getHighRateByPeriod(periodType)*100)));
 		circle3PctC = 100 - circle3PctA - circle3PctB;
 		circle3PctD=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getInRangeRateByPeriod(periodType)*100)));
 		circle3PctE = 100 - circle3PctA - circle3PctB - circle3PctD;
@@ -1677,16 +1677,16 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		// A periodType outside 1–4 leaves trendsData as it was.
 		switch (periodType) {
 			case 1:
-				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getWeekData(true);
+				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getDailyStats(true);
 				break;
 			case 2:
-				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getTwoWeekData();
+				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getRecentStats();
 				break;
 			case 3:
-				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getMonthData();
+				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getLastPeriodStats();
 				break;
 			case 4:
-				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getThreeMonthData(true);
+				trendsData = TrendsDelegate.getInstance(ShareReportActivity.this).getMonthlyStats(true);
 				break;
 			default :
 				break;
@@ -1769,7 +1769,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				pageNumberText.setText(((i/30)+2)+"/4");
 			break;
 		}
-			LogUtil.info("创建页脚");
+			LogUtil.logInfoDefault("创建页脚");
 			pdfInfoLayout.addView(footerView);
 		}
 	}
@@ -1893,7 +1893,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		
 		pdfInfoLayout.addView(view7);
 		}catch(Exception e){
-			LogUtil.info(e.getMessage());
+			LogUtil.logInfoDefault(e.getMessage());
 		}
 	}
 	private void loadUserInfo() {

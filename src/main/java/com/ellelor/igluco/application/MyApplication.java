@@ -1,0 +1,223 @@
+package com.ellelor.igluco.application;
+
+import android.graphics.Typeface;
+
+import com.ellelor.igluco.net.data.UserNetData;
+import com.ellelor.igluco.net.newapi.BannerModel;
+import com.ellelor.igluco.net.proApi.bean.ReviewScore;
+import com.ellelor.igluco.utils.AnalysisUtils;
+import com.ellelor.igluco.utils.MyLifecycleHandler;
+import com.ixtavex.kit.base.AndonKitBaseApplication;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: holds the session, the glucose targets, the flags and the typefaces the
+ * screens share. getAppContext() comes from AndonKitBaseApplication.
+ */
+public class MyApplication extends AndonKitBaseApplication {
+
+    // Session of the logged-in user (filled by SplashActivity and the login screens).
+    /** Account name (email) of the current user. */
+    public static String lastSyncTime = "";
+    /** Password of the current user. */
+    public static String deviceName = "";
+    /** Cloud access token. */
+    public static String pushToken = "";
+    /** Cloud refresh token. */
+    public static String countryCode = "";
+    /** Display name of the current user. */
+    public static String lastError = "";
+    /** Cloud user id of the current user. */
+    public static int dayCount = 0;
+    public static int weekCount = 0;
+    /** Bottle id of the strips in use. */
+    public static String userLanguage = "";
+    /** History owners of BG5 and BG5S meter memory. */
+    public static String userAccount = "";
+    public static String userIdentifier = "";
+    /** Account whose data is taken over when a third-party account is linked. */
+    public static String sessionToken = "";
+    public static String thirdPartyInfo = "";
+    public static UserNetData userNetData;
+    public static int activeUserId = 0;
+
+    // Legacy cloud hosts.
+    public static String apiHost = "https://api.cloud.example:443";
+    public static String backupApiHost = "https://api.cloud.example:443";
+    public static String publicApiHostEu = "";
+    public static String fallbackApiHosts = "";
+
+    /** App version sent to the servers. */
+    public static String abgVersion = "4.10.1";
+    /** Key of the SQLCipher database. */
+    public static String appKey = "androidBG";
+
+    // Glucose targets in mg/dL (TargetsUtils.loadGlucoseTargets): before / after a meal.
+    public static String stageOneSystolicLimit = "125";
+    public static String highSystolicLimit = "200";
+    public static String stageTwoSystolicLimit = "110";
+    public static String highDiastolicLimit = "140";
+    public static String stageOneDiastolicLimit = "75";
+    public static String lowDiastolicLimit = "80";
+
+    // Switches.
+    /** Verbose logging. */
+    public static boolean isDeviceConnected = false;
+    /** The country is US (ADA targets). */
+    public static boolean isDebugMode = false;
+    /** The country is CN. */
+    public static boolean isNetworkAvailable = false;
+    /** Only mmol/L is offered. */
+    public static boolean isReminderSet = false;
+    public static boolean isSamsungHealthConnected = false;
+    public static boolean isAuthenticated = false;
+    public static HealthDataStore samsungHealthStore;
+    public static boolean isSHealthAuthorized = false;
+    public static HealthDataStore healthDataStore;
+    public static boolean isConnectSHealth = false;
+    public static boolean isNotificationShown = false;
+    public static boolean isPushEnabled = false;
+    /** The background sync loop runs. */
+    public static boolean isFirstRun = false;
+    public static boolean isUpgradeRequired = false;
+    public static boolean isInitialized = false;
+    public static boolean isBluetoothOn = false;
+    public static boolean isBannerLoaded = false;
+    public static boolean isRatingPrompted = false;
+    public static boolean isFromSignUp = false;
+    public static boolean isTokenRefreshing = false;
+    public static boolean needUploadVerify = false;
+    public static boolean isSyncPending = false;
+    public static boolean hasOfflineData = false;
+    public static boolean manualInputFlag = false;
+    public static boolean needRefresh = false;
+    public static boolean noLogbookData = false;
+    public static boolean isMeasuring = false;
+    public static boolean isFirstLaunch = false;
+    public static boolean skipSetup = false;
+    public static boolean stripCodeRequired = false;
+    public static boolean contactPageClosed = false;
+    public static boolean isProductionServer = true;
+    public static boolean simpleRangeMode = false;
+    public static boolean hideLimitLines = false;
+    public static boolean isLoggedOut = false;
+
+    public static List<BannerModel> banners = new ArrayList<>();
+    public static List<BannerModel> trialBanners = new ArrayList<>();
+    private static List<ReviewScore> reviewScores = new ArrayList<>();
+
+    // Typefaces (loaded by SplashActivity).
+    public static Typeface regularTypeface;
+    public static Typeface mediumTypeface;
+    public static Typeface boldTypeface;
+    public static Typeface lightTypeface;
+
+    // Screen.
+    public static int designScreenWidth;
+    public static int designScreenHeight;
+    public static int screenWidthCache = 0;
+    public static int scaleX = 1;
+    public static int scaleY = 1;
+
+    // Navigation and device state.
+    public static int pendingSyncCount = 0;
+    public static int currentTab = 0;
+    public static int selectedMealType = 0;
+    public static String currentDeviceMac = "";
+    public static String D = "";
+    public static String STRIP_BOTTLE_ID = "";
+    public static boolean k = false;
+    public static boolean l0 = false;
+    public static String lastErrorMessage = "";
+    public static String lastStackTrace = "";
+    public static String errorDetail = "";
+
+    // Further names the screens use.
+    public static String userName = "";
+    public static String CurrentUser = "";
+    public static String r = "";
+    public static String iHealthID = "";
+    public static String currentUser = "";
+    public static String accountEmail = "";
+    public static int currentUserId = 0;
+    public static String AccessToken = "";
+    public static String accessToken = "";
+    public static String token = "";
+    public static String refreshToken = "";
+    public static long tokenTime = 0;
+    public static long tokenExpiry = 0;
+    public static boolean isLoggedIn = false;
+    public static boolean isSessionAlive = false;
+    public static boolean isCloudConnected = false;
+    public static String apiUrl = "";
+    public static String apiUrlSecondary = "";
+    public static String AppVersion = abgVersion;
+    public static String appVersion = abgVersion;
+    public static String serviceKey = abgVersion;
+    public static String overlayVersion = "";
+    public static boolean isDebug = false;
+    public static boolean c = false;
+    public static boolean logEnabled = false;
+    public static boolean isLogEnabled = false;
+    public static boolean debugLogEnabled = false;
+    public static boolean X = false;
+    public static boolean w = false;
+    public static boolean isGodStrip = false;
+    public static boolean isGdhStrip = false;
+    public static boolean isGODStrip = false;
+    public static boolean isGDHStrip = false;
+    public static String bgTargetLow = "";
+    public static String bgTargetHigh = "";
+    public static String preMealTargetLow = "";
+    public static String preMealTargetHigh = "";
+    public static String postMealTargetLow = "";
+    public static String postMealTargetHigh = "";
+    public static String preMealHigh = "";
+    public static String postMealHigh = "";
+    public static String beforeMealLimit = "";
+    public static String afterMealLimit = "";
+    public static String targetLow = "";
+    public static String targetHigh = "";
+    public static String alarmLow = "";
+    public static String alarmHigh = "";
+    public static String bgAlertLine = "";
+    public static String stageTwoDiastolicLimit = "";
+    public static String LOW_DIASTOLIC_LIMIT = "";
+    public static String HIGH_DIASTOLIC_LIMIT = "";
+    public static String HIGH_SYSTOLIC_LIMIT = "";
+    public static String P = "";
+    public static String Q = "";
+    public static String M = "";
+    public static String N = "";
+    public static String O = "";
+    public static String L = "";
+    public static Typeface typeface;
+    public static Typeface appTypeface;
+    public static Typeface typeFace_Light;
+    public static Typeface defaultTypeface;
+    public static Typeface d0;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int screenHeigh;
+    public static int defaultPageSize;
+    public static int defaultPageIndex;
+    public static int type_id;
+
+    public static List<ReviewScore> getReviewScores() {
+        return reviewScores;
+    }
+
+    public static void setReviewScores(List<ReviewScore> scores) {
+        reviewScores = scores;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new MyLifecycleHandler());
+        AnalysisUtils.getInstance().init(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ixtavex.kit.utils;
+
+import android.content.Context;
+
+/**
+ * 屏幕尺寸工具类
+ */
+public class AndonScreenUtils {
+
+    private AndonScreenUtils() {
+    }
+
+    /**
+     * Width in pixels of the display the context's resources describe.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,63 @@
+package com.ixtavex.kit.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.ixtavex.kit.base.AndonKitBaseApplication;
+import com.tencent.mars.xlog.Log;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * The log zip the feedback screen uploads: what the kit logged in the last days, nothing older.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = AndonKitBaseApplication.class)
+public class AndonLogUtilsTest {
+
+    @Test
+    public void zipHoldsTheLinesOfTheLastDays() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        Log.appenderClose();
+        File dir = new File(com.ixtavex.kit.config.Config.xlogDir);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        assertNull(AndonLogUtils.buildLogZip(context, 3));
+
+        File old = new File(dir, "old_20200101.xlog");
+        assertTrue(old.createNewFile());
+        old.setLastModified(System.currentTimeMillis() - 5 * 24 * 3600 * 1000L);
+        AndonLogUtils.initLogger(context, "kit");
+        AndonLogUtils.logError("Meter", "strip error E4");
+
+        File zip = AndonLogUtils.buildLogZip(context, 3);
+        List<String> names = new ArrayList<>();
+        String text;
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            ZipEntry entry = zipFile.entries().nextElement();
+            zipFile.stream().forEach(e -> names.add(e.getName()));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            zipFile.getInputStream(entry).transferTo(out);
+            text = out.toString("UTF-8");
+        }
+        assertEquals(1, names.size());
+        assertTrue(names.get(0).startsWith("kit_"));
+        assertTrue(text.contains("E/Meter: strip error E4"));
+    }
+}
