@@ -431,7 +431,7 @@ public class CloudServer {
                 }
                 break;
             default:
-                if (call.startsWith("log/") || call.startsWith("feedback/")) {
+                if (call.equals("log/upload") || call.equals("feedback/send")) {
                     return report(call, name, p, "100");
                 }
         }
@@ -502,6 +502,8 @@ public class CloudServer {
             case "user/verifystate/upload":
                 user.verifyStatus = Integer.parseInt(p.getOrDefault("Status", "0"));
                 return code("100");
+            case "feedback/reviewscore":
+                return report(call, owner, p, "100");
             case "synctime/download":
                 return answer("100", Map.of("SyncTime", user.syncTime));
             case "synctime/upload":

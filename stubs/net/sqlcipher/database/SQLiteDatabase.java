@@ -52,6 +52,14 @@ public class SQLiteDatabase {
         }
     }
 
+    public void execSQL(String sql, Object[] bindArgs) {
+        try {
+            db.execSQL(sql, bindArgs);
+        } catch (android.database.SQLException e) {
+            throw fail(e);
+        }
+    }
+
     public void rawExecSQL(String sql) {
         Matcher export = EXPORT.matcher(sql);
         if (export.matches()) {

@@ -202,8 +202,9 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int screenWidth;
     public static int screenHeight;
     public static int screenHeigh;
-    public static int defaultPageSize;
-    public static int defaultPageIndex;
+    /** Openers of the email change that want its result back: the profile and second verification. */
+    public static int defaultPageSize = 1;
+    public static int defaultPageIndex = 2;
     public static int type_id;
 
     public static List<ReviewScore> getReviewScores() {

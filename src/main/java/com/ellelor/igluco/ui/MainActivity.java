@@ -20,6 +20,8 @@ import com.ellelor.igluco.net.backgroundtimer.LoopControl;
 import com.ellelor.igluco.net.newapi.Advertisement;
 import com.ellelor.igluco.net.newapi.NetManager;
 import com.ellelor.igluco.net.newapi.SpCloudUtil;
+import com.ellelor.igluco.net.newapi.UpgradeReminderBasicModel;
+import com.ellelor.igluco.net.newapi.UpgradeReminderModel;
 import com.ellelor.igluco.service.notification.NotificationService;
 import com.ellelor.igluco.ui.history.HistoryFragment;
 import com.ellelor.igluco.ui.history.HistoryListAdapter;
@@ -28,6 +30,7 @@ import com.ellelor.igluco.ui.progress.ProgressFragment;
 import com.ellelor.igluco.ui.secondVerification.EuropeUserAuthorizedActivity;
 import com.ellelor.igluco.ui.secondVerification.SecondVerificationActivity;
 import com.ellelor.igluco.ui.settings.SettingsFragment;
+import com.ellelor.igluco.utils.AppUpgrade;
 import com.ellelor.igluco.utils.EuropeCloudCountrySet;
 import com.ellelor.igluco.utils.ExitApplication;
 import com.ellelor.igluco.utils.Method;
@@ -37,6 +40,7 @@ import com.ellelor.igluco.utils.view.MaterialDialog;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import brivaza.androidBg.start.R;
 import retrofit2.Call;
@@ -46,8 +50,9 @@ import retrofit2.Response;
 /**
  * The main screen: the History, Progress and Settings tabs, the selection bar of the history list
  * (share and delete through the "clickselect" broadcast) and the sync indicator the settings tab
- * drives. On start it runs the background sync and the reminders, loads the banners and sends the
- * user through second verification or the European consent when those are due.
+ * drives. On start it runs the background sync and the reminders, loads the banners, offers a newer
+ * app version and sends the user through second verification or the European consent when those
+ * are due.
  */
 public class MainActivity extends BaseActivityCommon implements HistoryListAdapter.OnButtonClickListener {
 
@@ -133,6 +138,7 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
         LoopControl.getInstance().startTimerLoop();
         startService(new Intent(this, NotificationService.class));
         loadBanners();
+        checkUpgradeReminder();
         checkVerification();
         handleExtras(getIntent());
     }
@@ -307,6 +313,48 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
                 && UserSPUtil.getEuropeUserAuthorized(this) != 1) {
             startActivityForResult(new Intent(this, EuropeUserAuthorizedActivity.class), REQUEST_EUROPE_AUTHORIZED);
         }
+    }
+
+    /** Offers a newer app version, at most once a day. */
+    private void checkUpgradeReminder() {
+        String host = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
+        if (host.equals("")) {
+            return;
+        }
+        NetManager.getInstance().setHost(host);
+        NetManager.getInstance().getRequestApi().getUpgradeReminderStatus(MyApplication.pushToken, MyApplication.lastSyncTime,
+                Method.getUserNation(this), MyApplication.abgVersion, AppUpgrade.getLanguageCode())
+                .enqueue(new Callback<UpgradeReminderBasicModel>() {
+                    @Override
+                    public void onResponse(Call<UpgradeReminderBasicModel> call, Response<UpgradeReminderBasicModel> response) {
+                        UpgradeReminderBasicModel body = response.body();
+                        if (response.code() != 200 || body == null || !"100".equals(body.getResultMessage())
+                                || body.getReturnValue() == null) {
+                            return;
+                        }
+                        UpgradeReminderModel reminder = body.getReturnValue();
+                        UserSPUtil.setUpgradeReminderStatus(MainActivity.this, reminder.getStatus());
+                        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+                        if (reminder.getStatus() == 1 && UserSPUtil.getUpgradeReminderDay(MainActivity.this) != today
+                                && !isFinishing()) {
+                            UserSPUtil.setUpgradeReminderDay(MainActivity.this, today);
+                            final MaterialDialog dialog = new MaterialDialog(MainActivity.this);
+                            dialog.setTitleText(reminder.getTitle());
+                            dialog.setMessageText(reminder.getContent());
+                            dialog.addFirstButtonText(getString(R.string.ok), v -> {
+                                dialog.dismiss();
+                                AppUpgrade.openAppStore(MainActivity.this, getPackageName());
+                            });
+                            dialog.addSecondButton(getString(R.string.cancel), v -> dialog.dismiss());
+                            dialog.show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<UpgradeReminderBasicModel> call, Throwable t) {
+                        AndonLogUtils.logError(TAG, "upgrade reminder: " + t);
+                    }
+                });
     }
 
     /** Loads the banners of the user's nation for the progress summary. */

@@ -160,7 +160,7 @@ public class AppUpgrade {
 		try {
 			Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
 			appStoreIntent.setData(Uri.parse(marketUrl));
-			appStoreIntent.setClassName(context, "com.android.ve.vending");
+			appStoreIntent.setPackage("com.android.vending");
 
 			// Use the Play Store when it can handle the intent
 			if (hasPlayStore(context, appStoreIntent)) {

@@ -772,9 +772,13 @@ public class Method {
 
     /** The nation chosen in the current user's profile, e.g. "US"; "" when none. */
     public static String getUserNation(Context context) {
+        return nationOf(context, MyApplication.lastSyncTime);
+    }
+
+    private static String nationOf(Context context, String userName) {
         String nation = "";
         Cursor cursor = new DataBaseTools(context).selectData("TB_UserInfo", null,
-                "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                "UserName = '" + userName.replace("'", "''") + "'");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String value = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
@@ -795,7 +799,7 @@ public class Method {
 
     /** Cloud region of a user's nation: 0 China, 2 Europe, 1 elsewhere. */
     public static int getRegionFlag(Context context, String userName) {
-        String nation = getUserNation(context);
+        String nation = nationOf(context, userName);
         if ("CN".equalsIgnoreCase(nation)) {
             return 0;
         }
@@ -807,7 +811,7 @@ public class Method {
 
     /** 2 when the user's data is kept on the French health-data host (HTTPS with a session). */
     public static int getRequestType(Context context, String userName) {
-        return "FR".equalsIgnoreCase(getUserNation(context)) ? 2 : 1;
+        return "FR".equalsIgnoreCase(nationOf(context, userName)) ? 2 : 1;
     }
 
     /** Only mmol/L is offered in the device's country. */

@@ -197,10 +197,10 @@ public class BG1SetUpActivity extends BaseActivityCommon {
         backLayout = (RelativeLayout) findViewById(R.id.back_rel);
         skipLayout = (RelativeLayout) findViewById(R.id.skip_rel);
         continueButton = (RelativeLayout) findViewById(R.id.continue_btn);
-        skipText.setTypeface(MyApplication.typeface);
-        titleText.setTypeface(MyApplication.typeface);
+        skipText.setTypeface(MyApplication.regularTypeface);
+        titleText.setTypeface(MyApplication.regularTypeface);
         titleText.getPaint().setFakeBoldText(true);
-        messageText.setTypeface(MyApplication.typeface);
+        messageText.setTypeface(MyApplication.regularTypeface);
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

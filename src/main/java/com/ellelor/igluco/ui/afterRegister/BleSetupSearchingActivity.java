@@ -599,7 +599,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 		deviceListView = (ListView) findViewById(R.id.list);
 		backLayout = (RelativeLayout) findViewById(R.id.back_rel);
 		msgTextView = (TextView) findViewById(R.id.msg2);
-		msgTextView.setTypeface(MyApplication.typeface);
+		msgTextView.setTypeface(MyApplication.regularTypeface);
 		searchingLayout = (RelativeLayout) findViewById(R.id.searching_rel);
 		measureLayout = (RelativeLayout) findViewById(R.id.measure_rel);
 		guideText = (TextView) findViewById(R.id.guide_text);
@@ -1087,7 +1087,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 									itemList.get(position).getDeviceID()
 											.length());
 			holder.idText.setText(showid);
-			holder.idText.setTypeface(MyApplication.typeface);
+			holder.idText.setTypeface(MyApplication.regularTypeface);
 			// Only the selected row shows a progress bar. Rows are reused, so this must be set on
 			// every bind.
 			if (position == selectedPosition) {

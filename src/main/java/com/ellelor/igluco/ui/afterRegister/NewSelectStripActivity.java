@@ -300,7 +300,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
 
                                     // 设置试条类型
                                     try {
-                                        Map<String, Object> params = new HashMap<>();
+                                        Map<String, String> params = new HashMap<>();
 
                                         params.put("UserStripType",stripType);
                                         // Millisecond epoch time sent as a string.

@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					activity.uploadPushInfo(activity);
 
 					long currentTS = Method.getCurrentTS();
-					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.CurrentUser,
+					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.lastSyncTime,
 							0,currentTS,
 							0,currentTS,
 							activity.heightUnitType,currentTS,
@@ -367,7 +367,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				{
 					try
 					{
-						Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.AppVersion).execute();
+						Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.abgVersion).execute();
 						if (response.code() == 200)
 						{
 							if (response.body().getResultMessage().equals("100"))
@@ -375,18 +375,18 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								List<HostListModel> hosts = response.body().getReturnValue();
 								if (hosts.size() == 1)
 								{
-									SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host0", hosts.get(0).getCn());
-									SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host1", hosts.get(0).getUs());
-									SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host2", hosts.get(0).getEu());
+									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
+									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
+									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu());
 									
-									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser));
+									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
 									requestApi = NetManager.getInstance().getRequestApi();
 									try
 									{
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("region", Method.getUserNation(SignUpActivity.this));
 										map.put("status", "1");
-										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.AccessToken, MyApplication.CurrentUser, map).execute();
+										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute();
 										if (response1.code() == 200)
 										{
 											if (response1.body().getResultMessage().equals("200"))
@@ -426,7 +426,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					 int nStatus = userReturn.confirmUserCountry(MyApplication.CurrentUser, MyApplication.AccessToken,
+					 int nStatus = userReturn.confirmUserCountry(MyApplication.lastSyncTime, MyApplication.pushToken,
 							countryCodes[countryIndex],
 							Method.getCurrentTS());
 					if (nStatus == 100)
@@ -457,7 +457,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					userReturn.syncUnit(MyApplication.CurrentUser, MyApplication.AccessToken, addList);
+					userReturn.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, addList);
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 
@@ -509,7 +509,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				data.setEmail(locale.getCountry()); //Region
 				data.setPhone(locale.getLanguage());  // Language
 
-				if (MyApplication.isDebug)
+				if (MyApplication.isDeviceConnected)
 					Log.e("XYZ", "code==" + countryCodes[countryIndex]);
 
 				if(!userNation.equals("")){
@@ -525,11 +525,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				if(!NetworkUtil.isNetworkAvailable(SignUpActivity.this)){
 					handler.sendEmptyMessage(101);
 				}else{
-					int statu =userReturn.uploadUser(iHealthId, MyApplication.AccessToken, data);
+					int statu =userReturn.uploadUser(iHealthId, MyApplication.pushToken, data);
 
 					if(statu == 100){
 						//上传成功后，将用户资料保存数据库及本地sharepreference
-						if(MyApplication.isDebug)
+						if(MyApplication.isDeviceConnected)
 							Log.i("lulu", "补全用户数据成功");
 
 						Data_TB_UserInfo userinfo = new Data_TB_UserInfo();
@@ -596,8 +596,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							cursor.close();
 						}
 						if(updateResult){
-							MyApplication.CurrentUser = iHealthId;
-							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.CurrentUser);
+							MyApplication.lastSyncTime = iHealthId;
+							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.lastSyncTime);
 							Data_TB_Unit unit = new Data_TB_Unit();
 							Long currentTS = Method.getCurrentTS();
 							unit.setUserName(iHealthId);
@@ -644,7 +644,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								unitCursor.close();
 							}
 							if(updateResult){
-								SharedPreferences preferences = getSharedPreferences(MyApplication.CurrentUser, MODE_PRIVATE);
+								SharedPreferences preferences = getSharedPreferences(MyApplication.lastSyncTime, MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putInt("BPUnit", unit.getBPUnit());
 								editor.putLong("BPTS",unit.getBPUnitTS());
@@ -661,21 +661,21 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 								editor.commit();
 
-								if(MyApplication.isDebug)
+								if(MyApplication.isDeviceConnected)
 									Log.i("lulu","补全成功");
 								handler.sendEmptyMessage(109);
 							}else{
-								if(MyApplication.isDebug)
+								if(MyApplication.isDeviceConnected)
 									Log.i("lulu","保存数据库单位表失败");
 								handler.sendEmptyMessage(222);
 							}
 						}else{
-							if(MyApplication.isDebug)
+							if(MyApplication.isDeviceConnected)
 								Log.i("lulu","保存数据库失败");
 							handler.sendEmptyMessage(222);
 						}
 					}else{
-						if(MyApplication.isDebug)
+						if(MyApplication.isDeviceConnected)
 							Log.i("lulu","补全用户数据失败");
 						handler.sendEmptyMessage(222);
 					}
@@ -700,7 +700,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		public void run() {
 
 			ThirdDataTransmation thirdUrl = new ThirdDataTransmation(SignUpActivity.this) ;
-			boolean flag = thirdUrl.transferData(MyApplication.thirdPartyInfo, MyApplication.CurrentUser) ;
+			boolean flag = thirdUrl.transferData(MyApplication.sessionToken, MyApplication.lastSyncTime) ;
 			if(flag) {
 				handler.sendEmptyMessage(200) ;
 			} else {
@@ -719,7 +719,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		{
 			CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 			try{
-				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.currentUserId);
+				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.dayCount);
 				if (nStatus==100)
 				{
 					UserSPUtil.setEuropeUserAuthorized(SignUpActivity.this, 1) ;
@@ -745,16 +745,16 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 				try
 				{
-					Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.AppVersion).execute() ;
+					Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.abgVersion).execute() ;
 					if(response.code() == 200) {
 						if(response.body().getResultMessage().equals("100")) {
 							List<HostListModel> hosts = response.body().getReturnValue() ;
 							if(hosts.size() ==1) {
-								SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host0", hosts.get(0).getCn());
-								SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host1", hosts.get(0).getUs());
-								SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
+								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
+								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
+								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
 								requestApi = NetManager.getInstance().getRequestApi() ;
 								try
 								{
@@ -762,7 +762,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									map.put("region", Method.getUserNation(SignUpActivity.this)) ;
 									map.put("status", "1") ;
 									map.put("deviceid", NetTools.getDeviceId(SignUpActivity.this)) ;
-									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.AccessToken, MyApplication.CurrentUser, map).execute() ;
+									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute() ;
 									if(response1.code() == 200) {
 										if(response1.body().getResultMessage().equals("200")) {
 											if(MyApplication.needUploadVerify) {
@@ -798,7 +798,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 	}
 
 	private void uploadPhoneStats(final Context context) {
-		requestApi.getServicesList(MyApplication.AppVersion).enqueue(new Callback<BasicModel<HostListModel>>()
+		requestApi.getServicesList(MyApplication.abgVersion).enqueue(new Callback<BasicModel<HostListModel>>()
 		{
 			@Override
 			public void onResponse(Call<BasicModel<HostListModel>> call, Response<BasicModel<HostListModel>> response)
@@ -807,22 +807,22 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					if(response.body().getResultMessage().equals("100")) {
 						List<HostListModel> hosts = response.body().getReturnValue() ;
 						if(hosts.size() ==1) {
-                            SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host0", hosts.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host1", hosts.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+                            SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost("" + MyApplication.currentUserId)) ;
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
 							
-							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
+							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
                             
 							Map map = new HashMap() ;
 							map.put("DeviceId", NetTools.getDeviceId(context)) ;
-							map.put("AppVersion", MyApplication.AppVersion) ;
+							map.put("AppVersion", MyApplication.abgVersion) ;
 							map.put("Platform", "android" + Build.VERSION.RELEASE) ;
 							map.put("AppLanguage", Locale.getDefault().getCountry()) ;
-							requestApi.uploadPhoneInfo(MyApplication.AccessToken, MyApplication.CurrentUser, map).enqueue(new Callback<PhoneInfoModle>()
+							requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<PhoneInfoModle>()
 							{
 								@Override
 								public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response1)
@@ -862,21 +862,21 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 	}
 
 	private void uploadPushInfo(final Context context) {
-		Log.e("TAG", "MyApplication.CurrentUser：" + MyApplication.CurrentUser) ;
-		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
-		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
+		Log.e("TAG", "MyApplication.lastSyncTime：" + MyApplication.lastSyncTime) ;
+		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
 		requestApi = NetManager.getInstance().getRequestApi() ;
 		Map map = new HashMap() ;
 		map.put("DeviceId", NetTools.getDeviceId(context)) ;
-		map.put("AppVersion", MyApplication.AppVersion) ;
+		map.put("AppVersion", MyApplication.abgVersion) ;
 		map.put("Platform", "android" + Build.VERSION.RELEASE) ;
 		map.put("StatusAction", "Online") ;
 		map.put("AppLanguage", Locale.getDefault().getCountry()) ;
 		map.put("UserNation", Method.getUserNation(context));
 		map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-		Log.e(cloudLogTag, "MyApplication.AccessToken==" + (MyApplication.AccessToken == null ? "null" : "***"));
+		Log.e(cloudLogTag, "MyApplication.pushToken==" + (MyApplication.pushToken == null ? "null" : "***"));
 		Log.e(cloudLogTag, "上传的数据：" + map.toString());
-		requestApi.setpushinfo_collection(MyApplication.AccessToken, MyApplication.CurrentUser, map).enqueue(new Callback<BasicModel<Object>>() {
+		requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<BasicModel<Object>>() {
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 				if(response.code() == 200) {
@@ -908,7 +908,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		initViews();
 		handler = new MyHandler(this) ;
 		// 针对小分辨率设备特别处理
-		if (MyApplication.screenHeight <= 1280)
+		if (MyApplication.designScreenHeight <= 1280)
 		{
 			hintText.setTextSize(20);
 		}
@@ -953,8 +953,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		titleText = (TextView)findViewById(R.id.title_txt);
 		hintText = (TextView)findViewById(R.id.signup_text);
 		
-		titleText.setTypeface(MyApplication.typeface);
-		hintText.setTypeface(MyApplication.typeface);
+		titleText.setTypeface(MyApplication.regularTypeface);
+		hintText.setTypeface(MyApplication.regularTypeface);
 		
 		stepImage = (ImageView)findViewById(R.id.signup_imagebar);
 		if(fromWhichActivity == 2){
@@ -982,8 +982,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		maleText = (TextView)findViewById(R.id.male_txt);
 		femaleText = (TextView)findViewById(R.id.female_txt);
 		
-		maleText.setTypeface(MyApplication.typeface);
-		femaleText.setTypeface(MyApplication.typeface);
+		maleText.setTypeface(MyApplication.regularTypeface);
+		femaleText.setTypeface(MyApplication.regularTypeface);
 		
 		maleButton.setOnClickListener(this);
 		femaleButton.setOnClickListener(this);
@@ -1041,9 +1041,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		stoneInputLayout = (RelativeLayout) findViewById(R.id.weightinput_rel_st);
 		stoneEdit = (EditText) findViewById(R.id.weight_edit_st);
 		poundsEdit = (EditText) findViewById(R.id.weight_edit_lb);
-		stoneEdit.setTypeface(MyApplication.typeface);
-		poundsEdit.setTypeface(MyApplication.typeface);
-		kgEdit.setTypeface(MyApplication.typeface);
+		stoneEdit.setTypeface(MyApplication.regularTypeface);
+		poundsEdit.setTypeface(MyApplication.regularTypeface);
+		kgEdit.setTypeface(MyApplication.regularTypeface);
 
 		poundsEdit.addTextChangedListener(new TextWatcher()
 		{
@@ -1389,8 +1389,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		
 		weightUnitText = (TextView)findViewById(R.id.weightunit_txt);
 		weightEdit = (EditText)findViewById(R.id.weight_edit);
-		weightUnitText.setTypeface(MyApplication.typeface);
-		weightEdit.setTypeface(MyApplication.typeface);
+		weightUnitText.setTypeface(MyApplication.regularTypeface);
+		weightEdit.setTypeface(MyApplication.regularTypeface);
 		limitDecimalInput(weightEdit, 562.1, 0.0);
 		limitDecimalInput(kgEdit, 255, 0.0);
 		
@@ -1401,9 +1401,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		lbText = (TextView)findViewById(R.id.lb_txt);
 		kgText = (TextView)findViewById(R.id.kg_txt);
 		stText = (TextView)findViewById(R.id.st_txt);
-		lbText.setTypeface(MyApplication.typeface);
-		kgText.setTypeface(MyApplication.typeface);
-		stText.setTypeface(MyApplication.typeface);
+		lbText.setTypeface(MyApplication.regularTypeface);
+		kgText.setTypeface(MyApplication.regularTypeface);
+		stText.setTypeface(MyApplication.regularTypeface);
 		lbUnitLayout = (RelativeLayout)findViewById(R.id.lb_rel);
 		kgUnitLayout = (RelativeLayout)findViewById(R.id.kg_rel);
 		stUnitLayout = (RelativeLayout)findViewById(R.id.st_rel);
@@ -1466,9 +1466,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		feetEdit = (EditText)findViewById(R.id.height_edit_ft);
 		inchEdit = (EditText)findViewById(R.id.height_edit_in);
 		cmEdit = (EditText)findViewById(R.id.height_edit_cm);
-		feetEdit.setTypeface(MyApplication.typeface);
-		inchEdit.setTypeface(MyApplication.typeface);
-		cmEdit.setTypeface(MyApplication.typeface);
+		feetEdit.setTypeface(MyApplication.regularTypeface);
+		inchEdit.setTypeface(MyApplication.regularTypeface);
+		cmEdit.setTypeface(MyApplication.regularTypeface);
 		
 		feetLine = (View) findViewById(R.id.line_ft);
 		inchLine = (View) findViewById(R.id.line_in);
@@ -1476,16 +1476,16 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		
 		feetUnitText = (TextView)findViewById(R.id.weightunit_txt_ft);
 		inchUnitText = (TextView)findViewById(R.id.weightunit_txt_in);
-		feetUnitText.setTypeface(MyApplication.typeface);
-		inchUnitText.setTypeface(MyApplication.typeface);
+		feetUnitText.setTypeface(MyApplication.regularTypeface);
+		inchUnitText.setTypeface(MyApplication.regularTypeface);
 		
 		heightUnitLayout = (LinearLayout)findViewById(R.id.heightunit_lin);
 		ftUnitLayout = (RelativeLayout)findViewById(R.id.ft_rel);
 		cmUnitLayout = (RelativeLayout)findViewById(R.id.cm_rel);
 		ftText = (TextView)findViewById(R.id.ft_txt);
 		cmText = (TextView)findViewById(R.id.cm_txt);
-		ftText.setTypeface(MyApplication.typeface);
-		cmText.setTypeface(MyApplication.typeface);
+		ftText.setTypeface(MyApplication.regularTypeface);
+		cmText.setTypeface(MyApplication.regularTypeface);
 		
 		heightContinueButton = (RelativeLayout)findViewById(R.id.height_countinue);
 		heightContinueButton.setOnClickListener(this);
@@ -1868,7 +1868,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		Map map = new HashMap() ;
 		map.put("Region", Locale.getDefault().getCountry()) ;
 		map.put("Language", Locale.getDefault().getLanguage()) ;
-		map.put("App version", MyApplication.AppVersion) ;
+		map.put("App version", MyApplication.abgVersion) ;
 		map.put("App build version", "" + Method.getPackageInfo(this).versionCode) ;
 		map.put("Android version", Build.VERSION.RELEASE) ;
 		map.put("Android device", Build.MODEL) ;
@@ -1911,7 +1911,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
             StripSPUtil.setSupportStripType(this, 1);
             StripSPUtil.setStripType(this, "GDH") ;
             new DataBaseTools(this).updateData("TB_UserInfo",
-                    "UserName = '" + MyApplication.CurrentUser.replace("'", "''") + "'",
+                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
             break ;
         case 2 : //Both
@@ -2393,25 +2393,25 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					@Override
 					public void run() {
 						try {
-							Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.AppVersion).execute() ;
+							Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.abgVersion).execute() ;
 							Log.e(logTag, "response.code()==" + response.code());
 							if(response.code() == 200) {
 								if(response.body().getResultMessage().equals("100")) {
 									List<HostListModel> hosts = response.body().getReturnValue() ;
 									if(hosts.size() ==1) {
-										SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host0", hosts.get(0).getCn());
-										SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host1", hosts.get(0).getUs());
-										SpManager.getInstance().put(MyApplication.CurrentUser,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
+										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
+										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
+										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
 										requestApi = NetManager.getInstance().getRequestApi() ;
 										try {
 											Response<BasicModel<StripSettingsModel>> response1 = requestApi.getUserStripSettings(
-													MyApplication.AccessToken,
-													MyApplication.CurrentUser,
-													MyApplication.CurrentUser,
+													MyApplication.pushToken,
+													MyApplication.lastSyncTime,
+													MyApplication.lastSyncTime,
 													countryCodes[countryIndex]).execute() ;
-											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)) ;
+											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
 											if(response1.code() == 200) {
 												if (response1.body().getResultMessage().equals("100")){
 													List<StripSettingsModel> settings = response1.body().getReturnValue() ;

@@ -2678,38 +2678,38 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							e.printStackTrace();
 						}
 						// the period that wraps past midnight is used when no range matches
-						int wrappedPeriod = UserSPUtil.getBeforeBreakfastEnd(this) < UserSPUtil.getBeforeBreakfastStart(this) ? 1
-								: UserSPUtil.getAfterBreakfastEnd(this) < UserSPUtil.getAfterBreakfastStart(this) ? 2
-								: UserSPUtil.getBeforeLunchEnd(this) < UserSPUtil.getBeforeLunchStart(this) ? 3
-								: UserSPUtil.getAfterLunchEnd(this) < UserSPUtil.getAfterLunchStart(this) ? 4
-								: UserSPUtil.getBeforeDinnerEnd(this) < UserSPUtil.getBeforeDinnerStart(this) ? 5
-								: UserSPUtil.getAfterDinnerEnd(this) < UserSPUtil.getAfterDinnerStart(this) ? 6
-								: UserSPUtil.getBedtimeEnd(this) < UserSPUtil.getBedtimeStart(this) ? 7 : 0;
+						int wrappedPeriod = UserSPUtil.getMealtimeBreakfastBeforeEnd(this) < UserSPUtil.getMealtimeBreakfastBeforeStart(this) ? 1
+								: UserSPUtil.getMealtimeBreakfastAfterEnd(this) < UserSPUtil.getMealtimeBreakfastAfterStart(this) ? 2
+								: UserSPUtil.getMealtimeLunchBeforeEnd(this) < UserSPUtil.getMealtimeLunchBeforeStart(this) ? 3
+								: UserSPUtil.getMealtimeLunchAfterEnd(this) < UserSPUtil.getMealtimeLunchAfterStart(this) ? 4
+								: UserSPUtil.getMealtimeDinnerBeforeEnd(this) < UserSPUtil.getMealtimeDinnerBeforeStart(this) ? 5
+								: UserSPUtil.getMealtimeDinnerAfterEnd(this) < UserSPUtil.getMealtimeDinnerAfterStart(this) ? 6
+								: UserSPUtil.getMealtimeBedtimeEnd(this) < UserSPUtil.getMealtimeBedtimeStart(this) ? 7 : 0;
 						// Ranges include the start and exclude the end, and they are tried in
 						// period order 1 to 7, where the first match wins. The single & evaluates
 						// both sides but gives the same result as &&. When nothing matches,
 						// wrappedPeriod applies: the first period whose end is before its start,
 						// or 0 if none wraps.
-						if ((startDate1didturn >= UserSPUtil.getBeforeBreakfastStart(this))
-								& (startDate1didturn < UserSPUtil.getBeforeBreakfastEnd(this)))
+						if ((startDate1didturn >= UserSPUtil.getMealtimeBreakfastBeforeStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeBreakfastBeforeEnd(this)))
 							mealTypeCode = 1;
-						else if ((startDate1didturn >= UserSPUtil.getAfterBreakfastStart(this))
-								& (startDate1didturn < UserSPUtil.getAfterBreakfastEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeBreakfastAfterStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeBreakfastAfterEnd(this)))
 							mealTypeCode = 2;
-						else if ((startDate1didturn >= UserSPUtil.getBeforeLunchStart(this))
-								& (startDate1didturn < UserSPUtil.getBeforeLunchEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeLunchBeforeStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeLunchBeforeEnd(this)))
 							mealTypeCode = 3;
-						else if ((startDate1didturn >= UserSPUtil.getAfterLunchStart(this))
-								& (startDate1didturn < UserSPUtil.getAfterLunchEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeLunchAfterStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeLunchAfterEnd(this)))
 							mealTypeCode = 4;
-						else if ((startDate1didturn >= UserSPUtil.getBeforeDinnerStart(this))
-								& (startDate1didturn < UserSPUtil.getBeforeDinnerEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeDinnerBeforeStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeDinnerBeforeEnd(this)))
 							mealTypeCode = 5;
-						else if ((startDate1didturn >= UserSPUtil.getAfterDinnerStart(this))
-								& (startDate1didturn < UserSPUtil.getAfterDinnerEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeDinnerAfterStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeDinnerAfterEnd(this)))
 							mealTypeCode = 6;
-						else if ((startDate1didturn >= UserSPUtil.getBedtimeStart(this))
-								& (startDate1didturn < UserSPUtil.getBedtimeEnd(this)))
+						else if ((startDate1didturn >= UserSPUtil.getMealtimeBedtimeStart(this))
+								& (startDate1didturn < UserSPUtil.getMealtimeBedtimeEnd(this)))
 							mealTypeCode = 7;
 						else
 							mealTypeCode = wrappedPeriod;

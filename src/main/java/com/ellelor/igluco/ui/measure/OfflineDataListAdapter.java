@@ -163,8 +163,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
 
         // 改变控件的字体
         bgValueText.setTypeface(MyApplication.d0);
-        dateText.setText(Method.A(result.getMeasureTime_history()));
-        timeText.setText(Method.B(activity, Method.g(result.getMeasureTime_history()), 2));
+        dateText.setText(Method.formatDate(result.getMeasureTime_history()));
+        timeText.setText(Method.formatDateTime(activity, Method.formatTime(result.getMeasureTime_history()), 2));
         timeText.setTypeface(MyApplication.d0);
         dateText.setTypeface(MyApplication.d0);
         weekText.setTypeface(MyApplication.d0);
@@ -432,7 +432,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 bgValueText.setTextColor(Color.parseColor("#666666"));
                 bgUnitText.setTextColor(Color.parseColor("#666666"));
             } else { // mmol/l
-                bgValueText.setText(Method.w((float) result.getBGValue_history()) + "");
+                bgValueText.setText(Method.convertUnit((float) result.getBGValue_history()) + "");
             }
             bgUnitText.setText("mmol/L");
         }
@@ -487,8 +487,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // Both the reading and the threshold pass through Method.w, the same call that
                     // produces the displayed mmol/L text, so the band follows the shown value
                     // rather than the stored one.
-                    if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.P))) {
+                    if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.P))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -496,10 +496,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.Q))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.P))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.Q))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.P))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -562,8 +562,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         }
                     }
                 } else { // mmol/L
-                    if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.O))) {
+                    if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.O))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -571,10 +571,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.P))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.O))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.P))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.O))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -582,10 +582,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.Q))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.P))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.Q))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.P))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -593,8 +593,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.Q))
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.Q))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -639,8 +639,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         }
                     }
                 } else { // mmol/l
-                    if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.M))) {
+                    if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.M))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -648,10 +648,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.N))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.M))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.N))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.M))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -714,8 +714,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         }
                     }
                 } else { // mmol/L
-                    if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.L))) {
+                    if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.L))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -723,10 +723,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.M))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.L))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.M))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.L))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -734,10 +734,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) >= Method
-                            .w(Float.parseFloat(MyApplication.N))
-                            && Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.M))) {
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
+                            .convertUnit(Float.parseFloat(MyApplication.N))
+                            && Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.M))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -745,8 +745,8 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green);
                         }
-                    } else if (Method.w((float) result.getBGValue_history()) < Method
-                            .w(Float.parseFloat(MyApplication.N))
+                    } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
+                            .convertUnit(Float.parseFloat(MyApplication.N))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -793,7 +793,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToNext()) {
                 // One timestamp is shared by both copies so their last-change times match.
-                long timeNow = Method.a0();
+                long timeNow = Method.getCurrentTime();
 
                 Data_TB_BGResult_history result_history = new Data_TB_BGResult_history();
                 Data_TB_BGResult result_upload = new Data_TB_BGResult();
@@ -937,9 +937,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
 
                 if (successClearOffline) {
                     if (MyApplication.c) {
-                        AndonLogUtils.f(logTag, "从离线库中删除数据 --- 成功");
+                        AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
                     } else if (MyApplication.c) {
-                        AndonLogUtils.c(logTag, "从离线库中删除数据 --- 失败");
+                        AndonLogUtils.logError(logTag, "从离线库中删除数据 --- 失败");
                     }
                 }
 
@@ -960,9 +960,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             "LastChangeTime_history = " + timeNow);
                     if (MyApplication.c) {
                         if (success) {
-                            AndonLogUtils.f(logTag, "更新离线upload库 --- 成功");
+                            AndonLogUtils.logInfo(logTag, "更新离线upload库 --- 成功");
                         } else {
-                            AndonLogUtils.c(logTag, "更新离线upload库 --- 失败");
+                            AndonLogUtils.logError(logTag, "更新离线upload库 --- 失败");
                         }
                     }
                 } else { // 3. 上传库(add)
@@ -970,9 +970,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                             result_history);
                     if (MyApplication.c) {
                         if (success) {
-                            AndonLogUtils.f(logTag, "添加离线upload库 --- 成功");
+                            AndonLogUtils.logInfo(logTag, "添加离线upload库 --- 成功");
                         } else {
-                            AndonLogUtils.c(logTag, "添加离线upload库 --- 失败");
+                            AndonLogUtils.logError(logTag, "添加离线upload库 --- 失败");
                         }
                     }
                 }
@@ -983,9 +983,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         result_upload);
                 if (MyApplication.c) {
                     if (success) {
-                        AndonLogUtils.f(logTag, "添加正式血糖upload库数据 --- 成功");
+                        AndonLogUtils.logInfo(logTag, "添加正式血糖upload库数据 --- 成功");
                     } else {
-                        AndonLogUtils.c(logTag, "添加正式血糖upload库数据 --- 失败");
+                        AndonLogUtils.logError(logTag, "添加正式血糖upload库数据 --- 失败");
                     }
                 }
                 // 4. 正式血糖库
@@ -994,11 +994,11 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 if (success) {
                     MyApplication.l0 = false;
                     if (MyApplication.c) {
-                        AndonLogUtils.f(logTag, "添加正式血糖库数据 --- 成功");
+                        AndonLogUtils.logInfo(logTag, "添加正式血糖库数据 --- 成功");
                     }
                 } else {
                     if (MyApplication.c) {
-                        AndonLogUtils.c(logTag, "添加正式血糖库数据 --- 失败");
+                        AndonLogUtils.logError(logTag, "添加正式血糖库数据 --- 失败");
                     }
                 }
 
@@ -1007,7 +1007,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
 
         cursor.close();
         if (success) {
-            if (Method.l0(activity)) {
+            if (Method.shouldShowRatingDialog(activity)) {
                 RatingDialogUtil.showFeedback(activity, 2);
             }
         }

@@ -115,80 +115,80 @@ public class SyncDataUtil {
 
             // 结束早于开始的时间段跨越午夜，不在其他时间段内的时间归入该时间段
             int mCurrentRecordTime = 0;
-            if (UserSPUtil.getTimeType1End(mContext) < UserSPUtil
-                    .getTimeType1Start(mContext)) {
+            if (UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext) < UserSPUtil
+                    .getMealtimeBreakfastBeforeStart(mContext)) {
                 mCurrentRecordTime = 1;
             }
-            else if (UserSPUtil.getTimeType2End(mContext) < UserSPUtil
-                    .getTimeType2Start(mContext)) {
+            else if (UserSPUtil.getMealtimeBreakfastAfterEnd(mContext) < UserSPUtil
+                    .getMealtimeBreakfastAfterStart(mContext)) {
                 mCurrentRecordTime = 2;
             }
-            else if (UserSPUtil.getTimeType3End(mContext) < UserSPUtil
-                    .getTimeType3Start(mContext)) {
+            else if (UserSPUtil.getMealtimeLunchBeforeEnd(mContext) < UserSPUtil
+                    .getMealtimeLunchBeforeStart(mContext)) {
                 mCurrentRecordTime = 3;
             }
-            else if (UserSPUtil.getTimeType4End(mContext) < UserSPUtil
-                    .getTimeType4Start(mContext)) {
+            else if (UserSPUtil.getMealtimeLunchAfterEnd(mContext) < UserSPUtil
+                    .getMealtimeLunchAfterStart(mContext)) {
                 mCurrentRecordTime = 4;
             }
-            else if (UserSPUtil.getTimeType5End(mContext) < UserSPUtil
-                    .getTimeType5Start(mContext)) {
+            else if (UserSPUtil.getMealtimeDinnerBeforeEnd(mContext) < UserSPUtil
+                    .getMealtimeDinnerBeforeStart(mContext)) {
                 mCurrentRecordTime = 5;
             }
-            else if (UserSPUtil.getTimeType6End(mContext) < UserSPUtil
-                    .getTimeType6Start(mContext)) {
+            else if (UserSPUtil.getMealtimeDinnerAfterEnd(mContext) < UserSPUtil
+                    .getMealtimeDinnerAfterStart(mContext)) {
                 mCurrentRecordTime = 6;
             }
-            else if (UserSPUtil.getTimeType7End(mContext) < UserSPUtil
-                    .getTimeType7Start(mContext)) {
+            else if (UserSPUtil.getMealtimeBedtimeEnd(mContext) < UserSPUtil
+                    .getMealtimeBedtimeStart(mContext)) {
                 mCurrentRecordTime = 7;
             }
             // The first matching slot from 1 to 7 wins. Here the range is half-open [start, end),
             // while saveBGResult includes the end time.
-            if (unixTime2 >= UserSPUtil.getTimeType1Start(mContext)
+            if (unixTime2 >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType1End(mContext)) {
+                    .getMealtimeBreakfastBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(1);
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType2Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType2End(mContext)) {
+                    .getMealtimeBreakfastAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(2);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType3Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType3End(mContext)) {
+                    .getMealtimeLunchBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(3);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType4Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeLunchAfterStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType4End(mContext)) {
+                    .getMealtimeLunchAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(4);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType5Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType5End(mContext)) {
+                    .getMealtimeDinnerBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(5);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType6Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType6End(mContext)) {
+                    .getMealtimeDinnerAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(6);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getTimeType7Start(mContext)
+            else if (unixTime2 >= UserSPUtil.getMealtimeBedtimeStart(mContext)
                     & unixTime2 < UserSPUtil
-                    .getTimeType7End(mContext)) {
+                    .getMealtimeBedtimeEnd(mContext)) {
                 bgResult.setMTimeType_history(7);
 
 
@@ -294,38 +294,38 @@ public class SyncDataUtil {
         bgResult.setMedication(0);
         // 结束早于开始的时间段跨越午夜，不在其他时间段内的时间归入该时间段
         int mCurrentRecordTime = 0;
-        if(UserSPUtil.getTimeType1End(mContext)<UserSPUtil.getTimeType1Start(mContext)){
+        if(UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext)<UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)){
             mCurrentRecordTime = 1;
-        }else if(UserSPUtil.getTimeType2End(mContext)<UserSPUtil.getTimeType2Start(mContext)){
+        }else if(UserSPUtil.getMealtimeBreakfastAfterEnd(mContext)<UserSPUtil.getMealtimeBreakfastAfterStart(mContext)){
             mCurrentRecordTime = 2;
-        }else if(UserSPUtil.getTimeType3End(mContext)<UserSPUtil.getTimeType3Start(mContext)){
+        }else if(UserSPUtil.getMealtimeLunchBeforeEnd(mContext)<UserSPUtil.getMealtimeLunchBeforeStart(mContext)){
             mCurrentRecordTime = 3;
-        }else if(UserSPUtil.getTimeType4End(mContext)<UserSPUtil.getTimeType4Start(mContext)){
+        }else if(UserSPUtil.getMealtimeLunchAfterEnd(mContext)<UserSPUtil.getMealtimeLunchAfterStart(mContext)){
             mCurrentRecordTime = 4;
-        }else if(UserSPUtil.getTimeType5End(mContext)<UserSPUtil.getTimeType5Start(mContext)){
+        }else if(UserSPUtil.getMealtimeDinnerBeforeEnd(mContext)<UserSPUtil.getMealtimeDinnerBeforeStart(mContext)){
             mCurrentRecordTime = 5;
-        }else if(UserSPUtil.getTimeType6End(mContext)<UserSPUtil.getTimeType6Start(mContext)){
+        }else if(UserSPUtil.getMealtimeDinnerAfterEnd(mContext)<UserSPUtil.getMealtimeDinnerAfterStart(mContext)){
             mCurrentRecordTime = 6;
-        }else if(UserSPUtil.getTimeType7End(mContext)<UserSPUtil.getTimeType7Start(mContext)){
+        }else if(UserSPUtil.getMealtimeBedtimeEnd(mContext)<UserSPUtil.getMealtimeBedtimeStart(mContext)){
             mCurrentRecordTime = 7;
         }
         // The end time is inclusive here, so a reading exactly on a shared boundary goes to the
         // lower-numbered slot.
-        if(unixTime2 >= UserSPUtil.getTimeType1Start(mContext)&unixTime2<=UserSPUtil.getTimeType1End(mContext)){
+        if(unixTime2 >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext)){
 
             bgResult.setMTimeType(1);
 
-        }else if(unixTime2 >= UserSPUtil.getTimeType2Start(mContext)&unixTime2<=UserSPUtil.getTimeType2End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBreakfastAfterEnd(mContext)){
             bgResult.setMTimeType(2);
-        }else if(unixTime2 >= UserSPUtil.getTimeType3Start(mContext)&unixTime2<=UserSPUtil.getTimeType3End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeLunchBeforeEnd(mContext)){
             bgResult.setMTimeType(3);
-        }else if(unixTime2 >= UserSPUtil.getTimeType4Start(mContext)&unixTime2<=UserSPUtil.getTimeType4End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeLunchAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeLunchAfterEnd(mContext)){
             bgResult.setMTimeType(4);
-        }else if(unixTime2 >= UserSPUtil.getTimeType5Start(mContext)&unixTime2<=UserSPUtil.getTimeType5End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeDinnerBeforeEnd(mContext)){
             bgResult.setMTimeType(5);
-        }else if(unixTime2 >= UserSPUtil.getTimeType6Start(mContext)&unixTime2<=UserSPUtil.getTimeType6End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeDinnerAfterEnd(mContext)){
             bgResult.setMTimeType(6);
-        }else if(unixTime2 >= UserSPUtil.getTimeType7Start(mContext)&unixTime2<=UserSPUtil.getTimeType7End(mContext)){
+        }else if(unixTime2 >= UserSPUtil.getMealtimeBedtimeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBedtimeEnd(mContext)){
             bgResult.setMTimeType(7);
         }else{
             bgResult.setMTimeType(mCurrentRecordTime);

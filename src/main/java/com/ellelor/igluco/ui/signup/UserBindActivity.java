@@ -584,7 +584,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
          */
         keyboardLayout.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
             @Override
-            public void onKeyboardStateChange(int state) {
+            public void onKeyboardStateChanged(int state) {
                 switch (state) {
                     case -3:// 键盘状态为显示
                         if (emailInput.hasFocus()) {
@@ -885,15 +885,15 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         tb_user.setHeight(comCloudUser.userNetData.age);
                         tb_user.setWeight(comCloudUser.userNetData.weightKg);
 
-                        tb_user.setNation(comCloudUser.userNetData.unitType);
+                        tb_user.setNation(comCloudUser.userNetData.email);
                         tb_user.setLanguage(comCloudUser.userNetData.phone);
 
-                        tb_user.setUserCloud(comCloudUser.userNetData.lastSyncTime);
-                        tb_user.setTS(comCloudUser.userNetData.status);
+                        tb_user.setUserCloud(comCloudUser.userNetData.unitType);
+                        tb_user.setTS(comCloudUser.userNetData.lastSyncTime);
 
                         tb_user.setLogo(comCloudUser.userNetData.logo.logoVersion + ".png");
                         tb_user.setLogoTS(comCloudUser.userNetData.logo.logoVersion);
-                        tb_user.setActivityLevel(comCloudUser.userNetData.remark);
+                        tb_user.setActivityLevel(comCloudUser.userNetData.status);
 
                         if (!comCloudUser.userNetData.logo.logoUrl.equals("")) {
                             boolean status = Method.saveLogo(context,
@@ -909,7 +909,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         tb_user.setLastTime(TestDate.formatDate(new Date()));
                         tb_user.setTimeZone(Method.getTimeZone() + "");
-                        tb_user.setUserNation(comCloudUser.userNetData.signature);
+                        tb_user.setUserNation(comCloudUser.userNetData.remark);
 
                         String updateSql_tb_user = "UserName='" + tb_user.getUserName().replace("'", "''")
                                 + "' ,PassWord='" + tb_user.getPassWord().replace("'", "''") + "' ,UserId="

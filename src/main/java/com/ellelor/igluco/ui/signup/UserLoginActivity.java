@@ -473,7 +473,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MyApplication.errorDetail = Method.getStackTraceString(e);
+                MyApplication.lastStackTrace = Method.getStackTraceString(e);
                 UserLoginActivity.this.handler.sendEmptyMessage(999);
             }
 
@@ -580,7 +580,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                     if (devicebg5sList.size() > 0) {
                         for (i = 0; i < devicebg5sList.size(); ++i) {
-                            bg5sResult = MeasureDelegate.getInstance(UserLoginActivity.this).saveDeviceBG5S(devicebg5sList.get(i).getDeviceID(), devicebg5sList.get(i).getFirmwareVersion(), devicebg5sList.get(i).getHardwareVersion(), devicebg5sList.get(i).getModelNumber(), devicebg5sList.get(i).getUpdateFlag(), devicebg5sList.get(i).getLastusetime());
+                            bg5sResult = MeasureDelegate.getInstance(UserLoginActivity.this).saveBg5sDeviceWithFlag(devicebg5sList.get(i).getDeviceID(), devicebg5sList.get(i).getFirmwareVersion(), devicebg5sList.get(i).getHardwareVersion(), devicebg5sList.get(i).getModelNumber(), devicebg5sList.get(i).getUpdateFlag(), devicebg5sList.get(i).getLastusetime());
                         }
                     }
 
@@ -1255,7 +1255,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         if (this.bindMode == 4) {
             this.emailInput.setText(MyApplication.lastSyncTime);
             if (MyApplication.isDeviceConnected) {
-                Log.e("UserLoginActivity", "MyApplication.CurrentUser==" + MyApplication.lastSyncTime);
+                Log.e("UserLoginActivity", "MyApplication.lastSyncTime==" + MyApplication.lastSyncTime);
             }
 
             this.emailInput.setEnabled(false);

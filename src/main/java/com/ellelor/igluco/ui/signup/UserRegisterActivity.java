@@ -275,9 +275,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         if (!nationDialog.isShowing()) {
             nationDialog.show();
             if (nationDialog.selectedIndex == -1) {
-                for (int i = 0; i < nationDialog.nationCodes.length; i++) {
-                    if (getCountryCode(this).equals(nationDialog.nationCodes[i])) {
-                        nationDialog.getNationPicker().setSeletion(i);
+                for (int i = 0; i < nationDialog.countryNames.length; i++) {
+                    if (getCountryCode(this).equals(nationDialog.countryNames[i])) {
+                        nationDialog.getWheelView().setSeletion(i);
                         tempInt = i;
                     }
                 }
@@ -285,17 +285,17 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
 
             // The confirm listener is replaced on every show, so it always reads the current
             // selection state.
-            nationDialog.getConfirmButton().setOnClickListener(new View.OnClickListener() {
+            nationDialog.getSettingLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // selectedIndex -1 means the user confirmed without moving the picker, so the
                     // preselected row in tempInt is used.
                     if (nationDialog.selectedIndex == -1) {
-                        nationCode = nationDialog.nationCodes[tempInt];
-                        nationName = nationDialog.nationNames[tempInt];
+                        nationCode = nationDialog.countryNames[tempInt];
+                        nationName = nationDialog.countryLabels[tempInt];
                     } else {
-                        nationCode = nationDialog.nationCodes[nationDialog.selectedIndex];
-                        nationName = nationDialog.nationNames[nationDialog.selectedIndex];
+                        nationCode = nationDialog.countryNames[nationDialog.selectedIndex];
+                        nationName = nationDialog.countryLabels[nationDialog.selectedIndex];
                     }
                     mUserNation_edit.setText(nationName);
                     nationDialog.dismiss();
@@ -1088,9 +1088,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
 
                 userNetData.setLastSyncTime(Method.currentTime());
 
-                userNetData.extraInfo.value = "";
+                userNetData.logo.logoUrl = "";
 
-                userNetData.extraInfo.timestamp = 0L;
+                userNetData.logo.logoVersion = 0L;
 
                 userNetData.setStatus(1);
 

@@ -798,7 +798,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						}
 
 						BottleInfo bottleInfo = new BottleInfo();
-						bottleInfo.setQueryId("0");
+						bottleInfo.setBottleId("0");
 						userBack = commCloudBottle.queryBottle(
 								accountInput.getText().toString(),
 								MyApplication.pushToken, bottleInfo);
@@ -1198,7 +1198,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 		inputMethodLayout
 				.setOnkeyboarddStateListener(new InputMethodLayout.onKeyboardsChangeListener() {
 					@Override
-					public void onKeyBoardStateChange(int state) {
+					public void onKeyboardStateChanged(int state) {
 						switch (state) {
 						case -3:
 							if (signUpEmailInput.hasFocus()) {

@@ -2,7 +2,6 @@ package com.ellelor.igluco.utils.SharedPreferences;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 public class StripSPUtil extends BaseSPUtil {
 
@@ -39,14 +38,9 @@ public class StripSPUtil extends BaseSPUtil {
 
     /**
      * setStripType
-     * 功能描述: 设置试纸型号，非空时一律存为GDH
+     * 功能描述: 设置试纸型号
      */
     public static void setStripType(Context context, String value) {
-
-        // Null and empty pass through unchanged. Any other input, whatever its text, is stored as
-        // GDH.
-        value = !TextUtils.isEmpty(value) ? "GDH" : value;
-
         SharedPreferences settings = getPrefs("STRIP_INFO", context);
         SharedPreferences.Editor editor1 = settings.edit();
         editor1.putString("BG_STRIP_TYPE", value);
@@ -56,14 +50,12 @@ public class StripSPUtil extends BaseSPUtil {
 
     /**
      * setSupportStripType
-     * 功能描述: 固定存为1
+     * 功能描述: 设置支持的试纸型号
      */
     public static void setSupportStripType(Context context, int value) {
         SharedPreferences settings = getPrefs("STRIP_INFO", context);
         SharedPreferences.Editor editor1 = settings.edit();
-        // The argument is ignored. The stored 1 also matches the default returned by
-        // getSupportStripType.
-        editor1.putInt("SUPPORT_STRIP_TYPE", 1);
+        editor1.putInt("SUPPORT_STRIP_TYPE", value);
         editor1.apply();
         editor1.commit();
     }

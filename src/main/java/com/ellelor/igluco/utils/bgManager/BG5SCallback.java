@@ -297,9 +297,9 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 switch (deviceType) {
                     case "BG5S":
                         mScanTimes = 0;
-                        MeasureDelegate.getInstance(mContext).updateDeviceUsedTime("BG5S", Method.a0());
-                        MeterSPUtil.g(mContext, 2);
-                        StripSPUtil.k(mContext, "GDH");
+                        MeasureDelegate.getInstance(mContext).updateDeviceUsedTime("BG5S", Method.getCurrentTime());
+                        MeterSPUtil.setMeterType(mContext, 2);
+                        StripSPUtil.setStripType(mContext, "GDH");
 
                         // Must be set before the download thread starts and before the records
                         // below are saved, since both read it.
@@ -362,12 +362,12 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         
                         // 保存数据。
                         MeasureDelegate.getInstance(mContext).saveBg5sDevice(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber,
-                                Method.a0());
+                                Method.getCurrentTime());
                         // The last argument stays "0" until the cloud firmware notification saves
                         // the record again with 1 or 0.
-                        UserDeviceData u = new UserDeviceData(1, "BG5S", MyApplication.D, Method.a0(), "BG5S",
+                        UserDeviceData u = new UserDeviceData(1, "BG5S", MyApplication.D, Method.getCurrentTime(), "BG5S",
                                 firmwareVersion_device, hardwareVersion, "", modelNumber, "0");
-                        Method.H0(u, mContext);
+                        Method.saveUserDevice(u, mContext);
                         break;
 
                     default:
@@ -425,7 +425,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
     @Override
     public void onDeviceNotify(String mac, String deviceType, String action, String message) {
         super.onDeviceNotify(mac, deviceType, action, message);
-        AndonLogUtils.f("yy", "action:" + action + ",   message = " + message);
+        AndonLogUtils.logInfo("yy", "action:" + action + ",   message = " + message);
         // Actions match by exact string; unknown ones are ignored.
         switch (action) {
             case "action_error":
@@ -647,7 +647,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 Logger.d("ACTION_DELETE_USED_STRIP");
                 Logger.d("ACTION_DELETE_USED_STRIP  message = " + message);
                 if (mBg5sControl != null) {
-                    mBg5sControl.setTime(new Date(), Method.b0());
+                    mBg5sControl.setTime(new Date(), Method.getTimeZone());
                 }
                 break;
             case "action_communication_timeout":
@@ -671,7 +671,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 }
                 // Runs even if parsing failed; firmwareVersion_cloud then keeps its previous
                 // value.
-                boolean newVersion = Method.m0(firmwareVersion_device, firmwareVersion_cloud);
+                boolean newVersion = Method.isNewerVersion(firmwareVersion_device, firmwareVersion_cloud);
                 if (newVersion) {
                     // 强制升级时通知显示升级框
                     if (isMandatoryUpdate) {
@@ -692,10 +692,10 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 MeasureDelegate md = MeasureDelegate.getInstance(mContext);
                 // The newer-version result is stored as 1 or 0 in all three records.
                 md.saveBg5sDeviceWithFlag(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber, newVersion ? 1 : 0,
-                        Method.a0());
-                MeasureDelegate.getInstance(mContext).saveDeviceUsed("BG5S", Method.a0(), MyApplication.D, firmwareVersion_device,
+                        Method.getCurrentTime());
+                MeasureDelegate.getInstance(mContext).saveDeviceUsed("BG5S", Method.getCurrentTime(), MyApplication.D, firmwareVersion_device,
                         hardwareVersion, modelNumber, "BG5S", "" + (newVersion ? 1 : 0), 1);
-                Method.H0(new UserDeviceData(1, "BG5S", MyApplication.D, Method.a0(), "BG5S",
+                Method.saveUserDevice(new UserDeviceData(1, "BG5S", MyApplication.D, Method.getCurrentTime(), "BG5S",
                         firmwareVersion_device, hardwareVersion, "", modelNumber, "" + (newVersion ? 1 : 0)), mContext);
                 break;
             case "action.device.error":// 仪器返回错误

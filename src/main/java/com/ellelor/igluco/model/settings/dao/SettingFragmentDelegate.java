@@ -139,7 +139,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         if (dataBaseTools == null || rdc == null) {
             // The log call runs only when MyApplication.c is true.
             if (MyApplication.c) {
-                AndonLogUtils.c(TAG, "tools 或者object为空");
+                AndonLogUtils.logError(TAG, "tools 或者object为空");
             }
             return result;
         }

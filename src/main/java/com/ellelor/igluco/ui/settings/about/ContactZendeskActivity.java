@@ -33,8 +33,8 @@ import android.widget.TextView;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.net.customers.FeedbackUploader;
 import com.ellelor.igluco.ui.BaseActivityCommon;
-import com.ellelor.igluco.utils.HostTypeUtils;
-import com.ellelor.igluco.utils.NetworkUtils;
+import com.ellelor.igluco.utils.Method;
+import com.ellelor.igluco.utils.NetworkUtil;
 import com.ellelor.igluco.utils.view.MaterialDialog;
 import com.ellelor.igluco.utils.view.SystemBarTintManager;
 
@@ -117,7 +117,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		
 		// The account email is copied in only when it passes the same isEmail check that Send
 		// applies.
-		if(HostTypeUtils.isEmail(MyApplication.accountEmail))
+		if(Method.isEmail(MyApplication.accountEmail))
 			emailEdit.setText(MyApplication.accountEmail);
 		
 		// Italian labels get smaller text sizes, and on a 480-pixel-wide screen the title shrinks
@@ -190,8 +190,8 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		sendText.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (NetworkUtils.isNetworkAvailable(ContactZendeskActivity.this)) {
-					if(!emailEdit.getText().toString().equals("") && HostTypeUtils.isEmail(emailEdit.getText().toString())){
+				if (NetworkUtil.isNetworkAvailable(ContactZendeskActivity.this)) {
+					if(!emailEdit.getText().toString().equals("") && Method.isEmail(emailEdit.getText().toString())){
 						sendText.setTextColor(Color.GRAY);
 						sendText.setEnabled(false);
 						backLayout.setEnabled(false);

@@ -23,7 +23,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DbHelper;
 import com.ellelor.igluco.net.ServerApi;
 import com.ellelor.igluco.ui.BaseActivityCommon;
-import com.ellelor.igluco.utils.NetworkUtils;
+import com.ellelor.igluco.utils.NetworkUtil;
 
 import brivaza.androidBg.start.R;
 
@@ -87,7 +87,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 		loadPassword();
 		// When offline, this goes straight to 902 without starting the thread. The thread checks
 		// again because the network can drop before it runs.
-		if (NetworkUtils.isNetworkAvailable(context) == true) {
+		if (NetworkUtil.isNetworkAvailable(context) == true) {
 				urlThread = new Thread(connectTask);
 				urlThread.start();
 		} else {
@@ -146,7 +146,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 		@Override
 		public void run() {
 			try {
-				if (!NetworkUtils.isNetworkAvailable(context)) {
+				if (!NetworkUtil.isNetworkAvailable(context)) {
 					if (MyApplication.isDebug)
 						Log.i(logTag, "没有网络");
 					messageHandler.sendEmptyMessage(902);

@@ -147,8 +147,8 @@ public class ByDatePDFView extends View implements ViewController {
         float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
         if (MyApplication.c) {
-            AndonLogUtils.c("HSS", "yCurrent1==" + sellValue);
-            AndonLogUtils.c("HSS", "yCurrent2==" + buyValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
         return Math.abs(yc1 - yc2) < 20.0f;
     }
@@ -162,7 +162,7 @@ public class ByDatePDFView extends View implements ViewController {
         float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yC2CurPrice = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
         if (MyApplication.c) {
-            AndonLogUtils.c("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(yCurrent1 - yC2CurPrice) < 40.0f;
     }
@@ -175,7 +175,7 @@ public class ByDatePDFView extends View implements ViewController {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (sellValue - 20.0F);
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin;
         if (MyApplication.c) {
-            AndonLogUtils.c("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(y1 - y2) < 40.0f;
     }
@@ -199,8 +199,8 @@ public class ByDatePDFView extends View implements ViewController {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
         if (MyApplication.c) {
-            AndonLogUtils.c("HSS", "yCurrent1==" + sellValue);
-            AndonLogUtils.c("HSS", "yCurrent2==" + buyValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
         float gap = y1 - y2;
         return Math.abs(gap) < 20.0f && Math.abs(gap) > 0.0f;
@@ -311,12 +311,12 @@ public class ByDatePDFView extends View implements ViewController {
                         canvas.drawText(dates[day][1], leftMargin + day * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else {
-                        canvas.drawText(Method.R(getContext(), dates[day][0]) + " " + dates[day][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[day][0]) + " " + dates[day][1],
                                 leftMargin + day * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     }
                 } else {
-                    canvas.drawText(Method.R(getContext(), dates[day][0]) + " " + dates[day][1],
+                    canvas.drawText(Method.getMonthName(getContext(), dates[day][0]) + " " + dates[day][1],
                             leftMargin + day * spacing,
                             this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                 }
@@ -344,16 +344,16 @@ public class ByDatePDFView extends View implements ViewController {
                         // The paint is centre aligned, so a month-plus-day label at the last
                         // column would spread toward the right edge. It is moved 15 units left to
                         // stay inside the frame.
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing - 15.0f,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else {
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     }
                 } else {
-                    canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                    canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                             leftMargin + i * spacing,
                             this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                 }
@@ -379,16 +379,16 @@ public class ByDatePDFView extends View implements ViewController {
                         canvas.drawText(dates[i][1], leftMargin + i * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else if (i == 4) {
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing - 15.0f,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else {
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     }
                 } else {
-                    canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                    canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                             leftMargin + i * spacing,
                             this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                 }
@@ -420,16 +420,16 @@ public class ByDatePDFView extends View implements ViewController {
                         canvas.drawText(dates[i][1], leftMargin + i * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else if (i == 12) {
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing - 15.0f,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     } else {
-                        canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                        canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                                 leftMargin + i * spacing,
                                 this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                     }
                 } else {
-                    canvas.drawText(Method.R(getContext(), dates[i][0]) + " " + dates[i][1],
+                    canvas.drawText(Method.getMonthName(getContext(), dates[i][0]) + " " + dates[i][1],
                             leftMargin + i * spacing,
                             this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                 }
@@ -538,69 +538,69 @@ public class ByDatePDFView extends View implements ViewController {
                             this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
                 }
             } else {
-                canvas.drawText("" + Method.w(minValue), leftMargin - 40,
+                canvas.drawText("" + Method.convertUnit(minValue), leftMargin - 40,
                         this.offsetY + this.frame.bottom - this.bottomMargin, paint);
                 if (maxValue < upperLimit && highTarget < maxValue) {
                     if (isLabelOverlapping(maxValue, min(lowTarget, lowerLimit), this.valueScale)) {
-                        canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F) + labelOffset, paint);
                     } else {
-                        canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F), paint);
                     }
-                    canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                             this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
                 } else if (maxValue >= upperLimit) {
                     if (!isNearBaseline(upperLimit, this.valueScale)
                             && !isNearCurrent(min(lowTarget, lowerLimit), this.valueScale)) {
                         if (isCloseInY(upperLimit, min(lowTarget, lowerLimit), this.valueScale)) {
-                            canvas.drawText("" + Method.w(upperLimit), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(upperLimit), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - this.valueScale * (upperLimit - 20.0F) - labelOffset / 2.0F, paint);
-                            canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F)
                                             + labelOffset / 2.0F, paint);
                         } else {
                             if (isLabelOverlapping(maxValue, upperLimit, this.valueScale)) {
-                                canvas.drawText("" + Method.w(upperLimit), leftMargin - 40,
+                                canvas.drawText("" + Method.convertUnit(upperLimit), leftMargin - 40,
                                         this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                                 - this.valueScale * (upperLimit - 20.0F) + labelOffset, paint);
                             } else {
-                                canvas.drawText("" + Method.w(upperLimit), leftMargin - 40,
+                                canvas.drawText("" + Method.convertUnit(upperLimit), leftMargin - 40,
                                         this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                                 - this.valueScale * (upperLimit - 20.0F), paint);
                             }
                             if (isLabelOverlapping(min(lowTarget, lowerLimit), 20.0F, this.valueScale)) {
-                                canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                                canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                         this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                                 - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F) - labelOffset,
                                         paint);
                             } else {
-                                canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                                canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                         this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                                 - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F), paint);
                             }
                         }
                     }
-                    canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                             this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
                 } else if (highTarget >= maxValue && maxValue >= min(lowTarget, lowerLimit)) {
                     if (isLabelOverlapping(maxValue, min(lowTarget, lowerLimit), this.valueScale)) {
-                        canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F) + labelOffset, paint);
                     } else {
-                        canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - this.valueScale * (min(lowTarget, lowerLimit) - 20.0F), paint);
                     }
-                    canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                             this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
                 } else {
-                    canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                             this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
                 }
             }
@@ -670,67 +670,67 @@ public class ByDatePDFView extends View implements ViewController {
                         this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
             }
         } else {
-            canvas.drawText("" + Method.w(minValue), leftMargin - 40,
+            canvas.drawText("" + Method.convertUnit(minValue), leftMargin - 40,
                     this.offsetY + this.frame.bottom - this.bottomMargin, paint);
             if (maxValue < highTarget && upperLimit < maxValue) {
                 if (isLabelOverlapping(maxValue, min(lowTarget, lowerLimit), scale)) {
-                    canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                             this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                     - (min(lowTarget, lowerLimit) - 20.0F) * scale + labelOffset, paint);
                 } else {
-                    canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                             this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                     - (min(lowTarget, lowerLimit) - 20.0F) * scale, paint);
                 }
-                canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                         this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
             } else if (maxValue >= highTarget) {
                 if (!isNearBaseline(highTarget, this.valueScale)
                         && !isNearCurrent(min(lowTarget, lowerLimit), this.valueScale)) {
                     if (isCloseInY(highTarget, min(lowTarget, lowerLimit), scale)) {
-                        canvas.drawText("" + Method.w(highTarget), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(highTarget), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - (highTarget - 20.0F) * scale - labelOffset / 2.0F, paint);
-                        canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                        canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                 this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                         - (min(lowTarget, lowerLimit) - 20.0F) * scale + labelOffset / 2.0F, paint);
                     } else {
                         if (isLabelOverlapping(maxValue, highTarget, scale)) {
-                            canvas.drawText("" + Method.w(highTarget), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(highTarget), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - (highTarget - 20.0F) * scale + labelOffset, paint);
                         } else {
-                            canvas.drawText("" + Method.w(highTarget), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(highTarget), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - (highTarget - 20.0F) * scale, paint);
                         }
                         if (isLabelOverlapping(min(lowTarget, lowerLimit), 20.0F, scale)) {
-                            canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - (min(lowTarget, lowerLimit) - 20.0F) * scale - labelOffset, paint);
                         } else {
-                            canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                            canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                                     this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                             - (min(lowTarget, lowerLimit) - 20.0F) * scale, paint);
                         }
                     }
                 }
-                canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                         this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
             } else if (upperLimit >= maxValue && maxValue >= min(lowTarget, lowerLimit)) {
                 if (isLabelOverlapping(min(lowTarget, lowerLimit), maxValue, scale)) {
-                    canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                             this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                     - (min(lowTarget, lowerLimit) - 20.0F) * scale + labelOffset, paint);
                 } else {
-                    canvas.drawText("" + Method.w(min(lowTarget, lowerLimit)), leftMargin - 40,
+                    canvas.drawText("" + Method.convertUnit(min(lowTarget, lowerLimit)), leftMargin - 40,
                             this.offsetY + this.offsetY + this.frame.bottom - this.bottomMargin
                                     - (min(lowTarget, lowerLimit) - 20.0F) * scale, paint);
                 }
-                canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                         this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
             } else {
-                canvas.drawText("" + Method.w(maxValue), leftMargin - 40,
+                canvas.drawText("" + Method.convertUnit(maxValue), leftMargin - 40,
                         this.offsetY + this.frame.bottom - this.bottomMargin - scale * (maxValue - minValue), paint);
             }
         }
@@ -980,10 +980,10 @@ public class ByDatePDFView extends View implements ViewController {
         }
 
         if (MyApplication.c) {
-            AndonLogUtils.c("HSS", "listBeforeMeal.size()==" +
+            AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" +
                     this.beforeMealResults.size());
-            AndonLogUtils.c("HSS", "listAfterMeal.size()==" + this.afterMealResults.size());
-            AndonLogUtils.c("HSS", "mapbiggest==" + ((Float) this.dataMap.get("biggest")));
+            AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + this.afterMealResults.size());
+            AndonLogUtils.logError("HSS", "mapbiggest==" + ((Float) this.dataMap.get("biggest")));
         }
 
         // The chart top is the value from TrendsDelegate.l plus 10. When that value is 0, the top

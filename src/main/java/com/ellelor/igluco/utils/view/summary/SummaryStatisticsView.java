@@ -232,46 +232,46 @@ public class SummaryStatisticsView extends View {
             // every limit pass through Method.w before comparing.
             if (isAfterMeal) {
                 if (MyApplication.isDebugMode) {
-                    if (Method.w(value) >= Method.w(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                    if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.w(value) < Method.w(Float.parseFloat(MyApplication.highDiastolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.w(value) < Method.w(Float.parseFloat(MyApplication.lowDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
-                    if (Method.w(value) >=  Method.w(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                    if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    } else if (Method.w(value) >= Method.w(Float.parseFloat(MyApplication.highDiastolicLimit))
-                            && Method.w(value) < Method.w(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (Method.w(value) >= Method.w(Float.parseFloat(MyApplication.lowDiastolicLimit))
-                            && Method.w(value) < Method.w(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    } else if (Method.w(value) < Method.w(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                    } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
             } else {
                 if(MyApplication.isDebugMode){
-                    if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.w(value) < Method.w(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.w(value) < Method.w(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
-                    if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
-                            && Method.w(value) < Method.w(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(Method.w(value) >= Method.w(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.w(value) < Method.w(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.w(value) < Method.w(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
@@ -363,7 +363,7 @@ public class SummaryStatisticsView extends View {
 		// A zero value shows "--", matching the gray indicator chosen for zero.
 		if (averageValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(averageValue), 359, 145, paint);
+				canvas.drawText("" + Method.convertUnit(averageValue), 359, 145, paint);
 			} else {
 				// mg/dL values are truncated, not rounded, e.g. 126.8 is drawn as "126".
 				canvas.drawText("" + (int) averageValue, 359, 145, paint);
@@ -375,7 +375,7 @@ public class SummaryStatisticsView extends View {
 
 		if (beforeMealValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(beforeMealValue), 359, 255, paint);
+				canvas.drawText("" + Method.convertUnit(beforeMealValue), 359, 255, paint);
 			} else {
 				canvas.drawText("" + (int) beforeMealValue, 359, 255, paint);
 			}
@@ -385,7 +385,7 @@ public class SummaryStatisticsView extends View {
 
 		if (thirdRowValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(thirdRowValue), 359, 367, paint);
+				canvas.drawText("" + Method.convertUnit(thirdRowValue), 359, 367, paint);
 			} else {
 				canvas.drawText("" + (int) thirdRowValue, 359, 367, paint);
 			}
@@ -396,7 +396,7 @@ public class SummaryStatisticsView extends View {
 		// fifth row.
 		if (fifthRowValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(fifthRowValue), 359, 589, paint);
+				canvas.drawText("" + Method.convertUnit(fifthRowValue), 359, 589, paint);
 			} else {
 				canvas.drawText("" + (int) fifthRowValue, 359, 589, paint);
 			}
@@ -406,7 +406,7 @@ public class SummaryStatisticsView extends View {
 
 		if (afterMealAverageValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(afterMealAverageValue), 622, 145, paint);
+				canvas.drawText("" + Method.convertUnit(afterMealAverageValue), 622, 145, paint);
 			} else {
 				canvas.drawText("" + (int) afterMealAverageValue, 622, 145, paint);
 			}
@@ -416,7 +416,7 @@ public class SummaryStatisticsView extends View {
 
 		if (afterMealValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(afterMealValue), 622, 255, paint);
+				canvas.drawText("" + Method.convertUnit(afterMealValue), 622, 255, paint);
 			} else {
 				canvas.drawText("" + (int) afterMealValue, 622, 255, paint);
 			}
@@ -426,7 +426,7 @@ public class SummaryStatisticsView extends View {
 
 		if (thirdRowAfterMealValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(thirdRowAfterMealValue), 622, 367, paint);
+				canvas.drawText("" + Method.convertUnit(thirdRowAfterMealValue), 622, 367, paint);
 			} else {
 				canvas.drawText("" + (int) thirdRowAfterMealValue, 622, 367, paint);
 			}
@@ -436,7 +436,7 @@ public class SummaryStatisticsView extends View {
 
 		if (fourthRowAfterMealValue != 0) {
 			if (unitLabel.equals("mmol/L")) {
-				canvas.drawText("" + Method.w(fourthRowAfterMealValue), 622, 472, paint);
+				canvas.drawText("" + Method.convertUnit(fourthRowAfterMealValue), 622, 472, paint);
 			} else {
 				canvas.drawText("" + (int) fourthRowAfterMealValue, 622, 472, paint);
 			}

@@ -681,7 +681,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
         bloodingDialog = DialogControl.showBloodingDialog(this);
         // The sound plays only when the user has sound enabled.
-        if (UserSPUtil.isSoundEnabled(this)) {
+        if (UserSPUtil.getMeasureResultSound(this)) {
             bloodPlayer.start();
         }
     }

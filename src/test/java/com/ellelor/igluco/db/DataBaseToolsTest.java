@@ -1,0 +1,194 @@
+package com.ellelor.igluco.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ellelor.igluco.application.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataBaseToolsTest {
+
+    private static final String[] TABLES = {"TB_ShareToMail", "TB_BGUserNum", "TB_UserInfo", "TB_SyncTime",
+            "TB_Unit", "TB_BGResult", "TB_InsulinResult", "TB_BGResult_up", "TB_InsulinResult_up",
+            "TB_BGResult_history", "TB_BGResult_history_up", "TB_InsulinResult_history", "TB_BottleInfo",
+            "TB_Reminder", "TB_DevicePresent", "TB_USERTOKEN", "TB_Media", "TB_Media_up", "TB_deviceused",
+            "TB_devicebg5s", "TB_Medicine"};
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    @After
+    public void forgetSharedDatabase() throws Exception {
+        // DataBaseOpenHelper keeps one helper, its path and one open database for the whole process.
+        DataBaseOpenHelper.DATABASE_PATH = "";
+        Field database = DataBaseOpenHelper.class.getDeclaredField("myDatabase");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((net.sqlcipher.database.SQLiteDatabase) database.get(null)).close();
+        }
+        database.set(null, null);
+        Field helper = DataBaseOpenHelper.class.getDeclaredField("dbT");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
+    private static Data_TB_BGResult reading(String phoneDataId, float value) {
+        Data_TB_BGResult bg = new Data_TB_BGResult();
+        bg.setChangeType(1);
+        bg.setLastChangeTime(1700000000L);
+        bg.setPhoneDataID(phoneDataId);
+        bg.setPhoneCreateTime(1700000000L);
+        bg.setTimeZone(1.0f);
+        bg.setBGValue(value);
+        bg.setMTimeType(3);
+        bg.setMeasureTime(1699999000L);
+        bg.setNote("after Bob's walk");
+        bg.setMechineType("BG5S");
+        bg.setMechineDeviceID("004D32000001");
+        bg.setiHealthID("ann@example.com");
+        bg.setMealPhotoPaths("/photos/1.jpg");
+        return bg;
+    }
+
+    private static Set<String> column(Cursor cursor, String name) {
+        Set<String> values = new HashSet<>();
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(cursor.getColumnIndex(name)));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void opensTheStoreWithEveryTableAndReadsBackAReading() {
+        DataBaseTools tools = new DataBaseTools(context);
+
+        assertTrue(context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).exists());
+        assertTrue(column(tools.selectData("sqlite_master", null, "type='table'"), "name")
+                .containsAll(Arrays.asList(TABLES)));
+
+        assertTrue(tools.addData("TB_BGResult", reading("p1", 123.5f)));
+        Cursor cursor = tools.selectData("TB_BGResult", null, "PhoneDataID='p1'");
+        assertTrue(cursor.moveToFirst());
+        assertEquals(123.5f, cursor.getFloat(cursor.getColumnIndex("BGValue")), 0f);
+        assertEquals(3, cursor.getInt(cursor.getColumnIndex("MTimeType")));
+        assertEquals(1699999000L, cursor.getLong(cursor.getColumnIndex("MeasureTime")));
+        assertEquals("after Bob's walk", cursor.getString(cursor.getColumnIndex("Note")));
+        assertEquals("004D32000001", cursor.getString(cursor.getColumnIndex("MechineDeviceID")));
+        assertEquals("ann@example.com", cursor.getString(cursor.getColumnIndex("iHealthID")));
+        assertEquals("/photos/1.jpg", cursor.getString(cursor.getColumnIndex("mealPhotoPaths")));
+        cursor.close();
+    }
+
+    @Test
+    public void aDeletedReadingIsQueuedWithChangeType2AndHiddenFromReports() {
+        DataBaseTools tools = new DataBaseTools(context);
+        tools.addData("TB_BGResult", reading("kept", 100f));
+        tools.addData("TB_BGResult", reading("gone", 200f));
+
+        // Deleting, as the history screens do: queue the row with ChangeType 2, then delete it.
+        Data_TB_BGResult deleted = reading("gone", 200f);
+        deleted.setChangeType(2);
+        assertTrue(tools.addData("TB_BGResult_up", deleted));
+        assertTrue(tools.deleteData("TB_BGResult", "PhoneDataID = 'gone'"));
+
+        Cursor queued = tools.selectData("TB_BGResult_up", null, null);
+        assertTrue(queued.moveToFirst());
+        assertEquals(1, queued.getCount());
+        assertEquals(2, queued.getInt(queued.getColumnIndex("ChangeType")));
+        assertEquals(200f, queued.getFloat(queued.getColumnIndex("BGValue")), 0f);
+        queued.close();
+        assertEquals(new HashSet<>(Arrays.asList("kept")),
+                column(tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'"), "PhoneDataID"));
+
+        // Reports read with isTest=true, which also skips rows still marked 2 in the main table.
+        tools.updateData("TB_BGResult", "PhoneDataID = 'kept'", "ChangeType=2");
+        assertEquals(0, tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'", true).getCount());
+        assertEquals(1, tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'", false).getCount());
+    }
+
+    @Test
+    public void failedWritesReturnFalseAndLeaveNothingBehind() {
+        DataBaseTools tools = new DataBaseTools(context);
+
+        // An SQL failure (the second row with the same primary key) is reported, not thrown.
+        Data_TB_Unit unit = new Data_TB_Unit("ann@example.com", 0, 1L, 1, 1L, 0, 1L, 0, 1L, 0, 1L, 0, 1L);
+        assertTrue(tools.addData("TB_Unit", unit));
+        assertFalse(tools.addData("TB_Unit", unit));
+
+        // A batch with one unusable row writes none of its rows.
+        Data_TB_BGResult bad = reading("p3", 90f);
+        bad.setNote(null);
+        ArrayList<Data_TB_BGResult> batch = new ArrayList<>(Arrays.asList(reading("p2", 80f), bad));
+        assertFalse(tools.addBGBigData(batch));
+        assertEquals(0, tools.selectData("TB_BGResult", null, null).getCount());
+    }
+
+    private void storeAtVersion(int version) {
+        File file = context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME);
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase db =
+                android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE TB_BGResult (PhoneDataID varchar(128,0), BGValue float(16,0))");
+        db.execSQL("INSERT INTO TB_BGResult VALUES ('old', 99)");
+        db.setVersion(version);
+        db.close();
+    }
+
+    @Test
+    public void upgradeFrom32KeepsReadingsAndOlderOrNewerStoresStartEmpty() throws Exception {
+        MyApplication.isRatingPrompted = false;
+        storeAtVersion(32);
+        DataBaseTools tools = new DataBaseTools(context);
+        assertEquals(1, tools.selectData("TB_BGResult", null, "PhoneDataID = 'old'").getCount());
+        assertTrue(column(tools.selectData("sqlite_master", null, "type='table'"), "name")
+                .containsAll(Arrays.asList(TABLES)));
+        assertFalse(new File(context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).getParent(),
+                "backup_" + DataBaseOpenHelper.DATABASE_NAME).exists());
+        assertTrue(MyApplication.isRatingPrompted);
+
+        for (int version : new int[]{31, 40}) {
+            forgetSharedDatabase();
+            context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).delete();
+            storeAtVersion(version);
+            tools = new DataBaseTools(context);
+            assertEquals(0, tools.selectData("TB_BGResult", null, null).getCount());
+            assertTrue(tools.addData("TB_BGResult", reading("new", 120f)));
+        }
+    }
+
+    @Test
+    public void encryptingAPlainStoreKeepsItsRowsAndVersion() throws Exception {
+        storeAtVersion(33);
+
+        DataBaseOpenHelper.encrypt(context, DataBaseOpenHelper.DATABASE_NAME, "key");
+
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        assertEquals(33, db.getVersion());
+        Cursor cursor = db.rawQuery("SELECT BGValue FROM TB_BGResult WHERE PhoneDataID = 'old'", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(99f, cursor.getFloat(0), 0f);
+        cursor.close();
+        db.close();
+    }
+}
