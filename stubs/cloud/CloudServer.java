@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's cloud: the legacy account and data cloud (paths /api5/...), the New API
- * that RequestApi calls and the ProApi feature flags. The maker's servers can't be had here, so
+ * that RequestApi calls, the ProApi feature flags and the help desk API (/api/v2/...) of the EU
+ * contact screen. The maker's servers can't be had here, so
  * this small HTTPS server on 127.0.0.1 does their work itself: accounts with salted password hashes
  * and tokens, profiles, units, meters, readings, insulin, media files, meter history, strip
  * bottles, strip settings and the reports the app sends. Every region host it names is itself.
@@ -12,9 +13,10 @@
  * -Djavax.net.ssl.trustStore=stubs/cloud/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit.
  *
  * Answers are JSON with ResultMessage (the result code), TS and ReturnValue. Legacy codes: 100 ok,
- * 201 name taken, 299 bad request, 202 account exists, 203 no such account, 204 wrong password, 205 wrong or old
- * code, 206 bad token, 209 the token's account is gone, 404 nothing found. The New API answers
- * HTTP 401 for a bad token.
+ * 201 name taken, 202 account exists, 203 no such account, 204 wrong password, 205 wrong or old
+ * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found. The
+ * New API answers HTTP 401 for a bad token. Feature flags, help-desk fields, the strip types and
+ * the countries that verify a new phone are data in cloud.json.
  */
 package cloud;
 
@@ -137,7 +139,8 @@ public class CloudServer {
     public static void main(String[] args) throws Exception {
         CloudServer cloud = start(args.length > 0 ? new File(args[0]) : null,
                 args.length > 1 ? Integer.parseInt(args[1]) : 8443);
-        System.out.println("Cloud stand-in at " + cloud.baseUrl());
+        System.out.println("Cloud stand-in at " + cloud.baseUrl() + "; clients trust it with"
+                + " -Djavax.net.ssl.trustStore=stubs/cloud/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit");
     }
 
     /**

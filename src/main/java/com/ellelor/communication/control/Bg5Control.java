@@ -173,15 +173,15 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
 
     @Override
     public void onError(int errorNum) {
-        notify("action_measure_error", "error_num", errorNum);
+        report("action_measure_error", "error_num", errorNum);
     }
 
     @Override
     public void onTimeout() {
-        notify("action_communication_timeout", "communication_timeout_description", deviceType + " command timeout");
+        report("action_communication_timeout", "communication_timeout_description", deviceType + " command timeout");
     }
 
-    private void notify(String action, Object... keyValues) {
+    private void report(String action, Object... keyValues) {
         JSONObject message = new JSONObject();
         try {
             for (int i = 0; i < keyValues.length; i += 2) {
@@ -204,42 +204,42 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
         }
         switch (command) {
             case SET_TIME:
-                notify("action_set_time");
+                report("action_set_time");
                 break;
             case SET_UNIT:
-                notify("action_set_unit");
+                report("action_set_unit");
                 break;
             case BATTERY:
-                notify("action_battery_bg", "battery", length > 0 ? data[0] & 0xFF : -1);
+                report("action_battery_bg", "battery", length > 0 ? data[0] & 0xFF : -1);
                 break;
             case BOTTLE_ID:
-                notify("action_get_bottleid", "bottleid", length >= 4 ? (((data[0] & 0xFFL) << 24) | ((data[1] & 0xFFL) << 16)
+                report("action_get_bottleid", "bottleid", length >= 4 ? (((data[0] & 0xFFL) << 24) | ((data[1] & 0xFFL) << 16)
                         | ((data[2] & 0xFFL) << 8) | (data[3] & 0xFFL)) : 0L);
                 break;
             case CODE_INFO:
                 if (length >= 4) {
-                    notify("action_get_codeinfo", "expiretime", String.format(Locale.US, "%04d-%02d-%02d", 2000 + data[0],
+                    report("action_get_codeinfo", "expiretime", String.format(Locale.US, "%04d-%02d-%02d", 2000 + data[0],
                             data[1], data[2]), "usenum", data[3] & 0xFF);
                 }
                 break;
             case BOTTLE_MESSAGE:
-                notify("action_set_bottle_message_success", "start_mode", length > 0 ? data[0] & 0xFF : 0);
+                report("action_set_bottle_message_success", "start_mode", length > 0 ? data[0] & 0xFF : 0);
                 break;
             case START_MEASURE:
-                notify("action_start_measure");
+                report("action_start_measure");
                 break;
             case STRIP_IN:
-                notify("action_measure_strip_in");
+                report("action_measure_strip_in");
                 break;
             case BLOOD_IN:
-                notify("action_measure_get_blood");
+                report("action_measure_get_blood");
                 break;
             case STRIP_OUT:
-                notify("action_measure_strip_out");
+                report("action_measure_strip_out");
                 break;
             case RESULT:
                 if (length >= 2) {
-                    notify("action_value_bg", "result", ((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
+                    report("action_value_bg", "result", ((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
                     finishMeasure();
                 }
                 break;
@@ -247,10 +247,10 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
                 onError(length > 0 ? data[0] & 0xFF : -1);
                 break;
             case KEEP_LINK:
-                notify("action_keep_link");
+                report("action_keep_link");
                 break;
             case DELETE_HISTORY:
-                notify("action_delete_historical_data");
+                report("action_delete_historical_data");
                 break;
             case HISTORY:
                 reportHistory(data);
@@ -274,8 +274,8 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
                 record.put("value", String.valueOf(((data[i + 5] & 0xFF) << 8) | (data[i + 6] & 0xFF)));
                 history.put(record);
             }
-            notify("action_historicalnum_bg", "num", history.length());
-            notify("action_historicaldata_bg", "his_data_bg", new JSONObject().put("history", history));
+            report("action_historicalnum_bg", "num", history.length());
+            report("action_historicaldata_bg", "his_data_bg", new JSONObject().put("history", history));
         } catch (JSONException e) {
             Log.w("Bg5Control", e.toString());
         }

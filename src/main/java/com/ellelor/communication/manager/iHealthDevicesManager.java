@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ellelor.communication.base.ble.AndroidBle;
 import com.ellelor.communication.base.ble.BtleCallback;
@@ -87,6 +88,9 @@ public class iHealthDevicesManager implements BtleCallback {
                 connected.put(mac, deviceType);
             } else if (status == 2 || status == 3) {
                 forget(mac);
+                // Upgrades and identifications in progress for the device end on this broadcast.
+                context.sendBroadcast(new Intent("ihealth_disconnect").putExtra("mac", mac).putExtra("type", deviceType)
+                        .setPackage(context.getPackageName()));
             }
             notifyConnectionState(mac, deviceType, status, errorId);
         }
@@ -143,14 +147,14 @@ public class iHealthDevicesManager implements BtleCallback {
     }
 
     /**
-     * Prepares the transports once; later calls only change the log levels.
+     * Prepares the transports once per application; later calls only change the log levels.
      *
      * @param consoleLogLevel lowest android.util.Log priority written to the console (7 for none)
      * @param fileLogLevel lowest priority written to the SDK log file (7 for none)
      */
     public synchronized void init(Context context, int consoleLogLevel, int fileLogLevel) {
         Log.init(context.getFilesDir(), consoleLogLevel, fileLogLevel);
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();
@@ -433,6 +437,7 @@ public class iHealthDevicesManager implements BtleCallback {
             androidBle.disconnect(mac);
             return;
         }
+        // BG5S meters are identified with the newer identification (IdentifyIns2 holds their key).
         controls.put(mac, new Bg5sControl(context, androidBle, userName, mac, type, insCallback, commCallback, true));
         Queue<UUID> reads = new ArrayDeque<>();
         if (uuids.contains(DEVICE_INFORMATION)) {

@@ -40,7 +40,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String userIdentifier = "";
     /** Account whose data is taken over when a third-party account is linked. */
     public static String sessionToken = "";
-    public static String thirdPartyInfo = "";
     public static UserNetData userNetData;
     public static int activeUserId = 0;
 
@@ -133,7 +132,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean l0 = false;
     public static String lastErrorMessage = "";
     public static String lastStackTrace = "";
-    public static String errorDetail = "";
 
     // Further names the screens use.
     public static String userName = "";
@@ -142,7 +140,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String iHealthID = "";
     public static String currentUser = "";
     public static String accountEmail = "";
-    public static int currentUserId = 0;
     public static String AccessToken = "";
     public static String accessToken = "";
     public static String token = "";
@@ -154,7 +151,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isCloudConnected = false;
     public static String apiUrl = "";
     public static String apiUrlSecondary = "";
-    public static String AppVersion = abgVersion;
     public static String appVersion = abgVersion;
     public static String serviceKey = abgVersion;
     public static String overlayVersion = "";
@@ -200,7 +196,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static Typeface defaultTypeface;
     public static Typeface d0;
     public static int screenWidth;
-    public static int screenHeight;
     public static int screenHeigh;
     /** Openers of the email change that want its result back: the profile and second verification. */
     public static int defaultPageSize = 1;

@@ -89,9 +89,9 @@ public class CommCloudBottleV5 extends CommCloudV5 {
     public int setBottleStrips(ArrayList<BottleInfo4StripSet> bottles) throws Exception {
         JSONArray upload = new JSONArray();
         for (BottleInfo4StripSet bottle : bottles) {
-            upload.put(new JSONObject().put("BottleId", bottle.getBottleId()).put("OpenDate", bottle.getCreateTime())
-                    .put("StripCode", bottle.getBottleModel()).put("StripLeft", bottle.getStripCount())
-                    .put("TimeZone", bottle.getVolume()).put("TS", bottle.getLastUseTime()));
+            upload.put(new JSONObject().put("BottleId", bottle.getBottleId()).put("OpenDate", bottle.getOpenDate())
+                    .put("StripCode", bottle.getStripCode()).put("StripLeft", bottle.getStripLeft())
+                    .put("TimeZone", bottle.getTimeZone()).put("TS", bottle.getTS()));
         }
         return post("/api5/bottle/strips", params("UserName", MyApplication.lastSyncTime,
                 "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
@@ -104,10 +104,10 @@ public class CommCloudBottleV5 extends CommCloudV5 {
     public int syncStripUsage(ArrayList<BottleInfo4StripSync> bottles) throws Exception {
         JSONArray upload = new JSONArray();
         for (BottleInfo4StripSync bottle : bottles) {
-            upload.put(new JSONObject().put("BottleId", bottle.getBottleId()).put("SyncId", bottle.getBottleName())
-                    .put("OpenDate", bottle.getCreateTime()).put("StripCode", bottle.getBottleModel())
-                    .put("UsedNum", bottle.getStripCount()).put("TimeZone", bottle.getVolume())
-                    .put("TS", bottle.getLastUseTime()));
+            upload.put(new JSONObject().put("BottleId", bottle.getBottleId()).put("SyncId", bottle.getSyncId())
+                    .put("OpenDate", bottle.getOpenDate()).put("StripCode", bottle.getStripCode())
+                    .put("UsedNum", bottle.getUsedNum()).put("TimeZone", bottle.getTimeZone())
+                    .put("TS", bottle.getTS()));
         }
         return post("/api5/bottle/usage", params("UserName", MyApplication.lastSyncTime,
                 "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));

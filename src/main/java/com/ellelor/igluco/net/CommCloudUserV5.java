@@ -11,6 +11,8 @@ import com.ellelor.igluco.net.data.UserDeviceData;
 import com.ellelor.igluco.net.data.UserNetData;
 import com.google.gson.Gson;
 
+import net.sqlcipher.database.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,27 +227,29 @@ public class CommCloudUserV5 extends CommCloudV5 {
     }
 
     /**
-     * Keeps the session the cloud handed out, in MyApplication and in the account's TB_USERTOKEN
-     * row; with no session only the region host is kept.
+     * Keeps the session the cloud handed out in MyApplication and in the account's TB_USERTOKEN
+     * row, with the host that serves the account. With no session only the host is kept.
      */
     private void saveToken(String account, JSONObject session) throws Exception {
+        String accessToken = "";
+        String refreshToken = "";
         if (session != null) {
-            MyApplication.pushToken = session.getString("AccessToken");
-            MyApplication.countryCode = session.getString("RefreshToken");
+            MyApplication.pushToken = accessToken = session.getString("AccessToken");
+            MyApplication.countryCode = refreshToken = session.getString("RefreshToken");
             MyApplication.dayCount = session.getInt("UserID");
         }
-        Cursor cursor = DataBaseOpenHelper.getInstance(context).rawQuery(
-                "SELECT iHealthID FROM TB_USERTOKEN WHERE iHealthID = ?", new String[]{account});
+        SQLiteDatabase db = DataBaseOpenHelper.getInstance(context);
+        Cursor cursor = db.rawQuery("SELECT iHealthID FROM TB_USERTOKEN WHERE iHealthID = ?", new String[]{account});
         boolean stored = cursor.getCount() > 0;
         cursor.close();
-        if (stored) {
-            DataBaseOpenHelper.getInstance(context).execSQL("UPDATE TB_USERTOKEN SET RegionHost = ?, AccessToken = ?,"
-                    + " RefreshToken = ? WHERE iHealthID = ?", new Object[]{MyApplication.apiHost,
-                    MyApplication.pushToken, MyApplication.countryCode, account});
+        if (!stored) {
+            db.execSQL("INSERT INTO TB_USERTOKEN (iHealthID, RegionHost, AccessToken, RefreshToken) VALUES (?, ?, ?, ?)",
+                    new Object[]{account, MyApplication.apiHost, accessToken, refreshToken});
+        } else if (session == null) {
+            db.execSQL("UPDATE TB_USERTOKEN SET RegionHost = ? WHERE iHealthID = ?", new Object[]{MyApplication.apiHost, account});
         } else {
-            DataBaseOpenHelper.getInstance(context).execSQL("INSERT INTO TB_USERTOKEN (iHealthID, RegionHost, AccessToken,"
-                    + " RefreshToken) VALUES (?, ?, ?, ?)", new Object[]{account, MyApplication.apiHost,
-                    MyApplication.pushToken, MyApplication.countryCode});
+            db.execSQL("UPDATE TB_USERTOKEN SET RegionHost = ?, AccessToken = ?, RefreshToken = ? WHERE iHealthID = ?",
+                    new Object[]{MyApplication.apiHost, accessToken, refreshToken, account});
         }
     }
 }

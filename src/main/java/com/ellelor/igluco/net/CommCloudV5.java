@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Shared request of the legacy cloud clients. Every call is a form POST through httpsPost to a
  * path under the cloud host, and every answer is JSON: ResultMessage carries the result code (100
- * is success), TS the server time in seconds and ReturnValue the data.
+ * is success), TS the cloud's change stamp and ReturnValue the data.
  */
 public abstract class CommCloudV5 {
 
@@ -24,7 +24,7 @@ public abstract class CommCloudV5 {
     protected Context context;
 
     /**
-     * Server time of the last answer, in seconds.
+     * The cloud's change stamp at the last answer; downloads ask for what changed after it.
      */
     protected long ts;
 

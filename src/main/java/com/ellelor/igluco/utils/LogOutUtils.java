@@ -141,7 +141,7 @@ public class LogOutUtils {
         MyApplication.userLanguage = "";
         LoopControl.getInstance().cancelTimerLoop();
         BackgroundCheckTimer.getInstance().stopTimer();
-        MethodGetOTPand03Cert.reset();
+        MethodGetOTPand03Cert.clearCertificate();
         MyApplication.isSamsungHealthConnected = false;
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";

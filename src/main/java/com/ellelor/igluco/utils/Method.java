@@ -328,25 +328,26 @@ public class Method {
         return new SimpleDateFormat(pattern, Locale.US);
     }
 
-    /** Seconds to yyyy-MM-dd HH:mm:ss. */
+    /** Seconds to the time of day, HH:mm. */
     public static String formatTime(long seconds) {
+        return format("HH:mm").format(new Date(seconds * 1000));
+    }
+
+    /** Seconds to yyyy-MM-dd HH:mm:ss. */
+    public static String formatMeasureTime(long seconds) {
         return format(DATE_TIME_PATTERN).format(new Date(seconds * 1000));
     }
 
-    public static String formatMeasureTime(long seconds) {
-        return formatTime(seconds);
-    }
-
     public static String timestampToDateLabel(long seconds) {
-        return formatTime(seconds);
+        return formatMeasureTime(seconds);
     }
 
     public static String formatTimestamp(long seconds) {
-        return formatTime(seconds);
+        return formatMeasureTime(seconds);
     }
 
     public static String secondsToDateString(long seconds) {
-        return formatTime(seconds);
+        return formatMeasureTime(seconds);
     }
 
     /** yyyy-MM-dd HH:mm:ss to seconds; 0 when it can't be read. */
@@ -495,7 +496,7 @@ public class Method {
     }
 
     public static String formatDateTime(Context context, long seconds, int type) {
-        return formatDateTime(context, formatTime(seconds), type);
+        return formatDateTime(context, formatMeasureTime(seconds), type);
     }
 
     public static String formatMeasureTime(Context context, String dateTime, int type) {

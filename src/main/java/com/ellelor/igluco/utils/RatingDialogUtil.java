@@ -163,7 +163,7 @@ public class RatingDialogUtil {
         RatingDialog dialog = new RatingDialog();
         dialog.setCallback(callback);
         dialog.setCancelable(false);
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setTouchOutsideEnabled(false);
         dialog.showIfSafe(activity);
     }
 
@@ -171,7 +171,7 @@ public class RatingDialogUtil {
         ShareRatingDialog shareRatingDialog = new ShareRatingDialog();
         shareRatingDialog.setCallback(callback);
         shareRatingDialog.setCancelable(false);
-        shareRatingDialog.setCanceledOnTouchOutside(false);
+        shareRatingDialog.setTouchOutsideEnabled(false);
         shareRatingDialog.showIfSafe(activity);
     }
 

@@ -1,64 +1,65 @@
 package com.ellelor.igluco.net.data;
 
 /**
- * Holds the BottleInfo fields plus stripCount. Strings start empty and numbers start at zero. A
- * getter can return null only after a setter stores null.
+ * The strips left in a bottle, as the cloud is told them, with the bottle's open date, strip
+ * code, time stamp and time zone. Strings start empty and numbers start at zero. A getter can
+ * return null only after a setter stores null.
  */
 public class BottleInfo4StripSet {
 
 	private String bottleId = new String();
-	private long createTime;
-	private String bottleModel = new String();
-	private int stripCount;
-	private long lastUseTime;
-	private float volume;
+	private long openDate;
+	private String stripCode = new String();
+	private int stripLeft;
+	private long TS;
+	private float timeZone;
 
 	public String getBottleId() {
 		return bottleId;
 	}
 
-	public long getCreateTime() {
-		return createTime;
+	public long getOpenDate() {
+		return openDate;
 	}
 
-	public String getBottleModel() {
-		return bottleModel;
+	public String getStripCode() {
+		return stripCode;
 	}
 
-	public int getStripCount() {
-		return stripCount;
+	public int getStripLeft() {
+		return stripLeft;
 	}
 
-	public long getLastUseTime() {
-		return lastUseTime;
+	public long getTS() {
+		return TS;
 	}
 
-	public float getVolume() {
-		return volume;
+	public float getTimeZone() {
+		return timeZone;
 	}
 
 	public void setBottleId(String bottleId) {
 		this.bottleId = bottleId;
 	}
 
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
+	public void setOpenDate(long openDate) {
+		this.openDate = openDate;
 	}
 
-	public void setBottleModel(String bottleModel) {
-		this.bottleModel = bottleModel;
+	public void setStripCode(String stripCode) {
+		this.stripCode = stripCode;
 	}
 
-	public void setStripCount(int stripCount) {
-		this.stripCount = stripCount;
+	public void setStripLeft(int stripLeft) {
+		this.stripLeft = stripLeft;
 	}
 
-	public void setLastUseTime(long lastUseTime) {
-		this.lastUseTime = lastUseTime;
+	public void setTS(long TS) {
+		this.TS = TS;
 	}
 
-	public void setVolume(float volume) {
-		this.volume = volume;
+	public void setTimeZone(float timeZone) {
+		this.timeZone = timeZone;
 	}
 
 }

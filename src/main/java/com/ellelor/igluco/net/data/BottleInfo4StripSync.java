@@ -1,79 +1,79 @@
 package com.ellelor.igluco.net.data;
 
 /**
- * Adds bottleName to the strip-set fields. Every string starts as an empty string and every number
- * as zero. Setters store values exactly as given, including null.
+ * Strips used from a bottle (usedNum), with the id of this usage (syncId) and the strip-set
+ * fields. Every string starts as an empty string and every number as zero. Setters store values exactly as given, including null.
  */
 public class BottleInfo4StripSync {
 
 	private String bottleId = new String();
 
-	private long createTime;
+	private long openDate;
 
-	private String bottleModel = new String();
+	private String stripCode = new String();
 
-	private int stripCount;
+	private int usedNum;
 
-	private long lastUseTime;
+	private long TS;
 
-	private float volume;
+	private float timeZone;
 
-	private String bottleName = new String();
+	private String syncId = new String();
 	
-	public String getBottleModel() {
-		return bottleModel;
+	public String getStripCode() {
+		return stripCode;
 	}
 
 	public String getBottleId() {
 		return bottleId;
 	}
 
-	public long getCreateTime() {
-		return createTime;
+	public long getOpenDate() {
+		return openDate;
 	}
 
-	public int getStripCount() {
-		return stripCount;
+	public int getUsedNum() {
+		return usedNum;
 	}
 
-	public String getBottleName() {
-		return bottleName;
+	public String getSyncId() {
+		return syncId;
 	}
 
-	public long getLastUseTime() {
-		return lastUseTime;
+	public long getTS() {
+		return TS;
 	}
 
-	public float getVolume() {
-		return volume;
+	public float getTimeZone() {
+		return timeZone;
 	}
 
-	public void setBottleModel(String bottleModel) {
-		this.bottleModel = bottleModel;
+	public void setStripCode(String stripCode) {
+		this.stripCode = stripCode;
 	}
 
 	public void setBottleId(String bottleId) {
 		this.bottleId = bottleId;
 	}
 
-	public void setCreateTime(long createTime) {
-		this.createTime = createTime;
+	public void setOpenDate(long openDate) {
+		this.openDate = openDate;
 	}
 
-	public void setStripCount(int stripCount) {
-		this.stripCount = stripCount;
+	public void setUsedNum(int usedNum) {
+		this.usedNum = usedNum;
 	}
 
-	public void setBottleName(String bottleName) {
-		this.bottleName = bottleName;
+	public void setSyncId(String syncId) {
+		this.syncId = syncId;
 	}
 
-	public void setLastUseTime(long lastUseTime) {
-		this.lastUseTime = lastUseTime;
+	public void setTS(long TS) {
+		this.TS = TS;
 	}
 
-	public void setVolume(float volume) {
-		this.volume = volume;
+	public void setTimeZone(float timeZone) {
+		this.timeZone = timeZone;
 	}
 
 }

@@ -402,7 +402,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // the display above shows. Each threshold must parse as a float, or this
                         // throws while the row is being drawn.
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖大于等于目标上限，头像(圆圈)为红色
+                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖大于等于目标上限，头像(圆圈)为红色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -410,9 +410,9 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.postMealTargetLow))
+                                .parseFloat(MyApplication.lowDiastolicLimit))
                                 && (data.getBgValue()< Float
-                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖在目标范围内，头像(圆圈)为绿色
+                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖在目标范围内，头像(圆圈)为绿色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -429,7 +429,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // Both sides go through toMmol, so the comparison uses converted values
                         // instead of the raw mg/dL numbers used in the branch above.
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖大于等于目标上限
+                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖大于等于目标上限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -437,10 +437,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.postMealTargetLow)))
+                                        .parseFloat(MyApplication.lowDiastolicLimit)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.postMealTargetHigh)))) {// 血糖在目标范围内
+                                        .parseFloat(MyApplication.highDiastolicLimit)))) {// 血糖在目标范围内
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -461,32 +461,32 @@ public class HistoryListAdapter extends BaseAdapter {
                     // upper bound exclusive.
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.postMealHigh)) {// 血糖大于等于高血糖值
+                                .parseFloat(MyApplication.highSystolicLimit)) {// 血糖大于等于高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
                             }
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.postMealTargetHigh))
+                                .parseFloat(MyApplication.highDiastolicLimit))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.postMealHigh))) {// 血糖大于等于目标上限,并小于高血糖值的时候
+                                .parseFloat(MyApplication.highSystolicLimit))) {// 血糖大于等于目标上限,并小于高血糖值的时候
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.postMealTargetLow)
+                                .parseFloat(MyApplication.lowDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖值正常
+                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖值正常
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.postMealTargetLow)) {// 血糖低于目标下限
+                                .parseFloat(MyApplication.lowDiastolicLimit)) {// 血糖低于目标下限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -495,7 +495,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.postMealHigh))) {
+                                .parseFloat(MyApplication.highSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -503,10 +503,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.postMealTargetHigh)))
+                                        .parseFloat(MyApplication.highDiastolicLimit)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.postMealHigh)))) {
+                                        .parseFloat(MyApplication.highSystolicLimit)))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -514,16 +514,16 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.postMealTargetLow))
+                                        .parseFloat(MyApplication.lowDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.postMealTargetHigh))) {
+                                .parseFloat(MyApplication.highDiastolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.postMealTargetLow))) {
+                                .parseFloat(MyApplication.lowDiastolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -538,7 +538,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 if (MyApplication.simpleRangeMode) {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.preMealTargetHigh)) {
+                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -546,9 +546,9 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.preMealTargetLow)
+                                .parseFloat(MyApplication.stageOneDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.preMealTargetHigh)) {
+                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -563,7 +563,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.preMealTargetHigh))) {
+                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -571,10 +571,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.preMealTargetLow))
+                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.preMealTargetHigh))) {
+                                        .parseFloat(MyApplication.stageTwoSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -591,7 +591,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 } else {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.preMealHigh)) {// 高血糖值
+                                .parseFloat(MyApplication.stageOneSystolicLimit)) {// 高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -599,25 +599,25 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.preMealTargetHigh))
+                                .parseFloat(MyApplication.stageTwoSystolicLimit))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.preMealHigh))) {
+                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.preMealTargetLow)
+                                .parseFloat(MyApplication.stageOneDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.preMealTargetHigh)) {
+                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.preMealTargetLow)) {
+                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -626,7 +626,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.preMealHigh))) {
+                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -634,10 +634,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.preMealTargetHigh))
+                                        .parseFloat(MyApplication.stageTwoSystolicLimit))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.preMealHigh))))) {
+                                        .parseFloat(MyApplication.stageOneSystolicLimit))))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -645,16 +645,16 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.preMealTargetLow))
+                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.preMealTargetHigh))) {
+                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.preMealTargetLow))) {
+                                .parseFloat(MyApplication.stageOneDiastolicLimit))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {

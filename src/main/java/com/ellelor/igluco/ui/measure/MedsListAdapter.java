@@ -52,13 +52,13 @@ public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 	
 	/**
 	 * The section is compared as a character code. For example, section 65 ('A') returns the first
-	 * row whose sort letters start with "a" or "A". Returns -1 if no row matches. Every row needs
-	 * non-empty sort letters.
+	 * row whose name starts with "a" or "A". Returns -1 if no row matches. Every row needs
+	 * a non-empty name.
 	 */
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) { 
-		    String sortStr = list.get(i).getSortLetters(); 
+		    String sortStr = list.get(i).getName(); 
 		    char firstChar = sortStr.toUpperCase().charAt(0); 
 		    if (firstChar == section) {    
 		     return i; 
@@ -71,7 +71,7 @@ public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		// Unlike getPositionForSection, this does not uppercase the letter.
-		return list.get(position).getSortLetters().charAt(0);
+		return list.get(position).getName().charAt(0);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import brivaza.androidBg.start.R;
  */
 public class OfflineDataListAdapter extends BaseAdapter {
     /**
-     * Log tag; the log calls below run only when MyApplication.c is set.
+     * Log tag; the log calls below run only when MyApplication.isDeviceConnected is set.
      */
     private static String logTag = "OfflineDataListAdapter";
     /**
@@ -133,7 +133,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
     /**
      * Builds one row: date, time and weekday from the measure time, the reading in the chosen unit
      * or a LO/HI label, the check icon from the item's flag, and a circle whose colour depends on
-     * MTimeType, MyApplication.X, the unit and the thresholds.
+     * MTimeType, MyApplication.simpleRangeMode, the unit and the thresholds.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -162,13 +162,13 @@ public class OfflineDataListAdapter extends BaseAdapter {
         checkImages[position] = checkImage;
 
         // 改变控件的字体
-        bgValueText.setTypeface(MyApplication.d0);
+        bgValueText.setTypeface(MyApplication.regularTypeface);
         dateText.setText(Method.formatDate(result.getMeasureTime_history()));
         timeText.setText(Method.formatDateTime(activity, Method.formatTime(result.getMeasureTime_history()), 2));
-        timeText.setTypeface(MyApplication.d0);
-        dateText.setTypeface(MyApplication.d0);
-        weekText.setTypeface(MyApplication.d0);
-        bgUnitText.setTypeface(MyApplication.d0);
+        timeText.setTypeface(MyApplication.regularTypeface);
+        dateText.setTypeface(MyApplication.regularTypeface);
+        weekText.setTypeface(MyApplication.regularTypeface);
+        bgUnitText.setTypeface(MyApplication.regularTypeface);
 
         // 上传按钮的点击事件--点击将数据从离线库转移到正式库和上传库中
         uploadButton.setOnClickListener(new View.OnClickListener() {
@@ -294,14 +294,14 @@ public class OfflineDataListAdapter extends BaseAdapter {
         long currentTime = new Date().getTime() / 1000;
 
         // The unit comes from the BGUnit column of the first TB_Unit row. With no cursor or no
-        // rows it stays 0. When MyApplication.w is true it is forced to 1 whatever the table
+        // rows it stays 0. When MyApplication.isReminderSet is true it is forced to 1 whatever the table
         // holds. The table is queried again for every row drawn.
         Cursor c1 = dataBaseTools.selectData("TB_Unit", null, null);
         int unit_bg = 0;
         if (c1 != null) {
             if (c1.getCount() > 0) {
                 c1.moveToFirst();
-                if (MyApplication.w) {
+                if (MyApplication.isReminderSet) {
                     unit_bg = 1;
                 } else {
                     unit_bg = c1.getInt(c1.getColumnIndex("BGUnit"));
@@ -325,7 +325,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_yellow);
                 } else {
@@ -343,7 +343,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_yellow);
                 } else {
@@ -361,7 +361,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_red);
                 } else {
@@ -386,7 +386,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_yellow);
                 } else {
@@ -404,7 +404,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_yellow);
                 } else {
@@ -422,7 +422,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         .getDefault().getLanguage().equals("es")) {
                     bgValueText.setTextSize(15);
                 }
-                if (MyApplication.X) {
+                if (MyApplication.simpleRangeMode) {
                     circleImage
                             .setImageResource(R.drawable.list_circle_red);
                 } else {
@@ -441,11 +441,11 @@ public class OfflineDataListAdapter extends BaseAdapter {
         // use L, M and N. These checks run after the LO/HI block and overwrite the circle it set,
         // except where no band below matches.
         if (result.getMTimeType_history() % 2 == 0) {
-            // With MyApplication.X set there are three bands: red at or above the upper threshold,
+            // With MyApplication.simpleRangeMode set there are three bands: red at or above the upper threshold,
             // green from the lower one up to it, and yellow for everything else, including 0.0 and
             // LO readings. Without it there are four: red, yellow, green, and rosered below the
             // lowest threshold.
-            if (MyApplication.X) {
+            if (MyApplication.simpleRangeMode) {
                 // The unit is read back from the label text set above, so this literal must match
                 // "mg/dL" exactly as written there.
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
@@ -453,7 +453,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // or Float.parseFloat throws NumberFormatException, or NullPointerException
                     // when it is null.
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.P)) {
+                            .parseFloat(MyApplication.highDiastolicLimit)) {
                         // MeasureType 1 picks the "_input" variant of the same colour, and any
                         // other value picks the plain one.
                         if (result.getMeasureType_history() == 1) {
@@ -464,9 +464,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.Q)
+                            .parseFloat(MyApplication.lowDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.P)) {
+                            .parseFloat(MyApplication.highDiastolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -488,7 +488,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // produces the displayed mmol/L text, so the band follows the shown value
                     // rather than the stored one.
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.P))) {
+                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -497,9 +497,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.Q))
+                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.P))) {
+                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -520,7 +520,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.O)) {
+                            .parseFloat(MyApplication.highSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -529,9 +529,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.P)
+                            .parseFloat(MyApplication.highDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.O)) {
+                            .parseFloat(MyApplication.highSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -540,9 +540,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.Q)
+                            .parseFloat(MyApplication.lowDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.P)) {
+                            .parseFloat(MyApplication.highDiastolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -551,7 +551,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.Q)
+                            .parseFloat(MyApplication.lowDiastolicLimit)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -563,7 +563,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.O))) {
+                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -572,9 +572,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.P))
+                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.O))) {
+                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -583,9 +583,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.Q))
+                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.P))) {
+                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -594,7 +594,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.Q))
+                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -607,10 +607,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 }
             }
         } else {
-            if (MyApplication.X) {
+            if (MyApplication.simpleRangeMode) {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.M)) {
+                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -619,9 +619,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.N)
+                            .parseFloat(MyApplication.stageOneDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.M)) {
+                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -640,7 +640,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/l
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.M))) {
+                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -649,9 +649,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.N))
+                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.M))) {
+                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -672,7 +672,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.L)) {
+                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -681,9 +681,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.M)
+                            .parseFloat(MyApplication.stageTwoSystolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.L)) {
+                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -692,9 +692,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.N)
+                            .parseFloat(MyApplication.stageOneDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.M)) {
+                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -703,7 +703,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.N)
+                            .parseFloat(MyApplication.stageOneDiastolicLimit)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -715,7 +715,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.L))) {
+                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -724,9 +724,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.M))
+                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.L))) {
+                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -735,9 +735,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.N))
+                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.M))) {
+                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -746,7 +746,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.N))
+                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -778,10 +778,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         + result.getPhoneDataID_history().replace("'", "''")
                         + "'");
         int userID = 0;
-        // The user row is matched on UserName against MyApplication.r with quotes doubled. userID
+        // The user row is matched on UserName against MyApplication.lastSyncTime with quotes doubled. userID
         // stays 0 when nothing matches.
         String currentUser = "UserName = '"
-                + MyApplication.r.replace("'", "''") + "'";
+                + MyApplication.lastSyncTime.replace("'", "''") + "'";
         Cursor c = dataBaseTools.selectData("TB_UserInfo", null,
                 currentUser);
         if (c != null && c.getCount() > 0) {
@@ -936,9 +936,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                 .getPhoneDataID_history().replace("'", "''") + "'");
 
                 if (successClearOffline) {
-                    if (MyApplication.c) {
+                    if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
-                    } else if (MyApplication.c) {
+                    } else if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logError(logTag, "从离线库中删除数据 --- 失败");
                     }
                 }
@@ -958,7 +958,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     success = dataBaseTools.updateData("TB_BGResult_history_up",
                             "PhoneDataID_history = '" + result.getPhoneDataID_history().replace("'", "''") + "'",
                             "LastChangeTime_history = " + timeNow);
-                    if (MyApplication.c) {
+                    if (MyApplication.isDeviceConnected) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "更新离线upload库 --- 成功");
                         } else {
@@ -968,7 +968,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 } else { // 3. 上传库(add)
                     success = dataBaseTools.addData("TB_BGResult_history_up",
                             result_history);
-                    if (MyApplication.c) {
+                    if (MyApplication.isDeviceConnected) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "添加离线upload库 --- 成功");
                         } else {
@@ -981,7 +981,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 // Each result replaces the previous value of success.
                 success = dataBaseTools.addData("TB_BGResult_up",
                         result_upload);
-                if (MyApplication.c) {
+                if (MyApplication.isDeviceConnected) {
                     if (success) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖upload库数据 --- 成功");
                     } else {
@@ -992,12 +992,12 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 success = dataBaseTools.addData("TB_BGResult",
                         result_upload);
                 if (success) {
-                    MyApplication.l0 = false;
-                    if (MyApplication.c) {
+                    MyApplication.hasOfflineData = false;
+                    if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖库数据 --- 成功");
                     }
                 } else {
-                    if (MyApplication.c) {
+                    if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logError(logTag, "添加正式血糖库数据 --- 失败");
                     }
                 }

@@ -227,7 +227,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		// Background loops and timers are stopped before any stored user state is cleared.
 		LoopControl.getInstance().cancelTimerLoop();
 		BackgroundCheckTimer.getInstance().stopTimer();
-		MethodGetOTPand03Cert.reset();
+		MethodGetOTPand03Cert.clearCertificate();
 
 		MyApplication.isSamsungHealthConnected = false;
 		MyApplication.isPushEnabled = false;

@@ -303,16 +303,16 @@ public class BG5SCallback extends iHealthDevicesCallback {
 
                         // Must be set before the download thread starts and before the records
                         // below are saved, since both read it.
-                        MyApplication.D = mac;
+                        MyApplication.currentDeviceMac = mac;
                         // 连接成功把血糖历史下载下来
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 LoopControl.getInstance().cancelTimerLoop();
-                                MyApplication.k = true;
+                                MyApplication.isSyncPending = true;
 
                                 boolean flag = new DownLoadBgHis(new CommCloudBGV5(mContext), new DataBaseTools(
-                                        mContext), MyApplication.r, MyApplication.D, mContext).downloadBgHistory();
+                                        mContext), MyApplication.lastSyncTime, MyApplication.currentDeviceMac, mContext).downloadBgHistory();
                                 LoopControl.getInstance().startTimerLoop();
                                 // The history download runs off the main thread; the handler hears
                                 // about it only when it returns true.
@@ -361,11 +361,11 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         mHandler.sendMessage(msg);
                         
                         // 保存数据。
-                        MeasureDelegate.getInstance(mContext).saveBg5sDevice(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber,
+                        MeasureDelegate.getInstance(mContext).saveBg5sDevice(MyApplication.currentDeviceMac, firmwareVersion_device, hardwareVersion, modelNumber,
                                 Method.getCurrentTime());
                         // The last argument stays "0" until the cloud firmware notification saves
                         // the record again with 1 or 0.
-                        UserDeviceData u = new UserDeviceData(1, "BG5S", MyApplication.D, Method.getCurrentTime(), "BG5S",
+                        UserDeviceData u = new UserDeviceData(1, "BG5S", MyApplication.currentDeviceMac, Method.getCurrentTime(), "BG5S",
                                 firmwareVersion_device, hardwareVersion, "", modelNumber, "0");
                         Method.saveUserDevice(u, mContext);
                         break;
@@ -402,7 +402,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
      */
     public int getUnit() {
         Cursor cursor = new DataBaseTools(mContext)
-                .selectData("TB_Unit", null,"UserName = '" + MyApplication.r.replace("'", "''") + "' ");
+                .selectData("TB_Unit", null,"UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "' ");
         int bgUnit = 1;
         if(cursor.getCount()>0) {
             cursor.moveToFirst();
@@ -684,18 +684,18 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         b.putString("firmwareVersion_device", firmwareVersion_device);
                         b.putString("hardwareVersion", hardwareVersion);
                         b.putString("modelNumber", modelNumber);
-                        b.putString("deviceId", MyApplication.D);
+                        b.putString("deviceId", MyApplication.currentDeviceMac);
                         msg_bg5s.setData(b);
                         mHandler.sendMessage(msg_bg5s);
                     }
                 }
                 MeasureDelegate md = MeasureDelegate.getInstance(mContext);
                 // The newer-version result is stored as 1 or 0 in all three records.
-                md.saveBg5sDeviceWithFlag(MyApplication.D, firmwareVersion_device, hardwareVersion, modelNumber, newVersion ? 1 : 0,
+                md.saveBg5sDeviceWithFlag(MyApplication.currentDeviceMac, firmwareVersion_device, hardwareVersion, modelNumber, newVersion ? 1 : 0,
                         Method.getCurrentTime());
-                MeasureDelegate.getInstance(mContext).saveDeviceUsed("BG5S", Method.getCurrentTime(), MyApplication.D, firmwareVersion_device,
+                MeasureDelegate.getInstance(mContext).saveDeviceUsed("BG5S", Method.getCurrentTime(), MyApplication.currentDeviceMac, firmwareVersion_device,
                         hardwareVersion, modelNumber, "BG5S", "" + (newVersion ? 1 : 0), 1);
-                Method.saveUserDevice(new UserDeviceData(1, "BG5S", MyApplication.D, Method.getCurrentTime(), "BG5S",
+                Method.saveUserDevice(new UserDeviceData(1, "BG5S", MyApplication.currentDeviceMac, Method.getCurrentTime(), "BG5S",
                         firmwareVersion_device, hardwareVersion, "", modelNumber, "" + (newVersion ? 1 : 0)), mContext);
                 break;
             case "action.device.error":// 仪器返回错误

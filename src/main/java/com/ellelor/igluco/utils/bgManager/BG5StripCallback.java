@@ -104,7 +104,7 @@ public class BG5StripCallback implements StripCallback{
 				// Only US with strip mode 2 sends message 18; every other case shows the common
 				// zero-strips dialog.
 				if(Method.getCountryCode(context).equals("US")){
-					if (StripSPUtil.getStripMode(context) == 2) {
+					if (StripSPUtil.getSupportStripType(context) == 2) {
 						Message m = new Message();
 						m.what = 18;
 						mHandler.sendMessage(m);
@@ -119,7 +119,7 @@ public class BG5StripCallback implements StripCallback{
 		} else if(!mStripManager.getOverTime()){
 			startTimer();
 			if(Method.getCountryCode(context).equals("US")){
-				if (StripSPUtil.getStripMode(context) == 2) {
+				if (StripSPUtil.getSupportStripType(context) == 2) {
 					Message m = new Message();
 					m.what = 19;
 					Bundle b = new Bundle();

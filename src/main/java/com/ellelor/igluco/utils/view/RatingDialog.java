@@ -43,13 +43,13 @@ public class RatingDialog extends BaseDialog {
 
     private void notifyLater() {
         if (callback != null) {
-            callback.onLater();
+            callback.onLaterClick();
         }
     }
 
     private void notifySubmit(RatingDialog dialog, float rating, String text) {
         if (callback != null) {
-            callback.onSubmit(dialog, rating, text);
+            callback.onSubmitClick(dialog, rating, text);
         }
     }
 
@@ -104,7 +104,7 @@ public class RatingDialog extends BaseDialog {
      * Both hooks default to no-ops, so subclasses override only the ones they need.
      */
     public static abstract class DialogCallback {
-        protected void onSubmit(RatingDialog dialog, float rating, String suggest) {}
-        protected void onLater() {}
+        protected void onSubmitClick(RatingDialog dialog, float rating, String suggest) {}
+        protected void onLaterClick() {}
     }
 }

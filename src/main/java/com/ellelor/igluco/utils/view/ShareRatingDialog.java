@@ -30,13 +30,13 @@ public class ShareRatingDialog extends BaseDialog {
 
     private void notifyLater() {
         if (callback != null) {
-            callback.onLater();
+            callback.onLaterClick();
         }
     }
 
     private void notifyShare() {
         if (callback != null) {
-            callback.onShare();
+            callback.onShareRateClick();
         }
     }
 
@@ -78,7 +78,7 @@ public class ShareRatingDialog extends BaseDialog {
      * Both hooks default to no-ops.
      */
     public static abstract class DialogCallback {
-        protected void onLater() {}
-        protected void onShare() {}
+        protected void onLaterClick() {}
+        protected void onShareRateClick() {}
     }
 }

@@ -62,7 +62,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         // The ORDER BY is appended inside the selection text, so rows come back sorted by
         // alarmDate ascending.
         String selction = "(" + "iHealthID" + " = " + "'" +
-                MyApplication.r.replace("'", "''") + "'" + ") order by " + "alarmDate" + " ASC";
+                MyApplication.lastSyncTime.replace("'", "''") + "'" + ") order by " + "alarmDate" + " ASC";
 
         Cursor cursor = dataBaseTools.selectData("TB_Reminder", null, selction, true);
         if (cursor != null && cursor.getCount() > 0) {
@@ -125,7 +125,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
             return result;
         }
         // quotes are doubled so the values cannot break out of the SQL literals
-        String condition = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.r).replace("'", "''") + "'"
+        String condition = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.lastSyncTime).replace("'", "''") + "'"
                 + " and " + "alarmID" + "=" + "'" + String.valueOf(rdc.getAlarmID()).replace("'", "''") + "'";
 
         result = dataBaseTools.deleteData("TB_Reminder", condition);
@@ -137,15 +137,15 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         boolean result = false;
 
         if (dataBaseTools == null || rdc == null) {
-            // The log call runs only when MyApplication.c is true.
-            if (MyApplication.c) {
+            // The log call runs only when MyApplication.isDeviceConnected is true.
+            if (MyApplication.isDeviceConnected) {
                 AndonLogUtils.logError(TAG, "tools 或者object为空");
             }
             return result;
         }
 
         // quotes are doubled so the values cannot break out of the SQL literals
-        String where = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.r).replace("'", "''") + "'" + " and " + "alarmID" +
+        String where = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.lastSyncTime).replace("'", "''") + "'" + " and " + "alarmID" +
                 "=" + "'" + String.valueOf(rdc.getAlarmID()).replace("'", "''") + "'";
 
         int in = rdc.isInjection() ? 1 : 0;

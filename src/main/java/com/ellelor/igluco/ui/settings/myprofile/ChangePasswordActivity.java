@@ -305,7 +305,7 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                     LoopControl.getInstance().cancelTimerLoop();
                     // 关闭背景定时检查功能
                     BackgroundCheckTimer.getInstance().stopTimer();
-                    MethodGetOTPand03Cert.reset();
+                    MethodGetOTPand03Cert.clearCertificate();
                     MyApplication.isLoggedIn = false;
                     MyApplication.isCloudConnected = false;
                     MyApplication.apiUrl = "https://api.cloudservice.example:443";
@@ -313,7 +313,7 @@ public class ChangePasswordActivity extends BaseActivityCommon {
 
                     DataBaseTools dbTools = new DataBaseTools(ChangePasswordActivity.this);
                     if (dbTools.deleteAllTableData()) {
-                        new AppIDFactory(ChangePasswordActivity.this).clearAppId();
+                        new AppIDFactory(ChangePasswordActivity.this).reset();
                         preferences = getSharedPreferences("uploadflag", Context.MODE_PRIVATE);
                         preferencesEditor = preferences.edit();
                         preferencesEditor.putInt("flag", 0);

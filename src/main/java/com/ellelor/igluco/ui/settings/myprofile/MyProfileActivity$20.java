@@ -32,7 +32,7 @@ class MyProfileActivity$20 implements View.OnClickListener {
         LoopControl.getInstance().cancelTimerLoop();
         // 关闭背景定时检查功能
         BackgroundCheckTimer.getInstance().stopTimer();
-        MethodGetOTPand03Cert.reset();
+        MethodGetOTPand03Cert.clearCertificate();
         MyApplication.isLoggedIn = false;
         MyApplication.isCloudConnected = false;
         MyApplication.apiUrl = "https://api.cloudservice.example:443";
@@ -40,7 +40,7 @@ class MyProfileActivity$20 implements View.OnClickListener {
 
         DataBaseTools dbTools = new DataBaseTools(this.activity);
         if (dbTools.deleteAllTableData()) {
-            new AppIDFactory(this.activity).clearAppId();
+            new AppIDFactory(this.activity).reset();
             this.activity.prefs = this.activity.getSharedPreferences("uploadflag", Context.MODE_PRIVATE);
             this.activity.prefsEditor = this.activity.prefs.edit();
             this.activity.prefsEditor.putInt("flag", 0);

@@ -2297,14 +2297,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             // Log out and return to the welcome screen
             LoopControl.getInstance().cancelTimerLoop();
             BackgroundCheckTimer.getInstance().stopTimer();
-            MethodGetOTPand03Cert.reset();
+            MethodGetOTPand03Cert.clearCertificate();
             MyApplication.isSamsungHealthConnected = false;
             MyApplication.isPushEnabled = false;
             MyApplication.apiHost = "https://api.cloud.example:443";
             MyApplication.backupApiHost = "https://api.cloud.example:443";
             DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
             if (dbTools.deleteAllTableData()) {
-                new AppIDFactory(MyProfileActivity.this).clear();
+                new AppIDFactory(MyProfileActivity.this).reset();
                 MyApplication.lastSyncTime = "";
                 UserSPUtil.setUserName(this, "");
                 MyApplication.deviceName = "";
@@ -2340,7 +2340,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         pushOfflineStats(MyProfileActivity.this);
         LoopControl.getInstance().cancelTimerLoop();
         BackgroundCheckTimer.getInstance().stopTimer();
-        MethodGetOTPand03Cert.reset();
+        MethodGetOTPand03Cert.clearCertificate();
         MyApplication.isSamsungHealthConnected = false;
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";
@@ -2357,7 +2357,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
         DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
         if (dbTools.deleteAllTableData()) {
-            new AppIDFactory(MyProfileActivity.this).clear();
+            new AppIDFactory(MyProfileActivity.this).reset();
             prefs = getSharedPreferences("uploadflag", MODE_PRIVATE);
             prefsEditor = prefs.edit();
             prefsEditor.putInt("flag", 0);

@@ -272,9 +272,9 @@ public class AfterMealView extends View implements ViewController {
 		unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
 		// parseFloat throws on a null or non-numeric string, so the application's target strings
 		// must hold numbers.
-		lowValue = Float.parseFloat(MyApplication.bgTargetLow);
-		highValue = Float.parseFloat(MyApplication.bgTargetHigh);
-		targetValue = Float.parseFloat(MyApplication.bgTargetHigh);
+		lowValue = Float.parseFloat(MyApplication.lowDiastolicLimit);
+		highValue = Float.parseFloat(MyApplication.highDiastolicLimit);
+		targetValue = Float.parseFloat(MyApplication.highDiastolicLimit);
 		// Only lowValue and highValue get the 70/110 fallbacks; targetValue keeps the parsed value
 		// even when it is zero or negative.
 		if(lowValue <= 0) {
@@ -470,7 +470,7 @@ public class AfterMealView extends View implements ViewController {
 
 		//画目标值
 		if (isLowLabelNear(targetValue,pixelsPerUnit)
-				||isHighLabelNear(Float.parseFloat(MyApplication.bgTargetLow),pixelsPerUnit)){
+				||isHighLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
 			// This branch is reached when the target high is within 40 units of the baseline, or
 			// the target low is within 40 units of the top. Only the max label is drawn here, so
 			// the threshold labels are not crowded.
@@ -485,37 +485,37 @@ public class AfterMealView extends View implements ViewController {
 								- bottomMargin
 								- (maxValue - minValue) * r), labelPaint);
 			}
-		} else if (maxValue>((int)Float.parseFloat(MyApplication.bgTargetLow))&&maxValue < targetValue){
+		} else if (maxValue>((int)Float.parseFloat(MyApplication.lowDiastolicLimit))&&maxValue < targetValue){
 
 			// The low label moves down 15 when it sits between 0 and 20 units of the max label.
-			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.bgTargetLow),pixelsPerUnit)){
+			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.bgTargetLow), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.bgTargetLow)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
 				}
 
 			}else {
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.bgTargetLow), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.bgTargetLow)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
 				}
 
 			}
@@ -534,7 +534,7 @@ public class AfterMealView extends View implements ViewController {
 
 			// Low and high are within 20 units of each other, possibly identical. The high label
 			// moves up 7.5 and the low label down 7.5 so the two do not overlap.
-			if (isPointNear(Float.parseFloat(MyApplication.bgTargetLow),targetValue,pixelsPerUnit)){
+			if (isPointNear(Float.parseFloat(MyApplication.lowDiastolicLimit),targetValue,pixelsPerUnit)){
 				if (unitType == 0){
 					canvas.drawText("" + (int)targetValue, leftMargin - 40,
 							(topOffset + designBounds.bottom
@@ -542,11 +542,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.bgTargetLow), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
 
 				}else{
 					canvas.drawText("" + Method.convertBgValue(targetValue), leftMargin - 40,
@@ -555,11 +555,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.bgTargetLow)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
 				}
 
 			}else {
@@ -598,34 +598,34 @@ public class AfterMealView extends View implements ViewController {
 				}
 
 				// The low label moves up 15 when it is close to the floor label at 20.
-				if (isLabelNear(Float.parseFloat(MyApplication.bgTargetLow),minGlucose,pixelsPerUnit)){
+				if (isLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),minGlucose,pixelsPerUnit)){
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.bgTargetLow), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.bgTargetLow)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
 					}
 
 				}else {
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.bgTargetLow), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.bgTargetLow)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.bgTargetLow) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
 					}
 				}
 			}
@@ -716,7 +716,7 @@ public class AfterMealView extends View implements ViewController {
 
 		/* 画阈值虚线 */
 		// 只有阈值小于最大值时才显示
-		if (!MyApplication.isDebugMode &&(Float.parseFloat(MyApplication.bgAlertLine) < maxValue)) {
+		if (!MyApplication.isDebugMode &&(Float.parseFloat(MyApplication.highSystolicLimit) < maxValue)) {
 			// The alert line is drawn only when its value lies under the axis top, so it never
 			// lands above the plot.
 			Paint p = new Paint();
@@ -730,7 +730,7 @@ public class AfterMealView extends View implements ViewController {
 			float yy = (topOffset + designBounds.bottom
 					- bottomMargin
 					- r
-					* (Float.parseFloat(MyApplication.bgAlertLine) - minValue));
+					* (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
 			// Dashes are 4 units long with 4-unit gaps, running from x = 82 to x = 1210.
 			for (int i = designBounds.left + leftMargin + 2; i <= designBounds.right - 60 - 10; i = i + 2 * padding) {
 				canvas.drawLine(i, yy, i + padding, yy, p);

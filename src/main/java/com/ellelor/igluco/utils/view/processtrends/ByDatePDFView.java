@@ -146,7 +146,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isCloseInY(float sellValue, float buyValue, float easeScale) {
         float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
-        if (MyApplication.c) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
             AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
@@ -161,7 +161,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearCurrent(float sellValue, float easeScale) {
         float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yC2CurPrice = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
-        if (MyApplication.c) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(yCurrent1 - yC2CurPrice) < 40.0f;
@@ -174,7 +174,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearBaseline(float sellValue, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (sellValue - 20.0F);
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin;
-        if (MyApplication.c) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(y1 - y2) < 40.0f;
@@ -198,7 +198,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isLabelOverlapping(float sellValue, float buyValue, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
-        if (MyApplication.c) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
             AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
@@ -450,7 +450,7 @@ public class ByDatePDFView extends View implements ViewController {
         paint.setFakeBoldText(true);
         paint.setColor(Color.parseColor("#616161"));
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTypeface(MyApplication.d0);
+        paint.setTypeface(MyApplication.regularTypeface);
         // Usable chart height in logical units. With offsetY 0 it is 720 - 70 - 60 = 590. For
         // example, maxValue 210 and minValue 20 give a valueScale of 590 / 190 ≈ 3.105 per unit,
         // so value 110 is drawn at y = 660 - 90 * 3.105 ≈ 380.5.
@@ -742,10 +742,10 @@ public class ByDatePDFView extends View implements ViewController {
         // Alpha 51 of 255 is about 20% opacity, so points and grid show through the bands.
         paint.setAlpha(51);
         // The orange band runs from Q up to P, but it is cut at maxValue when P is at or above the
-        // top of the chart. MyApplication.P and Q are parsed again on every draw.
-        if (maxValue <= Float.parseFloat(MyApplication.P)) {
+        // top of the chart. MyApplication.highDiastolicLimit and Q are parsed again on every draw.
+        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.Q) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
             float maxY = this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale;
             // The band is drawn only when both edges are below the top of the canvas and the lower
             // edge is below the upper edge, so it always has a positive height.
@@ -754,20 +754,20 @@ public class ByDatePDFView extends View implements ViewController {
                         this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale,
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.Q) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
             }
         } else {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.Q) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
             float upperY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.P) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
             if (lowerY > 0.0f && upperY > 0.0f && lowerY > upperY) {
                 canvas.drawRect(leftMargin + 2,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.P) - 20.0F),
+                                - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.Q) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
             }
         }
         // The blue band starts at lowTarget. It reaches maxValue when the top of the chart falls
@@ -803,31 +803,31 @@ public class ByDatePDFView extends View implements ViewController {
                         paint);
             }
         }
-        // Dashed lines are drawn only while MyApplication.X is false, and each one only when its
+        // Dashed lines are drawn only while MyApplication.simpleRangeMode is false, and each one only when its
         // value lies below the chart top.
-        if (!MyApplication.X) {
-            if (Float.parseFloat(MyApplication.L) < maxValue) {
+        if (!MyApplication.simpleRangeMode) {
+            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
                 Paint paint3 = new Paint();
                 paint3.setStyle(Paint.Style.STROKE);
                 paint3.setStrokeWidth(2.0f);
                 paint3.setColor(Color.parseColor("#42b4e6"));
                 paint3.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.L) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
                 // Dash pattern: 4 units drawn, 4 units skipped (step 8), from just right of the
                 // left margin to 70 units before the right edge.
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint3);
                 }
             }
-            if (Float.parseFloat(MyApplication.O) < maxValue) {
+            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
                 Paint paint4 = new Paint();
                 paint4.setStyle(Paint.Style.STROKE);
                 paint4.setStrokeWidth(2.0f);
                 paint4.setColor(Color.parseColor("#f97630"));
                 paint4.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.O) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint4);
                 }
@@ -843,7 +843,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.titlePaint.setTextSize(40.0f);
         this.titlePaint.setColor(Color.parseColor("#424242"));
         Paint paint = new Paint(1);
-        paint.setTypeface(MyApplication.d0);
+        paint.setTypeface(MyApplication.regularTypeface);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setTextSize(22.0f);
         paint.setStrokeWidth(2.0f);
@@ -855,10 +855,10 @@ public class ByDatePDFView extends View implements ViewController {
         this.dataMap = map;
         this.chartMode = mode;
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        this.lowTarget = Float.parseFloat(MyApplication.N);
-        this.highTarget = Float.parseFloat(MyApplication.M);
-        this.upperLimit = Float.parseFloat(MyApplication.P);
-        this.lowerLimit = Float.parseFloat(MyApplication.Q);
+        this.lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        this.highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        this.upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
+        this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // A lowTarget or highTarget of zero or below falls back to 70 or 110. lowerLimit and
         // upperLimit have no fallback.
         if (this.lowTarget <= 0.0f) {
@@ -905,19 +905,19 @@ public class ByDatePDFView extends View implements ViewController {
         this.dividerPaint.setColor(Color.parseColor("#616060"));
         this.dividerPaint.setStrokeWidth(2.0f);
         this.titlePaint = new Paint(1);
-        this.titlePaint.setTypeface(MyApplication.d0);
+        this.titlePaint.setTypeface(MyApplication.regularTypeface);
         this.titlePaint.setTextAlign(Paint.Align.LEFT);
         this.titlePaint.setTextSize(18.0f);
         this.titlePaint.setColor(Color.parseColor("#424242"));
         this.titlePaint.setFakeBoldText(true);
         this.beforeMealPaint = new Paint(1);
         this.beforeMealPaint.setColor(Color.parseColor("#41b5e8"));
-        this.beforeMealPaint.setTypeface(MyApplication.d0);
+        this.beforeMealPaint.setTypeface(MyApplication.regularTypeface);
         this.beforeMealPaint.setStrokeWidth(3.0f);
         this.beforeMealPaint.setTextAlign(Paint.Align.CENTER);
         this.afterMealPaint = new Paint(1);
         this.afterMealPaint.setColor(Color.parseColor("#fe9700"));
-        this.afterMealPaint.setTypeface(MyApplication.d0);
+        this.afterMealPaint.setTypeface(MyApplication.regularTypeface);
         this.afterMealPaint.setStrokeWidth(3.0f);
         this.afterMealPaint.setTextAlign(Paint.Align.CENTER);
         this.pointPaint = new Paint(1);
@@ -927,7 +927,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.noDataPaint.setStrokeWidth(3.0f);
         this.noDataPaint.setTextAlign(Paint.Align.CENTER);
         this.noDataPaint.setColor(Color.parseColor("#999999"));
-        this.noDataPaint.setTypeface(MyApplication.d0);
+        this.noDataPaint.setTypeface(MyApplication.regularTypeface);
         this.noDataPaint.setTextSize(60.0f);
         // The index is chartMode - 1. Modes 1 and 2 share the same 7-column image because both use
         // 7 columns; mode 3 uses 4 columns and mode 4 uses 12.
@@ -979,7 +979,7 @@ public class ByDatePDFView extends View implements ViewController {
             }
         }
 
-        if (MyApplication.c) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" +
                     this.beforeMealResults.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + this.afterMealResults.size());

@@ -62,10 +62,10 @@ public class ByDayPDFView extends View implements ViewController {
         this.dataMap = datemap;
         this.periodType = mode;
         this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        lowerTarget = Float.parseFloat(MyApplication.targetLow);
-        upperTarget = Float.parseFloat(MyApplication.targetHigh);
-        upperAlarm = Float.parseFloat(MyApplication.alarmHigh);
-        lowerAlarm = Float.parseFloat(MyApplication.alarmLow);
+        lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        upperTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
+        lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Non-positive targets fall back to 70 and 110. The alarm values get no fallback.
         if (lowerTarget <= 0)
             lowerTarget = 70;
@@ -480,9 +480,9 @@ public class ByDayPDFView extends View implements ViewController {
         // Shaded band ending at the low alarm. It is capped at maxValue when the chart does not
         // reach alarmHigh. Alpha 51 is 20% of 255. The thresholds are re-parsed from MyApplication
         // here, so the 70/110 defaults from setData do not apply to these bands.
-        if (maxValue <= Float.parseFloat(MyApplication.alarmHigh)) {
+        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
 
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmLow) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
             float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20);
             // Drawn only when both edges are below the canvas top and the lower edge's y is
             // strictly greater. A band of zero or inverted height is skipped.
@@ -490,15 +490,15 @@ public class ByDayPDFView extends View implements ViewController {
                 if (!(start_y <= end_y)) {
                     // Right edge 1280 - 60 - 10 = 1210, the same as the background's right edge
                     // (1280 - rightMargin 70).
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmLow) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
                 }
             }
         } else {
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmLow) - 20);
-            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmHigh) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
             if ((start_y > 0 && end_y > 0)) {
                 if (!(start_y <= end_y)) {
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmHigh) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.alarmLow) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
                 }
             }
         }
@@ -531,27 +531,27 @@ public class ByDayPDFView extends View implements ViewController {
 
         // Meal limit lines are drawn only when they fall below maxValue, so they stay inside the
         // plot. Each line is dashed 4 px on, 4 px off from x = 82 to 1210.
-        if (!MyApplication.hideLimitLines) {
+        if (!MyApplication.isDebugMode) {
 
-            if (Float.parseFloat(MyApplication.beforeMealLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#42b4e6"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.beforeMealLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);
             }
 
-            if (Float.parseFloat(MyApplication.afterMealLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#f97630"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.afterMealLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);

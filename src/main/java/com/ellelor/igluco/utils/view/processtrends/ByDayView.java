@@ -448,8 +448,8 @@ public class ByDayView extends View implements ViewController{
         // string is not numeric.
         lowerLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         upperLimit = (float) Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        criticalHigh = Float.parseFloat(MyApplication.HIGH_DIASTOLIC_LIMIT);
-        criticalLow = Float.parseFloat(MyApplication.LOW_DIASTOLIC_LIMIT);
+        criticalHigh = Float.parseFloat(MyApplication.highDiastolicLimit);
+        criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Only lowerLimit and upperLimit get defaults (70 and 110) when zero or negative.
         // criticalHigh and criticalLow are used as parsed.
         if (lowerLimit <= 0) {
@@ -715,8 +715,8 @@ public class ByDayView extends View implements ViewController{
 
         // The orange band runs from LOW_DIASTOLIC_LIMIT up to the lesser of yMax and
         // HIGH_DIASTOLIC_LIMIT. The limits are re-parsed from strings on every draw.
-        if (yMax <= Float.parseFloat(MyApplication.HIGH_DIASTOLIC_LIMIT)) {
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.LOW_DIASTOLIC_LIMIT) - baseValue));
+        if (yMax <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
             float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue));
             // A band is drawn only when both edges lie below the top of the canvas and the lower
             // value's y is larger. An empty or inverted range draws nothing.
@@ -727,20 +727,20 @@ public class ByDayView extends View implements ViewController{
                     // The right edge 1280 - 70 = 1210 matches the right side of the background
                     // bitmap. The left edge starts 2 px inside it.
                     canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.LOW_DIASTOLIC_LIMIT) - baseValue)), paint);
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
 
                 }
             }
 
         } else {
-            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.LOW_DIASTOLIC_LIMIT) - baseValue));
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.HIGH_DIASTOLIC_LIMIT) - baseValue));
+            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue));
             if (y1 > 0 && y2 > 0) {
                 if ((y1 <= y2)) {
 
                 } else {
-                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.HIGH_DIASTOLIC_LIMIT) - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.LOW_DIASTOLIC_LIMIT) - baseValue)), paint);
+                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue)),
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
 
                 }
             }
@@ -800,13 +800,13 @@ public class ByDayView extends View implements ViewController{
             }
 
 
-            if (Float.parseFloat(MyApplication.HIGH_SYSTOLIC_LIMIT) < yMax) {
+            if (Float.parseFloat(MyApplication.highSystolicLimit) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线
                 p.setStrokeWidth(2);//设置线宽度
                 p.setColor(Color.parseColor("#f97630"));
                 p.setAntiAlias(true);//抗锯齿
-                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.HIGH_SYSTOLIC_LIMIT) - yMin)));
+                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - yMin)));
 
                 for (int stopX = bounds.left + leftMargin + 2; stopX <= bounds.right - 60 - 10; ) {
                     canvas.drawLine(stopX, y1, stopX + 4, y1, p);

@@ -2078,7 +2078,7 @@ public class PortraitTrendView extends View {
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
-        extraLimit = Float.parseFloat(MyApplication.stageTwoDiastolicLimit);
+        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         if (lowTarget <= 0) {
             lowTarget = 70;
         }
@@ -2103,7 +2103,7 @@ public class PortraitTrendView extends View {
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
-        extraLimit = Float.parseFloat(MyApplication.stageTwoDiastolicLimit);
+        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
 
         if(lowTarget <= 0) {
         	lowTarget = 70;

@@ -123,10 +123,10 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
 
         // A strip support flag of 0 hides the BLE entry whatever the device flag says. Otherwise
         // the entry shows only when the device flag is 1.
-        if (StripSPUtil.getStripSupportFlag(this) == 0) {
+        if (StripSPUtil.getSupportStripType(this) == 0) {
             bleRel.setVisibility(View.GONE);
         } else {
-            if (UserSPUtil.getBleDeviceFlag(CTLSelectDeviceActivity.this) == 1) {
+            if (UserSPUtil.getIsSupportBg5sStatus(CTLSelectDeviceActivity.this) == 1) {
                 bleRel.setVisibility(View.VISIBLE);
             } else {
                 bleRel.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
         trackAddDeviceEvent("BG5S");
 
         // Strip code "GOD" blocks the BG5S test and offers to change the strip type first.
-        if (StripSPUtil.getStripCode(this).equals("GOD")) {
+        if (StripSPUtil.getStripType(this).equals("GOD")) {
             showStripNoticeDialog();
         } else {
             Data_TB_DeviceBG5S deviceBG5SObj = new Data_TB_DeviceBG5S();

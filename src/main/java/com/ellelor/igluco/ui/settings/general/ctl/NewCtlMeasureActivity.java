@@ -380,7 +380,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
         }
         // Only indexes 0 and 2 set a message. Other values keep the previous text while the image
         // switches to the no-strip picture.
-        int stripTypeIndex = StripSPUtil.getStripTypeIndex(this);
+        int stripTypeIndex = StripSPUtil.getSupportStripType(this);
         if (stripTypeIndex == 0) {
             measureMsgText.setText(R.string.no_strip_txt_god);
         } else if (stripTypeIndex == 2) {

@@ -94,11 +94,11 @@ public class TestStripTypeChangedActivity extends Activity {
                 if(skipState == 1){
                     // The local status is written before the upload starts, so it stays 0 even if
                     // the request fails. A failed request changes nothing here.
-                    StripSPUtil.setStripSelectedStatus(TestStripTypeChangedActivity.this, 0);
+                    StripSPUtil.setSyncMeterStatus(TestStripTypeChangedActivity.this, 0);
 
                     uploadStripStatus();
                 }else{
-                    StripSPUtil.setStripSelectedStatus(TestStripTypeChangedActivity.this, 1);
+                    StripSPUtil.setSyncMeterStatus(TestStripTypeChangedActivity.this, 1);
                 }
 
                 // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity in the task and
@@ -191,7 +191,7 @@ public class TestStripTypeChangedActivity extends Activity {
                 if(response.code() == 200){
                     if(response.body().getResultMessage() ==200){
 
-                        StripSPUtil.setStripSelectedStatus(TestStripTypeChangedActivity.this, 0);
+                        StripSPUtil.setSyncMeterStatus(TestStripTypeChangedActivity.this, 0);
 
                         AndonLogUtils.log("zw","上传成功");
                     }

@@ -175,7 +175,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                 // the confirmation with from=1, which hides its Cancel, and this screen stays
                 // underneath.
                 case 213://更新上传服务器成功
-                    StripSPUtil.setStripSelectedStatus(activity, 1);
+                    StripSPUtil.setSyncMeterStatus(activity, 1);
                     if(MeasureDelegate.getInstance(activity).getLastUsedDeviceType(activity).equals("BG5")){
                         activity.startActivity(new Intent(activity,SyncWithMeterStep2Activity.class));
                         activity.finish();
@@ -256,7 +256,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
         handler = new UIHandler(USAselectStripTypeActivity.this);
 
         // Config 0: only GOD strips are selectable; config 2: both strip types
-        if (StripSPUtil.getStripConfig(this) == 0){
+        if (StripSPUtil.getSupportStripType(this) == 0){
             backLayout.setOnClickListener(this);
             godRadio.setOnClickListener(this);
             godLayout.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
             gdnCoverLayout.setVisibility(View.VISIBLE);
             gdhNoticeView.setVisibility(View.VISIBLE);
             gdhRelLayout.setVisibility(View.INVISIBLE);
-        }else if (StripSPUtil.getStripConfig(this) ==2)
+        }else if (StripSPUtil.getSupportStripType(this) ==2)
         {
             backLayout.setOnClickListener(this);
             godRadio.setOnClickListener(this);

@@ -1,0 +1,69 @@
+package com.ellelor.communication.control;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.base.protocol.BaseCommProtocol;
+import com.ellelor.communication.ins.InsCallback;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class Bg5sControlTest {
+
+    private BaseCommProtocol protocol;
+    private final List<byte[]> sent = new ArrayList<>();
+    private final List<String> notified = new ArrayList<>();
+
+    private final BaseComm comm = new BaseComm() {
+        @Override public void sendData(String mac, byte[] data) { sent.add(data); }
+        @Override public void onSendData(String mac, String key, byte[] data) { }
+        @Override public void disconnect() { }
+        @Override public void disconnect(String mac) { }
+        @Override public void setProtocol(String mac, BaseCommProtocol p) { protocol = p; }
+        @Override public void setServiceProtocol(String mac, BaseCommProtocol p) { }
+        @Override public void setDefaultProtocol(BaseCommProtocol p) { }
+    };
+
+    private final InsCallback insCallback = new InsCallback() {
+        @Override public void onNotify(String mac, String deviceType, String action, String message) {
+            notified.add(action + " " + message);
+        }
+        @Override public void expectAction(String action) { }
+    };
+
+    @Test
+    public void statusOfTheMeterIsReadFromItsReply() throws Exception {
+        BaseCommCallback commCallback = (mac, type, status, errorId, data) -> { };
+        Bg5sControl control = new Bg5sControl(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCC", "BG5S",
+                insCallback, commCallback, true);
+        control.getStatusInfo();
+        byte[] request = Arrays.copyOfRange(sent.get(0), 4, sent.get(0).length - 1);
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x26, 0, 0, 0}, request);
+
+        // battery 0, 2024-03-05 10:20:30, zone -5.5 (sign bit + 22 quarters), 300 strips used,
+        // 2 records, code versions 3 and 3, unit 7 (unknown)
+        byte[] reply = {(byte) 0xA2, 0x26, 0, 24, 3, 5, 10, 20, 30, (byte) 0x96, 0x01, 0x2C, 0, 2, 3, 3, 7};
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(1, reply));
+
+        String[] last = notified.get(notified.size() - 1).split(" ", 2);
+        assertEquals("action_get_status_info", last[0]);
+        JSONObject status = new JSONObject(last[1]);
+        assertEquals(255, status.getInt("info_battery_level"));
+        assertEquals("2024-03-05 10:20:30", status.getString("info_time"));
+        assertEquals(-5.5, status.getDouble("info_timezone"), 0.001);
+        assertEquals(300, status.getInt("info_used_strip"));
+        assertEquals(2, status.getInt("info_offline_data_num"));
+        assertEquals(-1, status.getInt("info_unit"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.ellelor.igluco.net;
+
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseOpenHelper;
+import com.ellelor.igluco.net.customers.EU.ZendeskService;
+import com.ellelor.igluco.net.newapi.NetManager;
+import com.ixtavex.kit.model.feedback.request.AndonKitFeedbackAddress;
+
+import java.lang.reflect.Field;
+
+import cloud.CloudServer;
+
+/**
+ * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once and points the app's host settings at
+ * it: the legacy hosts, the hosts RequestApi names in full URLs, the ProApi and help-desk hosts. The JVM
+ * trusts its certificate through javax.net.ssl.trustStore (set here unless given to the JVM).
+ */
+public final class CloudStandIn {
+
+    private static CloudServer server;
+
+    public static synchronized CloudServer start() throws Exception {
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", "stubs/cloud/truststore.p12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+        if (server == null) {
+            server = CloudServer.start(null, 0);
+        }
+        String base = server.baseUrl();
+        MyApplication.apiHost = base;
+        MyApplication.backupApiHost = base;
+        NetManager.hostSettings.put("api.example", base);
+        NetManager.hostSettings.put("region-api.example", base);
+        AndonKitFeedbackAddress.baseUrl = base;
+        ZendeskService.host = base;
+        forget(NetManager.class, "instance");
+        forgetDatabase();
+        return server;
+    }
+
+    /**
+     * Drops a kept instance, so it is built again with the settings above.
+     */
+    private static void forget(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * DataBaseOpenHelper keeps one open database for the process; each test gets a new one.
+     */
+    private static void forgetDatabase() throws Exception {
+        DataBaseOpenHelper.DATABASE_PATH = "";
+        Field database = DataBaseOpenHelper.class.getDeclaredField("myDatabase");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((net.sqlcipher.database.SQLiteDatabase) database.get(null)).close();
+        }
+        forget(DataBaseOpenHelper.class, "myDatabase");
+        forget(DataBaseOpenHelper.class, "dbT");
+    }
+}
