@@ -150,7 +150,7 @@ public class ABPMControl implements DeviceControl {
 
     @Override
     public void start() {
-        insSet.startCommunication();
+        insSet.identify();
     }
 
 

@@ -7,7 +7,7 @@ class ABPMDisableMeasureCommand implements CommandCacheInterface {
     @Override
     public void onExecute() {
         // Same call as ABPMEnableMeasureCommand, differing only in this flag being false.
-        control.insSet.startMeasure = false;
-        control.insSet.sendMeasureCommand();
+        control.insSet.offlineDataRequested = false;
+        control.insSet.getOfflineNum();
     }
 }

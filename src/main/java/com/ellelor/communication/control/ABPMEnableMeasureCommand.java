@@ -6,9 +6,9 @@ class ABPMEnableMeasureCommand implements CommandCacheInterface {
     ABPMControl control;
     @Override
     public void onExecute() {
-        // Enable and disable share sendMeasureCommand, and this flag, set first, is the only
+        // Enable and disable share getOfflineNum, and this flag, set first, is the only
         // difference.
-        control.insSet.startMeasure = true;
-        control.insSet.sendMeasureCommand();
+        control.insSet.offlineDataRequested = true;
+        control.insSet.getOfflineNum();
     }
 }

@@ -6,9 +6,9 @@ class ABPMEnableOfflineMeasureCommand implements CommandCacheInterface {
     ABPMControl control;
     @Override
     public void onExecute() {
-        control.insSet.startMeasure = true;
+        control.insSet.offlineDataRequested = true;
         // Adds offlineSending to the enable path. Nothing shown here resets it to false.
         control.insSet.offlineSending = true;
-        control.insSet.sendMeasureCommand();
+        control.insSet.getOfflineNum();
     }
 }

@@ -8,6 +8,6 @@ class ABPMSetIdStringCommand implements CommandCacheInterface {
     @Override
     public void onExecute() {
         // idString goes to the device unchecked, and null or empty values are not filtered here.
-        control.insSet.setIdString(idString);
+        control.insSet.setIDString(idString);
     }
 }

@@ -14,6 +14,6 @@ class Bp5EnableOfflineTask implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.insSet.enableOffline();
+        control.insSet.enableOfflineMeasure();
     }
 }

@@ -14,6 +14,6 @@ class Bp5DisableOfflineTask implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.insSet.disableOffline();
+        control.insSet.disableOfflineMeasure();
     }
 }

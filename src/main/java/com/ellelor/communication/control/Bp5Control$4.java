@@ -3,7 +3,7 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Clears offlineStart before sendOfflineCommand, the same call used to start.
+ * Clears offlineDataRequested before getOfflineNum, the same call used to start.
  */
 class Bp5StopOfflineTask implements CommandCacheInterface {
 
@@ -14,7 +14,7 @@ class Bp5StopOfflineTask implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.insSet.offlineStart = false;
-        control.insSet.sendOfflineCommand();
+        control.insSet.offlineDataRequested = false;
+        control.insSet.getOfflineNum();
     }
 }

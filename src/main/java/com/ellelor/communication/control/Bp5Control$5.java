@@ -3,7 +3,7 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Sets offlineStart before sendOfflineCommand, the same call used to stop.
+ * Sets offlineDataRequested before getOfflineNum, the same call used to stop.
  */
 class Bp5StartOfflineTask implements CommandCacheInterface {
 
@@ -14,7 +14,7 @@ class Bp5StartOfflineTask implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.insSet.offlineStart = true;
-        control.insSet.sendOfflineCommand();
+        control.insSet.offlineDataRequested = true;
+        control.insSet.getOfflineNum();
     }
 }

@@ -14,6 +14,6 @@ class Bp5FetchOfflineTask implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.insSet.fetchOfflineData();
+        control.insSet.getOfflineData();
     }
 }

@@ -6,12 +6,12 @@ class Bp5sControl$8 implements CommandCacheInterface {
    Bp5sControl control;
 
    /**
-    * pending is cleared before setCommandMode and sendCommand, so the send sees the new flag.
+    * offlineDataRequested is cleared before setCommandMode and getOfflineNum, so the reply sees the new flag.
     */
    @Override
    public void onExecute() {
-      this.control.insSet.pending = false;
+      this.control.insSet.offlineDataRequested = false;
       this.control.insSet.setCommandMode(1);
-      this.control.insSet.sendCommand();
+      this.control.insSet.getOfflineNum();
    }
 }

@@ -6,12 +6,12 @@ class Bp5sControl$9 implements CommandCacheInterface {
    Bp5sControl control;
 
    /**
-    * pending is set before setCommandMode and sendCommand, so the send sees the new flag.
+    * offlineDataRequested is set before setCommandMode and getOfflineNum, so the reply sees the new flag.
     */
    @Override
    public void onExecute() {
-      this.control.insSet.pending = true;
+      this.control.insSet.offlineDataRequested = true;
       this.control.insSet.setCommandMode(1);
-      this.control.insSet.sendCommand();
+      this.control.insSet.getOfflineNum();
    }
 }

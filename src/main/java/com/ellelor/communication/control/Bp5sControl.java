@@ -42,19 +42,19 @@ public class Bp5sControl implements DeviceControl {
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
 
         @Override
-        public boolean getCurrentState() {
+        public boolean isConnected() {
             // Field initialisers run before the constructor body, so insSet is still null until
             // the constructor assigns it. This check covers that window.
             return insSet != null && identify.getCurrentState(deviceId);
         }
 
         @Override
-        public void setCurrentState(boolean isUpdating) {
+        public void setUpNotify(boolean isUpdating) {
             identify.setCurrentState(deviceId, isUpdating);
         }
 
         @Override
-        public void startUpdate() {
+        public void stopUpDevice() {
             // The entry completes when a finish, stop or either error action arrives. It passes
             // -1L where queryInformation passes 4500L.
             commandCache.commandExecuteInsSet(Arrays.asList("action.up.device.finish.up",
@@ -62,13 +62,13 @@ public class Bp5sControl implements DeviceControl {
                     new CommandCacheInterface() {
                         @Override
                         public void onExecute() {
-                            identify.startUpdate();
+                            identify.startUpdate2();
                         }
                     });
         }
 
         @Override
-        public void queryInformation(final DeviceInfoCallback callback) {
+        public void getDeviceInfo(final DeviceInfoCallback callback) {
             // The entry completes on the info action or a device error, with a 4500L timeout.
             commandCache.commandExecuteInsSet(Arrays.asList("action.up.device.up.info",
                     "action.device.error"), 4500L, new CommandCacheInterface() {
@@ -80,17 +80,17 @@ public class Bp5sControl implements DeviceControl {
         }
 
         @Override
-        public void setFirmWare(FirmWare firmWare, List<byte[]> firmwareByte) {
+        public void sendFirmware(FirmWare firmWare, List<byte[]> firmwareByte) {
             identify.setFirmWare(firmWare, firmwareByte);
         }
 
         @Override
-        public void setInfo(List<Byte> info) {
+        public void sendUpData(List<Byte> info) {
             identify.setInfo(info);
         }
 
         @Override
-        public void stopUpdate() {
+        public void disconnect() {
             identify.stopUpdate();
         }
     };
@@ -116,7 +116,7 @@ public class Bp5sControl implements DeviceControl {
 
     @Override
     public void start() {
-        insSet.start();
+        insSet.identify();
     }
 
     public UpDeviceControl getUpDeviceControl() {

@@ -6,11 +6,11 @@ class Bp7Control$4 implements CommandCacheInterface {
    Bp7Control control;
 
    /**
-    * pending is cleared before sendCommand. Unlike the Bp5s entries, no command mode is set.
+    * offlineDataRequested is cleared before getOfflineNum. Unlike the Bp5s entries, no command mode is set.
     */
    @Override
    public void onExecute() {
-      this.control.insSet.pending = false;
-      this.control.insSet.sendCommand();
+      this.control.insSet.offlineDataRequested = false;
+      this.control.insSet.getOfflineNum();
    }
 }

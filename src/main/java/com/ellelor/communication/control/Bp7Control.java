@@ -40,7 +40,7 @@ public class Bp7Control implements DeviceControl {
 
    @Override
    public void start() {
-      this.insSet.start();
+      this.insSet.identify();
    }
 
    /**

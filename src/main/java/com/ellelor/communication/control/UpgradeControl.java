@@ -230,7 +230,7 @@ public class UpgradeControl {
 			}  else if (type.equals("HS4S")) {
 				return null; // this device kind's control is not part of this build
 			} else if (type.equals("BP5S")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getBp5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PO3")) {
 				return null; // this device kind's control is not part of this build
 			} else if (type.equals("BG5S")) {

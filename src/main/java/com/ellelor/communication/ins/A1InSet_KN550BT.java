@@ -299,7 +299,7 @@ public class A1InSet_KN550BT extends A1InsSetCommon {
     private void requestOfflineData() {
         Log.p(TAG, Log.Level.INFO, "getOfflineData_new");
         byte[] buffer = new byte[]{
-                (byte) 0xA1, (byte) 0x4A, (byte) commandParam,
+                (byte) 0xA1, (byte) 0x4A, (byte) commandMode,
                 (byte) 0, (byte) 0
         };
         // The timeout starts before sending so a fast reply, which reaches stopTimeoutFor in
@@ -435,15 +435,15 @@ public class A1InSet_KN550BT extends A1InsSetCommon {
         // only the count is reported.
         int offlineNum = raw[1] & 0xFF;
         JSONObject json = new JSONObject();
-        if (offlineNum == 0 && isGettingOfflineData) {
+        if (offlineNum == 0 && offlineDataRequested) {
             insCallback.onNotify(deviceMac, deviceType, "historicaldata_bp", json.toString());
-        } else if (offlineNum != 0 && isGettingOfflineData) {
+        } else if (offlineNum != 0 && offlineDataRequested) {
             if ("com.brivaza.BPAV21".equals(protocolString)) {
                 requestOfflineData();
             } else {
                 getOfflineData();
             }
-        } else if (!isGettingOfflineData) {
+        } else if (!offlineDataRequested) {
             try {
                 json.put("offlinenum", offlineNum);
                 insCallback.onNotify(deviceMac, deviceType, "offlinenum", json.toString());

@@ -92,7 +92,6 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     /**
      * 获取功能信息
      */
-    @Override
     public void getFunctionInfo() {
         Log.p("", Log.Level.INFO, "getFunctionInfo");
         byte[] byteCmd1 = new byte[8];
@@ -123,7 +122,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         byteCmd1[6] = btemp[0];
         byteCmd1[7] = btemp[1];
         identifyInterface.startTimeout(Command.Get_FunctionInfo.code, 4000, Command.Get_FunctionInfo.code, 0x38);
-        baseComm.sendData(mac, byteCmd1);
+        baseComm.sendData(deviceMac, byteCmd1);
     }
 
     /**
@@ -133,7 +132,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     public void getOfflineData() {
         Log.p("", Log.Level.INFO, "getOfflineData");
         byte[] cmd = new byte[0];
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     /**
@@ -147,19 +146,19 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         identifyInterface.startTimeout(0x31, 4000,
                 0x30, 0x32, 0x3a, 0x3b, 0x3c, 0x3d, 0x3e,
                 0x36, 0x37, 0x38);
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     public void sendRequest() {
         Log.p("", Log.Level.INFO, "");
         byte[] cmd = new byte[0];
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     public void getMeasureTime() {
         Log.p("", Log.Level.INFO, "getMeasureTime");
         byte[] cmd = new byte[0];
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     /**
@@ -168,7 +167,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     public void deleteAllMemory() {
         Log.p("", Log.Level.INFO, "deleteAllMemory");
         byte[] cmd = new byte[0];
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
     /**
      * 设置单位
@@ -187,7 +186,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         }
         cmd[3] = (byte) 0x00;
         cmd[4] = (byte) 0x00;
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     /**
@@ -203,7 +202,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         cmd[1] = (byte) Command.set_ID.code;
         cmd[2] = (byte) btemp.length;
         System.arraycopy(btemp, 0, cmd, 3, btemp.length);
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
     /**
@@ -225,25 +224,25 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             if(i < settings.length){
                 cmd[4 + i * 4 + 0] = (byte) settings[i].getHour();
                 cmd[4 + i * 4 + 1] = (byte) settings[i].getMinute();
-                cmd[4 + i * 4 + 2] = (byte) settings[i].getPeriod();
+                cmd[4 + i * 4 + 2] = (byte) settings[i].getMeasureInterval();
 
                 tem = 0;
-                if(settings[i].isAlarmFlag0()) {
+                if(settings[i].isAheadFiveVibration()) {
                     tem |= 0x01;
                 }
-                if(settings[i].isAlarmFlag1()) {
+                if(settings[i].isAheadFiveSound()) {
                     tem |= 0x02;
                 }
-                if(settings[i].isAlarmFlag2()) {
+                if(settings[i].isAheadThirtyVibration()) {
                     tem |= 0x04;
                 }
-                if(settings[i].isAlarmFlag3()) {
+                if(settings[i].isAheadThirtySound()) {
                     tem |= 0x08;
                 }
-                if(settings[i].isAlarmFlag4()) {
+                if(settings[i].isNinetySecondRemeasure()) {
                     tem |= 0x10;
                 }
-                if(settings[i].isAlarmFlag5()) {
+                if(settings[i].isTenMinuteRemeasure()) {
                     tem |= 0x20;
                 }
                 cmd[4 + i * 4 + 3] = (byte)tem;
@@ -255,13 +254,13 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 cmd[4 + i * 4 + 3] = (byte)0xFF;
             }
         }
-        baseComm.sendData(mac, cmd);
+        baseComm.sendData(deviceMac, cmd);
     }
 
 
     @Override
-    public void onDataReceived(int type, int dataLength, byte[] data) {
-        identifyInterface.stopTimeout(type);
+    public void haveNewData(int type, int dataLength, byte[] data) {
+        identifyInterface.stopTimeoutFor(type);
         Command cmd = Command.fromCode(type);
         Log.p("", Log.Level.DEBUG, "haveNewData", cmd, dataLength, ByteBufferUtil.Bytes2HexString(data));
         JSONObject resultObj = new JSONObject();
@@ -279,10 +278,10 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 }
                 break;
             case 0x26:
-                insCallback.onNotify(mac, deviceType, "action_set_unit_success_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_set_unit_success_abpm", null);
                 break;
             case 0x27:
-                insCallback.onNotify(mac, deviceType, "action_set_cycle_measure_success_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_set_cycle_measure_success_abpm", null);
                 break;
             case 0x28:
                 if(data != null){
@@ -293,7 +292,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 }
                 break;
             case 0x2c:
-                insCallback.onNotify(mac, deviceType, "action_set_id_success_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_set_id_success_abpm", null);
                 break;
             case 0x2d:
                 if(data != null){
@@ -301,23 +300,23 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 }
                 break;
             case 0x2e:
-                insCallback.onNotify(mac, deviceType, "action_change_current_scheme_status_success_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_change_current_scheme_status_success_abpm", null);
                 break;
             case 0x30:   // 调零中
-                insCallback.onNotify(mac, deviceType, "action_zeroing_abpm",null);
+                insCallback.onNotify(deviceMac, deviceType, "action_zeroing_abpm",null);
                 break;
             case 0x31:
                 break;
             case 0x32:
                 sendAck((byte) type);
-                insCallback.onNotify(mac, deviceType, "action_zero_over_abpm", null); // 调零完成
+                insCallback.onNotify(deviceMac, deviceType, "action_zero_over_abpm", null); // 调零完成
                 break;
             case 0x36:  //测量结果
                 sendAck((byte) type);
                 parseOnlineResult(data);
                 break;
             case 0x37:
-                insCallback.onNotify(mac, deviceType, "action_interrupted_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_interrupted_abpm", null);
                 break;
             case 0x38:  //测量错误
                 sendAck((byte) type);
@@ -330,11 +329,11 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 parseMultiPacket(data);
                 break;
             case 0x3b:
-                measureStopped = true;
-                insCallback.onNotify(mac, deviceType, "stop", null);
+                measureEnded = true;
+                insCallback.onNotify(deviceMac, deviceType, "stop", null);
                 break;
             case 0x45:
-                insCallback.onNotify(mac, deviceType, "action_delete_all_memory_success_abpm", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_delete_all_memory_success_abpm", null);
                 break;
             case 0x3c:  //在线脉搏波
                 parseOnlinePulseWave(data, false);
@@ -349,7 +348,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 int press = (((data[0] & 0xff) * 256 + (data[1] & 0xff)) * 300 + 150) / 4096;
                 try {
                     resultObj.put("blood_pressure_abpm", press);
-                    insCallback.onNotify(mac, deviceType, "action_online_pressure_abpm", resultObj.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_online_pressure_abpm", resultObj.toString());
                 } catch (JSONException e) {
                     Log.p("", Log.Level.WARN, "Exception", e.getMessage());
                 }
@@ -359,13 +358,13 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
 
                 break;
             default:
-                super.onDataReceived(type, dataLength, data);
+                super.haveNewData(type, dataLength, data);
                 break;
         }
     }
 
     @Override
-    public void onUuidDataReceived(String uuid, byte[] data) {
+    public void haveNewDataUuid(String uuid, byte[] data) {
     }
 
     private boolean hasLength(byte[] data, int length) {
@@ -435,7 +434,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             resultObj.put("type", deviceType);
             resultObj.put("error", errorCode);
             resultObj.put("description", getErrorDescription(errorCode));
-            insCallback.onNotify(mac, deviceType, "error_bp", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "error_bp", resultObj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -445,14 +444,14 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         if (!hasLength(data, 5)) {
             return;
         }
-        StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, mac);
+        StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, deviceMac);
         int systolic = data[0] & 0xff;
         int diastolic = data[1] & 0xff;
         int pulse = data[2] & 0xff;
         int IHB = data[3] & 0xff;
         int MOV = data[4] & 0xff;
         int press = systolic + diastolic;
-        String tID = ByteBufferUtil.getTs();
+        long tID = ByteBufferUtil.getTs();
         long ts = System.currentTimeMillis() / 1000;
         JSONObject resultObj = new JSONObject();
         try {
@@ -469,8 +468,8 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             } else {
                 resultObj.put("", true);
             }
-            resultObj.put("dataID", MD5.md5String(ByteBufferUtil.getBPDataID(mac, "" + (systolic + pulse + diastolic), tID)));
-            insCallback.onNotify(mac, deviceType, "action_online_result_abpm", resultObj.toString());
+            resultObj.put("dataID", MD5.md5String(ByteBufferUtil.getBPDataID(deviceMac, "" + (systolic + pulse + diastolic), tID)));
+            insCallback.onNotify(deviceMac, deviceType, "action_online_result_abpm", resultObj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -521,7 +520,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             resultObj.put("function_have_activity_detection", hasActivityDetection);
             resultObj.put("function_have_alarm_setting", hasAlarmSetting);
             resultObj.put("function_have_pressure_transmission", hasPressureTransmission);
-            insCallback.onNotify(mac, deviceType, "action_function_information_abpm", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_function_information_abpm", resultObj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -571,8 +570,8 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 }
                 activeStrengthList.put(intervalObj);
             }
-            String dataid = MD5.md5String(ByteBufferUtil.getBPDataID(mac, "" + (systolic + pulse + diastolic), measurementTime));
-            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(measurementTime), deviceType, mac);
+            String dataid = MD5.md5String(ByteBufferUtil.getBPDataID(deviceMac, "" + (systolic + pulse + diastolic), measurementTime));
+            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(measurementTime), deviceType, deviceMac);
             JSONObject recordObj = new JSONObject();
             try {
                 recordObj.put("data_index", dataIndex);
@@ -604,7 +603,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             try {
 
                 resultObj.put("data", offlineRecords);
-                insCallback.onNotify(mac, deviceType, "historical_data_abpm", resultObj.toString());
+                insCallback.onNotify(deviceMac, deviceType, "historical_data_abpm", resultObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -612,8 +611,8 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     }
     private void requestPressureData(final int index, byte type) {
         Log.p("", Log.Level.INFO, "getPressureData");
-        byte[] cmd = new byte[] {(byte)0xa1, (byte)0x4b, (byte)commandFlag, (byte)(index / 256), (byte)(index % 256), type};
-        baseComm.sendData(mac, cmd);
+        byte[] cmd = new byte[] {(byte)0xa1, (byte)0x4b, (byte)commandMode, (byte)(index / 256), (byte)(index % 256), type};
+        baseComm.sendData(deviceMac, cmd);
     }
 
     private void setPressureData(int i,byte[] data) {
@@ -667,7 +666,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             resultObj.put("blood_pressure_abpm", techPres);
             resultObj.put("wave" ,waveStr);
             resultObj.put("heartbeat" ,isBP);
-            insCallback.onNotify(mac, deviceType, "online_pulse_wave_abpm", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "online_pulse_wave_abpm", resultObj.toString());
         } catch (Exception e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -689,7 +688,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             resultObj.put("battery", battery);
             resultObj.put("voltage", voltage);
             resultObj.put("remaining_times", remainTime);
-            insCallback.onNotify(mac, deviceType, "action_battery_abpm", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_battery_abpm", resultObj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -703,13 +702,13 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         JSONObject resultObj = new JSONObject();
         try {
             resultObj.put("historical_num", historicalNum);
-            insCallback.onNotify(mac, deviceType, "action_historical_num_abpm", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_historical_num_abpm", resultObj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
-        if (autoGetOfflineData) {
+        if (offlineDataRequested) {
             if (historicalNum == 0) {
-                insCallback.onNotify(mac, deviceType, "historical_data_abpm", (new JSONObject()).toString());
+                insCallback.onNotify(deviceMac, deviceType, "historical_data_abpm", (new JSONObject()).toString());
             } else {
                 getOfflineData();
             }
@@ -738,7 +737,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(mac, deviceType, "", obj.toString());
+        insCallback.onNotify(deviceMac, deviceType, "", obj.toString());
     }
 
     private void parseCycleMeasure(byte[] data) {
@@ -798,7 +797,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             obj.put("actual_measure_time",measure_time);
             obj.put("actual_measure_timezone",measure_timezone);
             obj.put("period_setting",jsonarray);
-            insCallback.onNotify(mac, deviceType, "action_get_cycle_measure_abpm", obj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_get_cycle_measure_abpm", obj.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -810,7 +809,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             JSONObject resultObj = new JSONObject();
             try {
                 resultObj.put("data", offlineRecords);
-                insCallback.onNotify(mac, deviceType, "historical_data_abpm", resultObj.toString());
+                insCallback.onNotify(deviceMac, deviceType, "historical_data_abpm", resultObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -180,7 +180,7 @@ public class A1InsSet_Bp3l extends A1InsSetCommon{
      * 解析response数据
      */
     @Override
-    public void dispatchData(int messageID, int dataType, byte[] bytedata) {
+    public void haveNewData(int messageID, int dataType, byte[] bytedata) {
         Log.p(logTag, Log.Level.DEBUG, "haveNewData", String.format("", messageID), dataType, ByteBufferUtil.Bytes2HexString(bytedata));
 
         identifyInterface.stopTimeoutFor(messageID);
@@ -191,24 +191,24 @@ public class A1InsSet_Bp3l extends A1InsSetCommon{
                 this.handleBattery(bytedata);
                 break;
             case 0x30:// 开始ZERO
-                if(!measureOver){
+                if(!measureEnded){
                     identifyInterface.startTimeout(48, 4000L, 48, 50, 59, 56, 55);
                     insCallback.onNotify(deviceMac, deviceType,  "zoreing_bp", new JSONObject().toString());
                 }
                 break;
             case 0x32:// ZERO结束
-                if(!measureOver){
+                if(!measureEnded){
                     identifyInterface.startTimeout(50, 4000L, 50, 62, 59, 56, 55);
                     this.sendAck((byte) messageID);
                     insCallback.onNotify(deviceMac, deviceType,  "zoreover_bp", new JSONObject().toString());
                 }
                 break;
             case 0x36:// 测量结果
-                measureOver = true;
+                measureEnded = true;
                 this.handleResult(bytedata);
                 break;
             case 0x38:// 错误
-                measureOver = true;
+                measureEnded = true;
                 this.handleError(bytedata);
                 this.sendAck((byte) messageID);
                 break;
@@ -216,32 +216,32 @@ public class A1InsSet_Bp3l extends A1InsSetCommon{
                 insCallback.onNotify(deviceMac, deviceType, "interrupted_bp", null);
                 break;
             case 0x3B:// 测量停止
-                measureOver = true;
+                measureEnded = true;
                 insCallback.onNotify(deviceMac, deviceType, "stop", null);
                 break;
 
             case 0x3C:// 波形, 测量压力
-                if(!measureOver){
+                if(!measureEnded){
                     identifyInterface.startTimeout(60, 4000L, 60, 61, 62, 54, 59, 56, 55, 255);
                     this.handlePulseWave(bytedata, false);
                 }
                 break;
             case 0x3D:// 波形, 心率
-                if(!measureOver){
+                if(!measureEnded){
                     identifyInterface.startTimeout(61, 4000L, 60, 61, 62, 54, 59, 56, 55, 255);
                     this.handlePulseWave(bytedata, true);
                 }
                 break;
 
             case 0x3E:// 仅压力
-                if(!measureOver){
+                if(!measureEnded){
                     identifyInterface.startTimeout(62, 4000L, 62, 60, 61, 59, 56, 55, 255);
                     this.handlePressure(bytedata);
                 }
                 break;
 
             default:
-                super.dispatchData(messageID, dataType, bytedata);
+                super.haveNewData(messageID, dataType, bytedata);
                 break;
         }
     }

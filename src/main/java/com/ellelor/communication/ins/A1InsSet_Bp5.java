@@ -41,7 +41,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 		if (offlineNumber == 0 && offlineDataRequested) {
 			insCallback.onNotify(deviceMac, deviceType, "historicaldata_bp", new JSONObject().toString());
 		} else if (offlineNumber != 0 && offlineDataRequested) {
-			getOffLineData();
+			getOfflineData();
 		} else if (!offlineDataRequested) {
 			try {
 				obj.put("offlinenum", offlineNumber);
@@ -65,7 +65,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 				offlineBuffer = null;
 			}
 		} else {
-			getOffLineData();
+			getOfflineData();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 	}
 
 	@Override
-	public void getOffLineData() {
+	public void getOfflineData() {
 		Log.p(logTag, Log.Level.INFO, "getOffLineData");
 		byte[] arrayOfByte = new byte[5];
 		arrayOfByte[0] = (byte) 0xA1;
@@ -325,7 +325,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 		// Unlike BP3M, 0x3b and 0x3a are also acknowledged. Offline count, offline pages and
 		// battery frames are not.
 		if (error == 0 && (key == 0x32 || key == 0x3b || key == 0x30 || key == 0x3e || key == 0x3c || key == 0x3d || key == 0x36 || key == 0x38 || key == 0x3a)) {
-			sendAck();
+			sendAck((byte) key);
 		}
 
 		// Cancel the timeout waiting for this command

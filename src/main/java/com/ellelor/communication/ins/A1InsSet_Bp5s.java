@@ -90,7 +90,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             boolean body_movement = (Flag & 0x10) != 0;
 
             StatisticalManager.getInstance().statisticalPoint(2,
-                    ByteBufferUtil.TS2String(correctTimeStamp), deviceType, mac);
+                    ByteBufferUtil.TS2String(correctTimeStamp), deviceType, deviceMac);
 
             JSONObject object = new JSONObject();
             try {
@@ -103,7 +103,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
                 object.put("flag_have_ihb", flag_have_ihb);
                 object.put("flag_hsd_status", flag_hsd_status);
                 object.put("body_movement", body_movement);
-                String tem = ByteBufferUtil.getBPDataID(mac, "" + (they + heartbeat + dy), correctTimeStamp);
+                String tem = ByteBufferUtil.getBPDataID(deviceMac, "" + (they + heartbeat + dy), correctTimeStamp);
                 object.put("dataID", MD5.md5String(tem));
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -116,7 +116,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(mac, deviceType, "historicaldata_bp", result.toString());
+        insCallback.onNotify(deviceMac, deviceType, "historicaldata_bp", result.toString());
     }
 
     // 接收到数据2：解析错误数据
@@ -127,7 +127,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         try {
             object.put("error", errorCode);
             object.put("description", getErrorDescription(errorCode));
-            insCallback.onNotify(mac, deviceType, "error_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "error_bp", object.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
      * 解析测量结果
      */
     private void parseOnlineResult(byte[] returnData) {
-        StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, mac);
+        StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, deviceMac);
         int they = returnData[0] & 0x000000FF;
         int dy = returnData[1] & 0x000000FF;
         int heartbeat = returnData[2] & 0x000000FF;
@@ -157,9 +157,9 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             } else {
                 object.put("", true);
             }
-            String tem = ByteBufferUtil.getBPDataID(mac, "" + (they + heartbeat + dy), ByteBufferUtil.getTs());
+            String tem = ByteBufferUtil.getBPDataID(deviceMac, "" + (they + heartbeat + dy), ByteBufferUtil.getTs());
             object.put("dataID", MD5.md5String(tem));
-            insCallback.onNotify(mac, deviceType, "online_result_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "online_result_bp", object.toString());
         } catch (JSONException e2) {
             Log.p("", Log.Level.WARN, "Exception", e2.getMessage());
         }
@@ -202,7 +202,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             object.put("pressure", pressure);
             object.put("wave", wave);
             object.put("heartbeat", isHeartbeat);
-            insCallback.onNotify(mac, deviceType, "online_pulsewave_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "online_pulsewave_bp", object.toString());
         } catch (Exception e2) {
             Log.p("", Log.Level.WARN, "Exception", e2.getMessage());
         }
@@ -217,7 +217,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         JSONObject object = new JSONObject();
         try {
             object.put("pressure", pressure);
-            insCallback.onNotify(mac, deviceType, "online_pressure_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "online_pressure_bp", object.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -235,7 +235,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         try {
             object.put("battery", batterycapacity);
             object.put("batteryStatus", batteryStatus);
-            insCallback.onNotify(mac, deviceType, "battery_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "battery_bp", object.toString());
         } catch (JSONException e) {
             Log.p("", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -313,7 +313,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             object.put("function_right_or_left_limb_machine", function_right_or_left_limb_machine);
             object.put("function_max_memory_capacity", function_max_memory_capacity);
 
-            insCallback.onNotify(mac, deviceType, "function_info_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "function_info_bp", object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -326,20 +326,20 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         // int offlineNum = 0
         if ((offlineNum == 0) && (offlineDataRequested)) {
             // 需要设置给客户端
-            insCallback.onNotify(mac, deviceType, "historicaldata_bp", object.toString());
+            insCallback.onNotify(deviceMac, deviceType, "historicaldata_bp", object.toString());
             // 离线数据下载完毕
-            insCallback.onNotify(mac, deviceType, "get_historical_over_bp", null);
+            insCallback.onNotify(deviceMac, deviceType, "get_historical_over_bp", null);
 
         }
         // int offlineNum = x
         else if ((offlineNum != 0) && (offlineDataRequested)) {
-            getOffLineData();
+            getOfflineData();
         }
         // 只上报离线数据个数
         else if (!offlineDataRequested) {
             try {
                 object.put("offlinenum", offlineNum);
-                insCallback.onNotify(mac, deviceType, "offlinenum", object.toString());
+                insCallback.onNotify(deviceMac, deviceType, "offlinenum", object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -367,7 +367,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     public void requestTransferData() {
         Log.p("", Log.Level.INFO, "requestTransferData");
         byte[] buff = new byte[] {};
-        baseComm.sendData(mac, buff);
+        baseComm.sendData(deviceMac, buff);
         identifyInterface.startTimeout(0x41, 4000L, 0x41, 0x38);
     }
 
@@ -392,7 +392,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         returndata[4] = (byte) 0x000 & 0xFF;
 
         identifyInterface.startTimeout(0x22, 4000L, 0x22, 0x24, 0x38);
-        baseComm.sendData(mac, returndata);
+        baseComm.sendData(deviceMac, returndata);
     }
 
     /**
@@ -417,7 +417,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         returndata[4] = (byte) 0x000 & 0xFF;
 
         identifyInterface.startTimeout(0x24, 4000L, 0x22, 0x24, 0x38);
-        baseComm.sendData(mac, returndata);
+        baseComm.sendData(deviceMac, returndata);
     }
 
     /**
@@ -442,7 +442,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         returndata[4] = (byte) 0x000 & 0xFF;
 
         identifyInterface.startTimeout(0x26, 4000L, 0x26, 0x38);
-        baseComm.sendData(mac, returndata);
+        baseComm.sendData(deviceMac, returndata);
     }
 
     // 接收到数据
@@ -450,34 +450,34 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     public void haveNewData(int protocol, int dataType, byte[] returndata) {
         Log.p("", Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
                 ByteBufferUtil.Bytes2HexString(returndata));
-        identifyInterface.cancelTimeout(protocol);
+        identifyInterface.stopTimeoutFor(protocol);
         switch (protocol) {
         case 0x30:
             // 去零
-            if (!measureFinished) {
+            if (!measureEnded) {
                 identifyInterface.startTimeout(0x30, 4000L, 0x30, 0x32, 0x3B, 0x38, 0x37);
-                insCallback.onNotify(mac, deviceType, "zoreing_bp", null);
+                insCallback.onNotify(deviceMac, deviceType, "zoreing_bp", null);
             }
             break;
         case 0x32:
-            if (!measureFinished) {
+            if (!measureEnded) {
                 identifyInterface.startTimeout(0x32, 4000L, 0x32, 0x3E, 0x3B, 0x38, 0x37);
                 // 显示去零通过
-                insCallback.onNotify(mac, deviceType, "zoreover_bp", "Zero over");
+                insCallback.onNotify(deviceMac, deviceType, "zoreover_bp", "Zero over");
                 sendAck((byte) 0x32);
             }
             break;
 
         case 0x36:
-            measureFinished = true;
+            measureEnded = true;
             parseOnlineResult(returndata);
             sendAck((byte) 0x36);
             break;
 
         case 0x3B:
-            measureFinished = true;
+            measureEnded = true;
             sendAck((byte) 0x3B);
-            insCallback.onNotify(mac, deviceType, "interrupted_bp", "Interrupt Measure");
+            insCallback.onNotify(deviceMac, deviceType, "interrupted_bp", "Interrupt Measure");
             break;
 
         case 0x38:
@@ -485,23 +485,23 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             sendAck((byte) 0x38);
             break;
         case 0x37:
-            insCallback.onNotify(mac, deviceType, "interrupted_bp", "Stop Measure");
+            insCallback.onNotify(deviceMac, deviceType, "interrupted_bp", "Stop Measure");
             break;
         case 0x3C:// 波形数据包
-            if (!measureFinished) {
+            if (!measureEnded) {
                 identifyInterface.startTimeout(0x3C, 4000L, 0x3C, 0x3D, 0x3E, 0x36, 0x3B, 0x38, 0x37, 0xFF);
                 parsePulseWave(returndata, false);
             }
             break;
 
         case 0x3D:// 波形数据包
-            if (!measureFinished) {
+            if (!measureEnded) {
                 identifyInterface.startTimeout(0x3D, 4000L, 0x3D, 0x3C, 0x3E, 0x36, 0x3B, 0x38, 0x37, 0xFF);
                 parsePulseWave(returndata, true);
             }
             break;
         case 0x3E:// 气压值
-            if (!measureFinished) {
+            if (!measureEnded) {
                 identifyInterface.startTimeout(0x3E, 4000L, 0x3E, 0x3C, 0x3D, 0x3B, 0x38, 0x37, 0xFF);
                 parsePressure(returndata);
             }
@@ -515,7 +515,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             break;
 
         case 0x23:
-            insCallback.onNotify(mac, deviceType, "action_power_off", "Power off");
+            insCallback.onNotify(deviceMac, deviceType, "action_power_off", "Power off");
             break;
 
         case 0x24:
@@ -527,25 +527,25 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
             break;
         case 0x22:
             if (offLineDataOpen) {
-                insCallback.onNotify(mac, deviceType, "action_set_mode", "set mode to c successful");
+                insCallback.onNotify(deviceMac, deviceType, "action_set_mode", "set mode to c successful");
             } else {
-                insCallback.onNotify(mac, deviceType, "action_set_mode", "set mode to b successful");
+                insCallback.onNotify(deviceMac, deviceType, "action_set_mode", "set mode to b successful");
             }
             break;
 
         case 0x44:
-            insCallback.onNotify(mac, deviceType, "action_delete_all_memory_success", "Delete history OK");
+            insCallback.onNotify(deviceMac, deviceType, "action_delete_all_memory_success", "Delete history OK");
             sendAck((byte) 0x44);
             break;
 
         case 0x45:
-            insCallback.onNotify(mac, deviceType, "action_delete_all_memory_success", "delete ok");
+            insCallback.onNotify(deviceMac, deviceType, "action_delete_all_memory_success", "delete ok");
             break;
         case 0x21:
             parseFunctionInfo(returndata);
             break;
         case 0x26:
-            insCallback.onNotify(mac, deviceType, "action_show_unit_display", "");
+            insCallback.onNotify(deviceMac, deviceType, "action_show_unit_display", "");
             break;
         case 0x20:
             parseBattery(returndata);
@@ -557,7 +557,6 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     }
 
     // 查询血压计功能信息，同时下发当前时间与时区
-    @Override
     public void getFunctionInfo() {
         Log.p("", Log.Level.INFO, "getFunctionInfo");
         byte[] timeStamp = new byte[4];
@@ -591,17 +590,17 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         content[7] = timezoneOffset[1];
 
         identifyInterface.startTimeout(0x21, 4000L, 0x21, 0x38);
-        baseComm.sendData(mac, content);
+        baseComm.sendData(deviceMac, content);
 
     }
 
     // 历史数据
     @Override
-    public void getOffLineData() {
+    public void getOfflineData() {
         Log.p("", Log.Level.INFO, "getOfflineData");
         byte[] datas = {};
         identifyInterface.startTimeout(0x41, 4000L, 0x41, 0x38);
-        baseComm.sendData(mac, datas);
+        baseComm.sendData(deviceMac, datas);
     }
 
     /**
@@ -610,7 +609,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     public void deleteMemoryData() {
         Log.p("", Log.Level.INFO, "deleteMemoryData");
         byte[] returndata = new byte[] {};
-        baseComm.sendData(mac, returndata);
+        baseComm.sendData(deviceMac, returndata);
         identifyInterface.startTimeout(0x43, 4000L, 0x45, 0x38);
     }
 

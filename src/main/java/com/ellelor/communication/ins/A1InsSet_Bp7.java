@@ -44,7 +44,7 @@ public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
                 JSONObject object = new JSONObject();
                 object.put("which_arm", onoff);
                 object.put("value", value);
-                insCallback.onNotify(mac, deviceType, "angle_bp", object.toString());
+                insCallback.onNotify(deviceMac, deviceType, "angle_bp", object.toString());
             } catch (JSONException e) {
                 Log.p(logTag2, Log.Level.WARN, "Exception", e.getMessage());
             }
@@ -55,7 +55,7 @@ public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
     public void haveNewData(int protocol, int dataType, byte[] returndata) {
         Log.p(logTag2, Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
                 ByteBufferUtil.Bytes2HexString(returndata));
-        identifyInterface.cancelTimeout(protocol);
+        identifyInterface.stopTimeoutFor(protocol);
         switch (protocol) {
         case 0x36:
             mIsAngle = false;

@@ -18,6 +18,7 @@ import com.ellelor.communication.control.Am4Control;
 import com.ellelor.communication.control.Bg1sControl;
 import com.ellelor.communication.control.Bg5Control;
 import com.ellelor.communication.control.Bg5sControl;
+import com.ellelor.communication.control.Bp5sControl;
 import com.ellelor.communication.control.Pt3sbtControl;
 import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.ins.InsCallback;
@@ -351,6 +352,10 @@ public class iHealthDevicesManager implements BtleCallback {
 
     public Pt3sbtControl getPt3sbtControl(String mac) {
         return getControl(mac, Pt3sbtControl.class);
+    }
+
+    public Bp5sControl getBp5sControl(String mac) {
+        return getControl(mac, Bp5sControl.class);
     }
 
     private void notifyConnectionState(String mac, String deviceType, int status, int errorId) {

@@ -101,7 +101,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean contactPageClosed = false;
     public static boolean isProductionServer = true;
     public static boolean simpleRangeMode = false;
-    public static boolean hideLimitLines = false;
     public static boolean isLoggedOut = false;
 
     public static List<BannerModel> banners = new ArrayList<>();
@@ -126,17 +125,13 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int currentTab = 0;
     public static int selectedMealType = 0;
     public static String currentDeviceMac = "";
-    public static String D = "";
     public static String STRIP_BOTTLE_ID = "";
-    public static boolean k = false;
-    public static boolean l0 = false;
     public static String lastErrorMessage = "";
     public static String lastStackTrace = "";
 
     // Further names the screens use.
     public static String userName = "";
     public static String CurrentUser = "";
-    public static String r = "";
     public static String iHealthID = "";
     public static String currentUser = "";
     public static String accountEmail = "";
@@ -155,46 +150,17 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String serviceKey = abgVersion;
     public static String overlayVersion = "";
     public static boolean isDebug = false;
-    public static boolean c = false;
     public static boolean logEnabled = false;
     public static boolean isLogEnabled = false;
     public static boolean debugLogEnabled = false;
-    public static boolean X = false;
-    public static boolean w = false;
     public static boolean isGodStrip = false;
     public static boolean isGdhStrip = false;
     public static boolean isGODStrip = false;
     public static boolean isGDHStrip = false;
-    public static String bgTargetLow = "";
-    public static String bgTargetHigh = "";
-    public static String preMealTargetLow = "";
-    public static String preMealTargetHigh = "";
-    public static String postMealTargetLow = "";
-    public static String postMealTargetHigh = "";
-    public static String preMealHigh = "";
-    public static String postMealHigh = "";
-    public static String beforeMealLimit = "";
-    public static String afterMealLimit = "";
-    public static String targetLow = "";
-    public static String targetHigh = "";
-    public static String alarmLow = "";
-    public static String alarmHigh = "";
-    public static String bgAlertLine = "";
-    public static String stageTwoDiastolicLimit = "";
-    public static String LOW_DIASTOLIC_LIMIT = "";
-    public static String HIGH_DIASTOLIC_LIMIT = "";
-    public static String HIGH_SYSTOLIC_LIMIT = "";
-    public static String P = "";
-    public static String Q = "";
-    public static String M = "";
-    public static String N = "";
-    public static String O = "";
-    public static String L = "";
     public static Typeface typeface;
     public static Typeface appTypeface;
     public static Typeface typeFace_Light;
     public static Typeface defaultTypeface;
-    public static Typeface d0;
     public static int screenWidth;
     public static int screenHeigh;
     /** Openers of the email change that want its result back: the profile and second verification. */

@@ -22,11 +22,11 @@ public class SummaryData {
     float total=0;              //总数
 
     public float getAverage() {
-        return highest;
+        return average;
     }
 
     public float getHighest() {
-        return average;
+        return highest;
     }
 
     public float getStandardDeviation() {

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.widget.EditText;
 
 import com.ellelor.igluco.db.DataBaseTools;
-import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
 import com.ellelor.igluco.ui.Screens;
@@ -34,7 +33,7 @@ public class SignUpActivityTest {
 
     @Before
     public void registerAtTheCloud() throws Exception {
-        CloudStandIn.start();
+        Screens.startCloud();
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
     }
 

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
+import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.net.data.UserNetData;
 import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
 
@@ -41,7 +41,7 @@ public class SecondVerificationActivityTest {
 
     @Test
     public void theEmailedCodeEndsTheSecondVerification() throws Exception {
-        CloudServer cloud = CloudStandIn.start();
+        CloudServer cloud = Screens.startCloud();
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
         MyApplication.lastSyncTime = account;
         UserSPUtil.setSecondVerifyStatus(context, 1);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.ui.afterRegister.SignUpActivity;
@@ -33,7 +32,7 @@ public class UserRegisterActivityTest {
 
     @Before
     public void startCloud() throws Exception {
-        CloudStandIn.start();
+        Screens.startCloud();
     }
 
     @Test

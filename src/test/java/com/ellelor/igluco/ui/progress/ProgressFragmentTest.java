@@ -1,0 +1,55 @@
+package com.ellelor.igluco.ui.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.db.Data_TB_BGResult;
+import com.ellelor.igluco.ui.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressFragmentTest {
+
+    private static void storeReading(String id, float value, long measureTime) {
+        Data_TB_BGResult bg = new Data_TB_BGResult();
+        bg.setChangeType(1);
+        bg.setPhoneDataID(id);
+        bg.setBGValue(value);
+        bg.setMTimeType(1);
+        bg.setMeasureTime(measureTime);
+        bg.setiHealthID(MyApplication.lastSyncTime);
+        new DataBaseTools(RuntimeEnvironment.getApplication()).addData("TB_BGResult", bg);
+    }
+
+    @Test
+    public void theProgressTabSummarisesTheReadingsOfThePeriod() {
+        new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
+        MyApplication.lastSyncTime = "ann@example.com";
+        long now = System.currentTimeMillis() / 1000;
+        storeReading("r1", 90, now - 600);
+        storeReading("r2", 150, now - 300);
+        // out of the 20..600 range the summaries count
+        storeReading("r3", 700, now - 200);
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof ProgressFragment);
+        assertEquals("2", ((TextView) main.findViewById(R.id.total_txt)).getText().toString());
+        assertEquals("150", ((TextView) main.findViewById(R.id.highest_txt)).getText().toString());
+        assertEquals("90", ((TextView) main.findViewById(R.id.lowest_txt)).getText().toString());
+    }
+}

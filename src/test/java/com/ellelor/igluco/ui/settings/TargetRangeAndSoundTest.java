@@ -1,0 +1,49 @@
+package com.ellelor.igluco.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.ui.settings.general.strip.NotificationsActivity;
+import com.ellelor.igluco.ui.settings.management.targetrange.TargetRangeForWhoActivity;
+import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
+import com.ellelor.igluco.utils.TargetsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TargetRangeAndSoundTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aNewBeforeMealTargetIsKeptAndUsedAtOnce() {
+        new DataBaseTools(context).deleteAllTableData();
+        TargetsUtils.resetGlucoseTargets();
+        TargetRangeForWhoActivity targets = Robolectric.buildActivity(TargetRangeForWhoActivity.class).setup().get();
+        targets.findViewById(R.id.pre_upper_rel).performClick();
+        ((EditText) targets.findViewById(R.id.pre_upper_edit)).setText("120");
+        targets.findViewById(R.id.save_rel).performClick();
+
+        assertEquals("120", context.getSharedPreferences("glucose_values", Context.MODE_PRIVATE)
+                .getString("glucose_targets_tv_pre2", ""));
+        assertEquals("120", MyApplication.stageTwoSystolicLimit);
+    }
+
+    @Test
+    public void theResultSoundRowSwitchesTheSound() {
+        boolean before = UserSPUtil.getMeasureResultSound(context);
+        NotificationsActivity settings = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        settings.findViewById(R.id.testresultsound_btn).performClick();
+        assertNotEquals(before, UserSPUtil.getMeasureResultSound(context));
+    }
+}
