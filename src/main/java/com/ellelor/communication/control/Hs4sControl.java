@@ -36,7 +36,7 @@ public class Hs4sControl implements DeviceControl {
         @Override
         public void disconnect() {
             if (insSet != null) {
-                insSet.disconnect();
+                insSet.stopUpdate();
             } else {
                 sendInvalidStateError();
             }
@@ -45,7 +45,7 @@ public class Hs4sControl implements DeviceControl {
         @Override
         public boolean isConnected() {
             // Returns false, with no error notification, when insSet is null.
-            return insSet != null && insSet.isConnected(deviceMac);
+            return insSet != null && insSet.getCurrentState(deviceMac);
         }
 
         @Override
@@ -54,7 +54,7 @@ public class Hs4sControl implements DeviceControl {
                 queueCommandNoTimeout(new CommandCacheInterface() {
                     @Override
                     public void onExecute() {
-                        insSet.stopUpDevice();
+                        insSet.startUpdate2();
                     }
                 }, "action.up.device.finish.up",
                         "action.up.device.stop.up",
@@ -67,7 +67,7 @@ public class Hs4sControl implements DeviceControl {
         @Override
         public void setUpNotify(boolean open) {
             if (insSet != null) {
-                insSet.setUpNotify(deviceMac, open);
+                insSet.setCurrentState(deviceMac, open);
             } else {
                 sendInvalidStateError();
             }
@@ -79,7 +79,7 @@ public class Hs4sControl implements DeviceControl {
                 queueCommandWithTimeout(new CommandCacheInterface() {
                     @Override
                     public void onExecute() {
-                        insSet.getDeviceInfo(callback);
+                        insSet.queryInformation(callback);
                     }
                 }, "action.up.device.up.info",
                         "action.device.error");
@@ -91,7 +91,7 @@ public class Hs4sControl implements DeviceControl {
         @Override
         public void sendFirmware(FirmWare file, List<byte[]> upFile) {
             if (insSet != null) {
-                insSet.sendFirmware(file, upFile);
+                insSet.setFirmWare(file, upFile);
             } else {
                 sendInvalidStateError();
             }
@@ -101,7 +101,7 @@ public class Hs4sControl implements DeviceControl {
         @Override
         public void sendUpData(List<Byte> sendData) {
             if (insSet != null) {
-                insSet.sendUpData(sendData);
+                insSet.setInfo(sendData);
             } else {
                 sendInvalidStateError();
             }
@@ -163,8 +163,7 @@ public class Hs4sControl implements DeviceControl {
 
     @Override
     public void start() {
-        // Calls startHs4s, whereas Hs4Control calls startHs4 on the same A6InsSet type.
-        insSet.startHs4s();
+        insSet.startVerification();
     }
 
     // While an upgrade is running the upgrade manager handles the device instead of a plain disconnect.

@@ -224,11 +224,11 @@ public class UpgradeControl {
 			} else if (type.contains("AM4")) {
 				return iHealthDevicesManager.getInstance().getAm4Control(mac).getUpDeviceControl();
 			} else if (type.equals("HS2")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getHs2Control(mac).getUpDeviceControl();
 			} else if (type.equals("HS4")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getHs4Control(mac).getUpControl();
 			}  else if (type.equals("HS4S")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getHs4sControl(mac).getUpControl();
 			} else if (type.equals("BP5S")) {
 				return iHealthDevicesManager.getInstance().getBp5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PO3")) {

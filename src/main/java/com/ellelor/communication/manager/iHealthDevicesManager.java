@@ -19,6 +19,9 @@ import com.ellelor.communication.control.Bg1sControl;
 import com.ellelor.communication.control.Bg5Control;
 import com.ellelor.communication.control.Bg5sControl;
 import com.ellelor.communication.control.Bp5sControl;
+import com.ellelor.communication.control.Hs2Control;
+import com.ellelor.communication.control.Hs4Control;
+import com.ellelor.communication.control.Hs4sControl;
 import com.ellelor.communication.control.Pt3sbtControl;
 import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.ins.InsCallback;
@@ -356,6 +359,18 @@ public class iHealthDevicesManager implements BtleCallback {
 
     public Bp5sControl getBp5sControl(String mac) {
         return getControl(mac, Bp5sControl.class);
+    }
+
+    public Hs2Control getHs2Control(String mac) {
+        return getControl(mac, Hs2Control.class);
+    }
+
+    public Hs4Control getHs4Control(String mac) {
+        return getControl(mac, Hs4Control.class);
+    }
+
+    public Hs4sControl getHs4sControl(String mac) {
+        return getControl(mac, Hs4sControl.class);
     }
 
     private void notifyConnectionState(String mac, String deviceType, int status, int errorId) {

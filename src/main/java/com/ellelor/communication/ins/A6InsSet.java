@@ -1,0 +1,76 @@
+package com.ellelor.communication.ins;
+
+import android.content.Context;
+
+import com.ellelor.communication.base.ble.AndroidBle;
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.base.comm.NewDataCallback;
+import com.ellelor.communication.base.protocol.BaseCommProtocol;
+import com.ellelor.communication.base.protocol.BleCommProtocol;
+
+/**
+ * The scales' instruction set (type byte 0xA6): the identification that connects the scale, and
+ * its firmware upgrade through the shared upgrade commands of IdentifyIns.
+ */
+public class A6InsSet extends IdentifyIns implements NewDataCallback {
+
+    private static final byte TYPE = (byte) 0xA6;
+
+    private final BaseComm comm;
+    private final String mac;
+    private final String model;
+    private final BaseCommCallback commCallback;
+    private final BaseCommProtocol protocol;
+
+    /**
+     * A scale on a BLE link frames its commands in BLE writes; one on a classic Bluetooth link
+     * gets the plain frame protocol.
+     */
+    public A6InsSet(String userName, Context context, BaseComm comm, String mac, String model,
+            BaseCommCallback commCallback, InsCallback insCallback) {
+        this.comm = comm;
+        this.mac = mac;
+        this.model = model;
+        this.commCallback = commCallback;
+        if (comm instanceof AndroidBle) {
+            protocol = new BleCommProtocol(context, comm, mac, TYPE, this);
+        } else {
+            protocol = new BaseCommProtocol(comm, mac, this);
+            comm.setProtocol(mac, protocol);
+        }
+        init(insCallback, mac, model, comm, protocol, context);
+    }
+
+    /**
+     * Starts the identification; the scale is connected once it accepts the answer (0xFD).
+     */
+    public void startVerification() {
+        startTimeout(0xFA, 4000, 0xFB, 0xFD, 0xFE);
+        protocol.sendData(mac, buildR1Packet(TYPE));
+    }
+
+    @Override
+    public void haveNewData(int command, int length, byte[] data) {
+        stopTimeoutFor(command);
+        switch (command) {
+            case 0xFB:
+                startTimeout(0xFC, 4000, 0xFD, 0xFE);
+                protocol.sendData(mac, decipher(data, model, TYPE));
+                break;
+            case 0xFD:
+                commCallback.onConnectionStateChange(mac, model, 1, 0, null);
+                break;
+            case 0xFE:
+                comm.disconnect(mac);
+                break;
+            default:
+                onDataReceived(command, length, data);
+                break;
+        }
+    }
+
+    @Override
+    public void haveNewDataUuid(String uuid, byte[] data) {
+    }
+}
