@@ -449,6 +449,12 @@ public class CloudServer {
         }
         switch (call) {
             case "user/download":
+                if (!user.nation.isEmpty() && user.profile.isJsonObject()) {
+                    // The app reads the country the user confirmed as the profile's sportLevel (0: not yet).
+                    JsonObject answered = user.profile.getAsJsonObject().deepCopy();
+                    answered.addProperty("sportLevel", 1);
+                    return answer("100", answered);
+                }
                 return answer("100", user.profile);
             case "user/upload":
                 user.profile = JsonParser.parseString(p.get("UploadData"));

@@ -6,16 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +48,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStart {
 
@@ -63,10 +70,15 @@ public class AppStart {
         begin("2-logged-in", "a user logs in, then starts the app again");
         CloudStandIn.start();
         String account = "start" + System.currentTimeMillis() + "@mail.test";
-        System.out.println("Account " + account + " on the cloud stand-in: "
-                + new CommCloudUserV5(app).registerUser(account, "secret-1", profile()));
+        CommCloudUserV5 cloud = new CommCloudUserV5(app);
+        System.out.println("Account " + account + " signed up on the cloud stand-in: "
+                + cloud.registerUser(account, "secret-1", profile()) + ", country confirmed: "
+                + cloud.confirmUserCountry(account, MyApplication.pushToken, "US", System.currentTimeMillis() / 1000));
         if (!follow(launcherIntent()) || !click("login") || !follow(null)
                 || !type("useremail_txt", account) || !type("userpassword_txt", "secret-1") || !click("login_rel") || !follow(null)) {
+            return;
+        }
+        if (screen.get().getClass().getSimpleName().equals("NewSelectStripActivity") && (!click("god") || !click("save_btn") || !follow(null))) {
             return;
         }
         System.out.println("The user closes the app and starts it again.");
@@ -97,14 +109,19 @@ public class AppStart {
     private void begin(String name, String what) {
         pictures = new File(System.getProperty("start.dir", "target/start"), name);
         pictures.mkdirs();
+        for (File old : pictures.listFiles()) {
+            old.delete();
+        }
+        // Frames come as the clock advances, as on a 60 Hz display; endless animations can't hold the main thread.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         System.out.println("\n== Start " + name + ": " + what + "; application " + app.getClass().getName());
     }
 
     private Intent launcherIntent() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo info = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(info.packageName, info.name))
+        return launch.setPackage(null).setComponent(new ComponentName(info.packageName, info.name))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
@@ -167,11 +184,16 @@ public class AppStart {
     private void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         System.out.println(String.format("Screen %02d: %s", ++count, activity.getClass().getName()));
-        texts(root, "    ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("  with a dialog:");
-            texts(dialog.getWindow().getDecorView(), "    ");
+        texts(root);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                System.out.println("  with a dialog:");
+                texts(dialog.getWindow().getDecorView());
+            }
         }
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
@@ -183,18 +205,18 @@ public class AppStart {
         shown = true;
     }
 
-    private void texts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private void texts(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            System.out.println(indent + "[" + (field.length() > 0 ? field.getText() : field.getHint() == null ? "" : field.getHint()) + "]");
+            System.out.println("    [" + (field.length() > 0 ? field.getText() : field.getHint() == null ? "" : field.getHint()) + "]");
         } else if (view instanceof TextView && ((TextView) view).length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println("    " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), indent);
+                texts(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -34,20 +34,47 @@ public class DataBaseToolsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private Object sharedDatabase;
+    private Object sharedHelper;
+    private String sharedPath;
+
+    /**
+     * DataBaseOpenHelper keeps one helper, its path and one open database for the whole process.
+     * These tests build their own from nothing and hand the shared one back afterwards, open, since
+     * the app's delegates of other tests keep it.
+     */
     @Before
-    @After
-    public void forgetSharedDatabase() throws Exception {
-        // DataBaseOpenHelper keeps one helper, its path and one open database for the whole process.
+    public void setSharedDatabaseAside() throws Exception {
+        sharedPath = DataBaseOpenHelper.DATABASE_PATH;
         DataBaseOpenHelper.DATABASE_PATH = "";
-        Field database = DataBaseOpenHelper.class.getDeclaredField("myDatabase");
-        database.setAccessible(true);
-        if (database.get(null) != null) {
-            ((net.sqlcipher.database.SQLiteDatabase) database.get(null)).close();
+        sharedDatabase = swap("myDatabase", null);
+        sharedHelper = swap("dbT", null);
+    }
+
+    @After
+    public void restoreSharedDatabase() throws Exception {
+        forgetOwnDatabase();
+        swap("myDatabase", sharedDatabase);
+        swap("dbT", sharedHelper);
+        DataBaseOpenHelper.DATABASE_PATH = sharedPath;
+    }
+
+    /** Closes and forgets this test's database, so the next DataBaseTools opens its file anew. */
+    private void forgetOwnDatabase() throws Exception {
+        Object own = swap("myDatabase", null);
+        if (own != null) {
+            ((net.sqlcipher.database.SQLiteDatabase) own).close();
         }
-        database.set(null, null);
-        Field helper = DataBaseOpenHelper.class.getDeclaredField("dbT");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        swap("dbT", null);
+        DataBaseOpenHelper.DATABASE_PATH = "";
+    }
+
+    private static Object swap(String name, Object value) throws Exception {
+        Field field = DataBaseOpenHelper.class.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, value);
+        return old;
     }
 
     private static Data_TB_BGResult reading(String phoneDataId, float value) {
@@ -166,7 +193,7 @@ public class DataBaseToolsTest {
         assertTrue(MyApplication.isRatingPrompted);
 
         for (int version : new int[]{31, 40}) {
-            forgetSharedDatabase();
+            forgetOwnDatabase();
             context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).delete();
             storeAtVersion(version);
             tools = new DataBaseTools(context);

@@ -2,8 +2,12 @@ package com.ellelor.igluco.net;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseOpenHelper;
+import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
+import com.ellelor.igluco.net.backgroundtimer.LoopControl;
 import com.ellelor.igluco.net.customers.EU.ZendeskService;
+import com.ellelor.igluco.net.europeCloud.BackgroundCheckTimer;
 import com.ellelor.igluco.net.newapi.NetManager;
+import com.ellelor.igluco.ui.history.dao.HistoryDelegate;
 import com.ixtavex.kit.model.feedback.request.AndonKitFeedbackAddress;
 
 import java.lang.reflect.Field;
@@ -49,9 +53,14 @@ public final class CloudStandIn {
     }
 
     /**
-     * DataBaseOpenHelper keeps one open database for the process; each test gets a new one.
+     * DataBaseOpenHelper keeps one open database for the process; each test gets a new one, in its
+     * own data directory, where the app looks for the file (backups, third-party data transfer).
+     * The sync loops an earlier test started are stopped first, as logging out does, and the two
+     * delegates that keep the database they were built with are dropped with it.
      */
     private static void forgetDatabase() throws Exception {
+        LoopControl.getInstance().cancelTimerLoop();
+        BackgroundCheckTimer.getInstance().stopTimer();
         DataBaseOpenHelper.DATABASE_PATH = "";
         Field database = DataBaseOpenHelper.class.getDeclaredField("myDatabase");
         database.setAccessible(true);
@@ -60,5 +69,7 @@ public final class CloudStandIn {
         }
         forget(DataBaseOpenHelper.class, "myDatabase");
         forget(DataBaseOpenHelper.class, "dbT");
+        forget(HistoryDelegate.class, "instance");
+        forget(TrendsDelegate.class, "instance");
     }
 }

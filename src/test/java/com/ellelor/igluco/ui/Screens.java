@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
+import androidx.core.content.FileProvider;
+
 import com.ellelor.igluco.net.CloudStandIn;
-import com.ellelor.igluco.ui.history.dao.HistoryDelegate;
+import com.ellelor.igluco.utils.manage.FileUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
 
@@ -23,17 +30,47 @@ import cloud.CloudServer;
 public final class Screens {
 
     /**
-     * The stand-in gives each test a new database; the two delegates that keep the database of
-     * the first screen that used them are dropped as well, so they open the new one.
+     * The stand-in also gives each test a new database.
      */
     public static CloudServer startCloud() throws Exception {
-        CloudServer server = CloudStandIn.start();
-        for (Class<?> delegate : new Class<?>[]{HistoryDelegate.class, TrendsDelegate.class}) {
-            Field instance = delegate.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        return CloudStandIn.start();
+    }
+
+    /**
+     * Each test's app has storage folders of its own, while FileUtils and FileProvider keep those
+     * of the first app of the run.
+     */
+    public static void freshStorage() throws Exception {
+        FileUtils.rootPath = FileUtils.baseDir = Environment.getExternalStorageDirectory().getPath();
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Lets the main looper and the app's threads run until the condition holds (at most 5 s). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
-        return server;
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app did not get there");
+        }
+    }
+
+    /** A user's tap on the text (a button without an id, as in the app's dialogs) shown under root. */
+    public static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static Intent waitForNext(Activity activity, int seconds) throws InterruptedException {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatRadioButton;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatRadioButton;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -20,16 +20,16 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.db.DatabaseHelper;
+import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.ui.MainActivity;
-import com.ellelor.igluco.utils.prefs.PreferenceUtils;
-import com.ellelor.igluco.utils.HostTypeUtils;
-import com.ellelor.igluco.utils.LogUtils;
-import com.ellelor.igluco.utils.ToastUtils;
-import com.ellelor.igluco.utils.view.CustomDialog;
+import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
+import com.ellelor.igluco.utils.Method;
+import com.ellelor.igluco.utils.LogUtil;
+import com.ellelor.igluco.utils.ToastUtil;
+import com.ellelor.igluco.utils.view.MaterialDialog;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ public class SelectStripActivity extends BaseActivityCommon {
     RelativeLayout gdhLayout;
     @Bind(R.id.save)
     LinearLayout save;
-    private CustomDialog warningDialog;
+    private MaterialDialog warningDialog;
 
     /**
      * Launches with intentType 2, so a successful save returns result code 1 to the caller. The
@@ -131,10 +131,10 @@ public class SelectStripActivity extends BaseActivityCommon {
         // Save stays unclickable until a row is chosen, so an unchecked GOD radio here means GDH
         // was picked.
         if (godRadio.isChecked()) {//if选中了radio_god
-            LogUtils.log(new String[]{"hss", "选中god"});
-            PreferenceUtils.setStripType(this, "GOD");
+            LogUtil.logDefault(new String[]{"hss", "选中god"});
+            StripSPUtil.setStripType(this, "GOD");
 
-            Cursor cursor = new DatabaseHelper(this).selectData("TB_UserInfo", (String[]) null, (String) null);
+            Cursor cursor = new DataBaseTools(this).selectData("TB_UserInfo", (String[]) null, (String) null);
             String s = "";
             // A null or empty cursor leaves s empty, which is handled the same as an empty
             // bottleID.
@@ -147,10 +147,10 @@ public class SelectStripActivity extends BaseActivityCommon {
             if (TextUtils.isEmpty(s)) {
                 // Single quotes in the user name are doubled so the name stays inside the SQL
                 // string literal.
-                if (new DatabaseHelper(this).updateData("TB_UserInfo",
-                        "UserName = '" + (MyApplication.userName.replace("'", "''")) + "'",
+                if (new DataBaseTools(this).updateData("TB_UserInfo",
+                        "UserName = '" + (MyApplication.lastSyncTime.replace("'", "''")) + "'",
                         "bottleID='',StripCode= ''")) {//写成功
-                    Logger.log("db" + loginType);
+                    Logger.d("db" + loginType);
                     // Types 0 and 3 open MainActivity, 1 just closes, and 2 returns result 1 to
                     // the caller. Any other value, including -1, leaves this screen open.
                     switch (loginType) {
@@ -169,8 +169,8 @@ public class SelectStripActivity extends BaseActivityCommon {
                             break;
                     }
                 } else {
-                    ToastUtils.show(this, "没写数据库权限");
-                    Logger.log("写 db 耗时操作 没权限");
+                    ToastUtil.showToast(this, "没写数据库权限");
+                    Logger.d("写 db 耗时操作 没权限");
                 }
 
             } else {
@@ -190,17 +190,17 @@ public class SelectStripActivity extends BaseActivityCommon {
                         break;
                 }
             }
-            LogUtils.log(new String[]{"hss", "选择的试条类型：" + PreferenceUtils.getStripType(this)});
+            LogUtil.logDefault(new String[]{"hss", "选择的试条类型：" + StripSPUtil.getStripType(this)});
             return;
         }
-        LogUtils.log(new String[]{"hss", "选中gdh"});
+        LogUtil.logDefault(new String[]{"hss", "选中gdh"});
         // The preference is written before the database update, so it stays "GDH" even when the
         // update fails and the screen stays open.
-        PreferenceUtils.setStripType(this, "GDH");
-        LogUtils.log(new String[]{"hss", "选择的试条类型：" + PreferenceUtils.getStripType(this)});
+        StripSPUtil.setStripType(this, "GDH");
+        LogUtil.logDefault(new String[]{"hss", "选择的试条类型：" + StripSPUtil.getStripType(this)});
         // Writes fixed bottleID and StripCode values for the current user. stripCodeRequired is
         // cleared only when this write succeeds.
-        if (new DatabaseHelper(this).updateData("TB_UserInfo", "UserName = '" + (MyApplication.userName.replace("'", "''")) + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
+        if (new DataBaseTools(this).updateData("TB_UserInfo", "UserName = '" + (MyApplication.lastSyncTime.replace("'", "''")) + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
             // 写成功
             MyApplication.stripCodeRequired = false;
             switch (loginType) {
@@ -220,8 +220,8 @@ public class SelectStripActivity extends BaseActivityCommon {
             }
         } else {
             // 写失败
-            ToastUtils.show(this, "没写数据库权限");
-            Logger.log("写 db 耗时操作 没权限");
+            ToastUtil.showToast(this, "没写数据库权限");
+            Logger.d("写 db 耗时操作 没权限");
         }
 
     }
@@ -243,23 +243,23 @@ public class SelectStripActivity extends BaseActivityCommon {
         setContentView(R.layout.activity_select_strip);
         ButterKnife.bind(this);
 
-        warningDialog = new CustomDialog(this);
-        warningDialog.setTitle(getString(R.string.warning));
+        warningDialog = new MaterialDialog(this);
+        warningDialog.setTitleText(getString(R.string.warning));
 
-        int hostType = HostTypeUtils.getHostType(SelectStripActivity.this, MyApplication.userName);
+        int hostType = Method.getRegionFlag(SelectStripActivity.this, MyApplication.lastSyncTime);
         Log.e("hss", "hostType==" + hostType);
 
-        Log.e("hss", "MyApplication.userName==" + MyApplication.userName);
+        Log.e("hss", "MyApplication.userName==" + MyApplication.lastSyncTime);
         Log.e("hss", "Locale.getDefault().getLanguage()==" + Locale.getDefault().getLanguage());
         // For a hostType other than 0, 1 or 2, no message is set and the dialog shows only its
         // title.
         if (hostType == 1 || hostType == 0) {
-            warningDialog.setMessage(getString(R.string.warning_strip_change) + " support@meter-support.example.");
+            warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@meter-support.example.");
         } else if (hostType == 2) {
-            warningDialog.setMessage(getString(R.string.warning_strip_change) + " support@meter-support-eu.example.");
+            warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@meter-support-eu.example.");
         }
         warningDialog.setMessageTextSize(13);
-        warningDialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
+        warningDialog.addSecondButton(getString(R.string.yes), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 warningDialog.dismiss();

@@ -185,8 +185,8 @@ public class HistoryListAdapter extends BaseAdapter {
             dayText = (TextView)view.findViewById(R.id.day_txt);
 
             dateText.setText(Method.formatDateTime(context, data.getMeasureTime(), 1));
-            dateText.setTypeface(MyApplication.typeface);
-            dayText.setTypeface(MyApplication.typeface);
+            dateText.setTypeface(MyApplication.regularTypeface);
+            dayText.setTypeface(MyApplication.regularTypeface);
 
             // Day values run from 1 for Sunday to 7 for Saturday. Any other value leaves the day
             // text as the layout defines it.
@@ -257,10 +257,10 @@ public class HistoryListAdapter extends BaseAdapter {
             //选择框图标
             checkImage = (ImageView)view.findViewById(R.id.listcheck_img);
 
-            bgValueText.setTypeface(MyApplication.typeface);
-            bgUnitText.setTypeface(MyApplication.typeface);
-            mealText.setTypeface(MyApplication.typeface);
-            timeText.setTypeface(MyApplication.typeface);
+            bgValueText.setTypeface(MyApplication.regularTypeface);
+            bgUnitText.setTypeface(MyApplication.regularTypeface);
+            mealText.setTypeface(MyApplication.regularTypeface);
+            timeText.setTypeface(MyApplication.regularTypeface);
 
             // The tag records the position this checkbox image was built for. The click handlers
             // only toggle when the tag matches the row's position.

@@ -741,7 +741,7 @@ public class HistoryLogbookFragment extends Fragment {
         String[] gridTitle = new String[]{getActivity().getResources().getString(R.string.breakfast), getActivity().getResources().getString(R.string.lunch),
                 getActivity().getResources().getString(R.string.dinner), getActivity().getResources().getString(R.string.other)};
         titleTxt = (TextView) rootView.findViewById(R.id.txt);
-        titleTxt.setTypeface(MyApplication.typeface);
+        titleTxt.setTypeface(MyApplication.regularTypeface);
         logbookRel = (RelativeLayout) rootView.findViewById(R.id.logbook_rel);
         noLogbookRel = (RelativeLayout) rootView.findViewById(R.id.nologbook_rel);
         getStartRel = (RelativeLayout) rootView.findViewById(R.id.get_start_rel);
@@ -787,11 +787,11 @@ public class HistoryLogbookFragment extends Fragment {
         beforeTxt = (TextView) rootView.findViewById(R.id.before_txt);
         afterTxt = (TextView) rootView.findViewById(R.id.after_txt);
         carbsTxt = (TextView) rootView.findViewById(R.id.carbs_txt);
-        carbsTxt.setTypeface(MyApplication.typeface);
-        dateTxt.setTypeface(MyApplication.typeface);
-        beforeTxt.setTypeface(MyApplication.typeface);
-        afterTxt.setTypeface(MyApplication.typeface);
-        noDataTxt.setTypeface(MyApplication.typeface);
+        carbsTxt.setTypeface(MyApplication.regularTypeface);
+        dateTxt.setTypeface(MyApplication.regularTypeface);
+        beforeTxt.setTypeface(MyApplication.regularTypeface);
+        afterTxt.setTypeface(MyApplication.regularTypeface);
+        noDataTxt.setTypeface(MyApplication.regularTypeface);
         spinnerAdapter = new ArrayAdapter<String>(context, R.layout.myspinner, gridTitle);
         spinnerAdapter.setDropDownViewResource(R.layout.myspinner_dropdown);
         mealTypeSpinner.setAdapter(spinnerAdapter);

@@ -43,14 +43,14 @@ public class ChangeSportDurationActivity extends BaseActivityCommon {
 		hrText = (TextView) findViewById(R.id.hr_txt);
 		minText = (TextView) findViewById(R.id.min_txt);
 
-		titleHourText.setTypeface(MyApplication.typeface);
-		titleMinText.setTypeface(MyApplication.typeface);
-		showHourText.setTypeface(MyApplication.typeface);
-		showMinText.setTypeface(MyApplication.typeface);
-		maohaoText.setTypeface(MyApplication.typeface);
-		min1Text.setTypeface(MyApplication.typeface);
-		hrText.setTypeface(MyApplication.typeface);
-		minText.setTypeface(MyApplication.typeface);
+		titleHourText.setTypeface(MyApplication.regularTypeface);
+		titleMinText.setTypeface(MyApplication.regularTypeface);
+		showHourText.setTypeface(MyApplication.regularTypeface);
+		showMinText.setTypeface(MyApplication.regularTypeface);
+		maohaoText.setTypeface(MyApplication.regularTypeface);
+		min1Text.setTypeface(MyApplication.regularTypeface);
+		hrText.setTypeface(MyApplication.regularTypeface);
+		minText.setTypeface(MyApplication.regularTypeface);
 		
 		// NumberPicker.setValue does not fire the change listeners, so the labels are filled from
 		// the starting values here.

@@ -88,7 +88,7 @@ public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 			view = inflater.inflate(R.layout.medlist_tag_item, null);
 			tagText = (TextView) view.findViewById(R.id.meds_tag);
 			tagText.setText(medicine.getName());
-			tagText.setTypeface(MyApplication.typeface);
+			tagText.setTypeface(MyApplication.regularTypeface);
 			view.setClickable(false);
 		} else {
 			view = inflater.inflate(R.layout.medlist_item, null);
@@ -102,8 +102,8 @@ public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 			}else{
 				nickNameTxt.setText("");
 			}
-			nameTxt.setTypeface(MyApplication.typeface);
-			nickNameTxt.setTypeface(MyApplication.typeface);
+			nameTxt.setTypeface(MyApplication.regularTypeface);
+			nickNameTxt.setTypeface(MyApplication.regularTypeface);
 		}
 		return view;
 	}

@@ -55,7 +55,7 @@ public class NoDeviceMeasureActivity extends BaseActivityCommon implements View.
 			buyDeviceLayout.setBackgroundResource(R.drawable.garybtn_right);
 		}
 		
-		measureMsgText.setTypeface(MyApplication.typeface);
+		measureMsgText.setTypeface(MyApplication.regularTypeface);
 		
 		addDeviceLayout.setOnClickListener(this);
 		buyDeviceLayout.setOnClickListener(this);

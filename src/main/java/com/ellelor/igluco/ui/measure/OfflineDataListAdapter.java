@@ -164,7 +164,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
         // 改变控件的字体
         bgValueText.setTypeface(MyApplication.regularTypeface);
         dateText.setText(Method.formatDate(result.getMeasureTime_history()));
-        timeText.setText(Method.formatDateTime(activity, Method.formatTime(result.getMeasureTime_history()), 2));
+        timeText.setText(Method.formatDateTime(activity, Method.formatMeasureTime(result.getMeasureTime_history()), 2));
         timeText.setTypeface(MyApplication.regularTypeface);
         dateText.setTypeface(MyApplication.regularTypeface);
         weekText.setTypeface(MyApplication.regularTypeface);

@@ -311,7 +311,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 		// Single quotes are doubled to keep the ID inside the SQL string literal. For example, a'b
 		// becomes 'a''b'.
 		Cursor recordCursor = dataBaseTools.selectData("TB_BGResult_history", null, "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'");
-		Cursor user = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" +MyApplication.userName.replace("'", "''")+"'");
+		Cursor user = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" +MyApplication.lastSyncTime.replace("'", "''")+"'");
 		// Stays 0 when no TB_UserInfo row matches the current user name.
 		int userId = 0;
 		if(user!=null)
@@ -453,12 +453,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				// only logged and does not change the return value.
 				if(dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'") )
 				{
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u6210\u529f");
 				}
 				else 
 				{
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u5931\u8d25");
 				}
 				Cursor cursor =  dataBaseTools.selectData("TB_BGResult_history_up", null, "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'");
@@ -470,7 +470,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					boolean updateResult = true;
 					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "ChangeType_history = 2");					
 					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "LastChangeTime_history = "+l);	
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 					{
 						if(updateResult)
 						{
@@ -486,7 +486,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				else
 				{
 					boolean addupHistory =  dataBaseTools.addData("TB_BGResult_history_up", tb_BGResult_history_up);
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 					{
 						if(addupHistory)
 							AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u79bb\u7ebfupload\u5e93 --- \u6210\u529f");
@@ -497,7 +497,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				// The same object goes into TB_BGResult_up and TB_BGResult. Only the TB_BGResult
 				// insert decides the return value.
 				boolean addup =  dataBaseTools.addData("TB_BGResult_up", tb_BGResult_up);
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 				{
 					if(addup)
 						AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6upload\u5e93\u6570\u636e --- \u6210\u529f");
@@ -507,12 +507,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				boolean addMain = dataBaseTools.addData("TB_BGResult", tb_BGResult_up);
 				if(addMain)
 				{
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6\u5e93\u6570\u636e --- \u6210\u529f");
 				}
 				else
 				{
-					if(MyApplication.isDebug)
+					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logError("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6\u5e93\u6570\u636e --- \u5931\u8d25");
 				}
 				success = addMain;
@@ -592,22 +592,22 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			updateChangeTime = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + phoneDateId.replace("'","''")+"'", "LastChangeTime_history="+Method.getCurrentTime());
 			if(updateHistoryChangeType)
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logDebug("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684changetype --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logError("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684changetype --- \u5931\u8d25");
 			}
 			if(updateChangeTime)
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logDebug("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684lasttime --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logError("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684lasttime --- \u5931\u8d25");
 			}
 			
@@ -617,12 +617,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			boolean addHistory = dataBaseTools.addData("TB_BGResult_history_up", history);
 			if(addHistory)
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logDebug("UploadActivity", "\u6dfb\u52a0\u5386\u53f2\u6570\u636e --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDebug)
+				if(MyApplication.isDeviceConnected)
 					AndonLogUtils.logError("UploadActivity", "\u5220\u9664\u5386\u53f2\u6570\u636e --- \u5931\u8d25");
 			}
 		}
@@ -669,7 +669,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 	private void initViews()
 	{
 		uploadTipText = (ScrollForeverTextView) findViewById(R.id.upload_txt); //scrollforever textview
-		uploadTipText.setTypeface(MyApplication.typeface);
+		uploadTipText.setTypeface(MyApplication.regularTypeface);
 		// A marquee only scrolls on a single line while the view holds focus. A repeat limit of -1
 		// scrolls forever.
 		uploadTipText.setEllipsize(TextUtils.TruncateAt.MARQUEE);

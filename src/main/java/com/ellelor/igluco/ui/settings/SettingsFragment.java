@@ -132,10 +132,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap =
                             result.getResultMap();
                     if (resultMap.containsValue(Boolean.FALSE)) {
-                        MyApplication.isSHealthAuthorized = false;
+                        MyApplication.isAuthenticated = false;
                     } else {
-                        MyApplication.isSHealthAuthorized = true;
-                        MyApplication.healthDataStore = healthDataStore;
+                        MyApplication.isAuthenticated = true;
+                        MyApplication.samsungHealthStore = healthDataStore;
                     }
                 }
             };

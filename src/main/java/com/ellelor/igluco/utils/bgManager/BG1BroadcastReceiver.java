@@ -129,7 +129,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         ArrayList<DeviceLogsModel> errorList = new ArrayList<>();
 
         DeviceLogsModel deviceLogsModel = new DeviceLogsModel();
-        deviceLogsModel.setAppVersion(MyApplication.appVersion);
+        deviceLogsModel.setAppVersion(MyApplication.abgVersion);
         deviceLogsModel.setCreateDateTime(Method.getCurrentDateTime());
         deviceLogsModel.setUserNation(Method.getCountryCode(MyApplication.getAppContext()));
         deviceLogsModel.setPlatform("Android "+ Build.VERSION.RELEASE);
@@ -138,7 +138,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         deviceLogsModel.setDeviceType(deviceType);
         errorList.add(deviceLogsModel);
 
-        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.token,MyApplication.userName,errorList,true);
+        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.pushToken,MyApplication.lastSyncTime,errorList,true);
     }
 
     /**
@@ -381,7 +381,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if("GOD".equals(StripSPUtil.getStripType(mContext))){//GOD
                     mStripManager.changeStripNum();
                 }else{
-                    if (TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))) {//没有上传地址
+                    if (TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {//没有上传地址
                         error404OrSPnull(context);
                     } else {
                         uploadStripUsage(context);
@@ -455,7 +455,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
      */
     private void error404OrSPnull(final Context context) {
         stripApiService = NetManager.getInstance().getRequestApi();
-        Call<BasicModel<HostListModel>> call = stripApiService.getServicesList(MyApplication.appVersion);
+        Call<BasicModel<HostListModel>> call = stripApiService.getServicesList(MyApplication.abgVersion);
         call.enqueue(new Callback<BasicModel<HostListModel>>() {
             @Override
             public void onResponse(Call<BasicModel<HostListModel>> call, Response<BasicModel<HostListModel>> response) {
@@ -464,9 +464,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     if (response.body().getResultMessage().equals("100")) {
                         List<HostListModel> modelList = response.body().getReturnValue();
                         if (modelList.size() == 1) {
-                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", modelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", modelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", modelList.get(0).getEu());
+                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", modelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", modelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", modelList.get(0).getEu());
 
                             uploadStripUsage(context);
                         }
@@ -490,14 +490,14 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
      * rather than the previous one.
      */
     private void uploadStripUsage(final Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
         stripApiService = NetManager.getInstance().getRequestApi();
         Map<String, String> params = new HashMap<>();
         params.put("AppID", NetTools.getAppId());
-        params.put("UserName", MyApplication.userName);
+        params.put("UserName", MyApplication.lastSyncTime);
         params.put("DeviceId", NetTools.getDeviceId(mContext));
         params.put("DeviceType", "android" + Build.VERSION.RELEASE);
-        params.put("AppVersion", MyApplication.appVersion);
+        params.put("AppVersion", MyApplication.abgVersion);
         params.put("CountryCode", Method.getCountryCode(context));
 
         // Reports a single GDH strip use. The measurement time and the phone create time are the
@@ -524,7 +524,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         AndonLogUtils.logError(TAG, "params.toString()==" + params.toString());
 
         Call<BasicModel<Object>> call = stripApiService.setStripsUsage(
-                MyApplication.token, MyApplication.userName, params);
+                MyApplication.pushToken, MyApplication.lastSyncTime, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call,

@@ -198,9 +198,9 @@ public class BG5Callback extends iHealthDevicesCallback
 
 						List< HostListModel > data = response.body().getReturnValue();
 						if(data.size()==1){
-							SpManager.getInstance().put(MyApplication.CurrentUser, "_user_strip_region_host0", data.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.CurrentUser, "_user_strip_region_host1", data.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.CurrentUser, "_user_strip_region_host2", data.get(0).getEu());
+							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", data.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", data.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", data.get(0).getEu());
 							SpHostNotNull(MeasurementTime, StripNumber,list);
 						}
 
@@ -233,11 +233,11 @@ public class BG5Callback extends iHealthDevicesCallback
 	 */
 	private void SpHostNotNull(final String MeasurementTime, final int StripNumber,final ArrayList<BGData> list)
 	{
-		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser));
+		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
 		stripApiService=NetManager.getInstance().getRequestApi();
 		Map< String, String > params = new HashMap< String, String >();
 		params.put("AppID", NetTools.getAppId());
-		params.put("UserName", MyApplication.CurrentUser);
+		params.put("UserName", MyApplication.lastSyncTime);
 		params.put("DeviceId", NetTools.getDeviceId(mContext));
 		params.put("DeviceType", "android" + Build.VERSION.RELEASE);
 		params.put("AppVersion", MyApplication.abgVersion);
@@ -292,10 +292,10 @@ public class BG5Callback extends iHealthDevicesCallback
 		// Datas is sent as a JSON string, not as a nested array.
 		params.put("Datas", array.toString());
 		AndonLogUtils.logError("hss","params.toString()="+params.toString());
-		AndonLogUtils.logError("hss","Application.CurrentUser="+MyApplication.CurrentUser);
+		AndonLogUtils.logError("hss","Application.CurrentUser="+MyApplication.lastSyncTime);
 
 
-		stripApiService.setStripsUsage(MyApplication.AccessToken,MyApplication.CurrentUser,params).enqueue(new Callback< BasicModel<Object > >()
+		stripApiService.setStripsUsage(MyApplication.pushToken,MyApplication.lastSyncTime,params).enqueue(new Callback< BasicModel<Object > >()
 		{
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, retrofit2.Response< BasicModel<Object>> response)
@@ -335,7 +335,7 @@ public class BG5Callback extends iHealthDevicesCallback
 		deviceLogsModel.setDeviceType(deviceType);
 		deviceLogsModels.add(deviceLogsModel);
 		DeviceLogsUpload.getInstance()
-				.postDevicesLogs(MyApplication.AccessToken, MyApplication.CurrentUser, deviceLogsModels, true);
+				.postDevicesLogs(MyApplication.pushToken, MyApplication.lastSyncTime, deviceLogsModels, true);
 	}
 
 	/**
@@ -445,7 +445,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					boolean downOver = new DownLoadBgHis(
 							new CommCloudBGV5(mContext),
 							new DataBaseTools(mContext),
-							MyApplication.CurrentUser,
+							MyApplication.lastSyncTime,
 							MyApplication.currentDeviceMac,
 							mContext
 					).downloadBgHistory();
@@ -798,8 +798,8 @@ public class BG5Callback extends iHealthDevicesCallback
 					} else{
 
 						mStripManager.saveHistoryData(mac, DataList, mContext);
-						AndonLogUtils.logError("hss","SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)="+SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser));
-						if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser))){
+						AndonLogUtils.logError("hss","SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)="+SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+						if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))){
 							// DataList is non-empty in this branch, so get(0) exists.
 							AndonLogUtils.logError("hss","bgDataList.get(i).getBGData_Date()="+DataList.get(0).getBGData_Date());
 							Error404OrSpHostNull("",1,DataList);
@@ -838,10 +838,10 @@ public class BG5Callback extends iHealthDevicesCallback
 				if ("GOD".equals(StripSPUtil.getStripType(mContext))){
 					mStripManager.changeStripNum();
 				}else{
-					if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser))){
-						Error404OrSpHostNull(Method.formatMeasurementTime(Method.formatTime(Method.getCurrentDateTime())),1,null);
+					if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))){
+						Error404OrSpHostNull(Method.formatMeasurementTime(Method.formatMeasureTime(Method.getCurrentDateTime())),1,null);
 					} else{
-						SpHostNotNull(Method.formatMeasurementTime(Method.formatTime(Method.getCurrentDateTime())),1,null);
+						SpHostNotNull(Method.formatMeasurementTime(Method.formatMeasureTime(Method.getCurrentDateTime())),1,null);
 					}
 
 				}

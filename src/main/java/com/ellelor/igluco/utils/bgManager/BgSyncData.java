@@ -42,7 +42,7 @@ public class BgSyncData {
             if (Method.parseTime(date) > onlineTime) {
                 if (onlineTime != 0) {
                     long insert = (Method.parseTime(date) - onlineTime) / 2;// 时间差的一半
-                    String time = Method.formatTime(insert + onlineTime);
+                    String time = Method.formatMeasureTime(insert + onlineTime);
                     if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logInfo(TAG, "已经补偿的时间:" + time);
                     }

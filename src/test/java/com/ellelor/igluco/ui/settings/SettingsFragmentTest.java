@@ -47,6 +47,8 @@ public class SettingsFragmentTest {
     public void openSettingsTab() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
         MainActivity.currentTab = 2;
+        // Left by an earlier start of the splash, which sets it for a US device (ADA targets).
+        MyApplication.isDebugMode = false;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -107,10 +109,10 @@ public class SettingsFragmentTest {
 
     @Test
     public void theSamsungHealthRowAsksForBloodGlucosePermissionsAndKeepsTheStore() {
-        MyApplication.isSHealthAuthorized = false;
+        MyApplication.isAuthenticated = false;
         click(R.id.shealth_layout);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MyApplication.isSHealthAuthorized);
-        assertTrue(MyApplication.healthDataStore != null);
+        assertTrue(MyApplication.isAuthenticated);
+        assertTrue(MyApplication.samsungHealthStore != null);
     }
 }

@@ -237,13 +237,13 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (action.equals(Intent.ACTION_HEADSET_PLUG)) {    //判断action是否是耳机行为
 				if (intent.hasExtra("state")) {    //判断是否有这个状态
 					if (intent.getIntExtra("state", 0) == 0) {
-						if (MyApplication.isDebug) {
+						if (MyApplication.isDeviceConnected) {
 							AndonLogUtils.info("MainActivity", "---------耳机拔出------这里初始化标志位-----");
 						}
 						BG1Manager.setIsBG1Running(false);
 					}
 					if (intent.getIntExtra("state", 0) == 1) {
-						if (MyApplication.isDebug) {
+						if (MyApplication.isDeviceConnected) {
 							AndonLogUtils.info("MainActivity", "----------耳机插入");
 						}
 						BG1Manager.setIsBG1Running(true);
@@ -269,18 +269,18 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		medicationLayout = (MedicationRelativeLayout) findViewById(R.id.inputmeds_rel);
 		medicationLayout.setActivity(this);
 		carbsTxt = (TextView) findViewById(R.id.carbs_txt);
-		carbsTxt.setTypeface(MyApplication.typeface);
+		carbsTxt.setTypeface(MyApplication.regularTypeface);
 		carbsEdit = (EditText) findViewById(R.id.carbs_edit);
-		carbsEdit.setTypeface(MyApplication.typeface);
+		carbsEdit.setTypeface(MyApplication.regularTypeface);
 		mealTypeLine = (View) findViewById(R.id.mealtype_line);
 		mealTypeArrow = (ImageView) findViewById(R.id.mealtype_sanjiao);
 		timeTxt = (TextView) findViewById(R.id.time_txt);
 		dateTxt = (TextView) findViewById(R.id.date_txt);
-		timeTxt.setTypeface(MyApplication.typeface);
-		dateTxt.setTypeface(MyApplication.typeface);
+		timeTxt.setTypeface(MyApplication.regularTypeface);
+		dateTxt.setTypeface(MyApplication.regularTypeface);
 		mealTypeImg = (ImageView) findViewById(R.id.mealtype_img);
 		mealTypeTxt = (TextView) findViewById(R.id.mealtype_txt);
-		mealTypeTxt.setTypeface(MyApplication.typeface);
+		mealTypeTxt.setTypeface(MyApplication.regularTypeface);
 		mealPeriodRel = (RelativeLayout) findViewById(R.id.mealperiod_rel);
 		dateRel = (RelativeLayout) findViewById(R.id.date_rel);
 		timeRel = (RelativeLayout) findViewById(R.id.time_rel);
@@ -548,7 +548,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		}
 		localBg.setMeal(carb);
 		localBg.setEffective(1);
-		localBg.setiHealthID(MyApplication.iHealthID);
+		localBg.setiHealthID(MyApplication.lastSyncTime);
 		
 		// MealPhoto is 1 when at least one bitmap exists, otherwise 2. The joined paths are
 		// written in both cases.
@@ -591,14 +591,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.iHealthID);
+					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.iHealthID);
+					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);
@@ -615,14 +615,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.iHealthID);
+					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.iHealthID);
+					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);
@@ -835,8 +835,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			}
     		if (isSuccess && isSuccess2) {
 
-				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isConnectSHealth);
-    			if (MyApplication.isConnectSHealth) {
+				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isAuthenticated);
+    			if (MyApplication.isAuthenticated) {
     				uploadBloodGlucose(localBg);
 				}
 
@@ -844,7 +844,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
     			// needRefresh, tab 0 and showType 1 are set before MainActivity starts so it opens
     			// on that view and reloads.
     			Intent intent2 = new Intent(ManualInputActivity.this,MainActivity.class);
-    			MyApplication.currentTab = 0;
+    			MainActivity.currentTab = 0;
     			MainActivity.showType = 1;
     			startActivity(intent2);
     			finish();
@@ -913,7 +913,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	// 将血糖数据写入 S Health
 	private void uploadBloodGlucose(Data_TB_BGResult local) {
 
-		BloodGlucoseInsert shlinduos = new BloodGlucoseInsert(MyApplication.healthDataStore);
+		BloodGlucoseInsert shlinduos = new BloodGlucoseInsert(MyApplication.samsungHealthStore);
 
 		BloodGlucoseData bg = new BloodGlucoseData();
 		bg.setStartTime(local.getMeasureTime());

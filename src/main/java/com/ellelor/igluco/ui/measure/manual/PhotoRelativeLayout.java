@@ -220,9 +220,9 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
         gridView = (GridView) view.findViewById(R.id.noScrollgridview);
         notesImgsLayout = (RelativeLayout) view.findViewById(R.id.input_result_manualinput_notes_imgs);
         noteEdit = (EditText) findViewById(R.id.input_result_note_edit);
-        noteEdit.setTypeface(MyApplication.defaultTypeface);
+        noteEdit.setTypeface(MyApplication.regularTypeface);
         note_text = (TextView) findViewById(R.id.input_result_note_txt);
-        note_text.setTypeface(MyApplication.defaultTypeface);
+        note_text.setTypeface(MyApplication.regularTypeface);
     }
 
     /**
@@ -462,7 +462,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    if (MyApplication.logEnabled) {
+                    if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logInfo("hss", "1.take photos exception " + e);
                     }
                 }
@@ -488,7 +488,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    if (MyApplication.logEnabled) {
+                    if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logInfo("hss", "2.take photos exception " + e);
                     }
                 }

@@ -97,35 +97,35 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		
 		backLayout = (RelativeLayout)findViewById(R.id.setting_shop_back);
 		sendText = (TextView)findViewById(R.id.send);
-		sendText.setTypeface(MyApplication.appTypeface);
+		sendText.setTypeface(MyApplication.regularTypeface);
 		titleText = (TextView)findViewById(R.id.title_txt);
 		feedbackEdit = (EditText)findViewById(R.id.editText1);
-		feedbackEdit.setTypeface(MyApplication.appTypeface);
+		feedbackEdit.setTypeface(MyApplication.regularTypeface);
 		
 		emailEdit = (EditText)findViewById(R.id.yourEmailET);
-		emailEdit.setTypeface(MyApplication.appTypeface);
+		emailEdit.setTypeface(MyApplication.regularTypeface);
 		subjectEdit = (EditText)findViewById(R.id.subjectET);
-		subjectEdit.setTypeface(MyApplication.appTypeface);
+		subjectEdit.setTypeface(MyApplication.regularTypeface);
 		
 		emailLabel = (TextView)findViewById(R.id.yourEmailTV);
-		emailLabel.setTypeface(MyApplication.appTypeface);
+		emailLabel.setTypeface(MyApplication.regularTypeface);
 		subjectLabel = (TextView)findViewById(R.id.subjectTV);
-		subjectLabel.setTypeface(MyApplication.appTypeface);
+		subjectLabel.setTypeface(MyApplication.regularTypeface);
 		
 		emailLabel.setText(getString(R.string.yourEmail));
 		subjectLabel.setText(getString(R.string.subject));
 		
 		// The account email is copied in only when it passes the same isEmail check that Send
 		// applies.
-		if(Method.isEmail(MyApplication.accountEmail))
-			emailEdit.setText(MyApplication.accountEmail);
+		if(Method.isEmail(MyApplication.lastSyncTime))
+			emailEdit.setText(MyApplication.lastSyncTime);
 		
 		// Italian labels get smaller text sizes, and on a 480-pixel-wide screen the title shrinks
 		// further to 17.
 		if(java.util.Locale.getDefault().getLanguage().equals("it")){
 			sendText.setTextSize(10);
 			titleText.setTextSize(19);
-			if(MyApplication.screenWidth == 480){
+			if(MyApplication.designScreenWidth == 480){
 				sendText.setTextSize(10);
 				titleText.setTextSize(17);
 			}
@@ -135,7 +135,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		sendText.setTextColor(Color.GRAY);
 		sendText.setEnabled(false);
 		
-		if(MyApplication.debugLogEnabled)Log.e("ContactZendeskActivity", "" + java.util.Locale.getDefault().getCountry().toUpperCase());
+		if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "" + java.util.Locale.getDefault().getCountry().toUpperCase());
 		
 			// This template is set before the TextWatcher is attached, so it does not enable Send.
 			// Send stays gray and disabled until the user edits the text.
@@ -256,7 +256,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 			
 			@Override
 			public void onClick(View v) {
-				if(MyApplication.debugLogEnabled)Log.e("ContactZendeskActivity", "取消发送，退出ContactZendeskActivity！");
+				if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "取消发送，退出ContactZendeskActivity！");
 				finish();
 			}
 			
@@ -290,7 +290,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = (String) msg.obj;
-			if(MyApplication.debugLogEnabled)Log.e("ContactZendeskActivity", "提交反馈，退出ContactZendeskActivity！");
+			if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "提交反馈，退出ContactZendeskActivity！");
 			Intent intent = new Intent();
 			intent.putExtra("zendesk_result", result);
 			// The caller gets result code 1 and reads the message text from the "zendesk_result"

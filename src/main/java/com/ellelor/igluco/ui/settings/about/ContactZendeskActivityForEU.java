@@ -505,7 +505,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				dynamicContent = new ArrayList<ZendeskLocale>();
 				if (zendeskService.loadDynamicContent()) {
 					dynamicContent = zendeskService.dynamicContent;
-					if (MyApplication.isDebug) {
+					if (MyApplication.isDeviceConnected) {
 						Log.e(TAG, " ----------------- dynamicContent.size() = " + dynamicContent.size());
 					}
 					messageHandler.sendEmptyMessage(0x0100);
@@ -526,7 +526,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				locales = new ArrayList<ZendeskLocale>();
 				if (zendeskService.loadLocales()) {
 					locales = zendeskService.locales;
-					if (MyApplication.isDebug) {
+					if (MyApplication.isDeviceConnected) {
 						Log.e(TAG, " ----------------- localesAgent.size() = " + locales.size());
 					}
 					messageHandler.sendEmptyMessage(0x0200);
@@ -560,7 +560,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				} else{
 					language = "en";
 				}
-				if (MyApplication.isDebug) {
+				if (MyApplication.isDeviceConnected) {
 					Log.e(TAG, "-------------------- Locale.getDefault().getLanguage() = "
 							+ Locale.getDefault().getLanguage());
 					Log.e(TAG, "-------------------- language = " + language);
@@ -570,12 +570,12 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				// locale wins.
 				int Locale_id;// 手机默认语言在此系统中的id
 				Locale_id = 1;// 默认的id
-				if (MyApplication.isDebug) {
+				if (MyApplication.isDeviceConnected) {
 					Log.e(TAG, "默认Locale_id = " + Locale_id);
 					Log.e(TAG, "-------------------- localesAgent.size() = " + locales.size());
 				}
 				for (int j = 0; j < locales.size(); j++) {
-					if (MyApplication.isDebug) {
+					if (MyApplication.isDeviceConnected) {
 						Log.e(TAG, "-------------------- locales.get(j).getLocaleCode() = "
 								+ locales.get(j).getLocaleCode());
 						Log.e(TAG, "-------------------- locales.get(j).getLocaleId() = "
@@ -583,7 +583,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 					}
 					if (locales.get(j).getLocaleCode().equals(language)) {
 						Locale_id = locales.get(j).getLocaleId();
-						if (MyApplication.isDebug) {
+						if (MyApplication.isDeviceConnected) {
 							Log.e(TAG, "取得Locale_id = " + Locale_id);
 						}
 						break;

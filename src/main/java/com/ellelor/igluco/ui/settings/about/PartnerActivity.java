@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.db.DbHelper;
+import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.net.ServerApi;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.utils.NetworkUtil;
@@ -100,9 +100,9 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
  		// Single quotes in the user name are doubled so they stay inside the SQL literal, e.g. a'b
  		// becomes 'a''b'. Only the first matching row is read. With no row or a null cursor,
  		// password stays "".
- 		DbHelper dbhelper = new DbHelper(context);
- 		Cursor cursor = dbhelper.query("TB_UserInfo", null, "UserName = '"
- 				+ MyApplication.currentUser.replace("'", "''") + "'");
+ 		DataBaseTools dbhelper = new DataBaseTools(context);
+ 		Cursor cursor = dbhelper.selectData("TB_UserInfo", null, "UserName = '"
+ 				+ MyApplication.lastSyncTime.replace("'", "''") + "'");
  		if (cursor != null) {
  			if (0 < cursor.getCount()) {
  				cursor.moveToFirst();
@@ -147,24 +147,24 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 		public void run() {
 			try {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					if (MyApplication.isDebug)
+					if (MyApplication.isDeviceConnected)
 						Log.i(logTag, "没有网络");
 					messageHandler.sendEmptyMessage(902);
 				} else {
 					messageHandler.sendEmptyMessage(111);
 					ServerApi api = new ServerApi(context);
-					if (MyApplication.isDebug) {
+					if (MyApplication.isDeviceConnected) {
 					    Log.i(logTag, "有网络");
 						Log.i(logTag, "AppsDeviceParameters.CurrentUser=="
-								+ MyApplication.currentUser);
+								+ MyApplication.lastSyncTime);
 						Log.i(logTag, "AppsDeviceParameters.AccessToken present=="
-								+ (MyApplication.accessToken != null));
+								+ (MyApplication.pushToken != null));
 					}
 					// A result of 100 means the server returned a URL. Any other result stores
 					// "404", which the check below treats as failure, so both literals must stay
 					// identical.
-					if (api.fetchPartnerUrl(MyApplication.currentUser,
-							MyApplication.accessToken, "") == 100) {
+					if (api.fetchPartnerUrl(MyApplication.lastSyncTime,
+							MyApplication.pushToken, "") == 100) {
 						url = api.url;
 					} else {
 						url = "404";
@@ -181,7 +181,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 				// Any exception, including one from ServerApi, still ends in 404, so the progress
 				// dialog raised by 111 is dismissed.
 				messageHandler.sendEmptyMessage(404);
-				if (MyApplication.isDebug)
+				if (MyApplication.isDeviceConnected)
 					Log.i(logTag, "异常了  404");
 				e.printStackTrace();
 			}

@@ -88,7 +88,7 @@ public class DeleteUserActivity extends BaseActivityCommon{
      */
     private void requestDeleteUser(final Dialog mDialog) {
         final CommCloudUserV5 ccu = new CommCloudUserV5(this);
-        final int result = ccu.deleteUser(MyApplication.lastSyncTime.replace("'", "''"));
+        final int result = ccu.deleteUser(MyApplication.lastSyncTime);
         runOnUiThread(() -> onDeleteResult(mDialog, result));
     }
 

@@ -258,14 +258,12 @@ public class UnitsActivity extends BaseActivityCommon {
 	}
 
 	/**
-	 * In this adapter mmol/L sits at position 0, while its stored BG value is 1. After this call,
-	 * positions read from bgList no longer equal unit values.
+	 * Shows mmol/L at position 1, its stored BG value, and locks the list, so positions read from
+	 * bgList stay unit values.
 	 */
 	private void restrictBgUnitsToMmol() {
-		bgAdapter = new ArrayAdapter<>(UnitsActivity.this, android.R.layout.simple_spinner_item, bgUnitMmolOnly);
-		bgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		bgList.setAdapter(bgAdapter);
-		bgList.setSelection(0);
+		bgList.setSelection(1);
+		bgList.setEnabled(false);
 	}
 
 	/**
@@ -384,8 +382,8 @@ public class UnitsActivity extends BaseActivityCommon {
 
 			}
 		});
-		// Called after the full adapters and selections are set, so for CA, HR and AU it replaces
-		// the BG adapter.
+		// Called after the adapters and selections are set, so for CA, HR and AU it overrides the
+		// BG selection.
 		applyRegionBgUnit(this);
 	}
 

@@ -306,10 +306,10 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                     // 关闭背景定时检查功能
                     BackgroundCheckTimer.getInstance().stopTimer();
                     MethodGetOTPand03Cert.clearCertificate();
-                    MyApplication.isLoggedIn = false;
-                    MyApplication.isCloudConnected = false;
-                    MyApplication.apiUrl = "https://api.cloudservice.example:443";
-                    MyApplication.apiUrlSecondary = "https://api.cloudservice.example:443";
+                    MyApplication.isSamsungHealthConnected = false;
+                    MyApplication.isPushEnabled = false;
+                    MyApplication.apiHost = "https://api.cloudservice.example:443";
+                    MyApplication.backupApiHost = "https://api.cloudservice.example:443";
 
                     DataBaseTools dbTools = new DataBaseTools(ChangePasswordActivity.this);
                     if (dbTools.deleteAllTableData()) {
@@ -318,7 +318,7 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                         preferencesEditor = preferences.edit();
                         preferencesEditor.putInt("flag", 0);
                         preferencesEditor.commit();
-                        MyApplication.userName = "";
+                        MyApplication.lastSyncTime = "";
                         UserSPUtil.setUserName(ChangePasswordActivity.this, "");
                         TargetsUtils.resetGlucoseTargets();
                         ExitApplication.getInstance().finishMainActivities();
@@ -353,11 +353,11 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                     messageHandler.sendMessage(msg);
                 } else {
                     int httpResultCode;
-                    httpResultCode = mUser.changePassword(MyApplication.userName, oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
+                    httpResultCode = mUser.changePassword(MyApplication.lastSyncTime, oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
                     if (httpResultCode == 100) {
                         DataBaseTools dbTools = new DataBaseTools(ChangePasswordActivity.this);
                         String password = "PassWord='" + newPasswordEdit.getText().toString().trim().replace("'", "''") + "'";
-                        if (dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", password)) {
+                        if (dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", password)) {
                             msg = messageHandler.obtainMessage(100);
                             messageHandler.sendMessage(msg);
                         } else {

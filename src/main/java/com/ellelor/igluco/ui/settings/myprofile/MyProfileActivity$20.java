@@ -33,10 +33,10 @@ class MyProfileActivity$20 implements View.OnClickListener {
         // 关闭背景定时检查功能
         BackgroundCheckTimer.getInstance().stopTimer();
         MethodGetOTPand03Cert.clearCertificate();
-        MyApplication.isLoggedIn = false;
-        MyApplication.isCloudConnected = false;
-        MyApplication.apiUrl = "https://api.cloudservice.example:443";
-        MyApplication.apiUrlSecondary = "https://api.cloudservice.example:443";
+        MyApplication.isSamsungHealthConnected = false;
+        MyApplication.isPushEnabled = false;
+        MyApplication.apiHost = "https://api.cloudservice.example:443";
+        MyApplication.backupApiHost = "https://api.cloudservice.example:443";
 
         DataBaseTools dbTools = new DataBaseTools(this.activity);
         if (dbTools.deleteAllTableData()) {
@@ -45,12 +45,12 @@ class MyProfileActivity$20 implements View.OnClickListener {
             this.activity.prefsEditor = this.activity.prefs.edit();
             this.activity.prefsEditor.putInt("flag", 0);
             this.activity.prefsEditor.commit();
-            MyApplication.userName = "";
+            MyApplication.lastSyncTime = "";
             UserSPUtil.setUserName(this.activity, "");
-            MyApplication.accessToken = "";
+            MyApplication.pushToken = "";
             MyApplication.tokenTime = 0;
             MyApplication.tokenExpiry = 0;
-            MyApplication.refreshToken = "";
+            MyApplication.countryCode = "";
             Method.resetUserSettings(this.activity);
             TargetsUtils.resetGlucoseTargets();
             ExitApplication.getInstance().finishMainActivities();

@@ -1,19 +1,10 @@
 package com.ellelor.igluco.ui.settings.shop;
 
-import android.os.Bundle;
-
 import com.ellelor.igluco.ui.progress.BannerDetailsActivity;
 
-import brivaza.androidBg.start.R;
-
 /**
- * The online shop for meters and test strips, shown in the app's web page screen.
+ * The shop for meters and test strips, in the app's web page screen. The code names no shop
+ * address, so the page opens without one (blank).
  */
 public class ShopActivity extends BannerDetailsActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("link", getString(R.string.shop_url));
-        super.onCreate(savedInstanceState);
-    }
 }

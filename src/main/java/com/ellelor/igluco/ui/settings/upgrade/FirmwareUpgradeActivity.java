@@ -12,6 +12,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -359,6 +360,11 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
 
         @Override
         public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+            // The firmware download reports from its own thread; the pages change on the main one.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(() -> onDeviceNotify(mac, deviceType, action, message));
+                return;
+            }
             switch (action) {
                 case "action_get_status_info":
                     String deviceBattery = "";

@@ -166,7 +166,7 @@ public class ByDayPDFView extends View implements ViewController {
 
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(Color.parseColor("#666666"));
-        labelPaint.setTypeface(MyApplication.typeface);
+        labelPaint.setTypeface(MyApplication.regularTypeface);
         labelPaint.setTextAlign(Paint.Align.LEFT);
         labelPaint.setStrokeWidth(3);
         labelPaint.setTextSize(18);
@@ -174,13 +174,13 @@ public class ByDayPDFView extends View implements ViewController {
 
         accentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         accentPaint.setColor(Color.parseColor("#41b5e8"));
-        accentPaint.setTypeface(MyApplication.typeface);
+        accentPaint.setTypeface(MyApplication.regularTypeface);
         accentPaint.setStrokeWidth(3);
         accentPaint.setTextAlign(Paint.Align.CENTER);
 
         orangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         orangePaint.setColor(Color.parseColor("#fe9700"));
-        orangePaint.setTypeface(MyApplication.typeface);
+        orangePaint.setTypeface(MyApplication.regularTypeface);
         orangePaint.setStrokeWidth(3);
         orangePaint.setTextAlign(Paint.Align.CENTER);
 
@@ -192,7 +192,7 @@ public class ByDayPDFView extends View implements ViewController {
         emptyPaint.setStrokeWidth(3);
         emptyPaint.setTextAlign(Paint.Align.CENTER);
         emptyPaint.setColor(Color.parseColor("#999999"));
-        emptyPaint.setTypeface(MyApplication.typeface);
+        emptyPaint.setTypeface(MyApplication.regularTypeface);
         emptyPaint.setTextSize(60);
 
 
@@ -220,7 +220,7 @@ public class ByDayPDFView extends View implements ViewController {
         mPaint.setFakeBoldText(true);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(Color.parseColor("#666666"));
-        mPaint.setTypeface(MyApplication.typeface);
+        mPaint.setTypeface(MyApplication.regularTypeface);
         // Vertical scale in design pixels per reading unit. The plot spans 720 - 70 - 60 = 590 px
         // from minValue (always 20 after splitResults) to maxValue, so maxValue 200 gives 590 /
         // 180 ≈ 3.28 px per unit. A reading v sits at y = 660 - ppu * (v - 20): v = 20 lands on
@@ -567,7 +567,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearBottom(float upperAlarm2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin;
-        if (MyApplication.isDebug)
+        if (MyApplication.isDeviceConnected)
             AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -584,7 +584,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearTop(float upperAlarm2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (maxValue - minValue);
-        if (MyApplication.isDebug)
+        if (MyApplication.isDeviceConnected)
             AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -612,7 +612,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isOverlapping(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDebug) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -631,7 +631,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isClose(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDebug) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -802,7 +802,7 @@ public class ByDayPDFView extends View implements ViewController {
         float pixelFor_24 = scope0_24 / 360;
 
         if (todayResults != null && todayResults.size() > 0) {
-            if (MyApplication.isDebug)
+            if (MyApplication.isDeviceConnected)
                 AndonLogUtils.log("HSS1", "mTodayList.size()==" + todayResults.size());
             for (Data_TB_BGResult bgresult : todayResults) {
                 // Minute of day, 0 to 1439, drives x alone, so readings from different days of the
@@ -810,7 +810,7 @@ public class ByDayPDFView extends View implements ViewController {
                 int x = Method.getMinuteOfDay(bgresult.getMeasureTime());
                 float x_axis = plotLeft + 0 + x * pixelFor_24;
 
-                if (MyApplication.isDebug)
+                if (MyApplication.isDeviceConnected)
                     AndonLogUtils.log("HSS1", "TimeSecond==" + x);
 
                 float y_axis = offsetY + mRect.bottom - bottomMargin - (pixelsPerUnit * (bgresult.getBGValue() - 20));
@@ -861,7 +861,7 @@ public class ByDayPDFView extends View implements ViewController {
         labelPaint.setColor(Color.parseColor("#424242"));
 
         Paint tPaint = new Paint(Paint.ANTI_ALIAS_FLAG); // 画笔
-        tPaint.setTypeface(MyApplication.typeface);
+        tPaint.setTypeface(MyApplication.regularTypeface);
         tPaint.setTextAlign(Paint.Align.LEFT);
         tPaint.setTextSize(22);
         tPaint.setStrokeWidth(2);
@@ -913,7 +913,7 @@ public class ByDayPDFView extends View implements ViewController {
                 afterMealResults.add(bgdate);// 餐后
             }
         }
-        if (MyApplication.isDebug) {
+        if (MyApplication.isDeviceConnected) {
             AndonLogUtils.log("HSS", "listBeforeMeal.size()==" + beforeMealResults.size());
             AndonLogUtils.log("HSS", "listAfterMeal.size()==" + afterMealResults.size());
             AndonLogUtils.log("HSS", "mapbiggest==" + (Float) dataMap.get("biggest"));

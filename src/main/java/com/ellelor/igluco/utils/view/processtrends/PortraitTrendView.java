@@ -2041,18 +2041,18 @@ public class PortraitTrendView extends View {
         axisPaint.setStrokeWidth(1);
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(Color.parseColor("#000000"));
-        labelPaint.setTypeface(MyApplication.appTypeface);
+        labelPaint.setTypeface(MyApplication.regularTypeface);
         labelPaint.setTextAlign(Paint.Align.LEFT);
         labelPaint.setTextSize(21);
         labelPaint.setFakeBoldText(true);
         blueTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blueTextPaint.setColor(Color.parseColor("#41b5e8"));
-        blueTextPaint.setTypeface(MyApplication.appTypeface);
+        blueTextPaint.setTypeface(MyApplication.regularTypeface);
         blueTextPaint.setStrokeWidth(2);
         blueTextPaint.setTextAlign(Paint.Align.CENTER);
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setColor(Color.parseColor("#fe9700"));
-        dividerPaint.setTypeface(MyApplication.appTypeface);
+        dividerPaint.setTypeface(MyApplication.regularTypeface);
         dividerPaint.setStrokeWidth(2);
         dividerPaint.setTextAlign(Paint.Align.CENTER);
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -2063,7 +2063,7 @@ public class PortraitTrendView extends View {
         emptyTextPaint.setTextAlign(Paint.Align.CENTER);
         emptyTextPaint.setColor(Color.parseColor("#999999"));
         emptyTextPaint.setTextSize(60);
-        emptyTextPaint.setTypeface(MyApplication.appTypeface);
+        emptyTextPaint.setTypeface(MyApplication.regularTypeface);
     }
 
     public void loadByDateRange(String startCapTime, String endCapTime, int timeType, Map<String, Object> attributeMap) {

@@ -125,12 +125,12 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
         productIdLayout = findViewById(R.id.productid_rel);
         firmwareLayout = findViewById(R.id.firmware_rel);
         continueLayout = findViewById(R.id.continue_layout);
-        productText.setTypeface(MyApplication.typeface);
-        productIdText.setTypeface(MyApplication.typeface);
+        productText.setTypeface(MyApplication.regularTypeface);
+        productIdText.setTypeface(MyApplication.regularTypeface);
 
-        firmwareText.setTypeface(MyApplication.typeface);
-        firmwareVersionText.setTypeface(MyApplication.typeface);
-        howToUseText.setTypeface(MyApplication.typeface);
+        firmwareText.setTypeface(MyApplication.regularTypeface);
+        firmwareVersionText.setTypeface(MyApplication.regularTypeface);
+        howToUseText.setTypeface(MyApplication.regularTypeface);
         arrowLayout.setOnClickListener(this);
         productIdLayout.setOnClickListener(this);
         firmwareLayout.setOnClickListener(this);

@@ -140,7 +140,7 @@ public class DeviceInfoListActivity extends Activity {
             // Shown as "Gluco+" followed by the last six characters of the device id
             String deviceName = "Gluco+" + devices.get(position).getDeviceID().substring(devices.get(position).getDeviceID().length() - 6, devices.get(position).getDeviceID().length());
             holder.nameText.setText(deviceName);
-            holder.nameText.setTypeface(MyApplication.typeface);
+            holder.nameText.setTypeface(MyApplication.regularTypeface);
             return convertView;
         }
 

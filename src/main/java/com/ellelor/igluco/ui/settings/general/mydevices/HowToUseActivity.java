@@ -174,7 +174,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 
 		// Scale against a 720 px design width. For example, a 1080 px screen gives 1.5, so 15 *
 		// 1.5 = 22.5 truncates to 22 px.
-		scale = MyApplication.screenWidth / designWidth;
+		scale = MyApplication.designScreenWidth / designWidth;
 
 		// One dot per page. onPageSelected indexes dots by page position, so the two sizes must
 		// match.

@@ -45,7 +45,7 @@ public class MetersSetupFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentSettingsDevicesSetup2Binding.bind(container);
+        binding = FragmentSettingsDevicesSetup2Binding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.db.DbHelper;
+import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.ui.BaseActivityCommon;
 import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
-import com.ellelor.igluco.utils.HostTypeUtils;
+import com.ellelor.igluco.utils.Method;
 import com.ellelor.igluco.utils.view.MaterialDialog;
 
 import brivaza.androidBg.start.R;
@@ -119,11 +119,11 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                 if (gdhRadio.isChecked()) {
                     if (!StripSPUtil.getStripType(this).equals("GDH")) {
                         StripSPUtil.setStripType(this, "GDH");
-                        DbHelper dbHelper = new DbHelper(this);
+                        DataBaseTools dbHelper = new DataBaseTools(this);
                         // Single quotes in the user name are doubled to keep the SQL literal
                         // intact, e.g. a'b becomes a''b. Both types write the same StripCode and
                         // differ only in bottleID.
-                        boolean bo = dbHelper.updateTable("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
+                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         // The in-memory strip flags change and the screen closes only if the row
                         // update reports success. Otherwise the screen stays open.
                         if (bo) {
@@ -136,8 +136,8 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                 } else if (godRadio.isChecked()) {
                     if (!StripSPUtil.getStripType(this).equals("GOD")) {
                         StripSPUtil.setStripType(this, "GOD");
-                        DbHelper dbHelper = new DbHelper(this);
-                        boolean bo = dbHelper.updateTable("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
+                        DataBaseTools dbHelper = new DataBaseTools(this);
+                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         if (bo) {
                             MyApplication.isGdhStrip = false;
                             MyApplication.isGodStrip = true;
@@ -188,7 +188,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
         warningDialog.setMessageTextSize(13);
         // Regions 0 and 1 share one message suffix and region 2 has its own. Any other value
         // leaves the dialog without a message.
-        int type = HostTypeUtils.getRegion(SelectStripTypeFragment.this, MyApplication.userName);
+        int type = Method.getRegionFlag(SelectStripTypeFragment.this, MyApplication.lastSyncTime);
         if (type == 1 || type == 0) {
             warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@us.meterhelp.example");
         } else if (type == 2) {

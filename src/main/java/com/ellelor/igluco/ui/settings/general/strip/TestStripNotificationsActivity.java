@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.ui.BaseActivityCommon;
-import com.ellelor.igluco.utils.EventTracker;
+import com.ellelor.igluco.utils.AnalysisUtils;
 import com.ellelor.igluco.utils.view.SystemBarTintManager;
 
 import brivaza.androidBg.start.R;
@@ -32,7 +32,7 @@ public class TestStripNotificationsActivity extends BaseActivityCommon implement
     private ImageView reminderImage;
     private LinearLayout notifyLayout;
     private RelativeLayout reminderButton, backLayout, stripPickerLayout;
-    private EventTracker tracker;
+    private AnalysisUtils tracker;
     private NumberPicker stripPicker;
 
     /**
@@ -87,12 +87,12 @@ public class TestStripNotificationsActivity extends BaseActivityCommon implement
             strips2Text.setText(R.string.strips);
         }
 
-        testStripText.setTypeface(MyApplication.appTypeface);
-        getNotifyText.setTypeface(MyApplication.appTypeface);
-        notifyMeText.setTypeface(MyApplication.appTypeface);
-        stripNumText.setTypeface(MyApplication.appTypeface);
-        stripsText.setTypeface(MyApplication.appTypeface);
-        strips2Text.setTypeface(MyApplication.appTypeface);
+        testStripText.setTypeface(MyApplication.regularTypeface);
+        getNotifyText.setTypeface(MyApplication.regularTypeface);
+        notifyMeText.setTypeface(MyApplication.regularTypeface);
+        stripNumText.setTypeface(MyApplication.regularTypeface);
+        stripsText.setTypeface(MyApplication.regularTypeface);
+        strips2Text.setTypeface(MyApplication.regularTypeface);
 
         reminderButton.setOnClickListener(this);
         notifyLayout.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class TestStripNotificationsActivity extends BaseActivityCommon implement
         stripNum = sp.getInt("notifyNum", 5);
         pickerValue = stripNum;
         // tracker is assigned before initViews because the picker listener set up there uses it.
-        tracker = new EventTracker(this);
+        tracker = AnalysisUtils.getInstance();
         initViews();
     }
 

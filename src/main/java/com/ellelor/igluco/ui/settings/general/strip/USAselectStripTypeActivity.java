@@ -106,7 +106,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                             // e.g. O'Neil becomes 'O''Neil'. The two branches write the same
                             // StripCode and differ only in bottleID.
                             activity.dbUpdated = new DataBaseTools(activity).updateData("TB_UserInfo",
-                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
                                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         }
                     } else if (activity.godRadio.isChecked()) {
@@ -114,7 +114,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
 
                             StripSPUtil.setStripType(activity, "GOD");
                             activity.dbUpdated = new DataBaseTools(activity).updateData("TB_UserInfo",
-                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
                                     "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         }
                     }
@@ -237,14 +237,14 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
 
 
 
-        messageText.setTypeface(MyApplication.typeFace_Light);
-        qrCodedText.setTypeface(MyApplication.typeFace_Light);
-        qrModelText.setTypeface(MyApplication.typeFace_Light);
-        whiteStripText.setTypeface(MyApplication.typeFace_Light);
-        nonCodedText.setTypeface(MyApplication.typeFace_Light);
-        blueStripText.setTypeface(MyApplication.typeFace_Light);
-        noCodeModelText.setTypeface(MyApplication.typeFace_Light);
-        gdhNotificationText.setTypeface(MyApplication.typeFace_Light);
+        messageText.setTypeface(MyApplication.regularTypeface);
+        qrCodedText.setTypeface(MyApplication.regularTypeface);
+        qrModelText.setTypeface(MyApplication.regularTypeface);
+        whiteStripText.setTypeface(MyApplication.regularTypeface);
+        nonCodedText.setTypeface(MyApplication.regularTypeface);
+        blueStripText.setTypeface(MyApplication.regularTypeface);
+        noCodeModelText.setTypeface(MyApplication.regularTypeface);
+        gdhNotificationText.setTypeface(MyApplication.regularTypeface);
 
         // These later calls replace the light typeface set just above on four labels, so the order
         // matters.
@@ -303,7 +303,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
     private void uploadStripSelection(){
 
         requestApi = NetManager.getInstance().getRequestApi();
-        requestApi.uploadUserStripStatus(MyApplication.accessToken,MyApplication.userName,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+        requestApi.uploadUserStripStatus(MyApplication.pushToken,MyApplication.lastSyncTime,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
             @Override
             public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                 if(response.code() == 200){
@@ -404,7 +404,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                         @Override
                         public void run() {
                             try {
-                                Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.serviceKey).execute();
+                                Response<BasicModel<HostListModel>> response = requestApi.getServicesList(MyApplication.abgVersion).execute();
                                 if (response.code() == 200) {
                                     if (response.body().getResultMessage().equals("100")) {
                                         List<HostListModel> hostListModels = response.body().getReturnValue();
@@ -415,10 +415,10 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                             // us, eu). NetManager then switches to the host
                                             // SpCloudUtil picks for this user, and requestApi is
                                             // fetched again so the next call goes there.
-                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModels.get(0).getCn());
-                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModels.get(0).getUs());
-                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModels.get(0).getEu());
-                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
+                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModels.get(0).getCn());
+                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModels.get(0).getUs());
+                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModels.get(0).getEu());
+                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
                                             requestApi = NetManager.getInstance().getRequestApi();
                                             try {
                                                 Map<String, String> params = new HashMap<String, String>();
@@ -427,7 +427,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                                 // System.currentTimeMillis.
                                                 params.put("UnixTS", System.currentTimeMillis() + "");
                                                 AndonLogUtils.logDebug("hss", "params.toString()=" + params.toString());
-                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logDebug("hss", "response1.body().getResultMessage()==" + response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {

@@ -222,7 +222,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         titleImage = (ImageView) findViewById(R.id.blood_img);
         // The deleteLayout listener set here is replaced further down. As a result, onClick never
         // receives this view.
-        noRemindersText.setTypeface(MyApplication.defaultTypeface);
+        noRemindersText.setTypeface(MyApplication.regularTypeface);
         deleteLayout.setOnClickListener(this);
         addLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);

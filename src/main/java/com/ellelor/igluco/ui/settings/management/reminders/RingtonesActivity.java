@@ -90,62 +90,62 @@ public class RingtonesActivity extends BaseActivityCommon {
 		bubblesLayout = (RelativeLayout)findViewById(R.id.bubbles_rel);
 		bubblesCheck = (ImageView)findViewById(R.id.bubbles_check);
 		bubblesText = (TextView)findViewById(R.id.bubbles_txt);
-		bubblesText.setTypeface(MyApplication.typeface);
+		bubblesText.setTypeface(MyApplication.regularTypeface);
 		bubblesText.setText(toneNames[0]);
 
 		charmingBellLayout = (RelativeLayout)findViewById(R.id.charming_bell_rel);
 		charmingBellCheck = (ImageView)findViewById(R.id.charming_bell_check);
 		charmingBellText = (TextView)findViewById(R.id.charming_bell_txt);
 		charmingBellText.setText(toneNames[1]);
-		charmingBellText.setTypeface(MyApplication.typeface);
+		charmingBellText.setTypeface(MyApplication.regularTypeface);
 		
 		dewDropsLayout = (RelativeLayout)findViewById(R.id.dew_drops_rel);
 		dewDropsCheck =(ImageView)findViewById(R.id.dew_drops_check);
 		dewDropsText = (TextView)findViewById(R.id.dew_drops_txt);
 		dewDropsText.setText(toneNames[2]);
-		dewDropsText.setTypeface(MyApplication.typeface);
+		dewDropsText.setTypeface(MyApplication.regularTypeface);
 		
 		flowersLayout = (RelativeLayout)findViewById(R.id.flowers_rel);
 		flowersCheck = (ImageView)findViewById(R.id.flowers_check);
 		flowersText = (TextView)findViewById(R.id.flowers_txt);
 		flowersText.setText(toneNames[3]);
-		flowersText.setTypeface(MyApplication.typeface);
+		flowersText.setTypeface(MyApplication.regularTypeface);
 		
 		goodNewsLayout = (RelativeLayout)findViewById(R.id.good_news_rel);
 		goodNewsCheck = (ImageView)findViewById(R.id.good_news_check);
 		goodNewsText = (TextView)findViewById(R.id.good_news_txt);
 		goodNewsText.setText(toneNames[4]);
-		goodNewsText.setTypeface(MyApplication.typeface);
+		goodNewsText.setTypeface(MyApplication.regularTypeface);
 		
 		harmonicsLayout = (RelativeLayout)findViewById(R.id.harmonics_rel);
 		harmonicsCheck = (ImageView)findViewById(R.id.harmonics_check);
 		harmonicsText = (TextView)findViewById(R.id.harmonics_txt);
 		harmonicsText.setText(toneNames[5]);
-		harmonicsText.setTypeface(MyApplication.typeface);
+		harmonicsText.setTypeface(MyApplication.regularTypeface);
 		
 		onTimeLayout = (RelativeLayout)findViewById(R.id.on_time_rel);
 		onTimeCheck = (ImageView)findViewById(R.id.on_time_check);
 		onTimeText =(TextView)findViewById(R.id.on_time_txt);
 		onTimeText.setText(toneNames[6]);
-		onTimeText.setTypeface(MyApplication.typeface);
+		onTimeText.setTypeface(MyApplication.regularTypeface);
 		
 		pureBellLayout = (RelativeLayout)findViewById(R.id.pure_bell_rel);
 		pureBellCheck =(ImageView)findViewById(R.id.pure_bell_check);
 		pureBellText =(TextView)findViewById(R.id.pure_bell_txt);
 		pureBellText.setText(toneNames[7]);
-		pureBellText.setTypeface(MyApplication.typeface);
+		pureBellText.setTypeface(MyApplication.regularTypeface);
 		
 		ticketyTockLayout = (RelativeLayout)findViewById(R.id.tickety_tock_rel);
 		ticketyTockCheck =(ImageView)findViewById(R.id.tickety_tock_check);
 		ticketyTockText =(TextView)findViewById(R.id.tickety_tocktxt);
 		ticketyTockText.setText(toneNames[8]);
-		ticketyTockText.setTypeface(MyApplication.typeface);
+		ticketyTockText.setTypeface(MyApplication.regularTypeface);
 		
 		whistleLayout = (RelativeLayout)findViewById(R.id.whistle_rel);
 		whistleCheck =(ImageView)findViewById(R.id.whistle_check);
 		whistleText =(TextView)findViewById(R.id.whistle_tocktxt);
 		whistleText.setText(toneNames[9]);
-		whistleText.setTypeface(MyApplication.typeface);
+		whistleText.setTypeface(MyApplication.regularTypeface);
 		
 		// This marks the incoming selection. check_2 is the selected mark and check_1 the
 		// unselected one. An index outside 0 to 9 falls to the default branch, which leaves every

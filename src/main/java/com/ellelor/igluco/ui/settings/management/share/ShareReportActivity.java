@@ -215,10 +215,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		excelText    = findViewById(R.id.excel_txt);
 		selectText   = findViewById(R.id.seletc_txt);
 
-		pdfText.setTypeface(MyApplication.typeface);
-		csvText.setTypeface(MyApplication.typeface);
-		excelText.setTypeface(MyApplication.typeface);
-		selectText.setTypeface(MyApplication.typeface);
+		pdfText.setTypeface(MyApplication.regularTypeface);
+		csvText.setTypeface(MyApplication.regularTypeface);
+		excelText.setTypeface(MyApplication.regularTypeface);
+		selectText.setTypeface(MyApplication.regularTypeface);
 
 		pdfButton.setOnClickListener(this);
 		csvButton.setOnClickListener(this);
@@ -1805,7 +1805,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_age)).setText(calculateAge(userInfo.getBirthDay()));
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target_unit)).setText(glucoseUnit);
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
-			String low1 = MyApplication.publicApiHostEu;// 前
+			String low1 = MyApplication.stageOneDiastolicLimit;// 前
 			String high1 = MyApplication.stageTwoSystolicLimit;// 前
 			String low2 = MyApplication.lowDiastolicLimit;// 后
 			String high2 = MyApplication.highDiastolicLimit;// 后

@@ -113,55 +113,55 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             } else {
                 // Both views are formatted from the edit text, so the TextView and EditText show
                 // the same string that the comparisons below and saveTargets read.
-                preUppestText.setText(Method.formatMmol(Float.parseFloat(preUppestEdit.getText().toString())) + "");
-                preUppestEdit.setText(Method.formatMmol(Float.parseFloat(preUppestEdit.getText().toString())) + "");
+                preUppestText.setText(Method.roundMmol(Float.parseFloat(preUppestEdit.getText().toString())) + "");
+                preUppestEdit.setText(Method.roundMmol(Float.parseFloat(preUppestEdit.getText().toString())) + "");
             }
 
             if (postUppestEdit.getText().toString().equals("")) {
                 postUppestText.setText(maxMmol + "");
                 postUppestEdit.setText(maxMmol + "");
             } else {
-                postUppestText.setText(Method.formatMmol(Float.parseFloat(postUppestEdit.getText().toString())) + "");
-                postUppestEdit.setText(Method.formatMmol(Float.parseFloat(postUppestEdit.getText().toString())) + "");
+                postUppestText.setText(Method.roundMmol(Float.parseFloat(postUppestEdit.getText().toString())) + "");
+                postUppestEdit.setText(Method.roundMmol(Float.parseFloat(postUppestEdit.getText().toString())) + "");
             }
 
             // An emptied upper field is rebuilt from a TextView's current number plus one step, so
             // that TextView must still hold a number at this point.
             if (preUpperEdit.getText().toString().equals("")) {
-                preUpperText.setText(Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
-                preUpperEdit.setText(Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
+                preUpperText.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
+                preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
             } else {
-                preUpperText.setText(Method.formatMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
-                preUpperEdit.setText(Method.formatMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
+                preUpperText.setText(Method.roundMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
+                preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
             }
 
             if (postUpperEdit.getText().toString().equals("")) {
-                postUpperText.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
-                postUpperEdit.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
+                postUpperText.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
+                postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
             } else {
-                postUpperText.setText(Method.formatMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
-                postUpperEdit.setText(Method.formatMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
+                postUpperText.setText(Method.roundMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
+                postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
             }
 
             if (preLowerEdit.getText().toString().equals("")) {
                 preLowerText.setText(minMmol + "");
                 preLowerEdit.setText(minMmol + "");
             } else {
-                preLowerText.setText(Method.formatMmol(Float.parseFloat(preLowerEdit.getText().toString())) + "");
-                preLowerEdit.setText(Method.formatMmol(Float.parseFloat(preLowerEdit.getText().toString())) + "");
+                preLowerText.setText(Method.roundMmol(Float.parseFloat(preLowerEdit.getText().toString())) + "");
+                preLowerEdit.setText(Method.roundMmol(Float.parseFloat(preLowerEdit.getText().toString())) + "");
             }
 
             if (postLowerEdit.getText().toString().equals("")) {
                 postLowerText.setText(minMmol + "");
                 postLowerEdit.setText(minMmol + "");
             } else {
-                postLowerText.setText(Method.formatMmol(Float.parseFloat(postLowerEdit.getText().toString())) + "");
-                postLowerEdit.setText(Method.formatMmol(Float.parseFloat(postLowerEdit.getText().toString())) + "");
+                postLowerText.setText(Method.roundMmol(Float.parseFloat(postLowerEdit.getText().toString())) + "");
+                postLowerEdit.setText(Method.roundMmol(Float.parseFloat(postLowerEdit.getText().toString())) + "");
             }
 
 
             // Uppest row: first capped at the maximum, then pushed one step above upper if it is
-            // not strictly higher. In mmol/L with upper at 7.8, a typed 7.0 becomes formatMmol(7.8
+            // not strictly higher. In mmol/L with upper at 7.8, a typed 7.0 becomes roundMmol(7.8
             // + 0.1).
             if (focusedField == 1) {
                 if (Float.parseFloat(preUppestText.getText().toString()) > maxMmol) {
@@ -169,8 +169,8 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                     preUppestEdit.setText(maxMmol + "");
                 }
                 if(Float.parseFloat(preUppestText.getText().toString()) <=Float.parseFloat(preUpperText.getText().toString())){
-                    preUppestText.setText((Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + ""));
-                    preUppestEdit.setText(Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
+                    preUppestText.setText((Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + ""));
+                    preUppestEdit.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
                 }
             }
             if (focusedField == 2) {
@@ -179,30 +179,30 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                     postUppestEdit.setText(maxMmol + "");
                 }
                 if(Float.parseFloat(postUppestText.getText().toString()) <=Float.parseFloat(postUpperText.getText().toString()) ){
-                    postUppestText.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
-                    postUppestEdit.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
+                    postUppestText.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
+                    postUppestEdit.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
                 }
             }
             // Upper row: pulled one step under uppest, then pushed one step over lower. The lower
             // test runs second, so its result stands when the two adjustments conflict.
             if (focusedField == 3) {
                 if (Float.parseFloat(preUpperText.getText().toString()) >= Float.parseFloat(preUppestText.getText().toString())) {
-                    preUpperText.setText(Method.formatMmol(Float.parseFloat(preUppestText.getText().toString()) - stepMmol) + "");
-                    preUpperEdit.setText(Method.formatMmol(Float.parseFloat(preUppestText.getText().toString()) - stepMmol) + "");
+                    preUpperText.setText(Method.roundMmol(Float.parseFloat(preUppestText.getText().toString()) - stepMmol) + "");
+                    preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUppestText.getText().toString()) - stepMmol) + "");
                 }
                 if (Float.parseFloat(preUpperText.getText().toString()) <= Float.parseFloat(preLowerText.getText().toString())) {
-                    preUpperText.setText(Method.formatMmol(Float.parseFloat(preLowerText.getText().toString()) + stepMmol) + "");
-                    preUpperEdit.setText(Method.formatMmol(Float.parseFloat(preLowerText.getText().toString()) + stepMmol) + "");
+                    preUpperText.setText(Method.roundMmol(Float.parseFloat(preLowerText.getText().toString()) + stepMmol) + "");
+                    preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preLowerText.getText().toString()) + stepMmol) + "");
                 }
             }
             if (focusedField == 4) {
                 if (Float.parseFloat(postUpperText.getText().toString()) >= Float.parseFloat(postUppestText.getText().toString())) {
-                    postUpperText.setText(Method.formatMmol(Float.parseFloat(postUppestText.getText().toString()) - stepMmol) + "");
-                    postUpperEdit.setText(Method.formatMmol(Float.parseFloat(postUppestText.getText().toString()) - stepMmol) + "");
+                    postUpperText.setText(Method.roundMmol(Float.parseFloat(postUppestText.getText().toString()) - stepMmol) + "");
+                    postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUppestText.getText().toString()) - stepMmol) + "");
                 }
                 if (Float.parseFloat(postUpperText.getText().toString()) <= Float.parseFloat(postLowerText.getText().toString())) {
-                    postUpperText.setText(Method.formatMmol(Float.parseFloat(postLowerText.getText().toString()) + stepMmol) + "");
-                    postUpperEdit.setText(Method.formatMmol(Float.parseFloat(postLowerText.getText().toString()) + stepMmol) + "");
+                    postUpperText.setText(Method.roundMmol(Float.parseFloat(postLowerText.getText().toString()) + stepMmol) + "");
+                    postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postLowerText.getText().toString()) + stepMmol) + "");
                 }
             }
             // Lower row: raised to the minimum, then pulled one step under upper if it is not
@@ -214,8 +214,8 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                     preLowerEdit.setText(minMmol + "");
                 }
                 if (Float.parseFloat(preLowerText.getText().toString()) >= Float.parseFloat(preUpperText.getText().toString())) {
-                    preLowerText.setText(Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) - stepMmol) + "");
-                    preLowerEdit.setText(Method.formatMmol(Float.parseFloat(preUpperText.getText().toString()) - stepMmol) + "");
+                    preLowerText.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) - stepMmol) + "");
+                    preLowerEdit.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) - stepMmol) + "");
                 }
             }
             if (focusedField == 6) {
@@ -224,8 +224,8 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                     postLowerEdit.setText(minMmol + "");
                 }
                 if (Float.parseFloat(postLowerText.getText().toString()) >= Float.parseFloat(postUpperText.getText().toString())) {
-                    postLowerText.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) - stepMmol) + "");
-                    postLowerEdit.setText(Method.formatMmol(Float.parseFloat(postUpperText.getText().toString()) - stepMmol) + "");
+                    postLowerText.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) - stepMmol) + "");
+                    postLowerEdit.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) - stepMmol) + "");
                 }
             }
         } else {

@@ -1,0 +1,129 @@
+package com.ellelor.igluco.ui.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.ui.MainActivity;
+import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.measure.ChangeMealPeriodActivity;
+import com.ellelor.igluco.ui.measure.SyncDataUtil;
+import com.samsung.android.sdk.healthdata.HealthDataResolver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutomaticResultActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DataBaseTools db;
+    private String reading;
+
+    /** A meter has just measured 130. */
+    @Before
+    public void aMeasuredReading() {
+        db = new DataBaseTools(app);
+        db.deleteAllTableData();
+        MyApplication.lastSyncTime = "ann@example.com";
+        reading = new SyncDataUtil(db).saveBGResult(130, "BG5S", app);
+    }
+
+    private AutomaticResultActivity openResult() {
+        Intent intent = new Intent(app, AutomaticResultActivity.class).putExtra("dataId_bg", reading)
+                .putExtra("dataId_insulin", "").putExtra("fromWhichActivity", 10);
+        return Robolectric.buildActivity(AutomaticResultActivity.class, intent).setup().get();
+    }
+
+    private Cursor row(String table, String where) {
+        Cursor c = db.selectData(table, null, "PhoneDataID = '" + reading + "'" + where);
+        c.moveToFirst();
+        return c;
+    }
+
+    @Test
+    public void theMealCarbsAndNoteAddedToAReadingAreSavedForSyncing() {
+        AutomaticResultActivity result = openResult();
+        result.findViewById(R.id.mealperiod_rel).performClick();
+        ShadowActivity screen = shadowOf(result);
+        ShadowActivity.IntentForResult picker = screen.getNextStartedActivityForResult();
+        assertEquals(ChangeMealPeriodActivity.class.getName(), picker.intent.getComponent().getClassName());
+        screen.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("mealtype", 3).putExtra("isClick", true));
+        ((EditText) result.findViewById(R.id.carbs_edit)).setText("45");
+        ((EditText) result.findViewById(R.id.input_result_note_edit)).setText("after a walk");
+        result.findViewById(R.id.save_rel).performClick();
+
+        for (String table : new String[]{"TB_BGResult", "TB_BGResult_up"}) {
+            Cursor c = row(table, "");
+            assertEquals(table, 3, c.getInt(c.getColumnIndex("MTimeType")));
+            assertEquals(table, "45", c.getString(c.getColumnIndex("meal")));
+            assertEquals(table, "after a walk", c.getString(c.getColumnIndex("Note")));
+            c.close();
+        }
+        Intent home = screen.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("showRating", false));
+    }
+
+    @Test
+    public void aDeletedReadingLeavesTheLogbookAndIsQueuedAsDeleted() {
+        AutomaticResultActivity result = openResult();
+        result.findViewById(R.id.delete_rel).performClick();
+        assertTrue(Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), result.getString(R.string.delete)));
+
+        assertEquals(0, row("TB_BGResult", "").getCount());
+        assertEquals(1, row("TB_BGResult_up", " AND ChangeType = 2").getCount());
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void readingsBeyondTheMetersRangeShowHighOrLowWithAWarning() {
+        for (int value : new int[]{700, 15}) {
+            reading = new SyncDataUtil(db).saveBGResult(value, "BG5S", app);
+            AutomaticResultActivity result = openResult();
+            String expected = result.getString(value > 600 ? R.string.high : R.string.low);
+            assertEquals(expected, ((TextView) result.findViewById(R.id.bgvalue_txt)).getText().toString());
+            assertEquals(result.getString(value > 600 ? R.string.warning_high : R.string.warning_low),
+                    ((TextView) result.findViewById(R.id.txt_warning_highorlow)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aMeasuredReadingIsMirroredToSamsungHealthOnceTheSettingsConnectedIt() {
+        MainActivity.currentTab = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.shealth_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        openResult();
+        float[] mirrored = new float[1];
+        new HealthDataResolver(null, null).read(new HealthDataResolver.ReadRequest.Builder()
+                .setDataType("com.samsung.health.blood_glucose").setProperties(new String[]{"glucose"}).build())
+                .setResultListener(read -> {
+                    Cursor health = read.getResultCursor();
+                    mirrored[0] = health.moveToLast() ? health.getFloat(0) : 0;
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        // the result screen hands the store mmol/L until it has read the user's unit
+        assertEquals(130 / 18f, mirrored[0], 0.1f);
+    }
+}

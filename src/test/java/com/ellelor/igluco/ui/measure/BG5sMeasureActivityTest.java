@@ -1,0 +1,133 @@
+package com.ellelor.igluco.ui.measure;
+
+import static com.ellelor.igluco.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ellelor.communication.manager.MeterLink;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.db.Data_TB_UserInfo;
+import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.history.AutomaticResultActivity;
+import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
+import com.ellelor.igluco.utils.BasePermission;
+import com.ellelor.igluco.utils.bgManager.BG5SCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BG5sMeasureActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private DataBaseTools db;
+    private ActivityController<BG5sMeasureActivity> controller;
+    private BG5sMeasureActivity screen;
+
+    @Before
+    public void aUserWithABoundBg5s() throws Exception {
+        Screens.startCloud();
+        db = new DataBaseTools(app);
+        MyApplication.lastSyncTime = "ann@example.com";
+        Data_TB_UserInfo user = new Data_TB_UserInfo();
+        user.setUserName(MyApplication.lastSyncTime);
+        user.setUserId(7);
+        db.addData("TB_UserInfo", user);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BG5SCallback.IS_NEED_DISCOVERY_BG5S = true;
+    }
+
+    /** Leaving the screen unregisters its meter callback from the SDK, which outlives the test. */
+    @After
+    public void leave() {
+        controller.pause().stop().destroy();
+    }
+
+
+    /** Opens the measure screen; the bound meter comes into range and the screen connects to it. */
+    private MeterLink connect(String mac) throws Exception {
+        MeasureDelegate.getInstance(app).saveBg5sDevice(mac, "1.0.0", "1.0.0", "BG5S 11070", 1L);
+        controller = Robolectric.buildActivity(BG5sMeasureActivity.class).setup();
+        screen = controller.get();
+        MeterLink.advertise(mac);
+        waitFor(() -> iHealthDevicesManager.getInstance().getDevice(mac) != null);
+        MeterLink link = MeterLink.identified(mac);
+        ShadowLooper.idleMainLooper();
+        return link;
+    }
+
+    private int rows(String table) {
+        return rows(table, "1=1");
+    }
+
+    private int rows(String table, String where) {
+        android.database.Cursor c = db.selectData(table, null, where);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void aReadingOnTheMeterIsSavedAndShownOnTheResultScreen() throws Exception {
+        MeterLink meter = connect("001122AABB02");
+        // the meter reports the result twice; the repeat is dropped
+        meter.send(0xA2, 0x36, 0, 123);
+        meter.send(0xA2, 0x36, 0, 123);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, rows("TB_BGResult"));
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertEquals(AutomaticResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(10, result.getIntExtra("fromWhichActivity", 0));
+        for (String table : new String[]{"TB_BGResult", "TB_BGResult_up"}) {
+            android.database.Cursor c = db.selectData(table, null, "PhoneDataID = '" + result.getStringExtra("dataId_bg") + "'");
+            assertTrue(table, c.moveToFirst());
+            assertEquals(123f, c.getFloat(c.getColumnIndex("BGValue")), 0.01f);
+            c.close();
+        }
+    }
+
+    @Test
+    public void theMetersMemoryIsImportedThenMovedToTheLogbook() throws Exception {
+        MeterLink meter = connect("001122AABB03");
+        // status: battery 80, 2024-05-06 08:00:00, zone 0, 10 strips used, 2 records, code tables 3/3, unit 1
+        int[] status = {0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 2, 3, 3, 1};
+        meter.send(status);
+        // the app asks again to read the records: one packet of two, 07:30 110 and 07:45 120
+        meter.send(status);
+        meter.send(0xA2, 0x4B, 2, 0, 0x98, 5, 6, 7, 30, 0, 110, 0x98, 5, 6, 7, 45, 0, 120);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2", ((TextView) screen.findViewById(R.id.summary_number)).getText().toString());
+        assertEquals(2, rows("TB_BGResult_history"));
+
+        screen.findViewById(R.id.upload_rel).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, next).setup().get();
+        assertEquals("2", ((TextView) upload.findViewById(R.id.upload_count_txt)).getText().toString());
+        upload.findViewById(R.id.upload_allreadings_rel).performClick();
+        waitFor(() -> rows("TB_BGResult") == 2);
+        assertEquals(2, rows("TB_BGResult_up"));
+        assertEquals(0, rows("TB_BGResult_history"));
+        assertEquals(2, rows("TB_BGResult_history_up", "ChangeType_history = 2"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.ellelor.igluco.ui.measure;
+
+import static com.ellelor.igluco.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.ellelor.communication.base.protocol.BaseCommProtocol;
+import com.ellelor.communication.manager.MeterLink;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.history.AutomaticResultActivity;
+import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
+import com.ellelor.igluco.utils.BasePermission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeasureActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aBg5FoundNearbyConnectsAndItsReadingIsSavedAndShown() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, "8CDE52000015", "", "", "", "BG5", "", 1);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
+
+        // The classic discovery hears of the meter; the app opens a serial link to it.
+        waitFor(adapter::isDiscovering);
+        BluetoothDevice meter = adapter.getRemoteDevice("8C:DE:52:00:00:15");
+        shadowOf(meter).setName("BG5 00015");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
+        waitFor(() -> iHealthDevicesManager.getInstance().getBg5Control("8CDE52000015") != null);
+        MeterLink.classic("8CDE52000015").write(BaseCommProtocol.buildFrame(7, new byte[] {(byte) 0xA2, 0x36, 0, 112}));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutomaticResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(10, result.getIntExtra("fromWhichActivity", 0));
+        DataBaseTools db = new DataBaseTools(app);
+        for (String table : new String[]{"TB_BGResult", "TB_BGResult_up"}) {
+            Cursor c = db.selectData(table, null, "PhoneDataID = '" + result.getStringExtra("dataId_bg") + "'");
+            assertTrue(table, c.moveToFirst());
+            assertEquals(112f, c.getFloat(c.getColumnIndex("BGValue")), 0.01f);
+            c.close();
+        }
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,76 @@
+package com.ellelor.igluco.ui.settings.general.ctl;
+
+import static com.ellelor.igluco.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import com.ellelor.communication.manager.MeterLink;
+import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
+import com.ellelor.igluco.utils.BasePermission;
+import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
+import com.ellelor.igluco.utils.bgManager.BG5SCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CTLActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void aControlSolutionResultOnTheBg5sIsShownAndNotStored() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.isInitialized = false;
+        MyApplication.isBluetoothOn = false;
+        StripSPUtil.setStripType(app, "GDH");
+        MeasureDelegate.getInstance(app).saveBg5sDevice("001122AABB0B", "1.0.0", "1.0.0", "BG5S 11070", 1L);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BG5SCallback.IS_NEED_DISCOVERY_BG5S = true;
+
+        CTLActivity ctl = Robolectric.buildActivity(CTLActivity.class).setup().get();
+        ctl.findViewById(R.id.startctl_btn).performClick();
+        CTLSelectDeviceActivity select = open(CTLSelectDeviceActivity.class, shadowOf(ctl).getNextStartedActivity());
+        select.findViewById(R.id.ble_rel).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(BleCtlMeasureActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<BleCtlMeasureActivity> measure = Robolectric.buildActivity(BleCtlMeasureActivity.class, next).setup();
+
+        MeterLink.advertise("001122AABB0B");
+        waitFor(() -> iHealthDevicesManager.getInstance().getDevice("001122AABB0B") != null);
+        MeterLink.identified("001122AABB0B").send(0xA2, 0x36, 0, 102);
+        ShadowLooper.idleMainLooper();
+
+        CTLResultActivity result = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
+        assertEquals("102", ((TextView) result.findViewById(R.id.bgvalue_txt)).getText().toString());
+        Cursor stored = new DataBaseTools(app).selectData("TB_BGResult", null, "1=1");
+        assertEquals(0, stored.getCount());
+        stored.close();
+        measure.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,62 @@
+package com.ellelor.igluco.ui.settings.general.mydevices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.ui.MainActivity;
+import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import brivaza.androidBg.start.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyDeviceEditActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aBg5sRemovedFromItsInfoPageLeavesMyDevices() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        MeasureDelegate devices = MeasureDelegate.getInstance(app);
+        devices.saveDeviceUsed("BG5S", 1L, "001122AABB09", "1.0.0", "1.0.0", "BG5S 11070", "BG5S", "", 1);
+        devices.saveBg5sDevice("001122AABB09", "1.0.0", "1.0.0", "BG5S 11070", 1L);
+        MainActivity.currentTab = 2;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.mydevice_rel).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyDeviceEditActivity.class.getName(), next.getComponent().getClassName());
+        MyDeviceEditActivity edit = Robolectric.buildActivity(MyDeviceEditActivity.class, next).setup().get();
+        ListView list = edit.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.arrow).performClick();
+        next = shadowOf(edit).getNextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+        assertEquals("001122AABB09", ((TextView) info.findViewById(R.id.productid_txt)).getText().toString());
+        info.findViewById(R.id.continue_layout).performClick();
+        assertTrue(Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.confirm)));
+
+        assertTrue(info.isFinishing());
+        assertEquals(0, devices.getBg5sDevices().size());
+        assertEquals(0, devices.getDeviceUsedList().size());
+    }
+}
