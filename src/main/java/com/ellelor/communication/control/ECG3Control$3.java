@@ -10,6 +10,6 @@ class ECG3Control$3 implements CommandCacheInterface {
     */
    @Override
    public void onExecute() {
-      this.control.insSet.startOnlineMeasure();
+      this.control.insSet.startMeasure();
    }
 }

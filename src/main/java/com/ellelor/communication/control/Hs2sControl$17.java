@@ -9,6 +9,6 @@ class Hs2sControl$17 implements CommandCacheInterface {
 	Hs2sControl outer;
 	@Override
      public void onExecute() {
-         outer.insSet.clearSpecifiedUsers();
+         outer.insSet.clearSpecifiedUsersAll();
      }
 }

@@ -74,7 +74,7 @@ public class Po3Control implements DeviceControl {
 
     /**
      * The expected instruction name comes first, then any names that also end the wait. For
-     * example, queryInformation gives ["action.up.device.up.info", "action.device.error"] with
+     * example, getDeviceInfo gives ["action.up.device.up.info", "action.device.error"] with
      * 4500.
      */
     private void postWithTimeout(CommandCacheInterface cci, int time, String insName,
@@ -103,19 +103,19 @@ public class Po3Control implements DeviceControl {
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
 
         @Override
-        public void prepareUpDevice() {
+        public void disconnect() {
 
             // Every upgrade step checks insSet and sends the invalid-state error instead of
             // throwing.
             if (insSet != null) {
-                insSet.prepareUpDevice();
+                insSet.stopUpdate();
             } else {
                 sendInvalidStateError();
             }
         }
 
         private void finishUpDevice(){
-            insSet.stopUpDevice();
+            insSet.startUpdate2();
         }
 
         @Override
@@ -132,13 +132,13 @@ public class Po3Control implements DeviceControl {
         }
 
         @Override
-        public boolean isUpDeviceEnabled() {
+        public boolean isConnected() {
             // Returns false, with no error notification, when there is no instruction set.
-            return insSet != null && insSet.isUpDeviceEnabled(mac);
+            return insSet != null && insSet.getCurrentState(mac);
         }
 
         @Override
-        public void queryInformation(DeviceInfoCallback callback) {
+        public void getDeviceInfo(DeviceInfoCallback callback) {
             if (insSet != null) {
                 // The callback is captured now. The query runs once the cache executes it and
                 // waits up to 4500 for the info reply or a device error.
@@ -151,22 +151,22 @@ public class Po3Control implements DeviceControl {
         }
 
         private void queryDeviceInfo(DeviceInfoCallback callback){
-            insSet.getDeviceInfo(callback);
+            insSet.queryInformation(callback);
         }
 
         @Override
-        public void startUpDevice(FirmWare firmWare, List<byte[]> packages) {
+        public void sendFirmware(FirmWare firmWare, List<byte[]> packages) {
             if (insSet != null) {
-                insSet.startUpDevice(firmWare, packages);
+                insSet.setFirmWare(firmWare, packages);
             } else {
                 sendInvalidStateError();
             }
         }
 
         @Override
-        public void setUpDeviceFlag(boolean b) {
+        public void setUpNotify(boolean b) {
             if (insSet != null) {
-                insSet.setUpDeviceFlag(mac, b);
+                insSet.setCurrentState(mac, b);
             } else {
                 sendInvalidStateError();
             }
@@ -175,7 +175,7 @@ public class Po3Control implements DeviceControl {
         @Override
         public void sendUpData(List<Byte> list) {
             if (insSet != null) {
-                insSet.sendUpData(list);
+                insSet.setInfo(list);
             } else {
                 sendInvalidStateError();
             }

@@ -232,13 +232,13 @@ public class UpgradeControl {
 			} else if (type.equals("BP5S")) {
 				return iHealthDevicesManager.getInstance().getBp5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PO3")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getPo3Control(mac).getUpDeviceControl();
 			} else if (type.equals("BG5S")) {
 				return iHealthDevicesManager.getInstance().getBg5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("ECGUSB")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getEcgUsbControl(mac).getUpDeviceControl();
 			} else if (type.equals("HS2S")) {
-				return null; // this device kind's control is not part of this build
+				return iHealthDevicesManager.getInstance().getHs2sControl(mac).getUpDeviceControl();
 			} else if (type.equals("BG1S")) {
 				return iHealthDevicesManager.getInstance().getBg1sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PT3SBT")) {

@@ -150,6 +150,53 @@ public class A1InsSetCommon implements NewDataCallback {
     }
 
     /**
+     * The device reported a reset (0xFF); the measurement has ended and the clients have heard of
+     * it. Stand-in: what else a reset should change is nowhere in this tree, so nothing more
+     * happens.
+     */
+    protected void handleReset() {
+    }
+
+    // Stand-ins for the commands whose codes are nowhere in this tree: each is taken and nothing
+    // is sent, so a command cache waiting for its answer times out.
+
+    public void closeBluetooth() {
+        noCommand("closeBluetooth");
+    }
+
+    public void reset() {
+        noCommand("reset");
+    }
+
+    public void readMemory() {
+        noCommand("readMemory");
+    }
+
+    public void readHistory() {
+        noCommand("readHistory");
+    }
+
+    public void readOffline() {
+        noCommand("readOffline");
+    }
+
+    public void setWaveParams(int first, int second, int third, int fourth) {
+        noCommand("setWaveParams");
+    }
+
+    public void getAlarmSetting() {
+        noCommand("getAlarmSetting");
+    }
+
+    public void resetMeasureTime() {
+        noCommand("resetMeasureTime");
+    }
+
+    private void noCommand(String name) {
+        Log.w(TAG, name + ": the code of this command is not part of this build");
+    }
+
+    /**
      * A frame of command 0xF0 carries an upgrade reply: its first byte is the upgrade command
      * code (0xD0..0xD6), the rest its data.
      */

@@ -135,7 +135,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 		// Only frames with error 0 and one of these keys are acknowledged. Battery, reset and 0xf0
 		// frames get no ACK.
 		if (error == 0 && (key == 0x32 || key == 0x30 || key == 0x3e || key == 0x3c || key == 0x3d || key == 0x36 || key == 0x38)) {
-			sendAck();
+			sendAck((byte) key);
 		}
 
 		// Cancel the timeout waiting for this command

@@ -8,6 +8,7 @@ import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.base.protocol.BleCommProtocol;
+import com.ellelor.communication.utils.Log;
 
 /**
  * The scales' instruction set (type byte 0xA6): the identification that connects the scale, and
@@ -72,5 +73,29 @@ public class A6InsSet extends IdentifyIns implements NewDataCallback {
 
     @Override
     public void haveNewDataUuid(String uuid, byte[] data) {
+    }
+
+    /*
+     * Stand-ins for the scales' measurement commands (HS2, HS4, HS4S): their codes and answers are
+     * nowhere in this tree, so each is taken and answered by nothing, and the control's command
+     * cache times it out.
+     */
+
+    public void requestInfo() {
+        Log.w("A6InsSet", "the scale's measurement commands are not part of this build");
+    }
+
+    public void sendCommand(int command) {
+        Log.w("A6InsSet", "the scale's measurement commands are not part of this build");
+    }
+
+    public void setParams(int first, int second) {
+    }
+
+    public void setMeasureParams(int first, int second) {
+    }
+
+    public void startMeasure(int mode) {
+        Log.w("A6InsSet", "the scale's measurement commands are not part of this build");
     }
 }

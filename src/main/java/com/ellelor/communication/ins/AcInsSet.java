@@ -111,7 +111,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			public void run() {
 				cancelMeasureTask();
 				StatisticalManager.getInstance().statisticalPoint(1, null, deviceType3, mac);
-				if(iHealthDevicesManager.getManagerInstance().getDeviceControl(mac) == null){
+				if(iHealthDevicesManager.getInstance().getDeviceControl(mac) == null){
 					return;
 				}
 
@@ -140,7 +140,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			public void run() {
 				try {
 					JSONObject returnObj = new JSONObject();
-					String hv = iHealthDevicesManager.getManagerInstance().getDeviceInfo(mac).getAccessoryFirmwareVersion();
+					String hv = iHealthDevicesManager.getInstance().getDevice(mac).getAccessoryFirmwareVersion();
 					String offLineDataJSON = POMethod.parseOfflineData(context3, deviceType3, mac, productType, offlineFrames, hv);
 					
 					if(offLineDataJSON == null){

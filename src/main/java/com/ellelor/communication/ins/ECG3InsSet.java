@@ -203,7 +203,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
     }
 
     @Override
-    public void onDataReceived(int resultType, int packetIndex, byte[] data) {
+    public void haveNewData(int resultType, int packetIndex, byte[] data) {
         Command cmd = Command.fromCode(resultType);
         if (cmd == Command.Unknown) {
             Log.p("", Log.Level.DEBUG, "haveNewData",

@@ -3,8 +3,9 @@ package com.ellelor.communication.manager;
 import com.ellelor.communication.utils.Log;
 
 /**
- * Discovery of AM5 trackers. It belongs to the tracker SDK, which this build leaves out, so a
- * discovery of this kind finds nothing.
+ * Discovery of AM5 trackers. Telling a tracker from other devices belongs to the tracker SDK's
+ * BLE link, which is a stand-in here (a device, not rebuilt; see BLEManager), so a discovery of
+ * this kind finds nothing.
  */
 class AM5Manager {
 
@@ -15,7 +16,7 @@ class AM5Manager {
     }
 
     void startDiscovery() {
-        Log.w("AM5Manager", "AM5 discovery is not part of this build");
+        Log.w("AM5Manager", "AM5 discovery has no tracker link in this build");
     }
 
     void stopDiscovery() {

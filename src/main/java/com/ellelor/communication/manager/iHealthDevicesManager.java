@@ -19,9 +19,13 @@ import com.ellelor.communication.control.Bg1sControl;
 import com.ellelor.communication.control.Bg5Control;
 import com.ellelor.communication.control.Bg5sControl;
 import com.ellelor.communication.control.Bp5sControl;
+import com.ellelor.communication.control.DeviceControl;
+import com.ellelor.communication.control.ECG3USBControl;
 import com.ellelor.communication.control.Hs2Control;
+import com.ellelor.communication.control.Hs2sControl;
 import com.ellelor.communication.control.Hs4Control;
 import com.ellelor.communication.control.Hs4sControl;
+import com.ellelor.communication.control.Po3Control;
 import com.ellelor.communication.control.Pt3sbtControl;
 import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.ins.InsCallback;
@@ -324,6 +328,13 @@ public class iHealthDevicesManager implements BtleCallback {
         return idps == null ? "" : idps.getAccessoryFirmwareVersion();
     }
 
+    /**
+     * The control of the connected device, whatever its kind; null for none.
+     */
+    public DeviceControl getDeviceControl(String mac) {
+        return getControl(mac, DeviceControl.class);
+    }
+
     private <T> T getControl(String mac, Class<T> type) {
         Object control = controls.get(mac);
         return type.isInstance(control) ? type.cast(control) : null;
@@ -371,6 +382,18 @@ public class iHealthDevicesManager implements BtleCallback {
 
     public Hs4sControl getHs4sControl(String mac) {
         return getControl(mac, Hs4sControl.class);
+    }
+
+    public Hs2sControl getHs2sControl(String mac) {
+        return getControl(mac, Hs2sControl.class);
+    }
+
+    public Po3Control getPo3Control(String mac) {
+        return getControl(mac, Po3Control.class);
+    }
+
+    public ECG3USBControl getEcgUsbControl(String mac) {
+        return getControl(mac, ECG3USBControl.class);
     }
 
     private void notifyConnectionState(String mac, String deviceType, int status, int errorId) {

@@ -258,7 +258,7 @@ public class DfuManager {
         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(ContextHelper.getContext());
         Intent cancelIntent = new Intent(DfuBaseService.BROADCAST_ACTION);
         cancelIntent.putExtra(DfuBaseService.EXTRA_ACTION, DfuBaseService.ACTION_ABORT);
-        manager.c(cancelIntent);
+        manager.sendBroadcast(cancelIntent);
     }
 
     /**

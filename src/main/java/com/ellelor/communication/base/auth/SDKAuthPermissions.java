@@ -2,6 +2,7 @@ package com.ellelor.communication.base.auth;
 
 import android.content.Context;
 
+import com.ellelor.communication.base.auth.model.LicenseModel;
 import com.ellelor.communication.utils.Log;
 
 /**
@@ -9,6 +10,11 @@ import com.ellelor.communication.utils.Log;
  * may connect to; this build holds none, so the check refuses every model.
  */
 public class SDKAuthPermissions {
+
+    /**
+     * What the app's licence allows; with no licence, nothing.
+     */
+    public static LicenseModel mLicenseModel = new LicenseModel();
 
     public static boolean isAuthenticated(Context context, String deviceModel) {
         Log.w("SDKAuthPermissions", "no licence for " + deviceModel);

@@ -6,4 +6,9 @@ public class ReportConfig {
      * Whether connecting checks the licence of the device model first.
      */
     public static boolean authCheckEnabled = true;
+
+    /**
+     * Whether SDKAuthPermissions.mLicenseModel decides what a device may do, e.g. upload its logs.
+     */
+    public static boolean licenseEnabled = true;
 }

@@ -1,0 +1,9 @@
+package com.vallelia.ble.callback;
+
+/**
+ * Kept in CallBackRegistry; nothing in this build registers or calls one.
+ */
+public class AppSendDataCallBack {
+    public interface ICallBack {
+    }
+}

@@ -1,0 +1,7 @@
+package com.vallelia.ble.data.manage.database;
+
+/**
+ * One sport segment of a day, handed on by the health-data sync.
+ */
+public class HealthSportItem {
+}

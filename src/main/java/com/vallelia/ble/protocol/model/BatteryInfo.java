@@ -1,0 +1,7 @@
+package com.vallelia.ble.protocol.model;
+
+/**
+ * The watch's battery state.
+ */
+public class BatteryInfo {
+}

@@ -1,0 +1,7 @@
+package com.vallelia.ble.protocol.model;
+
+/**
+ * The watch's software version summary.
+ */
+public class DeviceSummarySoftVersionInfo {
+}

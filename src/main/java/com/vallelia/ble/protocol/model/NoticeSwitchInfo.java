@@ -1,0 +1,7 @@
+package com.vallelia.ble.protocol.model;
+
+/**
+ * The watch's notice centre switches.
+ */
+public class NoticeSwitchInfo {
+}
