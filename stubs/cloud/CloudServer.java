@@ -15,8 +15,8 @@
  * Answers are JSON with ResultMessage (the result code), TS and ReturnValue. Legacy codes: 100 ok,
  * 201 name taken, 202 account exists, 203 no such account, 204 wrong password, 205 wrong or old
  * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found. The
- * New API answers HTTP 401 for a bad token. Feature flags, help-desk fields, the strip types and
- * the countries that verify a new phone are data in cloud.json.
+ * New API answers HTTP 401 for a bad token. Feature flags, help-desk fields, the strip types, the
+ * countries that verify a new phone, the app-version answers and the banners are data in cloud.json.
  */
 package cloud;
 
@@ -82,6 +82,10 @@ public class CloudServer {
         List<JsonObject> deskLocales = new ArrayList<>(List.of(locale(1, "en"), locale(8, "de"), locale(16, "fr")));
         List<JsonObject> deskContent = new ArrayList<>();
         List<JsonObject> deskFields = new ArrayList<>();
+        /** 1 when the cloud no longer serves the app's version; the upgrade notice and banners to show. */
+        int forceUpdate;
+        JsonObject upgradeNotice = JsonParser.parseString("{\"Title\":\"\",\"Status\":0,\"Content\":\"\"}").getAsJsonObject();
+        JsonObject banner = JsonParser.parseString("{\"switch\":false,\"identifier\":0,\"ads\":[]}").getAsJsonObject();
     }
 
     static JsonObject locale(int id, String code) {
@@ -284,7 +288,7 @@ public class CloudServer {
             return report(path.substring(1), "", p, "100");
         }
         if (path.startsWith("/appversion/")) {
-            return answer("100", Map.of("Title", "", "Status", 0, "Content", ""));
+            return answer("100", state.upgradeNotice);
         }
         switch (path) {
             case "/api/v2/locales.json":
@@ -298,7 +302,7 @@ public class CloudServer {
                 return Map.of("request", Map.of("id", state.reports.size()));
         }
         if (path.startsWith("/banner/")) {
-            return Map.of("switch", false, "identifier", 0, "ads", List.of());
+            return state.banner;
         }
         String name = headerToken == null ? null : state.sessions.get(headerToken);
         Account user = name == null || !name.equals(headerUser) ? null : state.accounts.get(name);
@@ -390,7 +394,7 @@ public class CloudServer {
             case "center/hosts":
                 return answer("100", Map.of("HostUrl", base));
             case "center/appversion":
-                return answer("100", Map.of("ForceUpdate", 0));
+                return answer("100", Map.of("ForceUpdate", state.forceUpdate));
             case "user/register":
                 if (name.isEmpty() || p.getOrDefault("Password", "").isEmpty()) {
                     return code("299");

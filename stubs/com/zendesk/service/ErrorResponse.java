@@ -12,8 +12,4 @@ public class ErrorResponse {
     public ErrorResponse(String reason) {
         this.reason = reason;
     }
-
-    public String getReason() {
-        return reason;
-    }
 }

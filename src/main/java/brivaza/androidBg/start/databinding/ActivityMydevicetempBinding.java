@@ -1,17 +1,12 @@
 package brivaza.androidBg.start.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import brivaza.androidBg.start.R;
-
 /**
- * Binds R.layout.activity_mydevicetemp; its views are reached through the root.
+ * Only marks the type as a ViewBinding; it holds its root and no views.
  */
 public final class ActivityMydevicetempBinding implements ViewBinding {
   @NonNull
@@ -25,25 +20,5 @@ public final class ActivityMydevicetempBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static ActivityMydevicetempBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ActivityMydevicetempBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_mydevicetemp, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static ActivityMydevicetempBinding bind(@NonNull View rootView) {
-    return new ActivityMydevicetempBinding(rootView);
   }
 }

@@ -1,17 +1,12 @@
 package brivaza.androidBg.start.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import brivaza.androidBg.start.R;
-
 /**
- * Binds R.layout.activity_selectstriptype; its views are reached through the root.
+ * Implements ViewBinding so callers can hold it as that interface type.
  */
 public final class ActivitySelectstriptypeBinding implements ViewBinding {
   @NonNull
@@ -25,25 +20,5 @@ public final class ActivitySelectstriptypeBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static ActivitySelectstriptypeBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ActivitySelectstriptypeBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.activity_selectstriptype, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static ActivitySelectstriptypeBinding bind(@NonNull View rootView) {
-    return new ActivitySelectstriptypeBinding(rootView);
   }
 }

@@ -1,17 +1,12 @@
 package brivaza.androidBg.start.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import brivaza.androidBg.start.R;
-
 /**
- * Binds R.layout.base_dialog; its views are reached through the root.
+ * Implements ViewBinding so callers can hold it as that interface type.
  */
 public final class BaseDialogBinding implements ViewBinding {
   @NonNull
@@ -25,25 +20,5 @@ public final class BaseDialogBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static BaseDialogBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static BaseDialogBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.base_dialog, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static BaseDialogBinding bind(@NonNull View rootView) {
-    return new BaseDialogBinding(rootView);
   }
 }

@@ -1,17 +1,12 @@
 package brivaza.androidBg.start.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import brivaza.androidBg.start.R;
-
 /**
- * Binds R.layout.dialog_layout_rating; its views are reached through the root.
+ * Implements ViewBinding so callers can hold it as that interface type.
  */
 public final class DialogLayoutRatingBinding implements ViewBinding {
   @NonNull
@@ -25,25 +20,5 @@ public final class DialogLayoutRatingBinding implements ViewBinding {
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static DialogLayoutRatingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static DialogLayoutRatingBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.dialog_layout_rating, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static DialogLayoutRatingBinding bind(@NonNull View rootView) {
-    return new DialogLayoutRatingBinding(rootView);
   }
 }

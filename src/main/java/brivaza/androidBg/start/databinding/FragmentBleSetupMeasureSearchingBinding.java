@@ -1,17 +1,12 @@
 package brivaza.androidBg.start.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import brivaza.androidBg.start.R;
-
 /**
- * Binds R.layout.fragment_ble_setup_measure_searching; its views are reached through the root.
+ * Implements ViewBinding so callers can hold it as that interface type.
  */
 public final class FragmentBleSetupMeasureSearchingBinding implements ViewBinding {
   @NonNull
@@ -25,25 +20,5 @@ public final class FragmentBleSetupMeasureSearchingBinding implements ViewBindin
   @NonNull
   public View getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static FragmentBleSetupMeasureSearchingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static FragmentBleSetupMeasureSearchingBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_ble_setup_measure_searching, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
-  }
-
-  @NonNull
-  public static FragmentBleSetupMeasureSearchingBinding bind(@NonNull View rootView) {
-    return new FragmentBleSetupMeasureSearchingBinding(rootView);
   }
 }

@@ -2,7 +2,6 @@ package com.ellelor.communication.control;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,10 +18,10 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * The BG1 meter on the audio jack. The carrier tone powers it; the app hears of it through
- * broadcasts ("action_..._for_bg1"). The meter answers through the microphone in a modulation this
- * build does not decode, so a connection attempt ends, after CONNECT_TIMEOUT, with result 32
- * (timeout) and codes are only sent to a connected meter.
+ * The BG1 meter on the audio jack; the app hears of it through broadcasts ("action_..._for_bg1").
+ * How the meter is powered and how it talks over the jack are nowhere in this tree, so no tone is
+ * played and a connection attempt ends, after CONNECT_TIMEOUT, with result 32 (timeout); codes are
+ * only sent to a connected meter.
  */
 public class Bg1Control {
 
@@ -33,14 +32,10 @@ public class Bg1Control {
 
     private Context context;
     private String userName = "";
-    private int streamType = AudioManager.STREAM_MUSIC;
-    private boolean maxVolume;
-    private final AudioTrackManager audioTrackManager = new AudioTrackManager();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable connectTimeout = new Runnable() {
         @Override
         public void run() {
-            audioTrackManager.stop();
             broadcast(new Intent("action_connect_result_for_bg1").putExtra("connect_result_for_bg1", RESULT_TIMEOUT));
         }
     };
@@ -54,18 +49,14 @@ public class Bg1Control {
 
     /**
      * @param userName the user the readings are for
-     * @param streamType the audio stream the carrier plays on, e.g. 0 for AudioManager.STREAM_VOICE_CALL
-     * @param maxVolume whether that stream is turned up fully while connecting, as the meter needs
      */
     public void init(Context context, String userName, int streamType, boolean maxVolume) {
         this.context = context.getApplicationContext();
         this.userName = userName;
-        this.streamType = streamType;
-        this.maxVolume = maxVolume;
     }
 
     /**
-     * Wakes the meter on the plugged jack and waits for its handshake.
+     * Announces the meter on the plugged jack and waits for its handshake.
      */
     public void connect() {
         if (context == null || !AudioTrackManager.headsetPlugged) {
@@ -73,21 +64,15 @@ public class Bg1Control {
             return;
         }
         Log.p("Bg1Control", Log.Level.INFO, "connect", userName);
-        if (maxVolume) {
-            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setStreamVolume(streamType, audioManager.getStreamMaxVolume(streamType), 0);
-        }
-        audioTrackManager.playCarrier(streamType);
         broadcast(new Intent("action_device_ready_for_bg1"));
         handler.postDelayed(connectTimeout, CONNECT_TIMEOUT);
     }
 
     /**
-     * Ends any connection or attempt and silences the jack.
+     * Ends any connection or attempt.
      */
     public void stop() {
         handler.removeCallbacks(connectTimeout);
-        audioTrackManager.stop();
     }
 
     /**

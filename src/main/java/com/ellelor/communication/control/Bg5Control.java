@@ -20,16 +20,14 @@ import java.util.TimerTask;
  * Drives a BG5 meter over classic Bluetooth. Commands go out as frames of the BG meters' protocol
  * (type byte 0xA2, with the command codes the BG5S uses where the two share a command), and each
  * reply or event of the meter is reported through the InsCallback under its action name. A
- * command the meter leaves unanswered for 4 s is reported as action_communication_timeout.
+ * command the meter leaves unanswered for 4 s is reported as action_communication_timeout. The
+ * bottle commands have no code in this tree: they are taken and nothing is sent.
  */
 public class Bg5Control implements IBGDelegate, NewDataCallback {
 
     private static final byte TYPE = (byte) 0xA2;
     static final int SET_UNIT = 0x23;
-    static final int BOTTLE_MESSAGE = 0x25;
     static final int BATTERY = 0x26;
-    static final int BOTTLE_ID = 0x27;
-    static final int CODE_INFO = 0x28;
     static final int ERROR = 0x2C;
     static final int START_MEASURE = 0x31;
     static final int STRIP_IN = 0x33;
@@ -100,31 +98,15 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
 
     @Override
     public void getBottleId() {
-        send(BOTTLE_ID);
+        Log.w("Bg5Control", "getBottleId: the code of this command is not part of this build");
     }
 
     /**
-     * Sends the strip bottle's data the measurement needs.
-     *
-     * @param stripType 1 GOD (code from the bottle's QR code), 2 GDH
-     * @param measureType 1 blood, 2 control solution
-     * @param code the QR code in hex, "" for GDH
-     * @param stripNum the strips left, 0 to 255
-     * @param expireDate "yyyy-MM-dd"
+     * Would send the strip bottle's data the measurement needs; see getBottleId.
      */
     @Override
     public void onResult(int stripType, int measureType, String code, int stripNum, String expireDate) {
-        String[] date = expireDate.split("-");
-        byte[] codeBytes = ByteBufferUtil.hexStringToByte(code);
-        byte[] params = new byte[6 + codeBytes.length];
-        params[0] = (byte) stripType;
-        params[1] = (byte) measureType;
-        params[2] = (byte) stripNum;
-        params[3] = (byte) (Integer.parseInt(date[0]) - 2000);
-        params[4] = (byte) Integer.parseInt(date[1]);
-        params[5] = (byte) Integer.parseInt(date[2]);
-        System.arraycopy(codeBytes, 0, params, 6, codeBytes.length);
-        send(BOTTLE_MESSAGE, params);
+        Log.w("Bg5Control", "onResult: the code of this command is not part of this build");
     }
 
     @Override
@@ -211,19 +193,6 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
                 break;
             case BATTERY:
                 report("action_battery_bg", "battery", length > 0 ? data[0] & 0xFF : -1);
-                break;
-            case BOTTLE_ID:
-                report("action_get_bottleid", "bottleid", length >= 4 ? (((data[0] & 0xFFL) << 24) | ((data[1] & 0xFFL) << 16)
-                        | ((data[2] & 0xFFL) << 8) | (data[3] & 0xFFL)) : 0L);
-                break;
-            case CODE_INFO:
-                if (length >= 4) {
-                    report("action_get_codeinfo", "expiretime", String.format(Locale.US, "%04d-%02d-%02d", 2000 + data[0],
-                            data[1], data[2]), "usenum", data[3] & 0xFF);
-                }
-                break;
-            case BOTTLE_MESSAGE:
-                report("action_set_bottle_message_success", "start_mode", length > 0 ? data[0] & 0xFF : 0);
                 break;
             case START_MEASURE:
                 report("action_start_measure");

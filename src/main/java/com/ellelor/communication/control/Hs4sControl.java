@@ -181,7 +181,7 @@ public class Hs4sControl implements DeviceControl {
     /**
      * Returns the same hook instance on every call.
      */
-    public UpDeviceControl getUpControl() {
+    public UpDeviceControl getUpDeviceControl() {
         return upControl;
     }
 }

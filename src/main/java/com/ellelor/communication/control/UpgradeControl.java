@@ -226,9 +226,9 @@ public class UpgradeControl {
 			} else if (type.equals("HS2")) {
 				return iHealthDevicesManager.getInstance().getHs2Control(mac).getUpDeviceControl();
 			} else if (type.equals("HS4")) {
-				return iHealthDevicesManager.getInstance().getHs4Control(mac).getUpControl();
+				return iHealthDevicesManager.getInstance().getHs4Control(mac).getUpDeviceControl();
 			}  else if (type.equals("HS4S")) {
-				return iHealthDevicesManager.getInstance().getHs4sControl(mac).getUpControl();
+				return iHealthDevicesManager.getInstance().getHs4sControl(mac).getUpDeviceControl();
 			} else if (type.equals("BP5S")) {
 				return iHealthDevicesManager.getInstance().getBp5sControl(mac).getUpDeviceControl();
 			} else if (type.equals("PO3")) {

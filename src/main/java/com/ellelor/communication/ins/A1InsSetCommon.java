@@ -192,6 +192,10 @@ public class A1InsSetCommon implements NewDataCallback {
         noCommand("resetMeasureTime");
     }
 
+    public void getFunctionInfo() {
+        noCommand("getFunctionInfo");
+    }
+
     private void noCommand(String name) {
         Log.w(TAG, name + ": the code of this command is not part of this build");
     }

@@ -92,6 +92,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     /**
      * 获取功能信息
      */
+    @Override
     public void getFunctionInfo() {
         Log.p("", Log.Level.INFO, "getFunctionInfo");
         byte[] byteCmd1 = new byte[8];

@@ -557,6 +557,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     }
 
     // 查询血压计功能信息，同时下发当前时间与时区
+    @Override
     public void getFunctionInfo() {
         Log.p("", Log.Level.INFO, "getFunctionInfo");
         byte[] timeStamp = new byte[4];

@@ -246,7 +246,6 @@ public class iHealthDevicesManager implements BtleCallback {
         stopDiscovery();
         connecting.put(mac, deviceType);
         IDPS idps = new IDPS();
-        idps.setDeviceType(deviceType);
         idps.setAccessorySerialNumber(mac);
         devices.put(mac, idps);
         notifyConnectionState(mac, deviceType, 0, 0);

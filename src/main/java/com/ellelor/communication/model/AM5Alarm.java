@@ -15,47 +15,23 @@ public class AM5Alarm {
         return alarmId;
     }
 
-    public void setAlarmId(int alarmId) {
-        this.alarmId = alarmId;
-    }
-
     public int getAlarmHour() {
         return alarmHour;
-    }
-
-    public void setAlarmHour(int alarmHour) {
-        this.alarmHour = alarmHour;
     }
 
     public int getAlarmMinute() {
         return alarmMinute;
     }
 
-    public void setAlarmMinute(int alarmMinute) {
-        this.alarmMinute = alarmMinute;
-    }
-
     public int getAlarmType() {
         return alarmType;
-    }
-
-    public void setAlarmType(int alarmType) {
-        this.alarmType = alarmType;
     }
 
     public boolean getOn_off() {
         return on_off;
     }
 
-    public void setOn_off(boolean on_off) {
-        this.on_off = on_off;
-    }
-
     public boolean[] getWeekRepeat() {
         return weekRepeat;
-    }
-
-    public void setWeekRepeat(boolean[] weekRepeat) {
-        this.weekRepeat = weekRepeat;
     }
 }

@@ -25,10 +25,6 @@ public class IDPS {
         this.protoclString = protoclString;
     }
 
-    public String getAccessoryName() {
-        return accessoryName;
-    }
-
     public void setAccessoryName(String accessoryName) {
         this.accessoryName = accessoryName;
     }
@@ -49,10 +45,6 @@ public class IDPS {
         this.accessoryHardwareVersion = accessoryHardwareVersion;
     }
 
-    public String getAccessoryManufaturer() {
-        return accessoryManufaturer;
-    }
-
     public void setAccessoryManufaturer(String accessoryManufaturer) {
         this.accessoryManufaturer = accessoryManufaturer;
     }
@@ -65,32 +57,16 @@ public class IDPS {
         this.accessoryModelNumber = accessoryModelNumber;
     }
 
-    public String getAccessorySerialNumber() {
-        return accessorySerialNumber;
-    }
-
     public void setAccessorySerialNumber(String accessorySerialNumber) {
         this.accessorySerialNumber = accessorySerialNumber;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
     }
 
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
 
-    public String getDeviceIP() {
-        return deviceIP;
-    }
-
     public void setDeviceIP(String deviceIP) {
         this.deviceIP = deviceIP;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
     }
 
     public void setDeviceType(String deviceType) {

@@ -74,9 +74,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isSamsungHealthConnected = false;
     public static boolean isAuthenticated = false;
     public static HealthDataStore samsungHealthStore;
-    public static boolean isSHealthAuthorized = false;
-    public static HealthDataStore healthDataStore;
-    public static boolean isConnectSHealth = false;
     public static boolean isNotificationShown = false;
     public static boolean isPushEnabled = false;
     /** The background sync loop runs. */
@@ -122,7 +119,6 @@ public class MyApplication extends AndonKitBaseApplication {
 
     // Navigation and device state.
     public static int pendingSyncCount = 0;
-    public static int currentTab = 0;
     public static int selectedMealType = 0;
     public static String currentDeviceMac = "";
     public static String STRIP_BOTTLE_ID = "";
@@ -130,39 +126,14 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String lastStackTrace = "";
 
     // Further names the screens use.
-    public static String userName = "";
-    public static String CurrentUser = "";
-    public static String iHealthID = "";
-    public static String currentUser = "";
-    public static String accountEmail = "";
-    public static String AccessToken = "";
-    public static String accessToken = "";
-    public static String token = "";
-    public static String refreshToken = "";
     public static long tokenTime = 0;
     public static long tokenExpiry = 0;
-    public static boolean isLoggedIn = false;
     public static boolean isSessionAlive = false;
-    public static boolean isCloudConnected = false;
-    public static String apiUrl = "";
-    public static String apiUrlSecondary = "";
-    public static String appVersion = abgVersion;
-    public static String serviceKey = abgVersion;
     public static String overlayVersion = "";
-    public static boolean isDebug = false;
-    public static boolean logEnabled = false;
-    public static boolean isLogEnabled = false;
-    public static boolean debugLogEnabled = false;
     public static boolean isGodStrip = false;
     public static boolean isGdhStrip = false;
     public static boolean isGODStrip = false;
     public static boolean isGDHStrip = false;
-    public static Typeface typeface;
-    public static Typeface appTypeface;
-    public static Typeface typeFace_Light;
-    public static Typeface defaultTypeface;
-    public static int screenWidth;
-    public static int screenHeigh;
     /** Openers of the email change that want its result back: the profile and second verification. */
     public static int defaultPageSize = 1;
     public static int defaultPageIndex = 2;

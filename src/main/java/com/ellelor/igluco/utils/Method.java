@@ -562,9 +562,9 @@ public class Method {
         return calendar.getTimeInMillis() / 1000;
     }
 
-    /** The last second of the day that starts at the given midnight (in seconds). */
+    /** The time (in seconds) a day from timestampToDay starts: its local midnight. */
     public static long dayToTimestamp(long daySeconds) {
-        return daySeconds + DAY_SECONDS - 1;
+        return timestampToDay(daySeconds);
     }
 
     public static boolean isToday(String date) {

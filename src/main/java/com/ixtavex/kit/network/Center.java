@@ -3,7 +3,8 @@ package com.ixtavex.kit.network;
 import android.os.Build;
 
 /**
- * 网络请求公共数据中心：账户与令牌由宿主 app 填入，请求头从这里读取
+ * Shared data of the network requests: the host app fills in the account and token, and the
+ * request headers are read from here.
  */
 public class Center {
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * 网络状态工具类
+ * Network state helpers.
  */
 public class NetWorkUtils {
 

@@ -1,7 +1,7 @@
 package com.ixtavex.kit.network;
 
 /**
- * 网络类型
+ * Network types.
  */
 public enum NetworkType {
     NETWORK_WIFI,

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * 列表项右侧的开关
+ * The switch at the right of a list item.
  */
 public class AndonSwitchButton extends SwitchCompat {
 

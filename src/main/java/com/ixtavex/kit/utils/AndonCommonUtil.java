@@ -13,7 +13,7 @@ import com.ixtavex.kit.config.Config;
 import java.io.File;
 
 /**
- * 文件、Uri 相关工具类
+ * File and Uri helpers.
  */
 public class AndonCommonUtil {
 

@@ -1,7 +1,7 @@
 package com.ixtavex.kit.utils;
 
 /**
- * 日期工具类
+ * Date helpers.
  */
 public class AndonDateUtil {
 

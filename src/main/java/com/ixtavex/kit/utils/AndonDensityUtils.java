@@ -3,7 +3,7 @@ package com.ixtavex.kit.utils;
 import android.content.Context;
 
 /**
- * dp / px 换算
+ * dp / px conversion.
  */
 public class AndonDensityUtils {
 

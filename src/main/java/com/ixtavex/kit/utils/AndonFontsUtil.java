@@ -7,7 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 字体工具类：常规、中粗、粗体用系统字体，applyFont 用 assets 中的字体文件
+ * Font helpers: regular, medium and bold use the system fonts; applyFont uses a font file from the
+ * assets.
  */
 public class AndonFontsUtil {
 

@@ -3,7 +3,7 @@ package com.ixtavex.kit.utils;
 import java.util.List;
 
 /**
- * List 工具类
+ * List helpers.
  */
 public class AndonListUtil {
 

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 日志工具类：每行写到 logcat，并在 initLogger 之后写入 xlog 文件（Config.xlogDir）
+ * Logging helpers: each line goes to logcat and, after initLogger, to the xlog files
+ * (Config.xlogDir).
  */
 public class AndonLogUtils {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ixtavex.kit.base.AndonKitBaseApplication;
 
 /**
- * 按值的类型读写 SharedPreferences（Integer、Long、Float、Boolean、String）
+ * Reads and writes SharedPreferences by the value's type (Integer, Long, Float, Boolean, String).
  */
 public class AndonPreferenceUtil {
 

@@ -3,7 +3,7 @@ package com.ixtavex.kit.utils;
 import android.content.Context;
 
 /**
- * 屏幕尺寸工具类
+ * Screen size helpers.
  */
 public class AndonScreenUtils {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ixtavex.kit.base.AndonKitBaseApplication;
 
 /**
- * SharedPreferences 工具类（应用上下文，文件 andon_kit_prefs）
+ * SharedPreferences helpers (application context, file andon_kit_prefs).
  */
 public class AndonSharedPrefsUtils {
 

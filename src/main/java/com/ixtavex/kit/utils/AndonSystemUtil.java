@@ -8,7 +8,7 @@ import com.ixtavex.kit.base.AndonKitBaseApplication;
 import java.util.Locale;
 
 /**
- * 系统信息工具类
+ * System information helpers.
  */
 public class AndonSystemUtil {
 

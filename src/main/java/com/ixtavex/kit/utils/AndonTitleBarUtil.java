@@ -8,7 +8,8 @@ import android.view.Window;
 import com.ixtavex.kit.base.AndonKitBaseActivity;
 
 /**
- * 标题栏（状态栏）样式：kit 页面自带白色标题栏，状态栏与之同色、用深色图标
+ * Title bar (status bar) style: the kit's screens have a white title bar, and the status bar takes
+ * its color with dark icons.
  */
 public class AndonTitleBarUtil {
 

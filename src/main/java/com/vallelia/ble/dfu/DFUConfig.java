@@ -14,31 +14,15 @@ public class DFUConfig {
         return filePath;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
     public String getMacAddress() {
         return macAddress;
-    }
-
-    public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
     }
 
     public String getDeviceId() {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public int getPacketReceiptValue() {
         return packetReceiptValue;
-    }
-
-    public void setPacketReceiptValue(int packetReceiptValue) {
-        this.packetReceiptValue = packetReceiptValue;
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tells the registered listeners of the upgrade's states, on the main thread.
+ * Tells the upgrade's listeners of its states, on the main thread.
  */
 public class DfuStateNotifier {
 
@@ -20,17 +20,6 @@ public class DfuStateNotifier {
         return INSTANCE;
     }
 
-    public synchronized void register(DFUState.IListener listener) {
-        listeners.add(listener);
-    }
-
-    public synchronized void unregister(DFUState.IListener listener) {
-        listeners.remove(listener);
-    }
-
-    /**
-     * A copy, so a listener may unregister while it is being told.
-     */
     synchronized List<DFUState.IListener> getListeners() {
         return new ArrayList<>(listeners);
     }

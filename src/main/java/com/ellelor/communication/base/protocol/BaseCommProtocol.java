@@ -5,24 +5,17 @@ import com.ellelor.communication.base.comm.NewDataCallback;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Frames commands for a device and takes frames apart again.
  * <p>
  * A frame is: 0xA0, length L, flag, sequence, the command bytes (device type byte, command code,
  * parameters), checksum. L counts the bytes from the flag to the last command byte, so a frame is
- * L + 3 bytes long; the checksum is the low byte of the sum of those L bytes.
- * <p>
- * A command frame that no frame answers within RESEND_DELAY is sent again with the same sequence
- * number, at most MAX_RESEND times; the device drops a repeated sequence, and so does receiveFrame.
+ * L + 3 bytes long; the checksum is the low byte of the sum of those L bytes. A frame that repeats
+ * the sequence number of the one before is dropped.
  */
 public class BaseCommProtocol {
 
     public static final byte HEADER = (byte) 0xA0;
-    static final long RESEND_DELAY = 1000;
-    static final int MAX_RESEND = 2;
 
     protected final BaseComm comm;
     protected final String mac;
@@ -30,10 +23,6 @@ public class BaseCommProtocol {
 
     private int sequence = 0;
     private int lastReceivedSequence = -1;
-    private byte[] pendingFrame;
-    private int resendCount;
-    private final Timer resendTimer = new Timer("protocol-resend", true);
-    private TimerTask resendTask;
     private byte[] streamBuffer = new byte[0];
 
     public BaseCommProtocol(BaseComm comm, String mac, NewDataCallback callback) {
@@ -88,9 +77,6 @@ public class BaseCommProtocol {
         synchronized (this) {
             sequence = (sequence + 1) & 0xFF;
             frame = buildFrame(sequence, command);
-            pendingFrame = frame;
-            resendCount = 0;
-            scheduleResend();
         }
         write(frame);
     }
@@ -160,8 +146,6 @@ public class BaseCommProtocol {
             return;
         }
         synchronized (this) {
-            cancelResend();
-            pendingFrame = null;
             int frameSequence = frame[3] & 0xFF;
             if (frameSequence == lastReceivedSequence) {
                 Log.v("BaseCommProtocol", "drop repeated frame " + frameSequence);
@@ -196,35 +180,6 @@ public class BaseCommProtocol {
     public void handleCharacteristicData(String uuid, byte[] data) {
         if (data != null && newDataCallback != null) {
             newDataCallback.haveNewDataUuid(uuid, data);
-        }
-    }
-
-    private void scheduleResend() {
-        cancelResend();
-        resendTask = new TimerTask() {
-            @Override
-            public void run() {
-                byte[] frame;
-                synchronized (BaseCommProtocol.this) {
-                    if (pendingFrame == null || resendCount >= MAX_RESEND) {
-                        pendingFrame = null;
-                        return;
-                    }
-                    resendCount++;
-                    frame = pendingFrame;
-                    scheduleResend();
-                }
-                Log.v("BaseCommProtocol", "resend " + ByteBufferUtil.Bytes2HexString(frame));
-                write(frame);
-            }
-        };
-        resendTimer.schedule(resendTask, RESEND_DELAY);
-    }
-
-    private void cancelResend() {
-        if (resendTask != null) {
-            resendTask.cancel();
-            resendTask = null;
         }
     }
 }

@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.ixtavex.kit.utils.AndonDensityUtils;
 
 /**
- * 居中的加载 / 提示弹框。加载样式一直显示到 dismiss；提示样式在 tipTime 毫秒后自动消失。
+ * A centered loading or tip dialog. The loading style stays until dismiss; the tip style closes
+ * itself after tipTime milliseconds.
  */
 public class AndonTipLoadDialog extends Dialog {
 

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 滚轮选择器：竖直拖动滚动，松手后停在最近的一项；选中项居中并加深显示
+ * A wheel picker: a vertical drag scrolls it, and on release it stops at the nearest item; the
+ * selected item is centered and drawn darker.
  */
 public class WheelPicker extends View implements IWheelPicker {
 

@@ -5,6 +5,8 @@ import com.ixtavex.kit.network.builder.RequestBuilder;
 import com.ixtavex.kit.network.request.RequestCall;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import progress.CommandDeviceControl;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,8 +63,7 @@ public abstract class FileCallback extends Callback<File> {
                 fos.write(buf, 0, len);
                 // Posted after every chunk of up to 2048 bytes with the running sum, so a
                 // 5,000-byte body reports 2048, 4096 and then 5000.
-                final long finished = sum;
-                OkHttpUtils.getDefault().getPlatform().execute(() -> dispatchProgress(this, finished, total, id));
+                OkHttpUtils.getDefault().getPlatform().execute(new CommandDeviceControl(this, sum, total, id));
             }
             fos.flush();
             return file;

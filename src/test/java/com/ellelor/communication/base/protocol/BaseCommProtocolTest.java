@@ -77,25 +77,6 @@ public class BaseCommProtocolTest {
     }
 
     @Test
-    public void resendsUnansweredFrameWithSameSequenceUntilAnswered() throws InterruptedException {
-        Wire wire = new Wire();
-        BaseCommProtocol protocol = new BaseCommProtocol(wire, "001122AABBCC", wire);
-        protocol.sendData(null, new byte[] {(byte) 0xA2, 0x43, 0x00});
-        Thread.sleep(BaseCommProtocol.RESEND_DELAY * (BaseCommProtocol.MAX_RESEND + 1) + 300);
-        synchronized (wire) {
-            assertEquals(1 + BaseCommProtocol.MAX_RESEND, wire.sent.size());
-            assertArrayEquals(wire.sent.get(0), wire.sent.get(BaseCommProtocol.MAX_RESEND));
-        }
-
-        protocol.sendData(null, new byte[] {(byte) 0xA2, 0x47, 0x00});
-        protocol.receiveFrame(frame(7, 0xA2, 0x47));
-        Thread.sleep(BaseCommProtocol.RESEND_DELAY + 300);
-        synchronized (wire) {
-            assertEquals(2 + BaseCommProtocol.MAX_RESEND, wire.sent.size());
-        }
-    }
-
-    @Test
     public void bleWritesLongFramesInPiecesOneAfterTheOther() {
         Wire wire = new Wire();
         BleCommProtocol protocol = new BleCommProtocol(RuntimeEnvironment.getApplication(), wire, "001122AABBCC",

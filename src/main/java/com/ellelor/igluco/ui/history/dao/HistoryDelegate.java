@@ -588,7 +588,7 @@ public class HistoryDelegate implements HistoryDao {
 
 								if (item.getBgValue()==0&&cursorMeal.getCount()==0) {
 									hasMultipleReadingsBetween(sTime,beforetimestamp,
-											Method.timestampToDay(timestamp));
+											Method.dayToTimestamp(Method.timestampToDay(timestamp)));
 								}else {
 									historyList.add(item);
 								}
@@ -599,7 +599,7 @@ public class HistoryDelegate implements HistoryDao {
 							}
 							count++;
 							beforetimestamp = c.getLong(c.getColumnIndex("MeasureTime"));
-							beforetimestamp = Method.timestampToDay(beforetimestamp);
+							beforetimestamp = Method.dayToTimestamp(Method.timestampToDay(beforetimestamp));
 						}
 					}
 				} catch (Exception e) {
@@ -781,7 +781,7 @@ public class HistoryDelegate implements HistoryDao {
 							}
 							
 							count = c.getLong(c.getColumnIndex("MeasureTime"));
-							count = Method.timestampToDay(count);
+							count = Method.dayToTimestamp(Method.timestampToDay(count));
 						}
 					}
 				} catch (Exception e) {

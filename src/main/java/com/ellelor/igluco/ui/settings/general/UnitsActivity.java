@@ -275,7 +275,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		// 创建用户信息本地库类
 		DataBaseTools dbt = new DataBaseTools(context);
 		// Only users whose stored nation choice is CA, HR or AU are affected. Their BGUnit is set
-		// to 1 (mmol/L) with a fresh timestamp, and the spinner is cut down to mmol/L. Returns
+		// to 1 (mmol/L) with a fresh timestamp, and the spinner is locked on mmol/L. Returns
 		// true only when that update succeeded; no row, another nation or a null cursor gives
 		// false.
 		Boolean isSuccess = false;

@@ -56,12 +56,6 @@ public class HealthActivityDao extends AbstractDao<HealthActivity, Long> {
                 "\"SECOND\" INTEGER NOT NULL );"); // 8: second
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_ACTIVITY\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HealthActivity entity) {
         stmt.clearBindings();

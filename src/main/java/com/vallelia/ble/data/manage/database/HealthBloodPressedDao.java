@@ -50,12 +50,6 @@ public class HealthBloodPressedDao extends AbstractDao<HealthBloodPressed, Long>
                 "\"DAY\" INTEGER NOT NULL );"); // 5: day
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_BLOOD_PRESSED\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HealthBloodPressed entity) {
         stmt.clearBindings();

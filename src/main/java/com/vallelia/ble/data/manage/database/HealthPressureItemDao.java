@@ -50,12 +50,6 @@ public class HealthPressureItemDao extends AbstractDao<HealthPressureItem, Long>
                 "\"DAY\" INTEGER NOT NULL );"); // 5: day
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_PRESSURE_ITEM\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HealthPressureItem entity) {
         stmt.clearBindings();

@@ -50,12 +50,6 @@ public class HealthSleepItemDao extends AbstractDao<HealthSleepItem, Long> {
                 "\"DAY\" INTEGER NOT NULL );"); // 5: day
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_SLEEP_ITEM\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HealthSleepItem entity) {
         stmt.clearBindings();

@@ -50,12 +50,6 @@ public class HealthSpO2Dao extends AbstractDao<HealthSpO2, Long> {
                 "\"DAY\" INTEGER NOT NULL );"); // 5: day
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HEALTH_SP_O2\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, HealthSpO2 entity) {
         stmt.clearBindings();
