@@ -5,7 +5,7 @@ package com.ellelor.communication.base.auth.model;
  * devices it may use. No licence exists here and the service can't be had, so this licence
  * allows nothing.
  */
-public class LicenseModel {
+public final class LicenseModel {
 
     /**
      * Whether device logs may be uploaded; never.

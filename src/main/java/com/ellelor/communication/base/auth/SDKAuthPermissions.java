@@ -14,7 +14,7 @@ public class SDKAuthPermissions {
     /**
      * What the app's licence allows; with no licence, nothing.
      */
-    public static LicenseModel mLicenseModel = new LicenseModel();
+    public static final LicenseModel mLicenseModel = new LicenseModel();
 
     public static boolean isAuthenticated(Context context, String deviceModel) {
         Log.w("SDKAuthPermissions", "no licence for " + deviceModel);

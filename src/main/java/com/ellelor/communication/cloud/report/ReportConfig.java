@@ -5,10 +5,10 @@ public class ReportConfig {
     /**
      * Whether connecting checks the licence of the device model first.
      */
-    public static boolean authCheckEnabled = true;
+    public static final boolean authCheckEnabled = true;
 
     /**
      * Whether SDKAuthPermissions.mLicenseModel decides what a device may do, e.g. upload its logs.
      */
-    public static boolean licenseEnabled = true;
+    public static final boolean licenseEnabled = true;
 }
