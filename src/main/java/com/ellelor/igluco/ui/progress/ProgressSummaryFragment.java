@@ -126,7 +126,7 @@ public class ProgressSummaryFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.progress_summary, container, false);
-        AnalysisUtils.getInstance().logEvent("Progress_SummaryPage");
+        AnalysisUtils.getInstance().logPage("Progress_SummaryPage");
         return rootView;
     }
 
@@ -186,7 +186,7 @@ public class ProgressSummaryFragment extends Fragment{
                 // MeasureActivity, BG5S uses BG5sMeasureActivity, and any other value opens
                 // NoDeviceMeasureActivity. A null type throws at the switch, because switching on
                 // a null String throws NullPointerException.
-                String BOND_DEVICE_TYPE = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
+                String BOND_DEVICE_TYPE = MeasureDelegate.getInstance(getActivity()).getDeviceType(getActivity());
                 Intent intent = new Intent();
                 switch (BOND_DEVICE_TYPE) {
                     case "BG1":

@@ -29,31 +29,31 @@ class MyProfileActivity$20 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.logoutDialog.dismiss();
-        LoopControl.getInstance().cancelTimerLoop();
+        LoopControl.getInstance().stop();
         // 关闭背景定时检查功能
-        BackgroundCheckTimer.getInstance().stopTimer();
-        MethodGetOTPand03Cert.clearCertificate();
-        MyApplication.isSamsungHealthConnected = false;
-        MyApplication.isPushEnabled = false;
-        MyApplication.apiHost = "https://api.cloudservice.example:443";
-        MyApplication.backupApiHost = "https://api.cloudservice.example:443";
+        BackgroundCheckTimer.getInstance().stop();
+        MethodGetOTPand03Cert.reset();
+        MyApplication.isLoggedIn = false;
+        MyApplication.isCloudConnected = false;
+        MyApplication.apiUrl = "https://api.cloudservice.example:443";
+        MyApplication.apiUrlSecondary = "https://api.cloudservice.example:443";
 
         DataBaseTools dbTools = new DataBaseTools(this.activity);
         if (dbTools.deleteAllTableData()) {
-            new AppIDFactory(this.activity).reset();
+            new AppIDFactory(this.activity).clearAppId();
             this.activity.prefs = this.activity.getSharedPreferences("uploadflag", Context.MODE_PRIVATE);
             this.activity.prefsEditor = this.activity.prefs.edit();
             this.activity.prefsEditor.putInt("flag", 0);
             this.activity.prefsEditor.commit();
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(this.activity, "");
-            MyApplication.pushToken = "";
+            MyApplication.accessToken = "";
             MyApplication.tokenTime = 0;
             MyApplication.tokenExpiry = 0;
-            MyApplication.countryCode = "";
+            MyApplication.refreshToken = "";
             Method.resetUserSettings(this.activity);
-            TargetsUtils.resetGlucoseTargets();
-            ExitApplication.getInstance().finishMainActivities();
+            TargetsUtils.clearTargets();
+            ExitApplication.getInstance().exit();
             MyProfileActivity profileActivity = this.activity;
             profileActivity.pushOfflineStats(profileActivity);
             Intent intent = new Intent();
