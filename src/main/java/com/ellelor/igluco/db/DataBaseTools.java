@@ -181,10 +181,10 @@ public class DataBaseTools {
                         + syncInfo.getBpSyncTime() + ","
                         + syncInfo.getWtSyncTime() + ","
                         + syncInfo.getBoSyncTime() + ","
-                        + syncInfo.getAMASyncTime() + ","
-                        + syncInfo.getAMALSyncTime() + ","
-                        + syncInfo.getAMSSyncTime() + ","
                         + syncInfo.getAMSCSyncTime() + ","
+                        + syncInfo.getAMALSyncTime() + ","
+                        + syncInfo.getAMSCSyncTime() + ","
+                        + syncInfo.getAMSSyncTime() + ","
                         + syncInfo.getAM_A_SyncTime() + ","
                         + syncInfo.getMediaSyncTime() + ","
                         + syncInfo.getAM_S_SyncTime() + ")" + ";";
