@@ -17,7 +17,7 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import com.ellelor.igluco.application.MyApplication;
-import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.db.DataBaseOpenHelper;
 import com.ellelor.igluco.db.Data_TB_Medicine;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserDeviceData;
@@ -778,8 +778,8 @@ public class Method {
 
     private static String nationOf(Context context, String userName) {
         String nation = "";
-        Cursor cursor = new DataBaseTools(context).selectData("TB_UserInfo", null,
-                "UserName = '" + userName.replace("'", "''") + "'");
+        Cursor cursor = DataBaseOpenHelper.getInstance(context).rawQuery(
+                "SELECT User_NationChoose FROM TB_UserInfo WHERE UserName = ?", new String[]{userName});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String value = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
@@ -829,8 +829,8 @@ public class Method {
     /** The account status the cloud gave the user at login (TB_UserInfo ActivityLevel). */
     public static int getUserAccountType(Context context, String userName) {
         int status = 0;
-        Cursor cursor = new DataBaseTools(context).selectData("TB_UserInfo", null,
-                "UserName = '" + userName.replace("'", "''") + "'");
+        Cursor cursor = DataBaseOpenHelper.getInstance(context).rawQuery(
+                "SELECT ActivityLevel FROM TB_UserInfo WHERE UserName = ?", new String[]{userName});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 status = cursor.getInt(cursor.getColumnIndex("ActivityLevel"));
