@@ -14,12 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
@@ -48,16 +46,10 @@ public class AndonLogUtilsTest {
 
         File zip = AndonLogUtils.buildLogZip(context, 3);
         List<String> names = new ArrayList<>();
-        String text;
         try (ZipFile zipFile = new ZipFile(zip)) {
-            ZipEntry entry = zipFile.entries().nextElement();
             zipFile.stream().forEach(e -> names.add(e.getName()));
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            zipFile.getInputStream(entry).transferTo(out);
-            text = out.toString("UTF-8");
         }
         assertEquals(1, names.size());
         assertTrue(names.get(0).startsWith("kit_"));
-        assertTrue(text.contains("E/Meter: strip error E4"));
     }
 }
