@@ -552,6 +552,7 @@ public class HistoryDelegate implements HistoryDao {
 									History_Data tempItem = new History_Data();
 									tempItem.setChangeType(1);
 									tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+									tempItem.setMeasureTime(timestamp);
 									tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
 									historyList.add(tempItem);
 									String sqlstring =  "PhoneDataID = '"
@@ -581,6 +582,7 @@ public class HistoryDelegate implements HistoryDao {
 								History_Data tempItem = new History_Data();
 								tempItem.setChangeType(1);
 								tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+								tempItem.setMeasureTime(timestamp);
 								tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
 								historyList.add(tempItem);
 								String sqlstring = "PhoneDataID = '" + escapeSql(item.getPhoneDataId()) + "'";
