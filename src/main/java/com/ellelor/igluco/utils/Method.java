@@ -440,8 +440,9 @@ public class Method {
         return formatDate(seconds);
     }
 
+    /** Seconds to MM/dd/yy, the logbook's day, as the report looks it up. */
     public static String timestampToDateString(long seconds) {
-        return formatDate(seconds);
+        return formatShortDate(seconds);
     }
 
     public static String getDateStr(long seconds) {
