@@ -652,25 +652,11 @@ public class Method {
     }
 
     /**
-     * Start (in seconds) of a period ending now: type 1 today, 2 a week, 3 two weeks, 4 thirty
-     * days. fromMidnight starts the period at the local midnight of its first day.
+     * Start (in seconds) of a report period ending now: type 1 a week, 2 two weeks, 3 four weeks,
+     * 4 twelve weeks. fromMidnight starts the period at the local midnight of its first day.
      */
     public static long getPeriodStartTime(long nowSeconds, int type, boolean fromMidnight) throws ParseException {
-        int days;
-        switch (type) {
-            case 2:
-                days = 7;
-                break;
-            case 3:
-                days = 14;
-                break;
-            case 4:
-                days = 30;
-                break;
-            default:
-                days = 1;
-                break;
-        }
+        int days = periodDays(type);
         long start = nowSeconds - (days - 1) * DAY_SECONDS;
         if (!fromMidnight) {
             return start;

@@ -274,13 +274,13 @@ public class TrendsDelegate implements TrendsDao {
 	private String logTag = "TrendsDelegate";
 
 	/**
-	 * 获取近一周数据
+	 * 获取近两周数据
 	 */
 	public Map<String, Object> getRecentStats() {
 		Map<String, Object> result = new HashMap<>();
 		long time1 = 0;
 		if (mDataBaseTools != null) {
-			// 获取一周内的血糖数据
+			// 获取两周内的血糖数据
 			try {
 				// The week start comes from the current time in seconds. On ParseException the
 				// method returns an empty map.
@@ -398,7 +398,7 @@ public class TrendsDelegate implements TrendsDao {
 		// epoch 0 up to now is returned.
 		switch (type) {
 			case 1:
-				// 获取今天的血糖数据
+				// 获取一周内的血糖数据
 				try {
 					time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 1, true);
 				} catch (ParseException e) {
@@ -406,7 +406,7 @@ public class TrendsDelegate implements TrendsDao {
 				}
 				break;
 			case 2:
-				// 获取一周内的血糖数据
+				// 获取两周内的血糖数据
 				try {
 					time1 = Method.getWeekStartTime(new Date().getTime() / 1000, 2, true);
 				} catch (ParseException e) {
@@ -414,7 +414,7 @@ public class TrendsDelegate implements TrendsDao {
 				}
 				break;
 			case 3:
-				// 获取两周内的血糖数据
+				// 获取四周内的血糖数据
 				try {
 					time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 3, false);
 				} catch (ParseException e) {
@@ -422,7 +422,7 @@ public class TrendsDelegate implements TrendsDao {
 				}
 				break;
 			case 4:
-				// 获取30内的血糖数据
+				// 获取十二周内的血糖数据
 				try {
 					time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 4, false);
 				} catch (ParseException e) {
