@@ -44,6 +44,18 @@ public class MethodTest {
     }
 
     @Test
+    public void eachDateFormGoesToTheCallersThatReadItAndPeriodsStartOnTheirShownDay() throws Exception {
+        long seconds = Method.parseTime("2026-12-17 08:00:00");
+        // the logbook keys its days as the report does; birthdays are cut at yyyy-MM-dd offsets
+        assertEquals("12/17/26", Method.timestampToDateString(seconds));
+        assertEquals("2026-12-17", Method.getDateStr(seconds));
+        assertEquals("2026-12-17", Method.longToDateString(seconds));
+        long now = Method.getCurrentTime();
+        assertEquals(Method.getPeriodStartDate(3), Method.getPeriodStartTime(now, 3, true));
+        assertEquals(now - 83 * 86400L, Method.getPeriodStartTime(now, 4, false));
+    }
+
+    @Test
     public void onlyAnEmailAccountMayStaySignedIn() {
         assertFalse(Method.needsLogin("ann@example.com"));
         assertTrue(Method.needsLogin("ann1987"));

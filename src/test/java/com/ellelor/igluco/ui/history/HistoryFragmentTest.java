@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_BGResult;
 import com.ellelor.igluco.ui.MainActivity;
+import com.ellelor.igluco.ui.measure.ManualInputActivityTest;
 import com.ellelor.igluco.ui.measure.MeasureActivity;
 import com.ellelor.igluco.ui.measure.NoDeviceMeasureActivity;
 import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
@@ -22,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import brivaza.androidBg.start.R;
 
@@ -52,17 +62,42 @@ public class HistoryFragmentTest {
         return main;
     }
 
+    private static String dayAgo(int days, String pattern) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -days);
+        return new SimpleDateFormat(pattern, Locale.US).format(day.getTime());
+    }
+
+    private static String textOf(Adapter adapter, int position, int id) {
+        View row = adapter.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void theHistoryTabListsTheReadingsUnderTheirDay() {
-        long now = System.currentTimeMillis() / 1000;
-        storeReading("r1", 120, 1, now - 60);
-        storeReading("r2", 180, 2, now - 30);
-        MainActivity main = openHistoryTab();
+    public void theHistoryTabListsTheReadingsUnderTheirDayAndTurnsIntoTheLandscapeLogbook() {
+        ManualInputActivityTest.enterReading(120, 1, 0);
+        ManualInputActivityTest.enterReading(150, 1, 1);
+        ManualInputActivityTest.enterReading(180, 2, 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof HistoryFragment);
         ListView list = main.findViewById(R.id.history_list);
-        // one day header, then both readings of that day
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals(1, ((History_Data) list.getAdapter().getItem(0)).getChangeType());
+        // a header with its day, then that day's readings, newest day first
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(1, ((History_Data) list.getAdapter().getItem(2)).getChangeType());
+        assertEquals(dayAgo(0, "MMM d, yyyy"), textOf(list.getAdapter(), 0, R.id.date_txt));
+        assertEquals(dayAgo(1, "MMM d, yyyy"), textOf(list.getAdapter(), 2, R.id.date_txt));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HistoryLogBookLandActivity.class.getName(), next.getComponent().getClassName());
+        HistoryLogBookLandActivity land = Robolectric.buildActivity(HistoryLogBookLandActivity.class, next).setup().get();
+        ListView days = land.findViewById(R.id.manage_logbook_listview);
+        assertEquals(2, days.getAdapter().getCount());
+        assertEquals(dayAgo(1, "MM/dd/yy"), textOf(days.getAdapter(), 1, R.id.logbook_date));
+        RuntimeEnvironment.setQualifiers("+port");
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.ui.measure.manual.ManualInputActivity;
+import com.ellelor.igluco.utils.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,26 +23,44 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Calendar;
+
 import brivaza.androidBg.start.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManualInputActivityTest {
+
+    /** Types a reading in, dated daysAgo days back at the current time of day, and saves it. */
+    public static ManualInputActivity enterReading(int value, int mealType, int daysAgo) {
+        ManualInputActivity input = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
+        ShadowActivity screen = shadowOf(input);
+        input.findViewById(R.id.date_rel).performClick();
+        Intent datePick = screen.getNextStartedActivityForResult().intent;
+        ChangeMeasureDateActivity picker = Robolectric.buildActivity(ChangeMeasureDateActivity.class, datePick).setup().get();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.findViewById(R.id.set_rel).performClick();
+        screen.receiveResult(datePick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        EditText text = input.findViewById(R.id.bgvalue_edit);
+        text.setText(String.valueOf(value));
+        text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        input.findViewById(R.id.mealperiod_rel).performClick();
+        ShadowActivity.IntentForResult mealPicker = screen.getNextStartedActivityForResult();
+        screen.receiveResult(mealPicker.intent, Activity.RESULT_OK, new Intent().putExtra("mealtype", mealType));
+        input.findViewById(R.id.save_rel).performClick();
+        return input;
+    }
 
     @Test
     public void aReadingTypedInWithItsMealIsSavedForSyncing() {
         DataBaseTools db = new DataBaseTools(RuntimeEnvironment.getApplication());
         db.deleteAllTableData();
         MyApplication.lastSyncTime = "ann@example.com";
-        ManualInputActivity input = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
-
-        EditText value = input.findViewById(R.id.bgvalue_edit);
-        value.setText("123");
-        value.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        input.findViewById(R.id.mealperiod_rel).performClick();
-        ShadowActivity screen = shadowOf(input);
-        ShadowActivity.IntentForResult mealPicker = screen.getNextStartedActivityForResult();
-        screen.receiveResult(mealPicker.intent, Activity.RESULT_OK, new Intent().putExtra("mealtype", 1));
-        input.findViewById(R.id.save_rel).performClick();
+        ManualInputActivity input = enterReading(123, 1, 5);
+        Calendar fiveDaysAgo = Calendar.getInstance();
+        fiveDaysAgo.add(Calendar.DAY_OF_YEAR, -5);
 
         for (String table : new String[]{"TB_BGResult", "TB_BGResult_up"}) {
             Cursor c = db.selectData(table, null, "1=1");
@@ -48,6 +68,7 @@ public class ManualInputActivityTest {
             c.moveToFirst();
             assertEquals(123f, c.getFloat(c.getColumnIndex("BGValue")), 0.01f);
             assertEquals(1, c.getInt(c.getColumnIndex("MTimeType")));
+            assertEquals(Method.formatDate(fiveDaysAgo.getTimeInMillis() / 1000), Method.formatDate(c.getLong(c.getColumnIndex("MeasureTime"))));
             c.close();
         }
         assertTrue(input.isFinishing());

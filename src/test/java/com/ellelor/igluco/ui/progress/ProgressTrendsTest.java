@@ -8,12 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Spinner;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
-import com.ellelor.igluco.db.Data_TB_BGResult;
 import com.ellelor.igluco.ui.MainActivity;
 import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.measure.ManualInputActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +34,6 @@ public class ProgressTrendsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void storeReading(String id, float value, long measureTime) {
-        Data_TB_BGResult bg = new Data_TB_BGResult();
-        bg.setChangeType(1);
-        bg.setPhoneDataID(id);
-        bg.setBGValue(value);
-        bg.setMTimeType(1);
-        bg.setMeasureTime(measureTime);
-        bg.setiHealthID(MyApplication.lastSyncTime);
-        new DataBaseTools(RuntimeEnvironment.getApplication()).addData("TB_BGResult", bg);
-    }
-
     private static NewProgressTrendsFragment trends(MainActivity main) throws Exception {
         Field trends = ProgressFragment.class.getDeclaredField("trendsFragment");
         trends.setAccessible(true);
@@ -59,14 +49,26 @@ public class ProgressTrendsTest {
         return (Map<String, Object>) data.get(trends);
     }
 
+    /** The readings the landscape charts hold after the period at position is picked. */
+    @SuppressWarnings("unchecked")
+    private static int landReadings(TrendLandActivity land, int position) throws Exception {
+        ((Spinner) land.findViewById(R.id.date_spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field data = TrendLandActivity.class.getDeclaredField("trendsData");
+        data.setAccessible(true);
+        return ((List<?>) ((Map<String, Object>) data.get(land)).get("list")).size();
+    }
+
     @Test
     public void theTrendChartShowsThePickedRangeAndTurnsIntoTheLandscapeCharts() throws Exception {
         Screens.startCloud();
+        new DataBaseTools(app).deleteAllTableData();
         MyApplication.lastSyncTime = "ann@example.com";
         MyApplication.isBannerLoaded = false;
-        long now = System.currentTimeMillis() / 1000;
-        storeReading("r1", 100, now - 3 * 86400);
-        storeReading("r2", 250, now - 20 * 86400);
+        int[] daysAgo = {0, 1, 5, 10, 20, 60, 100};
+        for (int i = 0; i < daysAgo.length; i++) {
+            ManualInputActivityTest.enterReading(daysAgo[i] == 20 ? 250 : 100 + i, 1, daysAgo[i]);
+        }
         MainActivity.currentTab = 1;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -75,9 +77,9 @@ public class ProgressTrendsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         NewProgressTrendsFragment trends = trends(main);
-        assertEquals(1, ((List<?>) pick(trends, R.id.days14_rel).get("list")).size());
+        assertEquals(4, ((List<?>) pick(trends, R.id.days14_rel).get("list")).size());
         Map<String, Object> month = pick(trends, R.id.days30_rel);
-        assertEquals(2, ((List<?>) month.get("list")).size());
+        assertEquals(5, ((List<?>) month.get("list")).size());
         assertEquals(250f, (Float) month.get("biggest"), 0.01f);
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -86,6 +88,11 @@ public class ProgressTrendsTest {
         assertEquals(TrendLandActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<TrendLandActivity> land = Robolectric.buildActivity(TrendLandActivity.class, next).setup();
         assertFalse(land.get().isFinishing());
+        // a week, two weeks, four weeks and twelve weeks, each ending today
+        assertEquals(3, landReadings(land.get(), 0));
+        assertEquals(4, landReadings(land.get(), 1));
+        assertEquals(5, landReadings(land.get(), 2));
+        assertEquals(6, landReadings(land.get(), 3));
         RuntimeEnvironment.setQualifiers("+port");
         land.configurationChange();
         assertTrue(land.get().isFinishing());
