@@ -11,7 +11,6 @@ public class Center {
     public static String accessToken;
     public static String userName;
     public static String accountName;
-    public static String deviceToken;
 
     /**
      * User-Agent sent with every request, e.g. "Android/14 (Pixel 8)".

@@ -820,7 +820,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         // Center gets the push token and account name before FeedbackCenter.init.
-        Center.deviceToken = MyApplication.pushToken;
+        Center.accessToken = MyApplication.pushToken;
         Center.accountName = accountName;
 
         FeedbackCenter.init(String.valueOf(gender),
