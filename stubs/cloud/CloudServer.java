@@ -213,7 +213,8 @@ public class CloudServer {
             Object answer;
             synchronized (this) {
                 answer = route(exchange.getRequestMethod(), path, params, body, base,
-                        exchange.getRequestHeaders().getFirst("UserName"), exchange.getRequestHeaders().getFirst("AccessToken"));
+                        exchange.getRequestHeaders().getFirst("UserName"), exchange.getRequestHeaders().getFirst("AccessToken"),
+                        exchange.getRequestHeaders().getFirst("Authorization"));
                 if (store != null) {
                     store.getParentFile().mkdirs();
                     Files.write(store.toPath(), gson.toJson(state).getBytes(StandardCharsets.UTF_8));
@@ -268,7 +269,7 @@ public class CloudServer {
     }
 
     private Object route(String method, String path, Map<String, String> p, String body, String base,
-                         String headerUser, String headerToken) throws Exception {
+                         String headerUser, String headerToken, String authorization) throws Exception {
         if (path.startsWith("/api5/")) {
             return legacy(path.substring("/api5/".length()), p, base);
         }
@@ -308,6 +309,17 @@ public class CloudServer {
         Account user = name == null || !name.equals(headerUser) ? null : state.accounts.get(name);
         if (path.equals("/api/config/featureflag/getlist")) {
             return answer("100", state.featureFlags);
+        }
+        if (path.equals("/api/config/feedbackConfig/getlist")) {
+            // The feedback screens' choices (the kit's FeedbackConfigListBean entries), for a signed-in
+            // user's token: <data folder>/feedbackConfig.json, none without it.
+            if (authorization == null || !state.sessions.containsKey(authorization.substring(authorization.indexOf(' ') + 1))) {
+                return 401;
+            }
+            File file = store == null ? null : new File(store.getParentFile(), "feedbackConfig.json");
+            JsonObject config = answer("100", file == null || !file.exists() ? List.of() : JsonParser.parseString(Files.readString(file.toPath())));
+            config.addProperty("TS", state.stamp / 1000); // this answer's TS is read as an int: seconds
+            return config;
         }
         if (user == null) {
             return 401;

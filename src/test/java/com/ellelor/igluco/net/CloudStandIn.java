@@ -10,12 +10,16 @@ import com.ellelor.igluco.net.newapi.NetManager;
 import com.ellelor.igluco.ui.history.dao.HistoryDelegate;
 import com.ixtavex.kit.model.feedback.request.AndonKitFeedbackAddress;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import cloud.CloudServer;
 
 /**
- * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once and points the app's host settings at
+ * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once, with a new data folder under target/ that
+ * holds its feedback config (stubs/cloud/feedbackConfig.json), and points the app's host settings at
  * it: the legacy hosts, the hosts RequestApi names in full URLs, the ProApi and help-desk hosts. The JVM
  * trusts its certificate through javax.net.ssl.trustStore (set here unless given to the JVM).
  */
@@ -29,7 +33,9 @@ public final class CloudStandIn {
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         }
         if (server == null) {
-            server = CloudServer.start(null, 0);
+            File data = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "cloud").toFile();
+            Files.copy(Paths.get("stubs/cloud/feedbackConfig.json"), data.toPath().resolve("feedbackConfig.json"));
+            server = CloudServer.start(data, 0);
         }
         String base = server.baseUrl();
         MyApplication.apiHost = base;
