@@ -10,7 +10,6 @@ public class Center {
 
     public static String accessToken;
     public static String userName;
-    public static String accountName;
 
     /**
      * User-Agent sent with every request, e.g. "Android/14 (Pixel 8)".

@@ -821,7 +821,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // Center gets the push token and account name before FeedbackCenter.init.
         Center.accessToken = MyApplication.pushToken;
-        Center.accountName = accountName;
+        Center.userName = accountName;
 
         FeedbackCenter.init(String.valueOf(gender),
                 androidType,
