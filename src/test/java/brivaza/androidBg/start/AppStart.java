@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 /**
@@ -115,6 +117,20 @@ public class AppStart {
         // Frames come as the clock advances, as on a 60 Hz display; endless animations can't hold the main thread.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // The display gets a phone's status bar (Robolectric's has none unless its SystemUi is asked), so the
+        // pictures show what a screen draws under it.
+        try {
+            Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+            Method display = systemUi.getMethod("systemUiForDefaultDisplay");
+            Method behavior = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+            Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+            display.setAccessible(true);
+            behavior.setAccessible(true);
+            standard.setAccessible(true);
+            behavior.invoke(display.invoke(null), standard.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         System.out.println("\n== Start " + name + ": " + what + "; application " + app.getClass().getName());
     }
 
