@@ -448,6 +448,10 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 				resendTimer.start();
 			}
 			break;
+			case R.id.problem_txt: {
+				startActivity(new Intent(SecondVerificationActivity.this, ProblemSecondVerificationActivity.class));
+			}
+			break;
 			case R.id.verify_btn: {
 				String code = codeEdit.getText().toString();
 				// The length must be exactly 6. A longer entry is rejected with the same dialog,

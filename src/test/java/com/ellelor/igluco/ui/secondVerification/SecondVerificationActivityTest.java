@@ -3,6 +3,7 @@ package com.ellelor.igluco.ui.secondVerification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -51,6 +52,9 @@ public class SecondVerificationActivityTest {
         SecondVerificationActivity verification = Robolectric.buildActivity(SecondVerificationActivity.class, intent)
                 .setup().get();
         runFor(2);
+        verification.findViewById(R.id.problem_txt).performClick();
+        assertEquals(ProblemSecondVerificationActivity.class.getName(),
+                shadowOf(verification).getNextStartedActivity().getComponent().getClassName());
         String code = cloud.captchaOf(account);
         assertNotNull(code);
         ((EditText) verification.findViewById(R.id.code_edit)).setText(code);
