@@ -176,12 +176,14 @@ public class CommCloudUserV5 extends CommCloudV5 {
     }
 
     /**
-     * Renames the account; on 100 the tokens are stored under the new name.
+     * Renames the account; on 100 its TB_USERTOKEN row takes the new name and tokens.
      */
     public int changeUsername(String account, String newAccount, String password) throws Exception {
         int code = post("/api5/user/rename", params("UserName", account, "AccessToken", MyApplication.pushToken,
                 "NewUserName", newAccount, "Password", password));
         if (code == 100) {
+            DataBaseOpenHelper.getInstance(context).execSQL("UPDATE TB_USERTOKEN SET iHealthID = ? WHERE iHealthID = ?",
+                    new Object[]{newAccount, account});
             saveToken(newAccount, (JSONObject) returnValue);
         }
         return code;

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.ui.SignedIn;
@@ -103,6 +105,10 @@ public class MyProfileActivityTest {
 
         assertEquals(renamed, UserSPUtil.getUserName(context));
         assertEquals(renamed, SignedIn.stored("TB_UserInfo", "UserName", null));
+        Cursor tokens = new DataBaseTools(context).selectData("TB_USERTOKEN", null, null);
+        assertEquals(1, tokens.getCount());
+        tokens.close();
+        assertEquals(renamed, SignedIn.stored("TB_USERTOKEN", "iHealthID", null));
         assertEquals(100, new CommCloudUserV5(context).verifyAccount(renamed, "secret-1", 0));
     }
 
