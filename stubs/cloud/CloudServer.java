@@ -406,6 +406,9 @@ public class CloudServer {
                 user.userId = state.nextUserId++;
                 setPassword(user, p.get("Password"));
                 user.profile = JsonParser.parseString(p.getOrDefault("UploadData", "{}"));
+                // The sign-up form asks for the country; the account starts with it confirmed.
+                JsonElement country = user.profile.getAsJsonObject().get("remark");
+                user.nation = country == null ? "" : country.getAsString();
                 state.accounts.put(name, user);
                 return session(name, user, base);
             case "user/verify":

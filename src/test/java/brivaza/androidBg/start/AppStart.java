@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
@@ -72,8 +71,7 @@ public class AppStart {
         String account = "start" + System.currentTimeMillis() + "@mail.test";
         CommCloudUserV5 cloud = new CommCloudUserV5(app);
         System.out.println("Account " + account + " signed up on the cloud stand-in: "
-                + cloud.registerUser(account, "secret-1", profile()) + ", country confirmed: "
-                + cloud.confirmUserCountry(account, MyApplication.pushToken, "US", System.currentTimeMillis() / 1000));
+                + cloud.registerUser(account, "secret-1", profile()));
         if (!follow(launcherIntent()) || !click("login") || !follow(null)
                 || !type("useremail_txt", account) || !type("userpassword_txt", "secret-1") || !click("login_rel") || !follow(null)) {
             return;

@@ -38,9 +38,8 @@ public class UserLoginActivityTest {
         profile.setNickname("Ann");
         profile.setAge(168);
         profile.setWeightKg(60f);
+        // The country picked at sign-up.
         profile.setRemark("US");
-        // The country was confirmed when the profile was completed.
-        profile.setSportLevel(1);
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", profile));
         MyApplication.pushToken = "";
     }

@@ -51,8 +51,11 @@ public class UserRegisterActivityTest {
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(account, next.getStringExtra("iHealthID"));
         assertEquals("US", next.getStringExtra("nation"));
-        // The account now exists at the cloud.
-        assertEquals(100, new CommCloudUserV5(context).verifyAccount(account, "secret-1", 0));
+        // The account now exists at the cloud, with the country of the form confirmed.
+        CommCloudUserV5 cloud = new CommCloudUserV5(context);
+        assertEquals(100, cloud.verifyAccount(account, "secret-1", 0));
         assertEquals(32, MyApplication.pushToken.length());
+        assertEquals(100, cloud.downloadUser(account, MyApplication.pushToken));
+        assertEquals(1, cloud.userNetData.getSportLevel());
     }
 }
