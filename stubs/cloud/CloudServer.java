@@ -110,7 +110,8 @@ public class CloudServer {
         long captchaTime;
         long syncTime;
         String stripType = "";
-        Map<String, Integer> statuses = new HashMap<>();
+        /** A new account has chosen no other strip type yet: no meter waits to be synced to one. */
+        Map<String, Integer> statuses = new HashMap<>(Map.of("strips_selected_status", 0));
         Map<String, Integer> phones = new HashMap<>();
     }
 

@@ -422,7 +422,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             String unitWhereStr = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'";
                             Cursor cursor_unit = dbTools.selectData("TB_Unit", null, unitWhereStr);
                             if (cursor_unit != null) {
-                                cursor_unit.getCount();
+                                if (cursor_unit.getCount() == 0) {
+                                    dbTools.addData("TB_Unit", unitct);
+                                }
                                 cursor_unit.close();
                             }
 

@@ -13,6 +13,7 @@ import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
 import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.SignedIn;
 import com.ellelor.igluco.ui.afterRegister.NewSelectStripActivity;
 import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
 
@@ -55,8 +56,13 @@ public class UserLoginActivityTest {
     @Test
     public void aCloudAccountLogsInAndChoosesItsStripType() throws Exception {
         Intent next = Screens.waitForNext(logIn("secret-1"), 20);
-        // The cloud offers both strip types and the account has chosen none yet.
+        // Its country confirmed at sign-up, the account is not asked for it. The cloud offers both
+        // strip types and the account has chosen none yet.
         assertEquals(NewSelectStripActivity.class.getName(), next.getComponent().getClassName());
+        // The strip status the cloud keeps for a US account (a new one's), and the units (mg/dL).
+        assertEquals(0, context.getSharedPreferences("SP_SYNCMETERSTATUS", 0).getInt("SYNCMETER_STATUS", -1));
+        assertEquals(account, SignedIn.stored("TB_Unit", "UserName", null));
+        assertEquals("0", SignedIn.stored("TB_Unit", "BGUnit", null));
         assertEquals(account, UserSPUtil.getUserName(context));
         Cursor user = new DataBaseTools(context).selectData("TB_UserInfo", null, null);
         assertTrue(user.moveToFirst());
