@@ -78,6 +78,11 @@ public class CloudServer {
         List<String> secondVerifyCountries = new ArrayList<>(List.of("FR"));
         List<String> stripTypes = new ArrayList<>(List.of("GOD", "GDH"));
         List<String> meters = new ArrayList<>(List.of("BG1", "BG5", "BG5S"));
+        /**
+         * Accounts that must be linked before they log in (data in cloud.json): the account's name
+         * to the legacy user name (no email address) whose data on the phone the account takes over.
+         */
+        Map<String, String> legacyUsers = new HashMap<>();
         /** The help desk's locales, dynamic content items and ticket fields, as its API lists them. */
         List<JsonObject> deskLocales = new ArrayList<>(List.of(locale(1, "en"), locale(8, "de"), locale(16, "fr")));
         List<JsonObject> deskContent = new ArrayList<>();
@@ -101,7 +106,7 @@ public class CloudServer {
         String passwordHash;
         String refreshToken;
         String thirdPartyId = "";
-        JsonElement profile = JsonNull.INSTANCE;
+        JsonElement profile = new JsonObject();
         JsonElement unit = JsonNull.INSTANCE;
         String nation = "";
         int verifyStatus;
@@ -419,6 +424,10 @@ public class CloudServer {
                 if (!hash(user.salt, p.getOrDefault("Password", "")).equals(user.passwordHash)) {
                     return code("204");
                 }
+                if (state.legacyUsers.containsKey(name)) {
+                    // 4098: link first; the session token names the legacy user whose data moves.
+                    return answer("4098", Map.of("SessionToken", state.legacyUsers.get(name)));
+                }
                 return session(name, user, base);
             case "user/bind":
                 if (user == null && p.getOrDefault("Mode", "").equals("1")) {
@@ -432,6 +441,7 @@ public class CloudServer {
                     return code("204");
                 }
                 user.thirdPartyId = p.getOrDefault("ThirdPartyId", "");
+                state.legacyUsers.values().remove(user.thirdPartyId);
                 return code("100");
             case "user/verifystate":
             case "user/verifystate/upload":

@@ -64,7 +64,8 @@ public class CommCloudUserV5 extends CommCloudV5 {
     /**
      * Logs in. On 100 the tokens and user id are kept in MyApplication and TB_USERTOKEN. On 208
      * the account lives on another region host: apiHost and TB_USERTOKEN are pointed there, and
-     * the caller asks again.
+     * the caller asks again. On 4097 and 4098 the account must be linked first: the cloud names the
+     * user whose data it takes over, kept as MyApplication.sessionToken.
      */
     public int verifyAccount(String account, String password, int type) throws Exception {
         int code = post("/api5/user/verify", params("UserName", account, "Password", password,
@@ -74,6 +75,8 @@ public class CommCloudUserV5 extends CommCloudV5 {
         } else if (code == 208) {
             MyApplication.apiHost = ((JSONObject) returnValue).getString("RegionHost");
             saveToken(account, null);
+        } else if (code == 4097 || code == 4098) {
+            MyApplication.sessionToken = ((JSONObject) returnValue).getString("SessionToken");
         }
         return code;
     }

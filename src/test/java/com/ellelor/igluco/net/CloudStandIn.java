@@ -10,7 +10,10 @@ import com.ellelor.igluco.net.newapi.NetManager;
 import com.ellelor.igluco.ui.history.dao.HistoryDelegate;
 import com.ixtavex.kit.model.feedback.request.AndonKitFeedbackAddress;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import cloud.CloudServer;
 
@@ -41,6 +44,20 @@ public final class CloudStandIn {
         forget(NetManager.class, "instance");
         forgetDatabase();
         return server;
+    }
+
+    /**
+     * Starts the stand-in afresh from the given data, its cloud.json, for a flow that needs data the
+     * app can't make there (accounts that must be linked).
+     */
+    public static synchronized CloudServer start(String data) throws Exception {
+        File folder = Files.createTempDirectory("cloud").toFile();
+        Files.write(new File(folder, "cloud.json").toPath(), data.getBytes(StandardCharsets.UTF_8));
+        if (server != null) {
+            server.stop();
+        }
+        server = CloudServer.start(folder, 0);
+        return start();
     }
 
     /**
