@@ -78,6 +78,11 @@ public class CloudServer {
         List<String> secondVerifyCountries = new ArrayList<>(List.of("FR"));
         List<String> stripTypes = new ArrayList<>(List.of("GOD", "GDH"));
         List<String> meters = new ArrayList<>(List.of("BG1", "BG5", "BG5S"));
+        /**
+         * Accounts that must be linked before they log in (data in cloud.json): the account's name
+         * to the legacy user name (no email address) whose data on the phone the account takes over.
+         */
+        Map<String, String> legacyUsers = new HashMap<>();
         /** The help desk's locales, dynamic content items and ticket fields, as its API lists them. */
         List<JsonObject> deskLocales = new ArrayList<>(List.of(locale(1, "en"), locale(8, "de"), locale(16, "fr")));
         List<JsonObject> deskContent = new ArrayList<>();
@@ -101,7 +106,7 @@ public class CloudServer {
         String passwordHash;
         String refreshToken;
         String thirdPartyId = "";
-        JsonElement profile = JsonNull.INSTANCE;
+        JsonElement profile = new JsonObject();
         JsonElement unit = JsonNull.INSTANCE;
         String nation = "";
         int verifyStatus;
@@ -110,7 +115,8 @@ public class CloudServer {
         long captchaTime;
         long syncTime;
         String stripType = "";
-        Map<String, Integer> statuses = new HashMap<>();
+        /** A new account has chosen no other strip type yet: no meter waits to be synced to one. */
+        Map<String, Integer> statuses = new HashMap<>(Map.of("strips_selected_status", 0));
         Map<String, Integer> phones = new HashMap<>();
     }
 
@@ -418,6 +424,9 @@ public class CloudServer {
                 user.userId = state.nextUserId++;
                 setPassword(user, p.get("Password"));
                 user.profile = JsonParser.parseString(p.getOrDefault("UploadData", "{}"));
+                // The sign-up form asks for the country; the account starts with it confirmed.
+                JsonElement country = user.profile.getAsJsonObject().get("remark");
+                user.nation = country == null ? "" : country.getAsString();
                 state.accounts.put(name, user);
                 return session(name, user, base);
             case "user/verify":
@@ -426,6 +435,10 @@ public class CloudServer {
                 }
                 if (!hash(user.salt, p.getOrDefault("Password", "")).equals(user.passwordHash)) {
                     return code("204");
+                }
+                if (state.legacyUsers.containsKey(name)) {
+                    // 4098: link first; the session token names the legacy user whose data moves.
+                    return answer("4098", Map.of("SessionToken", state.legacyUsers.get(name)));
                 }
                 return session(name, user, base);
             case "user/bind":
@@ -440,6 +453,7 @@ public class CloudServer {
                     return code("204");
                 }
                 user.thirdPartyId = p.getOrDefault("ThirdPartyId", "");
+                state.legacyUsers.values().remove(user.thirdPartyId);
                 return code("100");
             case "user/verifystate":
             case "user/verifystate/upload":
