@@ -425,7 +425,7 @@ public class CloudServer {
                 setPassword(user, p.get("Password"));
                 user.profile = JsonParser.parseString(p.getOrDefault("UploadData", "{}"));
                 // The sign-up form asks for the country; the account starts with it confirmed.
-                JsonElement country = user.profile.getAsJsonObject().get("remark");
+                JsonElement country = user.profile.isJsonObject() ? user.profile.getAsJsonObject().get("remark") : null;
                 user.nation = country == null ? "" : country.getAsString();
                 state.accounts.put(name, user);
                 return session(name, user, base);
