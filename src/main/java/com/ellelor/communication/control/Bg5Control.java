@@ -21,13 +21,16 @@ import java.util.TimerTask;
  * (type byte 0xA2, with the command codes the BG5S uses where the two share a command), and each
  * reply or event of the meter is reported through the InsCallback under its action name. A
  * command the meter leaves unanswered for 4 s is reported as action_communication_timeout. The
- * bottle commands have no code in this tree: they are taken and nothing is sent.
+ * strip bottle's data goes out with the BG meters' send-code command; the bottle-id command has no
+ * code in this tree, so BOTTLE_ID and the layout of both commands' data are this build's own.
  */
 public class Bg5Control implements IBGDelegate, NewDataCallback {
 
     private static final byte TYPE = (byte) 0xA2;
     static final int SET_UNIT = 0x23;
+    static final int SEND_CODE = 0x25;
     static final int BATTERY = 0x26;
+    static final int BOTTLE_ID = 0x27;
     static final int ERROR = 0x2C;
     static final int START_MEASURE = 0x31;
     static final int STRIP_IN = 0x33;
@@ -96,17 +99,33 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
         send(BATTERY);
     }
 
+    /**
+     * Asks for the id of the strip bottle the meter holds; the reply is 4 bytes, big-endian.
+     */
     @Override
     public void getBottleId() {
-        Log.w("Bg5Control", "getBottleId: the code of this command is not part of this build");
+        send(BOTTLE_ID);
     }
 
     /**
-     * Would send the strip bottle's data the measurement needs; see getBottleId.
+     * Sends the strip bottle's data the measurement needs: measure type (1 blood, 2 control
+     * solution), strip type, strips left, expiry (year - 2000, month, day from "yyyy-MM-dd"), then
+     * the bottle's code (hex, none for strips without a code). The meter answers with its start
+     * mode: 1 when it starts on a strip by itself, 2 when it waits for startMeasure.
      */
     @Override
     public void onResult(int stripType, int measureType, String code, int stripNum, String expireDate) {
-        Log.w("Bg5Control", "onResult: the code of this command is not part of this build");
+        String[] expiry = expireDate.split("-");
+        byte[] codeBytes = ByteBufferUtil.hexStringToByte(code == null ? "" : code);
+        byte[] params = new byte[6 + codeBytes.length];
+        params[0] = (byte) measureType;
+        params[1] = (byte) stripType;
+        params[2] = (byte) stripNum;
+        params[3] = (byte) (Integer.parseInt(expiry[0]) - 2000);
+        params[4] = (byte) Integer.parseInt(expiry[1]);
+        params[5] = (byte) Integer.parseInt(expiry[2]);
+        System.arraycopy(codeBytes, 0, params, 6, codeBytes.length);
+        send(SEND_CODE, params);
     }
 
     @Override
@@ -193,6 +212,15 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
                 break;
             case BATTERY:
                 report("action_battery_bg", "battery", length > 0 ? data[0] & 0xFF : -1);
+                break;
+            case BOTTLE_ID:
+                if (length >= 4) {
+                    report("action_get_bottleid", "bottleid", String.valueOf(((data[0] & 0xFFL) << 24)
+                            | ((data[1] & 0xFF) << 16) | ((data[2] & 0xFF) << 8) | (data[3] & 0xFF)));
+                }
+                break;
+            case SEND_CODE:
+                report("action_set_bottle_message_success", "start_mode", length > 0 ? data[0] & 0xFF : -1);
                 break;
             case START_MEASURE:
                 report("action_start_measure");

@@ -29,7 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.List;
 
 
 import brivaza.androidBg.start.R;
@@ -88,12 +92,36 @@ public class BG5sMeasureActivityTest {
 
     @Test
     public void aReadingOnTheMeterIsSavedAndShownOnTheResultScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
         MeterLink meter = connect("001122AABB02");
+        // status: battery 80, 2024-05-06 08:00:00, zone 0, 10 strips used, no records, code tables 2/3, unit 1
+        int[] status = {0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 0, 2, 3, 1};
+        meter.answer(0x26, status);
+        // the blood code table is older than the app's: the app sends its own
+        meter.answer(0x25, 0xA2, 0x25, 1);
+        byte[] codeTable = meter.heard().get(1);
+        assertEquals(127, codeTable.length);
+        assertEquals(1, codeTable[2]);
+        status[14] = 3;
+        // then it reads the (empty) memory, clears it and the used strips, sets time and unit, and starts
+        meter.answer(0x26, status);
+        meter.answer(0x4B, 0xA2, 0x4B, 0, 0);
+        meter.answer(0x43, 0xA2, 0x43);
+        meter.answer(0x47, 0xA2, 0x47);
+        meter.answer(0x49, 0xA2, 0x49);
+        meter.answer(0x23, 0xA2, 0x23);
+        meter.answer(0x31, 0xA2, 0x31);
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // the meter reports the result twice; the repeat is dropped
         meter.send(0xA2, 0x36, 0, 123);
         meter.send(0xA2, 0x36, 0, 123);
         ShadowLooper.idleMainLooper();
 
+        // the app acknowledges the strip and each result
+        assertEquals(List.of(0x26, 0x25, 0x26, 0x4B, 0x43, 0x47, 0x49, 0x23, 0x31, 0x33, 0x36, 0x36), meter.codes());
         assertEquals(1, rows("TB_BGResult"));
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.ellelor.igluco.ui.measure;
 
 import static com.ellelor.igluco.ui.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.manager.MeterLink;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.igluco.application.MyApplication;
@@ -20,6 +20,7 @@ import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.ui.history.AutomaticResultActivity;
 import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
 import com.ellelor.igluco.utils.BasePermission;
+import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureActivityTest {
@@ -37,6 +39,8 @@ public class MeasureActivityTest {
     public void aBg5FoundNearbyConnectsAndItsReadingIsSavedAndShown() throws Exception {
         Screens.startCloud();
         MyApplication.lastSyncTime = "ann@example.com";
+        StripSPUtil.setStripType(app, "GDH");
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
         MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, "8CDE52000015", "", "", "", "BG5", "", 1);
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -49,7 +53,23 @@ public class MeasureActivityTest {
         shadowOf(meter).setName("BG5 00015");
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
         waitFor(() -> iHealthDevicesManager.getInstance().getBg5Control("8CDE52000015") != null);
-        MeterLink.classic("8CDE52000015").write(BaseCommProtocol.buildFrame(7, new byte[] {(byte) 0xA2, 0x36, 0, 112}));
+        MeterLink link = MeterLink.classic("8CDE52000015");
+
+        // The app sets the meter's clock and unit and reads its battery, then sends the bottle's
+        // data; the meter answers with its start mode (2: it waits to be started), the app reads
+        // its memory and starts the measurement.
+        link.answer(0x49, 0xA2, 0x49);
+        link.answer(0x23, 0xA2, 0x23);
+        link.answer(0x26, 0xA2, 0x26, 80);
+        link.answer(0x25, 0xA2, 0x25, 2);
+        link.answer(0x4B, 0xA2, 0x4B);
+        link.answer(0x31, 0xA2, 0x31);
+        // GDH strips have no code: blood test, GDH, 255 strips, expiring 2099-12-16
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 1, 2, (byte) 255, 99, 12, 16}, link.heard().get(3));
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x31, 1}, link.heard().get(5));
+        link.send(0xA2, 0x33);
+        link.send(0xA2, 0x34);
+        link.send(0xA2, 0x36, 0, 112);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(app).getNextStartedActivity();

@@ -1,12 +1,14 @@
 package com.ellelor.igluco.ui.settings.general.ctl;
 
 import static com.ellelor.igluco.ui.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import brivaza.androidBg.start.R;
 
@@ -71,6 +74,49 @@ public class CTLActivityTest {
         Cursor stored = new DataBaseTools(app).selectData("TB_BGResult", null, "1=1");
         assertEquals(0, stored.getCount());
         stored.close();
+        measure.pause().stop().destroy();
+    }
+
+    @Test
+    public void aControlSolutionResultOnTheBg5IsShown() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        StripSPUtil.setStripType(app, "GDH");
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, "8CDE52000017", "", "", "", "BG5", "", 1);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+
+        CTLActivity ctl = Robolectric.buildActivity(CTLActivity.class).setup().get();
+        ctl.findViewById(R.id.startctl_btn).performClick();
+        CTLSelectDeviceActivity select = open(CTLSelectDeviceActivity.class, shadowOf(ctl).getNextStartedActivity());
+        select.findViewById(R.id.bg5_rel).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(NewCtlMeasureActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<NewCtlMeasureActivity> measure = Robolectric.buildActivity(NewCtlMeasureActivity.class, next).setup();
+
+        waitFor(adapter::isDiscovering);
+        BluetoothDevice found = adapter.getRemoteDevice("8C:DE:52:00:00:17");
+        shadowOf(found).setName("BG5 00017");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        waitFor(() -> iHealthDevicesManager.getInstance().getBg5Control("8CDE52000017") != null);
+        MeterLink meter = MeterLink.classic("8CDE52000017");
+        meter.answer(0x49, 0xA2, 0x49);
+        meter.answer(0x23, 0xA2, 0x23);
+        meter.answer(0x26, 0xA2, 0x26, 80);
+        meter.answer(0x25, 0xA2, 0x25, 2);
+        meter.answer(0x31, 0xA2, 0x31);
+        // the bottle's data and the start are for a control-solution test (2), of one strip
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 2, 2, 1, 99, 12, 16}, meter.heard().get(3));
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x31, 2}, meter.heard().get(4));
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        meter.send(0xA2, 0x36, 0, 98);
+        waitFor(() -> shadowOf(measure.get()).peekNextStartedActivity() != null);
+
+        CTLResultActivity result = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
+        assertEquals("98", ((TextView) result.findViewById(R.id.bgvalue_txt)).getText().toString());
         measure.pause().stop().destroy();
     }
 }
