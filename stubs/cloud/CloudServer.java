@@ -17,6 +17,7 @@
  * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found. The
  * New API answers HTTP 401 for a bad token. Feature flags, help-desk fields, the strip types, the
  * countries that verify a new phone, the app-version answers and the banners are data in cloud.json.
+ * It is the device firmware cloud too, serving the firmware files kept in the data folder.
  */
 package cloud;
 
@@ -200,6 +201,41 @@ public class CloudServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (!body.startsWith("{")) {
                 parseForm(body, params);
+            }
+            // The firmware cloud: <data folder>/firmware/<product>/<version>/ holds the "index" and
+            // "firmware" files of a version and, if any, its "description"; a file "mandatory" there
+            // makes its upgrade mandatory. /firmware/<product>/latest names the highest version.
+            if (path.startsWith("/firmware/")) {
+                String[] part = path.substring("/firmware/".length()).split("/");
+                File product = store == null ? null : new File(store.getParentFile(), "firmware/" + part[0]);
+                String[] versions = product == null || !product.isDirectory() ? new String[0] : product.list();
+                if (part.length == 3 && versions.length > 0 && (part[2].equals("index") || part[2].equals("firmware"))
+                        && new File(product, part[1] + "/" + part[2]).isFile()) {
+                    send(exchange, 200, Files.readAllBytes(new File(product, part[1] + "/" + part[2]).toPath()));
+                } else if (part.length == 2 && part[1].equals("latest") && versions.length > 0) {
+                    String latest = "";
+                    String latestOrder = "";
+                    for (String version : versions) {
+                        StringBuilder order = new StringBuilder();
+                        for (String number : version.split("\\.")) {
+                            order.append(String.format("%09d.", Long.parseLong(number)));
+                        }
+                        if (order.toString().compareTo(latestOrder) > 0) {
+                            latest = version;
+                            latestOrder = order.toString();
+                        }
+                    }
+                    File description = new File(product, latest + "/description");
+                    JsonObject answer = new JsonObject();
+                    answer.addProperty("Version", latest);
+                    answer.addProperty("MandatoryFlag", new File(product, latest + "/mandatory").exists() ? 1 : 0);
+                    answer.addProperty("Description", description.isFile()
+                            ? new String(Files.readAllBytes(description.toPath()), StandardCharsets.UTF_8) : "");
+                    send(exchange, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 404, new byte[0]);
+                }
+                return;
             }
             if (path.startsWith("/api5/media/file/")) {
                 String file;

@@ -213,6 +213,21 @@ public class UpgradeControl {
 
 	}
 
+	/**
+	 * Asks the cloud for the latest firmware on a thread of its own; the answer is reported as
+	 * action.device.cloud.firmware_version, a failure as error 200.
+	 */
+	public void queryLatestVersionFromCloud(String mac, String hardwareVersion, String appName, String appKey) {
+		UpgradeControl$3 query = new UpgradeControl$3();
+		query.owner = this;
+		query.mac = mac;
+		query.productNum = cloudClient.getProductNum(mac);
+		query.hardwareVersion = hardwareVersion;
+		query.appName = appName;
+		query.appKey = appKey;
+		query.start();
+	}
+
 	@Deprecated
 	public UpDeviceControl getUpDeviceControl(String mac, String type) {
 		Log.p("UpgradeControl", Log.Level.VERBOSE, "getUpDeviceControl", mac, type);

@@ -1,5 +1,6 @@
 package com.ellelor.igluco.net;
 
+import com.ellelor.communication.cloud.report.CloudUpgradeClient;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseOpenHelper;
 import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
@@ -10,18 +11,22 @@ import com.ellelor.igluco.net.newapi.NetManager;
 import com.ellelor.igluco.ui.history.dao.HistoryDelegate;
 import com.ixtavex.kit.model.feedback.request.AndonKitFeedbackAddress;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import cloud.CloudServer;
 
 /**
- * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once and points the app's host settings at
- * it: the legacy hosts, the hosts RequestApi names in full URLs, the ProApi and help-desk hosts. The JVM
- * trusts its certificate through javax.net.ssl.trustStore (set here unless given to the JVM).
+ * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once, with a data folder of its own, and
+ * points the app's host settings at it: the legacy hosts, the hosts RequestApi names in full URLs,
+ * the ProApi, help-desk and firmware hosts. The JVM trusts its certificate through
+ * javax.net.ssl.trustStore (set here unless given to the JVM).
  */
 public final class CloudStandIn {
 
     private static CloudServer server;
+    private static File data;
 
     public static synchronized CloudServer start() throws Exception {
         if (System.getProperty("javax.net.ssl.trustStore") == null) {
@@ -29,7 +34,8 @@ public final class CloudStandIn {
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         }
         if (server == null) {
-            server = CloudServer.start(null, 0);
+            data = Files.createTempDirectory("cloud").toFile();
+            server = CloudServer.start(data, 0);
         }
         String base = server.baseUrl();
         MyApplication.apiHost = base;
@@ -38,9 +44,17 @@ public final class CloudStandIn {
         NetManager.hostSettings.put("region-api.example", base);
         AndonKitFeedbackAddress.baseUrl = base;
         ZendeskService.host = base;
+        CloudUpgradeClient.host = base;
         forget(NetManager.class, "instance");
         forgetDatabase();
         return server;
+    }
+
+    /**
+     * The stand-in's data folder, where its firmware files are kept.
+     */
+    public static File dataFolder() {
+        return data;
     }
 
     /**

@@ -6,8 +6,19 @@ import com.ellelor.communication.utils.CrcCheck;
 import com.ellelor.communication.utils.FirmWare;
 import com.ellelor.communication.utils.Log;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +28,20 @@ import java.util.List;
  * key with an "index" file (the header the device gets first) and a "firmware" file (the image,
  * sent in blocks of 128 bytes).
  * <p>
- * Version queries and downloads need the maker's firmware cloud, which this build has no address
- * for: they fail (null, false), which the upgrade reports as error 200.
+ * Version queries and downloads go to the firmware cloud at host: GET /firmware/{product}/latest
+ * answers the latest version as JSON (Version, MandatoryFlag, Description, BeforePictures,
+ * AfterPictures), GET /firmware/{product}/{version}/index and .../firmware the files. The code
+ * names no address for that cloud, so host is empty by default: then nothing is asked and they
+ * fail (null, false), which the upgrade reports as error 200.
  */
 public class CloudUpgradeClient {
 
     static final int BLOCK_SIZE = 128;
+
+    /**
+     * The firmware cloud, e.g. "https://127.0.0.1:8443"; a setting, empty when none is known.
+     */
+    public static String host = "";
 
     private final File root;
     private int cloudParam;
@@ -85,19 +104,84 @@ public class CloudUpgradeClient {
         return deviceType == null ? "" : deviceType;
     }
 
+    /**
+     * @return the latest version, or null when the cloud is not set or does not answer it
+     */
     public VersionInfo queryLatestVersion(String productNum, String hardwareVersion, String appName, String appKey) {
-        Log.w("CloudUpgradeClient", "no firmware cloud (" + cloudParam + ") to ask for " + productNum);
-        return null;
+        if (host.isEmpty()) {
+            Log.w("CloudUpgradeClient", "no firmware cloud (" + cloudParam + ") to ask for " + productNum);
+            return null;
+        }
+        try {
+            HttpURLConnection connection = open(productNum, "latest");
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.w("CloudUpgradeClient", "no firmware of " + productNum + ": " + connection.getResponseCode());
+                return null;
+            }
+            JSONObject latest;
+            try (InputStream in = connection.getInputStream()) {
+                latest = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            }
+            return new VersionInfo(latest.getString("Version"), latest.optInt("MandatoryFlag"),
+                    latest.optString("Description"), latest.optString("BeforePictures"), latest.optString("AfterPictures"));
+        } catch (IOException | JSONException e) {
+            Log.w("CloudUpgradeClient", "queryLatestVersion " + productNum + ": " + e);
+            return null;
+        }
     }
 
     /**
+     * Downloads a file of the version into the cache entry appName + appKey + version.
+     *
      * @param fileKind 1 for the index, 0 for the image
      * @return whether the file is now in the cache
      */
     public boolean downloadFile(String version, String productNum, String appName, String appKey, int fileKind,
             CloudDownloader.ProgressListener listener) {
-        Log.w("CloudUpgradeClient", "no firmware cloud (" + cloudParam + ") to download " + productNum + " " + version);
-        return false;
+        if (host.isEmpty()) {
+            Log.w("CloudUpgradeClient", "no firmware cloud (" + cloudParam + ") to download " + productNum + " " + version);
+            return false;
+        }
+        String name = fileKind == 1 ? "index" : "firmware";
+        File dir = new File(root, appName + appKey + version);
+        try {
+            HttpURLConnection connection = open(productNum, version + "/" + name);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Log.w("CloudUpgradeClient", "no " + name + " of " + productNum + " " + version + ": " + connection.getResponseCode());
+                return false;
+            }
+            int length = connection.getContentLength();
+            dir.mkdirs();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(new File(dir, name))) {
+                byte[] buffer = new byte[4096];
+                int done = 0;
+                for (int read; (read = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, read);
+                    done += read;
+                    if (listener != null && length > 0) {
+                        listener.onProgress(done * 100 / length);
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            Log.w("CloudUpgradeClient", "download " + productNum + " " + version + " " + name + ": " + e);
+            return false;
+        }
+    }
+
+    private static HttpURLConnection open(String productNum, String path) throws IOException {
+        String product = URLEncoder.encode(productNum, "UTF-8").replace("+", "%20");
+        return (HttpURLConnection) new URL(host + "/firmware/" + product + "/" + path).openConnection();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
     }
 
     public void cancelDownload() {

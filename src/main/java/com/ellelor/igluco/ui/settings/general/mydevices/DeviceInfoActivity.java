@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.manager.iHealthDevicesCallback;
+import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.Data_TB_DeviceBG5S;
 import com.ellelor.igluco.net.data.UserDeviceData;
@@ -58,12 +61,16 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 
     private boolean destroyed = false;
     boolean dialogShowing = false;
+    private int managerHandle;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read once here. Later resumes reuse this value to decide where the device id comes from.
         fromList = getIntent().getBooleanExtra("isFromList", false);
+        iHealthDevicesManager.getInstance().init(getApplication(), 2, 2);
+        managerHandle = iHealthDevicesManager.getInstance().registerClientCallback(deviceCallback);
+        iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(managerHandle, "BG5S");
     }
 
     @Override
@@ -72,6 +79,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
         // Device callbacks can arrive after the activity is gone, so they check this flag before
         // showing a dialog.
         destroyed = true;
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
     }
 
     @Override
@@ -189,7 +197,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case R.id.firmware_rel:
-
+                UpgradeControl.getInstance().queryLatestVersionFromCloud("BG5S", hardwareVersion, modelNumber, hardwareVersion);
                 break;
 
             case R.id.continue_layout:
@@ -231,6 +239,11 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+            // The cloud answers on a thread of its own; the dialogs show on the main one.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(() -> onDeviceNotify(mac, deviceType, action, message));
+                return;
+            }
             super.onDeviceNotify(mac, deviceType, action, message);
             JSONObject json = null;
             switch (action) {
