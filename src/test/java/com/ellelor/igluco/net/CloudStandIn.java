@@ -1,5 +1,6 @@
 package com.ellelor.igluco.net;
 
+import com.ellelor.communication.cloud.report.CloudUpgradeClient;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseOpenHelper;
 import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
@@ -21,12 +22,14 @@ import cloud.CloudServer;
 /**
  * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once, with a new data folder under target/ that
  * holds its feedback config (stubs/cloud/feedbackConfig.json), and points the app's host settings at
- * it: the legacy hosts, the hosts RequestApi names in full URLs, the ProApi and help-desk hosts. The JVM
- * trusts its certificate through javax.net.ssl.trustStore (set here unless given to the JVM).
+ * it: the legacy hosts, the hosts RequestApi names in full URLs, the ProApi, help-desk and firmware
+ * hosts. The JVM trusts its certificate through javax.net.ssl.trustStore (set here unless given to
+ * the JVM).
  */
 public final class CloudStandIn {
 
     private static CloudServer server;
+    private static File data;
 
     public static synchronized CloudServer start() throws Exception {
         if (System.getProperty("javax.net.ssl.trustStore") == null) {
@@ -34,8 +37,7 @@ public final class CloudStandIn {
             System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         }
         if (server == null) {
-            File data = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "cloud").toFile();
-            Files.copy(Paths.get("stubs/cloud/feedbackConfig.json"), data.toPath().resolve("feedbackConfig.json"));
+            data = newDataFolder();
             server = CloudServer.start(data, 0);
         }
         String base = server.baseUrl();
@@ -45,6 +47,7 @@ public final class CloudStandIn {
         NetManager.hostSettings.put("region-api.example", base);
         AndonKitFeedbackAddress.baseUrl = base;
         ZendeskService.host = base;
+        CloudUpgradeClient.host = base;
         forget(NetManager.class, "instance");
         forgetDatabase();
         return server;
@@ -54,14 +57,27 @@ public final class CloudStandIn {
      * Starts the stand-in afresh from the given data, its cloud.json, for a flow that needs data the
      * app can't make there (accounts that must be linked).
      */
-    public static synchronized CloudServer start(String data) throws Exception {
-        File folder = Files.createTempDirectory("cloud").toFile();
-        Files.write(new File(folder, "cloud.json").toPath(), data.getBytes(StandardCharsets.UTF_8));
+    public static synchronized CloudServer start(String cloudJson) throws Exception {
         if (server != null) {
             server.stop();
         }
-        server = CloudServer.start(folder, 0);
+        data = newDataFolder();
+        Files.write(new File(data, "cloud.json").toPath(), cloudJson.getBytes(StandardCharsets.UTF_8));
+        server = CloudServer.start(data, 0);
         return start();
+    }
+
+    private static File newDataFolder() throws Exception {
+        File folder = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "cloud").toFile();
+        Files.copy(Paths.get("stubs/cloud/feedbackConfig.json"), folder.toPath().resolve("feedbackConfig.json"));
+        return folder;
+    }
+
+    /**
+     * The stand-in's data folder, where its firmware files are kept.
+     */
+    public static File dataFolder() {
+        return data;
     }
 
     /**
