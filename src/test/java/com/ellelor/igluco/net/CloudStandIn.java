@@ -16,6 +16,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cloud.CloudServer;
 
@@ -84,23 +86,36 @@ public final class CloudStandIn {
      * Drops a kept instance, so it is built again with the settings above.
      */
     private static void forget(Class<?> type, String name) throws Exception {
+        field(type, name).set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /**
      * DataBaseOpenHelper keeps one open database for the process; each test gets a new one, in its
      * own data directory, where the app looks for the file (backups, third-party data transfer).
-     * The sync loops an earlier test started are stopped first, as logging out does, and the two
+     * The sync loops an earlier test started are stopped first, as logging out does, and their tick
+     * in progress is waited for; the two
      * delegates that keep the database they were built with are dropped with it.
      */
     private static void forgetDatabase() throws Exception {
+        Object looper = field(LoopControl.class, "timerLooper").get(LoopControl.getInstance());
+        ExecutorService sync = looper == null ? null : (ExecutorService) field(looper.getClass(), "executor").get(looper);
+        ExecutorService check = (ExecutorService) field(BackgroundCheckTimer.class, "executor").get(BackgroundCheckTimer.getInstance());
         LoopControl.getInstance().cancelTimerLoop();
         BackgroundCheckTimer.getInstance().stopTimer();
+        // A tick in progress ends before its database is closed.
+        for (ExecutorService running : new ExecutorService[]{sync, check}) {
+            if (running != null) {
+                running.awaitTermination(10, TimeUnit.SECONDS);
+            }
+        }
         DataBaseOpenHelper.DATABASE_PATH = "";
-        Field database = DataBaseOpenHelper.class.getDeclaredField("myDatabase");
-        database.setAccessible(true);
+        Field database = field(DataBaseOpenHelper.class, "myDatabase");
         if (database.get(null) != null) {
             ((net.sqlcipher.database.SQLiteDatabase) database.get(null)).close();
         }
