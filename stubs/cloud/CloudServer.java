@@ -14,9 +14,11 @@
  *
  * Answers are JSON with ResultMessage (the result code), TS and ReturnValue. Legacy codes: 100 ok,
  * 201 name taken, 202 account exists, 203 no such account, 204 wrong password, 205 wrong or old
- * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found. The
- * New API answers HTTP 401 for a bad token. Feature flags, help-desk fields, the strip types, the
- * countries that verify a new phone, the app-version answers and the banners are data in cloud.json.
+ * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found, 4098
+ * link first (an account in legacyUsers). The New API answers HTTP 401 for a bad token. Feature
+ * flags, help-desk fields, the strip types, the countries that verify a new phone, the app-version
+ * answers, the banners and the accounts that must be linked are data in cloud.json; the feedback
+ * screens' config is <folder>/feedbackConfig.json.
  * It is the device firmware cloud too, serving the firmware files kept in the data folder.
  */
 package cloud;
