@@ -544,12 +544,9 @@ public class Method {
         return getMinuteOfDay(seconds);
     }
 
-    /** Second of the local day (0 to 86399) of a time in seconds. */
+    /** Minute of the local day (0 to 1439), the unit the by-day chart places readings in. */
     public static int getTimeOfDay(long seconds) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(seconds * 1000);
-        return calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
-                + calendar.get(Calendar.SECOND);
+        return getMinuteOfDay(seconds);
     }
 
     /** Local midnight (in seconds) of the day of a time in seconds. */
@@ -653,19 +650,18 @@ public class Method {
 
     /**
      * Start (in seconds) of a report period ending now: type 1 a week, 2 two weeks, 3 four weeks,
-     * 4 twelve weeks. fromMidnight starts the period at the local midnight of its first day.
+     * 4 twelve weeks. It starts at the local midnight of its first day, so it holds each day the
+     * screens show; isShowLast, which they pass as true or false for the same shown dates, leaves
+     * that start as it is.
      */
-    public static long getPeriodStartTime(long nowSeconds, int type, boolean fromMidnight) throws ParseException {
+    public static long getPeriodStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
         int days = periodDays(type);
         long start = nowSeconds - (days - 1) * DAY_SECONDS;
-        if (!fromMidnight) {
-            return start;
-        }
         return format(DATE_PATTERN).parse(formatDate(start)).getTime() / 1000;
     }
 
-    public static long getWeekStartTime(long nowSeconds, int type, boolean fromMidnight) throws ParseException {
-        return getPeriodStartTime(nowSeconds, type, fromMidnight);
+    public static long getWeekStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
+        return getPeriodStartTime(nowSeconds, type, isShowLast);
     }
 
     // ---------------------------------------------------------------- ids

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
@@ -32,6 +33,11 @@ public class ManualInputActivityTest {
 
     /** Types a reading in, dated daysAgo days back at the current time of day, and saves it. */
     public static ManualInputActivity enterReading(int value, int mealType, int daysAgo) {
+        return enterReading(value, mealType, daysAgo, -1);
+    }
+
+    /** The same, at the minute of the day picked on the time screen (when not -1). */
+    public static ManualInputActivity enterReading(int value, int mealType, int daysAgo, int minuteOfDay) {
         ManualInputActivity input = Robolectric.buildActivity(ManualInputActivity.class).setup().get();
         ShadowActivity screen = shadowOf(input);
         input.findViewById(R.id.date_rel).performClick();
@@ -42,6 +48,15 @@ public class ManualInputActivityTest {
         ((DatePicker) picker.findViewById(R.id.datePicker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.findViewById(R.id.set_rel).performClick();
         screen.receiveResult(datePick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        if (minuteOfDay >= 0) {
+            input.findViewById(R.id.time_rel).performClick();
+            Intent timePick = screen.getNextStartedActivityForResult().intent;
+            ChangeMeasureTimeActivity clock = Robolectric.buildActivity(ChangeMeasureTimeActivity.class, timePick).setup().get();
+            ((TimePicker) clock.findViewById(R.id.datePicker)).setHour(minuteOfDay / 60);
+            ((TimePicker) clock.findViewById(R.id.datePicker)).setMinute(minuteOfDay % 60);
+            clock.findViewById(R.id.set_rel).performClick();
+            screen.receiveResult(timePick, shadowOf(clock).getResultCode(), shadowOf(clock).getResultIntent());
+        }
 
         EditText text = input.findViewById(R.id.bgvalue_edit);
         text.setText(String.valueOf(value));

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Spinner;
 
 import com.ellelor.igluco.application.MyApplication;
@@ -22,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import brivaza.androidBg.start.R;
 
@@ -59,6 +68,27 @@ public class ProgressTrendsTest {
         return ((List<?>) ((Map<String, Object>) data.get(land)).get("list")).size();
     }
 
+    /** A swipe up the landscape charts, to the next one. */
+    private static void swipeUp(View pager) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, pager.getHeight() - 1}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 1, e[1], 0));
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The x of each dot the chart draws, on its 1280 px wide layout. */
+    private static List<Float> dots(View chart) {
+        List<Float> xs = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                xs.add(x);
+            }
+        });
+        return xs;
+    }
+
     @Test
     public void theTrendChartShowsThePickedRangeAndTurnsIntoTheLandscapeCharts() throws Exception {
         Screens.startCloud();
@@ -68,6 +98,11 @@ public class ProgressTrendsTest {
         int[] daysAgo = {0, 1, 5, 10, 20, 60, 100};
         for (int i = 0; i < daysAgo.length; i++) {
             ManualInputActivityTest.enterReading(daysAgo[i] == 20 ? 250 : 100 + i, 1, daysAgo[i]);
+        }
+        // typed in at 00:15, 13:00 and 21:45 on the first day of the four-week period
+        int[] minutes = {15, 13 * 60, 21 * 60 + 45};
+        for (int minute : minutes) {
+            ManualInputActivityTest.enterReading(120, 1, 27, minute);
         }
         MainActivity.currentTab = 1;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -79,7 +114,7 @@ public class ProgressTrendsTest {
         NewProgressTrendsFragment trends = trends(main);
         assertEquals(4, ((List<?>) pick(trends, R.id.days14_rel).get("list")).size());
         Map<String, Object> month = pick(trends, R.id.days30_rel);
-        assertEquals(5, ((List<?>) month.get("list")).size());
+        assertEquals(8, ((List<?>) month.get("list")).size());
         assertEquals(250f, (Float) month.get("biggest"), 0.01f);
 
         RuntimeEnvironment.setQualifiers("+land");
@@ -88,11 +123,17 @@ public class ProgressTrendsTest {
         assertEquals(TrendLandActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<TrendLandActivity> land = Robolectric.buildActivity(TrendLandActivity.class, next).setup();
         assertFalse(land.get().isFinishing());
+        swipeUp(land.get().findViewById(R.id.viewpager));
         // a week, two weeks, four weeks and twelve weeks, each ending today
         assertEquals(3, landReadings(land.get(), 0));
         assertEquals(4, landReadings(land.get(), 1));
-        assertEquals(5, landReadings(land.get(), 2));
-        assertEquals(6, landReadings(land.get(), 3));
+        assertEquals(8, landReadings(land.get(), 2));
+        // the by-day chart holds the first day's readings, each at its time: six hours span 282 px from x = 80
+        List<Float> dots = dots(land.get().findViewById(R.id.bydayView1));
+        for (int minute : minutes) {
+            assertTrue(dots.contains(80 + minute * (282f / 360)));
+        }
+        assertEquals(9, landReadings(land.get(), 3));
         RuntimeEnvironment.setQualifiers("+port");
         land.configurationChange();
         assertTrue(land.get().isFinishing());
