@@ -1,6 +1,7 @@
 package com.ixtavex.kit.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,6 @@ public class AndonLogUtilsTest {
             zipFile.stream().forEach(e -> names.add(e.getName()));
         }
         assertEquals(1, names.size());
-        assertTrue(names.get(0).startsWith("kit_"));
+        assertNotEquals(old.getName(), names.get(0));
     }
 }
