@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ellelor.communication.control.Bg5sControl;
+import com.ellelor.communication.control.UpgradeControl;
 import com.ellelor.communication.manager.DiscoveryTypeEnum;
 import com.ellelor.communication.manager.iHealthDevicesCallback;
 import com.ellelor.communication.manager.iHealthDevicesManager;
@@ -363,11 +364,12 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         // 保存数据。
                         MeasureDelegate.getInstance(mContext).saveBg5sDevice(MyApplication.currentDeviceMac, firmwareVersion_device, hardwareVersion, modelNumber,
                                 Method.getCurrentTime());
-                        // The last argument stays "0" until the cloud firmware notification saves
-                        // the record again with 1 or 0.
+                        // The last argument stays "0" until the cloud firmware notification, asked
+                        // for below, saves the record again with 1 or 0.
                         UserDeviceData u = new UserDeviceData(1, "BG5S", MyApplication.currentDeviceMac, Method.getCurrentTime(), "BG5S",
                                 firmwareVersion_device, hardwareVersion, "", modelNumber, "0");
                         Method.saveUserDevice(u, mContext);
+                        UpgradeControl.getInstance().queryLatestVersionFromCloud("BG5S", hardwareVersion, modelNumber, hardwareVersion);
                         break;
 
                     default:

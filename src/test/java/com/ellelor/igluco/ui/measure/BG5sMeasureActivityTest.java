@@ -15,6 +15,7 @@ import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_UserInfo;
+import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.ui.history.AutomaticResultActivity;
 import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.List;
 
 
@@ -74,6 +76,8 @@ public class BG5sMeasureActivityTest {
         screen = controller.get();
         MeterLink.advertise(mac);
         waitFor(() -> iHealthDevicesManager.getInstance().getDevice(mac) != null);
+        // the meter's device information: firmware 1.0.0
+        iHealthDevicesManager.getInstance().getDevice(mac).setAccessoryFirmwareVersion("1.0.0");
         MeterLink link = MeterLink.identified(mac);
         ShadowLooper.idleMainLooper();
         return link;
@@ -132,6 +136,24 @@ public class BG5sMeasureActivityTest {
             assertTrue(table, c.moveToFirst());
             assertEquals(123f, c.getFloat(c.getColumnIndex("BGValue")), 0.01f);
             c.close();
+        }
+    }
+
+    /** The firmware cloud holds a newer, mandatory version: the connecting meter is flagged and the update offered. */
+    @Test
+    public void aMandatoryFirmwareInTheCloudIsOfferedWhenTheMeterConnects() throws Exception {
+        File release = new File(CloudStandIn.dataFolder(), "firmware/BG5S/9.0.0");
+        release.mkdirs();
+        new File(release, "mandatory").createNewFile();
+        try {
+            connect("001122AABB04");
+            waitFor(() -> rows("TB_devicebg5s", "deviceid = '001122AABB04' AND bg5supdateflag = 1") == 1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.update_now)));
+            assertEquals("9.0.0", shadowOf(screen).getNextStartedActivity().getStringExtra("lastVersion"));
+        } finally {
+            new File(release, "mandatory").delete();
+            release.delete();
         }
     }
 
