@@ -94,12 +94,14 @@ public class MyProfileActivityTest {
         assertNull(SignedIn.stored("TB_UserInfo", "PassWord", null));
     }
 
+    /** After a password change the email change takes the new password in the same session. */
     @Test
     public void aNewEmailRenamesTheAccount() throws Exception {
+        changePassword("secret-1", "secret-2");
         ChangeUserEmailActivity email = open(R.id.username_edit_btn, ChangeUserEmailActivity.class);
         String renamed = "new-" + account;
         type(email, R.id.newemail, renamed);
-        type(email, R.id.password, "secret-1");
+        type(email, R.id.password, "secret-2");
         email.findViewById(R.id.update).performClick();
         SignedIn.await(email::isFinishing);
 
@@ -109,7 +111,7 @@ public class MyProfileActivityTest {
         assertEquals(1, tokens.getCount());
         tokens.close();
         assertEquals(renamed, SignedIn.stored("TB_USERTOKEN", "iHealthID", null));
-        assertEquals(100, new CommCloudUserV5(context).verifyAccount(renamed, "secret-1", 0));
+        assertEquals(100, new CommCloudUserV5(context).verifyAccount(renamed, "secret-2", 0));
     }
 
     @Test
