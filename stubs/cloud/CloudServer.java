@@ -13,7 +13,7 @@
  * -Djavax.net.ssl.trustStore=stubs/cloud/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit.
  *
  * Answers are JSON with ResultMessage (the result code), TS and ReturnValue. Legacy codes: 100 ok,
- * 201 name taken, 202 account exists, 203 no such account, 204 wrong password, 205 wrong or old
+ * 201 name taken (sign-up or rename), 203 no such account, 204 wrong password, 205 wrong or old
  * code, 206 bad token, 209 the token's account is gone, 299 bad request, 404 nothing found, 4098
  * link first (an account in legacyUsers). The New API answers HTTP 401 for a bad token. Feature
  * flags, help-desk fields, the strip types, the countries that verify a new phone, the app-version
@@ -456,7 +456,7 @@ public class CloudServer {
                     return code("299");
                 }
                 if (user != null) {
-                    return code("202");
+                    return code("201");
                 }
                 user = new Account();
                 user.userId = state.nextUserId++;

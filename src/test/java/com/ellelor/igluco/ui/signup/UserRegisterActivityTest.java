@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.net.CommCloudUserV5;
+import com.ellelor.igluco.net.data.UserNetData;
 import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.SignedIn;
 import com.ellelor.igluco.ui.afterRegister.SignUpActivity;
 
 import org.junit.Before;
@@ -35,8 +38,7 @@ public class UserRegisterActivityTest {
         Screens.startCloud();
     }
 
-    @Test
-    public void aNewAccountIsRegisteredAndItsProfileIsAskedFor() throws Exception {
+    private UserRegisterActivity signUp() {
         UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.username_txt)).setText("Bob");
         ((EditText) register.findViewById(R.id.useremail_txt)).setText(account);
@@ -46,7 +48,12 @@ public class UserRegisterActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ShadowDialog.getLatestDialog().findViewById(R.id.set_rel).performClick();
         register.findViewById(R.id.signup_rel).performClick();
+        return register;
+    }
 
+    @Test
+    public void aNewAccountIsRegisteredAndItsProfileIsAskedFor() throws Exception {
+        UserRegisterActivity register = signUp();
         Intent next = Screens.waitForNext(register, 20);
         assertEquals(SignUpActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(account, next.getStringExtra("iHealthID"));
@@ -57,5 +64,14 @@ public class UserRegisterActivityTest {
         assertEquals(32, MyApplication.pushToken.length());
         assertEquals(100, cloud.downloadUser(account, MyApplication.pushToken));
         assertEquals(1, cloud.userNetData.getSportLevel());
+    }
+
+    @Test
+    public void anAddressInUseIsSaidToBeRegistered() throws Exception {
+        assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
+        signUp();
+        SignedIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(context.getString(R.string.user_register1_signin_toast_201) + " (201)", message.getText().toString());
     }
 }
