@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
+import com.ellelor.igluco.ui.SignedIn;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -74,8 +75,7 @@ public class AppStart {
         CommCloudUserV5 cloud = new CommCloudUserV5(app);
         System.out.println("Account " + account + " signed up on the cloud stand-in: "
                 + cloud.registerUser(account, "secret-1", profile()));
-        if (!follow(launcherIntent()) || !click("login") || !follow(null)
-                || !type("useremail_txt", account) || !type("userpassword_txt", "secret-1") || !click("login_rel") || !follow(null)) {
+        if (!logIn(account)) {
             return;
         }
         if (screen.get().getClass().getSimpleName().equals("NewSelectStripActivity") && (!click("god") || !click("save_btn") || !follow(null))) {
@@ -90,6 +90,27 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** An account the cloud keeps as one to link with a legacy user logs in; the app asks to link it and opens the link screen. */
+    @Test
+    public void run3WithAnAccountToLink() throws Exception {
+        begin("3-link", "an account that must be linked logs in");
+        String account = "link" + System.currentTimeMillis() + "@mail.test";
+        CloudStandIn.start("{'legacyUsers': {'" + account + "': 'legacy'}}");
+        System.out.println("Account " + account + " signed up on the cloud stand-in, to be linked: "
+                + new CommCloudUserV5(app).registerUser(account, "secret-1", profile()));
+        if (logIn(account)) {
+            System.out.println("The user taps the dialog's first button.");
+            SignedIn.tapDialogButton(0);
+            follow(null);
+        }
+    }
+
+    /** On the welcome screen the user taps "Log in", types the account and its password and taps the button. */
+    private boolean logIn(String account) {
+        return follow(launcherIntent()) && click("login") && follow(null)
+                && type("useremail_txt", account) && type("userpassword_txt", "secret-1") && click("login_rel") && follow(null);
     }
 
     private UserNetData profile() {

@@ -3,12 +3,12 @@ package com.ellelor.igluco.utils.view.floatingbutton;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * Round action button that floats over the tab pages; it opens the measure screen.
+ * Action button that floats over the tab pages; its word says it opens the measure screen.
  */
-public class FloatingActionButton extends AppCompatImageButton {
+public class FloatingActionButton extends AppCompatButton {
 
     public FloatingActionButton(Context context) {
         super(context);
