@@ -6,17 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.ellelor.communication.manager.MeterLink;
 import com.ellelor.communication.manager.iHealthDevicesManager;
+import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.SignedIn;
 import com.ellelor.igluco.ui.history.AutomaticResultActivity;
 import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
 import com.ellelor.igluco.utils.BasePermission;
@@ -28,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+
+import brivaza.androidBg.start.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureActivityTest {
@@ -39,20 +48,7 @@ public class MeasureActivityTest {
     public void aBg5FoundNearbyConnectsAndItsReadingIsSavedAndShown() throws Exception {
         Screens.startCloud();
         MyApplication.lastSyncTime = "ann@example.com";
-        StripSPUtil.setStripType(app, "GDH");
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
-        MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, "8CDE52000015", "", "", "", "BG5", "", 1);
-        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
-
-        // The classic discovery hears of the meter; the app opens a serial link to it.
-        waitFor(adapter::isDiscovering);
-        BluetoothDevice meter = adapter.getRemoteDevice("8C:DE:52:00:00:15");
-        shadowOf(meter).setName("BG5 00015");
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
-        waitFor(() -> iHealthDevicesManager.getInstance().getBg5Control("8CDE52000015") != null);
+        ActivityController<MeasureActivity> controller = measureWith("GDH", "8CDE52000015");
         MeterLink link = MeterLink.classic("8CDE52000015");
 
         // The app sets the meter's clock and unit and reads its battery, then sends the bottle's
@@ -84,5 +80,62 @@ public class MeasureActivityTest {
         }
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBg5WithCodedStripsHandsItsMemoryOverThenTakesTheScannedBottle() throws Exception {
+        Screens.startCloud();
+        SignedIn.user("cody", "US");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MeasureActivity> controller = measureWith("GOD", "8CDE52000016");
+        MeterLink link = MeterLink.classic("8CDE52000016");
+
+        // The app asks the meter for the id of the bottle it was last given (none), then for its
+        // memory: one reading.
+        link.answer(0x49, 0xA2, 0x49);
+        link.answer(0x23, 0xA2, 0x23);
+        link.answer(0x26, 0xA2, 0x26, 80);
+        link.answer(0x27, 0xA2, 0x27, 0, 0, 0, 0);
+        link.answer(0x4B, 0xA2, 0x4B, 24, 3, 5, 10, 20, 0, 120);
+        // It keeps the reading for the user to import and clears the meter's memory; no bottle
+        // of this user is known, so it asks for the bottle's code.
+        link.answer(0x43, 0xA2, 0x43);
+        TextView memory = controller.get().findViewById(R.id.summary_number);
+        SignedIn.await(() -> "1".equals(memory.getText().toString()));
+        assertEquals("1", memory.getText().toString());
+        assertEquals("120", SignedIn.stored("TB_BGResult_history", "BGValue_history", null));
+        SignedIn.tapDialogButton(0);
+
+        // The user scans the bottle and confirms it; the app sends the meter the bottle's data
+        // (blood test, coded strips, 25 strips, expiry, the code) and starts the measurement.
+        String code = "00000000000000000000000000000000000000000000" + "1900C79F01020000";
+        Intent scan = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ScanQRcodeActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(controller.get()).receiveResult(scan, 1, new Intent().putExtra("zxingText", code));
+        SignedIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.scan_result_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.scan_result_ok).performClick();
+        link.answer(0x25, 0xA2, 0x25, 2);
+        link.answer(0x31, 0xA2, 0x31);
+        byte[] bottle = link.heard().stream().filter(command -> command[1] == 0x25).findFirst().get();
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 1, 1, 25}, Arrays.copyOf(bottle, 5));
+        assertArrayEquals(ByteBufferUtil.hexStringToByte(code), Arrays.copyOfRange(bottle, 8, bottle.length));
+        controller.pause().stop().destroy();
+    }
+
+    /** The measure screen opened with the strip type; the classic discovery hears of the BG5 and the app opens a serial link to it. */
+    private ActivityController<MeasureActivity> measureWith(String stripType, String mac) throws Exception {
+        StripSPUtil.setStripType(app, stripType);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, mac, "", "", "", "BG5", "", 1);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
+        waitFor(adapter::isDiscovering);
+        BluetoothDevice meter = adapter.getRemoteDevice(mac.replaceAll("(..)(?!$)", "$1:"));
+        shadowOf(meter).setName("BG5 00015");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, meter));
+        waitFor(() -> iHealthDevicesManager.getInstance().getBg5Control(mac) != null);
+        return controller;
     }
 }
