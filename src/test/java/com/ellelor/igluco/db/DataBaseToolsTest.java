@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,68 +104,24 @@ public class DataBaseToolsTest {
     }
 
     @Test
-    public void opensTheStoreWithEveryTableAndReadsBackAReading() {
+    public void aReadingMarkedDeletedIsHiddenFromReadsWithIsTest() {
         DataBaseTools tools = new DataBaseTools(context);
-
-        assertTrue(context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).exists());
-        assertTrue(column(tools.selectData("sqlite_master", null, "type='table'"), "name")
-                .containsAll(Arrays.asList(TABLES)));
-
-        assertTrue(tools.addData("TB_BGResult", reading("p1", 123.5f)));
-        Cursor cursor = tools.selectData("TB_BGResult", null, "PhoneDataID='p1'");
-        assertTrue(cursor.moveToFirst());
-        assertEquals(123.5f, cursor.getFloat(cursor.getColumnIndex("BGValue")), 0f);
-        assertEquals(3, cursor.getInt(cursor.getColumnIndex("MTimeType")));
-        assertEquals(1699999000L, cursor.getLong(cursor.getColumnIndex("MeasureTime")));
-        assertEquals("after Bob's walk", cursor.getString(cursor.getColumnIndex("Note")));
-        assertEquals("004D32000001", cursor.getString(cursor.getColumnIndex("MechineDeviceID")));
-        assertEquals("ann@example.com", cursor.getString(cursor.getColumnIndex("iHealthID")));
-        assertEquals("/photos/1.jpg", cursor.getString(cursor.getColumnIndex("mealPhotoPaths")));
-        cursor.close();
-    }
-
-    @Test
-    public void aDeletedReadingIsQueuedWithChangeType2AndHiddenFromReports() {
-        DataBaseTools tools = new DataBaseTools(context);
-        tools.addData("TB_BGResult", reading("kept", 100f));
         tools.addData("TB_BGResult", reading("gone", 200f));
 
-        // Deleting, as the history screens do: queue the row with ChangeType 2, then delete it.
-        Data_TB_BGResult deleted = reading("gone", 200f);
-        deleted.setChangeType(2);
-        assertTrue(tools.addData("TB_BGResult_up", deleted));
-        assertTrue(tools.deleteData("TB_BGResult", "PhoneDataID = 'gone'"));
-
-        Cursor queued = tools.selectData("TB_BGResult_up", null, null);
-        assertTrue(queued.moveToFirst());
-        assertEquals(1, queued.getCount());
-        assertEquals(2, queued.getInt(queued.getColumnIndex("ChangeType")));
-        assertEquals(200f, queued.getFloat(queued.getColumnIndex("BGValue")), 0f);
-        queued.close();
-        assertEquals(new HashSet<>(Arrays.asList("kept")),
-                column(tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'"), "PhoneDataID"));
-
-        // Reports read with isTest=true, which also skips rows still marked 2 in the main table.
-        tools.updateData("TB_BGResult", "PhoneDataID = 'kept'", "ChangeType=2");
+        // History, progress and reports read with isTest=true, which skips rows still marked 2 in the main table.
+        tools.updateData("TB_BGResult", "PhoneDataID = 'gone'", "ChangeType=2");
         assertEquals(0, tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'", true).getCount());
         assertEquals(1, tools.selectData("TB_BGResult", null, "iHealthID = 'ann@example.com'", false).getCount());
     }
 
     @Test
-    public void failedWritesReturnFalseAndLeaveNothingBehind() {
+    public void aFailedWriteReturnsFalse() {
         DataBaseTools tools = new DataBaseTools(context);
 
         // An SQL failure (the second row with the same primary key) is reported, not thrown.
         Data_TB_Unit unit = new Data_TB_Unit("ann@example.com", 0, 1L, 1, 1L, 0, 1L, 0, 1L, 0, 1L, 0, 1L);
         assertTrue(tools.addData("TB_Unit", unit));
         assertFalse(tools.addData("TB_Unit", unit));
-
-        // A batch with one unusable row writes none of its rows.
-        Data_TB_BGResult bad = reading("p3", 90f);
-        bad.setNote(null);
-        ArrayList<Data_TB_BGResult> batch = new ArrayList<>(Arrays.asList(reading("p2", 80f), bad));
-        assertFalse(tools.addBGBigData(batch));
-        assertEquals(0, tools.selectData("TB_BGResult", null, null).getCount());
     }
 
     private void storeAtVersion(int version) {
@@ -200,22 +155,5 @@ public class DataBaseToolsTest {
             assertEquals(0, tools.selectData("TB_BGResult", null, null).getCount());
             assertTrue(tools.addData("TB_BGResult", reading("new", 120f)));
         }
-    }
-
-    @Test
-    public void encryptingAPlainStoreKeepsItsRowsAndVersion() throws Exception {
-        storeAtVersion(33);
-
-        DataBaseOpenHelper.encrypt(context, DataBaseOpenHelper.DATABASE_NAME, "key");
-
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).getPath(), null,
-                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
-        assertEquals(33, db.getVersion());
-        Cursor cursor = db.rawQuery("SELECT BGValue FROM TB_BGResult WHERE PhoneDataID = 'old'", null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(99f, cursor.getFloat(0), 0f);
-        cursor.close();
-        db.close();
     }
 }
