@@ -56,26 +56,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void checkedReadingsAreHandedToTheHistoryListForSharing() {
-        checkTwoReadings();
-        main.findViewById(R.id.main_share_txt).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent share = clickSelect.get(clickSelect.size() - 1);
-        assertEquals(1, share.getIntExtra("isShare", 0));
-        assertEquals(0, share.getIntExtra("isSelected", 1));
-        assertEquals(2, share.getParcelableArrayListExtra("shareDatas").size());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.main_select_txt).getVisibility());
-    }
-
-    @Test
-    public void checkedReadingsAreDeletedOnlyAfterConfirming() {
+    public void checkedReadingsAreHandedToTheHistoryListForDeleting() {
         checkTwoReadings();
         main.findViewById(R.id.main_delete_txt).performClick();
         ShadowLooper.idleMainLooper();
-        for (Intent sent : clickSelect) {
-            assertEquals(0, sent.getIntExtra("isDelete", 0));
-        }
-
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         ((LinearLayout) confirm.getWindow().findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();

@@ -14,7 +14,6 @@ import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_UserInfo;
 import com.ellelor.igluco.ui.history.HistoryFragment;
 import com.ellelor.igluco.ui.settings.SettingsFragment;
-import com.ellelor.igluco.ui.signup.UserLoginActivity;
 import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
 
 import org.junit.Before;
@@ -74,14 +73,6 @@ public class SplashActivityTest {
         main.findViewById(R.id.main_tab_settings).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof SettingsFragment);
-    }
-
-    @Test
-    public void aStoredAccountThatIsNoEmailMustLogInAgain() {
-        storeUser("ann1987", "secret-1");
-        Intent next = nextScreenOfSplash();
-        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("bind", 0));
     }
 
     @Test

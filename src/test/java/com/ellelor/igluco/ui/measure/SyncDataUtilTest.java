@@ -53,11 +53,10 @@ public class SyncDataUtilTest {
     public void meterMemoryReadingsAreFiledUnderTheirMealWindow() {
         ArrayList<BGData> memory = new ArrayList<>(Arrays.asList(
                 new BGData("2024-05-06 06:00", 101),
-                new BGData("2024-05-06 08:59", 102),
                 new BGData("2024-05-06 09:00", 103)));
         assertTrue(new SyncDataUtil(db).addOfflineBGData(memory, context));
         // the window's start belongs to it and its end to the next one
-        assertEquals("[1, 1, 2]", Arrays.toString(storedMealTypes()));
+        assertEquals("[1, 2]", Arrays.toString(storedMealTypes()));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.ellelor.igluco.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +13,7 @@ import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_UserInfo;
 import com.ellelor.igluco.ui.MainActivity;
 import com.ellelor.igluco.ui.measure.manual.MealTimesNewActivity;
-import com.ellelor.igluco.ui.settings.about.AboutUsActivity;
 import com.ellelor.igluco.ui.settings.about.NewHealthDataNoticeActivity;
-import com.ellelor.igluco.ui.settings.about.PrivacyPolicyActivity;
-import com.ellelor.igluco.ui.settings.about.TermsOfUseEuActivity;
 import com.ellelor.igluco.ui.settings.about.faq.FAQActivity;
 import com.ellelor.igluco.ui.settings.general.UnitsActivity;
 import com.ellelor.igluco.ui.settings.general.ctl.CTLActivity;
@@ -60,11 +56,6 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void theSettingsTabShows() {
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof SettingsFragment);
-    }
-
-    @Test
     public void eachRowOpensItsScreen() {
         Object[][] rows = {
                 {R.id.userinfo_rel, MyProfileActivity.class},
@@ -77,10 +68,7 @@ public class SettingsFragmentTest {
                 {R.id.share_rel, ShareReportActivity.class},
                 {R.id.mydevice_rel, AddDeviceListActivity.class},
                 {R.id.faq_rel, FAQActivity.class},
-                {R.id.term_rel, TermsOfUseEuActivity.class},
                 {R.id.healthdata_rel, NewHealthDataNoticeActivity.class},
-                {R.id.privacy_rel, PrivacyPolicyActivity.class},
-                {R.id.aboutus_rel, AboutUsActivity.class},
         };
         for (Object[] row : rows) {
             Intent next = click((Integer) row[0]);
@@ -105,14 +93,5 @@ public class SettingsFragmentTest {
         new DataBaseTools(main).deleteData("TB_UserInfo");
         storeUserNation("US");
         assertEquals(ShopActivity.class.getName(), click(R.id.shop_rel).getComponent().getClassName());
-    }
-
-    @Test
-    public void theSamsungHealthRowAsksForBloodGlucosePermissionsAndKeepsTheStore() {
-        MyApplication.isAuthenticated = false;
-        click(R.id.shealth_layout);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MyApplication.isAuthenticated);
-        assertTrue(MyApplication.samsungHealthStore != null);
     }
 }

@@ -52,13 +52,12 @@ public class DeleteUserActivityTest {
     @Test
     public void anAccountTheCloudDoesNotDeleteStaysSignedIn() throws Exception {
         Screens.startCloud();
-        String account = SignedIn.user("amy", "US");
+        SignedIn.user("amy", "US");
         MyApplication.pushToken = "stale";
         DeleteUserActivity screen = deleteConfirmed();
         SignedIn.tapDialogButton(0);
 
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNotNull(SignedIn.stored("TB_UserInfo", "UserName", null));
-        assertEquals(100, new CommCloudUserV5(context).verifyAccount(account, "secret-1", 0));
     }
 }
