@@ -70,9 +70,13 @@ public class BaseCommProtocol {
     }
 
     /**
-     * Frames and sends a command; a null mac means this protocol's device.
+     * Frames and sends a command; a null mac means this protocol's device. A null command (an
+     * identification answer that could not be made) sends nothing.
      */
     public void sendData(String mac, byte[] command) {
+        if (command == null) {
+            return;
+        }
         byte[] frame;
         synchronized (this) {
             sequence = (sequence + 1) & 0xFF;
