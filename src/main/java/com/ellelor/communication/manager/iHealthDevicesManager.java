@@ -413,11 +413,12 @@ public class iHealthDevicesManager implements BtleCallback {
     }
 
     /**
-     * The one BLE device being connected, which the events without an address belong to.
+     * The BLE device being connected whose link is up, which the events without an address belong
+     * to; other connections may still wait for their link.
      */
     private String connectingBleMac() {
         for (Map.Entry<String, String> entry : connecting.entrySet()) {
-            if (!"BG5".equals(entry.getValue())) {
+            if (!"BG5".equals(entry.getValue()) && androidBle.isDeviceConnected(entry.getKey())) {
                 return entry.getKey();
             }
         }
