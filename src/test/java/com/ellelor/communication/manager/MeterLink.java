@@ -1,21 +1,31 @@
 package com.ellelor.communication.manager;
 
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ;
+import static android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.ellelor.communication.base.comm.BaseComm;
-import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
-import com.ellelor.communication.control.Bg5sControl;
-import com.ellelor.communication.ins.InsCallback;
+import com.ellelor.communication.ins.XXTEA2;
 import com.ellelor.igluco.ui.Screens;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
@@ -24,21 +34,32 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 
 /**
- * A meter at the far end of the link the app opened. For a BG5S it stands for the GATT link once
- * the meter has proved itself (the identification handshake is the meter's secret), so the app's
- * own control, protocol and callbacks take its frames, and it completes each write as the link
- * would; for a BG5 it is the meter's end of the serial socket. It keeps the commands the app sent.
+ * A meter at the far end of the link the app opened. A BG5S is the far end of the app's GATT
+ * connection: it offers the device information and a service of its own whose one characteristic
+ * takes the app's writes and notifies the meter's frames; it proves itself in the identification
+ * (the app's R1, the meter's answer under the BG5S key, the app's R2, the meter's verdict). A BG5
+ * is the meter's end of the serial socket. It keeps the commands the app sent.
  */
-public final class MeterLink implements BaseComm {
+public final class MeterLink extends BluetoothGattCallback {
 
-    private BaseCommProtocol protocol;
+    /** The meter's own service and its one characteristic. */
+    private static final UUID PORT = new UUID(0x5A, 1);
+    private BluetoothGattCallback app;
+    private BluetoothGatt gatt;
+    private BluetoothGattCharacteristic port;
+    private byte[] key;
+    private final byte[] kStroke = new byte[16];
+    private final byte[] r2Stroke = new byte[16];
     private OutputStream toApp;
     private InputStream fromApp;
     private int sequence;
@@ -46,15 +67,43 @@ public final class MeterLink implements BaseComm {
     private final List<byte[]> commands = new ArrayList<>();
     private int answered;
 
-    @SuppressWarnings("unchecked")
-    public static MeterLink identified(String mac) throws Exception {
-        iHealthDevicesManager manager = iHealthDevicesManager.getInstance();
-        MeterLink link = new MeterLink();
-        BaseCommCallback connection = (BaseCommCallback) field(manager, "commCallback");
-        ((Map<String, Object>) field(manager, "controls")).put(mac, new Bg5sControl(RuntimeEnvironment.getApplication(),
-                link, "", mac, "BG5S", (InsCallback) field(manager, "insCallback"), connection, true));
-        connection.onConnectionStateChange(mac, "BG5S", 1, 0, null);
-        return link;
+    /** The BG5S takes the connection the app opened to it; it holds the BG5S key as the tree gives it (zeros). */
+    public static MeterLink connect(String mac) throws InterruptedException {
+        return connect(mac, new byte[16]);
+    }
+
+    /** The BG5S takes the connection the app opened to it and answers the identification with this key. */
+    public static MeterLink connect(String mac, byte[] key) throws InterruptedException {
+        String address = mac.replaceAll("(..)(?!$)", "$1:");
+        ShadowBluetoothDevice device = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        Screens.waitFor(() -> !device.getBluetoothGatts().isEmpty());
+        MeterLink meter = new MeterLink();
+        meter.key = key;
+        new Random().nextBytes(meter.kStroke);
+        new Random().nextBytes(meter.r2Stroke);
+        meter.gatt = device.getBluetoothGatts().get(device.getBluetoothGatts().size() - 1);
+        ShadowBluetoothGatt link = Shadows.shadowOf(meter.gatt);
+        meter.app = link.getGattCallback();
+        link.setGattCallback(meter);
+        BluetoothGattService info = new BluetoothGattService(uuid("180a"), 0);
+        for (String[] value : new String[][] {{"2a24", "BG5S 11070"}, {"2a26", "1.0.0"}, {"2a27", "1.0.0"}}) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid(value[0]), PROPERTY_READ, 0);
+            c.setValue(value[1]);
+            info.addCharacteristic(c);
+        }
+        link.addDiscoverableService(info);
+        BluetoothGattService own = new BluetoothGattService(PORT, 0);
+        meter.port = new BluetoothGattCharacteristic(PORT, PROPERTY_WRITE | PROPERTY_NOTIFY, 0);
+        meter.port.addDescriptor(new BluetoothGattDescriptor(uuid("2902"), 0));
+        own.addCharacteristic(meter.port);
+        link.addDiscoverableService(own);
+        link.notifyConnection(address);
+        ShadowLooper.idleMainLooper();
+        return meter;
+    }
+
+    private static UUID uuid(String assigned) {
+        return UUID.fromString("0000" + assigned + "-0000-1000-8000-00805f9b34fb");
     }
 
     /** The BG5S advertises while the app scans, until the scan round ends. */
@@ -89,9 +138,13 @@ public final class MeterLink implements BaseComm {
         for (int i = 0; i < packet.length; i++) {
             bytes[i] = (byte) packet[i];
         }
-        byte[] frame = BaseCommProtocol.buildFrame(++sequence, bytes);
+        send(bytes);
+    }
+
+    private void send(byte[] packet) {
+        byte[] frame = BaseCommProtocol.buildFrame(++sequence, packet);
         if (toApp == null) {
-            protocol.receiveFrame(frame);
+            app.onCharacteristicChanged(gatt, port, frame);
             return;
         }
         try {
@@ -144,14 +197,37 @@ public final class MeterLink implements BaseComm {
         heard.write(bytes, start, bytes.length - start);
     }
 
-    @Override public void sendData(String mac, byte[] data) {
-        take(data, data.length);
-        protocol.onWriteComplete();
+    /**
+     * The app writes one frame a write. The meter answers R1 with R2', R1 under Ka and K' (Ka is K'
+     * under its key), then R2 with its verdict: whether R2 is R2' under Ka. It keeps the other commands.
+     */
+    @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+        byte[] frame = c.getValue();
+        app.onCharacteristicWrite(g, c, status);
+        if (frame[5] != (byte) 0xFA && frame[5] != (byte) 0xFC) {
+            take(frame, frame.length);
+            return;
+        }
+        byte[] said = Arrays.copyOfRange(frame, 6, frame.length - 1);
+        byte[] ka = XXTEA2.encrypt(kStroke, key);
+        boolean proved = frame[5] == (byte) 0xFC && Arrays.equals(XXTEA2.decrypt(said, ka), r2Stroke);
+        byte[] answer = frame[5] == (byte) 0xFA
+                ? ByteBuffer.allocate(54).put((byte) 0xA2).put((byte) 0xFB).put(r2Stroke).put(XXTEA2.encrypt(said, ka))
+                        .put(kStroke).array()
+                : new byte[] {(byte) 0xA2, (byte) (proved ? 0xFD : 0xFE)};
+        // it comes over the air after the write, on the app's main thread here
+        new Handler(Looper.getMainLooper()).post(() -> send(answer));
     }
-    @Override public void onSendData(String mac, String key, byte[] data) { }
-    @Override public void disconnect() { }
-    @Override public void disconnect(String mac) { }
-    @Override public void setProtocol(String mac, BaseCommProtocol p) { protocol = p; }
-    @Override public void setServiceProtocol(String mac, BaseCommProtocol p) { }
-    @Override public void setDefaultProtocol(BaseCommProtocol p) { }
+    @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+        app.onConnectionStateChange(g, status, state);
+    }
+    @Override public void onServicesDiscovered(BluetoothGatt g, int status) {
+        app.onServicesDiscovered(g, status);
+    }
+    @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+        app.onCharacteristicRead(g, c, value, status);
+    }
+    @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+        app.onDescriptorWrite(g, d, status);
+    }
 }

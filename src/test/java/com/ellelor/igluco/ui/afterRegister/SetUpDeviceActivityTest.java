@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.widget.ListView;
 
 import com.ellelor.communication.manager.MeterLink;
-import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.net.CommCloudUserV5;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 
 import brivaza.androidBg.start.R;
@@ -82,9 +80,7 @@ public class SetUpDeviceActivityTest {
 
         // The user picks it: the strip setting goes to the cloud, then the app connects.
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> iHealthDevicesManager.getInstance().getDevice("001122AABB01") != null);
-        MeterLink.identified("001122AABB01");
-        ShadowLooper.idleMainLooper();
+        MeterLink.connect("001122AABB01");
 
         Cursor bound = new DataBaseTools(app).selectData("TB_devicebg5s", null, "1=1");
         assertEquals(1, bound.getCount());

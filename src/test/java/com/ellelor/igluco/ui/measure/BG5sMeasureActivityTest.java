@@ -2,11 +2,13 @@ package com.ellelor.igluco.ui.measure;
 
 import static com.ellelor.igluco.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -68,15 +70,12 @@ public class BG5sMeasureActivityTest {
 
 
     /** Opens the measure screen; the bound meter comes into range and the screen connects to it. */
-    private MeterLink connect(String mac) throws Exception {
+    private MeterLink connect(String mac, byte[] key) throws Exception {
         MeasureDelegate.getInstance(app).saveBg5sDevice(mac, "1.0.0", "1.0.0", "BG5S 11070", 1L);
         controller = Robolectric.buildActivity(BG5sMeasureActivity.class).setup();
         screen = controller.get();
         MeterLink.advertise(mac);
-        waitFor(() -> iHealthDevicesManager.getInstance().getDevice(mac) != null);
-        MeterLink link = MeterLink.identified(mac);
-        ShadowLooper.idleMainLooper();
-        return link;
+        return MeterLink.connect(mac, key);
     }
 
     private int rows(String table) {
@@ -93,7 +92,7 @@ public class BG5sMeasureActivityTest {
     @Test
     public void aReadingOnTheMeterIsSavedAndShownOnTheResultScreen() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
-        MeterLink meter = connect("001122AABB02");
+        MeterLink meter = connect("001122AABB02", new byte[16]);
         // status: battery 80, 2024-05-06 08:00:00, zone 0, 10 strips used, no records, code tables 2/3, unit 1
         int[] status = {0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 0, 2, 3, 1};
         meter.answer(0x26, status);
@@ -137,7 +136,7 @@ public class BG5sMeasureActivityTest {
 
     @Test
     public void theMetersMemoryIsImportedThenMovedToTheLogbook() throws Exception {
-        MeterLink meter = connect("001122AABB03");
+        MeterLink meter = connect("001122AABB03", new byte[16]);
         // status: battery 80, 2024-05-06 08:00:00, zone 0, 10 strips used, 2 records, code tables 3/3, unit 1
         int[] status = {0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 2, 3, 3, 1};
         meter.send(status);
@@ -157,5 +156,17 @@ public class BG5sMeasureActivityTest {
         assertEquals(2, rows("TB_BGResult_up"));
         assertEquals(0, rows("TB_BGResult_history"));
         assertEquals(2, rows("TB_BGResult_history_up", "ChangeType_history = 2"));
+    }
+
+    /** A meter that answers the identification under another key: the app drops the link unconnected. */
+    @Test
+    public void aMeterThatAnswersTheIdentificationWronglyStaysUnconnected() throws Exception {
+        MeterLink meter = connect("001122AABB04", "not the BG5S key".getBytes());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false); // with Bluetooth on, the app would try the meter again
+        BluetoothGatt link = shadowOf(adapter.getRemoteDevice("00:11:22:AA:BB:04")).getBluetoothGatts().get(0);
+        waitFor(() -> shadowOf(link).isClosed());
+        assertFalse(iHealthDevicesManager.getInstance().getBg5sDevices().contains("001122AABB04"));
+        assertEquals(List.of(), meter.codes());
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ellelor.communication.manager.MeterLink;
-import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.ui.Screens;
@@ -69,8 +68,7 @@ public class FirmwareUpgradeActivityTest {
         assertEquals("1.0.2", upgrade.getStringExtra("lastVersion"));
 
         ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class, upgrade).setup();
-        waitFor(() -> iHealthDevicesManager.getInstance().getDevice("001122AABB0C") != null);
-        MeterLink meter = MeterLink.identified("001122AABB0C");
+        MeterLink meter = MeterLink.connect("001122AABB0C");
         // status: battery 80, code tables up to date; the user taps to update, the app asks again
         int[] status = {0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 0, 3, 3, 1};
         meter.answer(0x26, status);
@@ -111,8 +109,7 @@ public class FirmwareUpgradeActivityTest {
         TextView title = screen.findViewById(androidx.core.R.id.title);
         assertEquals(screen.getString(R.string.connecting), title.getText().toString());
 
-        waitFor(() -> iHealthDevicesManager.getInstance().getDevice("001122AABB0A") != null);
-        MeterLink.identified("001122AABB0A");
+        MeterLink.connect("001122AABB0A");
         waitFor(() -> screen.getString(R.string.updated_failed).contentEquals(
                 ((TextView) screen.findViewById(androidx.core.R.id.title)).getText()));
         screen.findViewById(R.id.back_rel).performClick();

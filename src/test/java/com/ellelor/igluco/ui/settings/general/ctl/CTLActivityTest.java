@@ -65,8 +65,7 @@ public class CTLActivityTest {
         ActivityController<BleCtlMeasureActivity> measure = Robolectric.buildActivity(BleCtlMeasureActivity.class, next).setup();
 
         MeterLink.advertise("001122AABB0B");
-        waitFor(() -> iHealthDevicesManager.getInstance().getDevice("001122AABB0B") != null);
-        MeterLink.identified("001122AABB0B").send(0xA2, 0x36, 0, 102);
+        MeterLink.connect("001122AABB0B").send(0xA2, 0x36, 0, 102);
         ShadowLooper.idleMainLooper();
 
         CTLResultActivity result = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
