@@ -179,8 +179,9 @@ public final class MeterLink extends BluetoothGattCallback {
 
     /** Waits for the app to send the command after the one answered last, then answers it with the packet. */
     public void answer(int command, int... packet) throws InterruptedException {
-        Screens.waitFor(() -> codes().subList(answered, codes().size()).contains(command));
-        answered += codes().subList(answered, codes().size()).indexOf(command) + 1;
+        Screens.waitFor(() -> codes().stream().skip(answered).anyMatch(code -> code == command));
+        List<Integer> codes = codes();
+        answered += codes.subList(answered, codes.size()).indexOf(command) + 1;
         send(packet);
     }
 
