@@ -655,9 +655,7 @@ public class Method {
      * that start as it is.
      */
     public static long getPeriodStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
-        int days = periodDays(type);
-        long start = nowSeconds - (days - 1) * DAY_SECONDS;
-        return format(DATE_PATTERN).parse(formatDate(start)).getTime() / 1000;
+        return timestampToDay(nowSeconds - (periodDays(type) - 1) * DAY_SECONDS);
     }
 
     public static long getWeekStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
