@@ -90,7 +90,8 @@ public class FirmwareUpgradeActivityTest {
         byte[] block = heard.get(heard.size() - 1);
         assertArrayEquals(new byte[] {(byte) 0xF0, (byte) 0xD3, 1, 0}, Arrays.copyOfRange(block, 0, 4));
         assertArrayEquals(Arrays.copyOfRange(image, 128, 200), Arrays.copyOfRange(block, 6, block.length));
-        controller.pause().stop().destroy();
+        // the user leaves mid-upgrade with Home: the screen stops hearing the meters
+        controller.userLeaving().pause().stop().destroy();
         infoPage.pause().stop().destroy();
     }
 

@@ -56,12 +56,15 @@ public class MyDeviceEditActivityTest {
         next = shadowOf(edit).getNextStartedActivity();
         assertEquals(DeviceInfoActivity.class.getName(), next.getComponent().getClassName());
 
-        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup().get();
+        ActivityController<DeviceInfoActivity> infoPage = Robolectric.buildActivity(DeviceInfoActivity.class, next).setup();
+        DeviceInfoActivity info = infoPage.get();
         assertEquals("001122AABB09", ((TextView) info.findViewById(R.id.productid_txt)).getText().toString());
         info.findViewById(R.id.continue_layout).performClick();
         assertTrue(Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.confirm)));
 
         assertTrue(info.isFinishing());
+        // the finished page goes, and with it its ear on the meters
+        infoPage.pause().stop().destroy();
         assertEquals(0, devices.getBg5sDevices().size());
         assertEquals(0, devices.getDeviceUsedList().size());
     }
