@@ -37,6 +37,7 @@ public class ProgressFragmentTest {
     @Test
     public void theProgressTabSummarisesTheReadingsOfThePeriod() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
+        new DataBaseTools(RuntimeEnvironment.getApplication()).deleteData("TB_Unit"); // no unit set: mg/dL
         MyApplication.lastSyncTime = "ann@example.com";
         long now = System.currentTimeMillis() / 1000;
         storeReading("r1", 90, now - 600);

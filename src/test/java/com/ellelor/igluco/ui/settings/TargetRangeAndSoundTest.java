@@ -28,6 +28,7 @@ public class TargetRangeAndSoundTest {
     @Test
     public void aNewBeforeMealTargetIsKeptAndUsedAtOnce() {
         new DataBaseTools(context).deleteAllTableData();
+        new DataBaseTools(context).deleteData("TB_Unit"); // no unit set: mg/dL
         TargetsUtils.resetGlucoseTargets();
         TargetRangeForWhoActivity targets = Robolectric.buildActivity(TargetRangeForWhoActivity.class).setup().get();
         targets.findViewById(R.id.pre_upper_rel).performClick();

@@ -36,6 +36,7 @@ public class ShareReportActivityTest {
     public void aUserWithAReadingThreeDaysAgo() throws Exception {
         new DataBaseTools(app).deleteAllTableData();
         Screens.freshStorage();
+        new DataBaseTools(app).deleteData("TB_Unit"); // no unit set: mg/dL
         MyApplication.lastSyncTime = "ann@example.com";
         Data_TB_BGResult bg = new Data_TB_BGResult();
         bg.setChangeType(1);
