@@ -22,6 +22,8 @@ import com.ellelor.communication.ins.XXTEA2;
 import com.ellelor.igluco.ui.Screens;
 
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -42,13 +44,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * A meter at the far end of the link the app opened. A BG5S is the far end of the app's GATT
  * connection: it offers the device information and a service of its own whose one characteristic
  * takes the app's writes and notifies the meter's frames; it proves itself in the identification
  * (the app's R1, the meter's answer under the BG5S key, the app's R2, the meter's verdict). A BG5
- * is the meter's end of the serial socket. It keeps the commands the app sent.
+ * is the meter's end of the serial socket, and a BG1 the far end of the audio jack. It keeps the
+ * commands the app sent.
  */
 public final class MeterLink extends BluetoothGattCallback {
 
@@ -123,6 +127,39 @@ public final class MeterLink extends BluetoothGattCallback {
         MeterLink meter = new MeterLink();
         meter.toApp = Shadows.shadowOf((BluetoothSocket) field(link, "socket")).getInputStreamFeeder();
         meter.fromApp = Shadows.shadowOf((BluetoothSocket) field(link, "socket")).getOutputStreamSink();
+        return meter;
+    }
+
+    /** A BG1 at the far end of the audio jack: it hears what the app plays and speaks into the app's audio input. */
+    public static MeterLink jack() {
+        MeterLink meter = new MeterLink();
+        ByteArrayOutputStream air = new ByteArrayOutputStream();
+        meter.toApp = air;
+        // a byte a 16-bit sample, in its high byte
+        ShadowAudioTrack.addAudioDataListener((track, samples, format) -> {
+            for (int i = 1; i < samples.length; i += 2) {
+                meter.take(new byte[] {samples[i]}, 1);
+            }
+        });
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override public int readInByteArray(byte[] samples, int offset, int size, boolean blocking) {
+                byte[] said;
+                synchronized (air) {
+                    said = air.toByteArray();
+                    air.reset();
+                    air.write(said, Math.min(size / 2, said.length), Math.max(said.length - size / 2, 0));
+                }
+                if (said.length == 0) {
+                    LockSupport.parkNanos(10_000_000); // the app's reader waits for sound in real time
+                }
+                int count = Math.min(size / 2, said.length);
+                for (int i = 0; i < count; i++) {
+                    samples[offset + i * 2] = 0;
+                    samples[offset + i * 2 + 1] = said[i];
+                }
+                return count * 2;
+            }
+        });
         return meter;
     }
 

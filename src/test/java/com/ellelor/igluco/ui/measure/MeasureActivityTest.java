@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -119,6 +120,43 @@ public class MeasureActivityTest {
         byte[] bottle = link.heard().stream().filter(command -> command[1] == 0x25).findFirst().get();
         assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 1, 1, 25}, Arrays.copyOf(bottle, 5));
         assertArrayEquals(ByteBufferUtil.hexStringToByte(code), Arrays.copyOfRange(bottle, 8, bottle.length));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBg1PluggedInConnectsAndItsReadingIsSavedAndShown() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        StripSPUtil.setStripType(app, "GDH");
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
+        MeterLink meter = MeterLink.jack();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+
+        // The app asks for the meter's IDPS: id 00A1B2C3D4E5, firmware 1.2.0, hardware 1.0.1.
+        meter.answer(0x21, 0xA2, 0x21, 0x00, 0xA1, 0xB2, 0xC3, 0xD4, 0xE5, 1, 2, 0, 1, 0, 1);
+        // GDH strips: the code goes out (no bottle code, blood test) and the meter takes it.
+        meter.answer(0x25, 0xA2, 0x25, 0);
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 2, 1}, meter.heard().get(1));
+        SignedIn.await(() -> "00A1B2C3D4E5".equals(SignedIn.stored("TB_deviceused", "useddeviceid", "devicetype = 'BG1'")));
+        assertEquals("1.2.0", SignedIn.stored("TB_deviceused", "usedfwver", "devicetype = 'BG1'"));
+        assertEquals("1.0.1", SignedIn.stored("TB_deviceused", "usedhwver", "devicetype = 'BG1'"));
+
+        // An error the meter reports shows its dialog; then strip in, blood and a result of 123.
+        meter.send(0xA2, 0x2C, 0, 1);
+        waitFor(() -> app.getString(R.string.device_authentication_error_01).equals(ShadowToast.getTextOfLatestToast()));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.core.R.id.title);
+        assertEquals(app.getString(R.string.title_outofrange), title.getText().toString());
+        SignedIn.tapDialogButton(0);
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        meter.send(0xA2, 0x36, 0, 123);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutomaticResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("123", SignedIn.stored("TB_BGResult", "BGValue", "PhoneDataID = '" + result.getStringExtra("dataId_bg") + "'"));
         controller.pause().stop().destroy();
     }
 
