@@ -126,7 +126,7 @@ public class MeasureActivityTest {
     @Test
     public void aBg1PluggedInConnectsAndItsReadingIsSavedAndShown() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        SignedIn.user("ann", "US");
         StripSPUtil.setStripType(app, "GDH");
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
         MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
@@ -158,6 +158,8 @@ public class MeasureActivityTest {
         assertEquals(AutomaticResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("123", SignedIn.stored("TB_BGResult", "BGValue", "PhoneDataID = '" + result.getStringExtra("dataId_bg") + "'"));
         controller.pause().stop().destroy();
+        TextView shown = Robolectric.buildActivity(AutomaticResultActivity.class, result).setup().get().findViewById(R.id.bgvalue_txt);
+        assertEquals("123", shown.getText().toString());
     }
 
     /** The measure screen opened with the strip type; the classic discovery hears of the BG5 and the app opens a serial link to it. */
