@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -116,6 +117,41 @@ public class CTLActivityTest {
 
         CTLResultActivity result = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
         assertEquals("98", ((TextView) result.findViewById(R.id.bgvalue_txt)).getText().toString());
+        measure.pause().stop().destroy();
+    }
+
+    @Test
+    public void aControlSolutionResultOnTheBg1IsShownAndNotStored() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        StripSPUtil.setStripType(app, "GDH");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+
+        CTLActivity ctl = Robolectric.buildActivity(CTLActivity.class).setup().get();
+        ctl.findViewById(R.id.startctl_btn).performClick();
+        CTLSelectDeviceActivity select = open(CTLSelectDeviceActivity.class, shadowOf(ctl).getNextStartedActivity());
+        select.findViewById(R.id.bg1_rel).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(NewCtlMeasureActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<NewCtlMeasureActivity> measure = Robolectric.buildActivity(NewCtlMeasureActivity.class, next).setup();
+
+        MeterLink meter = MeterLink.jack();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        meter.answer(0x21, 0xA2, 0x21, 0x00, 0xA1, 0xB2, 0xC3, 0xD4, 0xE5, 1, 2, 0, 1, 0, 1);
+        meter.answer(0x25, 0xA2, 0x25, 0);
+        // GDH strips, no bottle code, a control-solution test (2)
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 2, 2}, meter.heard().get(1));
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        meter.send(0xA2, 0x36, 0, 105);
+        waitFor(() -> shadowOf(measure.get()).peekNextStartedActivity() != null);
+
+        CTLResultActivity result = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
+        assertEquals("105", ((TextView) result.findViewById(R.id.bgvalue_txt)).getText().toString());
+        Cursor stored = new DataBaseTools(app).selectData("TB_BGResult", null, "1=1");
+        assertEquals(0, stored.getCount());
+        stored.close();
         measure.pause().stop().destroy();
     }
 }
