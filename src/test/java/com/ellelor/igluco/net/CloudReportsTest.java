@@ -115,8 +115,10 @@ public class CloudReportsTest {
 
     @Test
     public void aMeterErrorIsLoggedWithTheUser() throws Exception {
-        BG1BroadcastReceiver.getInstance(context, new Handler(Looper.getMainLooper()))
-                .onReceive(context, new Intent("action_measure_error_for_bg1").putExtra("error_num_for_bg1", 5));
+        BG1BroadcastReceiver receiver = BG1BroadcastReceiver.getInstance(context, new Handler(Looper.getMainLooper()));
+        receiver.onReceive(context, new Intent("action_measure_error_for_bg1").putExtra("error_num_for_bg1", 5));
+        // The shared receiver goes, as a leaving screen's BG1Manager.destroy() clears it.
+        receiver.closeBG1();
 
         JsonObject logs = awaitReport("device_logs");
         assertEquals(account, logs.get("Account").getAsString());
