@@ -20,6 +20,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import cloud.CloudServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts the cloud stand-in of stubs/cloud on 127.0.0.1 once, with a new data folder under target/ that
@@ -50,6 +52,7 @@ public final class CloudStandIn {
         AndonKitFeedbackAddress.baseUrl = base;
         ZendeskService.host = base;
         CloudUpgradeClient.host = base;
+        awaitCalls();
         forget(NetManager.class, "instance");
         forgetDatabase();
         return server;
@@ -87,6 +90,21 @@ public final class CloudStandIn {
      */
     private static void forget(Class<?> type, String name) throws Exception {
         field(type, name).set(null, null);
+    }
+
+    /**
+     * The calls an earlier test's screens left running through NetManager (the strip usage a BG5
+     * reading reports) end first: their answers read the database through that test's context,
+     * which would open that test's file again in place of the new one.
+     */
+    private static void awaitCalls() throws Exception {
+        NetManager net = (NetManager) field(NetManager.class, "instance").get(null);
+        if (net != null) {
+            Dispatcher calls = ((OkHttpClient) field(NetManager.class, "client").get(net)).dispatcher();
+            for (int i = 0; i < 200 && calls.runningCallsCount() + calls.queuedCallsCount() > 0; i++) {
+                Thread.sleep(50);
+            }
+        }
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
