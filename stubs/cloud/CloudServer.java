@@ -199,6 +199,14 @@ public class CloudServer {
         return user == null ? "" : user.captcha;
     }
 
+    /**
+     * The strips the cloud counts left in the bottle, or -1 for a bottle it doesn't know.
+     */
+    public synchronized int stripsLeft(String bottleId) {
+        Bottle bottle = state.bottles.get(bottleId);
+        return bottle == null ? -1 : bottle.StripLeft;
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private void handle(HttpExchange exchange) {

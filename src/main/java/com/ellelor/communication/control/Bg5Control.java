@@ -21,8 +21,9 @@ import java.util.TimerTask;
  * (type byte 0xA2, with the command codes the BG5S uses where the two share a command), and each
  * reply or event of the meter is reported through the InsCallback under its action name. A
  * command the meter leaves unanswered for 4 s is reported as action_communication_timeout. The
- * strip bottle's data goes out with the BG meters' send-code command; the bottle-id command has no
- * code in this tree, so BOTTLE_ID and the layout of both commands' data are this build's own.
+ * strip bottle's data goes out with the BG meters' send-code command; the bottle-id and code-info
+ * commands have no code in this tree, so BOTTLE_ID, CODE_INFO and the layout of these commands'
+ * data are this build's own.
  */
 public class Bg5Control implements IBGDelegate, NewDataCallback {
 
@@ -31,6 +32,7 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
     static final int SEND_CODE = 0x25;
     static final int BATTERY = 0x26;
     static final int BOTTLE_ID = 0x27;
+    static final int CODE_INFO = 0x28;
     static final int ERROR = 0x2C;
     static final int START_MEASURE = 0x31;
     static final int STRIP_IN = 0x33;
@@ -50,6 +52,7 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
     private final BaseCommProtocol protocol;
     private final Timer timer = new Timer("Bg5Control", true);
     private TimerTask timeoutTask;
+    private boolean historyRead;
 
     public Bg5Control(BaseComm comm, String mac, String deviceType, InsCallback insCallback) {
         this.comm = comm;
@@ -146,9 +149,15 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
         send(KEEP_LINK);
     }
 
+    /**
+     * Asks for the meter's memory. Once this connection has read it and the meter has taken no
+     * reading since, asks for the code info instead: the expiry of the bottle data the meter was
+     * last sent (year - 2000, month, day) and the strips it used since then that the app has not
+     * counted (1 byte), i.e. readings taken away from the phone.
+     */
     @Override
     public void readHistory() {
-        send(HISTORY);
+        send(historyRead ? CODE_INFO : HISTORY);
     }
 
     /**
@@ -235,6 +244,7 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
                 report("action_measure_strip_out");
                 break;
             case RESULT:
+                historyRead = false;
                 if (length >= 2) {
                     report("action_value_bg", "result", ((data[0] & 0xFF) << 8) | (data[1] & 0xFF));
                     finishMeasure();
@@ -249,7 +259,14 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
             case DELETE_HISTORY:
                 report("action_delete_historical_data");
                 break;
+            case CODE_INFO:
+                if (length >= 4) {
+                    report("action_get_codeinfo", "expiretime", String.format(Locale.US, "%04d-%02d-%02d", 2000 + data[0],
+                            data[1], data[2]), "usenum", data[3] & 0xFF);
+                }
+                break;
             case HISTORY:
+                historyRead = true;
                 reportHistory(data);
                 break;
             default:

@@ -48,7 +48,8 @@ import java.util.UUID;
  * connection: it offers the device information and a service of its own whose one characteristic
  * takes the app's writes and notifies the meter's frames; it proves itself in the identification
  * (the app's R1, the meter's answer under the BG5S key, the app's R2, the meter's verdict). A BG5
- * is the meter's end of the serial socket. It keeps the commands the app sent.
+ * is the meter's end of the serial socket. It keeps the commands the app sent, and the bottle data
+ * it was sent last with the readings it took since.
  */
 public final class MeterLink extends BluetoothGattCallback {
 
@@ -66,6 +67,8 @@ public final class MeterLink extends BluetoothGattCallback {
     private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
     private final List<byte[]> commands = new ArrayList<>();
     private int answered;
+    private byte[] bottle;
+    private int readingsSince;
 
     /** The BG5S takes the connection the app opened to it; it holds the BG5S key as the tree gives it (zeros). */
     public static MeterLink connect(String mac) throws InterruptedException {
@@ -142,6 +145,9 @@ public final class MeterLink extends BluetoothGattCallback {
     }
 
     private void send(byte[] packet) {
+        if (packet[1] == 0x36) {
+            readingsSince++;
+        }
         byte[] frame = BaseCommProtocol.buildFrame(++sequence, packet);
         if (toApp == null) {
             app.onCharacteristicChanged(gatt, port, frame);
@@ -185,13 +191,28 @@ public final class MeterLink extends BluetoothGattCallback {
         send(packet);
     }
 
+    /** The meter was sent the bottle data (the app's send-code command) on an earlier visit and took readings since, away from the phone. */
+    public void holds(byte[] bottleCommand, int readingsSince) {
+        bottle = bottleCommand;
+        this.readingsSince = readingsSince;
+    }
+
+    /** Waits for the app to ask for the code info, then answers: the held bottle's expiry and the readings taken since. */
+    public void answerCodeInfo() throws InterruptedException {
+        answer(0x28, 0xA2, 0x28, bottle[5], bottle[6], bottle[7], readingsSince);
+    }
+
     private synchronized void take(byte[] data, int length) {
         heard.write(data, 0, length);
         byte[] bytes = heard.toByteArray();
         int start = 0;
         while (bytes.length - start >= 2 && bytes.length - start >= (bytes[start + 1] & 0xFF) + 3) {
             int end = start + (bytes[start + 1] & 0xFF) + 3;
-            commands.add(Arrays.copyOfRange(bytes, start + 4, end - 1));
+            byte[] command = Arrays.copyOfRange(bytes, start + 4, end - 1);
+            commands.add(command);
+            if (command[1] == 0x25) {
+                holds(command, 0);
+            }
             start = end;
         }
         heard.reset();

@@ -3,6 +3,7 @@ package com.ellelor.igluco.ui.measure;
 import static com.ellelor.igluco.ui.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.ellelor.communication.manager.MeterLink;
@@ -25,6 +29,8 @@ import com.ellelor.igluco.ui.history.AutomaticResultActivity;
 import com.ellelor.igluco.ui.measure.dao.MeasureDelegate;
 import com.ellelor.igluco.utils.BasePermission;
 import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
+import com.ellelor.igluco.utils.bgManager.BG5StripCallback;
+import com.ellelor.igluco.utils.bgManager.strip.StripManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import brivaza.androidBg.start.R;
+import cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeasureActivityTest {
@@ -120,6 +129,101 @@ public class MeasureActivityTest {
         assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 1, 1, 25}, Arrays.copyOf(bottle, 5));
         assertArrayEquals(ByteBufferUtil.hexStringToByte(code), Arrays.copyOfRange(bottle, 8, bottle.length));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBg5HoldingTheUsersBottleHasTheStripsUsedAwayFromThePhoneCountedThenMeasures() throws Exception {
+        CloudServer cloud = Screens.startCloud();
+        SignedIn.user("dora", "US");
+        // On an earlier visit the user scanned a bottle of 12 strips (id 0x0104C79F) and the meter
+        // was sent its data (blood test, coded strips, 12 strips, expiry); it took two readings
+        // away from the phone since.
+        String code = "00000000000000000000000000000000000000000000" + "0C00C79F01040000";
+        bottleScanned(code, 12);
+        ActivityController<MeasureActivity> controller = measureWith("GOD", "8CDE52000019");
+        MeterLink link = MeterLink.classic("8CDE52000019");
+        link.holds(new byte[] {(byte) 0xA2, 0x25, 1, 1, 12, 99, 12, 31}, 2);
+
+        // The meter holds the user's bottle: the app imports its memory, clears it and asks for
+        // the code info, which tells of the two strips used.
+        link.answer(0x49, 0xA2, 0x49);
+        link.answer(0x23, 0xA2, 0x23);
+        link.answer(0x26, 0xA2, 0x26, 80);
+        link.answer(0x27, 0xA2, 0x27, 0x01, 0x04, 0xC7, 0x9F);
+        link.answer(0x4B, 0xA2, 0x4B, 24, 3, 5, 10, 20, 0, 120, 24, 3, 6, 8, 0, 0, 98);
+        link.answer(0x43, 0xA2, 0x43);
+        link.answerCodeInfo();
+        // The bottle has 10 strips left, here and in the cloud; the meter is sent the count with
+        // the expiry and the code, and is started.
+        link.answer(0x25, 0xA2, 0x25, 2);
+        link.answer(0x31, 0xA2, 0x31);
+        Cursor history = new DataBaseTools(app).selectData("TB_BGResult_history", null, null);
+        assertEquals(2, history.getCount());
+        history.close();
+        assertEquals("10", SignedIn.stored("TB_BottleInfo", "StripLeft", null));
+        SignedIn.await(() -> cloud.stripsLeft("17090463") == 10);
+        assertEquals(10, cloud.stripsLeft("17090463"));
+        byte[] bottle = link.heard().stream().filter(command -> command[1] == 0x25).findFirst().get();
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x25, 1, 1, 10, 99, 12, 31}, Arrays.copyOf(bottle, 8));
+        assertArrayEquals(ByteBufferUtil.hexStringToByte(code), Arrays.copyOfRange(bottle, 8, bottle.length));
+        assertArrayEquals(new byte[] {(byte) 0xA2, 0x31, 1}, link.heard().get(link.codes().indexOf(0x31)));
+
+        link.send(0xA2, 0x33);
+        link.send(0xA2, 0x34);
+        link.send(0xA2, 0x36, 0, 112);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(AutomaticResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(result.getStringExtra("dataId_bg"), SignedIn.stored("TB_BGResult", "PhoneDataID", null));
+        assertEquals(112f, Float.parseFloat(SignedIn.stored("TB_BGResult", "BGValue", null)), 0.01f);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBg5ThatUsedTheBottlesLastStripsAwayFromThePhoneAsksForANewBottle() throws Exception {
+        Screens.startCloud();
+        SignedIn.user("emil", "US");
+        bottleScanned("00000000000000000000000000000000000000000000" + "0200C79F01050000", 2);
+        ActivityController<MeasureActivity> controller = measureWith("GOD", "8CDE5200001A");
+        MeterLink link = MeterLink.classic("8CDE5200001A");
+        link.holds(new byte[] {(byte) 0xA2, 0x25, 1, 1, 2, 99, 12, 31}, 2);
+
+        // Its memory is empty; the code info tells of the bottle's last two strips used, so the
+        // user is told no strips are left and no measurement starts.
+        link.answer(0x49, 0xA2, 0x49);
+        link.answer(0x23, 0xA2, 0x23);
+        link.answer(0x26, 0xA2, 0x26, 80);
+        link.answer(0x27, 0xA2, 0x27, 0x01, 0x05, 0xC7, 0x9F);
+        link.answer(0x4B, 0xA2, 0x4B);
+        link.answerCodeInfo();
+        SignedIn.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.strip_num_0), message.getText().toString());
+        assertEquals("0", SignedIn.stored("TB_BottleInfo", "StripLeft", null));
+        assertFalse(link.codes().contains(0x31));
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The user scanned the bottle on an earlier visit: the app keeps it as the user's bottle with
+     * the strips left, here and in the cloud.
+     */
+    private void bottleScanned(String code, int strips) throws InterruptedException {
+        List<Integer> told = new ArrayList<>();
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                told.add(msg.what);
+            }
+        };
+        StripManager bottles = new StripManager(app, screen);
+        bottles.setStripCallback(new BG5StripCallback(null, screen, bottles, app));
+        bottles.handleStripCode(code);
+        waitFor(() -> told.contains(13));
+        bottles.saveBottleMsg(strips);
+        // with 15 strips or fewer left, the app offers to buy more once the cloud has the count
+        waitFor(() -> told.contains(StripManager.BUY_STRIP));
     }
 
     /** The measure screen opened with the strip type; the classic discovery hears of the BG5 and the app opens a serial link to it. */
