@@ -30,9 +30,8 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	private Context context;
 	private Ble ble;
 	/**
-	 * As a set, a callback registered twice still gets each event once. Changing the set from
-	 * inside a callback throws ConcurrentModificationException, which the dispatch catch logs,
-	 * ending that dispatch.
+	 * As a set, a callback registered twice still gets each event once. Dispatch iterates over a
+	 * snapshot, so changing the set from inside a callback takes effect from the next dispatch.
 	 */
 	private HashSet<BtleCallback> callbacks = new HashSet<BtleCallback>();
 	/**
@@ -92,16 +91,27 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	{
 		Log.d("Runtime_AndroidBle", "register ble callback");
 		if(null != mcallback)
-			callbacks.add(mcallback);
+			synchronized (callbacks) {
+				callbacks.add(mcallback);
+			}
 	}
 
 	public void unregisterCallback(BtleCallback mcallback) 
 	{
 		try {
 			if(null != mcallback)
-				callbacks.remove(mcallback);
+				synchronized (callbacks) {
+					callbacks.remove(mcallback);
+				}
         } catch (Exception e) {
 			Log.v("Runtime_AndroidBle", e.getMessage());
+		}
+	}
+
+	private BtleCallback[] snapshotCallbacks()
+	{
+		synchronized (callbacks) {
+			return callbacks.toArray(new BtleCallback[0]);
 		}
 	}
 
@@ -231,7 +241,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 			// An exception from one callback ends delivery to the rest and is only logged; the
 			// same holds for every dispatch loop below.
 			try {
-				for (BtleCallback callback : callbacks) {
+				for (BtleCallback callback : snapshotCallbacks()) {
 					callback.onNotificationReady();
 				}
 			} catch (Exception e) {
@@ -294,7 +304,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 		}
 		else{
 			try {
-				for (BtleCallback callback : callbacks) {
+				for (BtleCallback callback : snapshotCallbacks()) {
 					callback.onCharacteristicRead(data, serviceUuid, status);
 				}
 			} catch (Exception e) {
@@ -323,7 +333,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	public void onServicesDiscovered(BluetoothDevice bluetoothDevice, List<UUID> uuids, int status) 
 	{
 		try {
-			for (BtleCallback callback : callbacks) {
+			for (BtleCallback callback : snapshotCallbacks()) {
 				callback.onServicesDiscovered(bluetoothDevice, uuids, status);
 				Log.p("Runtime_AndroidBle", Log.Level.VERBOSE, "onServicesDiscovered", uuids, status);
 			}
@@ -336,7 +346,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	public void onConnectionStateChange(BluetoothDevice bluetoothDevice, int status, int newState) 
 	{
 		try {
-			for (BtleCallback callback : callbacks) {
+			for (BtleCallback callback : snapshotCallbacks()) {
 				callback.onConnectionStateChange(bluetoothDevice, status, newState);
 			}
 		} catch (Exception e) {
@@ -348,7 +358,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	public void onRssiChanged(String mac_address, long rssi) 
 	{
 		try {
-			for (BtleCallback callback : callbacks) {
+			for (BtleCallback callback : snapshotCallbacks()) {
 				callback.onRssiChanged(mac_address, rssi);
 			}
 		} catch (Exception e) {
@@ -431,7 +441,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 				}
 			}
 			try {
-				for (BtleCallback callback : callbacks) {
+				for (BtleCallback callback : snapshotCallbacks()) {
 					callback.onScanResult(result.getDevice(), result.getRssi(), scanRecord, mscan);
 				}
 			} catch (Exception e) {
@@ -480,7 +490,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 				}
 			}
 			try {
-				for (BtleCallback callback : callbacks) {
+				for (BtleCallback callback : snapshotCallbacks()) {
 					callback.onScanResult(device, rssi, scanRecordStr, mscan);
 				}
 			} catch (Exception e) {
