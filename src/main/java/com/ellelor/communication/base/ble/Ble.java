@@ -154,6 +154,7 @@ class Ble {
         BluetoothLeScanner scanner = scanner();
         if (scanner == null) {
             Log.w("Ble", "scan(): Bluetooth is off");
+            scanning = false;
             return;
         }
         if (enable && !scanning) {
@@ -216,7 +217,9 @@ class Ble {
             queue.add(service.getCharacteristic(specialUuid));
         }
         pendingSubscriptions.put(key, queue);
-        subscribeNext(gatt, key);
+        if (!subscribeNext(gatt, key)) {
+            callback.onNotification(readUuid, gatt.getDevice(), key);
+        }
     }
 
     /**
