@@ -41,6 +41,9 @@ public class BleUnPackageData2
       }
       for (int j = 0; j < i; ++j )
       {
+        if (this.queue.size() < 2 && this.queue.peek().byteValue() == (byte) -96) {
+          return;
+        }
         Byte header = this.queue.take();
         if (header.byteValue() == (byte) -96)
         {
@@ -79,6 +82,8 @@ public class BleUnPackageData2
         handleFrame(this.buffer,this.buffer[5] & 255);
       }
       reset();
+      parseQueue();
+      return;
     }
   }
 
