@@ -87,7 +87,16 @@ public class BtComm implements BaseComm {
                     BluetoothSocket socket = adapter.getRemoteDevice(mac.replaceAll("(..)(?!$)", "$1:"))
                             .createRfcommSocketToServiceRecord(SERIAL_PORT);
                     adapter.cancelDiscovery();
-                    socket.connect();
+                    try {
+                        socket.connect();
+                    } catch (IOException e) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            Log.v("BtComm", "close " + mac + ": " + closeError);
+                        }
+                        throw e;
+                    }
                     Link link = new Link(mac, deviceType, socket);
                     links.put(mac, link);
                     link.start();
