@@ -3,6 +3,7 @@ package com.ellelor.communication.base.usb;
 import com.ellelor.communication.base.protocol.BaseCommProtocol;
 import com.ellelor.communication.utils.Log;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -59,6 +60,7 @@ public class UsbUnpackageData {
 
         // With L=0 the 3 bytes are used up but not delivered.
         if (len <= 3) {
+            inPacket = false;
             return;
         }
 
@@ -76,20 +78,24 @@ public class UsbUnpackageData {
 
     /**
      * C0 format is 0xC0, a two-byte big-endian length N, then N+1 more bytes, for N+4 in all (00
-     * 05 gives 9). A queue under 7 bytes, or one not starting with 0xC0, is cleared.
+     * 05 gives 9). Bytes before a 0xC0 are dropped, and a queue under 7 bytes waits for more.
      */
     private synchronized void parseFrame(byte[] buffer) {
-        if (pendingBytes.size() < 7 || (pendingBytes.peek() & 0xff) != 192) {
-            pendingBytes.clear();
+        while (!pendingBytes.isEmpty() && (pendingBytes.peek() & 0xff) != 192) {
+            pendingBytes.poll();
+        }
+        if (pendingBytes.size() < 7) {
             return;
         }
 
-        // This first guess comes from bytes 1-2 of the new chunk, not from the queue. It is read
-        // again from the queue below.
+        // This first guess comes from bytes 1-2 of the queue. It is read again when the header
+        // is taken below.
         if (expectedLength == 0) {
             // 计算数据长度, 结果是数据体的长度
+            Iterator<Byte> it = pendingBytes.iterator();
+            it.next();
             expectedLength =
-                    ((buffer[1] & 0xff) << 8) + (buffer[2] & 0xff);
+                    ((it.next() & 0xff) << 8) + (it.next() & 0xff);
         }
 
         if (expectedLength + 4 > pendingBytes.size()) {
@@ -100,8 +106,14 @@ public class UsbUnpackageData {
         byte byte1 = pendingBytes.poll();
         byte byte2 = pendingBytes.poll();
         expectedLength = ((byte1 & 0xff) << 8) + (byte2 & 0xff);
-        // If N is under 3 or the body is not all here yet, the three header bytes are put back in
-        // front. The queue is left as it was for the next chunk.
+        // If N is under 3 the three header bytes are dropped. If the body is not all here yet,
+        // the three header bytes are put back in front. The queue is left as it was for the next
+        // chunk.
+        if (expectedLength + 4 < 7) {
+            expectedLength = 0;
+            Log.e("UsbUnpackageData", "length error");
+            return;
+        }
         if (expectedLength + 4 < 7 || (expectedLength + 1) > pendingBytes.size()) {
             int i = 3;
             byte[] data = new byte[pendingBytes.size() + 3];
