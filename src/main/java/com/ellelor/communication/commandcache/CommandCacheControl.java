@@ -63,8 +63,11 @@ public class CommandCacheControl {
      * @param action  请求名称
      * @param message 回调数据
      */
-    public void onNotify(String parent, String action, String message) {
-        if (timeoutTask != null) {
+    public synchronized void onNotify(String parent, String action, String message) {
+        CommandCache head = commandQueue.peek();
+        boolean handled = action.equals(errorAction) || action.equals("action_communication_timeout")
+                || (head != null && head.getCommands().contains(action));
+        if (timeoutTask != null && handled) {
             timeoutTask.cancel();
         }
         // The error action drops every pending command, and none of them are started.
@@ -92,7 +95,7 @@ public class CommandCacheControl {
     /**
      * ErrorCallback时调用，移除所有Queue中请求
      */
-    public void clearQueue() {
+    public synchronized void clearQueue() {
         if (commandQueue.isEmpty()) {
             return;
         }
@@ -138,6 +141,15 @@ public class CommandCacheControl {
 
         @Override
         public void run() {
+            synchronized (CommandCacheControl.this) {
+                if (this != timeoutTask) {
+                    return;
+                }
+                runTimeout();
+            }
+        }
+
+        private void runTimeout() {
             // With more than one entry, the timed-out head is dropped and the next one started.
             // With one entry, the queue is simply emptied.
             if (commandQueue.size() > 1) {
