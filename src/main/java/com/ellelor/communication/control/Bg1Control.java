@@ -63,6 +63,7 @@ public class Bg1Control implements NewDataCallback {
     private final Runnable connectTimeout = new Runnable() {
         @Override
         public void run() {
+            stop();
             broadcast(new Intent("action_connect_result_for_bg1").putExtra("connect_result_for_bg1", RESULT_TIMEOUT));
         }
     };
@@ -168,6 +169,7 @@ public class Bg1Control implements NewDataCallback {
     }
 
     private synchronized void open() {
+        stop();
         output = new AudioTrack(streamType, SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                 AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT), AudioTrack.MODE_STREAM);
         if (maxVolume) {
