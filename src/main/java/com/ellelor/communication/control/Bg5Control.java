@@ -179,6 +179,12 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
 
     @Override
     public void onDisconnected() {
+        synchronized (this) {
+            if (timeoutTask != null) {
+                timeoutTask.cancel();
+                timeoutTask = null;
+            }
+        }
         comm.disconnect(mac);
     }
 
