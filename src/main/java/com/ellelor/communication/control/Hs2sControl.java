@@ -129,11 +129,11 @@ public class Hs2sControl implements DeviceControl {
             int b = Integer.parseInt(t) * 10;
 
             int c = Integer.parseInt(f);
-            // The parts are weighted 100, 10 and 1. "6.0.0" gives 600, which returns 1. "5.9.9"
-            // gives 599, which returns -1.
+            // The parts are weighted 100, 10 and 1, but only the major part decides. "6.0.0"
+            // returns 1. "5.9.9" and "5.9.10" return -1.
             int sum = a * 100 + b + c;
 
-            if (sum < 600) {
+            if (a < 6) {
                 return -1;
             } else {
                 return 1;
