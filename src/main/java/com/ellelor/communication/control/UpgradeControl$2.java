@@ -25,7 +25,7 @@ class UpgradeControl$2 extends Thread {
 			upDeviceControl.getDeviceInfo(new DeviceInfoCallback() {
 				@Override
 				public void onDeviceInfo(JSONObject info) {
-					Log.i("UpgradeControl", "queryDeviceFirmwareInfo()   DeviceInfoCallback()    object:  " + info.toString());
+					Log.i("UpgradeControl", "queryDeviceFirmwareInfo()   DeviceInfoCallback()    object:  " + String.valueOf(info));
 				}
 			});
 		}
