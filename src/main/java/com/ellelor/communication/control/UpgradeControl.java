@@ -38,7 +38,7 @@ public class UpgradeControl {
 	InsCallback callback;
 	String pendingKey;
 	CloudUpgradeClient cloudClient;
-	private boolean downloading;
+	private volatile boolean downloading;
 
 	/**
 	 * Stops the upgrade of the device named by the broadcast's mac and type extras.
@@ -169,8 +169,10 @@ public class UpgradeControl {
 										@Override
 										public void onProgress(int progress) {
 											// The second stage reports only values from 50 to 100.
-											// Anything outside that range is reported as 100.
-											if (progress < (100 / 2) || progress > 100) {
+											// Values below 50 are reported as 50, above 100 as 100.
+											if (progress < (100 / 2)) {
+												progress = (100 / 2);
+											} else if (progress > 100) {
 												progress = 100;
 											}
 											JSONObject info = new JSONObject();
@@ -529,6 +531,7 @@ public class UpgradeControl {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return object;
 		}
 		if (downloading) {
 			try {
