@@ -335,6 +335,8 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                insCallback.onNotify(deviceMac, deviceType4, "action_set_device_code", jsonObject.toString());
             }
         }
         return false;
@@ -683,8 +685,8 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                     jsonObject_impedance_channel.put("factory_data_xm1", factory_data_xm1);
                     jsonObject_impedance_channel.put("factory_data_xm2", factory_data_xm2);
 
-                    byte[] bytesLog = new byte[value.length - 2];
-                    System.arraycopy(value, 2, bytesLog, 0, bytesLog.length);
+                    byte[] bytesLog = new byte[value.length - 20];
+                    System.arraycopy(value, 20, bytesLog, 0, bytesLog.length);
 
                     jsonObject_impedance_channel = parseLogData(jsonObject_impedance_channel, bytesLog);
 
