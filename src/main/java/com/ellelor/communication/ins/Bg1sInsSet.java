@@ -359,7 +359,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 				}
 				insCallback.onNotify(deviceMac,
 						userId, "action_set_device_code", objectA10.toString());
-				sendAckWithStatus(0xA4, status);
+				sendAckWithStatus(0xA9, status);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
