@@ -268,6 +268,7 @@ public class Bg5sInsSet implements NewDataCallback {
                     // still to send.
                     offlineTotalPacketsNum = (offlineDataNum / MAX_PER_PACKET_BG) + 1;
                     currentOfflinePacketsNum = 0;
+                    offlineDataArray = null;
                     if(offlineTotalPacketsNum != 0){
                         getOfflineData(currentOfflinePacketsNum);
                         offlineTotalPacketsNum--;
