@@ -51,10 +51,10 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     /**
-     * This is static, so every instance shares one filter thread. A new one is started only when
-     * none is alive; otherwise queued names are left for the running thread.
+     * Each instance has its own filter thread. A new one is started only when none is alive;
+     * otherwise queued names are left for the running thread.
      */
-    private static Thread filterThread;
+    private Thread filterThread;
     SharedPreferences cachePrefs;
     SharedPreferences.Editor cacheEditor;
     private Context context7 = null;
@@ -355,10 +355,12 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 // The same value is stored on every packet. The key marks the file as downloaded
                 // in this session, and the value is the file's progress share added back after
                 // filtering.
-                fileSamplingRates.put(fileName, progressRate * (aBlockCount + bBlockCount));
-                lastPacketIndex++;
-                progress += progressRate;
-                reportProgress(progress);
+                synchronized (fileSamplingRates) {
+                    fileSamplingRates.put(fileName, progressRate * (aBlockCount + bBlockCount));
+                    lastPacketIndex++;
+                    progress += progressRate;
+                    reportProgress(progress);
+                }
                 appendData(pDatas);
                 // lastPacketIndex has already been incremented, so equality means every packet of
                 // this file has arrived. The buffer is flushed before the file is read back.
@@ -524,6 +526,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         if (cachePrefs != null && cacheEditor != null) {
             cacheEditor.putString("ECG_Cache_Name_List", "");
             cacheEditor.apply();
+            cacheNameList.clear();
             JSONObject deleteResult = new JSONObject();
             try {
                 deleteResult.put("delete_result", true);
@@ -817,8 +820,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             return;
         }
 
-        FileOutputStream dataFos;
-        FileOutputStream markFos;
+        FileOutputStream dataFos = null;
+        FileOutputStream markFos = null;
         long addShort = 0l;
         long seconds = 0l;
         int timeBytesLength = 0;
@@ -878,6 +881,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                     addShort = addShort + ((dataByte.length + length + 500L * seconds) / 2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
 
@@ -933,6 +937,21 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             Log.i("ECG3USBInsSet", "--ECG Splicing---successful---");
         } catch (Exception e) {
             e.printStackTrace();
+            String message = "splicing data error";
+            reportGenericError(message);
+        } finally {
+            closeQuietly(dataFos);
+            closeQuietly(markFos);
+        }
+    }
+
+    private void closeQuietly(FileOutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1211,18 +1230,20 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 cacheEditor.apply();
             }
         }
-        if (filterThread == null || !filterThread.isAlive()) {
-            filterThread = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        filterData(false);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+        synchronized (filterQueue) {
+            if (filterThread == null || !filterThread.isAlive()) {
+                filterThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            filterData(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                }
-            });
-            filterThread.start();
+                });
+                filterThread.start();
+            }
         }
     }
 
@@ -1403,8 +1424,13 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 }
                 // The queue is drained but the device has more to send. This thread ends here, and
                 // queueFileForSync starts a new one for the next file.
-                filterThread.interrupt();
-                return false;
+                synchronized (filterQueue) {
+                    if (filterQueue.size() == 0) {
+                        filterThread.interrupt();
+                        filterThread = null;
+                        return false;
+                    }
+                }
             }
             return filterData(getCache);
         } else {
@@ -1474,6 +1500,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                     fos.close();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                } finally {
+                    fos.close();
                 }
                 type = type | 16;
             }
@@ -1554,6 +1582,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                             fos.close();
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
+                        } finally {
+                            fos.close();
                         }
 
                         File resultFile = new File(resultsDir, "ECGDetail_ECGSDK_" + filterFileStartTime + ".xml");
@@ -1605,6 +1635,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                             fos.close();
                         } catch (XmlPullParserException e) {
                             e.printStackTrace();
+                        } finally {
+                            fos.close();
                         }
                         type |= 2;
                     } else {
@@ -1636,6 +1668,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                         fos.close();
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                    } finally {
+                        fos.close();
                     }
                     type |= 4;
                 }
@@ -1665,6 +1699,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                         fos.close();
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                    } finally {
+                        fos.close();
                     }
 
                     File resultFileF = new File(resultsDir, "ECGLeadOffEnd_ECGSDK_" + filterFileStartTime + ".xml");
@@ -1688,6 +1724,8 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                         fos.close();
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                    } finally {
+                        fos.close();
                     }
                     type |= 8;
                 }
@@ -1698,16 +1736,20 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             // Only during a sync: adds this file's second progress share, which mirrors the share
             // added while it was downloaded.
             if (!getCache) {
-                float startFrom = progress;
-                float length = getSamplingRate(filterFileStartTime);
-                progress += length;
-                reportProgress(startFrom + length);
+                synchronized (fileSamplingRates) {
+                    float startFrom = progress;
+                    float length = getSamplingRate(filterFileStartTime);
+                    progress += length;
+                    reportProgress(startFrom + length);
+                }
             }
             addOfflineDataInfo("ECGSDK_" + filterFileStartTime, SimplingRate, filterFileStartTime, endTime, type);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
