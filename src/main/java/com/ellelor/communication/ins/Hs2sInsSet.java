@@ -265,7 +265,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
     }
 
     private boolean isHardwareVersion500(String hw) {
-        boolean isMatch = Pattern.compile("\\d\\.\\d\\.\\d").matcher(hw).find();
+        boolean isMatch = hw != null && Pattern.compile("\\d\\.\\d\\.\\d").matcher(hw).find();
         if (isMatch) {
             String[] parts = hw.split("\\.");
             int major = Integer.parseInt(parts[0]);
@@ -300,7 +300,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             int weightRaw = (0xff & rawData[offset + 1]) * 256 + (0xff & rawData[offset + 2]);
             float weight = (float) weightRaw / 100;
 
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < 4; i++) {
                 int impValue = (0xff & rawData[offset + 3 + i * 2]) * 256 + (0xff & rawData[offset + 4 + i * 2]);
                 JSONObject impObj = new JSONObject();
                 impObj.put("impedance", impValue);
@@ -360,7 +360,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 if (isHardwareVersion500(hardwareVersion)) {
                     if (bmi <= 18.4) waterRate += 280;
                     else if (bmi > 18.4 && bmi <= 24.9) waterRate += 200;
-                    else if (bmi >= 25.0 && bmi <= 29.9) waterRate += 50;
+                    else if (bmi > 24.9 && bmi <= 29.9) waterRate += 50;
                     else waterRate -= 50;
                 }
 
@@ -813,7 +813,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             int weightRaw = (0xff & value[2]) * 256 + (0xff & value[3]);
             float weight = (float) weightRaw / 100;
 
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < 4; i++) {
                 int impValue = (0xff & value[4 + i * 2]) * 256 + (0xff & value[5 + i * 2]);
                 JSONObject impObj = new JSONObject();
                 impObj.put("impedance", impValue);
@@ -870,7 +870,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 if (isHardwareVersion500(hardwareVersion)) {
                     if (bmi <= 18.4) waterRate += 280;
                     else if (bmi > 18.4 && bmi <= 24.9) waterRate += 200;
-                    else if (bmi >= 25.0 && bmi <= 29.9) waterRate += 50;
+                    else if (bmi > 24.9 && bmi <= 29.9) waterRate += 50;
                     else waterRate -= 50;
                 }
 
