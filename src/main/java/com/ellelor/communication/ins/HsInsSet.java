@@ -41,7 +41,7 @@ public class HsInsSet implements NewDataCallback {
 
     /**
      * Returns null when fewer than 3 bytes arrive, the flags byte plus the 16-bit weight. Only
-     * JSONException is caught here, so read errors reach the caller.
+     * JSONException is caught here, so read errors in the flagged fields reach the caller.
      */
     private JSONObject parseMeasurement(byte[] data) throws Exception {
         if (data.length < 3)
@@ -92,9 +92,13 @@ public class HsInsSet implements NewDataCallback {
                 }
             }
             // This value feeds only the statistics call and is not added to out_put.
-            String measurementtime = pack.readDateValue();
-            StatisticalManager.getInstance().statisticalPoint(2, measurementtime,
-                    this.model, address);
+            try {
+                String measurementtime = pack.readDateValue();
+                StatisticalManager.getInstance().statisticalPoint(2, measurementtime,
+                        this.model, address);
+            } catch (Exception e) {
+                Log.p("HsInsSet", Log.Level.WARN, "Exception", e.getMessage());
+            }
         } catch (JSONException e) {
             Log.p("HsInsSet", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -114,6 +118,8 @@ public class HsInsSet implements NewDataCallback {
         // Weight Scale Feature (2a9e) characteristics.
         switch (uuid) {
             case "00002a19-0000-1000-8000-00805f9b34fb":
+                if (rawData == null || rawData.length == 0)
+                    break;
                 byte battery = rawData[0];
                 JSONObject battery_object = new JSONObject();
                 try {
