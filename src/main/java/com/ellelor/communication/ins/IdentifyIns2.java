@@ -69,7 +69,7 @@ public class IdentifyIns2 extends IdentifyInterface {
     private boolean upgradeStopped = false;
     private byte[] lastHeader;
     private Context context;
-    private final Timer timer = new Timer();
+    private static final Timer timer = new Timer(true);
     private TimerTask timeoutTask ;
 
     /**
@@ -659,12 +659,16 @@ public class IdentifyIns2 extends IdentifyInterface {
         timeoutTask = new TimerTask() {
             @Override
             public void run() {
-                if (callback != null) {
-                    boolean sent = false;
-                    if (timeoutTask != null) {
-                        timeoutTask.cancel();
+                final int commandTrace;
+                synchronized (IdentifyIns2.this) {
+                    if (timeoutTask != this) {
+                        return;
                     }
                     timeoutTask = null;
+                    commandTrace = IdentifyIns2.this.commandTrace;
+                }
+                if (callback != null) {
+                    boolean sent = false;
 
                     // identification commands: disconnect and report on timeout.
                     if (commandTrace >= 240) {
