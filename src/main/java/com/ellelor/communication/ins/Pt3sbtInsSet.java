@@ -255,6 +255,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 					insCallback.onNotify(deviceMac, clientId,
 							"action_get_history_data", jObject.toString());
 					historyRecords = new JSONArray();
+					historyIndex = 0;
 				} else {
 					getHistoryData();
 				}
