@@ -69,6 +69,7 @@ class DiscoveryStateMachine {
             handler.removeCallbacksAndMessages(null);
             leave(current);
             current = null;
+            running = false;
         }
         finish();
     }
@@ -91,6 +92,7 @@ class DiscoveryStateMachine {
                 return;
             }
             current = null;
+            running = false;
         }
         finish();
     }
