@@ -156,6 +156,9 @@ class DiscoveryUtil
   {
     synchronized (receiverLock)
     {
+      if (null != btReceiver) {
+        return;
+      }
       btReceiver = new BroadcastReceiver()
       {
         public void onReceive(Context context, final Intent intent)
@@ -231,6 +234,7 @@ class DiscoveryUtil
   
   private void startStateMachine(final BleComm realBleComm, final DiscoveryStateMachine.DiscoveryState[] states, final StopCallback callback)
   {
+    scanning = true;
     handler.post(new Runnable()
     {
       private void stop(BleComm realBleComm, StopCallback callback)
