@@ -23,6 +23,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 class WifiUtil
 {
@@ -32,7 +33,7 @@ class WifiUtil
   private BaseCommCallback commCallback;
   private DatagramSocket socket;
   private WifiCommThread commThread;
-  private Set<UdpDataListener> listeners = new HashSet();
+  private Set<UdpDataListener> listeners = new CopyOnWriteArraySet();
   private UdpSearchCallback searchCallback = new UdpSearchCallback()
   {
     @Override
@@ -163,6 +164,8 @@ class WifiUtil
     catch (SocketException e1)
     {
       e1.printStackTrace();
+      socket = null;
+      return;
     }
     WifiManager wm = (WifiManager)context.getApplicationContext().getSystemService("wifi");
     commThread = new WifiCommThread(searchCallback, context, socket, wm);
