@@ -86,6 +86,7 @@ public class iHealthDevicesManager implements BtleCallback {
     private final Map<String, IDPS> devices = new ConcurrentHashMap<>();
     private final Map<String, Queue<UUID>> pendingReads = new ConcurrentHashMap<>();
     private final Map<String, UUID[]> deviceServices = new ConcurrentHashMap<>();
+    private volatile String bleSetupMac;
 
     private final BaseCommCallback commCallback = new BaseCommCallback() {
         @Override
@@ -410,19 +411,29 @@ public class iHealthDevicesManager implements BtleCallback {
         commandCacheControlMap.remove(mac);
         pendingReads.remove(mac);
         deviceServices.remove(mac);
+        setupNextBle(mac);
     }
 
     /**
-     * The BLE device being connected whose link is up, which the events without an address belong
-     * to; other connections may still wait for their link.
+     * Runs the reads and subscription of one BLE device at a time, since their events carry no
+     * address; the next waiting device starts once the one done is finished or gone.
+     */
+    private synchronized void setupNextBle(String done) {
+        if (done != null && done.equals(bleSetupMac)) {
+            bleSetupMac = null;
+        }
+        if (bleSetupMac == null && !pendingReads.isEmpty()) {
+            bleSetupMac = pendingReads.keySet().iterator().next();
+            readNextOrSubscribe(bleSetupMac);
+        }
+    }
+
+    /**
+     * The BLE device whose reads and subscription run, which the events without an address belong
+     * to; other connections wait for their turn.
      */
     private String connectingBleMac() {
-        for (Map.Entry<String, String> entry : connecting.entrySet()) {
-            if (!"BG5".equals(entry.getValue()) && androidBle.isDeviceConnected(entry.getKey())) {
-                return entry.getKey();
-            }
-        }
-        return null;
+        return bleSetupMac;
     }
 
     // BLE events of AndroidBle
@@ -491,7 +502,7 @@ public class iHealthDevicesManager implements BtleCallback {
             }
         }
         pendingReads.put(mac, reads);
-        readNextOrSubscribe(mac);
+        setupNextBle(null);
     }
 
     private void readNextOrSubscribe(String mac) {
@@ -501,6 +512,7 @@ public class iHealthDevicesManager implements BtleCallback {
             androidBle.readCharacteristic(mac, DEVICE_INFORMATION, next);
             return;
         }
+        pendingReads.remove(mac);
         UUID[] service = deviceServices.get(mac);
         if (service != null) {
             androidBle.getService(mac, service[0].toString(), null, service[1].toString(), service[2].toString(), true);
@@ -537,6 +549,7 @@ public class iHealthDevicesManager implements BtleCallback {
         if (control != null) {
             control.start();
         }
+        setupNextBle(mac);
     }
 
     @Override
