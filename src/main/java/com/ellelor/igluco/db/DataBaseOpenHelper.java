@@ -8,6 +8,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,13 +33,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
     // 血糖数据库版本号为 ： 33
 
-    private static SQLiteDatabase myDatabase;
+    private static volatile SQLiteDatabase myDatabase;
     /**
      * Set by the constructor from the app's data directory, always ending in "/databases/".
      */
     public static String DATABASE_PATH = "";
     public static final String DATABASE_NAME = "androidBG.DB";
-    private static DataBaseOpenHelper dbT;
+    private static volatile DataBaseOpenHelper dbT;
     /**
      * Copy chunk size in bytes for backupDBFile.
      */
@@ -75,10 +76,16 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             // Attaches the new temp file under the alias "encrypted", keyed with newPassword.
             // sqlcipher_export then copies every table and row from the open database into it, and
             // it is detached before the source is closed.
-            db.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';",
-                    newFile.getAbsolutePath(), newPassword));
-            db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
-            db.rawExecSQL("DETACH DATABASE encrypted;");
+            try {
+                db.rawExecSQL(String.format("ATTACH DATABASE '%s' AS encrypted KEY '%s';",
+                        newFile.getAbsolutePath(), newPassword));
+                db.rawExecSQL("SELECT sqlcipher_export('encrypted')");
+                db.rawExecSQL("DETACH DATABASE encrypted;");
+            } catch (RuntimeException e) {
+                db.close();
+                newFile.delete();
+                throw e;
+            }
 
             // The schema version is read from the source and written to the encrypted copy after
             // reopening it with newPassword. This way the helper sees the same version on the next
@@ -151,12 +158,14 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // Returns true only after the whole file was copied. It returns false when the source file
         // is missing or any open, read or write fails.
         if (file.exists()) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis = new FileInputStream(file);
+                fis = new FileInputStream(file);
                 // The backup sits next to the database file. For example,
                 // ".../databases/androidBG.DB" is split on the name to give ".../databases/", then
                 // "backup_androidBG.DB" is appended.
-                FileOutputStream fos = new FileOutputStream(dbFile.split(DATABASE_NAME)[0] + "backup_" + DATABASE_NAME);
+                fos = new FileOutputStream(dbFile.split(DATABASE_NAME)[0] + "backup_" + DATABASE_NAME);
                 int readLen = 0;
                 // The file is copied in chunks of up to BUFFER_SIZE (40000) bytes; the loop ends
                 // when read returns -1 at end of file.
@@ -171,6 +180,9 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(fis);
             }
         } else {
             if (MyApplication.isDeviceConnected)
@@ -178,6 +190,17 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -206,6 +229,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // sqlite_master lists every table in the file, so this drops all of them, not only those
         // made by tableCreat.
         Cursor cursor = db.rawQuery("select name from sqlite_master where type='table' order by name", null);
+        try {
         while (cursor.moveToNext()) {
             //获取表名称
             String tableName = cursor.getString(0);
@@ -227,6 +251,9 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             } finally {
                 database.endTransaction();
             }
+        }
+        } finally {
+            cursor.close();
         }
 
 
