@@ -931,14 +931,14 @@ public class DataBaseTools {
         // is passed through unchanged, exactly as in the three-argument overload.
         if (isTest) {
             if ("TB_BGResult".equals(table)) {
-                // A null whereClause becomes the text null here, so the filter reads "ChangeType
-                // <> 2 and null", which SQLite never treats as true, and no rows come back. An
+                // A null whereClause leaves only the "ChangeType <> 2" filter, so every such row
+                // comes back. An
                 // empty whereClause leaves a trailing "and" that fails to parse, so the cursor
                 // comes back null. The added AND also binds tighter than any OR in the caller's
                 // clause: "a or b" becomes "(ChangeType <> 2 and a) or b", so rows matching b keep
                 // ChangeType 2. Callers who want the filter on every row must wrap their clause in
                 // parentheses.
-                sql = "ChangeType <> 2 " + " and " + whereClause;
+                sql = "ChangeType <> 2 " + (whereClause == null ? "" : " and " + whereClause);
             } else {
                 sql = whereClause;
             }
