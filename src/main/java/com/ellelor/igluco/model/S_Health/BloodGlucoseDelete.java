@@ -1,5 +1,7 @@
 package com.ellelor.igluco.model.S_Health;
 
+import android.util.Log;
+
 import com.ellelor.igluco.application.MyApplication;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
@@ -35,6 +37,7 @@ public class BloodGlucoseDelete {
             // Runs asynchronously; the outcome arrives in listener, not here.
             resolver.delete(request).setResultListener(listener);
         } catch (Exception e) {
+            Log.e("BloodGlucoseDelete", "Failed to delete blood glucose record", e);
         }
     }
 
