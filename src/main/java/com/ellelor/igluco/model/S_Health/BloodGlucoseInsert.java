@@ -116,6 +116,8 @@ public class BloodGlucoseInsert {
             resolver.insert(request).setResultListener(listener);
         } catch (Exception e) {
             e.printStackTrace();
+            AndonLogUtils.warn("aa", "Bg Insert failed --->" + e);
+            return;
         }
 
         if(MyApplication.isDeviceConnected) {
