@@ -10,14 +10,14 @@ class BloodGlucoseRepoter$1 implements HealthResultHolder.ResultListener<HealthD
          @Override
          public void onResult(HealthDataResolver.ReadResult result) {
              Cursor c = null;
-             int sum;
+             float sum;
              try {
                  c = result.getResultCursor();
                  AndonLogUtils.info("aa", "BG c.getCount() = " + c.getCount());
                  // sum starts at 0, so an empty result logs 0.
                  sum = 0;
                  while (c.moveToNext()) {
-                     sum += c.getInt(c.getColumnIndex("glucose"));
+                     sum += c.getFloat(c.getColumnIndex("glucose"));
                  }
              } finally {
                  if (c != null) {
