@@ -68,6 +68,9 @@ public class HealthDataResolver {
         synchronized (records) {
             MatrixCursor cursor = new MatrixCursor(request.properties);
             for (HealthData record : recordsOf(request.dataType)) {
+                if (request.filter != null && !request.filter.matches(record)) {
+                    continue;
+                }
                 Object[] row = new Object[request.properties.length];
                 for (int i = 0; i < row.length; i++) {
                     row[i] = record.values.get(request.properties[i]);
@@ -236,15 +239,18 @@ public class HealthDataResolver {
     public static class ReadRequest {
         private final String dataType;
         private final String[] properties;
+        private final Filter filter;
 
-        ReadRequest(String dataType, String[] properties) {
+        ReadRequest(String dataType, String[] properties, Filter filter) {
             this.dataType = dataType;
             this.properties = properties;
+            this.filter = filter;
         }
 
         public static class Builder {
             private String dataType;
             private String[] properties = new String[0];
+            private Filter filter;
 
             public Builder setDataType(String dataType) {
                 this.dataType = dataType;
@@ -256,8 +262,13 @@ public class HealthDataResolver {
                 return this;
             }
 
+            public Builder setFilter(Filter filter) {
+                this.filter = filter;
+                return this;
+            }
+
             public ReadRequest build() {
-                return new ReadRequest(dataType, properties);
+                return new ReadRequest(dataType, properties, filter);
             }
         }
     }

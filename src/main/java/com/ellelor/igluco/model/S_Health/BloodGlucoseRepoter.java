@@ -37,7 +37,7 @@ public class BloodGlucoseRepoter {
                 .and(HealthDataResolver.Filter.greaterThanEquals("start_time", todayStartMillis()));
         // Prepare a read request
         HealthDataResolver.ReadRequest request = new HealthDataResolver.ReadRequest.Builder().setDataType("com.samsung.health.blood_glucose")
-                .setProperties(new String[]{"glucose"}).build();
+                .setProperties(new String[]{"glucose"}).setFilter(filter).build();
         // The read is asynchronous; results are delivered to readListener, not returned here.
         try {
             // Execute the request
