@@ -100,6 +100,7 @@ public class BloodGlucoseUpdate {
             resolver.update(request).setResultListener(listener);
 
         } catch (Exception e) {
+            AndonLogUtils.warn("zw", "更新 BG 失败-->" + e);
         }
     }
 
