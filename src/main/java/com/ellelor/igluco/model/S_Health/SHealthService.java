@@ -75,6 +75,8 @@ public class SHealthService extends Service {
                 }
             } catch (Exception e) {
                 int currentUserId = MyApplication.activeUserId;
+                AndonLogUtils.debug("zw", "Permission check failed: " + e);
+                e.printStackTrace();
             }
         }
 
