@@ -3071,7 +3071,7 @@ public class SummaryUtils {
             } else {
                 maxBg = anyTimeMax;
             }
-            if (insulinMin < anyTimeMin) {
+            if (anyTimeList.isEmpty() || ((!beforeList.isEmpty() || !afterList.isEmpty()) && insulinMin < anyTimeMin)) {
                 minBg = insulinMin;
             } else {
                 minBg = anyTimeMin;
