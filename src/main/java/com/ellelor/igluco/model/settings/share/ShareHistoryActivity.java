@@ -74,6 +74,8 @@ public class ShareHistoryActivity extends Activity
 			username = c.getString(c.getColumnIndex("Name"));
 			c.getString(c.getColumnIndex("Email"));
 
+		}
+		if (c != null) {
 			c.close();
 		}
 		String offset = new String();
@@ -170,7 +172,7 @@ public class ShareHistoryActivity extends Activity
 					} else {
 						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
 					}
-					csvContents = csvContents + date + "," + clock + "," + Method.formatMmol(bg) + " mmol/L," + mealString + "," + medString + "," + medicine + "," + bottleId + "," + carbohydrates + "," + machine_deviceId + "\n";
+					csvContents = csvContents + date + "," + clock + "," + Method.formatMmol(bg) + " mmol/L," + mealString + "," + medString + "," + csvField(medicine) + "," + bottleId + "," + carbohydrates + "," + csvField(machine_deviceId) + "\n";
 				}
 				else
 				{
@@ -180,7 +182,7 @@ public class ShareHistoryActivity extends Activity
 						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
 					}
 					// The cast truncates toward zero, e.g. 112.7 becomes 112 mg/dL.
-					csvContents = csvContents + date + "," + clock + "," + (int)bg + " mg/dL," + mealString + "," + medString + "," + medicine + "," + bottleId + "," + carbohydrates + "," + machine_deviceId + "\n";
+					csvContents = csvContents + date + "," + clock + "," + (int)bg + " mg/dL," + mealString + "," + medString + "," + csvField(medicine) + "," + bottleId + "," + carbohydrates + "," + csvField(machine_deviceId) + "\n";
 				}
 			}
 			File filePath = new File(FileUtils.rootPath + "/iGlucose");
@@ -226,6 +228,8 @@ public class ShareHistoryActivity extends Activity
 			username = c.getString(c.getColumnIndex("Name"));
 			c.getString(c.getColumnIndex("Email"));
 
+		}
+		if (c != null) {
 			c.close();
 		}
 		String offset = new String();
@@ -369,6 +373,12 @@ public class ShareHistoryActivity extends Activity
 	{
 		intent.setFlags(1);
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", myfile);
+	}
+
+	// Wraps free text in quotes, doubling inner quotes, so it stays in one CSV column.
+	private static String csvField(String s)
+	{
+		return "\"" + s.replace("\"", "\"\"") + "\"";
 	}
 
 	@Override
