@@ -141,13 +141,14 @@ public class ShareJXLUtil {
 
         WritableWorkbook workbook = null;
         InputStream is = null;
-        // An IOException, such as a missing file, is dropped without a trace, and nothing is
-        // written.
+        Workbook oldWorkbook = null;
+        // An IOException, such as a missing file, is printed like the other errors, and nothing
+        // is written.
         try {
             is = new FileInputStream(new File(exportFilePath));
             // The file is read first, then a writable copy is created over the same path. The
             // stream stays open until the finally block.
-            Workbook oldWorkbook = Workbook.getWorkbook(is); //从输入流创建一个工作簿对象
+            oldWorkbook = Workbook.getWorkbook(is); //从输入流创建一个工作簿对象
 
             workbook = Workbook.createWorkbook(new File(exportFilePath), oldWorkbook);
             WritableSheet sheet0 = workbook.getSheet(0);
@@ -177,7 +178,7 @@ public class ShareJXLUtil {
         } catch (WriteException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            // ignored
+            e.printStackTrace();
         } finally {
             if (workbook != null) {
                 try {
@@ -187,6 +188,10 @@ public class ShareJXLUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (oldWorkbook != null) {
+                oldWorkbook.close();
             }
 
             if (is != null) {
