@@ -55,8 +55,8 @@ public class ThirdDataTransmation {
 
 	/** 备份数据库 */
 	public boolean backupDatabase() {
-		FileInputStream in;
-		FileOutputStream out;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		// Returns false without creating anything when the database file is absent.
 		String path = context.getDatabasePath("androidBG.DB").getPath();
 		File srcFile = new File(path);
@@ -84,6 +84,17 @@ public class ThirdDataTransmation {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				try {
+					if (out != null) out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (in != null) in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			if(MyApplication.isDeviceConnected) AndonLogUtils.logError("ThirdDataTransmation","原数据库文件不存在！");
@@ -326,7 +337,7 @@ public class ThirdDataTransmation {
 		cu.close();
 		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","10，更新TABLE_TB_MEDIA_UPLOAD表是否成功！result = "+ result);
 
-		if (!sourceName.endsWith("")) {
+		if (!sourceName.equals("")) {
 			where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
 			newvalues = "iHealthID = '" + destinationName.replace("'", "''") + "'";
 			cu = DB.selectData("TB_Medicine", null, where);// 查询原用户下所有的
