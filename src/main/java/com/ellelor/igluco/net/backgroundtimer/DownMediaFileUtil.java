@@ -29,7 +29,13 @@ public class DownMediaFileUtil {
 		File file = new File(root() + dir, fileName);
 		try {
 			file.getParentFile().mkdirs();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (Exception e) {
+				in.close();
+				throw e;
+			}
 			try {
 				byte[] buffer = new byte[4096];
 				int len;
