@@ -65,12 +65,17 @@ public class DownMediaHttpUtil {
                 conn.connect();
                 InputStream is = conn.getInputStream();
 
-                // The status is checked only after getInputStream. HttpURLConnection throws on
-                // error statuses (400 and up), so those end in the catch and return null, not
-                // here.
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    bytes = readStream(is);
-                    return bytes;
+                try {
+                    // The status is checked only after getInputStream. HttpURLConnection throws on
+                    // error statuses (400 and up), so those end in the catch and return null, not
+                    // here.
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        bytes = readStream(is);
+                        return bytes;
+                    }
+                } finally {
+                    is.close();
+                    conn.disconnect();
                 }
             } else {
                 HttpsURLConnection conn = (HttpsURLConnection) url
@@ -86,9 +91,14 @@ public class DownMediaHttpUtil {
                 conn.connect();
                 InputStream is = conn.getInputStream();
 
-                if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    bytes = readStream(is);
-                    return bytes;
+                try {
+                    if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+                        bytes = readStream(is);
+                        return bytes;
+                    }
+                } finally {
+                    is.close();
+                    conn.disconnect();
                 }
             }
         } catch (Exception e) {
@@ -217,16 +227,26 @@ public class DownMediaHttpUtil {
                 e.printStackTrace();
             }
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = false;
             try {
-                fos.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                try {
+                    fos.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                written = true;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!written) {
+                    file.delete();
+                }
             }
         }
 
