@@ -242,10 +242,9 @@ public class UpLoadBg {
 						AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据成功后，是否删除了" + "数据" + " = " + isSuccess);
 				}
 
-				// Only the last pass decides the return value; a failed earlier batch is not
-				// reported. Example: 175 uploaded rows with distinct times run four passes of 50,
-				// 50, 50 and 25.
-				if (shouldUploadAgain) {
+				// A failed batch stops the passes and returns false. Example: 175 uploaded rows
+				// with distinct times run four passes of 50, 50, 50 and 25.
+				if (shouldUploadAgain && isSuccess) {
 					return uploadSince(lastChangeTime, isDownloadedData);
 				} else {
 					return isSuccess;
