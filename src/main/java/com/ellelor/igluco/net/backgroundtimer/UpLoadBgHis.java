@@ -172,9 +172,9 @@ public class UpLoadBgHis {
 					AndonLogUtils.logVerbose("UpLoadBgHis", "上传" + results.size() + "条离线血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
-					// isSuccess ends up holding only the result of the last delete.
+					// isSuccess stays true only if every delete succeeds.
 					for (int j = 0; j < results.size(); j++) {
-						isSuccess = dataBase.deleteData("TB_BGResult_history_up",
+						isSuccess &= dataBase.deleteData("TB_BGResult_history_up",
 								where_commom + " and PhoneDataID_history"
 										+ " == '" + String.valueOf(results.get(j).getPhoneDataID_history()).replace("'", "''")
 										+ "'");
@@ -185,9 +185,8 @@ public class UpLoadBgHis {
 								+ "数据" + " = " + isSuccess);
 				}
 
-				// The return value comes from the final pass alone; e.g. 120 rows with distinct
-				// times run passes of 50, 50 and 20, and only the 20-row pass decides it.
-				if (shouldUploadAgain) {
+				// A failed pass stops here and returns false; the remaining rows wait for a later run.
+				if (shouldUploadAgain && isSuccess) {
 					return uploadSince(lastChangeTime);
 				} else {
 					return isSuccess;
