@@ -65,6 +65,7 @@ public class UpLoadMedia {
 			return true;
 		}
 		boolean bl = false;
+		boolean progressed = false;
 		ArrayList<Data_TB_Media> musics = new ArrayList<Data_TB_Media>();
 		// At most 50 records per pass; the remainder is uploaded by a recursive call
 		if (cursor.getCount() > 50) {
@@ -91,6 +92,7 @@ public class UpLoadMedia {
 				cursor.moveToNext();
 			}
 			bl = true;
+			progressed = musics.get(49).getLastChangeTime() > lastTime;
 			// The query uses >=, so rows sharing this timestamp are read again. Rows already
 			// deleted after upload do not come back.
 			lastTime = musics.get(49).getLastChangeTime();
@@ -143,6 +145,7 @@ public class UpLoadMedia {
 				isSuccess = dataBase.deleteData("TB_Media_up", where
 						+ " and PhoneDataID== '"
 						+ String.valueOf(musics.get(j).getPhoneDataID()).replace("'", "''") + "'");
+				progressed |= isSuccess;
 			}
 			if (MyApplication.isDeviceConnected) {
 				AndonLogUtils.logVerbose("UpLoadMedia",
@@ -151,8 +154,9 @@ public class UpLoadMedia {
 			}
 		}
 
-		// A pass with 50 rows or fewer ends the recursion.
-		if (!bl)
+		// A pass with 50 rows or fewer, or one that neither advanced lastTime nor deleted a row,
+		// ends the recursion.
+		if (!bl || !progressed)
 			return isSuccess;
 		else
 			return uploadFrom(lastTime);
