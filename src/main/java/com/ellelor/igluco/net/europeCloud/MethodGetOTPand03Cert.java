@@ -224,18 +224,32 @@ public class MethodGetOTPand03Cert {
 			// A status that is not numeric makes Integer.valueOf throw here, outside any try, so
 			// the exception reaches the caller.
 			FileOutputStream fos = null;
+			boolean written = false;
 			try {
 				// MODE_PRIVATE replaces any existing file of that name.
 				fos = MyApplication.getAppContext().openFileOutput("03cert.p12",Context.MODE_PRIVATE);
 				fos.write(Base64.decode(cer[0], Base64.DEFAULT));
 				fos.close();
+				written = true;
 				AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "obtain 03Cert successfully");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null && !written) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
-			// Returns true only when 03cert.p12 appears in the app's private file list.
+			if (!written) {
+				MyApplication.getAppContext().deleteFile("03cert.p12");
+				return false;
+			}
+			// Returns true only when the write completed and 03cert.p12 appears in the app's private file list.
 			String[] fileListTest = MyApplication.getAppContext().fileList();
 			for (int i = 0; i < fileListTest.length; i++) {
 				if (fileListTest[i].equals("03cert.p12")) {
