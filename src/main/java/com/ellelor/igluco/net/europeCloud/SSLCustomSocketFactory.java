@@ -4,6 +4,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -29,7 +30,9 @@ public class SSLCustomSocketFactory {
 			// Loads the store bundled in the app assets. Any failure is logged and null is
 			// returned, so callers must handle null.
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			ks.load(MyApplication.getAppContext().getAssets().open("04IHEALTHFACTORY.p12"), "KEYSTORE_PASSWORD".toCharArray());
+			try (InputStream in = MyApplication.getAppContext().getAssets().open("04IHEALTHFACTORY.p12")) {
+				ks.load(in, "KEYSTORE_PASSWORD".toCharArray());
+			}
 			KeyManagerFactory kmf = null;
 			kmf = KeyManagerFactory.getInstance("X509");
 			kmf.init(ks, "KEYSTORE_PASSWORD".toCharArray());
@@ -52,10 +55,12 @@ public class SSLCustomSocketFactory {
 	public static SSLSocketFactory getCertSocketFactory(String password) {
 		try {
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			ks.load(new FileInputStream(MyApplication.getAppContext().getFileStreamPath("03cert.p12")), password.toCharArray());
+			try (InputStream in = new FileInputStream(MyApplication.getAppContext().getFileStreamPath("03cert.p12"))) {
+				ks.load(in, password.toCharArray());
+			}
 			KeyManagerFactory kmf = null;
 			kmf = KeyManagerFactory.getInstance("X509");
-			kmf.init(ks, "KEYSTORE_PASSWORD".toCharArray());
+			kmf.init(ks, password.toCharArray());
 			KeyManager[] cmKeyManagers = kmf.getKeyManagers();
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(cmKeyManagers, null, null);
