@@ -44,6 +44,10 @@ public class ResponseTransformer {
         public ObservableSource<T> apply(Response<T> tResponse) throws Exception {
             String errorCode = tResponse.getResultMessage();
             if ("100".equals(errorCode)) {
+                if (tResponse.getReturnValue() == null) {
+                    return Observable.error(CustomException.handleException(
+                            new NullPointerException("ReturnValue is null")));
+                }
                 return Observable.just(tResponse.getReturnValue());
             } else {
                 // For failures the text of ReturnValue becomes errMsg; a null ReturnValue gives
