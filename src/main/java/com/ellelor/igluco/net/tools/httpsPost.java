@@ -328,7 +328,10 @@ public class httpsPost
 					}
 				}
 				// This removes the '&' left after the last ordinary parameter.
-				sb.deleteCharAt(sb.length() - 1);
+				if (sb.length() > 0)
+				{
+					sb.deleteCharAt(sb.length() - 1);
+				}
 			}
 
 			sb.append(uploadsb.toString());
