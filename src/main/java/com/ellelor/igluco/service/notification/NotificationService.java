@@ -101,6 +101,10 @@ public class NotificationService extends Service {
         if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError("service", "调用闹钟的服务onDestroy");
         }
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
         unregisterTimeTickReceiver();
     }
 
