@@ -25,7 +25,7 @@ public class CommonFragmentActivity extends AppCompatActivity {
 
     /**
      * Set in onCreate and shared statically, so it holds the manager of the most recently created
-     * instance. commitFragment needs it set first.
+     * instance until that instance is destroyed. commitFragment needs it set first.
      */
     public static FragmentManager fragmentManager;
 
@@ -111,6 +111,14 @@ public class CommonFragmentActivity extends AppCompatActivity {
                 f.setArguments(args);
                 replaceFragment(f, "REGISTER_SETUP_DEVICES");
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
         }
     }
 }
