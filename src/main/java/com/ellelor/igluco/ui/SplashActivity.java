@@ -81,7 +81,8 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
+        messageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
