@@ -179,6 +179,9 @@ public class UserWelcomeActivity extends BaseActivityCommon implements View.OnCl
 
     //启动动画循环
     private void startAnimationCycle() {
+        if (!animationsRunning) {
+            return;
+        }
         // Stage one shows the bird, sends the fish out and hides both text stages.
         slideInLayout(birdLayout);
         slideOutLayout(fishLayout);
