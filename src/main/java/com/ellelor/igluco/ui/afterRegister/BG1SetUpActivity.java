@@ -215,6 +215,14 @@ public class BG1SetUpActivity extends BaseActivityCommon {
             public void onClick(View view) {
                 if (BG1SetUpActivity.this.step == 1) {
                     BG1SetUpActivity.this.showFirstStep();
+                    BG1SetUpActivity.this.continueText.setText(R.string.continueButton);
+                    BG1SetUpActivity.this.continueButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            BG1SetUpActivity.this.initManager();
+                            BG1SetUpActivity.this.showSecondStep();
+                        }
+                    });
                 } else if (BG1SetUpActivity.this.fromAdd) {
                     BG1SetUpActivity.this.finish();
                 } else {
