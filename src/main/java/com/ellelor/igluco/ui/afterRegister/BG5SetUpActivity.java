@@ -132,8 +132,10 @@ public class BG5SetUpActivity extends BaseActivityCommon {
         SharedPreferences sp = getSharedPreferences("notify_strip", 0);
         // Defaults to 5 when nothing is stored; showStripHint only acts on values from 1 to 5.
         stripNotifyNum = sp.getInt("notifyNum", 5);
-        // Created on every resume; showBloodingDialog relies on this being non-null.
-        mediaPlayer = MediaPlayer.create(this, R.raw.blood);
+        // Created on the first resume and kept; showBloodingDialog relies on this being non-null.
+        if (mediaPlayer == null) {
+            mediaPlayer = MediaPlayer.create(this, R.raw.blood);
+        }
 
         // Set when continue on step 2 sent the user to system Bluetooth settings. Coming back
         // starts the BG5 manager and the waiting screen, and this repeats on every resume while
@@ -171,6 +173,11 @@ public class BG5SetUpActivity extends BaseActivityCommon {
         Glide.get(this).clearMemory();
 
         destroyManager();
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         super.onDestroy();
 
@@ -778,11 +785,12 @@ public class BG5SetUpActivity extends BaseActivityCommon {
                 case 6:
                     DialogControl.removeDialog(bloodingDialog);
                     if (mediaPlayer != null) {
-                        // The player is stopped and released only when it is still playing.
+                        // The player is stopped when it is still playing, then released.
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
-                            mediaPlayer.release();
                         }
+                        mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     Intent intent = new Intent(BG5SetUpActivity.this,
 
