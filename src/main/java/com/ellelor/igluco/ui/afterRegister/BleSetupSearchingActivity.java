@@ -115,6 +115,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 	private final int stepStripIn = 2;
 	private final int stepConnecting = 3;
 	private final int stepMeasure = 4;
+	private int stepBeforeMeasure = 0;
 
 	public static BleSetupSearchingActivity instance;
 	private String deviceId = "";
@@ -134,7 +135,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			StripSPUtil.setStripType(BleSetupSearchingActivity.this, "GDH");
 			// Retries the device at the selected row and re-arms the 45 s (45000 ms) timeout.
 			BG5SCallback.connectBTDevicesWithMac(devices.get(selectedPosition).getDeviceID());
-			uiHandler.postDelayed(connectTimeoutTask, 45000);
+			handler.postDelayed(connectTimeoutTask, 45000);
 		}
 
 		private void onCancelTimeoutClick(View view) {
@@ -422,6 +423,13 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 		super.onDestroy();
 		DialogControl.removeDialog(bloodingDialog);
 		releaseBg5sManager();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		if (instance == this) {
+			instance = null;
+		}
 		// Set after teardown so a timeout task that is still queued builds no visible dialog.
 		paused = true;
 	}
@@ -548,6 +556,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				intent2.putExtra("dataId_insulin", "");
 				intent2.putExtra("fromWhichActivity", 15);
 				startActivity(intent2);
+				resultShown = true;
 				break;
 			default:
 				break;
@@ -659,7 +668,8 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 
 	/**
 	 * Runs on a worker thread. Each outcome reaches the main thread as one UIHandler message: 100
-	 * on success, 222 on an HTTP or IO failure, or the server's numeric result message.
+	 * on success, 222 on an HTTP or IO failure or an unusable host list, or the server's numeric
+	 * result message.
 	 */
 	private void fetchHostsAndSetStripSettings() {
 		try {
@@ -705,6 +715,8 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 					e.printStackTrace();
 					uiHandler.sendEmptyMessage(222);
 				}
+			} else {
+				uiHandler.sendEmptyMessage(222);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -928,9 +940,12 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 					break;
 				}
 				case 11: {
+					if (setupStep != stepMeasure) {
+						stepBeforeMeasure = setupStep;
+					}
 					setupStep = stepMeasure;
-					// Sets the step to stepMeasure. The strip-removed message below has no branch
-					// for this step.
+					// Sets the step to stepMeasure. The strip-removed message below restores the
+					// step saved here.
 					stripInserted = true;
 					if (continueClicked) {
 						showChargingState();
@@ -940,6 +955,9 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				case 12: {
 					// After continue, shows the guide view that matches the current step again.
 					stripInserted = false;
+					if (setupStep == stepMeasure) {
+						setupStep = stepBeforeMeasure;
+					}
 					if (continueClicked) {
 						if (setupStep == stepIdle) {
 							showSearchingState();
