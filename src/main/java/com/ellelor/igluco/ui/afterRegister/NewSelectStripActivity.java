@@ -217,7 +217,6 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
             gdhNotificationText.setVisibility(View.VISIBLE);
         }
 
-        saveBtn.setClickable(false);
         godRadio.setClickable(false);
         gdhRadio.setClickable(false);
         godRadio.setOnClickListener(this);
@@ -225,6 +224,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
         godLayout.setOnClickListener(this);
         gdhLayout.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
+        saveBtn.setClickable(false);
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -322,6 +322,8 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                                         e.printStackTrace();
                                         handler.sendEmptyMessage(222);
                                     }
+                                } else {
+                                    handler.sendEmptyMessage(222);
                                 }
                             } else {
                                 handler.sendEmptyMessage(Integer.parseInt(listResponse1.body().getResultMessage()));
@@ -368,6 +370,9 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                 cursor.moveToFirst();
                 int index = cursor.getColumnIndex("bottleID");
                 bottleId = cursor.getString(index);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             if (TextUtils.isEmpty(bottleId)) {
                 DataBaseTools dataBaseTools = new DataBaseTools(this);
