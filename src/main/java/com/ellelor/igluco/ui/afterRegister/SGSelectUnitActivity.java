@@ -116,18 +116,18 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 			public void run() {
 				CommCloudUserV5 cloud = new CommCloudUserV5(SGSelectUnitActivity.this);
 				try {
-					int flag = cloud.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, units);
-					// 100表示成功
-					if (flag == 100 && MyApplication.isDeviceConnected) {
-						Log.d("zw", "单位上云成功");
-					}
-					
 					SharedPreferences sharedPreferences = getSharedPreferences(
 							MyApplication.lastSyncTime, 0);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt("BGUint", units.get(0).getBGUnit());
 					editor.putLong("BGTS", units.get(0).getBGUnitTS());
 					editor.commit();
+
+					int flag = cloud.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, units);
+					// 100表示成功
+					if (flag == 100 && MyApplication.isDeviceConnected) {
+						Log.d("zw", "单位上云成功");
+					}
 
 				} catch (ConnectTimeoutException e1) {
 					e1.printStackTrace();
@@ -216,6 +216,7 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 
 		// Tapping the selected option clears it; selecting one clears the other. Save stays hidden
 		// while neither is chosen.
+		case R.id.rel_choose_mg:
 		case R.id.image_choose_mg:
 			if (mgSelected == 1) {
 				mgOptionImage.setImageResource(R.drawable.kuang);
@@ -237,6 +238,7 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 			}
 			break;
 
+		case R.id.rel_choose_mmol:
 		case R.id.image_choose_mmol:
 			if (mmolSelected == 1) {
 				mmolOptionImage.setImageResource(R.drawable.kuang);
