@@ -142,6 +142,9 @@ public class SelectStripActivity extends BaseActivityCommon {
                 cursor.moveToFirst();
                 s = cursor.getString(cursor.getColumnIndex("bottleID"));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // Clears bottleID and StripCode only when the stored bottleID is empty. A non-empty
             // value is kept, and the screen navigates on without writing.
             if (TextUtils.isEmpty(s)) {
