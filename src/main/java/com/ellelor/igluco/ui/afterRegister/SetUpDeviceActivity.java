@@ -92,7 +92,9 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
                 .doOnError(e -> {
                     onFeatureFlagError(e);
                 })
-                .subscribe();
+                .subscribe(featureFlagList -> {
+                }, e -> {
+                });
 
     }
 
@@ -396,7 +398,7 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
             String resource = bean.getResource();
             if ("ReviewScoreIG".equals(bean.getFeatureName())) {
                 List<ReviewScore> reviewScoreList = JSON.parseArray(resource, ReviewScore.class);
-                AndonLogUtils.logDebug(logTag, "--checkFeatureFlag--reviewScoreList:" + reviewScoreList.toString());
+                AndonLogUtils.logDebug(logTag, "--checkFeatureFlag--reviewScoreList:" + reviewScoreList);
                 if (AndonListUtil.isNotEmpty(reviewScoreList)) {
                     SharedPreferences sharedPreferences = MyApplication.getAppContext().getSharedPreferences("showRating", Context.MODE_PRIVATE);
                     sharedPreferences.edit()
