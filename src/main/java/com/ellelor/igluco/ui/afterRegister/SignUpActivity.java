@@ -412,6 +412,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(222);
 					}
 				}
 			}).start();
@@ -729,6 +730,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(222);
 			}
 
 
@@ -792,6 +794,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(222) ;
 				}
 			}
 		}).start();
@@ -856,6 +859,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			@Override
 			public void onFailure(Call<BasicModel<HostListModel>> call, Throwable t)
 			{
+				handler.sendEmptyMessage(222) ;
 				
 			}
 		}) ;
@@ -1242,10 +1246,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
                 int currentStone;
                 if (s != null && !s.equals("") && minStone != -1 && maxStone != -1) {
                     if (start > 1) {
-                        if (s.toString().endsWith(".")) {
-                            currentStone = Integer.parseInt(s.toString().substring(0, s.toString().length() - 1));
-                        } else {
-                            currentStone = Integer.parseInt(s.toString());
+                        try {
+                            if (s.toString().endsWith(".")) {
+                                currentStone = Integer.parseInt(s.toString().substring(0, s.toString().length() - 1));
+                            } else {
+                                currentStone = Integer.parseInt(s.toString());
+                            }
+                        } catch (NumberFormatException e) {
+                            currentStone = 0;
                         }
                         if (currentStone > maxStone) {
                             String promptStr = String.valueOf(maxStone);
