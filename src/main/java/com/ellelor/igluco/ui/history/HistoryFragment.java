@@ -224,7 +224,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         IntentFilter intentFilter = new IntentFilter("clickselect");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //添加RECEIVER_EXPORTED / RECEIVER_NOT_EXPORTED
-            getActivity().registerReceiver(selectionReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(selectionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(selectionReceiver, intentFilter);
         }
@@ -317,9 +317,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 }
             });
             dialog.show();
-        }
-
-        if (MyApplication.isBluetoothOn == true) {
+        } else if (MyApplication.isBluetoothOn == true) {
             dialog = new MaterialDialog(getActivity());
             dialog.setTitleText(getResources().getString(R.string.changed_strips));
             dialog.setMessageText(getResources().getString(R.string.changed_QRCode));
