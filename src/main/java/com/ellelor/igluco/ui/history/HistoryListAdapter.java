@@ -841,11 +841,13 @@ public class HistoryListAdapter extends BaseAdapter {
                                     // The player is only prepared to read the recording's length
                                     // and is released straight afterwards.
                                     MediaPlayer mMediaPlayer = new MediaPlayer();
+                                    boolean prepared = false;
                                     //根据文件路径读取时长
                                     try {
                                         mMediaPlayer.setDataSource(fileArray.get(i)
                                                 .getFilePath());
                                         mMediaPlayer.prepare();
+                                        prepared = true;
                                     } catch (IllegalArgumentException e) {
                                         e.printStackTrace();
                                     } catch (IllegalStateException e) {
@@ -856,7 +858,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                     // getDuration is in milliseconds, and integer division
                                     // truncates to whole seconds. For example, 65400 ms is stored
                                     // as 65.
-                                    int recordTime = mMediaPlayer.getDuration() / 1000;
+                                    int recordTime = prepared ? mMediaPlayer.getDuration() / 1000 : 0;
                                     mMediaPlayer.release();
 
                                     String recordPath;
@@ -868,6 +870,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                     // The record fields go into both the blood glucose and insulin
                                     // result tables under the same PhoneDataID. The detail screen
                                     // is given that same id for both.
+                                    if (prepared) {
                                     database.updateData(
                                             "TB_BGResult", "PhoneDataID == '"
                                                     + phoneDataId + "'", recordPath);
@@ -880,6 +883,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                     database.updateData(
                                             "TB_InsulinResult", "PhoneDataID == '"
                                                     + phoneDataId + "'", insertPeath);
+                                    }
 
                                 }
                                 // This check sits inside the media loop. Once a photo has been
