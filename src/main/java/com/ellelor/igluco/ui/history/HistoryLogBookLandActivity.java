@@ -103,15 +103,15 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 			float beforeBreakfastValue = 0, afterBreakfastValue = 0, beforeLunchValue = 0, afterLunchValue = 0, beforeDinnerValue = 0, afterDinnerValue = 0, bedtimeValue = 0, snackValue = 0;
 			float beforeBreakfastCarbs = 0, afterBreakfastCarbs = 0, beforeLunchCarbs = 0, afterLunchCarbs = 0, beforeDinnerCarbs = 0, afterDinnerCarbs = 0, bedtimeCarbs = 0, snackCarbs = 0;
 			ArrayList<Long> beforeBreakfastTimeList, afterBreakfastTimeList, beforeLunchTimeList, afterLunchTimeList, beforeDinnerTimeList, afterDinnerTimeList, bedtimeTimeList, snackTimeList;
-			beforeBreakfastTimeList = new ArrayList<Long>();
-			afterBreakfastTimeList = new ArrayList<Long>();
-			beforeLunchTimeList = new ArrayList<Long>();
-			afterLunchTimeList = new ArrayList<Long>();
-			beforeDinnerTimeList = new ArrayList<Long>();
-			afterDinnerTimeList = new ArrayList<Long>();
-			snackTimeList = new ArrayList<Long>();
-			bedtimeTimeList = new ArrayList<Long>();
 			for (List<LogBook_Data_Meal> dayMeal : dayMeals) {
+				beforeBreakfastTimeList = new ArrayList<Long>();
+				afterBreakfastTimeList = new ArrayList<Long>();
+				beforeLunchTimeList = new ArrayList<Long>();
+				afterLunchTimeList = new ArrayList<Long>();
+				beforeDinnerTimeList = new ArrayList<Long>();
+				afterDinnerTimeList = new ArrayList<Long>();
+				snackTimeList = new ArrayList<Long>();
+				bedtimeTimeList = new ArrayList<Long>();
 				beforeBreakfastList = new ArrayList<LogBook_Data_Meal>();
 				afterBreakfastList = new ArrayList<LogBook_Data_Meal>();
 				beforeLunchList = new ArrayList<LogBook_Data_Meal>();
@@ -514,7 +514,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 				holder.afterBreakfastUnit.setText(unit);
 				holder.afterBreakfastTime.setText(currentMeal.getAfterTime());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.afterBreakfastValue.setText((int) currentMeal.getAfterValue() + "");
 				} else {
 					holder.afterBreakfastValue.setText(Method.formatMmol(currentMeal.getAfterValue()) + "");
@@ -535,7 +535,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 				holder.beforeLunchUnit.setText(unit);
 				holder.beforeLunchTime.setText(currentMeal.getUnit());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.beforeLunchValue.setText((int) currentMeal.getSugarValue() + "");
 				} else {
 					holder.beforeLunchValue.setText(Method.formatMmol(currentMeal.getSugarValue()) + "");
@@ -554,7 +554,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterLunchUnit.setVisibility(View.VISIBLE);
 				holder.afterLunchUnit.setText(unit);
 				holder.afterLunchTime.setText(currentMeal.getMealTime());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.afterLunchValue.setText((int) currentMeal.getGlucoseLevel() + "");
 				} else {
 					holder.afterLunchValue.setText(Method.formatMmol(currentMeal.getGlucoseLevel()) + "");
@@ -574,7 +574,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 				holder.beforeDinnerUnit.setText(unit);
 				holder.beforeDinnerTime.setText(currentMeal.getNote());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.beforeDinnerValue.setText((int) currentMeal.getPortion() + "");
 				} else {
 					holder.beforeDinnerValue.setText(Method.formatMmol(currentMeal.getPortion()) + "");
@@ -593,7 +593,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterDinnerUnit.setVisibility(View.VISIBLE);
 				holder.afterDinnerUnit.setText(unit);
 				holder.afterDinnerTime.setText(currentMeal.getMealName());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.afterDinnerValue.setText((int) currentMeal.getInsulin() + "");
 				} else {
 					holder.afterDinnerValue.setText(Method.formatMmol(currentMeal.getInsulin()) + "");
@@ -614,7 +614,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				holder.afterSnackUnit.setVisibility(View.VISIBLE);
 				holder.afterSnackUnit.setText(unit);
 				holder.afterSnackTime.setText(currentMeal.getRemark());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.afterSnackValue.setText((int) currentMeal.getFat() + "");
 				} else {
 					holder.afterSnackValue.setText(Method.formatMmol(currentMeal.getFat()) + "");
@@ -634,7 +634,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 				holder.bedtimeUnit.setText(unit);
 				holder.bedtimeTime.setText(currentMeal.getMealType());
-				if (unit.equals("mg/dL")) {
+				if (unit.equalsIgnoreCase("mg/dL")) {
 					holder.bedtimeValue.setText((int) currentMeal.getProtein() + "");
 				} else {
 					holder.bedtimeValue.setText(Method.formatMmol(currentMeal.getProtein()) + "");
