@@ -70,7 +70,7 @@ public class HistoryLogbookFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only isDelete == 1 triggers a rebuild; any other value is ignored.
-            if (intent.getExtras().getInt("isDelete") == 1) {
+            if (intent.getIntExtra("isDelete", 0) == 1) {
                 initViews();
             }
         }
@@ -341,7 +341,7 @@ public class HistoryLogbookFragment extends Fragment {
 
             // Other readings
             if (otherTypeMeals.size() > 0) {
-                if (otherCarbs != 0) {
+                if (otherTotalCarbs != 0) {
                     meals.setTargetLimit(otherTotalCarbs / (snackSize + otherBeforeSize));
                 } else {
                     meals.setTargetLimit(otherCarbs);
@@ -849,7 +849,7 @@ public class HistoryLogbookFragment extends Fragment {
         // Fetched again here; the land rows and the adapters actually shown are built from this
         // second fetch.
         rawData = HistoryDelegate.getInstance(getActivity()).getLogBookMeals();
-        landData = buildLandMeals(rawData);
+        landData = buildLandMeals(rawData != null ? rawData : new ArrayList<List<LogBook_Data_Meal>>());
         breakfastRows = toBreakfastMeals(landData);
         lunchRows = toLunchMeals(landData);
         dinnerRows = toDinnerMeals(landData);
@@ -885,7 +885,6 @@ public class HistoryLogbookFragment extends Fragment {
                 // Unregistering a receiver that isn't registered throws IllegalArgumentException.
                 // The exception is logged instead of propagated.
                 getActivity().unregisterReceiver(deleteReceiver);
-                deleteReceiver = null;
             } catch (Exception e) {
                 Logger.d(e.toString());
             }
@@ -902,7 +901,7 @@ public class HistoryLogbookFragment extends Fragment {
         // From API 33 the receiver is registered through the overload that takes an explicit
         // export flag.
         if(Build.VERSION.SDK_INT >= 33){
-            getActivity().registerReceiver(deleteReceiver, ifs, Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(deleteReceiver, ifs, Context.RECEIVER_NOT_EXPORTED);
         }else{
             getActivity().registerReceiver(deleteReceiver, ifs);
         }
