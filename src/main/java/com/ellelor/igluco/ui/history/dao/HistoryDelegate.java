@@ -301,6 +301,21 @@ public class HistoryDelegate implements HistoryDao {
 					
 					medicines.add(med);
 					Data_TB_BGResult tb_BGResult=getBGResult(p_id);
+					String bgNote=c.getString(c.getColumnIndex("Note"));
+					tb_BGResult.setNote(bgNote==null?"":bgNote);
+					tb_BGResult.setMeal(c.getString(c.getColumnIndex("meal")));
+					tb_BGResult.setMedication(c.getInt(c.getColumnIndex("Medication")));
+					tb_BGResult.setSports(c.getInt(c.getColumnIndex("Sports")));
+					tb_BGResult.setSportTime(c.getString(c.getColumnIndex("sporttime")));
+					tb_BGResult.setRandom(c.getInt(c.getColumnIndex("random")));
+					tb_BGResult.setSnacks(c.getInt(c.getColumnIndex("Snacks")));
+					tb_BGResult.setPill(c.getString(c.getColumnIndex("pill")));
+					tb_BGResult.setMealPhoto(c.getInt(c.getColumnIndex("mealPhoto")));
+					tb_BGResult.setMealPhotoPaths(c.getString(c.getColumnIndex("mealPhotoPaths")));
+					tb_BGResult.setRecord(c.getInt(c.getColumnIndex("record")));
+					tb_BGResult.setRecordPath(c.getString(c.getColumnIndex("recordPath")));
+					tb_BGResult.setRecordTime(c.getString(c.getColumnIndex("recordTime")));
+					tb_BGResult.setInsulin(1);
 					long times=Method.currentTimestamp();
 					tb_BGResult.setMedicines(medicines);
 					tb_BGResult.setLastChangeTime(times);
