@@ -166,6 +166,10 @@ public class BG5sMeasureActivity extends BasicActivity {
         // Pairs with registerBluetoothReceiver in initData; unregistering a receiver that is not
         // registered throws.
         unregisterReceiver(stateReceiver);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -354,8 +358,8 @@ public class BG5sMeasureActivity extends BasicActivity {
                     //测量结果
                     DialogControl.removeDialog(bloodingDialog);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
+                        mediaPlayer.pause();
+                        mediaPlayer.seekTo(0);
                     }
 
                     Intent intent = new Intent(BG5sMeasureActivity.this,
@@ -641,8 +645,8 @@ public class BG5sMeasureActivity extends BasicActivity {
             case 8:
                 DialogControl.removeDialog(bloodingDialog);
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    mediaPlayer.pause();
+                    mediaPlayer.seekTo(0);
                 }
 
                 Intent intent = new Intent(BG5sMeasureActivity.this,
@@ -658,8 +662,8 @@ public class BG5sMeasureActivity extends BasicActivity {
             case 9:
                 DialogControl.removeDialog(bloodingDialog);
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    mediaPlayer.pause();
+                    mediaPlayer.seekTo(0);
                 }
 
                 Intent intent1 = new Intent(BG5sMeasureActivity.this,
