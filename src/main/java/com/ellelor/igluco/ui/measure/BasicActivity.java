@@ -122,9 +122,9 @@ public abstract class BasicActivity extends FragmentActivity implements View.OnC
 		for (View view : views) {
 			try {
                 Class<? extends View> aClass = view.getClass();
-                // getDeclaredMethod sees only methods the view's own class declares, not inherited
-                // ones; views without such a method throw, and the error is only logged.
-                Method method = aClass.getDeclaredMethod("setTypeface", Typeface.class);
+                // getMethod also finds public methods inherited from a superclass; views without
+                // such a method throw, and the error is only logged.
+                Method method = aClass.getMethod("setTypeface", Typeface.class);
                 method.invoke(view, typeface);
 			} catch (Exception e) {
                 LogUtil.logTagged("字体设置错误：:",e.getMessage());
