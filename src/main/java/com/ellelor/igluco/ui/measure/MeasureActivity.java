@@ -142,6 +142,7 @@ public class MeasureActivity extends BasicActivity {
         // next visit until it is acknowledged.
         if (MyApplication.isInitialized) {
             tipDialog = new MaterialDialog(this);
+            final MaterialDialog oneCodeDialog = tipDialog;
             tipDialog.setTitleText(getResources().getString(R.string.changed_strips));
             tipDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
             tipDialog.setCancelable(false);
@@ -149,7 +150,7 @@ public class MeasureActivity extends BasicActivity {
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            tipDialog.dismiss();
+                            oneCodeDialog.dismiss();
                             MyApplication.isInitialized = false;
                         }
                     });
@@ -597,11 +598,11 @@ public class MeasureActivity extends BasicActivity {
                     break;
                 case 6:
                     DialogControl.removeDialog(bloodingDialog);
-                    // The sound is stopped and released only if it is still playing when the
+                    // The sound is paused and rewound only if it is still playing when the
                     // result arrives.
                     if (null != bloodPlayer && bloodPlayer.isPlaying()) {
-                        bloodPlayer.stop();
-                        bloodPlayer.release();
+                        bloodPlayer.pause();
+                        bloodPlayer.seekTo(0);
                     }
                     //启动结果展示界面
                     MeasureActionIntentControl.openAutomaticResult(MeasureActivity.this,
@@ -1190,6 +1191,10 @@ public class MeasureActivity extends BasicActivity {
         // Both managers are released and nulled, and a manager that is already null is skipped.
         releaseBg1Manager();
         releaseBg5Manager();
+        if (bloodPlayer != null) {
+            bloodPlayer.release();
+            bloodPlayer = null;
+        }
     }
 
     @Override
