@@ -825,7 +825,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 result_history.setLon_history(0.00);
                 result_upload.setLon(0.00);
 
-                float timeZone = cursor.getLong(cursor
+                float timeZone = cursor.getFloat(cursor
                         .getColumnIndex("TimeZone_history"));
                 result_history.setTimeZone_history(timeZone);
                 result_upload.setTimeZone(timeZone);
@@ -928,21 +928,6 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 result_history.setiHealthID(iHealthId);
                 result_upload.setiHealthID(iHealthId);
 
-                // The offline row is deleted before any of the inserts below run, so if a later
-                // insert fails the row is already gone from TB_BGResult_history and nothing here
-                // restores it.
-                boolean successClearOffline =
-                        dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + result
-                                .getPhoneDataID_history().replace("'", "''") + "'");
-
-                if (successClearOffline) {
-                    if (MyApplication.isDeviceConnected) {
-                        AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
-                    } else if (MyApplication.isDeviceConnected) {
-                        AndonLogUtils.logError(logTag, "从离线库中删除数据 --- 失败");
-                    }
-                }
-
                 String phoneDataId = "PhoneDataID_history = '" + result
                         .getPhoneDataID_history().replace("'", "''") + "'";
                 Cursor cursor2 = dataBaseTools.selectData("TB_BGResult_history_up", null,
@@ -976,11 +961,14 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         }
                     }
                 }
+                cursor2.close();
 
                 // The same upload copy is inserted into TB_BGResult_up and then into TB_BGResult.
-                // Each result replaces the previous value of success.
+                // The method succeeds only when every write succeeds.
+                boolean uploadSaved = success;
                 success = dataBaseTools.addData("TB_BGResult_up",
                         result_upload);
+                uploadSaved = uploadSaved && success;
                 if (MyApplication.isDeviceConnected) {
                     if (success) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖upload库数据 --- 成功");
@@ -999,6 +987,21 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 } else {
                     if (MyApplication.isDeviceConnected) {
                         AndonLogUtils.logError(logTag, "添加正式血糖库数据 --- 失败");
+                    }
+                }
+                success = success && uploadSaved;
+
+                // The offline row is deleted only after all the writes above succeed.
+                if (success) {
+                    boolean successClearOffline =
+                            dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + result
+                                    .getPhoneDataID_history().replace("'", "''") + "'");
+                    if (MyApplication.isDeviceConnected) {
+                        if (successClearOffline) {
+                            AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
+                        } else {
+                            AndonLogUtils.logError(logTag, "从离线库中删除数据 --- 失败");
+                        }
                     }
                 }
 
