@@ -87,6 +87,11 @@ public class ScanQRcodeActivity extends BaseActivityCommon implements SurfaceHol
     protected void onDestroy()
     {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
