@@ -105,7 +105,7 @@ public class SyncDataUtil {
             }
 
             bgResult.setPhoneDataID_history(Method.createHistoryPhoneDataId(
-                    MyApplication.userAccount, parseDateToSeconds(mBGData.getBGData_Date()), i));
+                    MyApplication.userAccount, getDataTime.getTime() / 1000, i));
             bgResult.setPhoneCreateTime_history(bgtesttime);
             bgResult.setLat_history(0);
             bgResult.setLon_history(0);
@@ -387,34 +387,34 @@ public class SyncDataUtil {
         if(invalidBG){
             if (MyApplication.isDeviceConnected) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果数据库无效 --- 成功");
-            }else if(MyApplication.isDeviceConnected)
-            {
-                AndonLogUtils.logError(TAG,"置血糖结果数据库无效 --- 失败");
             }
+        }else if(MyApplication.isDeviceConnected)
+        {
+            AndonLogUtils.logError(TAG,"置血糖结果数据库无效 --- 失败");
         }
         if(invalidBGUp){
             if (MyApplication.isDeviceConnected) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果上传数据库无效 --- 成功");
-            }else if(MyApplication.isDeviceConnected)
-            {
-                AndonLogUtils.logError(TAG,"置血糖结果上传数据库无效 --- 失败");
             }
+        }else if(MyApplication.isDeviceConnected)
+        {
+            AndonLogUtils.logError(TAG,"置血糖结果上传数据库无效 --- 失败");
         }
         if(invalidBH){
             if (MyApplication.isDeviceConnected) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果数据库无效 --- 成功");
-            }else if(MyApplication.isDeviceConnected)
-            {
-                AndonLogUtils.logError(TAG,"置离线血糖结果数据库无效 --- 失败");
             }
+        }else if(MyApplication.isDeviceConnected)
+        {
+            AndonLogUtils.logError(TAG,"置离线血糖结果数据库无效 --- 失败");
         }
         if(invalidBHUp){
             if (MyApplication.isDeviceConnected) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果上传数据库无效 --- 成功");
-            }else if(MyApplication.isDeviceConnected)
-            {
-                AndonLogUtils.logError(TAG,"置离线血糖结果上传数据库无效 --- 失败");
             }
+        }else if(MyApplication.isDeviceConnected)
+        {
+            AndonLogUtils.logError(TAG,"置离线血糖结果上传数据库无效 --- 失败");
         }
     }
 }
