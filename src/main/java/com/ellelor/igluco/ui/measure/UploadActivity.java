@@ -103,15 +103,18 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					break;
 				case 257:	//upload all done, change the interface and hide the progressbar
 					// 257 is sent after the loop ends, both when every record finished and when it
-					// stopped on a failed one. This case always empties the whole list and clears
-					// the global offline flag.
-					historyList.clear();
+					// stopped on a failed one. arg1 holds the number of records not moved. This case
+					// removes the moved ones and clears the global offline flag once the list is empty.
+					historyList.subList(0, historyList.size()-msg.arg1).clear();
 					listAdapter.notifyDataSetChanged(); //refresh the list data
-					uploadCountText.setText("0");
-					selectRel.setVisibility(View.GONE); //hide the select btn layout
-					doneRel.setVisibility(View.GONE); //hide the done btn layout
-					allReadingsRel.setVisibility(View.GONE); //hide the upload all readings layout
-					MyApplication.hasOfflineData = false;
+					uploadCountText.setText(""+historyList.size());
+					if(historyList.size()==0)
+					{
+						selectRel.setVisibility(View.GONE); //hide the select btn layout
+						doneRel.setVisibility(View.GONE); //hide the done btn layout
+						allReadingsRel.setVisibility(View.GONE); //hide the upload all readings layout
+						MyApplication.hasOfflineData = false;
+					}
 					progressDialog.dismiss();
 					if(Method.shouldShowRatingDialog(UploadActivity.this)){
 						RatingDialogUtil.showFeedback(UploadActivity.this, 2);
@@ -169,10 +172,9 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			if(selectRecords.size()>0)
 			{
 				// Deletion stops at the first record that fails. Records before it are already
-				// gone from the database, but the list and layouts are only updated when every
-				// deletion succeeded.
-				boolean succ = deleteRecords(selectRecords); //delete multiple records
-				if(succ)
+				// gone from the database, and selectRecords then keeps only those, so the list
+				// and layouts are updated either way.
+				deleteRecords(selectRecords); //delete multiple records
 				{
 					selectRel.setVisibility(View.VISIBLE); //show the select btn layout
 					doneRel.setVisibility(View.GONE); //hide the done btn layout
@@ -239,6 +241,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 	private void uploadRecords(ArrayList records)
 	{
 		messageHandler.sendEmptyMessage(256); //show the progress bar
+		int left = records.size(); //number of records not moved yet
 		for(int p=0;p<records.size();p++)
 		{
 			boolean b = moveToUploadTable((Data_TB_BGResult_history)records.get(p)); //upload the record
@@ -246,8 +249,9 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			messageHandler.sendEmptyMessage(255); //show the upload progress
 			if(!b)
 				break;
+			left--;
 		}
-		messageHandler.sendEmptyMessage(257); //all done, hide the progress bar
+		messageHandler.sendMessage(messageHandler.obtainMessage(257, left, 0)); //all done, hide the progress bar
 	}
 	
 	/*display the popwindow with the select mode btn*/
@@ -354,7 +358,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				tb_BGResult_history_up.setLon_history(0D);
 				tb_BGResult_up.setLon(0D);
 				
-				float timeZone_history = recordCursor.getLong(recordCursor.getColumnIndex("TimeZone_history"));
+				float timeZone_history = recordCursor.getFloat(recordCursor.getColumnIndex("TimeZone_history"));
 				tb_BGResult_history_up.setTimeZone_history(timeZone_history);
 				tb_BGResult_up.setTimeZone(timeZone_history);
 				
@@ -449,14 +453,16 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				tb_BGResult_history_up.setiHealthID(iHealthID);
 				tb_BGResult_up.setiHealthID(iHealthID);
 				
-				// The offline row is deleted before any upload-table write. A failed delete is
-				// only logged and does not change the return value.
-				if(dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'") )
+				// The result row is added first, and the offline row is deleted only when that
+				// succeeded, before any upload-table write. A failed delete is only logged and
+				// does not change the return value.
+				boolean addMain = dataBaseTools.addData("TB_BGResult", tb_BGResult_up);
+				if(addMain && dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'") )
 				{
 					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u6210\u529f");
 				}
-				else 
+				else if(addMain)
 				{
 					if(MyApplication.isDeviceConnected)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u5931\u8d25");
@@ -494,6 +500,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 							AndonLogUtils.logError("UploadActivity", "\u6dfb\u52a0\u79bb\u7ebfupload\u5e93 --- \u5931\u8d25");
 					}
 				}
+				cursor.close();
 				// The same object goes into TB_BGResult_up and TB_BGResult. Only the TB_BGResult
 				// insert decides the return value.
 				boolean addup =  dataBaseTools.addData("TB_BGResult_up", tb_BGResult_up);
@@ -504,7 +511,6 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					else
 						AndonLogUtils.logError("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6upload\u5e93\u6570\u636e --- \u5931\u8d25");
 				}
-				boolean addMain = dataBaseTools.addData("TB_BGResult", tb_BGResult_up);
 				if(addMain)
 				{
 					if(MyApplication.isDeviceConnected)
@@ -527,13 +533,16 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 	private boolean deleteRecords(ArrayList<Data_TB_BGResult_history> dataList)
 	{
 		// Returns false for an empty list. onDoneClick only calls this with at least one record.
-		// It stops at the first failure.
+		// It stops at the first failure and drops the records not deleted from dataList.
 		boolean result = false;
 		for(int i=0;i<dataList.size();i++)
 		{
 			result = deleteHistoryRecord(dataList.get(i).getPhoneDataID_history());
 			if(!result)
+			{
+				dataList.subList(i, dataList.size()).clear(); //keep only the deleted records
 				break;
+			}
 		}
 		return result;
 	}
@@ -577,6 +586,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			 history.setTimeZone_history(oldcursor.getFloat(oldcursor.getColumnIndex("TimeZone_history")));
 			 history.setUsedUserid_history(oldcursor.getInt(oldcursor.getColumnIndex("UsedUserid_history")));
 		}
+		oldcursor.close();
 		// The delete runs even when no offline row was found.
 		boolean deleteSuccess = dataBaseTools.deleteData("TB_BGResult_history",  "PhoneDataID_history = '" + phoneDateId.replace("'","''")+"'");
 
@@ -626,6 +636,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					AndonLogUtils.logError("UploadActivity", "\u5220\u9664\u5386\u53f2\u6570\u636e --- \u5931\u8d25");
 			}
 		}
+		cursor.close();
 		success = deleteSuccess;
 		
 		return success;
