@@ -437,6 +437,9 @@ public class MeasureDelegate implements MeasureDao {
         catch (Exception localException){
             // do nothing
         }
+        finally {
+            if(Cursor != null){Cursor.close();}
+        }
         return bg5s;
     }
 
@@ -506,7 +509,7 @@ public class MeasureDelegate implements MeasureDao {
                     localData_TB_BGResult_history.setBottleId_history(cursor.getString(cursor.getColumnIndex("BottleId_history")));
                     localData_TB_BGResult_history.setChangeType_history(cursor.getInt(cursor.getColumnIndex("ChangeType_history")));
                     localData_TB_BGResult_history.setEffective_history(cursor.getInt(cursor.getColumnIndex("Effective_history")));
-                    localData_TB_BGResult_history.setLastChangeTime_history(cursor.getInt(cursor.getColumnIndex("LastChangeTime_history")));
+                    localData_TB_BGResult_history.setLastChangeTime_history(cursor.getLong(cursor.getColumnIndex("LastChangeTime_history")));
                     localData_TB_BGResult_history.setMeasureTime_history(cursor.getLong(cursor.getColumnIndex("MeasureTime_history")));
                     localData_TB_BGResult_history.setMeasureType_history(cursor.getInt(cursor.getColumnIndex("MeasureType_history")));
                     localData_TB_BGResult_history.setMechineDeviceID_history(cursor.getString(cursor.getColumnIndex("MechineDeviceID_history")));
@@ -668,7 +671,7 @@ public class MeasureDelegate implements MeasureDao {
                     localData_TB_Medicine.setName(localCursor.getString(localCursor.getColumnIndex("Name")));
                     localData_TB_Medicine.setNickName(localCursor.getString(localCursor.getColumnIndex("NickName")));
                     localData_TB_Medicine.setPhoneDataID(localCursor.getString(localCursor.getColumnIndex("PhoneDataID")));
-                    localData_TB_Medicine.setMedicineValue(localCursor.getInt(localCursor.getColumnIndex("medicineValue")));
+                    localData_TB_Medicine.setMedicineValue(localCursor.getFloat(localCursor.getColumnIndex("medicineValue")));
                     localData_TB_Medicine.setType(localCursor.getInt(localCursor.getColumnIndex("type")));
                     localData_TB_Medicine.setDateType(2);
                     localList.add(localData_TB_Medicine);
