@@ -90,6 +90,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	private String storageDir = "";
 
 	public ArrayList<Data_TB_Media> mediaList = new ArrayList<>();
+	private Data_TB_Media addedRecordMedia;
 
 	/**
 	 * Maps meal period codes 1 to 10 to a label, an icon and an input box measure mode. After-meal
@@ -450,7 +451,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	
 	/**
 	 * Builds the record from the current screen state, and it has side effects. When a voice note
-	 * exists it appends a media entry to mediaList, so each call adds another one. It also stamps
+	 * exists it appends a media entry to mediaList, replacing the one an earlier call added. It also stamps
 	 * all media and medicines with a new phoneDataID and iHealthID, and gives every medicine a
 	 * fresh MedicineID.
 	 */
@@ -559,6 +560,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			localBg.setMealPhoto(2);
 			localBg.setMealPhotoPaths(photoLayout.imagePathsJoined);
 		}
+		mediaList.remove(addedRecordMedia);
+		addedRecordMedia = null;
 		if (recordLayout.hasPlyaer) {
 			localBg.setRecord(1);
 			localBg.setRecordPath(recordLayout.FilePath);
@@ -577,6 +580,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			addedRecordMedia = recordMedia;
 			mediaList.add(recordMedia);
 		} else {
 			localBg.setRecord(2);
@@ -749,13 +753,11 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 					// 获取照片的Bitmap对象（传递Bitmap）
 					Bitmap photo = data.getParcelableExtra("data");
 					LogUtil.logTagged("hss", "photo====" + photo);
-					if (photo != null) {
-						if (data.getData() != null) {
-							photoLayout.handleUri(data.getData());
-						} else {
-							LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
-							photoLayout.saveCapturedBitmap(photo);
-						}
+					if (data.getData() != null) {
+						photoLayout.handleUri(data.getData());
+					} else if (photo != null) {
+						LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
+						photoLayout.saveCapturedBitmap(photo);
 					} else {
 						Toast.makeText(this, this.getResources().getString(R.string.user_userinfo_takephoneError_take_failed), Toast.LENGTH_SHORT).show();
 					}
