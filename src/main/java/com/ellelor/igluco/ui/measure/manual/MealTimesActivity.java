@@ -100,7 +100,7 @@ public class MealTimesActivity extends Activity implements View.OnClickListener 
 
 	private void loadSavedTimes() {
 		Date date = new Date(UserSPUtil.getMealtimeBreakfastBeforeEnd(this));
-		SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
 		// GMT+8 must match the zone used in setTimeText and parseTimeMillis; otherwise the stored
 		// millis would not map back to the same clock time.
 		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
