@@ -885,6 +885,8 @@ public class MealTimesNewActivity extends Activity implements OnClickListener {
 		// Converts 13..23 to 1..11 for the 1..12 wheel; 12 is shown as 12.
 		if (selectHourIndex > 12) {
 			hourPicker.setValue((selectHourIndex - 12));
+		} else if (selectHourIndex == 0) {
+			hourPicker.setValue(12);
 		} else {
 			hourPicker.setValue(selectHourIndex);
 		}
