@@ -413,7 +413,7 @@ public class MedicationRelativeLayout extends RelativeLayout implements View.OnC
                                     oral = Float.parseFloat(s.toString().substring(0,
                                             s.toString().length() - 2));
                                 } else {
-                                    oral = 0;
+                                    oral = Float.parseFloat(s.toString());
                                 }
                             }
                         } catch (NumberFormatException ex) {
@@ -427,8 +427,12 @@ public class MedicationRelativeLayout extends RelativeLayout implements View.OnC
                         if (editText.getText().toString().equals("")) {
                             blood_select.setMedicineValue(0);
                         } else {
-                            blood_select.setMedicineValue(Float.parseFloat(editText.getText()
-                                    .toString()));
+                            try {
+                                blood_select.setMedicineValue(Float.parseFloat(editText.getText()
+                                        .toString()));
+                            } catch (NumberFormatException ex) {
+                                blood_select.setMedicineValue(0);
+                            }
                         }
                     }
                     break;
