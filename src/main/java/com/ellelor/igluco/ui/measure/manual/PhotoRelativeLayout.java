@@ -251,15 +251,17 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
 
             // imagePathsJoined is a comma-separated list of paths. It starts over whenever no
             // photo is shown.
-            if(bitmapList.size() == 0){
-                imagePathsJoined = joinPaths("", currentImagePath, bitmapList);
-            }else{
-                imagePathsJoined = joinPaths(imagePathsJoined, currentImagePath, bitmapList);
-            }
+            boolean noPhotoShown = bitmapList.size() == 0;
 
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                     MyApplication.getAppContext().getContentResolver(), uri);
             saveCapturedBitmap(bitmap);
+
+            if(noPhotoShown){
+                imagePathsJoined = currentImagePath;
+            }else{
+                imagePathsJoined = joinPaths(imagePathsJoined, currentImagePath, bitmapList);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -276,18 +278,17 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
         }
 
         currentImagePath = FileUtils.imageDir + imageId + ".png";
-        // The path is added before the bitmap is checked because addPhotoRecord reads the last
-        // entry of imagePathList. A null bitmap still leaves its path here.
-        imagePathList.add(currentImagePath);
-
         if (bitmap == null) return;
 
         try {
             // Cuts a 120x120 square from the center. For a 1000x800 source the square starts at
-            // (440, 340). A side shorter than 120 px makes createBitmap throw
-            // IllegalArgumentException, and this catch does not handle it.
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2 - 60, bitmap.getHeight() / 2 - 60, 120, 120);
+            // (440, 340). A source with a side shorter than 120 px gives a square of that side.
+            int side = Math.min(120, Math.min(bitmap.getWidth(), bitmap.getHeight()));
+            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2 - side / 2, bitmap.getHeight() / 2 - side / 2, side, side);
             saveBitmapToFile(currentImagePath, bitmap1);
+            // The path is added once the file is written, before addPhotoRecord reads the last
+            // entry of imagePathList.
+            imagePathList.add(currentImagePath);
             addPhotoRecord();
         } catch (IOException e) {
             e.printStackTrace();
@@ -302,6 +303,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
             bitMapFileStream = new FileOutputStream(new File(filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
