@@ -213,13 +213,37 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
         }
     }
     /**
-     * The value is used as a prefix: toggleRecord appends the generated file name to whatever
-     * FilePath holds.
+     * The value is used as a prefix: toggleRecord appends the generated file name to it, after
+     * dropping the name of an earlier recording.
      */
     public String setFilePath(String FilePath){
         this.FilePath = FilePath;
         return FilePath;
     }
+    private void removeMediaEntry(){
+        for(int i=mediaList.size()-1;i>=0;i--){
+            if(mediaList.get(i).getFilePath().equals(FilePath)){
+                mediaList.remove(i);
+            }
+        }
+    }
+
+    private void abortRecording(){
+        timerHandler.removeCallbacks(recordTimer);
+        recorder.release();
+        recorder = null;
+        removeMediaEntry();
+        new File(FilePath).delete();
+        voiceStateImage.setImageResource(R.drawable.playerrecord);
+    }
+
+    private void abortPlayback(){
+        mp.release();
+        mp = null;
+        voiceStateImage.setImageResource(R.drawable.playerplay);
+        deleteImage.setVisibility(View.VISIBLE);
+    }
+
     // 释放资源
     public void releaseMedia(){
         // stop() can throw if the recorder never started; the exception is swallowed so release()
@@ -235,8 +259,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
             recordState = 2;
             timerHandler.removeCallbacks(recordTimer);
         }
-        // The player is stopped and released only while it is playing.
-        if (mp != null && mp.isPlaying()) {
+        // The player is stopped and released while it is playing or paused.
+        if (mp != null) {
             mp.stop();
             mp.release();
             timerHandler.removeCallbacks(playbackTimer);
@@ -268,10 +292,16 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                         mp.prepare();
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
+                        abortPlayback();
+                        return;
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        abortPlayback();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        abortPlayback();
+                        return;
                     }
 
                     // Whole seconds, truncated. For example, 4700 ms gives 4, so playback shows
@@ -311,9 +341,6 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                     if(recordTimerInt < 60 && recordTimerInt >=2){
                         try{
                             recorder.stop();
-                            recorder.release();
-                            recorder = null;
-
                             // Stored one below the counter. For example, stopping at a count of 5
                             // stores "4".
                             recordTimer_mp3 = (recordTimerInt-1)+"";
@@ -322,6 +349,9 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                             e.printStackTrace();
                         }catch(RuntimeException e){
                             e.printStackTrace();
+                        }finally{
+                            recorder.release();
+                            recorder = null;
                         }
                         deleteImage.setVisibility(View.VISIBLE);
                         voiceStateImage.setImageResource(R.drawable.playerplay);
@@ -348,6 +378,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                                 file.delete();
                             }
                         }
+                        removeMediaEntry();
                         hasPlyaer = false;
                         recordState = 1;
                         playState = 1;
@@ -378,7 +409,10 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
 		        /* ②设置音频文件的保存的路径 */
                     long lastTime = Method.getCurrentTime();
                     // The new file name is the current time plus the token, appended to the
-                    // existing FilePath.
+                    // FilePath prefix, without the name of any earlier recording.
+                    if (!FileID.isEmpty() && FilePath.endsWith(FileID + ".mp3")) {
+                        FilePath = FilePath.substring(0, FilePath.length() - (FileID + ".mp3").length());
+                    }
                     FileID = lastTime + NetTools.getToken();
                     FilePath += FileID + ".mp3";
                     recorder.setOutputFile(FilePath);
@@ -399,10 +433,13 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                             recorder.start();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            abortRecording();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            abortRecording();
                         }catch(RuntimeException e){
                             e.printStackTrace();
+                            abortRecording();
                         }
                     }
                 }
@@ -454,6 +491,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 // state, as a manual stop would.
                 if(recordTimerInt >= 60) {
                     recorder.stop();
+                    recordTimer_mp3 = (recordTimerInt-1)+"";
                     recorder.release();
                     recorder = null;
                     recordState = 2;
