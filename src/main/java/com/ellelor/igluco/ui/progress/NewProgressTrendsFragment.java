@@ -47,10 +47,10 @@ public class NewProgressTrendsFragment extends Fragment implements View.OnClickL
     private RelativeLayout days7Layout, days14Layout, days30Layout, days90Layout;
     private LinearLayout showTimeSelectBtn;
     /**
-     * Static, so the dialog layout is shared by every instance. initViews rebinds it on each
+     * Held per instance. initViews rebinds it on each
      * onResume.
      */
-    private static RelativeLayout selectDateDialogLayout;
+    private RelativeLayout selectDateDialogLayout;
     /**
      * startDate/endDate and startDateTxt/endDateTxt always hold the same dates. loadTrends reads
      * and persists the first pair, while the arrow buttons compute from the second pair, so every
