@@ -54,7 +54,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 		// The two flags are checked on their own, so both notices can appear. Each flag is cleared
 		// only by its own OK button, so until then every fab tap shows the notice again.
 		if (MyApplication.isInitialized) {
-			changedDialog = new MaterialDialog(getActivity());
+			final MaterialDialog oneCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
 			changedDialog.setCancelable(false);
@@ -62,7 +62,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				
 				@Override
 				public void onClick(View v) {
-					changedDialog.dismiss();
+					oneCodeDialog.dismiss();
 					// The flag is cleared before navigating, so the next fab tap goes straight to
 					// measuring.
 					MyApplication.isInitialized = false;
@@ -91,7 +91,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			changedDialog.show();
 		}
 		if (MyApplication.isBluetoothOn) {
-			changedDialog = new MaterialDialog(getActivity());
+			final MaterialDialog qrCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_QRCode));
 			changedDialog.setCancelable(false);
@@ -99,7 +99,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				
 				@Override
 				public void onClick(View v) {
-					changedDialog.dismiss();
+					qrCodeDialog.dismiss();
 					MyApplication.isBluetoothOn = false;
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
 					Intent intent = new Intent();
