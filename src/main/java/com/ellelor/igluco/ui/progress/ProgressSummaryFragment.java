@@ -149,6 +149,7 @@ public class ProgressSummaryFragment extends Fragment{
         selectDateDialogRel = (RelativeLayout) rootView.findViewById(R.id.select_date_dialog_rel);
         // The date panel starts hidden each time the views are bound.
         selectDateDialogRel.setVisibility(View.GONE);
+        dateDialogVisible = false;
         showTimeSelectBtn = (LinearLayout) rootView.findViewById(R.id.show_time_select_btn);
         titleTxt = (TextView) rootView.findViewById(R.id.title_txt);
         highestTxt1 = (TextView) rootView.findViewById(R.id.highest_txt1);
