@@ -154,11 +154,15 @@ public class ProgressTrendsFragment extends Fragment{
         spinnerAdapter=new ArrayAdapter<String>(activity,R.layout.myspinner,periods);
         spinnerAdapter.setDropDownViewResource(R.layout.myspinner_dropdown);
         dateSpinner.setAdapter(spinnerAdapter);
+        if (MyApplication.scaleY>=1 && MyApplication.scaleY<=spinnerAdapter.getCount()){
+            dateSpinner.setSelection(MyApplication.scaleY-1);
+        }
 
         String endDateTime= Method.formatDate(Method.getCurrentDate());
-        // The start date shows the one-week start here, whatever scaleY holds, until a spinner
-        // change calls showStartDate.
+        // The start date shows the start of the stored period; a scaleY outside 1 to 4 leaves the
+        // one-week start.
         startDate.setText(Method.formatDate(Method.getPeriodStartDate(1)));
+        showStartDate(MyApplication.scaleY-1);
         endDate.setText(endDateTime);
 
         // scaleY holds the period as 1 to 4, while loadTrends takes 0 to 3, hence the minus one. A
