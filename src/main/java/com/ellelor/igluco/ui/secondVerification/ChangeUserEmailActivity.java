@@ -71,6 +71,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 				// Backup host by default; a stored token row replaces it with its RegionHost.
 				MyApplication.apiHost = MyApplication.backupApiHost;
 				if (cursor != null) {
+					try {
 					if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
 							MyApplication.pushToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
@@ -80,7 +81,9 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					} else {
 						result = communication.changeUsername(MyApplication.lastSyncTime, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
 					}
-					cursor.close();
+					} finally {
+						cursor.close();
+					}
 					if (result == 100) {
 						handler.sendEmptyMessage(100);
 					} else if(result == 201){
@@ -88,6 +91,8 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					} else {
 						handler.sendEmptyMessage(102);
 					}
+				} else {
+					handler.sendEmptyMessage(102);
 				}
 			} catch (Exception ex) {
 				// Exceptions also report 102, so the form is re-enabled.
@@ -285,6 +290,8 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 								activity.finish();
 								break;
 						}
+					} else {
+						activity.handler.sendEmptyMessage(102);
 					}
 					break;
 				case 102:
