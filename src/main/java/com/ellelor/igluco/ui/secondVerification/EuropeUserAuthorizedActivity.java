@@ -169,6 +169,7 @@ public class EuropeUserAuthorizedActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(200);
 			}
 		}
 	};
