@@ -330,15 +330,22 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 								} else {
 									handler.sendEmptyMessage(104);
 								}
+							} else {
+								handler.sendEmptyMessage(104);
 							}
 							} catch(IOException e) {
 								e.printStackTrace();
 								handler.sendEmptyMessage(104);
 							}
+						} else {
+							handler.sendEmptyMessage(104);
 						}
+					} else {
+						handler.sendEmptyMessage(104);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(104);
 				}
 			}
 		}).start();
