@@ -55,6 +55,8 @@ class SetEmailStatusTask implements Runnable {
 								} else {
 									activity.handler.sendEmptyMessage(106);
 								}
+							} else {
+								activity.handler.sendEmptyMessage(106);
 							}
 						} catch(IOException e) {
 							e.printStackTrace();
@@ -64,6 +66,7 @@ class SetEmailStatusTask implements Runnable {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(106);
 			}
 	}
 }
