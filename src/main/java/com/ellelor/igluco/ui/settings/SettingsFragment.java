@@ -105,6 +105,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private Animation rotateAnimation;
     private LinearInterpolator interpolator = null;
     private long lastUpdateTs = 0;
+    private volatile boolean isSyncing = false;
 
     private ImageView userLogImage, genderImage;
     private TextView usernameText, ageText, emailText, managementText, shareText,
@@ -274,6 +275,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     handler.sendEmptyMessage(101);
                     return;
                 }
+                if (isSyncing) {
+                    return;
+                }
+                isSyncing = true;
                 rotateAnimation.setInterpolator(interpolator);
                 if (rotateAnimation != null) {
                     syncIcon.startAnimation(rotateAnimation);
@@ -309,6 +314,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             handler.sendEmptyMessage(99);
                         }
                         LoopControl.getInstance().startTimerLoop();
+                        isSyncing = false;
                     }
                 }.start();
             }
@@ -714,7 +720,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.privacy_rel:
-                AnalysisUtils.getInstance().logEvent("Settings_HealthDataButton");
+                AnalysisUtils.getInstance().logEvent("Settings_PrivacyButton");
                 Intent privacyIntent = new Intent();
                 privacyIntent.setClass(getActivity(), PrivacyPolicyActivity.class);
                 startActivity(privacyIntent);
@@ -864,7 +870,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     loadingDialog.dismiss();
                 }
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                return;
             }
 
             ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> returnValueDTOS = new ArrayList<>();
