@@ -61,6 +61,8 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 	
 	private AlertDialog progressDialog = null;
 	
+	private boolean destroyed = false;
+	
 	MessageDialog messageDialog;
 	MessageDialog resultDialog;
 	
@@ -334,6 +336,10 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 11) {
+			productSelect.setClickable(true);
+			requestSelect.setClickable(true);
+		}
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case 11:
@@ -470,6 +476,9 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		messageHandler.removeCallbacksAndMessages(null);
+		hideProgress();
 		super.onDestroy();
 		// Paired with init() in onCreate.
 		zendeskService.release();
@@ -618,6 +627,9 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 0x03e7: // 999
