@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
+import com.ellelor.igluco.db.DataBaseOpenHelper;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_Unit;
 import com.ellelor.igluco.net.CommCloudUserV5;
@@ -140,7 +141,7 @@ public class UnitsActivity extends BaseActivityCommon {
 					.putInt("HeightUnit", listUnit.get(0).getHeightUnit()).putLong("HeightUnitTS", listUnit.get(0).getHeightUnitTS())
 					.putInt("WeightUnit", listUnit.get(0).getWeightUnit()).putLong("WeightUnitTS", listUnit.get(0).getWeightUnitTS())
 					.putInt("FoodWeightUnit", listUnit.get(0).getFoodWeightUnit()).putLong("FoodWeightUnitTS", listUnit.get(0).getFoodWeightUnitTS())
-					.putInt("LengthUnit", listUnit.get(0).getFoodWeightUnit()).putLong("LengthUnitTS", listUnit.get(0).getWeightUnitTS())
+					.putInt("LengthUnit", listUnit.get(0).getLengthUnit()).putLong("LengthUnitTS", listUnit.get(0).getLengthUnitTS())
 					.commit();
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
@@ -251,6 +252,9 @@ public class UnitsActivity extends BaseActivityCommon {
 				// The upload and the preference write run on a worker thread, which also finishes
 				// the page.
 				saveUnitsInBackground(listUnit);
+			} else {
+				DialogUtil.dismissDialog(syncDialog, UnitsActivity.this);
+				finish();
 			}
 		} else {
 			finish();
@@ -296,6 +300,9 @@ public class UnitsActivity extends BaseActivityCommon {
 							+ " ,BGUnitTS=" + Method.getCurrentTimeStamp();
 					isSuccess = dbt.updateData("TB_Unit", "UserName= '"
 							+ MyApplication.lastSyncTime.replace("'", "''") + "'", updateString);
+					if (isSuccess) {
+						savedBgUnit = 1;
+					}
 					restrictBgUnitsToMmol();
 				}
 			}
@@ -523,19 +530,16 @@ public class UnitsActivity extends BaseActivityCommon {
 	}
 
 	/**
-	 * The query has no selection, so it checks the first TB_UserInfo row without filtering by
-	 * user. Returns true only when that row's nation is SG and the BG selection differs from the
+	 * The query selects the current user's TB_UserInfo row. Returns true only when that row's
+	 * nation is SG and the BG selection differs from the
 	 * saved value.
 	 */
 	private boolean shouldConfirmBgChange() {
 		Cursor c;
-		// 创建用户信息本地库服务类
-		DataBaseTools dbt = new DataBaseTools(UnitsActivity.this);
 		Boolean deThanSg = false;
-		// 查询语句
-		String sql = null;
 		// 查询数据库
-		c = dbt.selectData("TB_UserInfo", null, sql);
+		c = DataBaseOpenHelper.getInstance(UnitsActivity.this).query("TB_UserInfo", null, "UserName = ?",
+				new String[]{MyApplication.lastSyncTime}, null, null, null);
 		if (c != null) {
 			if (c.getCount() > 0) {
 				// 初始化游标
