@@ -178,6 +178,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 DialogControl.removeDialog(bloodDialog);
                 Intent result = new Intent();
@@ -192,6 +193,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                 if (mediaPlayer!=null && mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
+                    mediaPlayer = null;
                 }
                 DialogControl.removeDialog(bloodDialog);
                 Intent resultError = new Intent();
@@ -400,6 +402,9 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
 
         // The sound plays only when the user's measure result sound setting is on.
         if (UserSPUtil.getMeasureResultSound(this)) {
+            if (mediaPlayer == null) {
+                mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.blood);
+            }
             mediaPlayer.start();
         }
     }
@@ -455,6 +460,10 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
     protected void onDestroy() {
         super.onDestroy();
         releaseManager();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         // The receiver is registered on every onCreate, so it is always unregistered here.
         unregisterReceiver(stateReceiver);
     }
@@ -515,6 +524,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
+                        mediaPlayer = null;
                     }
                     DialogControl.removeDialog(bloodDialog);
                     Intent result = new Intent();
