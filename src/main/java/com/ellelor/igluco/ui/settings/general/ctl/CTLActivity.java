@@ -34,10 +34,11 @@ public class CTLActivity extends BaseActivityCommon {
 			stripChangeDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			stripChangeDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
 			stripChangeDialog.setCancelable(false);
+			final MaterialDialog oneCodeDialog = stripChangeDialog;
 			stripChangeDialog.addFirstButtonText(getResources().getString(R.string.ok), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					stripChangeDialog.dismiss();
+					oneCodeDialog.dismiss();
 					// The flag is cleared before device selection opens, so the next tap on start
 					// skips this dialog and goes straight through.
 					MyApplication.isInitialized = false;
