@@ -505,7 +505,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     break;
                 case 4:
                     step = stateDone;
-                    if (resultShown) {
+                    if (resultShown && CTLResultActivity.instance != null) {
                         // A result screen opened earlier is closed before moving on, because
                         // resultShown was set when it started.
                         CTLResultActivity.instance.finish();
@@ -538,7 +538,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     break;
                 case 8:
                     // Any open result screen is closed before the error code is handled.
-                    if (resultShown) {
+                    if (resultShown && CTLResultActivity.instance != null) {
                         CTLResultActivity.instance.finish();
                     }
                     handleErrorCode(msg.arg1);
