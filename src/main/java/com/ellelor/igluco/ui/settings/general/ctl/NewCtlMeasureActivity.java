@@ -193,6 +193,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissTransientDialogs();
             }
             // The flag is consumed here: it is reset before the progress dialog is closed, so the
             // next scan starts with it cleared.
@@ -224,6 +225,10 @@ public class NewCtlMeasureActivity extends BasicActivity {
         DialogControl.removeDialog(bloodingDialog);
         releaseBg1Manager();
         releaseBg5Manager();
+        if (bloodPlayer != null) {
+            bloodPlayer.release();
+            bloodPlayer = null;
+        }
     }
 
     @Override
