@@ -189,6 +189,9 @@ public class AddDeviceBleActivity extends BaseActivityCommon implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         //把动画释放掉
         stopSearchAnim();
