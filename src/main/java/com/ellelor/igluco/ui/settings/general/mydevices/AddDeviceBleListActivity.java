@@ -389,8 +389,8 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 				DialogControl.removeDialog(bloodingDialog);
 				if (bloodSoundPlayer != null) {
 					if (bloodSoundPlayer.isPlaying()) {
-						bloodSoundPlayer.stop();
-						bloodSoundPlayer.release();
+						bloodSoundPlayer.pause();
+						bloodSoundPlayer.seekTo(0);
 					}
 				}
 				Intent intent1 = new Intent(AddDeviceBleListActivity.this, AutomaticResultActivity.class);
@@ -411,8 +411,8 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 				DialogControl.removeDialog(bloodingDialog);
 				if (bloodSoundPlayer != null) {
 					if (bloodSoundPlayer.isPlaying()) {
-						bloodSoundPlayer.stop();
-						bloodSoundPlayer.release();
+						bloodSoundPlayer.pause();
+						bloodSoundPlayer.seekTo(0);
 					}
 				}
 				Intent intent = new Intent(AddDeviceBleListActivity.this, AutomaticResultActivity.class);
@@ -657,6 +657,10 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 		destroyed = true;
 		// This balances the registration made in onCreate.
 		unregisterReceiver(bluetoothStateReceiver);
+		if (bloodSoundPlayer != null) {
+			bloodSoundPlayer.release();
+			bloodSoundPlayer = null;
+		}
 	}
 
 	@Override
@@ -751,8 +755,8 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 					DialogControl.removeDialog(bloodingDialog);
 					if (bloodSoundPlayer != null) {
 						if (bloodSoundPlayer.isPlaying()) {
-							bloodSoundPlayer.stop();
-							bloodSoundPlayer.release();
+							bloodSoundPlayer.pause();
+							bloodSoundPlayer.seekTo(0);
 						}
 					}
 					Intent intent = new Intent(AddDeviceBleListActivity.this, AutomaticResultActivity.class);
