@@ -238,7 +238,7 @@ public class AddDeviceListActivity extends BaseActivityCommon implements View.On
             shopLayout.setClickable(true);
         } else {
             shopLayout.setClickable(false);
-            shopText.setTextColor(getResources().getColor(R.color.BLACK, null));
+            shopText.setTextColor(getResources().getColor(R.color.grey_500, null));
         }
         AndonFontsUtil.applyMediumFont(titleText);
         AndonFontsUtil.applyMediumFont(bleText);
