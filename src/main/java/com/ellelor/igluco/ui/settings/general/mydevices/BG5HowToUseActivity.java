@@ -54,10 +54,8 @@ public class BG5HowToUseActivity extends BaseActivityCommon {
         final int bgType = getIntent().getIntExtra("BG_TYPE", -1);
         if (bgType == 1) {
             titleText.setText(R.string.smart_s_glucometer);
-        }
-
-        //区分产品显示
-        if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("CA")) {
+        } else if (Locale.getDefault().getCountry().equals("US") || Locale.getDefault().getCountry().equals("CA")) {
+            //区分产品显示
             titleText.setText(R.string.smart);
         } else {
             titleText.setText(R.string.gluco);
