@@ -276,7 +276,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
                         if (dialogShowing) {
                             break;
                         }
-                        dialog = new MaterialDialog(DeviceInfoActivity.this);
+                        MaterialDialog dialog = new MaterialDialog(DeviceInfoActivity.this);
                         dialog.setMessageText(getResources().getString(R.string.this_is_the_lastest_version));
                         dialog.addFirstButtonText(getResources().getString(R.string.ok),
                             new View.OnClickListener() {
