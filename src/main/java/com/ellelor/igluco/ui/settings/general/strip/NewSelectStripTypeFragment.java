@@ -283,6 +283,8 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                                                 uiHandler.sendEmptyMessage(222);
                                             }
 
+                                        } else {
+                                            uiHandler.sendEmptyMessage(222);
                                         }
                                     } else {
                                         uiHandler.sendEmptyMessage(Integer.parseInt(response
