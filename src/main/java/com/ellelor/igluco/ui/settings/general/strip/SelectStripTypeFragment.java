@@ -118,7 +118,6 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
             case R.id.save:
                 if (gdhRadio.isChecked()) {
                     if (!StripSPUtil.getStripType(this).equals("GDH")) {
-                        StripSPUtil.setStripType(this, "GDH");
                         DataBaseTools dbHelper = new DataBaseTools(this);
                         // Single quotes in the user name are doubled to keep the SQL literal
                         // intact, e.g. a'b becomes a''b. Both types write the same StripCode and
@@ -127,6 +126,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                         // The in-memory strip flags change and the screen closes only if the row
                         // update reports success. Otherwise the screen stays open.
                         if (bo) {
+                            StripSPUtil.setStripType(this, "GDH");
                             MyApplication.isGdhStrip = true;
                             MyApplication.isGodStrip = false;
                             finish();
@@ -135,10 +135,10 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                     break;
                 } else if (godRadio.isChecked()) {
                     if (!StripSPUtil.getStripType(this).equals("GOD")) {
-                        StripSPUtil.setStripType(this, "GOD");
                         DataBaseTools dbHelper = new DataBaseTools(this);
                         boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         if (bo) {
+                            StripSPUtil.setStripType(this, "GOD");
                             MyApplication.isGdhStrip = false;
                             MyApplication.isGodStrip = true;
                             finish();
@@ -218,5 +218,13 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
     public void onStart() {
         Log.e("hss","onstart");
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (warningDialog != null) {
+            warningDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
