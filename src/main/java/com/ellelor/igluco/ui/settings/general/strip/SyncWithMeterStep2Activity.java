@@ -50,6 +50,8 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
     private RelativeLayout syncedLayout;
 
     private BG5Manager bg5Manager = null;
+
+    private boolean bg5ReleasedOnPause = false;
     /**
      * Null on devices without Bluetooth. onCreate checks for that before using it.
      */
@@ -374,13 +376,18 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
     @Override
     protected void onPause() {
         super.onPause();
-        // The manager is released whenever the screen pauses. Returning does not start it again,
-        // because onResume only calls super.
+        // The manager is released whenever the screen pauses. If it was running, onResume starts
+        // it again.
+        bg5ReleasedOnPause = bg5Manager != null;
         releaseBg5Manager();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (bg5ReleasedOnPause) {
+            bg5ReleasedOnPause = false;
+            startBg5Manager();
+        }
     }
 }
