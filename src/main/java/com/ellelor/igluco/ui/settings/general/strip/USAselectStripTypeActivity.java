@@ -345,7 +345,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                 godRadio.setChecked(true);
                 // Save is enabled either way, but stripChanged is true only when the choice
                 // differs from the stored type.
-                if ("GDH".equals(StripSPUtil.getStripType(this))) {
+                if (!"GOD".equals(StripSPUtil.getStripType(this))) {
 
                     saveButton.setClickable(true);
                     saveButton.setFocusable(true);
@@ -366,7 +366,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                 gdhRadio.setChecked(true);
                 godRadio.setChecked(false);
 
-                if ("GOD".equals(StripSPUtil.getStripType(this))) {
+                if (!"GDH".equals(StripSPUtil.getStripType(this))) {
 
                     saveButton.setClickable(true);
                     saveButton.setFocusable(true);
@@ -409,7 +409,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                     if (response.body().getResultMessage().equals("100")) {
                                         List<HostListModel> hostListModels = response.body().getReturnValue();
                                         // The hosts are applied only when exactly one entry comes
-                                        // back; any other count sends no message to the handler.
+                                        // back; any other count is reported as message 222.
                                         if (hostListModels.size() == 1) {
                                             // Hosts are stored per user under suffixes 0 to 2 (cn,
                                             // us, eu). NetManager then switches to the host
@@ -446,6 +446,8 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                                 handler.sendEmptyMessage(222);
                                             }
 
+                                        } else {
+                                            handler.sendEmptyMessage(222);
                                         }
                                     } else {
                                         handler.sendEmptyMessage(Integer.parseInt(response.body().getResultMessage()));
