@@ -124,10 +124,10 @@ public class SettingsReminderAdapter extends BaseAdapter {
 		checkImages[position] = checkImage;
 		// 设置闹钟开关控件的tag
 		switchImage.setTag(position);
-		// Entries are only added until there is one per reminder, in the order rows are first
-		// requested.
-		if (switchImages.size() < reminders.size())
-			switchImages.add(switchImage);
+		// Each slot holds the switch image of the row most recently built for that position.
+		while (switchImages.size() <= position)
+			switchImages.add(null);
+		switchImages.set(position, switchImage);
 		// 根据每个闹钟的开关状态设置开关图片的显示
 		if (reminders.get(position).getIsOpen() == 1) {
 			// The open image is drawn only when the stored image for this slot carries this row's
@@ -310,6 +310,8 @@ public class SettingsReminderAdapter extends BaseAdapter {
 							switchImages.get(pos).setImageResource(R.drawable.reminder_open);
 							// 这里需要更新
 							notifyDataSetChanged();
+						} else {
+							reminders.get(position).setIsOpen(0);
 						}
 
 					}
@@ -324,6 +326,8 @@ public class SettingsReminderAdapter extends BaseAdapter {
 							switchImages.get(pos).setImageResource(R.drawable.reminder_close);
 							// 这里需要更新
 							notifyDataSetChanged();
+						} else {
+							reminders.get(position).setIsOpen(1);
 						}
 
 					}
