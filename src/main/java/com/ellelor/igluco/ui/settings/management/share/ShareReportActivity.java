@@ -549,6 +549,12 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		return bitmap;
 
 	}
+	private static String csvField(String value) {
+		if (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r")) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
+	}
 	private File exportCsv(int time) {
 		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(time, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
@@ -559,6 +565,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.moveToFirst();
         	strName= dbCursor.getString(dbCursor.getColumnIndex("Name"));
         	dbCursor.getString(dbCursor.getColumnIndex("Email"));
+        }
+        if(dbCursor!=null){
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
@@ -675,8 +683,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					}
 					strFile += (time2 + "," + timeDateStr + ","
 							+ Method.toMmol(historyRecords.get(i).getBgValue())
-							+ " mmol/L," + meal + "," + mad + "," + medicinenName +","+ exercise +","+carbs+","
-							 + strNote +"\n");
+							+ " mmol/L," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							 + csvField(strNote) +"\n");
 
 				} else {
 					if (strNote.equals("")) {
@@ -724,8 +732,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 					strFile += (time2 + "," + timeDateStr + ","
 							+ historyRecords.get(i).getBgValue()
-							+ " mg/dL," + meal + "," + mad + "," + medicinenName +","+ exercise +","+carbs+","
-							+ strNote + "\n");
+							+ " mg/dL," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							+ csvField(strNote) + "\n");
 				}
 	        }
 			String path = FileUtils.baseDir + "/iGlucose";
@@ -759,6 +767,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.moveToFirst();
         	strName= dbCursor.getString(dbCursor.getColumnIndex("Name"));
         	dbCursor.getString(dbCursor.getColumnIndex("Email"));
+        }
+        if(dbCursor!=null){
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
@@ -1153,6 +1163,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 	      try {
 	        FileOutputStream out = new FileOutputStream(file);
 	        pdfDocument.writeTo(out);
+	        out.close();
 	      } catch (IOException e) {
 	        e.printStackTrace();
 	      }
@@ -1984,7 +1995,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					age = age1 - 1;
 				} else if (Integer.parseInt(curMonth) == Integer
 						.parseInt(strMonth)) {
-					if (Integer.parseInt(curDay) <= Integer.parseInt(strDay)) {
+					if (Integer.parseInt(curDay) < Integer.parseInt(strDay)) {
 						age = age1 - 1;
 					}
 				}
