@@ -483,20 +483,29 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
         win.setAttributes(winParams);
     }
 
+    private boolean isUnparsable(EditText edit) {
+        try {
+            Float.parseFloat(edit.getText().toString());
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     /**
      * Normalises all four targets in the current unit. Each result goes to both the TextView and
      * the EditText, so the two stay equal. An empty high becomes its low plus one step, and an
      * empty low becomes the unit minimum. After that, only the field named by focusedField is
      * bounded. A high is kept below the max and above its low. A low is kept at or above the
-     * minimum and below its high. Any non-empty field must parse with Float.parseFloat, or a
-     * NumberFormatException is thrown.
+     * minimum and below its high. A field whose text does not parse with Float.parseFloat is
+     * treated as empty.
      */
     private void clampTargets() {
         if (unitType == 1) // mmol
         {
             // Highs are filled first. They read the low from its TextView, which still holds the
             // last normalised low, not the text currently in the low EditText.
-            if (preHighEdit.getText().toString().equals("") || preHighEdit.getText().toString() == null) {
+            if (preHighEdit.getText().toString().equals("") || preHighEdit.getText().toString() == null || isUnparsable(preHighEdit)) {
                 preHighValue.setText(Method.roundMmol(Float.parseFloat(preLowValue.getText().toString()) + mmolStep) + "");
                 preHighEdit.setText(Method.roundMmol(Float.parseFloat(preLowValue.getText().toString()) + mmolStep) + "");
             } else {
@@ -504,7 +513,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 preHighEdit.setText(Method.roundMmol(Float.parseFloat(preHighEdit.getText().toString())) + "");
             }
 
-            if (postHighEdit.getText().toString().equals("") || postHighEdit.getText().toString() == null) {
+            if (postHighEdit.getText().toString().equals("") || postHighEdit.getText().toString() == null || isUnparsable(postHighEdit)) {
                 postHighValue.setText(Method.roundMmol(Float.parseFloat(postLowValue.getText().toString()) + mmolStep) + "");
                 postHighEdit.setText(Method.roundMmol(Float.parseFloat(postLowValue.getText().toString()) + mmolStep) + "");
             } else {
@@ -512,7 +521,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 postHighEdit.setText(Method.roundMmol(Float.parseFloat(postHighEdit.getText().toString())) + "");
             }
 
-            if (preLowEdit.getText().toString().equals("") || preLowEdit.getText().toString() == null) {
+            if (preLowEdit.getText().toString().equals("") || preLowEdit.getText().toString() == null || isUnparsable(preLowEdit)) {
                 preLowValue.setText(mmolMinValue + "");
                 preLowEdit.setText(mmolMinValue + "");
             } else {
@@ -520,7 +529,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 preLowEdit.setText(Method.roundMmol(Float.parseFloat(preLowEdit.getText().toString())) + "");
             }
 
-            if (postLowEdit.getText().toString().equals("") || postLowEdit.getText().toString() == null) {
+            if (postLowEdit.getText().toString().equals("") || postLowEdit.getText().toString() == null || isUnparsable(postLowEdit)) {
                 postLowValue.setText(mmolMinValue + "");
                 postLowEdit.setText(mmolMinValue + "");
             } else {
@@ -583,9 +592,9 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
         }
         // MG
         else {
-            // The mg branch tests only for the empty string. Example: with the low showing 75, an
-            // emptied high becomes 76.
-            if (preHighEdit.getText().toString().equals("")) {
+            // The mg branch tests for the empty string or unparsable text. Example: with the low
+            // showing 75, an emptied high becomes 76.
+            if (preHighEdit.getText().toString().equals("") || isUnparsable(preHighEdit)) {
                 preHighValue.setText(Method.roundMg(Float.parseFloat(preLowValue.getText().toString()) + mgStep) + "");
                 preHighEdit.setText(Method.roundMg(Float.parseFloat(preLowValue.getText().toString()) + mgStep) + "");
             } else {
@@ -593,7 +602,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 preHighEdit.setText(Method.roundMg(Float.parseFloat(preHighEdit.getText().toString())) + "");
             }
 
-            if (postHighEdit.getText().toString().equals("")) {
+            if (postHighEdit.getText().toString().equals("") || isUnparsable(postHighEdit)) {
                 postHighValue.setText(Method.roundMg(Float.parseFloat(postLowValue.getText().toString()) + mgStep) + "");
                 postHighEdit.setText(Method.roundMg(Float.parseFloat(postLowValue.getText().toString()) + mgStep) + "");
             } else {
@@ -601,7 +610,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 postHighEdit.setText(Method.roundMg(Float.parseFloat(postHighEdit.getText().toString())) + "");
             }
 
-            if (preLowEdit.getText().toString().equals("")) {
+            if (preLowEdit.getText().toString().equals("") || isUnparsable(preLowEdit)) {
                 preLowValue.setText(mgMinValue + "");
                 preLowEdit.setText(mgMinValue + "");
             } else {
@@ -609,7 +618,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
                 preLowEdit.setText(Method.roundMg(Float.parseFloat(preLowEdit.getText().toString())) + "");
             }
 
-            if (postLowEdit.getText().toString().equals("")) {
+            if (postLowEdit.getText().toString().equals("") || isUnparsable(postLowEdit)) {
                 postLowValue.setText(mgMinValue + "");
                 postLowEdit.setText(mgMinValue + "");
             } else {
