@@ -129,7 +129,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             // that TextView must still hold a number at this point.
             if (preUpperEdit.getText().toString().equals("")) {
                 preUpperText.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
-                preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
+                preUpperEdit.setText(preUpperText.getText().toString());
             } else {
                 preUpperText.setText(Method.roundMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
                 preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
@@ -137,7 +137,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             if (postUpperEdit.getText().toString().equals("")) {
                 postUpperText.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
-                postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
+                postUpperEdit.setText(postUpperText.getText().toString());
             } else {
                 postUpperText.setText(Method.roundMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
                 postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
@@ -248,15 +248,15 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             if (preUpperEdit.getText().toString().equals("")) {
                 preUpperText.setText(Method.formatMgdl(Float.parseFloat(preUpperText.getText().toString()) + stepMgdl) + "");
-                preUpperEdit.setText(Method.formatMgdl(Float.parseFloat(preUpperText.getText().toString()) + stepMgdl) + "");
+                preUpperEdit.setText(preUpperText.getText().toString());
             } else {
                 preUpperText.setText(Method.formatMgdl(Float.parseFloat(preUpperEdit.getText().toString())) + "");
                 preUpperEdit.setText(Method.formatMgdl(Float.parseFloat(preUpperEdit.getText().toString())) + "");
             }
 
             if (postUpperEdit.getText().toString().equals("")) {
-                postUpperText.setText(Method.formatMgdl(Float.parseFloat(postLowerText.getText().toString()) + stepMgdl) + "");
-                postUpperEdit.setText(Method.formatMgdl(Float.parseFloat(postLowerText.getText().toString()) + stepMgdl) + "");
+                postUpperText.setText(Method.formatMgdl(Float.parseFloat(postUpperText.getText().toString()) + stepMgdl) + "");
+                postUpperEdit.setText(postUpperText.getText().toString());
             } else {
                 postUpperText.setText(Method.formatMgdl(Float.parseFloat(postUpperEdit.getText().toString())) + "");
                 postUpperEdit.setText(Method.formatMgdl(Float.parseFloat(postUpperEdit.getText().toString())) + "");
