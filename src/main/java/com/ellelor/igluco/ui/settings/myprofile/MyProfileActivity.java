@@ -663,9 +663,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setName(userData.getNickname());
                         userInfo.setHeight(userData.getAge());
                         userInfo.setWeight(userData.getWeightKg());
-                        userInfo.setNation(userData.getPhone());
+                        userInfo.setNation(userData.getEmail());
                         userInfo.setUserNation(userData.getRemark());
-                        userInfo.setLanguage(userData.getEmail());
+                        userInfo.setLanguage(userData.getPhone());
                         userInfo.setUserCloud(userData.getUnitType());
                         userInfo.setTS(userData.getLastSyncTime());
                         userInfo.setLogo(userData.logo.logoVersion + ".png");
@@ -925,6 +925,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 bitmapTemp = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (bitmapTemp == null) {
+                return;
             }
             String imageFileName;
             int rotation = 0;
@@ -1797,6 +1800,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             cursor.moveToFirst();
             nationCode = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
             if (MyApplication.isDeviceConnected) Log.e("HSS", "nationFromData==" + nationCode);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // The loop does not stop at the first hit, so the last entry whose final two characters
@@ -2103,8 +2108,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     }
 
     /**
-     * Decodes, rotates and saves the image for the URI returned by the camera. It does not change
-     * avatarId, avatarBitmap or the displayed image.
+     * Decodes, rotates and saves the image for the URI returned by the camera under a new avatarId,
+     * then shows it as the avatar.
      */
     private void handlePickedImage(Uri uri) {
         String imgPath = CommonUtil.getFilePathFromUri(MyApplication.getAppContext(), uri);
@@ -2114,6 +2119,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmapTemp == null) {
+            return;
         }
 
         String photoTempImage = FileUtils.basePath + "/pictemp.png";
@@ -2127,7 +2135,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             rotation = readExifRotation(imageFileName);
         }
 
+        avatarId = "" + Method.getCurrentTimestamp();
         Bitmap bitmap = compressAndDecodeBitmap(bitmapTemp, rotation);
+        genderImage.setImageBitmap(bitmap);
+        avatarBitmap = bitmap;
+        avatarChanged = true;
     }
 
     /**
@@ -2294,6 +2306,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             finish();
         }
         if (logoutOnError) {
+            // Sent first, while MyApplication.lastSyncTime still names the current user.
+            pushOfflineStats(MyProfileActivity.this);
             // Log out and return to the welcome screen
             LoopControl.getInstance().cancelTimerLoop();
             BackgroundCheckTimer.getInstance().stopTimer();
@@ -2317,9 +2331,6 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 ExitApplication.getInstance().finishMainActivities();
 
 
-                // Called after MyApplication.lastSyncTime has been cleared, so the request is
-                // built with the empty value.
-                pushOfflineStats(MyProfileActivity.this);
                 Intent intent = new Intent();
                 intent.setClass(MyProfileActivity.this, UserWelcomeActivity.class);
                 startActivity(intent);
