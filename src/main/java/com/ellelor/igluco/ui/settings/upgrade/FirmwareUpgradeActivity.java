@@ -83,6 +83,11 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     private ProgressDialog openingDialog;
     private TextView connectDeviceText;
     /**
+     * Set when the manager callback is released on leaving, so onResume registers it again.
+     */
+    private boolean managerReleased = false;
+
+    /**
      * Stays 0 until the first status-info notice. A level of 0 is handled like a level above 30,
      * never as low.
      */
@@ -213,7 +218,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         if (phoneBatteryLevel >= 30) {
             if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(FirmwareUpgradeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // Request code 5 is the one onRequestPermissionsResult handles; a grant there
-                // continues with startConnectingWithPage.
+                // continues the connection.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 5);
             } else {
                 startConnecting();
@@ -768,7 +773,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
 
     /**
      * Checks only the state at the moment it runs, so a device that connected and then dropped
-     * counts as not connected. With the phone at 30% or below nothing is shown. Several posts can
+     * counts as not connected. With the phone at 30% or below and not charging nothing is shown. Several posts can
      * be pending at once, and each checks on its own.
      */
     Runnable timeoutTask = new Runnable() {
@@ -776,7 +781,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         public void run() {
             if (!deviceConnected) {
                 // timeout
-                if (phoneBatteryLevel > 30) {
+                if (phoneBatteryLevel > 30 || phoneCharging) {
                     showUpgradeTimeout();
                 }
             }
@@ -1149,6 +1154,12 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        if (managerReleased) {
+            managerReleased = false;
+            iHealthDevicesManager.getInstance().init(getApplication(), 2, 2);
+            managerHandle = iHealthDevicesManager.getInstance().registerClientCallback(deviceCallback);
+            iHealthDevicesManager.getInstance().addCallbackFilterForDeviceType(managerHandle, "BG5S");
+        }
     }
 
     @Override
@@ -1163,6 +1174,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         super.onUserLeaveHint();
         iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
         iHealthDevicesManager.getInstance().destroy();
+        managerReleased = true;
         showUpgradeFailed();
     }
 
@@ -1213,11 +1225,15 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
         switch (requestCode) {
             case 5:
                 if (permissions.length > 0) {
-                    // A grant always continues with startConnectingWithPage, so the connecting
-                    // page appears even when the request came from onCreate. A denial only shows a
+                    // A grant after the connect button continues with startConnectingWithPage;
+                    // a grant from onCreate continues with startConnecting. A denial only shows a
                     // toast and leaves the current page.
                     if (permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        startConnectingWithPage();
+                        if (connectRequested) {
+                            startConnectingWithPage();
+                        } else {
+                            startConnecting();
+                        }
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.permission_location), Toast.LENGTH_SHORT).show();
                     }
