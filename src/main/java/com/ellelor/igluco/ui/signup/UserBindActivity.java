@@ -419,7 +419,6 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         } else {
             dialog.setMessageText(message + " (" + errorCode + ")");
         }
-        dialog.setMessageText(message);
         dialog.addFirstButtonText(getResources().getString(R.string.ok), new OnClickListener() {
 
             @Override
@@ -782,6 +781,10 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                                     .getText().toString(), passwordEdit.getText().toString(), 0);
                         }
                     }
+                }
+
+                if (uesrTokenCursor != null) {
+                    uesrTokenCursor.close();
                 }
 
                 if (MyApplication.isDeviceConnected) {
