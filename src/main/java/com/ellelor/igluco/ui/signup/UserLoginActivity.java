@@ -222,6 +222,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 MyApplication.deviceName = UserLoginActivity.this.passwordInput.getText().toString();
                 int resultCode;
                 if (cursor_token != null) {
+                    try {
                     if (cursor_token.getCount() > 0) {
                         cursor_token.moveToFirst();
                         MyApplication.pushToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
@@ -231,8 +232,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     } else {
                         resultCode = userv5.verifyAccount(UserLoginActivity.this.userAccount, UserLoginActivity.this.passwordInput.getText().toString(), 0);
                     }
-
-                    cursor_token.close();
+                    } finally {
+                        cursor_token.close();
+                    }
                 } else {
                     resultCode = 999;
                 }
@@ -601,13 +603,18 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     } else {
                         UserLoginActivity.this.handler.sendEmptyMessage(669);
                     }
+                } else {
+                    UserLoginActivity.this.handler.sendEmptyMessage(667);
                 }
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
+                UserLoginActivity.this.handler.sendEmptyMessage(667);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
+                UserLoginActivity.this.handler.sendEmptyMessage(667);
             } catch (Exception e) {
                 e.printStackTrace();
+                UserLoginActivity.this.handler.sendEmptyMessage(667);
             }
 
         }
@@ -704,6 +711,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                             if (MyApplication.isSamsungHealthConnected) {
                                                 if (Method.getUserState(UserLoginActivity.this, MyApplication.lastSyncTime) == 2) {
                                                     UserLoginActivity.this.handler.sendEmptyMessage(672);
+                                                } else {
+                                                    UserLoginActivity.this.handler.sendEmptyMessage(665);
                                                 }
                                             } else {
                                                 UserLoginActivity.this.handler.sendEmptyMessage(665);
@@ -717,9 +726,15 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                     UserLoginActivity.this.handler.sendEmptyMessage(671);
                                 }
                             });
+                        } else {
+                            UserLoginActivity.this.handler.sendEmptyMessage(671);
                         }
+                    } else {
+                        UserLoginActivity.this.handler.sendEmptyMessage(671);
                     }
 
+                } else {
+                    UserLoginActivity.this.handler.sendEmptyMessage(671);
                 }
             }
 
@@ -748,8 +763,10 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                             UserLoginActivity.this.handler.sendEmptyMessage(1000);
                             Log.d("tk", "models = " + statuses.size());
-                            Log.d("tk", "getItem = " + statuses.get(0).getItem());
-                            Log.d("tk", "getStatus = " + statuses.get(0).getStatus());
+                            if (!statuses.isEmpty()) {
+                                Log.d("tk", "getItem = " + statuses.get(0).getItem());
+                                Log.d("tk", "getStatus = " + statuses.get(0).getStatus());
+                            }
                         } else {
                             UserLoginActivity.this.handler.sendEmptyMessage(1000);
                         }
@@ -967,6 +984,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             }
 
             public void onFailure(Call<BasicModel<HostListModel>> call, Throwable t) {
+                UserLoginActivity.this.handler.sendEmptyMessage(668);
             }
         });
     }
@@ -1186,6 +1204,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UserLoginActivity.this.handler.sendEmptyMessage(999);
                         }
 
                     }
@@ -1417,7 +1436,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         break;
                     case 209:
                         DialogUtil.dismissDialog(activity.progressDialog, activity);
-                        activity.reportLoginEvent(activity.userAccount, "208");
+                        activity.reportLoginEvent(activity.userAccount, "209");
                         activity.enableInputsAfterError();
                         (new LogOutUtils()).logOut(activity);
                         DialogUtil.showErrorDialog(activity.getResources().getString(R.string.user_login_signin_toast_209), 209, activity);
@@ -1609,6 +1628,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                                         activity.handler.sendEmptyMessage(1794);
                                                                         return;
                                                                     }
+                                                                    activity.handler.sendEmptyMessage(1793);
                                                                 } else {
                                                                     activity.handler.sendEmptyMessage(1793);
                                                                 }
@@ -1620,6 +1640,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                             e.printStackTrace();
                                                         }
 
+                                                    } else {
+                                                        activity.handler.sendEmptyMessage(1793);
                                                     }
                                                 } else {
                                                     activity.handler.sendEmptyMessage(1793);
@@ -1634,6 +1656,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                                     }
                                 })).start();
+                            } else {
+                                activity.handler.sendEmptyMessage(1793);
                             }
                             cursor_unit.close();
                         }
