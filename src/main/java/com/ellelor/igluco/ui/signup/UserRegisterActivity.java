@@ -149,7 +149,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                         MyApplication.isAuthenticated = false;
                     } else {
                         MyApplication.isAuthenticated = true;
-                        UserRegisterActivity.this.mStore = mStore;
+                        MyApplication.samsungHealthStore = mStore;
                     }
                 }
             };
@@ -160,7 +160,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         public void onConnected() {
             // Runs once the Samsung Health store connects. Permissions are requested only when at
             // least one key in mKeySet is missing. If all keys are held, the store is published on
-            // MyApplication. An exception from the check leaves isAuthenticated unchanged.
+            // MyApplication. An exception from the check is logged and marks the app unauthenticated.
             HealthPermissionManager pmsManager = new HealthPermissionManager(mStore);
             try {
                 Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = pmsManager.isPermissionAcquired(mKeySet);
@@ -172,6 +172,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                     MyApplication.samsungHealthStore = mStore;
                 }
             } catch (Exception e) {
+                MyApplication.isAuthenticated = false;
+                Log.e("UserRegisterActivity", "health permission check failed: " + e);
             }
         }
 
@@ -289,10 +291,11 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 @Override
                 public void onClick(View v) {
                     // selectedIndex -1 means the user confirmed without moving the picker, so the
-                    // preselected row in tempInt is used.
+                    // preselected row in tempInt is used, or the first row when none was preselected.
                     if (nationDialog.selectedIndex == -1) {
-                        nationCode = nationDialog.countryNames[tempInt];
-                        nationName = nationDialog.countryLabels[tempInt];
+                        int row = tempInt < 0 ? 0 : tempInt;
+                        nationCode = nationDialog.countryNames[row];
+                        nationName = nationDialog.countryLabels[row];
                     } else {
                         nationCode = nationDialog.countryNames[nationDialog.selectedIndex];
                         nationName = nationDialog.countryLabels[nationDialog.selectedIndex];
@@ -678,9 +681,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                                                 if (response.body().getResultMessage().equals("100")) {
                                                     List<HostListModel> hostListModel = response.body().getReturnValue();
                                                     // Only a list with exactly one entry continues. Any
-                                                    // other size posts no message, so the progress
-                                                    // dialog stays up until another message dismisses
-                                                    // it.
+                                                    // other size posts 1793.
                                                     if (hostListModel.size() == 1) {
                                                         Log.e("devtrace","mUserName_edit.getText().toString()="+ mUserName_edit.getText().toString());
                                                         // The cn, us and eu hosts are stored under keys tied
@@ -708,7 +709,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                                                                 if (response2.body().getResultMessage().equals("100")) {
                                                                     List<StripTypeRelationModel> stripRegionHost = response2.body().getReturnValue();
                                                                     // As with the host list, only one entry continues. A
-                                                                    // "100" reply of any other size posts no message.
+                                                                    // "100" reply of any other size posts 1793.
                                                                     if (stripRegionHost.size() == 1) {
                                                                         List<String> countryCodeSupportDevices = stripRegionHost.get(0).getCountryCodeSupportDevices();
                                                                         for (int i = 0; i < countryCodeSupportDevices.size(); i++) {
@@ -726,6 +727,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                                                                         stripTypeNames = stripRegionHost.get(0).getCountryStripTypeSettings().get(0).getStripTypeNames();
                                                                         handler.sendEmptyMessage(1794);
                                                                         return;
+                                                                    } else {
+                                                                        handler.sendEmptyMessage(1793);
                                                                     }
                                                                 } else {
                                                                     handler.sendEmptyMessage(1793);
@@ -737,6 +740,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                                                             handler.sendEmptyMessage(1793);
                                                             e.printStackTrace();
                                                         }
+                                                    } else {
+                                                        handler.sendEmptyMessage(1793);
                                                     }
                                                 } else {
                                                     handler.sendEmptyMessage(1793);
@@ -962,7 +967,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                             //为当前用户写入默认瓶码和条码
                             DataBaseTools dbTools = new DataBaseTools(activity);
                             dbTools.updateData("TB_UserInfo",
-                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                                    "UserName = '" + activity.mUserEmail_edit.getText().toString().replace("'", "''") + "'",
                                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                             break;
                         case 2:
