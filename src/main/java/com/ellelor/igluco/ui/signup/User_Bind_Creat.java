@@ -574,6 +574,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						}
 
 					}
+					c_userToken.close();
 				}
 
 				if (MyApplication.isDeviceConnected) {
