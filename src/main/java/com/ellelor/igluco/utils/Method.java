@@ -979,18 +979,29 @@ public class Method {
 
     /** Downloads the user's picture from the cloud and saves it under its time stamp. */
     public static boolean saveUserLogo(Context context, String url, String ts) {
+        HttpURLConnection connection = null;
+        InputStream in = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            connection.disconnect();
             return bitmap != null && saveUserImage(ts, bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
