@@ -192,7 +192,7 @@ public class RatingDialogUtil {
                 .compose(ResponseTransformer.handleResult())
                 .doOnNext(o -> handleFeedbackResult(dialog, rating, inputType, deviceType, activity, o))
                 .doOnError(throwable -> onFeedbackError(activity, throwable))
-                .subscribe();
+                .subscribe(o -> { }, throwable -> { });
     }
 
     /**
