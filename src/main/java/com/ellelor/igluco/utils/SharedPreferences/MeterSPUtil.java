@@ -18,6 +18,8 @@ public class MeterSPUtil extends BaseSPUtil {
         public int compare(BLEObject o1, BLEObject o2) {
             if (o1.timestamp < o2.timestamp) {
                 return 1;
+            } else if (o1.timestamp == o2.timestamp) {
+                return 0;
             } else {
                 return -1;
             }
