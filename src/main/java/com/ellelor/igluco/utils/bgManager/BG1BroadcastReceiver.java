@@ -503,7 +503,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         // Reports a single GDH strip use. The measurement time and the phone create time are the
         // same formatted instant.
         JSONArray jsonArray = new JSONArray();
-        String instance = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+        String instance = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject object = null;
         try {
             object = new JSONObject();
