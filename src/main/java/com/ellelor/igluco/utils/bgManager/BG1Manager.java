@@ -35,12 +35,12 @@ public class BG1Manager {
     }
 
     /**
-     * Stores the context even when an existing manager is returned. In that case the handler is
-     * ignored.
+     * Stores the context only when a new manager is created. When an existing manager is
+     * returned, the context and the handler are ignored.
      */
     public static BG1Manager getInstance(Context context, BG1Manager manager, Handler mHandler) {
-        mContext = context;
         if (manager == null) {
+            mContext = context;
             return new BG1Manager(mHandler);
         } else {
             return manager;
@@ -81,7 +81,9 @@ public class BG1Manager {
      */
     public void destroy() {
         mStripManager.stopStripManager();
-        mBG1BroadcastReceiver.closeBG1();
+        if (mBG1BroadcastReceiver != null) {
+            mBG1BroadcastReceiver.closeBG1();
+        }
         try {
             if (mBG1BroadcastReceiver != null) {
                 mContext.unregisterReceiver(mBG1BroadcastReceiver);
@@ -97,8 +99,8 @@ public class BG1Manager {
      * Same as the other overload, but isScanNewQR is passed on to the receiver.
      */
     public static BG1Manager getInstance(Context context, BG1Manager manager, Handler mHandler, boolean isScanNewQR) {
-        mContext = context;
         if (manager == null) {
+            mContext = context;
             return new BG1Manager(mHandler, isScanNewQR);
         } else {
             return manager;
