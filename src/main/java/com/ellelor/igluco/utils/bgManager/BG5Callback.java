@@ -178,8 +178,8 @@ public class BG5Callback extends iHealthDevicesCallback
 
 	/**
 	 * Fetches the host list. Only a reply with exactly one entry is stored, as the three region
-	 * hosts, and then the strip usage upload is retried. Any other size stores nothing and uploads
-	 * nothing.
+	 * hosts, and then the strip usage upload is retried if the stored region host changed. Any
+	 * other size stores nothing and uploads nothing.
 	 */
 	private void Error404OrSpHostNull(final String MeasurementTime, final int StripNumber,final ArrayList<BGData> list){
 
@@ -198,10 +198,13 @@ public class BG5Callback extends iHealthDevicesCallback
 
 						List< HostListModel > data = response.body().getReturnValue();
 						if(data.size()==1){
+							String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
 							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", data.get(0).getCn());
 							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", data.get(0).getUs());
 							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", data.get(0).getEu());
-							SpHostNotNull(MeasurementTime, StripNumber,list);
+							if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
+								SpHostNotNull(MeasurementTime, StripNumber,list);
+							}
 						}
 
 					}
