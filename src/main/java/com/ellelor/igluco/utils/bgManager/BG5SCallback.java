@@ -190,12 +190,12 @@ public class BG5SCallback extends iHealthDevicesCallback {
     }
 
     /**
-     * This overload does not store the mac, so a later failure retries whichever mac was stored
-     * last.
+     * This overload also stores the mac, so a later failure retries the same meter.
      */
     public void connectBTDevicesWithMac(String mac, boolean isCTL) {
         this.isCTL = isCTL;
         IS_NEED_DISCOVERY_BG5S = false;
+        mAddDeviceMac = mac;
         iHealthDevicesManager.getInstance().connectDevice("", mac, "BG5S");
     }
 
@@ -485,9 +485,9 @@ public class BG5SCallback extends iHealthDevicesCallback {
                     // The meter reports each result twice; the flag drops the repeat. Any result
                     // within 4000 ms of the first is dropped too.
                     if (!is_get_result_bg5) {
-                        is_get_result_bg5 = true;
                         JSONObject result = new JSONObject(message);
                         final int resultValue = Integer.parseInt(result.getString("result_value"));
+                        is_get_result_bg5 = true;
                         Message msg7 = mHandler.obtainMessage();
                         msg7.what = HANDLER_BG5S_MEASURE_RESULT;
                         msg7.obj = resultValue;
@@ -502,6 +502,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                         mHandler.postDelayed(run, 4000);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case "action_delete_offline_data":
