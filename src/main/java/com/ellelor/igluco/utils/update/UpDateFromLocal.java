@@ -14,6 +14,10 @@ public abstract class UpDateFromLocal extends AsyncTask<Void, Void, Integer> {
 
     private Activity activity;
 
+    public UpDateFromLocal(Activity activity) {
+        this.activity = activity;
+    }
+
     /**
      * 在子线程里的方法
      */
