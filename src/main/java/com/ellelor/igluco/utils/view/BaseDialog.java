@@ -270,7 +270,7 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
 
         try {
             Class<?> dialogFragmentClass = Class.forName("android.app.DialogFragment");
-            Object dialogFragment = dialogFragmentClass.getConstructor().newInstance();
+            Object dialogFragment = BaseDialog.this;
             Field mDismissed = dialogFragmentClass.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(dialogFragment, false);
