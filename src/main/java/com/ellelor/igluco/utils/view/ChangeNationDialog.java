@@ -27,8 +27,7 @@ public class ChangeNationDialog extends Dialog {
 
     private Context context;
     /**
-     * Only this constructor sets context, which initCountryData needs. The two-argument
-     * constructor leaves it null.
+     * Both constructors set context, which initCountryData needs.
      */
     public ChangeNationDialog(Context context) {
         this(context,R.style.DialogNationStyle);
@@ -88,5 +87,6 @@ public class ChangeNationDialog extends Dialog {
     }
     public ChangeNationDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context=context;
     }
 }
