@@ -6,7 +6,7 @@ package com.ellelor.igluco.utils.view;
 public class StringWheelAdapter implements WheelAdapter {
 
     /** 字符item**/
-    private String[] items;
+    private String[] items = new String[0];
     /**wheelview的最大宽度**/
     private int maxLength;
     @Override
