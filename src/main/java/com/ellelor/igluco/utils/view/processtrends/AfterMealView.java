@@ -19,6 +19,7 @@ import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -195,7 +196,15 @@ public class AfterMealView extends View implements ViewController {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is =context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 	}
 
 	/**
@@ -423,9 +432,7 @@ public class AfterMealView extends View implements ViewController {
 				new Rect(designBounds.right - 50, designBounds.top + designBounds.bottom / 2 - dotBitmaps[0].getHeight()/2,
 						(designBounds.right - 50)+dotBitmaps[0].getWidth(), (designBounds.top + designBounds.bottom / 2)+dotBitmaps[0].getHeight()/2),
 				null);
-		//绘制网格
-		drawGridAndLabels(canvas);
-		//坐标轴标签及时间点
+		//绘制网格、坐标轴标签及时间点
 		drawGridAndLabels(canvas);
 	}
 	
@@ -1127,7 +1134,7 @@ public class AfterMealView extends View implements ViewController {
 				(dinnerList==null||dinnerList.size()==0)&&
 				(snackList==null||snackList.size()==0)){
 			canvas.drawText(getResources().getString(R.string.no_data),(int)(designBounds.right / 2),
-					getHeight() / 2, noDataPaint);
+					designBounds.bottom / 2, noDataPaint);
 		}
 	}
 	/**
