@@ -19,6 +19,7 @@ import com.ellelor.igluco.model.progress.dao.Utils;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -217,7 +218,15 @@ public class BeforeMealView extends View implements ViewController {
         opts.inInputShareable = true;
 
         InputStream stream = context.getResources().openRawResource(resourcesId);
-        bitmap = BitmapFactory.decodeStream(stream, null, opts);
+        try {
+            bitmap = BitmapFactory.decodeStream(stream, null, opts);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 
@@ -357,7 +366,6 @@ public class BeforeMealView extends View implements ViewController {
         // 绘制右侧图标
         canvas.drawBitmap(markerBitmaps[0], new Rect(0, 0, markerBitmaps[0].getWidth(), markerBitmaps[0].getHeight()), new Rect(chartRect.right - 50, chartRect.top + chartRect.bottom / 2 - markerBitmaps[0].getHeight() / 2, chartRect.right - 50 + markerBitmaps[0].getWidth(), chartRect.top + chartRect.bottom / 2 + markerBitmaps[0].getHeight() / 2), null);
 
-        drawYAxis(canvas);
         drawYAxis(canvas);
     }
 
@@ -857,7 +865,7 @@ public class BeforeMealView extends View implements ViewController {
             drawSeries(canvas, daySpacing, left, eveningResults, width, itemSize);
         }
         if ((breakfastResults == null || breakfastResults.size() == 0) && (lunchResults == null || lunchResults.size() == 0) && (dinnerResults == null || dinnerResults.size() == 0) && (eveningResults == null || eveningResults.size() == 0)) {
-            canvas.drawText(getResources().getString(R.string.no_data), chartRect.right / 2, getHeight() / 2, noDataPaint);
+            canvas.drawText(getResources().getString(R.string.no_data), chartRect.right / 2, chartRect.bottom / 2, noDataPaint);
         }
     }
 
@@ -993,8 +1001,8 @@ public class BeforeMealView extends View implements ViewController {
 
         case 4: // 十二周
             // 1130 / 12 = 94 pixels per week. Thirteen weekly labels span 84 days and end at
-            // tomorrow (x 1208). width 11.8333 puts today's midnight at about 80 + 11.8333 × 94 ≈
-            // 1192.3. Labels here sit 2 pixels right, and the seventh moves 15 left when it shows
+            // tomorrow (x 1208). width 12 - 1/7 puts today's midnight one day earlier, at about
+            // 80 + 11.857 × 94 ≈ 1194.6. Labels here sit 2 pixels right, and the seventh moves 15 left when it shows
             // a month.
             daySpacing = ((chartRect.right - leftMargin
                     - rightMargin) / 12);
@@ -1005,7 +1013,7 @@ public class BeforeMealView extends View implements ViewController {
                             + top, chartRect.right - rightMargin, top
                             + chartRect.bottom
                             - bottomMargin), null);
-            width = (float) 11.8333;
+            width = (float) (12 - 1.0 / 7);
             itemSize = daySpacing / (1.0f * 60
                     * 60 * 24 * 7);
 
