@@ -450,8 +450,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Fetches the host list and stores the cn, us and eu hosts under suffixes 0, 1 and 2. The
-     * upload is retried only when the result message is "100" and exactly one entry comes back;
-     * anything else is only logged.
+     * upload is retried only when the result message is "100", exactly one entry comes back and
+     * the stored region host changed; anything else is only logged.
      */
     private void error404OrSPnull(final Context context) {
         stripApiService = NetManager.getInstance().getRequestApi();
@@ -464,11 +464,14 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     if (response.body().getResultMessage().equals("100")) {
                         List<HostListModel> modelList = response.body().getReturnValue();
                         if (modelList.size() == 1) {
+                            String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
                             SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", modelList.get(0).getCn());
                             SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", modelList.get(0).getUs());
                             SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", modelList.get(0).getEu());
 
-                            uploadStripUsage(context);
+                            if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
+                                uploadStripUsage(context);
+                            }
                         }
                     } else {
                         AndonLogUtils.logError(TAG, "上传试条数量统计接口失败");
