@@ -53,7 +53,7 @@ public class IdentifyIns extends IdentifyInterface {
     private GenerateKap kapGenerator = new GenerateKap();
     // Shared secret (placeholder value)
     private byte[] defaultKey = new byte[16];
-    private final Timer timer = new Timer();
+    private static final Timer timer = new Timer(true);
     private Map<String, String> upModes = new HashMap<>();
     private Map deviceStates = new ConcurrentHashMap();
     private boolean receiverRegistered = false;
@@ -554,12 +554,15 @@ public class IdentifyIns extends IdentifyInterface {
         timeoutTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (insCallback != null) {
-
-                        if (timeoutTask != null) {
-                            timeoutTask.cancel();
+                    final int currentCommand;
+                    synchronized (IdentifyIns.this) {
+                        if (timeoutTask != this) {
+                            return;
                         }
                         timeoutTask = null;
+                        currentCommand = IdentifyIns.this.currentCommand;
+                    }
+                    if (insCallback != null) {
 
                         boolean isHandled = false;
                         // Ids of 0xF0 and above disconnect and file a certification report.
