@@ -66,4 +66,38 @@ public class Bg5sControlTest {
         assertEquals(2, status.getInt("info_offline_data_num"));
         assertEquals(-1, status.getInt("info_unit"));
     }
+
+    /** A transfer broken off by a packet out of order leaves nothing behind for the next one. */
+    @Test
+    public void memoryReadAgainAfterABrokenTransferHoldsEachRecordOnce() throws Exception {
+        BaseCommCallback commCallback = (mac, type, status, errorId, data) -> { };
+        Bg5sControl control = new Bg5sControl(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCC", "BG5S",
+                insCallback, commCallback, true);
+        // 20 records: a packet of 19 and a packet of 1
+        byte[] status = {(byte) 0xA2, 0x26, 80, 24, 5, 6, 8, 0, 0, 0, 0, 10, 0, 20, 3, 3, 1};
+        byte[] full = new byte[4 + 19 * 7];
+        full[0] = (byte) 0xA2;
+        full[1] = 0x4B;
+        full[2] = 19;
+        for (int i = 0; i < 19; i++) {
+            System.arraycopy(new byte[] {(byte) 0x98, 5, 6, 7, (byte) i, 0, 110}, 0, full, 4 + i * 7, 7);
+        }
+        byte[] last = {(byte) 0xA2, 0x4B, 1, 1, (byte) 0x98, 5, 6, 8, 0, 0, 120};
+
+        control.getOfflineData();
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(1, status));
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(2, full));
+        // the meter sends the first packet again instead of the second: the transfer stops
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(3, full));
+        assertEquals("action_error", notified.get(notified.size() - 1).split(" ", 2)[0]);
+
+        control.getOfflineData();
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(4, status));
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(5, full));
+        protocol.receiveFrame(BaseCommProtocol.buildFrame(6, last));
+
+        String[] result = notified.get(notified.size() - 1).split(" ", 2);
+        assertEquals("action_get_offline_data", result[0]);
+        assertEquals(20, new JSONObject(result[1]).getJSONArray("offline_data").length());
+    }
 }
