@@ -231,10 +231,9 @@ public class UpLoadBg {
 					AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
-					// Each delete overwrites isSuccess, so after the loop it reflects only the
-					// last delete.
+					// isSuccess stays true only if every delete succeeds.
 					for (int j = 0; j < results.size(); j++) {
-						isSuccess = dataBase.deleteData("TB_BGResult_up", where_commom + " and PhoneDataID"
+						isSuccess &= dataBase.deleteData("TB_BGResult_up", where_commom + " and PhoneDataID"
 								+ " == '" + String.valueOf(results.get(j).getPhoneDataID()).replace("'", "''") + "'");
 					}
 
