@@ -331,7 +331,9 @@ public class EuropeHttpsPost {
                         sb1.append('&');
                     }
                 }
-                sb1.deleteCharAt(sb1.length() - 1);
+                if (sb1.length() > 0) {
+                    sb1.deleteCharAt(sb1.length() - 1);
+                }
             }
             sb1.append(sb2.toString());
             byte[] params_byte;
