@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
@@ -79,6 +80,26 @@ public class CloudSyncTest {
         MyApplication.pushToken = "stale";
         assertFalse(syncFromSettings().contains("last_update_TS"));
         assertEquals("r1", queued());
+    }
+
+    /** More than 50 readings changed at one time and refused by the cloud: the sync ends, all stay queued. */
+    @Test
+    public void aRefusedSyncOfManyReadingsChangedTogetherEnds() throws Exception {
+        for (int i = 2; i <= 51; i++) {
+            Data_TB_BGResult reading = new Data_TB_BGResult();
+            reading.setPhoneDataID("r" + i);
+            reading.setiHealthID(account);
+            reading.setBGValue(123f);
+            reading.setLastChangeTime(100);
+            reading.setMeasureTime(1700000000L + i);
+            db.addData("TB_BGResult_up", reading);
+        }
+        MyApplication.pushToken = "stale";
+        assertFalse(syncFromSettings().contains("last_update_TS"));
+        assertNull(MainActivity.syncIcon.getAnimation());
+        Cursor queue = db.selectData("TB_BGResult_up", null, null);
+        assertEquals(51, queue.getCount());
+        queue.close();
     }
 
     @Test
