@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_BGResult;
+import com.ellelor.igluco.db.Data_TB_Medicine;
 import com.ellelor.igluco.net.CloudStandIn;
 import com.ellelor.igluco.net.CommCloudUserV5;
 import com.ellelor.igluco.net.data.UserNetData;
@@ -87,6 +88,23 @@ public class UserBindActivityTest {
         assertEquals("Eve", SignedIn.stored("TB_UserInfo", "Name", null));
         // Linked, the account logs in.
         assertEquals(100, new CommCloudUserV5(context).verifyAccount(account, "secret-1", 0));
+    }
+
+    /** The medicines noted for the legacy user's readings go with them to the linked account. */
+    @Test
+    public void theLinkedAccountTakesTheLegacyMedicines() throws Exception {
+        Data_TB_Medicine medicine = new Data_TB_Medicine();
+        medicine.setPhoneDataID("r1");
+        medicine.setiHealthID(legacyUser);
+        medicine.setName("Metformin");
+        medicine.setMedicineID("m1");
+        new DataBaseTools(context).addData("TB_Medicine", medicine);
+
+        UserBindActivity bind = linkReminder();
+        type(bind, account, "secret-1");
+
+        assertEquals(MainActivity.class.getName(), Screens.waitForNext(bind, 20).getComponent().getClassName());
+        assertEquals(account, SignedIn.stored("TB_Medicine", "iHealthID", "PhoneDataID = 'r1'"));
     }
 
     @Test
