@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_BGResult;
+import com.ellelor.igluco.db.Data_TB_InsulinResult;
 import com.ellelor.igluco.ui.MainActivity;
 import com.ellelor.igluco.ui.measure.ManualInputActivityTest;
 import com.ellelor.igluco.ui.measure.MeasureActivity;
@@ -111,6 +113,41 @@ public class HistoryFragmentTest {
         main.findViewById(R.id.history_fab).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MeasureActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An insulin dose typed in at the time of a reading joins that reading, which keeps its note and photo. */
+    @Test
+    public void anInsulinDoseJoinsTheReadingAtItsTimeAndTheReadingKeepsItsNoteAndPhoto() {
+        DataBaseTools db = new DataBaseTools(RuntimeEnvironment.getApplication());
+        long time = now() - 3600;
+        Data_TB_BGResult bg = new Data_TB_BGResult();
+        bg.setChangeType(1);
+        bg.setPhoneDataID("bg-1");
+        bg.setBGValue(140);
+        bg.setMTimeType(2);
+        bg.setMeasureTime(time);
+        bg.setNote("after the run");
+        bg.setMealPhoto(1);
+        bg.setMealPhotoPaths("/photos/lunch.jpg");
+        bg.setiHealthID(MyApplication.lastSyncTime);
+        db.addData("TB_BGResult", bg);
+        Data_TB_InsulinResult insulin = new Data_TB_InsulinResult();
+        insulin.setChangeType(1);
+        insulin.setPhoneDataID("insulin-1");
+        insulin.setName("Humalog");
+        insulin.setNumber(4);
+        insulin.setMeasureTime(time);
+        insulin.setiHealthID(MyApplication.lastSyncTime);
+        db.addData("TB_InsulinResult", insulin);
+
+        openHistoryTab();
+
+        Cursor row = db.selectData("TB_BGResult", null, "PhoneDataID = 'bg-1'");
+        row.moveToFirst();
+        assertEquals(1, row.getInt(row.getColumnIndex("Insulin")));
+        assertEquals("after the run", row.getString(row.getColumnIndex("Note")));
+        assertEquals("/photos/lunch.jpg", row.getString(row.getColumnIndex("mealPhotoPaths")));
+        row.close();
     }
 
     private static long now() {
