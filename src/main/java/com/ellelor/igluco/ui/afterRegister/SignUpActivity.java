@@ -406,6 +406,10 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 										handler.sendEmptyMessage(222);
 									}
 								}
+								else
+								{
+									handler.sendEmptyMessage(222);
+								}
 							}
 						}
 					}
@@ -787,6 +791,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									e1.printStackTrace();
 									handler.sendEmptyMessage(222) ;
 								}
+							} else {
+								handler.sendEmptyMessage(222) ;
 							}
 						}
 					}
@@ -851,6 +857,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									handler.sendEmptyMessage(222) ;
 								}
 							}) ;
+						} else {
+							handler.sendEmptyMessage(222) ;
 						}
 					}
 				}
@@ -2450,6 +2458,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 											e.printStackTrace();
 										}
+									} else {
+										handler.sendEmptyMessage(1793) ;
 									}
 								} else {
 									handler.sendEmptyMessage(1793) ;
