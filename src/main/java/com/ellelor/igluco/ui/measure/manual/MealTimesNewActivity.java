@@ -177,7 +177,7 @@ public class MealTimesNewActivity extends Activity implements OnClickListener {
 
 		// GMT+8 must match the zone used in onClick and showTime. Otherwise the same stored ms
 		// would read as a different hour.
-		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String time = formatter.format(defaultDate);
 		String timeHour = time.split(":")[0];
