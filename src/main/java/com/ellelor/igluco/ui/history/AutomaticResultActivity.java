@@ -2778,12 +2778,10 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				// When it also returns a content URI, that image is loaded instead.
 				if (photoPaths.size() < 3 && resultCode == Activity.RESULT_OK) {
 					Bitmap bitmap = data.getParcelableExtra("data");
-					if (bitmap != null) {
-						if (data.getData() != null) {
-							addPhotoFromUri(data.getData());
-						} else {
-							addCameraBitmap(bitmap);
-						}
+					if (data.getData() != null) {
+						addPhotoFromUri(data.getData());
+					} else if (bitmap != null) {
+						addCameraBitmap(bitmap);
 					} else {
 						Toast.makeText(
 								this,
