@@ -1192,6 +1192,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			fop = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -2199,9 +2200,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 * 根据用户选取的图片/新建的照片显示图片
 	 * */
 	private void addPhotoFromUri(Uri src) {
-		// Names the file from the current time and a random code, and appends the path to
-		// mealPhotoPaths before the image is read: first "/x/a.png", then "/x/a.png,/x/b.png".
-		// addCameraBitmap then crops, saves and records it.
+		// addCameraBitmap names the file from the current time and a random code, then crops,
+		// saves and records it; its path is then appended to mealPhotoPaths: first "/x/a.png",
+		// then "/x/a.png,/x/b.png".
 		try {
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
@@ -2210,12 +2211,13 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			Uri.parse(FileUtils.SDPATH + imageFileId + ".png");
 			currentImagePath = FileUtils.SDPATH
 					+ imageFileId + ".png";
-			if (photoBitmaps.size() == 0) {
-				mealPhotoPaths = joinPhotoPath("", currentImagePath, photoBitmaps);
+			boolean noPhotoShown = photoBitmaps.size() == 0;
+			addCameraBitmap(MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), src));
+			if (noPhotoShown) {
+				mealPhotoPaths = currentImagePath;
 			} else {
 				mealPhotoPaths = joinPhotoPath(mealPhotoPaths, currentImagePath, photoBitmaps);
 			}
-			addCameraBitmap(MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), src));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3300,15 +3302,15 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		}
 		currentImagePath = FileUtils.SDPATH
 				+ imageFileId + ".png";
-		// The path is added to photoPaths before saving so addPhotoMedia finds it as the last
-		// entry.
-		photoPaths.add(currentImagePath);
 		try {
 			// Crops the central 120 x 120 px square, so a 640 x 480 image gives x 260, y 180.
-			// Bitmap.createBitmap requires the square to fit, so each side must be at least 120
-			// px.
-			saveBitmap(currentImagePath, Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2 - 60,
-					bitmap.getHeight() / 2 - 60, 120, 120));
+			// An image with a side shorter than 120 px gives a square of that side.
+			int side = Math.min(120, Math.min(bitmap.getWidth(), bitmap.getHeight()));
+			saveBitmap(currentImagePath, Bitmap.createBitmap(bitmap, bitmap.getWidth() / 2 - side / 2,
+					bitmap.getHeight() / 2 - side / 2, side, side));
+			// The path is added to photoPaths once the file is written, so addPhotoMedia finds it
+			// as the last entry.
+			photoPaths.add(currentImagePath);
 			addPhotoMedia();
 		} catch (IOException e) {
 			e.printStackTrace();
