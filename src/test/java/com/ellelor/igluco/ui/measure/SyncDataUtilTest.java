@@ -73,4 +73,13 @@ public class SyncDataUtilTest {
         assertEquals(120, c.getInt(c.getColumnIndex("BGValue_history")));
         c.close();
     }
+
+    @Test
+    public void aLaterImportOfTheMetersMemoryKeepsItsNewReading() {
+        new SyncDataUtil(db).addOfflineBGData(new ArrayList<>(Arrays.asList(
+                new BGData("2024-05-06 07:30", 110))), context);
+        new SyncDataUtil(db).addOfflineBGData(new ArrayList<>(Arrays.asList(
+                new BGData("2024-05-07 07:45", 130))), context);
+        assertEquals(2, storedMealTypes().length);
+    }
 }
