@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellelor.communication.manager.MeterLink;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +245,35 @@ public class MeasureActivityTest {
         assertEquals(app.getString(R.string.strip_num_0), message.getText().toString());
         assertEquals("0", SignedIn.stored("TB_BottleInfo", "StripLeft", null));
         assertFalse(link.codes().contains(0x31));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void bothStripChangeNoticesCloseWithTheirOk() throws Exception {
+        Screens.startCloud();
+        SignedIn.user("finn", "DE");
+        StripSPUtil.setStripType(app, "GDH");
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // Outside the US both notices show, the QR code one over the one-code one.
+        MyApplication.isInitialized = true;
+        MyApplication.isBluetoothOn = true;
+        ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
+        List<Dialog> notices = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.buttonLayout) != null) {
+                notices.add(dialog);
+            }
+        }
+        assertEquals(2, notices.size());
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            ((LinearLayout) notices.get(i).findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(notices.get(0).isShowing());
+        assertFalse(notices.get(1).isShowing());
+        assertFalse(MyApplication.isInitialized || MyApplication.isBluetoothOn);
         controller.pause().stop().destroy();
     }
 
