@@ -94,20 +94,29 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
     // Row being edited: 1/2 highest, 3/4 middle, 5/6 lowest (odd = pre, even = post)
     public int focusedField = 0;
 
+    private boolean isUnparsable(EditText edit) {
+        try {
+            Float.parseFloat(edit.getText().toString());
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     /**
      * Copies every EditText into its TextView, refilling blanks, then checks only the row named by
      * focusedField against its neighbours. Within a column the order kept is lower < upper <
      * uppest. Uppest is capped at the unit maximum and lower is raised to the unit minimum; upper
      * has no absolute bound of its own. Rows other than the focused one are not re-checked, so
-     * they must already hold numbers. Float.parseFloat throws NumberFormatException on text that
-     * is not a number.
+     * they must already hold numbers. An EditText whose text does not parse with Float.parseFloat
+     * is refilled like a blank one.
      */
     private void clampTargets() {
         if (unitMode == 1) {
             // An emptied field is refilled rather than parsed: uppest falls back to the unit
             // maximum and lower to the unit minimum, so "" never reaches Float.parseFloat for
             // these rows.
-            if (preUppestEdit.getText().toString().equals("")) {
+            if (preUppestEdit.getText().toString().equals("") || isUnparsable(preUppestEdit)) {
                 preUppestText.setText(maxMmol + "");
                 preUppestEdit.setText(maxMmol + "");
             } else {
@@ -117,7 +126,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preUppestEdit.setText(Method.roundMmol(Float.parseFloat(preUppestEdit.getText().toString())) + "");
             }
 
-            if (postUppestEdit.getText().toString().equals("")) {
+            if (postUppestEdit.getText().toString().equals("") || isUnparsable(postUppestEdit)) {
                 postUppestText.setText(maxMmol + "");
                 postUppestEdit.setText(maxMmol + "");
             } else {
@@ -127,7 +136,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             // An emptied upper field is rebuilt from a TextView's current number plus one step, so
             // that TextView must still hold a number at this point.
-            if (preUpperEdit.getText().toString().equals("")) {
+            if (preUpperEdit.getText().toString().equals("") || isUnparsable(preUpperEdit)) {
                 preUpperText.setText(Method.roundMmol(Float.parseFloat(preUpperText.getText().toString()) + stepMmol) + "");
                 preUpperEdit.setText(preUpperText.getText().toString());
             } else {
@@ -135,7 +144,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preUpperEdit.setText(Method.roundMmol(Float.parseFloat(preUpperEdit.getText().toString())) + "");
             }
 
-            if (postUpperEdit.getText().toString().equals("")) {
+            if (postUpperEdit.getText().toString().equals("") || isUnparsable(postUpperEdit)) {
                 postUpperText.setText(Method.roundMmol(Float.parseFloat(postUpperText.getText().toString()) + stepMmol) + "");
                 postUpperEdit.setText(postUpperText.getText().toString());
             } else {
@@ -143,7 +152,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 postUpperEdit.setText(Method.roundMmol(Float.parseFloat(postUpperEdit.getText().toString())) + "");
             }
 
-            if (preLowerEdit.getText().toString().equals("")) {
+            if (preLowerEdit.getText().toString().equals("") || isUnparsable(preLowerEdit)) {
                 preLowerText.setText(minMmol + "");
                 preLowerEdit.setText(minMmol + "");
             } else {
@@ -151,7 +160,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preLowerEdit.setText(Method.roundMmol(Float.parseFloat(preLowerEdit.getText().toString())) + "");
             }
 
-            if (postLowerEdit.getText().toString().equals("")) {
+            if (postLowerEdit.getText().toString().equals("") || isUnparsable(postLowerEdit)) {
                 postLowerText.setText(minMmol + "");
                 postLowerEdit.setText(minMmol + "");
             } else {
@@ -229,7 +238,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 }
             }
         } else {
-            if (preUppestEdit.getText().toString().equals("")) {
+            if (preUppestEdit.getText().toString().equals("") || isUnparsable(preUppestEdit)) {
                 AndonLogUtils.log("zw", "max_int = " +maxMgdl);
                 preUppestText.setText(maxMgdl + "");
                 preUppestEdit.setText(maxMgdl + "");
@@ -238,7 +247,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preUppestEdit.setText(Method.formatMgdl(Float.parseFloat(preUppestEdit.getText().toString())) + "");
             }
 
-            if (postUppestEdit.getText().toString().equals("")) {
+            if (postUppestEdit.getText().toString().equals("") || isUnparsable(postUppestEdit)) {
                 postUppestText.setText(maxMgdl + "");
                 postUppestEdit.setText(maxMgdl + "");
             } else {
@@ -246,7 +255,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 postUppestEdit.setText(Method.formatMgdl(Float.parseFloat(postUppestEdit.getText().toString())) + "");
             }
 
-            if (preUpperEdit.getText().toString().equals("")) {
+            if (preUpperEdit.getText().toString().equals("") || isUnparsable(preUpperEdit)) {
                 preUpperText.setText(Method.formatMgdl(Float.parseFloat(preUpperText.getText().toString()) + stepMgdl) + "");
                 preUpperEdit.setText(preUpperText.getText().toString());
             } else {
@@ -254,7 +263,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preUpperEdit.setText(Method.formatMgdl(Float.parseFloat(preUpperEdit.getText().toString())) + "");
             }
 
-            if (postUpperEdit.getText().toString().equals("")) {
+            if (postUpperEdit.getText().toString().equals("") || isUnparsable(postUpperEdit)) {
                 postUpperText.setText(Method.formatMgdl(Float.parseFloat(postUpperText.getText().toString()) + stepMgdl) + "");
                 postUpperEdit.setText(postUpperText.getText().toString());
             } else {
@@ -262,7 +271,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 postUpperEdit.setText(Method.formatMgdl(Float.parseFloat(postUpperEdit.getText().toString())) + "");
             }
 
-            if (preLowerEdit.getText().toString().equals("")) {
+            if (preLowerEdit.getText().toString().equals("") || isUnparsable(preLowerEdit)) {
                 preLowerText.setText(minMgdl + "");
                 preLowerEdit.setText(minMgdl + "");
             } else {
@@ -270,7 +279,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
                 preLowerEdit.setText(Method.formatMgdl(Float.parseFloat(preLowerEdit.getText().toString())) + "");
             }
 
-            if (postLowerEdit.getText().toString().equals("")) {
+            if (postLowerEdit.getText().toString().equals("") || isUnparsable(postLowerEdit)) {
                 postLowerText.setText(minMgdl + "");
                 postLowerEdit.setText(minMgdl + "");
             } else {
