@@ -748,6 +748,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                 MyApplication.apiHost = MyApplication.backupApiHost;
 
                 if (uesrTokenCursor != null) {
+                    try {
                     if (uesrTokenCursor.getCount() > 0) {
                         uesrTokenCursor.moveToFirst();
                         MyApplication.pushToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
@@ -781,10 +782,9 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                                     .getText().toString(), passwordEdit.getText().toString(), 0);
                         }
                     }
-                }
-
-                if (uesrTokenCursor != null) {
-                    uesrTokenCursor.close();
+                    } finally {
+                        uesrTokenCursor.close();
+                    }
                 }
 
                 if (MyApplication.isDeviceConnected) {
