@@ -532,6 +532,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 										.replace("'", "''") + "'");
 				MyApplication.apiHost = MyApplication.backupApiHost;
 				if (c_userToken != null) {
+					try {
 					if (c_userToken.getCount() > 0) {
 
 						c_userToken.moveToFirst();
@@ -574,7 +575,9 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						}
 
 					}
-					c_userToken.close();
+					} finally {
+						c_userToken.close();
+					}
 				}
 
 				if (MyApplication.isDeviceConnected) {
