@@ -75,6 +75,18 @@ public class MyProfileActivityTest {
         assertEquals("Amelia", cloud.userNetData.nickname);
     }
 
+    /** A save keeps the language the phone holds for the user in its own column. */
+    @Test
+    public void aSavedProfileKeepsItsLanguage() throws Exception {
+        new DataBaseTools(context).updateData("TB_UserInfo", "UserName = '" + account + "'", "Language='en'");
+        profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        profile.findViewById(R.id.save_rel).performClick();
+        SignedIn.await(profile::isFinishing);
+
+        assertTrue(profile.isFinishing());
+        assertEquals("en", SignedIn.stored("TB_UserInfo", "Language", null));
+    }
+
     @Test
     public void aNewPasswordIsKeptByTheCloudAndThePhone() throws Exception {
         assertTrue(changePassword("secret-1", "secret-2").isFinishing());
