@@ -15,6 +15,8 @@ import com.ellelor.igluco.db.Data_TB_BGResult;
 
 import com.ellelor.igluco.ui.Screens;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,17 @@ public class ShareReportActivityTest {
         assertTrue(xls.getPath().endsWith("iGlucoseInfo.xls"));
         Sheet sheet = Workbook.getWorkbook(app.getContentResolver().openInputStream(xls)).getSheet(0);
         assertTrue(sheet.getCell(3, 2).getContents(), sheet.getCell(3, 2).getContents().startsWith("126"));
+    }
+
+    /** A note with a comma stays one cell, the last of its CSV row. */
+    @Test
+    public void aNoteWithACommaStaysInTheNoteColumnOfTheCsv() throws Exception {
+        new DataBaseTools(app).updateData("TB_BGResult", "PhoneDataID = 'r1'", "Note='after a run, tired'");
+        Uri csv = share(R.id.csv_btn);
+        String[] lines = new String(app.getContentResolver().openInputStream(csv).readAllBytes(), StandardCharsets.UTF_8).split("\n");
+        String[] cells = lines[1].split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        assertEquals(9, cells.length);
+        assertEquals("\"after a run, tired\"", cells[8]);
     }
 
     @Test
