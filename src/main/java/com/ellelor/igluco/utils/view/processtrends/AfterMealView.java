@@ -1049,7 +1049,7 @@ public class AfterMealView extends View implements ViewController {
 
 				}
 			}
-			pointGap=11.8333f;
+			pointGap=11.857f;
 		}else{
 			// Any other chartType draws no labels and no background. All points then collapse onto
 			// x = leftMargin shifted by their time offset at 1 px per second.
