@@ -21,6 +21,7 @@ import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -250,7 +251,7 @@ public class ByDateView extends View implements ViewController {
         if ((afterMealResults == null || afterMealResults.size() == 0)
         		&&(beforeMealResults == null || beforeMealResults.size() == 0)) {
         	canvas.drawText(this.getResources().getString(R.string.no_data), chartRect.right / 2, 
-    				getHeight() / 2, emptyTextPaint);
+    				chartRect.bottom / 2, emptyTextPaint);
         }
     }
 
@@ -334,7 +335,7 @@ public class ByDateView extends View implements ViewController {
                 intervalWidth = (1280 - leftMargin - rightMargin) / 12; 
                 canvas.drawBitmap(rangeBitmaps[3], new Rect(0, 0, rangeBitmaps[3].getWidth(), rangeBitmaps[3].getHeight()), new Rect(leftMargin, topMargin + headerHeight, chartRect.right - rightMargin, topMargin + chartRect.bottom - bottomMargin), null);
                 pixelPerSeconds = intervalWidth / (7 * 24 * 60 * 60);
-                scale = 11.8333f;
+                scale = 11.857f;
                 arrString=new String[13][2];
                 for(int i=0;i<13;i++){
                 	arrString[i]=formatMonthDay(endOfToday - ((12*7-i*7)*60*60*24)+24*60*60);
@@ -860,6 +861,11 @@ public class ByDateView extends View implements ViewController {
         options.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(id);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
