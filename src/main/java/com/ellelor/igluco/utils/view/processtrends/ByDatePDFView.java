@@ -18,6 +18,8 @@ import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -272,7 +274,7 @@ public class ByDatePDFView extends View implements ViewController {
         // setData() has loaded any data.
         if ((afterMealResults == null || afterMealResults.size() == 0)
                 && (beforeMealResults == null || beforeMealResults.size() == 0)) {
-            canvas.drawText(getResources().getString(R.string.no_data), frame.right / 2, getHeight() / 2,
+            canvas.drawText(getResources().getString(R.string.no_data), frame.right / 2, frame.bottom / 2,
                     this.noDataPaint);
         }
     }
@@ -434,7 +436,7 @@ public class ByDatePDFView extends View implements ViewController {
                             this.offsetY + this.frame.bottom - this.bottomMargin / 2, paint);
                 }
             }
-            index = 11.8333f;
+            index = 11.857f;
         }
         drawSeries(canvas, spacing, timeScale, index, 0);
     }
@@ -944,8 +946,16 @@ public class ByDatePDFView extends View implements ViewController {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        return BitmapFactory.decodeStream(
-                context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     // Splits the results into before-meal and after-meal lists and determines the top of the value axis.
