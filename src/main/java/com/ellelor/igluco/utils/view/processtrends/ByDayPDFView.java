@@ -19,6 +19,7 @@ import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -833,7 +834,7 @@ public class ByDayPDFView extends View implements ViewController {
         } else {
             // Shown only when todayResults is null or empty. It is centered at x = 640 in design
             // space.
-            canvas.drawText(getResources().getString(R.string.no_data), this.mRect.right / 2, getHeight() / 2,
+            canvas.drawText(getResources().getString(R.string.no_data), this.mRect.right / 2, this.mRect.bottom / 2,
                     emptyPaint);
         }
     }
@@ -953,6 +954,11 @@ public class ByDayPDFView extends View implements ViewController {
 
         InputStream is = contextView.getResources().openRawResource(resId);
         bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }
