@@ -18,6 +18,7 @@ import com.ellelor.igluco.model.progress.dao.TrendsDelegate;
 import com.ellelor.igluco.utils.Method;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -966,7 +967,7 @@ public class ByDayView extends View implements ViewController{
         }else {
             // Shown whenever todayList is null or empty. The bitmaps and time labels above are
             // still drawn.
-            canvas.drawText(getResources().getString(R.string.no_data),bounds.right /2,getHeight() /2,noDataPaint);
+            canvas.drawText(getResources().getString(R.string.no_data),bounds.right /2,bounds.bottom /2,noDataPaint);
         }
     }
 
@@ -1100,7 +1101,15 @@ public class ByDayView extends View implements ViewController{
 
         // Callers read getWidth and getHeight on the result without a check, so each resource
         // passed here must decode.
-        return BitmapFactory.decodeStream(ins, null, options);
+        try {
+            return BitmapFactory.decodeStream(ins, null, options);
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
