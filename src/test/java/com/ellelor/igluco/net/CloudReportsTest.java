@@ -1,6 +1,7 @@
 package com.ellelor.igluco.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -38,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import brivaza.androidBg.start.R;
 import cloud.CloudServer;
@@ -152,5 +155,31 @@ public class CloudReportsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(store.getData(), opened.getData());
         assertEquals("com.android.vending", opened.getPackage());
+    }
+
+    /** A rating the cloud refuses leaves the app running: the error is shown, the rating dialog stays. */
+    @Test
+    public void aRefusedRatingShowsTheErrorAndTheAppGoesOn() throws Exception {
+        MyApplication.setReviewScores(new ArrayList<>());
+        Robolectric.buildActivity(SetUpDeviceActivity.class).setup();
+        SignedIn.await(() -> !MyApplication.getReviewScores().isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showRating", true)).setup().get();
+        DialogFragment rating = (DialogFragment) main.getFragmentManager().findFragmentByTag(RatingDialog.class.getCanonicalName());
+        ((RatingBar) rating.getDialog().findViewById(R.id.rating_bar)).setRating(3);
+        MyApplication.pushToken = "not-a-token";
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        // as on a phone, where an uncaught error ends the app
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            rating.getDialog().findViewById(R.id.btn_submit).performClick();
+            SignedIn.await(() -> ShadowDialog.getLatestDialog() != rating.getDialog());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertTrue(ShadowDialog.getLatestDialog() != rating.getDialog() && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rating.getDialog().isShowing());
     }
 }
