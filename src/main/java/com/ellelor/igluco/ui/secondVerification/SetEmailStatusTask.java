@@ -62,7 +62,11 @@ class SetEmailStatusTask implements Runnable {
 							e.printStackTrace();
 							activity.handler.sendEmptyMessage(106);
 						}
+					} else {
+						activity.handler.sendEmptyMessage(106);
 					}
+				} else {
+					activity.handler.sendEmptyMessage(106);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
