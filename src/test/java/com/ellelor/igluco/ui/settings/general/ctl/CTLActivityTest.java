@@ -33,6 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import brivaza.androidBg.start.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,51 @@ public class CTLActivityTest {
         Cursor stored = new DataBaseTools(app).selectData("TB_BGResult", null, "1=1");
         assertEquals(0, stored.getCount());
         stored.close();
+        measure.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSecondControlTestOnTheBg5sAfterTheResultWasClosedIsShown() throws Exception {
+        Screens.startCloud();
+        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.isInitialized = false;
+        MyApplication.isBluetoothOn = false;
+        StripSPUtil.setStripType(app, "GDH");
+        MeasureDelegate.getInstance(app).saveBg5sDevice("001122AABB0B", "1.0.0", "1.0.0", "BG5S 11070", 1L);
+        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BG5SCallback.IS_NEED_DISCOVERY_BG5S = true;
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        CTLActivity ctl = Robolectric.buildActivity(CTLActivity.class).setup().get();
+        ctl.findViewById(R.id.startctl_btn).performClick();
+        CTLSelectDeviceActivity select = open(CTLSelectDeviceActivity.class, shadowOf(ctl).getNextStartedActivity());
+        select.findViewById(R.id.ble_rel).performClick();
+        ActivityController<BleCtlMeasureActivity> measure = Robolectric.buildActivity(BleCtlMeasureActivity.class, shadowOf(select).getNextStartedActivity()).setup();
+        // as on a phone, a released player can't be started again
+        players.forEach(player -> player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+
+        MeterLink.advertise("001122AABB0B");
+        MeterLink meter = MeterLink.connect("001122AABB0B");
+        // the result sound plays from the blood until the result
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        ShadowLooper.idleMainLooper();
+        meter.send(0xA2, 0x36, 0, 102);
+        ShadowLooper.idleMainLooper();
+        ActivityController<CTLResultActivity> first = Robolectric.buildActivity(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity()).setup();
+        first.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+
+        meter.send(0xA2, 0x33);
+        meter.send(0xA2, 0x34);
+        ShadowLooper.idleMainLooper();
+        meter.send(0xA2, 0x36, 0, 96);
+        ShadowLooper.idleMainLooper();
+        CTLResultActivity second = open(CTLResultActivity.class, shadowOf(measure.get()).getNextStartedActivity());
+        assertEquals("96", ((TextView) second.findViewById(R.id.bgvalue_txt)).getText().toString());
         measure.pause().stop().destroy();
     }
 
