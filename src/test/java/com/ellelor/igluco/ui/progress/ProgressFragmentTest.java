@@ -1,10 +1,13 @@
 package com.ellelor.igluco.ui.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import brivaza.androidBg.start.R;
 
@@ -52,5 +58,28 @@ public class ProgressFragmentTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.total_txt)).getText().toString());
         assertEquals("150", ((TextView) main.findViewById(R.id.highest_txt)).getText().toString());
         assertEquals("90", ((TextView) main.findViewById(R.id.lowest_txt)).getText().toString());
+    }
+
+    @Test
+    public void bothStripChangeNoticesCloseWithTheirOwnOkButtons() {
+        new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
+        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.isInitialized = true;
+        MyApplication.isBluetoothOn = true;
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.findViewById(R.id.progress_fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> notices = ShadowDialog.getShownDialogs();
+        assertEquals(2, notices.size());
+        // the QR code notice on top first, then the one-code notice under it
+        for (int i = notices.size() - 1; i >= 0; i--) {
+            ((LinearLayout) notices.get(i).findViewById(R.id.buttonLayout)).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(notices.get(0).isShowing());
+        assertFalse(notices.get(1).isShowing());
     }
 }
