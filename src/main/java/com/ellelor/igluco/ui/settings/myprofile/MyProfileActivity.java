@@ -2144,8 +2144,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
     /**
      * Cuts a 120×120 square from the centre of the camera thumbnail. For example, a 240×320
-     * thumbnail is cut from x=60, y=100. A thumbnail smaller than 120 px on either side makes
-     * createBitmap throw. The square is saved, then read back from that path and scaled for
+     * thumbnail is cut from x=60, y=100. A thumbnail with a side shorter than 120 px gives a
+     * square of that side. The square is saved, then read back from that path and scaled for
      * display.
      */
     public void onCameraCaptured(Bitmap photo3) {//拍照成功后进行处理，写文件
@@ -2154,7 +2154,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         Method.getImageName();
         String path = imageDir + "/" + imageId + ".png";
         try {
-            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - 60, photo3.getHeight() / 2 - 60, 120, 120);
+            int side = Math.min(120, Math.min(photo3.getWidth(), photo3.getHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - side / 2, photo3.getHeight() / 2 - side / 2, side, side);
             saveBitmapAsPng(path, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
