@@ -1009,11 +1009,11 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
                     break;
                 case 6:
-                    // The player is stopped and released only while it is playing.
+                    // The player is paused and rewound only while it is playing.
                     DialogControl.removeDialog(bloodingDialog);
                     if (bloodPlayer != null && bloodPlayer.isPlaying()) {
-                        bloodPlayer.stop();
-                        bloodPlayer.release();
+                        bloodPlayer.pause();
+                        bloodPlayer.seekTo(0);
                     }
                     Intent intent2 = new Intent();
                     intent2.putExtra("BGValue",msg.obj + "");
