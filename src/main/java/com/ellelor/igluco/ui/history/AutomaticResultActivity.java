@@ -2973,8 +2973,8 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			break;
 		}
 		case R.id.save_rel: {
-			// fromWhich 15 expects BleSetupSearchingActivity.instance to be set.
-			if (fromWhich == 15) {
+			// fromWhich 15 closes the setup search screen if it is still open.
+			if (fromWhich == 15 && BleSetupSearchingActivity.instance != null) {
 				BleSetupSearchingActivity.instance.finish();
 			}
 			MyApplication.isBannerLoaded = false;
