@@ -977,6 +977,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                     UserLoginActivity.this.handler.sendEmptyMessage(668);
                                 }
                             });
+                        } else {
+                            UserLoginActivity.this.handler.sendEmptyMessage(668);
                         }
                     }
 
