@@ -661,8 +661,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								editor.putLong("WeightUnitTS",unit.getWeightUnitTS());
 								editor.putInt("FoodWeightUnit", unit.getFoodWeightUnit());
 								editor.putLong("FoodWeightUnitTS", unit.getFoodWeightUnitTS());
-								editor.putInt("LengthUnit", unit.getFoodWeightUnit());
-								editor.putLong("LengthUnitTS", unit.getWeightUnitTS());
+								editor.putInt("LengthUnit", unit.getLengthUnit());
+								editor.putLong("LengthUnitTS", unit.getLengthUnitTS());
 
 								editor.commit();
 
