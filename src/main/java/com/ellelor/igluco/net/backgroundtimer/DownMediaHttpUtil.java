@@ -63,9 +63,10 @@ public class DownMediaHttpUtil {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is = null;
 
                 try {
+                    is = conn.getInputStream();
                     // The status is checked only after getInputStream. HttpURLConnection throws on
                     // error statuses (400 and up), so those end in the catch and return null, not
                     // here.
@@ -74,7 +75,9 @@ public class DownMediaHttpUtil {
                         return bytes;
                     }
                 } finally {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     conn.disconnect();
                 }
             } else {
@@ -89,15 +92,18 @@ public class DownMediaHttpUtil {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is = null;
 
                 try {
+                    is = conn.getInputStream();
                     if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                         bytes = readStream(is);
                         return bytes;
                     }
                 } finally {
-                    is.close();
+                    if (is != null) {
+                        is.close();
+                    }
                     conn.disconnect();
                 }
             }
