@@ -63,14 +63,22 @@ public class DownMediaHttpUtil {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is = null;
 
-                // The status is checked only after getInputStream. HttpURLConnection throws on
-                // error statuses (400 and up), so those end in the catch and return null, not
-                // here.
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    bytes = readStream(is);
-                    return bytes;
+                try {
+                    is = conn.getInputStream();
+                    // The status is checked only after getInputStream. HttpURLConnection throws on
+                    // error statuses (400 and up), so those end in the catch and return null, not
+                    // here.
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        bytes = readStream(is);
+                        return bytes;
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    conn.disconnect();
                 }
             } else {
                 HttpsURLConnection conn = (HttpsURLConnection) url
@@ -84,11 +92,19 @@ public class DownMediaHttpUtil {
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                InputStream is = null;
 
-                if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    bytes = readStream(is);
-                    return bytes;
+                try {
+                    is = conn.getInputStream();
+                    if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+                        bytes = readStream(is);
+                        return bytes;
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    conn.disconnect();
                 }
             }
         } catch (Exception e) {
@@ -217,16 +233,26 @@ public class DownMediaHttpUtil {
                 e.printStackTrace();
             }
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = false;
             try {
-                fos.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                try {
+                    fos.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                written = true;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (!written) {
+                    file.delete();
+                }
             }
         }
 

@@ -231,10 +231,9 @@ public class UpLoadBg {
 					AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
-					// Each delete overwrites isSuccess, so after the loop it reflects only the
-					// last delete.
+					// isSuccess stays true only if every delete succeeds.
 					for (int j = 0; j < results.size(); j++) {
-						isSuccess = dataBase.deleteData("TB_BGResult_up", where_commom + " and PhoneDataID"
+						isSuccess &= dataBase.deleteData("TB_BGResult_up", where_commom + " and PhoneDataID"
 								+ " == '" + String.valueOf(results.get(j).getPhoneDataID()).replace("'", "''") + "'");
 					}
 
@@ -242,10 +241,9 @@ public class UpLoadBg {
 						AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据成功后，是否删除了" + "数据" + " = " + isSuccess);
 				}
 
-				// Only the last pass decides the return value; a failed earlier batch is not
-				// reported. Example: 175 uploaded rows with distinct times run four passes of 50,
-				// 50, 50 and 25.
-				if (shouldUploadAgain) {
+				// A failed batch stops the passes and returns false. Example: 175 uploaded rows
+				// with distinct times run four passes of 50, 50, 50 and 25.
+				if (shouldUploadAgain && isSuccess) {
 					return uploadSince(lastChangeTime, isDownloadedData);
 				} else {
 					return isSuccess;

@@ -406,12 +406,17 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 										handler.sendEmptyMessage(222);
 									}
 								}
+								else
+								{
+									handler.sendEmptyMessage(222);
+								}
 							}
 						}
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						handler.sendEmptyMessage(222);
 					}
 				}
 			}).start();
@@ -656,8 +661,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								editor.putLong("WeightUnitTS",unit.getWeightUnitTS());
 								editor.putInt("FoodWeightUnit", unit.getFoodWeightUnit());
 								editor.putLong("FoodWeightUnitTS", unit.getFoodWeightUnitTS());
-								editor.putInt("LengthUnit", unit.getFoodWeightUnit());
-								editor.putLong("LengthUnitTS", unit.getWeightUnitTS());
+								editor.putInt("LengthUnit", unit.getLengthUnit());
+								editor.putLong("LengthUnitTS", unit.getLengthUnitTS());
 
 								editor.commit();
 
@@ -729,6 +734,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(222);
 			}
 
 
@@ -785,6 +791,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									e1.printStackTrace();
 									handler.sendEmptyMessage(222) ;
 								}
+							} else {
+								handler.sendEmptyMessage(222) ;
 							}
 						}
 					}
@@ -792,6 +800,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(222) ;
 				}
 			}
 		}).start();
@@ -848,6 +857,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									handler.sendEmptyMessage(222) ;
 								}
 							}) ;
+						} else {
+							handler.sendEmptyMessage(222) ;
 						}
 					}
 				}
@@ -856,6 +867,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			@Override
 			public void onFailure(Call<BasicModel<HostListModel>> call, Throwable t)
 			{
+				handler.sendEmptyMessage(222) ;
 				
 			}
 		}) ;
@@ -1242,10 +1254,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
                 int currentStone;
                 if (s != null && !s.equals("") && minStone != -1 && maxStone != -1) {
                     if (start > 1) {
-                        if (s.toString().endsWith(".")) {
-                            currentStone = Integer.parseInt(s.toString().substring(0, s.toString().length() - 1));
-                        } else {
-                            currentStone = Integer.parseInt(s.toString());
+                        try {
+                            if (s.toString().endsWith(".")) {
+                                currentStone = Integer.parseInt(s.toString().substring(0, s.toString().length() - 1));
+                            } else {
+                                currentStone = Integer.parseInt(s.toString());
+                            }
+                        } catch (NumberFormatException e) {
+                            currentStone = 0;
                         }
                         if (currentStone > maxStone) {
                             String promptStr = String.valueOf(maxStone);
@@ -2442,6 +2458,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 											e.printStackTrace();
 										}
+									} else {
+										handler.sendEmptyMessage(1793) ;
 									}
 								} else {
 									handler.sendEmptyMessage(1793) ;

@@ -55,15 +55,22 @@ class SetEmailStatusTask implements Runnable {
 								} else {
 									activity.handler.sendEmptyMessage(106);
 								}
+							} else {
+								activity.handler.sendEmptyMessage(106);
 							}
 						} catch(IOException e) {
 							e.printStackTrace();
 							activity.handler.sendEmptyMessage(106);
 						}
+					} else {
+						activity.handler.sendEmptyMessage(106);
 					}
+				} else {
+					activity.handler.sendEmptyMessage(106);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(106);
 			}
 	}
 }

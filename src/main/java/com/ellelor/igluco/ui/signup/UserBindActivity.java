@@ -419,7 +419,6 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         } else {
             dialog.setMessageText(message + " (" + errorCode + ")");
         }
-        dialog.setMessageText(message);
         dialog.addFirstButtonText(getResources().getString(R.string.ok), new OnClickListener() {
 
             @Override
@@ -749,6 +748,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                 MyApplication.apiHost = MyApplication.backupApiHost;
 
                 if (uesrTokenCursor != null) {
+                    try {
                     if (uesrTokenCursor.getCount() > 0) {
                         uesrTokenCursor.moveToFirst();
                         MyApplication.pushToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
@@ -781,6 +781,9 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             userCloudBack = comCloudUser.verifyAccount(userNameEdit
                                     .getText().toString(), passwordEdit.getText().toString(), 0);
                         }
+                    }
+                    } finally {
+                        uesrTokenCursor.close();
                     }
                 }
 

@@ -177,7 +177,7 @@ public class MealTimesNewActivity extends Activity implements OnClickListener {
 
 		// GMT+8 must match the zone used in onClick and showTime. Otherwise the same stored ms
 		// would read as a different hour.
-		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String time = formatter.format(defaultDate);
 		String timeHour = time.split(":")[0];
@@ -885,6 +885,8 @@ public class MealTimesNewActivity extends Activity implements OnClickListener {
 		// Converts 13..23 to 1..11 for the 1..12 wheel; 12 is shown as 12.
 		if (selectHourIndex > 12) {
 			hourPicker.setValue((selectHourIndex - 12));
+		} else if (selectHourIndex == 0) {
+			hourPicker.setValue(12);
 		} else {
 			hourPicker.setValue(selectHourIndex);
 		}

@@ -663,9 +663,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setName(userData.getNickname());
                         userInfo.setHeight(userData.getAge());
                         userInfo.setWeight(userData.getWeightKg());
-                        userInfo.setNation(userData.getPhone());
+                        userInfo.setNation(userData.getEmail());
                         userInfo.setUserNation(userData.getRemark());
-                        userInfo.setLanguage(userData.getEmail());
+                        userInfo.setLanguage(userData.getPhone());
                         userInfo.setUserCloud(userData.getUnitType());
                         userInfo.setTS(userData.getLastSyncTime());
                         userInfo.setLogo(userData.logo.logoVersion + ".png");
@@ -925,6 +925,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 bitmapTemp = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (bitmapTemp == null) {
+                return;
             }
             String imageFileName;
             int rotation = 0;
@@ -1797,6 +1800,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             cursor.moveToFirst();
             nationCode = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
             if (MyApplication.isDeviceConnected) Log.e("HSS", "nationFromData==" + nationCode);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // The loop does not stop at the first hit, so the last entry whose final two characters
@@ -2103,8 +2108,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     }
 
     /**
-     * Decodes, rotates and saves the image for the URI returned by the camera. It does not change
-     * avatarId, avatarBitmap or the displayed image.
+     * Decodes, rotates and saves the image for the URI returned by the camera under a new avatarId,
+     * then shows it as the avatar.
      */
     private void handlePickedImage(Uri uri) {
         String imgPath = CommonUtil.getFilePathFromUri(MyApplication.getAppContext(), uri);
@@ -2114,6 +2119,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bitmapTemp == null) {
+            return;
         }
 
         String photoTempImage = FileUtils.basePath + "/pictemp.png";
@@ -2127,13 +2135,17 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             rotation = readExifRotation(imageFileName);
         }
 
+        avatarId = "" + Method.getCurrentTimestamp();
         Bitmap bitmap = compressAndDecodeBitmap(bitmapTemp, rotation);
+        genderImage.setImageBitmap(bitmap);
+        avatarBitmap = bitmap;
+        avatarChanged = true;
     }
 
     /**
      * Cuts a 120×120 square from the centre of the camera thumbnail. For example, a 240×320
-     * thumbnail is cut from x=60, y=100. A thumbnail smaller than 120 px on either side makes
-     * createBitmap throw. The square is saved, then read back from that path and scaled for
+     * thumbnail is cut from x=60, y=100. A thumbnail with a side shorter than 120 px gives a
+     * square of that side. The square is saved, then read back from that path and scaled for
      * display.
      */
     public void onCameraCaptured(Bitmap photo3) {//拍照成功后进行处理，写文件
@@ -2142,7 +2154,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         Method.getImageName();
         String path = imageDir + "/" + imageId + ".png";
         try {
-            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - 60, photo3.getHeight() / 2 - 60, 120, 120);
+            int side = Math.min(120, Math.min(photo3.getWidth(), photo3.getHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - side / 2, photo3.getHeight() / 2 - side / 2, side, side);
             saveBitmapAsPng(path, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -2294,6 +2307,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             finish();
         }
         if (logoutOnError) {
+            // Sent first, while MyApplication.lastSyncTime still names the current user.
+            pushOfflineStats(MyProfileActivity.this);
             // Log out and return to the welcome screen
             LoopControl.getInstance().cancelTimerLoop();
             BackgroundCheckTimer.getInstance().stopTimer();
@@ -2317,9 +2332,6 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 ExitApplication.getInstance().finishMainActivities();
 
 
-                // Called after MyApplication.lastSyncTime has been cleared, so the request is
-                // built with the empty value.
-                pushOfflineStats(MyProfileActivity.this);
                 Intent intent = new Intent();
                 intent.setClass(MyProfileActivity.this, UserWelcomeActivity.class);
                 startActivity(intent);

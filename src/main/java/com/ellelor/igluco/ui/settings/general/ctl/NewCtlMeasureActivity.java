@@ -193,6 +193,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissTransientDialogs();
             }
             // The flag is consumed here: it is reset before the progress dialog is closed, so the
             // next scan starts with it cleared.
@@ -224,6 +225,10 @@ public class NewCtlMeasureActivity extends BasicActivity {
         DialogControl.removeDialog(bloodingDialog);
         releaseBg1Manager();
         releaseBg5Manager();
+        if (bloodPlayer != null) {
+            bloodPlayer.release();
+            bloodPlayer = null;
+        }
     }
 
     @Override
@@ -1004,11 +1009,11 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
                     break;
                 case 6:
-                    // The player is stopped and released only while it is playing.
+                    // The player is paused and rewound only while it is playing.
                     DialogControl.removeDialog(bloodingDialog);
                     if (bloodPlayer != null && bloodPlayer.isPlaying()) {
-                        bloodPlayer.stop();
-                        bloodPlayer.release();
+                        bloodPlayer.pause();
+                        bloodPlayer.seekTo(0);
                     }
                     Intent intent2 = new Intent();
                     intent2.putExtra("BGValue",msg.obj + "");
