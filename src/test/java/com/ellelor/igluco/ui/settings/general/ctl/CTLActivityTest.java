@@ -49,8 +49,7 @@ public class CTLActivityTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    @Test
-    public void aControlSolutionResultOnTheBg5sIsShownAndNotStored() throws Exception {
+    private void bg5sSavedWithBluetoothOn() throws Exception {
         Screens.startCloud();
         MyApplication.lastSyncTime = "ann@example.com";
         MyApplication.isInitialized = false;
@@ -60,6 +59,11 @@ public class CTLActivityTest {
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BG5SCallback.IS_NEED_DISCOVERY_BG5S = true;
+    }
+
+    @Test
+    public void aControlSolutionResultOnTheBg5sIsShownAndNotStored() throws Exception {
+        bg5sSavedWithBluetoothOn();
 
         CTLActivity ctl = Robolectric.buildActivity(CTLActivity.class).setup().get();
         ctl.findViewById(R.id.startctl_btn).performClick();
@@ -83,15 +87,7 @@ public class CTLActivityTest {
 
     @Test
     public void aSecondControlTestOnTheBg5sAfterTheResultWasClosedIsShown() throws Exception {
-        Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
-        MyApplication.isInitialized = false;
-        MyApplication.isBluetoothOn = false;
-        StripSPUtil.setStripType(app, "GDH");
-        MeasureDelegate.getInstance(app).saveBg5sDevice("001122AABB0B", "1.0.0", "1.0.0", "BG5S 11070", 1L);
-        shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        BG5SCallback.IS_NEED_DISCOVERY_BG5S = true;
+        bg5sSavedWithBluetoothOn();
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
