@@ -588,7 +588,7 @@ public class PortraitTrendPDFView extends View {
 								}
 								canvas.drawText(Method.convertBgUnit(valueOne) + "", labelX, topLabelY, rulePaint);
 							} else if (Method.convertBgUnit(valueOne) >= Method.convertBgUnit(rangeMax)) {
-								if (!isNearBottom(targetMax, index, v) && !isNearTop(lowLine, index, v)) {
+								if (!isNearBottom(rangeMax, index, v) && !isNearTop(lowLine, index, v)) {
 									if (isPointClose(rangeMax, lowLine, index, v)) {
 										canvas.drawText(Method.convertBgUnit(rangeMax) + "", labelX, axisY - (rangeMax - 20) * v - labelOffset / 2, rulePaint);
 										canvas.drawText(Method.convertBgUnit(lowLine) + "", labelX, axisY - v * (lowLine - 20) + labelOffset / 2, rulePaint);
@@ -1245,9 +1245,9 @@ public class PortraitTrendPDFView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		float widthFactor = (float) (MyApplication.designScreenWidth) /
-				(float) (bounds.bottom);
-		float heightFactor = (float) (MyApplication.designScreenHeight) /
 				(float) (bounds.right);
+		float heightFactor = (float) (MyApplication.designScreenHeight) /
+				(float) (bounds.bottom);
 		// scale is applied to all drawing in drawChartPanel. The larger of the two ratios is used.
 		scale = Math.max(widthFactor, heightFactor);
 	}
