@@ -720,7 +720,7 @@ public class PortraitTrendView extends View {
                                 }
                                 canvas.drawText("" + Method.convertUnit(glucoseLevel1), bottomPadding, valueTopY, valuePaint);
                             } else if (Method.convertUnit(glucoseLevel1) >= Method.convertUnit(upperBound)) {
-                                if (!isNearCurrentRow(highTarget, sectionIndex, h) && !isNearGridLine(minValue(lowTarget, extraLimit), sectionIndex, h)) {
+                                if (!isNearCurrentRow(upperBound, sectionIndex, h) && !isNearGridLine(minValue(lowTarget, extraLimit), sectionIndex, h)) {
                                     if (isNearTrendPoint(upperBound, minValue(lowTarget, extraLimit), sectionIndex, h)) {
                                         canvas.drawText("" + Method.convertUnit(upperBound), bottomPadding, baseY - (upperBound - 20.0F) * h - textOffset / 2.0F, valuePaint);
                                         canvas.drawText("" + Method.convertUnit(minValue(lowTarget, extraLimit)), bottomPadding, baseY - h * (minValue(lowTarget, extraLimit) - 20.0F) + textOffset / 2.0F, valuePaint);
@@ -1194,7 +1194,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + (int) glucoseLevel2, bottomPadding, valueTopY, valuePaint);
                     }
                 } else if (upperBound >= glucoseLevel2 && glucoseLevel2 > minValue(lowTarget, extraLimit)) {
-                    if (isNearPoint(glucoseLevel2, lowTarget, sectionIndex, h)) {
+                    if (isNearPoint(glucoseLevel2, minValue(lowTarget, extraLimit), sectionIndex, h)) {
                         canvas.drawText("" + (int) minValue(lowTarget, extraLimit), bottomPadding, baseY - h * (minValue(lowTarget, extraLimit) - 20.0F) + textOffset, valuePaint);
                     } else {
                         canvas.drawText("" + (int) minValue(lowTarget, extraLimit), bottomPadding, baseY - h * (minValue(lowTarget, extraLimit) - 20.0F), valuePaint);
@@ -1238,7 +1238,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel2), bottomPadding, valueTopY, valuePaint);
                     }
                 } else if (Method.convertUnit(upperBound) >= Method.convertUnit(glucoseLevel2) && Method.convertUnit(glucoseLevel2) > Method.convertUnit(minValue(lowTarget, extraLimit))) {
-                    if (isNearPoint(glucoseLevel2, lowTarget, sectionIndex, h)) {
+                    if (isNearPoint(glucoseLevel2, minValue(lowTarget, extraLimit), sectionIndex, h)) {
                         canvas.drawText("" + Method.convertUnit(minValue(lowTarget, extraLimit)), bottomPadding, baseY - h * (minValue(lowTarget, extraLimit) - 20.0F) + textOffset, valuePaint);
                     } else {
                         canvas.drawText("" + Method.convertUnit(minValue(lowTarget, extraLimit)), bottomPadding, baseY - h * (minValue(lowTarget, extraLimit) - 20.0F), valuePaint);
@@ -1288,7 +1288,7 @@ public class PortraitTrendView extends View {
                 if (evenResults.size() == 0) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                 }
-                if (glucoseLevel4 > upperBound) {
+                if (glucoseLevel4 == upperBound) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - h * (targetLimit - 20.0F), valuePaint);
                 }
                 canvas.drawText("" + (int) glucoseLevel4, bottomPadding, valueTopY, valuePaint);
@@ -2098,6 +2098,7 @@ public class PortraitTrendView extends View {
         currentTypeCode = sampleColorsA[timeType];
         params = attributeMap;
         pendingResults = TrendsDelegate.getInstance(getContext()).getResultsForPeriod(timeType + 1);
+        baseTimeMillis = startTimestamp(new Date().getTime() / 1000);
 
         dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
@@ -2232,9 +2233,9 @@ public class PortraitTrendView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		screenScale = Math.max((float) MyApplication.designScreenWidth / bounds.bottom, (float) MyApplication.designScreenHeight / bounds.right);
-		scaleX = (float) MyApplication.designScreenWidth / bounds.bottom;
-		heightScale = (float) MyApplication.designScreenHeight / bounds.right;
+		screenScale = Math.max((float) MyApplication.designScreenWidth / bounds.right, (float) MyApplication.designScreenHeight / bounds.bottom);
+		scaleX = (float) MyApplication.designScreenWidth / bounds.right;
+		heightScale = (float) MyApplication.designScreenHeight / bounds.bottom;
 	}
 
     @Override
@@ -2340,8 +2341,8 @@ public class PortraitTrendView extends View {
 
     /**
      * The maxDataValue parameter is pixels per second here: x is offset from baseTimeMillis, left
-     * for earlier readings and right for later ones. baseTimeMillis is set only by loadByDateRange
-     * and stays 0 until then.
+     * for earlier readings and right for later ones. baseTimeMillis is set by loadByDateRange
+     * and loadByType.
      */
     private void drawPoints(Canvas canvas, int rowY, float scale, int graphHeight, List<Data_TB_BGResult> dataResultList, float dotRadius, float maxDataValue) {
         boolean notFirst = false;
