@@ -53,7 +53,7 @@ public class ActionBarSelectDialog extends Dialog {
 		int y = -850;
 
 		// Offsets are designed for 2560x1440 and scaled to other screens
-		if (MyApplication.designScreenWidth != 2560 && MyApplication.designScreenHeight != 1440) {
+		if (MyApplication.designScreenWidth != 2560 || MyApplication.designScreenHeight != 1440) {
 			wl.y = MyApplication.designScreenWidth * y / 2560;
 			wl.x = MyApplication.designScreenHeight * x / 1440;
 			if(MyApplication.isDeviceConnected){
