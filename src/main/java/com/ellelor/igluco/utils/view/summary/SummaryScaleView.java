@@ -146,8 +146,9 @@ public class SummaryScaleView extends View{
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		// Existing rects are not recomputed here; setScales must be called again for a new width.
+		// Segment rects are not recomputed here; setScales must be called again for a new width.
 		width = w;
+		backgroundRect.right = w;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
