@@ -59,11 +59,13 @@ public class SummaryStatisticsView extends View {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	/**
-	 * Only the attribute constructor loads bitmaps and rects. This one leaves context null and all
-	 * three arrays filled with nulls.
+	 * Like the attribute constructor, this one sets context and loads bitmaps and rects.
 	 */
 	public SummaryStatisticsView(Context context) {
 		super(context);
+		this.context = context;
+
+		loadBitmaps();
 	}
 
 	public SummaryStatisticsView(Context context, AttributeSet attrs) {
@@ -102,7 +104,7 @@ public class SummaryStatisticsView extends View {
 		// fifthRowValue.
 		destRects[5] = new Rect(310, 89, 409, 188);
 		destRects[6] = new Rect(310, 200, 409, 299);
-		destRects[7] = new Rect(310, 311, 409, 408);
+		destRects[7] = new Rect(310, 311, 409, 410);
 		destRects[8] = new Rect(310, 533, 409, 632);
 
 		destRects[9] = new Rect(573, 89, 672, 188);
