@@ -124,8 +124,8 @@ public class BleDevice implements CommonDevice {
 
     /**
      * Call only after onConnected, because gatt is null before that. onDeviceReady fires only if
-     * the descriptor write below is actually issued. A false result here means the device is never
-     * reported ready.
+     * the descriptor write below is actually issued and succeeds. A false result here means the
+     * device is never reported ready.
      */
     public void initCharacteristics(String characteristicServiceUUID, String writeUUID, String notifyUUID) {
         BluetoothGattService gattService = gatt.getService(UUID.fromString(characteristicServiceUUID));
@@ -194,9 +194,11 @@ public class BleDevice implements CommonDevice {
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             super.onDescriptorWrite(gatt, descriptor, status);
             Log.d(tag, "BluetoothGattCallback onDescriptorWrite status:" + status);
-            // Fires for any status. The only descriptor written here is the notification
+            // Reports ready only on success. The only descriptor written here is the notification
             // descriptor from enableNotification.
-            notifyDeviceReady();
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                notifyDeviceReady();
+            }
         }
 
         @Override
@@ -224,6 +226,7 @@ public class BleDevice implements CommonDevice {
                 notifyConnected();
                 registerDevice();
             } else {
+                gatt.close();
                 notifyConnectFailed();
             }
         }
