@@ -48,7 +48,7 @@ public class BleManager {
         // Expects the 12-character form without colons, e.g. "AABBCCDDEEFF" as produced by
         // BleScanner.formatAddress.
         if (TextUtils.isEmpty(mac) || mac.length() != 12) {
-            connectCallback.onConnectFailed(mac, deviceModel);
+            if (connectCallback != null) connectCallback.onConnectFailed(mac, deviceModel);
             Log.e(tag, "mac is null or must be 12 character!");
             return;
         }
