@@ -11,12 +11,12 @@ import com.ellelor.communication.base.ble.ScanRecord;
 import com.ellelor.communication.utils.Log;
 import com.ellelor.sdk.ble.callback.BleScanCallback;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * One legacy LE scan at a time. It stops itself after 10 s and reports each address at most once
@@ -29,7 +29,7 @@ public class BleScanner {
     /**
      * Callbacks are never removed. Adding the same callback again has no effect.
      */
-    private final Set<BleScanCallback> callbacks = new HashSet<>();
+    private final Set<BleScanCallback> callbacks = new CopyOnWriteArraySet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
