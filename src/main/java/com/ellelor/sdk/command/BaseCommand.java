@@ -24,7 +24,7 @@ public abstract class BaseCommand {
     private int times = 0;
     /**
      * True while a sent command waits for its response; sendNext sends nothing until a matching
-     * response clears it.
+     * response or the timeout clears it.
      */
     private boolean isCarring = false;
     private int[] cares = new int[]{};
@@ -48,18 +48,24 @@ public abstract class BaseCommand {
     /**
      * Resends the current command; after three attempts stops and reports a timeout
      */
-    private void timeOut() {
+    private synchronized void timeOut() {
+        // A tick whose timer was cancelled while it waited for the lock is dropped.
+        if (Thread.interrupted()) {
+            return;
+        }
         // With ticks at 1 s, 2 s and 3 s, the command is resent three times; the third tick
         // cancels the timer.
         wrapper.send(curData);
         times += 1;
         if (times > 2) {
-            future.cancel(true);
+            future.cancel(false);
             times = 0;
+            isCarring = false;
             if (timeoutCb != null) {
                 // Reads the first waited-for id, so a queued command needs at least one.
                 timeoutCb.onTimeout(this.cares[0]);
             }
+            sendNext();
         }
     }
 
@@ -115,6 +121,7 @@ public abstract class BaseCommand {
             }
             curData = _cmd.cmd;
             cares = _cmd.cares;
+            times = 0;
 
             wrapper.send(_cmd.cmd);
             isCarring = true;
