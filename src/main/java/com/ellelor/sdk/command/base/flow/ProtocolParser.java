@@ -105,7 +105,7 @@ public class ProtocolParser {
             for (byte b : data) {
                 buffer.add(b);
             }
-            // Bytes beyond expectedLength stay in the buffer.
+            // Bytes beyond expectedLength are parsed as the start of the next frame.
             if (buffer.size() >= expectedLength) {
                 byte[] fullData = new byte[expectedLength];
                 for (int i = 0; i < expectedLength; i++) {
@@ -113,6 +113,13 @@ public class ProtocolParser {
                 }
 
                 checkCommand(fullData, commandIdOf(fullData));
+                if (!buffer.isEmpty()) {
+                    byte[] rest = new byte[buffer.size()];
+                    for (int i = 0; i < rest.length; i++) {
+                        rest[i] = popByte(buffer);
+                    }
+                    parse(rest);
+                }
             }
         }
     }
