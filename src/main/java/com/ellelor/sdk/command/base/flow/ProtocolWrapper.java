@@ -230,7 +230,7 @@ public class ProtocolWrapper implements CommonBaseProtocol {
     /**
      * Must be called after every completed write, or the remaining queued chunks are never sent.
      */
-    public void onWriteCompleted() {
+    public synchronized void onWriteCompleted() {
         if (outgoingPackets.size() > 0) {
             sendNextFrame();
         } else {
