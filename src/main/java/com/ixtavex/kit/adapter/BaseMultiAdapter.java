@@ -11,6 +11,14 @@ public abstract class BaseMultiAdapter<T> extends android.widget.BaseAdapter {
     private Context context;
     private List<T> items;
 
+    protected BaseMultiAdapter() {
+    }
+
+    protected BaseMultiAdapter(Context context, List<T> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     protected LayoutInflater getLayoutInflater() {
         return (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
