@@ -6,7 +6,7 @@ import com.ixtavex.kit.AdapterHelper;
 import com.ixtavex.kit.R;
 
 public class BottomCheckedDialogAdapter extends QuickAdapter<String> {
-    private SparseBooleanArray checkedStates;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
 
     @Override
     public int getLayoutId() {
