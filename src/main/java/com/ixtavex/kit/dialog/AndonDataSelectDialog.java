@@ -44,7 +44,7 @@ public class AndonDataSelectDialog extends Dialog {
         }
 
         // Empty content keeps the text from the layout.
-        if (!contentText.isEmpty()) {
+        if (contentText != null && !contentText.isEmpty()) {
             content.setText(contentText);
         }
 
