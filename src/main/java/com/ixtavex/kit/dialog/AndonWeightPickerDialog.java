@@ -30,10 +30,10 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
     private int unit;
     private float weight;
 
-    private ArrayList<Integer> hundredsValues;
-    private ArrayList<Integer> tensValues;
-    private ArrayList<Integer> onesValues;
-    private ArrayList<Integer> decimalValues;
+    private ArrayList<Integer> hundredsValues = new ArrayList<Integer>();
+    private ArrayList<Integer> tensValues = new ArrayList<Integer>();
+    private ArrayList<Integer> onesValues = new ArrayList<Integer>();
+    private ArrayList<Integer> decimalValues = new ArrayList<Integer>();
 
 
     protected AndonWeightPickerDialog() {
