@@ -49,7 +49,7 @@ public class PluginAm6Data implements Serializable {
      * Has no accessors or constructor, so both fields keep their defaults (0) unless set by
      * reflection; they are read only in toString.
      */
-    public static class ActivityData {
+    public static class ActivityData implements Serializable {
         private long measureTime;
         private int data;
 
@@ -66,7 +66,7 @@ public class PluginAm6Data implements Serializable {
      * Same shape as ActivityData: startTime and endTime default to 0 and surface only through
      * toString.
      */
-    public static class SleepData {
+    public static class SleepData implements Serializable {
         private long startTime;
         private long endTime;
 
