@@ -21,7 +21,7 @@ public class PluginBloodOxygenArray implements Serializable {
         this.dataList = dataList;
     }
 
-    public static class PluginBloodOxygenData {
+    public static class PluginBloodOxygenData implements Serializable {
 
     }
 }
