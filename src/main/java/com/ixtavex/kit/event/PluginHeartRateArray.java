@@ -24,7 +24,7 @@ public class PluginHeartRateArray implements Serializable {
     /**
      * heartRate is a float, so toString shows a decimal, e.g. 72 prints as "heartRate=72.0".
      */
-    public static class PluginHeartRateData {
+    public static class PluginHeartRateData implements Serializable {
         private long measureTime;
         private float heartRate;
 
