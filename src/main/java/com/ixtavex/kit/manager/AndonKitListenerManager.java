@@ -49,7 +49,7 @@ public class AndonKitListenerManager  {
     public boolean isBluetoothEnabled(){
         // Reports whether the adapter is switched on, not whether any device is connected.
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             return true;
         }
         return false;
