@@ -41,7 +41,7 @@ public abstract class AndonKitFeedbackBaseActivity extends AndonKitBaseActivity{
         Network[] networks = connectivityManager.getAllNetworks();
         for (int i = 0; i < networks.length; i++) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(networks[i]);
-            if (networkInfo.isConnected()) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             }
         }
