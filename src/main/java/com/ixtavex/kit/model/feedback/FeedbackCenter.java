@@ -258,7 +258,7 @@ public class FeedbackCenter implements Serializable {
                         +",appId:"+appId
                         +",env:"+env
                         +",channel:"+channel
-                        +",channel:"+channel
+                        +",appModel:"+appModel
                         +",userNation:"+userNation
                         +",phoneOs:"+phoneOs
                         +",ticketField:"+ticketField);
