@@ -34,7 +34,7 @@ public class TicketBean implements Serializable {
      * AuditDTO and its nested types have no accessors; their fields can only be set by reflective
      * parsing such as Gson's.
      */
-    public static class AuditDTO {
+    public static class AuditDTO implements Serializable {
 
         private long id;
         /**
@@ -51,7 +51,7 @@ public class TicketBean implements Serializable {
         private long author_id;
         private List<EventsDTO> events;
 
-        public static class MetadataDTO {
+        public static class MetadataDTO implements Serializable {
 
             private CustomDTO custom;
             private SystemDTO system;
@@ -61,20 +61,20 @@ public class TicketBean implements Serializable {
              * Empty classes accept any JSON object and drop its keys; a non-object value such as a
              * string or number makes Gson throw while parsing.
              */
-            public static class CustomDTO {
+            public static class CustomDTO implements Serializable {
             }
 
 
-            public static class SystemDTO {
+            public static class SystemDTO implements Serializable {
             }
         }
 
-        public static class ViaDTO {
+        public static class ViaDTO implements Serializable {
 
             private String channel;
             private SourceDTO source;
 
-            public static class SourceDTO {
+            public static class SourceDTO implements Serializable {
 
                 private FromDTO from;
                 /**
@@ -84,16 +84,16 @@ public class TicketBean implements Serializable {
                 private Object rel;
                 private ToDTO to;
 
-                public static class FromDTO {
+                public static class FromDTO implements Serializable {
                 }
 
-                public static class ToDTO {
+                public static class ToDTO implements Serializable {
                 }
             }
 
         }
 
-        public static class EventsDTO {
+        public static class EventsDTO implements Serializable {
 
             private long id;
             private String type;
@@ -120,12 +120,12 @@ public class TicketBean implements Serializable {
              * String rel and a from with id, title and deleted. The three are separate types and
              * cannot be used in place of each other.
              */
-            public static class ViaDTO {
+            public static class ViaDTO implements Serializable {
 
                 private String channel;
                 private SourceDTO source;
 
-                public static class SourceDTO {
+                public static class SourceDTO implements Serializable {
 
                     private FromDTO from;
                     /**
@@ -134,7 +134,7 @@ public class TicketBean implements Serializable {
                      */
                     private String rel;
 
-                    public static class FromDTO {
+                    public static class FromDTO implements Serializable {
 
                         private long id;
                         private String title;
@@ -150,7 +150,7 @@ public class TicketBean implements Serializable {
      * Primitive fields such as assignee_id, group_id or has_incidents read as 0 or false when the
      * JSON value is null, so they cannot be told apart from a real 0.
      */
-    public static class TicketDTO {
+    public static class TicketDTO implements Serializable {
 
         private int id;
         private String url;
@@ -202,33 +202,33 @@ public class TicketBean implements Serializable {
         private List<FieldsDTO> fields;
         private List<?> followup_ids;
 
-        public static class ViaDTO {
+        public static class ViaDTO implements Serializable {
 
             private String channel;
             private SourceDTO source;
 
-            public static class SourceDTO {
+            public static class SourceDTO implements Serializable {
 
                 private FromDTO from;
                 private Object rel;
                 private ToDTO to;
 
-                public static class FromDTO {
+                public static class FromDTO implements Serializable {
                 }
 
-                public static class ToDTO {
+                public static class ToDTO implements Serializable {
                 }
             }
 
         }
 
-        public static class CustomFieldsDTO {
+        public static class CustomFieldsDTO implements Serializable {
 
             private long id;
             private Object value;
         }
 
-        public static class FieldsDTO {
+        public static class FieldsDTO implements Serializable {
             private long id;
             private Object value;
         }
