@@ -85,6 +85,8 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     private PhotoPicker photoPicker = new PhotoPicker(this, "Photo.jpg");
     //whether upload logs
     private boolean logChecked = false;
+    //whether the log zip token is in uploadTokens
+    private boolean logUploaded = false;
     private File photoFile;
     private ArrayList<File> imageFiles = new ArrayList<>();
     /**
@@ -426,6 +428,9 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     }
 
     private void onCaptureResult(ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) {
+            return;
+        }
         // Uses the file made in launchCamera. The camera wrote into it through the FileProvider
         // URI, and rotation is read from its EXIF.
         Uri uri = AndonCommonUtil.getFileProviderUri(getContext(), photoFile);
@@ -516,6 +521,7 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             // failed run.
             uploadTokens.clear();
             contentUrls.clear();
+            logUploaded = false;
             if (logChecked) {
                 uploadLog();
             } else {
@@ -661,6 +667,7 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
                     showLoadingDialog();
                     uploadTokens.clear();
                     contentUrls.clear();
+                    logUploaded = false;
                     if (logChecked) {
                         uploadLog();
                     } else {
@@ -693,9 +700,9 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             showSubmitError();
             return;
         }
-        // Next image index = tokens so far minus the log token. With logs on and 3 images: tokens
+        // Next image index = tokens so far minus the log token. With the log sent and 3 images: tokens
         // 1→index 0, 2→1, 3→2.
-        File image = imageFiles.get(uploadTokens.size() - (logChecked ? 1 : 0));
+        File image = imageFiles.get(uploadTokens.size() - (logUploaded ? 1 : 0));
         final MediaType mediaType = MediaType.parse("image/jpg");
         provider.uploadAttachment(image.getName(), image, mediaType.toString(), new ZendeskCallback<UploadResponse>() {
             @Override
@@ -708,9 +715,9 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
                     String uploadUrl = result.getAttachment().getContentUrl();
                     uploadTokens.add(uploadToken);
                     contentUrls.add(uploadUrl);
-                    // Done when the image tokens equal the image count. With logs on and 3 images,
+                    // Done when the image tokens equal the image count. With the log sent and 3 images,
                     // this happens at 4 tokens.
-                    if (imageFiles.size() == uploadTokens.size() - (logChecked ? 1 : 0)) {
+                    if (imageFiles.size() == uploadTokens.size() - (logUploaded ? 1 : 0)) {
                         createSupportRequest();
                     } else {
                         uploadImage();
@@ -763,6 +770,7 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
                     String uploadUrl = result.getAttachment().getContentUrl();
                     uploadTokens.add(uploadToken);
                     contentUrls.add(uploadUrl);
+                    logUploaded = true;
                     // The log token is now the first entry, so uploadImage can subtract one to
                     // find its image index.
                     if (imageFiles.size() == 0) {
