@@ -73,6 +73,7 @@ class StoragePermissionListener implements PermissionUtil.OnGrantResultListener 
                     localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     localIntent.setData(uri);
+                    activity.startActivity(localIntent);
                 }
             });
             if (activity.hintDialog != null && !activity.hintDialog.isShowing()) {
