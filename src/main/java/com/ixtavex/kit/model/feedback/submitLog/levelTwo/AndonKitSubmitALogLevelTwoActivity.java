@@ -69,6 +69,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
                     dismissLoadingDialog();
                 } else {
                     List<FeedbackConfigListBean.ReturnValueDTO> returnValueDTOList = response.getReturnValue();
+                    boolean matched = false;
 
                     for (int i = 0; i < returnValueDTOList.size(); i++) {
                         FeedbackConfigListBean.ReturnValueDTO returnValueDTO = returnValueDTOList.get(i);
@@ -90,9 +91,14 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
 
                                 // 展示level2页面的数据
                                 bindLevelTwoAdapter(subLevelDTOList);
+                                matched = true;
                             }
                         }
 
+                    }
+                    if (!matched) {
+                        showNoDataState();
+                        showNoDataDialog2();
                     }
                 }
 
