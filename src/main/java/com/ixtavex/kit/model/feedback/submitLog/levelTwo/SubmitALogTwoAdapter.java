@@ -51,44 +51,44 @@ public class SubmitALogTwoAdapter extends RecyclerView.Adapter<SubmitALogTwoAdap
         // case-sensitive matches, and any unmatched value passes through with no effect.
         switch (display) {
             case "Summary":
-                context.getString(R.string.andon_kit_feedback_level_two_summary);
+                display = context.getString(R.string.andon_kit_feedback_level_two_summary);
                 break;
             case "Account":
-                context.getString(R.string.andon_kit_feedback_level_two_account);
+                display = context.getString(R.string.andon_kit_feedback_level_two_account);
                 break;
             case "Add Device Issues":
-                context.getString(R.string.andon_kit_feedback_level_two_add_device_issues);
+                display = context.getString(R.string.andon_kit_feedback_level_two_add_device_issues);
                 break;
             case "Device Performance":
-                context.getString(R.string.andon_kit_feedback_level_two_device_performance);
+                display = context.getString(R.string.andon_kit_feedback_level_two_device_performance);
                 break;
             case "Connectivity Issuses":
-                context.getString(R.string.andon_kit_feedback_level_two_connectivity_issuses);
+                display = context.getString(R.string.andon_kit_feedback_level_two_connectivity_issuses);
                 break;
             case "Battery Performance":
-                context.getString(R.string.andon_kit_feedback_level_two_battery_performance);
+                display = context.getString(R.string.andon_kit_feedback_level_two_battery_performance);
                 break;
             case "Measurement Accuracy Issuses":
-                context.getString(R.string.andon_kit_feedback_level_two_measurement_accuracy_issuses);
+                display = context.getString(R.string.andon_kit_feedback_level_two_measurement_accuracy_issuses);
                 break;
             case "Found a Bug":
-                context.getString(R.string.andon_kit_feedback_level_two_found_a_bug);
+                display = context.getString(R.string.andon_kit_feedback_level_two_found_a_bug);
                 break;
             case "Setup Issues":
-                context.getString(R.string.andon_kit_feedback_level_two_setup_issues);
+                display = context.getString(R.string.andon_kit_feedback_level_two_setup_issues);
                 break;
             case "Log In/Create a New Account":
-                context.getString(R.string.andon_kit_feedback_level_two_log_in_Create_a_new_account);
+                display = context.getString(R.string.andon_kit_feedback_level_two_log_in_Create_a_new_account);
                 break;
             case "Other":
-                context.getString(R.string.andon_kit_feedback_level_two_other);
+                display = context.getString(R.string.andon_kit_feedback_level_two_other);
                 break;
             case "Share":
-                context.getString(R.string.andon_kit_feedback_level_two_share);
+                display = context.getString(R.string.andon_kit_feedback_level_two_share);
                 break;
         }
 
-        // The title shows the display string exactly as received.
+        // The title shows the localized string for a matched case, otherwise the display string as received.
         holder.titleView.setText(display);
 
         // Visibility is set on both branches because rows are recycled. A row reused for an item
