@@ -1,6 +1,7 @@
 package com.ixtavex.kit.model.version;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -57,13 +58,13 @@ public class AndonAppVersionHistoryActivity extends AndonKitBaseActivity {
         ((TextView) findViewById(R.id.tv_title_name)).setText(getString(R.string.andon_kit_what_is_new_title));
 
         webContainer = (LinearLayout) findViewById(R.id.web_view);
-        url = webUrl + "?app_version=" + appVersionCode + "&app_guid=" + getPackageName() +
-                "&phone_os=" + "Android" + Build.VERSION.RELEASE +
-                "&phone_name=" + Build.MODEL + "&phone_id=" + UUID.randomUUID().toString() +
-                "&phone_language=" + AndonSystemUtil.getLanguageCode() + "&phone_region=" + phoneRegion + "&app1=" + appVersionUsername + "&app2=" + appVersionPassword
+        url = webUrl + "?app_version=" + Uri.encode(appVersionCode) + "&app_guid=" + Uri.encode(getPackageName()) +
+                "&phone_os=" + Uri.encode("Android" + Build.VERSION.RELEASE) +
+                "&phone_name=" + Uri.encode(Build.MODEL) + "&phone_id=" + UUID.randomUUID().toString() +
+                "&phone_language=" + Uri.encode(AndonSystemUtil.getLanguageCode()) + "&phone_region=" + Uri.encode(phoneRegion) + "&app1=" + Uri.encode(appVersionUsername) + "&app2=" + Uri.encode(appVersionPassword)
                 + "&isEurope=" + (isEurope ? 1 : 0);
         // the password is masked before the url is written to the log
-        AndonLogUtils.logError("AndonAppVersionActivity", url.replace("&app2=" + appVersionPassword, "&app2=***"));
+        AndonLogUtils.logError("AndonAppVersionActivity", url.replace("&app2=" + Uri.encode(appVersionPassword), "&app2=***"));
 
 
         notConnectedPage = (RelativeLayout) findViewById(R.id.rl_not_connected_page);
