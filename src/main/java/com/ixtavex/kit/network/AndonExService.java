@@ -101,18 +101,18 @@ public class AndonExService {
 
     public AndonExService setBody(String body) {
         if (null == body) {
-            return instance;
+            return this;
         }
         if (method == AndonNetUtil.Method.POSTSTRING) {
             postBody = body;
         } else if (method == AndonNetUtil.Method.PUT || method == AndonNetUtil.Method.DELETE || method == AndonNetUtil.Method.PATCH) {
             putBody = body;
         }
-        return instance;
+        return this;
     }
 
     public AndonExService self() {
-        return instance;
+        return this;
     }
 
     public void execute(Callback<?> callback) {
@@ -172,7 +172,7 @@ public class AndonExService {
 
     public AndonExService setRequestCode(int requestCode) {
         this.requestCode = requestCode;
-        return instance;
+        return this;
     }
 
     private void executeGet(final Callback<?> callback) {
@@ -306,12 +306,12 @@ public class AndonExService {
         if (null != extraTag) {
             this.extraTag = extraTag.toString();
         }
-        return instance;
+        return this;
     }
 
     public AndonExService setCacheEnabled(boolean cacheEnabled) {
         this.cacheEnabled = cacheEnabled;
-        return instance;
+        return this;
     }
 
     @NotNull
@@ -335,6 +335,6 @@ public class AndonExService {
         this.method = AndonNetUtil.Method.POSTSTRING;
         postStringBuilder = AndonNetUtil.getInstance().newPostStringBuilder(url)
                 .setMediaType(mediaType);
-        return instance;
+        return this;
     }
 }
