@@ -49,7 +49,7 @@ public class PostStringBuilder extends RequestBuilder<PostStringBuilder> {
                 }
             }
         } else {
-            paramJson = content;
+            paramJson = content == null ? "" : content;
         }
         return RequestBody.create(mediaType, paramJson);
 
