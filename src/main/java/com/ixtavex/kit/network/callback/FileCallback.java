@@ -22,6 +22,11 @@ public abstract class FileCallback extends Callback<File> {
     public FileCallback() {
     }
 
+    public FileCallback(String directory, String fileName) {
+        this.directory = directory;
+        this.fileName = fileName;
+    }
+
     /**
      * Progress is finished/total as a float. An unknown length gives total -1 and a negative
      * value; total 0 gives infinity or NaN.
