@@ -39,14 +39,14 @@ public class RequestCall {
      * @return OkHttp的Call对象
      */
     public Call createCall() {
-        // Any one timeout above zero sends all three to a new client. OkHttp reads a 0 as no
-        // timeout.
+        // Any one timeout above zero makes a new client, which takes only the timeouts above
+        // zero. OkHttp reads a 0 as no timeout.
         if (requestBuilder.connectTimeout > 0 || requestBuilder.readTimeout > 0 || requestBuilder.writeTimeout > 0) {
             // 如果设置了超时时间，创建自定义的OkHttpClient
             OkHttpClient.Builder clientBuilder = OkHttpUtils.getDefault().getClient().newBuilder();
-            clientBuilder.readTimeout(requestBuilder.readTimeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(requestBuilder.writeTimeout, TimeUnit.MILLISECONDS)
-                .connectTimeout(requestBuilder.connectTimeout, TimeUnit.MILLISECONDS);
+            if (requestBuilder.readTimeout > 0) clientBuilder.readTimeout(requestBuilder.readTimeout, TimeUnit.MILLISECONDS);
+            if (requestBuilder.writeTimeout > 0) clientBuilder.writeTimeout(requestBuilder.writeTimeout, TimeUnit.MILLISECONDS);
+            if (requestBuilder.connectTimeout > 0) clientBuilder.connectTimeout(requestBuilder.connectTimeout, TimeUnit.MILLISECONDS);
             // newBuilder shares the default client's connection pool and dispatcher, so this
             // client is cheap to build.
             OkHttpClient client = clientBuilder.build();
