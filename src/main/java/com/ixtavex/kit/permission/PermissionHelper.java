@@ -110,7 +110,6 @@ public class PermissionHelper {
                         notifyResult(1);
                     } else {
                         showGpsDialog(activity);
-                        notifyResult(0);
                     }
                 }
             }
