@@ -111,12 +111,15 @@ public class PermissionHintDialog extends Dialog {
     }
 
     /**
-     * With setCancelable(false) the super call does not cancel. The dialog then closes without
-     * calling onCancel, so the helper's listener hears nothing.
+     * With setCancelable(false) the super call does not cancel, so the listener's onCancel is
+     * called here before the dialog closes.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        if (listener != null) {
+            listener.onCancel();
+        }
         dismissIfDismissable();
     }
 
