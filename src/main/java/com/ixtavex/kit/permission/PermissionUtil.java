@@ -90,7 +90,11 @@ public class PermissionUtil {
         } else {
             new RxPermissions((FragmentActivity) context)
                     .requestEach(deniedPermissions)
-                    .subscribe(result -> dispatchResult(listener, result));
+                    .subscribe(result -> {
+                        if (listener != null) {
+                            dispatchResult(listener, result);
+                        }
+                    });
         }
     }
 }
