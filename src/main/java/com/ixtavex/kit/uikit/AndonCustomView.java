@@ -51,8 +51,8 @@ public abstract class AndonCustomView extends View {
      */
     private int resolveMeasuredSize(int size, int measureSpec) {
         int resultSize;
-        // Only UNSPECIFIED uses the subclass default. Any mode value outside the three listed also
-        // falls through to it.
+        // AT_MOST and UNSPECIFIED use the subclass default, AT_MOST capped at the spec size. Any mode
+        // value outside the three listed also falls through to the default.
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
         switch (specMode) {
@@ -60,7 +60,7 @@ public abstract class AndonCustomView extends View {
                 resultSize = specSize;
                 break;
             case MeasureSpec.AT_MOST:
-                resultSize = specSize;
+                resultSize = Math.min(size, specSize);
                 break;
             case MeasureSpec.UNSPECIFIED:
             default:
