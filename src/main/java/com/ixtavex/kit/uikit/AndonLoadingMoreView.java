@@ -17,7 +17,6 @@ import com.scwang.smart.refresh.layout.api.RefreshKernel;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
-import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 /**
  * 加载更多页脚
@@ -38,7 +37,7 @@ public class AndonLoadingMoreView extends AppCompatImageView implements RefreshF
         super(context, attrs, defStyleAttr);
         // The view sizes itself from the android_kit_dp_80 dimension, centered in a FrameLayout. A
         // parent that assigns other params replaces these.
-        int dp80 = SmartUtil.dp2px(getResources().getDimensionPixelSize(R.dimen.android_kit_dp_80));
+        int dp80 = getResources().getDimensionPixelSize(R.dimen.android_kit_dp_80);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(dp80, dp80);
         lp.gravity = Gravity.CENTER;
         setLayoutParams(lp);
