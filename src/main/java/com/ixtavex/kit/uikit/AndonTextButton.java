@@ -122,7 +122,7 @@ public class AndonTextButton extends AppCompatTextView {
   }
 
   /**
-   * Value 4 and any unlisted value fall back to TOP_BOTTOM.
+   * Any unlisted value falls back to TOP_BOTTOM.
    */
   private GradientDrawable.Orientation getOrientation(int orientation) {
     switch (orientation) {
@@ -134,6 +134,8 @@ public class AndonTextButton extends AppCompatTextView {
         return GradientDrawable.Orientation.RIGHT_LEFT;
       case 3:
         return GradientDrawable.Orientation.BR_TL;
+      case 4:
+        return GradientDrawable.Orientation.BOTTOM_TOP;
       case 5:
         return GradientDrawable.Orientation.BL_TR;
       case 6:
@@ -193,8 +195,8 @@ public class AndonTextButton extends AppCompatTextView {
   }
 
   /**
-   * When attrs is null, every field keeps its Java default of 0, and only the enabled-state
-   * colours are applied.
+   * When attrs is null, every field except normalTextColor keeps its Java default of 0, and only
+   * the enabled-state colours are applied.
    */
   private void initAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
@@ -265,6 +267,8 @@ public class AndonTextButton extends AppCompatTextView {
       svgOrientation = typedArray.getInt(R.styleable.AndonTextButton_svg_orientation, 0);
       fontName = typedArray.getString(R.styleable.AndonTextButton_font_name);
       typedArray.recycle();
+    } else {
+      normalTextColor = getCurrentTextColor();
     }
     // This runs before any measurement, so updateBackground returns early. The background is built
     // after the first onMeasure.
@@ -399,7 +403,7 @@ public class AndonTextButton extends AppCompatTextView {
 
   /**
    * Returns without invoking the click listener. Clicks are delivered only from the
-   * ACTION_UP/ACTION_CANCEL path in onTouchEvent.
+   * ACTION_UP path in onTouchEvent.
    */
   @Override
   public boolean performClick() {
@@ -510,7 +514,7 @@ public class AndonTextButton extends AppCompatTextView {
           + getPaddingTop() + getPaddingBottom();
       if (gravity == Gravity.BOTTOM ||
           gravity == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)) {
-        canvas.translate(getHeight() - contentHeight, 0);
+        canvas.translate(0, getHeight() - contentHeight);
       } else {
         canvas.translate(0, (getHeight() - contentHeight) / 2);
       }
@@ -533,7 +537,7 @@ public class AndonTextButton extends AppCompatTextView {
           + getPaddingTop() + getPaddingBottom();
       if (gravity == Gravity.TOP
           || gravity == (Gravity.TOP | Gravity.CENTER_HORIZONTAL)) {
-        canvas.translate(-(getHeight() - contentHeight), 0);
+        canvas.translate(0, -(getHeight() - contentHeight));
       } else {
         canvas.translate(0, -(getHeight() - contentHeight) / 2);
       }
@@ -582,7 +586,8 @@ public class AndonTextButton extends AppCompatTextView {
           updateBackground();
           // The click fires after the normal colours are restored, only when the pointer is inside
           // the measured bounds.
-          if (bounds.contains((int) event.getX(), (int) event.getY())) {
+          if (event.getAction() == MotionEvent.ACTION_UP
+              && bounds.contains((int) event.getX(), (int) event.getY())) {
             super.performClick();
           }
           break;
