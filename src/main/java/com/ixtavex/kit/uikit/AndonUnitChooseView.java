@@ -61,7 +61,7 @@ public class AndonUnitChooseView extends LinearLayout {
     for (int index = 0; index < count; index++) {
       TextView textView = new TextView(context);
       textView.setGravity(Gravity.CENTER);
-      textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, getDimenValue(R.dimen.android_kit_sp_07));
+      textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenValue(R.dimen.android_kit_sp_07));
       float height = getResources().getDimensionPixelSize(R.dimen.android_kit_dp_38);
       height = Float.parseFloat(String.valueOf(height).replace("px", ""));
       // -1 is MATCH_PARENT. With weight 1, each item receives an equal share of the row.
