@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 public class AndonZipUtils {
 
     /**
-     * Walks source recursively and adds only files, so empty directories produce no entry; each
-     * entry name is relativePath plus a separator plus the file name.
+     * Walks source recursively and adds only files, so empty or unlistable directories produce no
+     * entry; each entry name is relativePath plus a separator plus the file name.
      */
     private static void addFileToZip(File source, ZipOutputStream zos, final String relativePath)
             throws FileNotFoundException, IOException {
@@ -32,6 +32,9 @@ public class AndonZipUtils {
         res_name = new String(res_name.getBytes("8859_1"), "GB2312");
         if (source.isDirectory()) {
             File[] listFiles = source.listFiles();
+            if (listFiles == null) {
+                return;
+            }
             for (File file : listFiles) {
                 addFileToZip(file, zos, res_name);
             }
@@ -41,12 +44,15 @@ public class AndonZipUtils {
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(source),
                     BUFFER_LENGTH);
 
-            ZipEntry zipEntry = new ZipEntry(res_name);
-            zos.putNextEntry(zipEntry);
-            while ((len = in.read(buf)) != -1) {
-                zos.write(buf, 0, len);
+            try {
+                ZipEntry zipEntry = new ZipEntry(res_name);
+                zos.putNextEntry(zipEntry);
+                while ((len = in.read(buf)) != -1) {
+                    zos.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             zos.flush();
             zos.closeEntry();
         }
@@ -61,9 +67,12 @@ public class AndonZipUtils {
         final ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
                 new FileOutputStream(zipFile), BUFFER_LENGTH));
 
-        for (File source : sources) {
-            addFileToZip(source, zos, "");
+        try {
+            for (File source : sources) {
+                addFileToZip(source, zos, "");
+            }
+        } finally {
+            zos.close();
         }
-        zos.close();
     }
 }
