@@ -37,6 +37,22 @@ public class LogcatHelper {
 
         private String filterText;
 
+        public void setCommand(String command) {
+            this.command = command;
+        }
+
+        public void setRunning(boolean running) {
+            this.running = running;
+        }
+
+        public void setFilterText(String filterText) {
+            this.filterText = filterText;
+        }
+
+        public void setOutputStream(FileOutputStream outputStream) {
+            this.outputStream = outputStream;
+        }
+
         @Override
         public void run() {
             try {
