@@ -75,17 +75,12 @@ public class LoggerManager implements Thread.UncaughtExceptionHandler {
      */
     private static void appendLinesToFile(String path, List<String> lines) {
         final File file = new File(path);
-        try {
-            final FileWriter fwr = new FileWriter(file, true);
-            final BufferedWriter bwr = new BufferedWriter(fwr);
+        try (final FileWriter fwr = new FileWriter(file, true);
+             final BufferedWriter bwr = new BufferedWriter(fwr)) {
             for (String line : lines) {
                 bwr.write(line);
                 bwr.newLine();
             }
-
-            bwr.close();
-            fwr.close();
-
         } catch (IOException e) {
             e.printStackTrace();
         }
