@@ -149,13 +149,13 @@ public class PhotoPicker {
             }
             file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            baos.writeTo(fos);
-            baos.flush();
-            baos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                baos.writeTo(fos);
+                baos.flush();
+                baos.close();
+            }
 
             return file;
         } catch (IOException e) {
