@@ -296,6 +296,7 @@ public final class CallBackRegistry {
     public void removeRebootCallBack(RebootCallback.ICallBack callBack) { rebootCallBacks.remove(callBack); }
     public void removeEnterDfuModeCallBack(EnterDfuModeCallback.ICallBack callBack) { enterDfuModeCallBacks.remove(callBack); }
     public void removeQueryStatusCallBack(QueryStatusCallBack.ICallBack callBack) { queryStatusCallBacks.remove(callBack); }
+    public void removeGattCharacteristicCallBack(GattCharacteristicDispatcher.GattCharacteristicCallBack callBack) { gattCharacteristicCallBacks.remove(callBack); }
     public void removeOtherProtocolCallBack(OtherProtocolCallBack.ICallBack callBack) { otherProtocolCallBacks.remove(callBack); }
     public void removeSyncV3CallBack(SyncV3CallBack.ICallBack callBack) { syncV3CallBacks.remove(callBack); }
     public void removeDeviceParaCallBack(GetDeviceParaCallBack.ICallBack callBack) { deviceParaCallBacks.remove(callBack); }
