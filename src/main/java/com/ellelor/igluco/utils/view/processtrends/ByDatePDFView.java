@@ -787,11 +787,6 @@ public class ByDatePDFView extends View implements ViewController {
                         this.offsetY + this.frame.bottom - this.bottomMargin - this.valueScale * (lowTarget - 20.0F),
                         paint);
             }
-            canvas.drawRect(leftMargin + 2,
-                    this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale,
-                    this.frame.right - 60 - 10,
-                    this.offsetY + this.frame.bottom - this.bottomMargin - this.valueScale * (lowTarget - 20.0F),
-                    paint);
         } else if (maxValue >= highTarget) {
             paint.setColor(Color.parseColor("#41b5e8"));
             paint.setAlpha(51);
