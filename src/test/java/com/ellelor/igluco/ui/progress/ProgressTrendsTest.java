@@ -20,6 +20,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.ui.MainActivity;
 import com.ellelor.igluco.ui.Screens;
+import com.ellelor.igluco.ui.SplashActivity;
 import com.ellelor.igluco.ui.measure.ManualInputActivityTest;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -87,6 +89,39 @@ public class ProgressTrendsTest {
             }
         });
         return xs;
+    }
+
+    /** The scale, x then y, at which the chart draws its 720 x 1280 layout. */
+    private static float[] scale(View chart) {
+        float[] scale = new float[2];
+        chart.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void scale(float sx, float sy) {
+                scale[0] = sx;
+                scale[1] = sy;
+                super.scale(sx, sy);
+            }
+        });
+        return scale;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+    public void theTrendChartSpansTheWidthOfA720By1280PhoneUnstretched() throws Exception {
+        Screens.startCloud();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MyApplication.isBannerLoaded = false;
+        MainActivity.currentTab = 1;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.trends_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View chart = trends(main).getView().findViewById(R.id.trendviews);
+        chart.measure(0, 0);
+        float[] scale = scale(chart);
+        assertEquals(1f, scale[0], 0.001f);
+        assertEquals(1f, scale[1], 0.001f);
     }
 
     @Test
