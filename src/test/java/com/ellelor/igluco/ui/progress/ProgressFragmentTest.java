@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,12 +18,14 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
 import com.ellelor.igluco.db.Data_TB_BGResult;
 import com.ellelor.igluco.ui.MainActivity;
+import com.ellelor.igluco.utils.view.summary.SummaryScaleView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -81,5 +87,18 @@ public class ProgressFragmentTest {
         }
         assertFalse(notices.get(0).isShowing());
         assertFalse(notices.get(1).isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyScaleBarFillsItsLaidOutWidth() {
+        SummaryScaleView bar = new SummaryScaleView(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 600, 24);
+        Bitmap picture = Bitmap.createBitmap(600, 24, Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(picture));
+        // no readings: the grey bar spans the whole width, not the 150dp used before layout
+        assertEquals(Color.parseColor("#f8f8f8"), picture.getPixel(500, 12));
     }
 }
