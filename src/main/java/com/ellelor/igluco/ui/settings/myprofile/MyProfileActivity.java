@@ -2201,14 +2201,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             file.createNewFile();
 
             //写入文件
-            FileOutputStream fos = new FileOutputStream(file);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            //Bitmap.CompressFormat.JPEG 指定为jpg文件
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            baos.writeTo(fos);
-            baos.flush();
-            baos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                //Bitmap.CompressFormat.JPEG 指定为jpg文件
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                baos.writeTo(fos);
+                baos.flush();
+                baos.close();
+            }
             return file2;
 
         } catch (IOException e) {
