@@ -21,7 +21,7 @@ public class PluginWeightArray implements Serializable {
         this.dataList = dataList;
     }
 
-    public static class PluginWeightData {
+    public static class PluginWeightData implements Serializable {
 
     }
 }
