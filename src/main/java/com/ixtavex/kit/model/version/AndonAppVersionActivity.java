@@ -1,6 +1,7 @@
 package com.ixtavex.kit.model.version;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,10 +51,10 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
         ((TextView) findViewById(R.id.tv_title_name)).setText(getString(R.string.andon_kit_what_is_new_title));
 
         webContainer = (LinearLayout) findViewById(R.id.web_view);
-        url = webUrl + "?app_version=" + appVersionCode + "&app_guid=" + getPackageName() +
-                "&phone_os=" + "Android" + Build.VERSION.RELEASE +
-                "&phone_name=" + Build.MODEL + "&phone_id=" + UUID.randomUUID().toString() +
-                "&phone_language=" + AndonSystemUtil.getLanguageCode() + "&phone_region=" + phoneRegion;
+        url = webUrl + "?app_version=" + Uri.encode(appVersionCode) + "&app_guid=" + Uri.encode(getPackageName()) +
+                "&phone_os=" + Uri.encode("Android" + Build.VERSION.RELEASE) +
+                "&phone_name=" + Uri.encode(Build.MODEL) + "&phone_id=" + UUID.randomUUID().toString() +
+                "&phone_language=" + Uri.encode(AndonSystemUtil.getLanguageCode()) + "&phone_region=" + Uri.encode(phoneRegion);
         AndonLogUtils.logError("AndonAppVersionActivity", url);
 
 
