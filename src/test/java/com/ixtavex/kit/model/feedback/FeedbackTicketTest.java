@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +26,9 @@ import com.ixtavex.kit.model.feedback.submitLog.AndonKitSubmitUpDataActivity;
 import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import zendesk.support.Request;
 import zendesk.support.Support;
@@ -108,4 +117,32 @@ public class FeedbackTicketTest {
         assertEquals(View.GONE, screen.findViewById(R.id.ll_show_success).getVisibility());
         assertEquals(before, requestCount());
     }
+
+    @Test
+    public void withAnImageAndNoLogToZipTheImageIsUploaded() throws IOException {
+        AndonKitSubmitUpDataActivity screen = Robolectric.buildActivity(AndonKitSubmitUpDataActivity.class).setup().get();
+        // Logs stay on, but there is no log of the last days to zip.
+        com.tencent.mars.xlog.Log.appenderClose();
+        File[] logs = new File(com.ixtavex.kit.config.Config.xlogDir).listFiles();
+        for (File log : logs == null ? new File[0] : logs) {
+            log.delete();
+        }
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "strip.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.findViewById(R.id.btn_add_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_gallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, ((ViewGroup) screen.findViewById(R.id.ll_iv_list)).getChildAt(0).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.et_data)).setText("Photo of the strip attached");
+        screen.findViewById(R.id.btn_submit).performClick();
+
+        // The image is being uploaded (its reply is left queued, so no ticket is made here).
+        assertTrue(screen.isLoadingDialogShowing());
+    }
+
 }
