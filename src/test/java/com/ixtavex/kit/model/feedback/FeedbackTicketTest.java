@@ -38,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 import zendesk.support.Request;
 import zendesk.support.Support;
@@ -145,4 +147,16 @@ public class FeedbackTicketTest {
         assertTrue(screen.isLoadingDialogShowing());
     }
 
+    @Test
+    public void aNetworkGoneBeforeItsInfoIsReadLeavesTheScreenWorking() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager connectivity = shadowOf(cm);
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(1), null);
+        connectivity.addNetwork(ShadowNetwork.newInstance(2), cm.getActiveNetworkInfo());
+
+        AndonKitSubmitUpDataActivity screen = Robolectric.buildActivity(AndonKitSubmitUpDataActivity.class).setup().get();
+
+        assertTrue(screen.isNetworkConnected());
+    }
 }
