@@ -137,12 +137,7 @@ public class MeasureActivityTest {
 
     @Test
     public void aBg1PluggedInConnectsAndItsReadingIsSavedAndShown() throws Exception {
-        Screens.startCloud();
-        SignedIn.user("ann", "US");
-        StripSPUtil.setStripType(app, "GDH");
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
-        MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bg1UsedBy("ann", "US");
         ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
         MeterLink meter = MeterLink.jack();
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -250,12 +245,7 @@ public class MeasureActivityTest {
 
     @Test
     public void bothStripChangeNoticesCloseWithTheirOk() throws Exception {
-        Screens.startCloud();
-        SignedIn.user("finn", "DE");
-        StripSPUtil.setStripType(app, "GDH");
-        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
-        MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        bg1UsedBy("finn", "DE");
         // Outside the US both notices show, the QR code one over the one-code one.
         MyApplication.isInitialized = true;
         MyApplication.isBluetoothOn = true;
@@ -296,6 +286,16 @@ public class MeasureActivityTest {
         bottles.saveBottleMsg(strips);
         // with 15 strips or fewer left, the app offers to buy more once the cloud has the count
         waitFor(() -> told.contains(StripManager.BUY_STRIP));
+    }
+
+    /** A signed-in user whose meter is a BG1 with GDH strips; the app may record through the jack. */
+    private void bg1UsedBy(String user, String country) throws Exception {
+        Screens.startCloud();
+        SignedIn.user(user, country);
+        StripSPUtil.setStripType(app, "GDH");
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());
+        MeasureDelegate.getInstance(app).saveDeviceUsed("BG1", 1L, "", "", "", "", "BG1", "", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
     /** The measure screen opened with the strip type; the classic discovery hears of the BG5 and the app opens a serial link to it. */
