@@ -6,7 +6,7 @@ import com.ixtavex.kit.utils.AndonLogUtils;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
 
-class BloodGlucoseRepoter$1 implements HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> {
+class BloodGlucoseReadListener implements HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> {
          @Override
          public void onResult(HealthDataResolver.ReadResult result) {
              Cursor c = null;

@@ -3,14 +3,14 @@ package com.ellelor.igluco.model.S_Health;
 import com.ixtavex.kit.utils.AndonLogUtils;
 import com.samsung.android.sdk.healthdata.HealthDataObserver;
 
-class BloodGlucoseRepoter$2 extends HealthDataObserver {
+class BloodGlucoseChangeObserver extends HealthDataObserver {
 
     BloodGlucoseRepoter repoter;
 
     /**
     * Creates the observer without a handler.
     */
-    protected BloodGlucoseRepoter$2() {
+    protected BloodGlucoseChangeObserver() {
         super(null);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-class MaterialDialog$Builder$1
+class MaterialDialogShowKeyboardListener
         implements View.OnFocusChangeListener {
     MaterialDialog.Builder builder;
 
