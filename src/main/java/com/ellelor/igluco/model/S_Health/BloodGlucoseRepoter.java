@@ -23,8 +23,7 @@ public class BloodGlucoseRepoter {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        long startTime =  calendar.getTimeInMillis();
-        return startTime;
+        return calendar.getTimeInMillis();
     }
 
      /**
