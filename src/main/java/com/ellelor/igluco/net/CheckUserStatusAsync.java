@@ -34,9 +34,9 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 	 * The handler receives the result code itself as the message, and only after the button is
 	 * tapped. Touching outside does not close the dialog.
 	 */
-	public void showMessageDialog(String str,final int what) {
+	public void showMessageDialog(String message,final int what) {
 		dialog = new MaterialDialog(context);
-		dialog.setMessageText(str);
+		dialog.setMessageText(message);
 		dialog.setTitleText(context.getString(R.string.user_login_proDia_title));
 		dialog.addFirstButtonText(context.getString(R.string.yes), new View.OnClickListener() {
 			@Override
@@ -50,7 +50,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		if (MyApplication.isDeviceConnected) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------doInBackground");
 		}
@@ -60,8 +60,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 			return 101;
 		}
 		try {
-			int result = cloudUser.verifyAccount(account, password, 0);
-			return result;
+			return cloudUser.verifyAccount(account, password, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
