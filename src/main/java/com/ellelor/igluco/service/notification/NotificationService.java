@@ -130,7 +130,7 @@ public class NotificationService extends Service {
                 while (c.moveToNext()) {
                     ReminderDataClass r = new ReminderDataClass();
                     int isRepeat = c.getInt(c.getColumnIndex("isRepeat"));
-                    int isMusic = c.getInt(c.getColumnIndex("alarmMusic"));
+                    int alarmMusic = c.getInt(c.getColumnIndex("alarmMusic"));
                     int isInjection = c.getInt(c.getColumnIndex("isInjection"));
                     int isTestBG = c.getInt(c.getColumnIndex("isTestBG"));
                     int isTakeMedicine = c.getInt(c.getColumnIndex("isTakeMedicine"));
@@ -142,7 +142,7 @@ public class NotificationService extends Service {
                     r.setTestBG(isTestBG == 1);
                     r.setTakeMedicine(isTakeMedicine == 1);
                     r.setSnooze(isSnooze == 1);
-                    r.setAlarmMusic(isMusic);
+                    r.setAlarmMusic(alarmMusic);
                     r.setIsRepeat(isRepeat);
                     r.setAlarmDate(alarmDate);
                     r.setIsOpen(isOpen);
@@ -353,13 +353,13 @@ public class NotificationService extends Service {
             if (Utils.toDigitArray(alarms.get(k).getIsRepeat())[day - 1] == 1) {
                 // Only the hour and minute of the stored alarm timestamp matter. The formatted
                 // text is split on ':' into those two numbers.
-                String h = Method.formatHourMinute(alarms.get(k).getAlarmDate());
-                String tmp[] = h.split(":");
-                int h1 = Integer.parseInt(tmp[0]);
-                int m1 = Integer.parseInt(tmp[1]);
+                String alarmTime = Method.formatHourMinute(alarms.get(k).getAlarmDate());
+                String tmp[] = alarmTime.split(":");
+                int alarmHour = Integer.parseInt(tmp[0]);
+                int alarmMinute = Integer.parseInt(tmp[1]);
                 // Seconds are ignored. The match works on hour and minute only, to fit the
                 // once-a-minute time tick.
-                if (h1 == hour && m1 == minute) {
+                if (alarmHour == hour && alarmMinute == minute) {
                     // In the foreground, the reminder shows both a dialog and a notification. In
                     // the background, it only posts a notification.
                     if (Method.isAppForeground(getApplicationContext())) {
