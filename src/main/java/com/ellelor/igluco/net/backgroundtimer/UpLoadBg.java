@@ -21,18 +21,18 @@ public class UpLoadBg {
 	private CommCloudBGV5 commCloud;
 	private DataBaseTools dataBase;
 	private String iHealthId;
-	private String deviceId;
+	private String token;
 
 	/*
 	 * ======================================================================================
 	 * Public Constructors
 	 * ======================================================================================
 	 */
-	public UpLoadBg(CommCloudBGV5 commCloud, DataBaseTools dataBase, String iHealthId, String deviceId) {
+	public UpLoadBg(CommCloudBGV5 commCloud, DataBaseTools dataBase, String iHealthId, String token) {
 		this.commCloud = commCloud;
 		this.dataBase = dataBase;
 		this.iHealthId = iHealthId;
-		this.deviceId = deviceId;
+		this.token = token;
 	}
 
 	/*
@@ -40,19 +40,19 @@ public class UpLoadBg {
 	 * Public Instance Methods
 	 * ======================================================================================
 	 */
-	public boolean upload(boolean isDownloadedData) {
+	public boolean upload(boolean isManual) {
 		// Passing 0 selects every pending row for this user, because LastChangeTime is compared
 		// with >=.
-		return uploadSince(0, isDownloadedData);
+		return uploadSince(0, isManual);
 	}
 
 	/**
 	 * Uploads this user's rows from TB_BGResult_up with LastChangeTime at or after timestamp, at
 	 * most 50 per pass, deleting each uploaded row once the server answers 100. Returns false
-	 * without querying unless MyApplication.isFirstRun or isDownloadedData is set.
+	 * without querying unless MyApplication.isFirstRun or isManual is set.
 	 */
-	public boolean uploadSince(long timestamp, boolean isDownloadedData) {
-		if (!MyApplication.isFirstRun && !isDownloadedData)
+	public boolean uploadSince(long timestamp, boolean isManual) {
+		if (!MyApplication.isFirstRun && !isManual)
 			return false;
 		else {
 			// Single quotes are doubled so the id can sit inside an SQL string literal. The same
@@ -220,7 +220,7 @@ public class UpLoadBg {
 				try {
 					// Only code 100 counts as success; any other code or an exception leaves the
 					// rows in the table for a later run.
-					int resultCode = commCloud.uploadBgResults(iHealthId, deviceId, results);
+					int resultCode = commCloud.uploadBgResults(iHealthId, token, results);
 					if (resultCode == 100)
 						isSuccess = true;
 				} catch (Exception e) {
@@ -244,7 +244,7 @@ public class UpLoadBg {
 				// A failed batch stops the passes and returns false. Example: 175 uploaded rows
 				// with distinct times run four passes of 50, 50, 50 and 25.
 				if (shouldUploadAgain && isSuccess) {
-					return uploadSince(lastChangeTime, isDownloadedData);
+					return uploadSince(lastChangeTime, isManual);
 				} else {
 					return isSuccess;
 				}
