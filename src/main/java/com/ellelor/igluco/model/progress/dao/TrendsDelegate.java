@@ -43,19 +43,19 @@ public class TrendsDelegate implements TrendsDao {
 	}
 
 	/**
-	 * 从param1的值开始向向数据库查询，直到当前时间的所有数据。
+	 * 从startTime的值开始向向数据库查询，直到当前时间的所有数据。
 	 *
-	 * @param ms,
+	 * @param startTime,
 	 *            从什么时间开始查询（秒）
 	 * @return 查询到的血糖数据
 	 */
-	private ArrayList<Data_TB_BGResult> getResultsSince(long ms) {
+	private ArrayList<Data_TB_BGResult> getResultsSince(long startTime) {
 		// Returns an empty list, never null, when the cursor is null or has no rows.
 		ArrayList<Data_TB_BGResult> results = new ArrayList<>();
 		Data_TB_BGResult result;
 
-		long time1 = ms;
-		// The upper bound is now in epoch seconds, so ms must be in seconds as well.
+		long time1 = startTime;
+		// The upper bound is now in epoch seconds, so startTime must be in seconds as well.
 		long time2 = new Date().getTime() / 1000;
 		// Doubling single quotes keeps the value inside the SQL string literal. Only BGValue from
 		// 20 to 600 and MeasureTime from time1 to time2 are read, both ends inclusive, oldest
@@ -91,22 +91,22 @@ public class TrendsDelegate implements TrendsDao {
 	}
 
 	/**
-	 * 从param1的值开始向向数据库查询，直param2的值的所有数据
+	 * 从startTime的值开始向向数据库查询，直endTime的值的所有数据
 	 *
-	 * @param param1
-	 *            ,param2,查询的起始和终止时间
+	 * @param startTime
+	 *            ,endTime,查询的起始和终止时间
 	 * @return 查询到的血糖数据
 	 */
-	private ArrayList<Data_TB_BGResult> getResultsBetween(long param1, long param2) {
+	private ArrayList<Data_TB_BGResult> getResultsBetween(long startTime, long endTime) {
 
 		ArrayList<Data_TB_BGResult> results = new ArrayList<>();
 		Data_TB_BGResult result;
 
-		long time1 = param1;
+		long time1 = startTime;
 		long time2 = new Date().getTime() / 1000;
-		time2 = param2;
+		time2 = endTime;
 
-		// Same filter and remapping as getResultsSince, but the range ends at param2 (inclusive)
+		// Same filter and remapping as getResultsSince, but the range ends at endTime (inclusive)
 		// instead of now.
 		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
@@ -136,15 +136,15 @@ public class TrendsDelegate implements TrendsDao {
 
 
 	/**
-	 * 从param1的值开始向向数据库查询，直到当前时间的所有数据。
+	 * 从startTime的值开始向向数据库查询，直到当前时间的所有数据。
 	 *
-	 * @param param1,
+	 * @param startTime,
 	 *            从什么时间开始查询
 	 * @param chartType
 	 *            未使用
 	 * @return 所有数据，及最大值和最小值
 	 */
-	private Map<String, Object> getStatsSince(long param1, int chartType) {
+	private Map<String, Object> getStatsSince(long startTime, int chartType) {
 
 		List<Data_TB_BGResult> results = new ArrayList<>();
 		Data_TB_BGResult result;
@@ -154,7 +154,7 @@ public class TrendsDelegate implements TrendsDao {
 		float mLowPoint = 0;
 		Map<String, Object> data = new HashMap<>();
 
-		long time1 = param1;
+		long time1 = startTime;
 		long time2 = new Date().getTime() / 1000;
 		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
@@ -204,26 +204,26 @@ public class TrendsDelegate implements TrendsDao {
 
 
 	/**
-	 * 从param1的值开始向向数据库查询，直param2的值,获取统计数据
+	 * 从startTime的值开始向向数据库查询，直endTime的值,获取统计数据
 	 *
-	 * @param param1
-	 *            ,param2,查询的起始和终止时间
+	 * @param startTime
+	 *            ,endTime,查询的起始和终止时间
 	 * @param chartType
 	 *            未使用
 	 * @return 所有数据，及最大值和最小值
 	 */
-	private Map<String, Object> getStatsBetween(long param1, long param2, int chartType) {
+	private Map<String, Object> getStatsBetween(long startTime, long endTime, int chartType) {
 		List<Data_TB_BGResult> results = new ArrayList<>();
 		Data_TB_BGResult result;
 		float mMaxBgValue = 0;
 		float mLowPoint = 0;
 		Map<String, Object> data = new HashMap<>();
 
-		long time1 = param1;
-		long time2 = param2;
+		long time1 = startTime;
+		long time2 = endTime;
 
 		// Same query, remapping and min/max rules as getStatsSince, but the range is
-		// param1..param2 in seconds.
+		// startTime..endTime in seconds.
 		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
@@ -302,18 +302,18 @@ public class TrendsDelegate implements TrendsDao {
 	/**
 	 * 获取指定日期范围内的统计数据
 	 *
-	 * @param param1 起始日期
-	 * @param param2 结束日期
+	 * @param startDate 起始日期
+	 * @param endDate 结束日期
 	 * @return 所有数据，及最大值和最小值
 	 */
-	public Map<String, Object> getStatsForDateRange(String param1, String param2) {
+	public Map<String, Object> getStatsForDateRange(String startDate, String endDate) {
 		Map<String, Object> result = new HashMap<>();
 		long time1 = 0;
 		long time2 = 0;
 		if (mDataBaseTools != null) {
 			// 获取用户选择的范围内的数据
-			time1 = Method.dateStringToMillis(param1) / 1000;
-			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
+			time1 = Method.dateStringToMillis(startDate) / 1000;
+			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			result = getStatsBetween(time1, time2, 2);
 		} else {
 			if (MyApplication.isDeviceConnected) {
@@ -436,13 +436,13 @@ public class TrendsDelegate implements TrendsDao {
 		return list;
 	}
 
-	public ArrayList<Data_TB_BGResult> getResultsForDateRange(String param1, String param2) {
+	public ArrayList<Data_TB_BGResult> getResultsForDateRange(String startDate, String endDate) {
 		ArrayList<Data_TB_BGResult> list = new ArrayList<>();
 		long time1 = 0;
 		long time2 = 0;
 		// 获取用户选择的范围内的数据
-		time1 = Method.dateStringToMillis(param1) / 1000;
-		time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
+		time1 = Method.dateStringToMillis(startDate) / 1000;
+		time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 		list = getResultsBetween(time1, time2);
 		return list;
 	}
@@ -521,15 +521,15 @@ public class TrendsDelegate implements TrendsDao {
 		return data;
 	}
 
-	public Map<String, Object> getLongRangeStats(String param1, String param2) {
+	public Map<String, Object> getLongRangeStats(String startDate, String endDate) {
 		long time1 = 0;
 		long time2 = 0;
 		Map<String, Object> data = new HashMap<>();
 		if (mDataBaseTools != null) {
-			// The range runs from the start of param1 to 23:59:59 of param2, in seconds. Returns
+			// The range runs from the start of startDate to 23:59:59 of endDate, in seconds. Returns
 			// an empty map when there is no database.
-			time1 = Method.dateStringToMillis(param1) / 1000;
-			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
+			time1 = Method.dateStringToMillis(startDate) / 1000;
+			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 7);
 		}
 		return data;
@@ -557,15 +557,15 @@ public class TrendsDelegate implements TrendsDao {
 		return data;
 	}
 
-	public Map<String, Object> getDailyStatsForDateRange(String param1, String param2, boolean isShowLast) {
+	public Map<String, Object> getDailyStatsForDateRange(String startDate, String endDate, boolean isShowLast) {
 
 		long time1 = 0;
 		long time2 = 0;
 		Map<String, Object> data = new HashMap<>();
 		if (mDataBaseTools != null) {
 			// 获取用户选择的范围内的数据
-			time1 = Method.dateStringToMillis(param1) / 1000;
-			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
+			time1 = Method.dateStringToMillis(startDate) / 1000;
+			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 1);
 		} else {
 			if (MyApplication.isDeviceConnected) {
@@ -595,15 +595,15 @@ public class TrendsDelegate implements TrendsDao {
 		return data;
 	}
 
-	public Map<String, Object> getMonthlyStatsForDateRange(String param1, String param2, boolean isShowLast) {
+	public Map<String, Object> getMonthlyStatsForDateRange(String startDate, String endDate, boolean isShowLast) {
 
 		long time1 = 0;
 		long time2 = 0;
 		Map<String, Object> data = new HashMap<>();
 		if (mDataBaseTools != null) {
 			// 获取用户选择的范围内的数据
-			time1 = Method.dateStringToMillis(param1) / 1000;
-			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
+			time1 = Method.dateStringToMillis(startDate) / 1000;
+			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 7);
 		} else {
 			if (MyApplication.isDeviceConnected) {
