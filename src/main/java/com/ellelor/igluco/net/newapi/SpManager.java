@@ -46,7 +46,7 @@ public class SpManager {
      */
     public final Boolean getBoolean(String user, String key){
         // Returns false when nothing is stored.
-        return (Boolean)initSp().getBoolean(user+key, false);
+        return initSp().getBoolean(user+key, false);
     }
 
     /**
@@ -55,7 +55,7 @@ public class SpManager {
      * @return 取出的value
      */
     public final Float getFloat(String user, String key){
-        return (Float)initSp().getFloat(user+key, 0f);
+        return initSp().getFloat(user+key, 0f);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SpManager {
     public final int getInt(String user,String key){
         // Returns -1 when nothing is stored. A stored -1 therefore cannot be told apart from an
         // absent value.
-        return (Integer)initSp().getInt(user+key, -1);
+        return initSp().getInt(user+key, -1);
     }
 
 
@@ -78,7 +78,7 @@ public class SpManager {
      */
     public final Long getLong(String user, String key){
         // Returns -1 when nothing is stored.
-        return (Long)initSp().getLong(user+key, -1L);
+        return initSp().getLong(user+key, -1L);
     }
 
     /**
@@ -88,7 +88,7 @@ public class SpManager {
      */
     public final String getString(String user,String key){
         // Returns "" when nothing is stored, never null for a missing key.
-        return (String)initSp().getString(user+key, "");
+        return initSp().getString(user+key, "");
     }
 
     /**
