@@ -52,7 +52,7 @@ public abstract class BasicCloud {
      * @return 是:true; 否:false;
      */
     protected boolean haveNetwork() {
-        return NetManager.haveNetwork(MyApplication.getAppContext()) ? true : false;
+        return NetManager.haveNetwork(MyApplication.getAppContext());
     }
 
     /**
