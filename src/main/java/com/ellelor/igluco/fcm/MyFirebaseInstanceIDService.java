@@ -8,10 +8,10 @@ import com.ixtavex.kit.utils.AndonSharedPrefsUtils;
 public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
 
         // Each refreshed FCM token is stored under "device_token" and replaces the previous value.
-        AndonSharedPrefsUtils.putString("device_token", s);
+        AndonSharedPrefsUtils.putString("device_token", token);
     }
 }
