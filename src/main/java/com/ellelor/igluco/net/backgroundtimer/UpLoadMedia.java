@@ -64,70 +64,70 @@ public class UpLoadMedia {
 			cursor.close();
 			return true;
 		}
-		boolean bl = false;
+		boolean hasMore = false;
 		boolean progressed = false;
-		ArrayList<Data_TB_Media> musics = new ArrayList<Data_TB_Media>();
+		ArrayList<Data_TB_Media> mediaItems = new ArrayList<Data_TB_Media>();
 		// At most 50 records per pass; the remainder is uploaded by a recursive call
 		if (cursor.getCount() > 50) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast() && cursor.getPosition() < 50) {
-				Data_TB_Media musicItem = new Data_TB_Media();
-				musicItem.setChangeType(cursor.getInt(cursor
+				Data_TB_Media mediaItem = new Data_TB_Media();
+				mediaItem.setChangeType(cursor.getInt(cursor
 						.getColumnIndex("ChangeType")));
-				musicItem.setFile(cursor.getString(cursor
+				mediaItem.setFile(cursor.getString(cursor
 						.getColumnIndex("File")));
-				musicItem.setFileID(cursor.getString(cursor
+				mediaItem.setFileID(cursor.getString(cursor
 						.getColumnIndex("FileID")));
-				musicItem.setFileType(cursor.getInt(cursor
+				mediaItem.setFileType(cursor.getInt(cursor
 						.getColumnIndex("FileType")));
-				musicItem.setLastChangeTime(cursor.getLong(cursor
+				mediaItem.setLastChangeTime(cursor.getLong(cursor
 						.getColumnIndex("LastChangeTime")));
-				musicItem.setPhoneCreateTime(cursor.getLong(cursor
+				mediaItem.setPhoneCreateTime(cursor.getLong(cursor
 						.getColumnIndex("PhoneCreatTime")));
-				musicItem.setPhoneDataID(cursor.getString(cursor
+				mediaItem.setPhoneDataID(cursor.getString(cursor
 						.getColumnIndex("PhoneDataID")));
-				musicItem.setiHealthID(cursor.getString(cursor
+				mediaItem.setiHealthID(cursor.getString(cursor
 						.getColumnIndex("iHealthID")));
-				musics.add(musicItem);
+				mediaItems.add(mediaItem);
 				cursor.moveToNext();
 			}
-			bl = true;
-			progressed = musics.get(49).getLastChangeTime() > lastTime;
+			hasMore = true;
+			progressed = mediaItems.get(49).getLastChangeTime() > lastTime;
 			// The query uses >=, so rows sharing this timestamp are read again. Rows already
 			// deleted after upload do not come back.
-			lastTime = musics.get(49).getLastChangeTime();
+			lastTime = mediaItems.get(49).getLastChangeTime();
 		} else {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				Data_TB_Media musicItem = new Data_TB_Media();
-				musicItem.setChangeType(cursor.getInt(cursor
+				Data_TB_Media mediaItem = new Data_TB_Media();
+				mediaItem.setChangeType(cursor.getInt(cursor
 						.getColumnIndex("ChangeType")));
-				musicItem.setFile(cursor.getString(cursor
+				mediaItem.setFile(cursor.getString(cursor
 						.getColumnIndex("File")));
-				musicItem.setFileID(cursor.getString(cursor
+				mediaItem.setFileID(cursor.getString(cursor
 						.getColumnIndex("FileID")));
-				musicItem.setFileType(cursor.getInt(cursor
+				mediaItem.setFileType(cursor.getInt(cursor
 						.getColumnIndex("FileType")));
-				musicItem.setLastChangeTime(cursor.getLong(cursor
+				mediaItem.setLastChangeTime(cursor.getLong(cursor
 						.getColumnIndex("LastChangeTime")));
-				musicItem.setPhoneCreateTime(cursor.getLong(cursor
+				mediaItem.setPhoneCreateTime(cursor.getLong(cursor
 						.getColumnIndex("PhoneCreatTime")));
-				musicItem.setPhoneDataID(cursor.getString(cursor
+				mediaItem.setPhoneDataID(cursor.getString(cursor
 						.getColumnIndex("PhoneDataID")));
-				musicItem.setiHealthID(cursor.getString(cursor
+				mediaItem.setiHealthID(cursor.getString(cursor
 						.getColumnIndex("iHealthID")));
-				musics.add(musicItem);
+				mediaItems.add(mediaItem);
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
 		boolean isSuccess = false;
-		for (int j = 0; j < musics.size(); ++j) {
+		for (int j = 0; j < mediaItems.size(); ++j) {
 			isSuccess = false;
 			try {
 				// A record counts as uploaded only when uploadMedia returns exactly 100.
-				int uploadProgress = commCloud.uploadMedia(iHealthId, token, musics.get(j));
-				if(uploadProgress == 100){
+				int resultCode = commCloud.uploadMedia(iHealthId, token, mediaItems.get(j));
+				if(resultCode == 100){
 					isSuccess = true;
 				}
 			} catch (Exception e) {
@@ -144,7 +144,7 @@ public class UpLoadMedia {
 				// for that id is removed. String.valueOf turns a null id into the text "null".
 				isSuccess = dataBase.deleteData("TB_Media_up", where
 						+ " and PhoneDataID== '"
-						+ String.valueOf(musics.get(j).getPhoneDataID()).replace("'", "''") + "'");
+						+ String.valueOf(mediaItems.get(j).getPhoneDataID()).replace("'", "''") + "'");
 				progressed |= isSuccess;
 			}
 			if (MyApplication.isDeviceConnected) {
@@ -156,7 +156,7 @@ public class UpLoadMedia {
 
 		// A pass with 50 rows or fewer, or one that neither advanced lastTime nor deleted a row,
 		// ends the recursion.
-		if (!bl || !progressed)
+		if (!hasMore || !progressed)
 			return isSuccess;
 		else
 			return uploadFrom(lastTime);
