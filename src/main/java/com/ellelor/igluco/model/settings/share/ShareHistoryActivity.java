@@ -34,7 +34,7 @@ import brivaza.androidBg.start.R;
 
 public class ShareHistoryActivity extends Activity
 {
-	private ArrayList<History_Data> shareData1 = new ArrayList();
+	private ArrayList<History_Data> shareData = new ArrayList();
 	/**
 	 * Both headers are filled in onCreate; until then every entry is null.
 	 */
@@ -44,7 +44,7 @@ public class ShareHistoryActivity extends Activity
 	 * 1 selects CSV export, 2 selects Excel; the screen opens with CSV selected.
 	 */
 	private int type = 1;
-	private TextView pic_txt = null;
+	private TextView selectFormatTxt = null;
 	private RelativeLayout btn_csv = null;
 	private RelativeLayout btn_excel = null;
 	private ImageView img_csv = null;
@@ -371,7 +371,7 @@ public class ShareHistoryActivity extends Activity
 	 */
 	private static Uri getShareUri(Context context, File myfile, Intent intent)
 	{
-		intent.setFlags(1);
+		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", myfile);
 	}
 
@@ -388,10 +388,10 @@ public class ShareHistoryActivity extends Activity
 		setContentView(R.layout.activity_sharehistory);
 
 		// The starting intent must carry the records under "shareDatas".
-		this.shareData1 = getIntent().getParcelableArrayListExtra("shareDatas");
+		this.shareData = getIntent().getParcelableArrayListExtra("shareDatas");
 
 		// Sorted once here so both export formats list rows in measure-time order.
-		Collections.sort(this.shareData1, this.bgDescComparator);
+		Collections.sort(this.shareData, this.measureTimeComparator);
 
 		bindViews();
 		// Headers are rebuilt from the current locale's strings each time the screen is created.
@@ -462,7 +462,7 @@ public class ShareHistoryActivity extends Activity
 
 	private void bindViews()
 	{
-		this.pic_txt = ((TextView)findViewById(R.id.select_format_txt));
+		this.selectFormatTxt = ((TextView)findViewById(R.id.select_format_txt));
 		this.btn_csv = ((RelativeLayout)findViewById(R.id.csv_btn));
 		this.btn_excel = ((RelativeLayout)findViewById(R.id.excel_btn));
 		this.img_csv = ((ImageView)findViewById(R.id.csv_img));
@@ -488,7 +488,7 @@ public class ShareHistoryActivity extends Activity
 			this.txt_excel.setTextColor(Color.parseColor("#66bb6a"));
 		}
 
-		this.pic_txt.setTypeface(MyApplication.regularTypeface);
+		this.selectFormatTxt.setTypeface(MyApplication.regularTypeface);
 		this.txt_csv.setTypeface(MyApplication.regularTypeface);
 		this.txt_excel.setTypeface(MyApplication.regularTypeface);
 
@@ -545,10 +545,10 @@ public class ShareHistoryActivity extends Activity
 				switch (ShareHistoryActivity.this.type)
 				{
 					case 1:
-						receive_file = ShareHistoryActivity.this.echangeUserRecordToCSV(ShareHistoryActivity.this.shareData1);
+						receive_file = ShareHistoryActivity.this.echangeUserRecordToCSV(ShareHistoryActivity.this.shareData);
 						break;
 					case 2:
-						receive_file = ShareHistoryActivity.this.EchangeUserRecordToExcel(ShareHistoryActivity.this.shareData1);
+						receive_file = ShareHistoryActivity.this.EchangeUserRecordToExcel(ShareHistoryActivity.this.shareData);
 
 						break;
 				}
@@ -565,7 +565,7 @@ public class ShareHistoryActivity extends Activity
 	 * Orders by measure time ascending, so the earliest reading comes first. Comparing rather than
 	 * subtracting cannot overflow on large values.
 	 */
-	Comparator<History_Data> bgDescComparator = new Comparator<History_Data>()
+	Comparator<History_Data> measureTimeComparator = new Comparator<History_Data>()
 	{
 		@Override
 		public int compare(History_Data o, History_Data t1)
