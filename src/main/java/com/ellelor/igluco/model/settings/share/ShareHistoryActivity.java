@@ -91,13 +91,13 @@ public class ShareHistoryActivity extends Activity
 		// current millisecond time, and the last file written is the one returned.
 		for (int j = 0; j < measureOwnerRecord.size(); j++)
 		{
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
-			String time = Method.formatMeasureTime(this, ownerId, 3);
+			String measureTime = measureOwnerRecord.get(j).getOwnerId();
+			String time = Method.formatMeasureTime(this, measureTime, 3);
 			// Commas become spaces because the comma is the column separator; a localized date
 			// containing a comma would otherwise spill into the next column.
-			String date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
-			String clock = Method.formatMeasureTime(this, ownerId, 2);
-			String machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
+			String date = Method.formatMeasureTime(this, measureTime, 1).replace(',', ' ');
+			String clock = Method.formatMeasureTime(this, measureTime, 2);
+			String note = measureOwnerRecord.get(j).getMachineDeviceId();
 
 			float bg = 0.0F;
 			int mealType = 0;
@@ -107,14 +107,14 @@ public class ShareHistoryActivity extends Activity
 			String mealString = "";
 			String medString = "";
 			String pid = "";
-			String bottleId = "";
+			String exercised = "";
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
+			mealType = measureOwnerRecord.get(j).getMeasureType();
+			isPost = measureOwnerRecord.get(j).getBgType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
 			// cell.
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
+			String medicine = measureOwnerRecord.get(j).getRemark().replaceAll("\\r|\\n", " ");
 			// Meal codes 1 to 10 map to labels; any other code leaves the meal field empty.
 			if (mealType == 1) {
 				mealString = getResources().getString(R.string.pre_breakfast).toString();
@@ -144,45 +144,45 @@ public class ShareHistoryActivity extends Activity
 				medString = getResources().getString(R.string.post_medicine).toString();
 			}
 
-			pid = ((History_Data)measureOwnerRecord.get(j)).getPhoneDataId();
+			pid = measureOwnerRecord.get(j).getPhoneDataId();
 			// The value "0:0" is written as an empty field.
-			if (((History_Data)measureOwnerRecord.get(j)).getBottleId().equals("0:0")) {
-				bottleId = "";
+			if (measureOwnerRecord.get(j).getBottleId().equals("0:0")) {
+				exercised = "";
 			} else {
-				bottleId = ((History_Data)measureOwnerRecord.get(j)).getBottleId();
+				exercised = measureOwnerRecord.get(j).getBottleId();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getSyncStatus();
+			syncStauts = measureOwnerRecord.get(j).getSyncStatus();
 
 			// Carbs appear only when sync status is 1, as the machine type value with "g"
 			// appended, e.g. 45 becomes "45g"; otherwise the field holds a single space.
 			if (syncStauts == 1) {
-				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getMachineType() + "g";
+				carbohydrates = measureOwnerRecord.get(j).getMachineType() + "g";
 			}
-			bg = ((History_Data)measureOwnerRecord.get(j)).getBgValue();
+			bg = measureOwnerRecord.get(j).getBgValue();
 			// A zero reading adds neither a text block nor a CSV row for this record.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getMealType();
-				if (mealTypes == 1)
+				int bgUnit = measureOwnerRecord.get(j).getMealType();
+				if (bgUnit == 1)
 				{
-					if (machine_deviceId.equals("")) {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
+					if (note.equals("")) {
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
 					} else {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + note + "\n\n";
 					}
-					csvContents = csvContents + date + "," + clock + "," + Method.formatMmol(bg) + " mmol/L," + mealString + "," + medString + "," + csvField(medicine) + "," + bottleId + "," + carbohydrates + "," + csvField(machine_deviceId) + "\n";
+					csvContents = csvContents + date + "," + clock + "," + Method.formatMmol(bg) + " mmol/L," + mealString + "," + medString + "," + csvField(medicine) + "," + exercised + "," + carbohydrates + "," + csvField(note) + "\n";
 				}
 				else
 				{
-					if (machine_deviceId.equals("")) {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
+					if (note.equals("")) {
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
 					} else {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + note + "\n\n";
 					}
 					// The cast truncates toward zero, e.g. 112.7 becomes 112 mg/dL.
-					csvContents = csvContents + date + "," + clock + "," + (int)bg + " mg/dL," + mealString + "," + medString + "," + csvField(medicine) + "," + bottleId + "," + carbohydrates + "," + csvField(machine_deviceId) + "\n";
+					csvContents = csvContents + date + "," + clock + "," + (int)bg + " mg/dL," + mealString + "," + medString + "," + csvField(medicine) + "," + exercised + "," + carbohydrates + "," + csvField(note) + "\n";
 				}
 			}
 			File filePath = new File(FileUtils.rootPath + "/iGlucose");
@@ -241,26 +241,26 @@ public class ShareHistoryActivity extends Activity
 			String time = "";
 			String date = "";
 			String clock = "";
-			String machine_deviceId = "";
+			String note = "";
 			float bg = 0.0F;
 			int mealType = 0;
 			int isPost = 0;
 
 			int syncStauts = 0;
 
-			int deleteSign = ((History_Data)measureOwnerRecord.get(j)).getEffectiveFlag();
+			int deleteSign = measureOwnerRecord.get(j).getEffectiveFlag();
 
 			ShareBean bean = new ShareBean();
 
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
-			time = Method.formatMeasureTime(this, ownerId, 3);
-			date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
-			clock = Method.formatMeasureTime(this, ownerId, 2);
-			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
+			String measureTime = measureOwnerRecord.get(j).getOwnerId();
+			time = Method.formatMeasureTime(this, measureTime, 3);
+			date = Method.formatMeasureTime(this, measureTime, 1).replace(',', ' ');
+			clock = Method.formatMeasureTime(this, measureTime, 2);
+			note = measureOwnerRecord.get(j).getMachineDeviceId();
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
+			mealType = measureOwnerRecord.get(j).getMeasureType();
+			isPost = measureOwnerRecord.get(j).getBgType();
+			String medicine = measureOwnerRecord.get(j).getRemark().replaceAll("\\r|\\n", " ");
 
 			bean.setMedicineDetail(medicine);
 			String mealString = "";
@@ -291,52 +291,52 @@ public class ShareHistoryActivity extends Activity
 			} else {
 				medString = getResources().getString(R.string.post_medicine);
 			}
-			String bottleId = "";
-			if (((History_Data)measureOwnerRecord.get(j)).getBottleId().equals("0:0")) {
-				bottleId = "";
+			String exercised = "";
+			if (measureOwnerRecord.get(j).getBottleId().equals("0:0")) {
+				exercised = "";
 			} else {
-				bottleId = ((History_Data)measureOwnerRecord.get(j)).getBottleId();
+				exercised = measureOwnerRecord.get(j).getBottleId();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getSyncStatus();
+			syncStauts = measureOwnerRecord.get(j).getSyncStatus();
 
 			if (syncStauts == 1) {
-				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getMachineType() + "g";
+				carbohydrates = measureOwnerRecord.get(j).getMachineType() + "g";
 			}
 			bean.setDate(date);
 			bean.setTime(clock);
 
-			bg = ((History_Data)measureOwnerRecord.get(j)).getBgValue();
+			bg = measureOwnerRecord.get(j).getBgValue();
 			// A zero reading adds no text and leaves the bean's BG unset, yet the row still
 			// reaches the sheet unless it is flagged.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getMealType();
-				if (mealTypes == 1)
+				int bgUnit = measureOwnerRecord.get(j).getMealType();
+				if (bgUnit == 1)
 				{
-					if (machine_deviceId.equals("")) {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
+					if (note.equals("")) {
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
 					} else {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + Method.formatMmol(bg) + " mmol/L\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + note + "\n\n";
 					}
 					bean.setBg(Method.formatMmol(bg) + " mmol/L");
 				}
 				else
 				{
-					if (machine_deviceId.equals("")) {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
+					if (note.equals("")) {
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n\n";
 					} else {
-						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + bottleId + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + machine_deviceId + "\n\n";
+						contents = contents + getString(R.string.Time) + ": " + time + "\n" + getString(R.string.BG) + ": " + (int)bg + " mg/dL\n" + getString(R.string.Meal) + ": " + mealString + "\n" + getString(R.string.Medicine) + ":  " + medString + "\n" + getString(R.string.medicine_detail) + ":  " + medicine + "\n" + getString(R.string.exercised) + ":  " + exercised + "\n" + getString(R.string.carbs) + ":  " + carbohydrates + "\n" + getString(R.string.Note) + ":  " + note + "\n\n";
 					}
 					bean.setBg((int)bg + " mg/dL");
 				}
 			}
 			bean.setMeal(mealString);
 			bean.setMedicine(medString);
-			bean.setExercised(bottleId);
+			bean.setExercised(exercised);
 			bean.setCarbs(carbohydrates);
-			bean.setNote(machine_deviceId);
+			bean.setNote(note);
 
 			// Records whose effective flag is 1 are left out of the sheet, though their text was
 			// already added to contents above.
