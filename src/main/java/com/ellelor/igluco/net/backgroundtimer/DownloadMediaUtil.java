@@ -92,26 +92,26 @@ public class DownloadMediaUtil extends Service {
 
 
         //判断文件夹是否存在，没有则创建文件夹
-        File filei = new File(FileUtils.mediaFolder);
-        if (!filei.exists()) {
-            filei.mkdirs();
+        File mediaDir = new File(FileUtils.mediaFolder);
+        if (!mediaDir.exists()) {
+            mediaDir.mkdirs();
         }
 
         for (int i = 0; i < data_tb_media_list.size(); i++) {
             // Rows whose File column holds the literal text "null" are skipped.
             if (!data_tb_media_list.get(i).getFile().equals("null")) {
-                String file = data_tb_media_list.get(i).getFile();
+                String fileUrl = data_tb_media_list.get(i).getFile();
                 final String fileID = data_tb_media_list.get(i).getFileID();
 
                 //照片
                 if (data_tb_media_list.get(i).getFileType() == 1) {
                     //判断有么有对应图片，如果没有则下载
-                    File imageJpg = new File(FileUtils.mediaFolder + fileID + ".png");
-                    if (!imageJpg.exists()) {
+                    File imageFile = new File(FileUtils.mediaFolder + fileID + ".png");
+                    if (!imageFile.exists()) {
                         // One thread is started per missing file with no limit. A second start
                         // before a download finishes can fetch the same file twice.
                         new Thread(() -> {
-                            downloadImageAsync(file, fileID);
+                            downloadImageAsync(fileUrl, fileID);
 
                         }).start();
                     }
@@ -121,7 +121,7 @@ public class DownloadMediaUtil extends Service {
                     File audioMp3 = new File(FileUtils.mediaFolder + fileID + ".mp3");
                     if (!audioMp3.exists()) {
                         new Thread(() -> {
-                            downloadAudioAsync(file, fileID);
+                            downloadAudioAsync(fileUrl, fileID);
 
                         }).start();
                     }
