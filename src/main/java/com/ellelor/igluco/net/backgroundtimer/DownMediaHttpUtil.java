@@ -50,13 +50,12 @@ public class DownMediaHttpUtil {
     private static byte[] downloadBytes(Context context, String urlStr) {
 
         try {
-            byte[] bytes = null;
             URL url = new URL(urlStr);
             // 2 表示使用 HTTPS 请求
-            int requestCode = Method.getRequestType(context, MyApplication.lastSyncTime);
+            int requestType = Method.getRequestType(context, MyApplication.lastSyncTime);
             // A request type of 2 selects HTTPS and also sends the stored session id as a cookie.
             // Any other value uses plain HttpURLConnection with no cookie.
-            if (requestCode != 2) {
+            if (requestType != 2) {
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setDoInput(true);
@@ -71,8 +70,7 @@ public class DownMediaHttpUtil {
                     // error statuses (400 and up), so those end in the catch and return null, not
                     // here.
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        bytes = readStream(is);
-                        return bytes;
+                        return readStream(is);
                     }
                 } finally {
                     if (is != null) {
@@ -97,8 +95,7 @@ public class DownMediaHttpUtil {
                 try {
                     is = conn.getInputStream();
                     if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                        bytes = readStream(is);
-                        return bytes;
+                        return readStream(is);
                     }
                 } finally {
                     if (is != null) {
@@ -127,8 +124,8 @@ public class DownMediaHttpUtil {
         try {
             url = new URL(urlParam);
             // 2 表示使用 HTTPS 请求
-            int requestCode = Method.getRequestType(context, MyApplication.lastSyncTime);
-            if (requestCode != 2) {
+            int requestType = Method.getRequestType(context, MyApplication.lastSyncTime);
+            if (requestType != 2) {
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
                 is = conn.getInputStream();
