@@ -68,18 +68,18 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 ReminderDataClass rdc_tmp = new ReminderDataClass();
-                long ald = cursor.getLong(cursor.getColumnIndex("alarmDate"));
-                String aID = cursor.getString(cursor.getColumnIndex("alarmID"));
-                int ams = cursor.getInt(cursor.getColumnIndex("alarmMusic"));
-                String ihcid = cursor.getString(cursor.getColumnIndex("iHealthID"));
-                int ir = cursor.getInt(cursor.getColumnIndex("isRepeat"));
-                int io = cursor.getInt(cursor.getColumnIndex("isOpen"));
-                int inev = cursor.getInt(cursor.getColumnIndex("isNever"));
+                long alarmDate = cursor.getLong(cursor.getColumnIndex("alarmDate"));
+                String alarmId = cursor.getString(cursor.getColumnIndex("alarmID"));
+                int alarmMusic = cursor.getInt(cursor.getColumnIndex("alarmMusic"));
+                String iHealthCloudId = cursor.getString(cursor.getColumnIndex("iHealthID"));
+                int isRepeat = cursor.getInt(cursor.getColumnIndex("isRepeat"));
+                int isOpen = cursor.getInt(cursor.getColumnIndex("isOpen"));
+                int isNever = cursor.getInt(cursor.getColumnIndex("isNever"));
 
-                int ro = cursor.getInt(cursor.getColumnIndex("isOpenRepeat"));
-                int uv = cursor.getInt(cursor.getColumnIndex("isVibrate"));
-                int i = cursor.getInt(cursor.getColumnIndex("alarmHour"));
-                int j = cursor.getInt(cursor.getColumnIndex("alarmMin"));
+                int isRepeatOpen = cursor.getInt(cursor.getColumnIndex("isOpenRepeat"));
+                int isVibrate = cursor.getInt(cursor.getColumnIndex("isVibrate"));
+                int alarmHour = cursor.getInt(cursor.getColumnIndex("alarmHour"));
+                int alarmMin = cursor.getInt(cursor.getColumnIndex("alarmMin"));
 
                 // Only a stored 1 reads as true. Any other value reads as false, matching the 1/0
                 // that updateReminder writes.
@@ -88,17 +88,17 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
                 boolean tmed = cursor.getInt(cursor.getColumnIndex("isTakeMedicine")) == 1;
                 boolean sp = cursor.getInt(cursor.getColumnIndex("isSnooze")) == 1;
 
-                rdc_tmp.setAlarmDate(ald);
-                rdc_tmp.setAlarmID(aID);
-                rdc_tmp.setAlarmMusic(ams);
-                rdc_tmp.setiHealthCloudID(ihcid);
-                rdc_tmp.setIsRepeat(ir);
-                rdc_tmp.setIsOpen(io);
-                rdc_tmp.setIsNever(inev);
-                rdc_tmp.setIsRepeatOpen(ro);
-                rdc_tmp.setIsVibrate(uv);
-                rdc_tmp.setAlarmHour(i);
-                rdc_tmp.setAlarmMin(j);
+                rdc_tmp.setAlarmDate(alarmDate);
+                rdc_tmp.setAlarmID(alarmId);
+                rdc_tmp.setAlarmMusic(alarmMusic);
+                rdc_tmp.setiHealthCloudID(iHealthCloudId);
+                rdc_tmp.setIsRepeat(isRepeat);
+                rdc_tmp.setIsOpen(isOpen);
+                rdc_tmp.setIsNever(isNever);
+                rdc_tmp.setIsRepeatOpen(isRepeatOpen);
+                rdc_tmp.setIsVibrate(isVibrate);
+                rdc_tmp.setAlarmHour(alarmHour);
+                rdc_tmp.setAlarmMin(alarmMin);
                 rdc_tmp.setInjection(inj);
                 rdc_tmp.setTestBG(tbg);
                 rdc_tmp.setTakeMedicine(tmed);
