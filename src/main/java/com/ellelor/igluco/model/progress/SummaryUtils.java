@@ -28,7 +28,7 @@ public class SummaryUtils {
     /**
      * 1.1 根据阶段统计各测量时段（MTimeType 1~8）的血糖平均值，只计入 20~600 之间的数值
      */
-    public SummaryData buildSummaryData(int number) {
+    public SummaryData buildSummaryData(int period) {
         SummaryData summaryData = new SummaryData();
         float allAverage = 0.0f;
         float allHighest = 0.0f;
@@ -48,7 +48,7 @@ public class SummaryUtils {
         int num3 = 0;
         int num4 = 0;
 
-        Cursor cursor = getRecordCursorByPeriod(number);
+        Cursor cursor = getRecordCursorByPeriod(period);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Readings below 20 or above 600 are skipped before any sum or count. Both bounds
@@ -160,10 +160,10 @@ public class SummaryUtils {
     /**
      * 1.2 根据阶段统计 MTimeType 为 1、3、5、7 的记录中血糖不低于 stageOneSystolicLimit 的比例
      */
-    public float getHighRatioByPeriod(int number) {
+    public float getHighRatioByPeriod(int period) {
         // Unlike buildSummaryData, no 20 to 600 filter applies here. Zero and out-of-range
         // readings count toward both numerator and denominator.
-        Cursor cursor = getRecordCursorByPeriod(number);
+        Cursor cursor = getRecordCursorByPeriod(period);
         if (cursor != null) {
             int sum1 = 0;
             int sum2 = 0;
@@ -280,9 +280,9 @@ public class SummaryUtils {
     /**
      * 2.3 根据阶段获取血糖检测记录数
      */
-    public int countRecordsByPeriod(int previousX_Week) {
+    public int countRecordsByPeriod(int period) {
         int count = 0;
-        Cursor cursor = getRecordCursorByPeriod(previousX_Week);
+        Cursor cursor = getRecordCursorByPeriod(period);
         if (cursor != null) {
             // Every row counts, including the zero and out-of-range readings that other methods
             // filter.
@@ -297,11 +297,11 @@ public class SummaryUtils {
     /**
      * 3.1 根据阶段获取血糖平均值（不计数值为 0 的记录）
      */
-    public float getAverageValueByPeriod(int number) {
+    public float getAverageValueByPeriod(int period) {
         // Same rule as getAverageValueInRange, applied to the period cursor. Example: readings of
         // 0, 0 and 120 give 120.
         float average = 0.0f;
-        Cursor cursor = getRecordCursorByPeriod(number);
+        Cursor cursor = getRecordCursorByPeriod(period);
         if (cursor != null) {
             float sum = 0.0f;
             int num = 0;
@@ -944,10 +944,10 @@ public class SummaryUtils {
     /**
      * 测量次数统计
      *
-     * @param flag 统计周期
+     * @param period 统计周期
      * @return 非零测量次数 类型1-8测量次数 类型1/3/5/7测量次数 类型2/4/6/8测量次数
      */
-    public int[] getMeasureCounts(int flag) {
+    public int[] getMeasureCounts(int period) {
         // Result is {count, wellCount, beforeCount, afterCount}. count takes every nonzero record,
         // including type 9 and unknown types, while wellCount covers only types 1 to 8.
         // beforeCount covers types 1, 3, 5, 7 and afterCount types 2, 4, 6, 8, so beforeCount +
@@ -967,7 +967,7 @@ public class SummaryUtils {
         int randomCount = 0;
 
 
-        Cursor cursor = getRecordCursorByPeriod(flag);
+        Cursor cursor = getRecordCursorByPeriod(period);
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
@@ -1104,10 +1104,10 @@ public class SummaryUtils {
     /**
      * 全部超出正常值次数(分级异常)
      *
-     * @param flag 统计周期
+     * @param period 统计周期
      * @return 超出正常值的测量次数
      */
-    public int getAboveThresholdCount(int flag) {
+    public int getAboveThresholdCount(int period) {
         // Types 1, 3, 5, 7, 9 and 10 are tested against stageOneSystolicLimit, and types 2, 4, 6,
         // 8 against highSystolicLimit. A value equal to the limit counts. Types 9 and 10 share one
         // tally, and any other type is never counted. The three methods below repeat this per-type
@@ -1124,7 +1124,7 @@ public class SummaryUtils {
         int customWellNum = 0;
 
 
-        Cursor cursor = getRecordCursorByPeriod(flag);
+        Cursor cursor = getRecordCursorByPeriod(period);
 
         if (null != cursor) {
             while (cursor.moveToNext()) {
@@ -1191,10 +1191,10 @@ public class SummaryUtils {
     /**
      * 全部超出正常值发生率(分级异常)
      *
-     * @param flag 统计周期
+     * @param period 统计周期
      * @return 超出正常值的测量次数占全部测量次数的比例
      */
-    public float getAboveThresholdRate(int flag) {
+    public float getAboveThresholdRate(int period) {
         // The denominator counts every record in the period, including types outside 1 to 10. Only
         // types 1 to 10 can be counted as above threshold. Example: 8 records with 2 above their
         // limit give 0.25. No records, or a null cursor, give 0.
@@ -1212,7 +1212,7 @@ public class SummaryUtils {
         int customWellNum = 0;
 
 
-        Cursor cursor = getRecordCursorByPeriod(flag);
+        Cursor cursor = getRecordCursorByPeriod(period);
 
         if (null != cursor) {
             while (cursor.moveToNext()) {
@@ -1495,20 +1495,20 @@ public class SummaryUtils {
         return dbHighRatio;
     }
 
-    public net.sqlcipher.Cursor getRecordCursorByPeriod(int flag) {
+    public net.sqlcipher.Cursor getRecordCursorByPeriod(int period) {
         Long todayZeroTime = Method.dateTimeToSeconds(TestDate.formatDate(new Date()) + " 00:00:00");
-        // Window start in seconds, counted back from today's midnight. Flag 1 goes back 6 days (7
+        // Window start in seconds, counted back from today's midnight. Period 1 goes back 6 days (7
         // calendar days with today), 2 goes back 13 (14 days), 3 goes back 27 (28 days) and 4 goes
-        // back 83 (84 days). Any other flag keeps this 7-day step, which spans 8 calendar days.
-        // Example: with midnight at T, flag 1 gives T - 518400.
+        // back 83 (84 days). Any other period keeps this 7-day step, which spans 8 calendar days.
+        // Example: with midnight at T, period 1 gives T - 518400.
         Long lowTime = todayZeroTime - 86400 * 7;
-        if (flag == 1) {
+        if (period == 1) {
             lowTime = todayZeroTime - 86400 * 6;
-        } else if (flag == 2) {
+        } else if (period == 2) {
             lowTime = todayZeroTime - 86400 * 13;
-        } else if (flag == 3) {
+        } else if (period == 3) {
             lowTime = todayZeroTime - 86400 * 27;
-        } else if (flag == 4) {
+        } else if (period == 4) {
             lowTime = todayZeroTime - 86400 * 83;
         }
         // The upper bound is the current second, not the end of today, so records stamped later
