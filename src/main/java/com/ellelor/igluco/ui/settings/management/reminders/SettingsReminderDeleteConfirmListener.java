@@ -6,7 +6,7 @@ import com.ellelor.igluco.db.ReminderDataClass;
 import com.ellelor.igluco.model.settings.dao.SettingFragmentDelegate;
 
 // 对话框确定删除按钮点击事件
-class SettingsReminderAdapter$3 implements View.OnClickListener {
+class SettingsReminderDeleteConfirmListener implements View.OnClickListener {
 
 	/**
 	 * Both fields must be set before the dialog button can be clicked.

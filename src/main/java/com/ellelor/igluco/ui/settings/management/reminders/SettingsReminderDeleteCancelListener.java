@@ -2,7 +2,7 @@ package com.ellelor.igluco.ui.settings.management.reminders;
 
 import android.view.View;
 
-class SettingsReminderAdapter$4 implements View.OnClickListener {
+class SettingsReminderDeleteCancelListener implements View.OnClickListener {
 
 	SettingsReminderAdapter adapter;
 

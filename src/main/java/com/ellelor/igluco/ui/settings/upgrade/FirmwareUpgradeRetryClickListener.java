@@ -7,7 +7,7 @@ import com.ixtavex.kit.utils.AndonLogUtils;
 /**
  * Only logs the retry click under tag HSS; no upgrade state changes.
  */
-class FirmwareUpgradeActivity$6 implements View.OnClickListener {
+class FirmwareUpgradeRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AndonLogUtils.logError("HSS", "click retry");

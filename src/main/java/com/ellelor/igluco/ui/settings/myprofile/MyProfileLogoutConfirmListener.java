@@ -16,10 +16,10 @@ import com.ellelor.igluco.utils.SharedPreferences.AppIDFactory;
 import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
 import com.ellelor.igluco.utils.TargetsUtils;
 
-class MyProfileActivity$20 implements View.OnClickListener {
+class MyProfileLogoutConfirmListener implements View.OnClickListener {
     MyProfileActivity activity;
 
-    MyProfileActivity$20(MyProfileActivity activity) {
+    MyProfileLogoutConfirmListener(MyProfileActivity activity) {
         this.activity = activity;
     }
 
