@@ -551,8 +551,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.userinfo_rel:
                 Intent userInfoIntent = new Intent();
                 userInfoIntent.setClass(appContext, MyProfileActivity.class);
@@ -785,7 +785,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private void sendFeedbackInfo() {
         int gender = 0;
-        String androidType = "";
+        String appVersion = "";
         String appCode = "";
         String accountName = "";
         String nickName = "";
@@ -799,7 +799,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Context context = getContext();
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
-            androidType = packageInfo.versionName;
+            appVersion = packageInfo.versionName;
             appCode = packageInfo.packageName;
         } catch (Exception e) {
             AndonLogUtils.logError("VersionInfo", "Exception" + e);
@@ -830,7 +830,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         Center.userName = accountName;
 
         FeedbackCenter.init(String.valueOf(gender),
-                androidType,
+                appVersion,
                 accountName,
                 nickName,
                 appCode,
