@@ -157,8 +157,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     private final int REQUEST_TAKE_PICTURE = 19;
     private ScrollForeverTextView nationText;
     private String nationCode = "";
-    private String[] countryNames;
     private String[] countryCodes;
+    private String[] countryNames;
     private int nationIndex = 0;
     private String[] countries;
     private final int REQUEST_BIRTHDAY = 1;
@@ -1488,7 +1488,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             int minValue = 0;
             int maxValue = 40;
             double maxValue40 = 13.9;
-            double minValue2 = 2.2;
+            double maxPoundsAt40 = 2.2;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1529,7 +1529,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
                             d2 = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > minValue2) {
+                        if (d2 > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
@@ -1540,7 +1540,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
                             d2 = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > minValue2) {
+                        if (d2 > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     } else if (d < 0) {
@@ -1575,7 +1575,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                             d2 = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > minValue2) {
+                        if (d2 > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
@@ -1587,7 +1587,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                             d2 = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > minValue2) {
+                        if (d2 > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     }
@@ -1599,20 +1599,20 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         heightInEdit.addTextChangedListener(new TextWatcher() {
             int minValue = 0;
             int maxValue = 11;
-            int maxValueFt = 4;
+            int maxInchesAt8Feet = 4;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (heightFtEdit.getText().toString().equals("8")) {
-                    if (start > 1 && minValue != -1 && maxValueFt != -1) {
+                    if (start > 1 && minValue != -1 && maxInchesAt8Feet != -1) {
                         double d;
                         if (s.toString().endsWith(".")) {
                             d = Double.parseDouble(s.toString().substring(0, s.toString().length() - 1));
                         } else {
                             d = Double.parseDouble(s.toString());
                         }
-                        if (d > maxValueFt) {
-                            s = String.valueOf(maxValueFt);
+                        if (d > maxInchesAt8Feet) {
+                            s = String.valueOf(maxInchesAt8Feet);
                             heightInEdit.setText(s);
                             heightInEdit.setSelection(heightInEdit.getText().toString().length());
                         } else if (d < 0) {
@@ -1645,7 +1645,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 if (heightFtEdit.getText().toString().equals("8")) {
-                    if (s != null && !s.equals("") && minValue != -1 && maxValueFt != -1) {
+                    if (s != null && !s.equals("") && minValue != -1 && maxInchesAt8Feet != -1) {
                         int count;
                         try {
                             if (s.toString().endsWith(".")) {
@@ -1656,8 +1656,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } catch (NumberFormatException e) {
                             count = 0;
                         }
-                        if (count > maxValueFt) {
-                            heightInEdit.setText(String.valueOf(maxValueFt));
+                        if (count > maxInchesAt8Feet) {
+                            heightInEdit.setText(String.valueOf(maxInchesAt8Feet));
                             heightInEdit.setSelection(heightInEdit.getText().toString().length());
                         }
                     }
@@ -1687,7 +1687,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             int minValue = 0;
             int maxValue = 8;
             int maxValueIn = 11;
-            int maxValueFt = 4;
+            int maxInchesAt8Feet = 4;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1708,7 +1708,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!heightInEdit.getText().toString().equals("")) {
                             d2 = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (d2 > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
@@ -1719,7 +1719,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!heightInEdit.getText().toString().equals("")) {
                             d2 = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (d2 > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     } else if (d < 0) {
@@ -1753,7 +1753,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!heightInEdit.getText().toString().equals("")) {
                             d2 = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (d2 > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
@@ -1764,7 +1764,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } else if (!heightInEdit.getText().toString().equals("")) {
                             d2 = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (d2 > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     }
@@ -1784,15 +1784,15 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         logoutLayout.setOnClickListener(this);
         genderLayout.setOnClickListener(this);
 
-        // Each country entry is split at its first comma. The part before it goes to countryNames
+        // Each country entry is split at its first comma. The part before it goes to countryCodes
         // and must end in the two-letter code matched against User_NationChoose. The part after it
-        // goes to countryCodes and is the text displayed.
+        // goes to countryNames and is the text displayed.
         countries = getResources().getStringArray(R.array.countries);
-        countryNames = new String[countries.length];
         countryCodes = new String[countries.length];
+        countryNames = new String[countries.length];
         for (int i = 0; i < countries.length; i++) {
-            countryNames[i] = countries[i].split(",")[0].trim();
-            countryCodes[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
+            countryCodes[i] = countries[i].split(",")[0].trim();
+            countryNames[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
         }
         DataBaseTools tools = new DataBaseTools(this);
         Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
@@ -1806,11 +1806,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         }
         // The loop does not stop at the first hit, so the last entry whose final two characters
         // match wins.
-        for (int i = 0; i < countryNames.length; i++) {
-            if (countryNames[i].substring(countryNames[i].length() - 2, countryNames[i].length()).equals(nationCode)) {
+        for (int i = 0; i < countryCodes.length; i++) {
+            if (countryCodes[i].substring(countryCodes[i].length() - 2, countryCodes[i].length()).equals(nationCode)) {
                 if (MyApplication.isDeviceConnected) Log.e("HSS", "weizhi=" + i);
                 nationIndex = i;
-                nationText.setText(countryCodes[i]);
+                nationText.setText(countryNames[i]);
             }
         }
         // When no entry matches, the stored code itself is shown.
