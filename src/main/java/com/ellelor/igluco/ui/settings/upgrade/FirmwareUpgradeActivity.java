@@ -98,8 +98,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
 
     private MaterialDialog dialog;
     /**
-     * Returned by y1 when deviceCallback is handed over. Every exit path passes it to F1 before
-     * calling b0.
+     * Returned by registerClientCallback when deviceCallback is handed over. Every exit path passes it to unRegisterClientCallback before
+     * calling destroy.
      */
     private int managerHandle;
 
@@ -790,7 +790,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
 
     /**
      * Touches no views, so the Timer callbacks can call it off the main thread. It only clears
-     * scanAllowed and calls V.
+     * scanAllowed and calls connectDevice.
      */
     public static void startDeviceScan(String device) {
         scanAllowed = false;
@@ -904,7 +904,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     }
 
     /**
-     * Update now is ignored until the device reports its charged state. Cancel calls F1 and b0
+     * Update now is ignored until the device reports its charged state. Cancel calls unRegisterClientCallback and destroy
      * like the other exits.
      */
     private void showLowBatteryDialog() {
@@ -933,7 +933,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     }
 
     /**
-     * Both entry points make the same r call with model, hardware and target version, set stage 1
+     * Both entry points make the same downloadFirmwareFile call with model, hardware and target version, set stage 1
      * and show the upgrading page.
      */
     private void downloadAndStart() {
@@ -1004,7 +1004,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     }
 
     /**
-     * Done calls F1 and b0 before finishing. The back bar stays hidden, and pageState 3 swallows
+     * Done calls unRegisterClientCallback and destroy before finishing. The back bar stays hidden, and pageState 3 swallows
      * the back key.
      */
     private void showUpgradeSuccess() {
@@ -1169,7 +1169,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
 
     @Override
     protected void onUserLeaveHint() {
-        // Leaving by user choice, such as pressing Home, calls F1 and b0 and switches to the
+        // Leaving by user choice, such as pressing Home, calls unRegisterClientCallback and destroy and switches to the
         // failed page, so returning shows Retry.
         super.onUserLeaveHint();
         iHealthDevicesManager.getInstance().unRegisterClientCallback(managerHandle);
@@ -1194,7 +1194,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed while connecting, upgrading or finished. On the ready or timeout
-            // page (state 0) it calls F1 and b0 and finishes, returning false so the key stays
+            // page (state 0) it calls unRegisterClientCallback and destroy and finishes, returning false so the key stays
             // unconsumed. super.onKeyDown is never called.
             switch (pageState) {
                 case 1:
