@@ -147,7 +147,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		zendeskLayout.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				feedbackEdit.setFocusableInTouchMode(true);
 				feedbackEdit.requestFocus();
 				inputMethodManager.showSoftInput(feedbackEdit, InputMethodManager.SHOW_IMPLICIT);
@@ -159,7 +159,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 			private CharSequence temp;
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Send is enabled only while the feedback text is non-empty. The email check
 				// happens later, on click.
 				if(temp.length()==0){
@@ -172,17 +172,17 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// onTextChanged always runs before afterTextChanged for the same edit, so temp is
 				// set by the time afterTextChanged reads it.
-				temp = arg0;
+				temp = s;
 			}
 			
 		});

@@ -117,10 +117,10 @@ public class ZendeskApiChooseTagPictureActivity extends BaseActivityCommon {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes the filtered pictureItems, not tagValues.
-				selectedValue = pictureItems.get(arg2).getValue();
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes the filtered pictureItems, not tagValues.
+				selectedValue = pictureItems.get(position).getValue();
 				Intent i = new Intent();
 				i.putExtra("mTagValue", selectedValue);
 				// Returned unchanged so the caller knows which field to update.

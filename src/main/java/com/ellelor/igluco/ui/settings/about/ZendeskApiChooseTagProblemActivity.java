@@ -70,10 +70,10 @@ public class ZendeskApiChooseTagProblemActivity extends BaseActivityCommon {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Indexing tagNames directly relies on the one-to-one copy above.
-				selectedValue = tagNames[arg2];
+				selectedValue = tagNames[position];
 				Intent i = new Intent();
 				i.putExtra("mTagValue", selectedValue);
 				i.putExtra("mItemPosition", itemPosition);

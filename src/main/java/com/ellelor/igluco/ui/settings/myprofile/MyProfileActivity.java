@@ -863,7 +863,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
         }
     };
@@ -874,7 +874,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      */
     private View.OnClickListener cameraClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
             if (BasePermission.checkCameraPermission(MyProfileActivity.this)) {
                 int ret = ContextCompat.checkSelfPermission(
@@ -897,7 +897,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      */
     private View.OnClickListener galleryClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
             if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(MyProfileActivity.this)) {
                 pickMediaLauncher.launch(new PickVisualMediaRequest.Builder()
@@ -1174,8 +1174,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler must exist before anything can post to it.
         handler = new MyHandler(this);
         Intent fromIntent = getIntent();

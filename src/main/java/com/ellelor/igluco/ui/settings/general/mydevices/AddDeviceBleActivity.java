@@ -146,8 +146,8 @@ public class AddDeviceBleActivity extends BaseActivityCommon implements View.OnC
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.continue_layout:
                 checkBluetoothAndPrompt();
                 break;

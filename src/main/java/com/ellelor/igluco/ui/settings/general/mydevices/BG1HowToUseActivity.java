@@ -54,14 +54,14 @@ public class BG1HowToUseActivity extends BaseActivityCommon {
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         howToUseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(BG1HowToUseActivity.this,
                         HowToUseActivity.class);

@@ -64,14 +64,14 @@ public class BG5HowToUseActivity extends BaseActivityCommon {
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         howToUseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(BG5HowToUseActivity.this,
                         HowToUseActivity.class);

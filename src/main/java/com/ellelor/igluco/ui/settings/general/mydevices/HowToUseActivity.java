@@ -211,12 +211,12 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -259,9 +259,9 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page view is its own key, because instantiateItem returns the view itself.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -270,7 +270,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -286,7 +286,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override

@@ -435,7 +435,7 @@ public class MyDeviceEditActivity extends Activity {
         dialog.addFirstButtonText(getResources().getString(R.string.change_strip), new android.view.View.OnClickListener() {
 
             @Override
-            public void onClick(android.view.View arg0) {
+            public void onClick(android.view.View v) {
                 dialog.dismiss();
                 Intent intent = new Intent();
                 intent.setClass(MyDeviceEditActivity.this, NewSelectStripTypeFragment.class);

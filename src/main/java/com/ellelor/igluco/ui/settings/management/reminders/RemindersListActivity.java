@@ -233,13 +233,13 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         reminderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AnalysisUtils.getInstance().logEvent("Settings_Reminder_EditButton"); //添加编辑的点击事件
                 // In edit mode, row taps do nothing here.
                 if (!isEditMode) {
                     Bundle bd = new Bundle();
                     // Assumes ReminderDataClass is Serializable. Otherwise this cast throws.
-                    bd.putSerializable("dataclass", (Serializable) reminders.get(arg2));
+                    bd.putSerializable("dataclass", (Serializable) reminders.get(position));
                     Intent intent = new Intent();
                     intent.setClass(RemindersListActivity.this, EditRemindersActivity.class);
                     intent.putExtras(bd);
@@ -292,7 +292,7 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         popupDeleteLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Entering edit mode happens through the receiver, not here. The broadcast carries
                 // 1 and no "isSelected", so the receiver also runs its unselected branch before
                 // switching.

@@ -622,13 +622,13 @@ public class RingtonesActivity extends BaseActivityCommon {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			
 			return 0;
 		}
 
 		@Override
-		public View getView(final int pos, View view, ViewGroup arg2) {
+		public View getView(final int pos, View view, ViewGroup parent) {
 			ViewHolder viewHolder = null;
 			// A row is inflated only when no view is passed in for reuse. Otherwise the ViewHolder
 			// stored in the tag supplies the label and check views.
