@@ -423,14 +423,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             heightCmLayout.setVisibility(View.GONE);
             heightFtLayout.setVisibility(View.VISIBLE);
             // Feet and inches are stored as "5'7". Without an apostrophe both fields stay blank.
-            String[] h = heightValue.split("'");
-            String h1 = "", h2 = "";
-            if (h.length > 1) {
-                h1 = h[0];
-                h2 = h[1];
+            String[] heightParts = heightValue.split("'");
+            String feet = "", inches = "";
+            if (heightParts.length > 1) {
+                feet = heightParts[0];
+                inches = heightParts[1];
             }
-            heightFtEdit.setText(h1);
-            heightInEdit.setText(h2);
+            heightFtEdit.setText(feet);
+            heightInEdit.setText(inches);
         }
         if (weightUnit == 0) {
             weightKgLayout.setVisibility(View.VISIBLE);
@@ -448,14 +448,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             weightStLayout.setVisibility(View.VISIBLE);
             // Stone values are stored as "11:3", meaning 11 st 3 lb. Without a colon both fields
             // stay blank.
-            String[] w = weightValue.split(":");
-            String w1 = "", w2 = "";
-            if (w.length > 1) {
-                w1 = w[0];
-                w2 = w[1];
+            String[] weightParts = weightValue.split(":");
+            String stones = "", pounds = "";
+            if (weightParts.length > 1) {
+                stones = weightParts[0];
+                pounds = weightParts[1];
             }
-            weightStEdit.setText(w1);
-            weightStLbEdit.setText(w2);
+            weightStEdit.setText(stones);
+            weightStLbEdit.setText(pounds);
         }
         birthdayText.setText(birthdayDisplay);
     }
@@ -1523,24 +1523,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (d > maxValue) {
                         s = String.valueOf(maxValue);
                         weightStEdit.setText(s);
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > maxPoundsAt40) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
                     } else if (d == maxValue) {
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > maxPoundsAt40) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     } else if (d < 0) {
@@ -1568,26 +1568,26 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     }
                     if (count > maxValue) {
                         weightStEdit.setText(String.valueOf(maxValue));
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > maxPoundsAt40) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
                     } else if (count == maxValue) {
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > maxPoundsAt40) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     }
@@ -1702,24 +1702,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (d > maxValue) {
                         s = String.valueOf(maxValue);
                         heightFtEdit.setText(s);
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxInchesAt8Feet) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
                     } else if (d == maxValue) {
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxInchesAt8Feet) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     } else if (d < 0) {
@@ -1747,24 +1747,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     }
                     if (count > maxValue) {
                         heightFtEdit.setText(String.valueOf(maxValue));
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxInchesAt8Feet) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
                     } else if (count == maxValue) {
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxInchesAt8Feet) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     }
