@@ -490,11 +490,11 @@ public class RingtonesActivity extends BaseActivityCommon {
 	/**
 	 * Plays the tone at the given index, releasing the player when it completes.
 	 */
-	private void playTone(int selectedIndex2) {
+	private void playTone(int toneIndex) {
 		// The earlier player is not stopped or released here. It keeps playing and frees itself
 		// through its own completion listener, so quick taps on different rows can sound together.
 		player = null;
-		player=createPlayer(selectedIndex2);
+		player=createPlayer(toneIndex);
 		try {
 			// This is needed because createPlayer left the player stopped. Calling start()
 			// straight from the stopped state throws IllegalStateException, which is caught below,
@@ -518,10 +518,10 @@ public class RingtonesActivity extends BaseActivityCommon {
 	}
 
 
-	private MediaPlayer createPlayer(int mediaId) {
-		// This also replaces the player field. mediaId must be 0 to 9, the bounds of toneResIds,
+	private MediaPlayer createPlayer(int toneIndex) {
+		// This also replaces the player field. toneIndex must be 0 to 9, the bounds of toneResIds,
 		// or the array access throws ArrayIndexOutOfBoundsException.
-		player = MediaPlayer.create(RingtonesActivity.this, toneResIds[mediaId]);
+		player = MediaPlayer.create(RingtonesActivity.this, toneResIds[toneIndex]);
 		// MediaPlayer.create returns a player that is already prepared. stop() moves it to the
 		// stopped state, so playTone must call prepare() again before start().
 		player.stop();
@@ -577,9 +577,9 @@ public class RingtonesActivity extends BaseActivityCommon {
 		 * The constructor also sets the check image of the row it is attached to, so building a
 		 * listener refreshes that row's mark.
 		 */
-		public MyOnClickListener(int pos, boolean flag, ImageView checkView){
+		public MyOnClickListener(int pos, boolean selected, ImageView checkView){
 			position = pos;
-			if(flag)
+			if(selected)
 				checkView.setImageResource(R.drawable.check_2);
 			else
 				checkView.setImageResource(R.drawable.check_1);
