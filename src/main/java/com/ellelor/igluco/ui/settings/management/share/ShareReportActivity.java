@@ -1193,10 +1193,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			List<List<LogBook_Data_Meal>> mealGroups) {
 		// Produces one summary per day group, in input order, even when a group has no usable
 		// entries. In that case the summary keeps its default values.
-		float sum1 = 0, sum2 = 0, sum3 = 0, sum4 = 0, sum5 = 0, sum6 = 0;
+		float preBreakfastSum = 0, postBreakfastSum = 0, preLunchSum = 0, postLunchSum = 0, preDinnerSum = 0, postDinnerSum = 0;
 		float snackSum = 0, bedtimeSum = 0;
-		float preBreakfastCaps = 0, postBreakfastCaps = 0, preLunchCaps = 0, postLunchCaps = 0, preDinnerCaps = 0, postDinnerCaps = 0;
-		float snackCaps = 0, bedtimeCaps = 0;
+		float preBreakfastCarbs = 0, postBreakfastCarbs = 0, preLunchCarbs = 0, postLunchCarbs = 0, preDinnerCarbs = 0, postDinnerCarbs = 0;
+		float snackCarbs = 0, bedtimeCarbs = 0;
 		ArrayList<LogBook_Land_Data_Meal> landDatas = new ArrayList<>();
 		for (List<LogBook_Data_Meal> dataMeal : mealGroups) {
 			preBreakfastList=new ArrayList<>();
@@ -1208,10 +1208,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			snackList=new ArrayList<>();
 			bedtimeList=new ArrayList<>();
 
-			sum1 = sum2 = sum3 = sum4 = sum5 = sum6 = 0;
+			preBreakfastSum = postBreakfastSum = preLunchSum = postLunchSum = preDinnerSum = postDinnerSum = 0;
 			snackSum = bedtimeSum = 0;
-			snackCaps = bedtimeCaps = 0;
-			preBreakfastCaps = postBreakfastCaps = preLunchCaps = postLunchCaps = preDinnerCaps = postDinnerCaps = 0;
+			snackCarbs = bedtimeCarbs = 0;
+			preBreakfastCarbs = postBreakfastCarbs = preLunchCarbs = postLunchCarbs = preDinnerCarbs = postDinnerCarbs = 0;
 			for (int i = 0; i < dataMeal.size(); i++) {
 				int mealType = dataMeal.get(i).getmMineType();
 				// glucoseUnit is overwritten by each entry's unit. onCreate therefore sets it from
@@ -1225,57 +1225,57 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					if (mealType == 7) {
 						bedtimeSum += dataMeal.get(i).getBefore_value();
 						bedtimeList.add(dataMeal.get(i));
-						bedtimeCaps += dataMeal.get(i).getCarbs();
+						bedtimeCarbs += dataMeal.get(i).getCarbs();
 
 					} else if (dataMeal.get(i).isHasSnack()) {
 						snackSum += dataMeal.get(i).getBefore_value();
 						snackList.add(dataMeal.get(i));
-						snackCaps += dataMeal.get(i).getCarbs();
+						snackCarbs += dataMeal.get(i).getCarbs();
 					} else {
 						if (mealType == 1) {
-							sum1 += dataMeal.get(i).getBefore_value();
+							preBreakfastSum += dataMeal.get(i).getBefore_value();
 							preBreakfastList.add(dataMeal.get(i));
-							preBreakfastCaps += dataMeal.get(i).getCarbs();
+							preBreakfastCarbs += dataMeal.get(i).getCarbs();
 
 						} else if (mealType == 3) {
-							sum3 += dataMeal.get(i).getBefore_value();
+							preLunchSum += dataMeal.get(i).getBefore_value();
 							preLunchList.add(dataMeal.get(i));
-							preLunchCaps += dataMeal.get(i).getCarbs();
+							preLunchCarbs += dataMeal.get(i).getCarbs();
 						} else if (mealType == 5) {
-							sum5 += dataMeal.get(i).getBefore_value();
+							preDinnerSum += dataMeal.get(i).getBefore_value();
 							preDinnerList.add(dataMeal.get(i));
-							preDinnerCaps += dataMeal.get(i).getCarbs();
+							preDinnerCarbs += dataMeal.get(i).getCarbs();
 						}
 					}
 				} else {
 					if (mealType == 2) {
-						sum2 += dataMeal.get(i).getBefore_value();
+						postBreakfastSum += dataMeal.get(i).getBefore_value();
 						postBreakfastList.add(dataMeal.get(i));
-						postBreakfastCaps += dataMeal.get(i).getCarbs();
+						postBreakfastCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType == 4) {
-						sum4 += dataMeal.get(i).getBefore_value();
+						postLunchSum += dataMeal.get(i).getBefore_value();
 						postLunchList.add(dataMeal.get(i));
-						postLunchCaps += dataMeal.get(i).getCarbs();
+						postLunchCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType == 6) {
-						sum6 += dataMeal.get(i).getBefore_value();
+						postDinnerSum += dataMeal.get(i).getBefore_value();
 						postDinnerList.add(dataMeal.get(i));
-						postDinnerCaps += dataMeal.get(i).getCarbs();
+						postDinnerCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType==8) {
 						snackSum += dataMeal.get(i).getBefore_value();
 						snackList.add(dataMeal.get(i));
-						snackCaps += dataMeal.get(i).getCarbs();
+						snackCarbs += dataMeal.get(i).getCarbs();
 					}
 				}
 			}
 
-			ArrayList<Long> times1 = new ArrayList<Long>();
-			ArrayList<Long> times2 = new ArrayList<Long>();
-			ArrayList<Long> times3 = new ArrayList<Long>();
-			ArrayList<Long> times4 = new ArrayList<Long>();
-			ArrayList<Long> times5 = new ArrayList<Long>();
-			ArrayList<Long> times6 = new ArrayList<Long>();
-			ArrayList<Long> times7 = new ArrayList<Long>();
-			ArrayList<Long> times8 = new ArrayList<Long>();
+			ArrayList<Long> preBreakfastTimes = new ArrayList<Long>();
+			ArrayList<Long> postBreakfastTimes = new ArrayList<Long>();
+			ArrayList<Long> preLunchTimes = new ArrayList<Long>();
+			ArrayList<Long> postLunchTimes = new ArrayList<Long>();
+			ArrayList<Long> preDinnerTimes = new ArrayList<Long>();
+			ArrayList<Long> postDinnerTimes = new ArrayList<Long>();
+			ArrayList<Long> snackTimes = new ArrayList<Long>();
+			ArrayList<Long> bedtimeTimes = new ArrayList<Long>();
 
 			LogBook_Land_Data_Meal d = new LogBook_Land_Data_Meal();
 			boolean hasPre = false;
@@ -1287,36 +1287,36 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					d.setDay(dd.getDay());
 					// Each slot shows the mean of its values and carbs. Pre-breakfast readings of
 					// 100 and 140 give 120. The shown time is the earliest reading.
-					d.setBeforeValue(sum1 / preBreakfastList.size());
+					d.setBeforeValue(preBreakfastSum / preBreakfastList.size());
 					for (int i = 0; i < preBreakfastList.size(); i++) {
 						// before_time must be a numeric millisecond string, or Long.parseLong
 						// throws and the whole summary fails.
-						times1.add(Long.parseLong(preBreakfastList.get(i)
+						preBreakfastTimes.add(Long.parseLong(preBreakfastList.get(i)
 								.getBefore_time()));
 					}
-					d.setWeight(preBreakfastCaps / preBreakfastList.size());
-					d.setBeforeTime(Method.formatTime(minLong(times1)));
+					d.setWeight(preBreakfastCarbs / preBreakfastList.size());
+					d.setBeforeTime(Method.formatTime(minLong(preBreakfastTimes)));
 				}
 				if (postBreakfastList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postBreakfastList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setAfterValue(sum2 / postBreakfastList.size());
+						d.setAfterValue(postBreakfastSum / postBreakfastList.size());
 						for (int i = 0; i < postBreakfastList.size(); i++) {
-							times2.add(Long.parseLong(postBreakfastList.get(i)
+							postBreakfastTimes.add(Long.parseLong(postBreakfastList.get(i)
 									.getBefore_time()));
 						}
-						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
-						d.setAfterTime(Method.formatTime(minLong(times2)));
+						d.setPostMealLevel(postBreakfastCarbs / postBreakfastList.size());
+						d.setAfterTime(Method.formatTime(minLong(postBreakfastTimes)));
 					} else {
 						// When a pre-meal reading exists, the post-meal time is the first entry's
 						// time, not the earliest. Date and day are left as the pre-meal entry set
 						// them.
 						d.setAfterTime(Method.formatTime(Long.parseLong(postBreakfastList.get(0)
 								.getBefore_time())));
-						d.setAfterValue(sum2 / postBreakfastList.size());
-						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
+						d.setAfterValue(postBreakfastSum / postBreakfastList.size());
+						d.setPostMealLevel(postBreakfastCarbs / postBreakfastList.size());
 					}
 				}
 			}
@@ -1328,31 +1328,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preLunchList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setSugarValue(sum3 / preLunchList.size());
+					d.setSugarValue(preLunchSum / preLunchList.size());
 					for (int i = 0; i < preLunchList.size(); i++) {
-						times3.add(Long.parseLong(preLunchList.get(i)
+						preLunchTimes.add(Long.parseLong(preLunchList.get(i)
 								.getBefore_time()));
 					}
-					d.setDuration(preLunchCaps / preLunchList.size());
-					d.setUnit(Method.formatTime(minLong(times3)));
+					d.setDuration(preLunchCarbs / preLunchList.size());
+					d.setUnit(Method.formatTime(minLong(preLunchTimes)));
 				}
 				if (postLunchList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postLunchList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setGlucoseLevel(sum4 / postLunchList.size());
+						d.setGlucoseLevel(postLunchSum / postLunchList.size());
 						for (int i = 0; i < postLunchList.size(); i++) {
-							times4.add(Long.parseLong(postLunchList.get(i)
+							postLunchTimes.add(Long.parseLong(postLunchList.get(i)
 									.getBefore_time()));
 						}
-						d.setRatio(postLunchCaps / postLunchList.size());
-						d.setMealTime(Method.formatTime(minLong(times4)));
+						d.setRatio(postLunchCarbs / postLunchList.size());
+						d.setMealTime(Method.formatTime(minLong(postLunchTimes)));
 					} else {
 						d.setMealTime(Method.formatTime(Long.parseLong(postLunchList.get(0)
 								.getBefore_time())));
-						d.setGlucoseLevel(sum4 / postLunchList.size());
-						d.setRatio(postLunchCaps / postLunchList.size());
+						d.setGlucoseLevel(postLunchSum / postLunchList.size());
+						d.setRatio(postLunchCarbs / postLunchList.size());
 					}
 				}
 			}
@@ -1363,31 +1363,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preDinnerList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setPortion(sum5 / preDinnerList.size());
+					d.setPortion(preDinnerSum / preDinnerList.size());
 					for (int i = 0; i < preDinnerList.size(); i++) {
-						times5.add(Long.parseLong(preDinnerList.get(i)
+						preDinnerTimes.add(Long.parseLong(preDinnerList.get(i)
 								.getBefore_time()));
 					}
-					d.setNote(Method.formatTime(minLong(times5)));
-					d.setBeforeAvg(preDinnerCaps / preDinnerList.size());
+					d.setNote(Method.formatTime(minLong(preDinnerTimes)));
+					d.setBeforeAvg(preDinnerCarbs / preDinnerList.size());
 				}
 				if (postDinnerList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postDinnerList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setInsulin(sum6 / postDinnerList.size());
+						d.setInsulin(postDinnerSum / postDinnerList.size());
 						for (int i = 0; i < postDinnerList.size(); i++) {
-							times6.add(Long.parseLong(postDinnerList.get(i)
+							postDinnerTimes.add(Long.parseLong(postDinnerList.get(i)
 									.getBefore_time()));
 						}
-						d.setMealName(Method.formatTime(minLong(times6)));
-						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
+						d.setMealName(Method.formatTime(minLong(postDinnerTimes)));
+						d.setAfterAvg(postDinnerCarbs / postDinnerList.size());
 					} else {
 						d.setMealName(Method.formatTime(Long.parseLong(postDinnerList.get(0)
 								.getBefore_time())));
-						d.setInsulin(sum6 / postDinnerList.size());
-						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
+						d.setInsulin(postDinnerSum / postDinnerList.size());
+						d.setAfterAvg(postDinnerCarbs / postDinnerList.size());
 					}
 				}
 			}
@@ -1397,10 +1397,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				d.setDay(dd.getDay());
 				d.setFat(snackSum / snackList.size());
 				for (int i = 0; i < snackList.size(); i++) {
-					times7.add(Long.parseLong(snackList.get(i).getBefore_time()));
+					snackTimes.add(Long.parseLong(snackList.get(i).getBefore_time()));
 				}
-				d.setRemark(Method.formatTime(minLong(times7)));
-				d.setTargetValue(snackCaps / snackList.size());
+				d.setRemark(Method.formatTime(minLong(snackTimes)));
+				d.setTargetValue(snackCarbs / snackList.size());
 			}
 			if (bedtimeList.size() > 0) {
 				LogBook_Data_Meal dd=bedtimeList.get(0);
@@ -1408,10 +1408,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				d.setDay(dd.getDay());
 				d.setProtein(bedtimeSum / bedtimeList.size());
 				for (int i = 0; i < bedtimeList.size(); i++) {
-					times8.add(Long.parseLong(bedtimeList.get(i).getBefore_time()));
+					bedtimeTimes.add(Long.parseLong(bedtimeList.get(i).getBefore_time()));
 				}
-				d.setMealType(Method.formatTime(minLong(times8)));
-				d.setTargetLimit(bedtimeCaps / bedtimeList.size());
+				d.setMealType(Method.formatTime(minLong(bedtimeTimes)));
+				d.setTargetLimit(bedtimeCarbs / bedtimeList.size());
 			}
 			landDatas.add(d);
 		}
