@@ -570,10 +570,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
-  		String data = "";
-        String time2 = "";
+  		String dateTimeText = "";
+        String dateText = "";
         String meal = "";
-        String mad = "";
+        String medicineTiming = "";
         String exercise = "";
         String carbs="";
         String strNote = "";
@@ -587,16 +587,16 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		String carbsStr = getString(R.string.carbs) + ",";
 		String noteStr = getString(R.string.Note) + ", " + "\n";
         String strFile = dataStr + timeStr + glucoseStr + mealStr + medicineStr + detailStr + exercisedStr+carbsStr+noteStr;
-        String timeDateStr = "";
+        String timeText = "";
 
         for (int i = 0; i < historyRecords.size(); i++) {
             meal = "";
-            data = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
-            time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
+            dateTimeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
+            dateText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
             // Commas in the formatted date are replaced by spaces so the date stays in a single
             // CSV column.
-            time2 = time2.replace(',', ' ');
-            timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
+            dateText = dateText.replace(',', ' ');
+            timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getMachineDeviceId();
             int mealtimeSwitch = historyRecords.get(i).getMeasureType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
@@ -626,9 +626,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			}
 			// Medication 0 is before medicine; every other value is after medicine.
 			if (medicationtimeSwitch == 0) {
-				mad = getResources().getString(R.string.pre_medicine);
+				medicineTiming = getResources().getString(R.string.pre_medicine);
 			} else {
-				mad = getResources().getString(R.string.post_medicine);
+				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
 			historyRecords.get(i).getBgType();
 			exercise = historyRecords.get(i).getBottleId();
@@ -649,7 +649,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -659,14 +659,14 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+"\n"
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  "
 								+ medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n\n";
 					} else {
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -676,14 +676,14 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote + "\n\n";
 					}
-					strFile += (time2 + "," + timeDateStr + ","
+					strFile += (dateText + "," + timeText + ","
 							+ Method.toMmol(historyRecords.get(i).getBgValue())
-							+ " mmol/L," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							+ " mmol/L," + meal + "," + medicineTiming + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
 							 + csvField(strNote) +"\n");
 
 				} else {
@@ -691,7 +691,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -703,7 +703,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote
@@ -712,7 +712,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -724,15 +724,15 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote + "\n\n";
 					}
 
-					strFile += (time2 + "," + timeDateStr + ","
+					strFile += (dateText + "," + timeText + ","
 							+ historyRecords.get(i).getBgValue()
-							+ " mg/dL," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							+ " mg/dL," + meal + "," + medicineTiming + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
 							+ csvField(strNote) + "\n");
 				}
 	        }
@@ -772,13 +772,13 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
-  		String time1 = "";
-        String time2 = "";
+  		String dateTimeText = "";
+        String dateText = "";
         String meal = "";
-        String mad = "";
+        String medicineTiming = "";
         String exercise = "";
         String carbs="";
-        String timeDateStr = "";
+        String timeText = "";
         String strNote = "";
         ArrayList<ShareBean> list = new ArrayList<ShareBean>();
         for (int i = 0; i < historyRecords.size(); i++)
@@ -788,10 +788,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	int changeFlag=historyRecords.get(i).getChangeType();
         	ShareBean shareBean = new ShareBean();
             meal = "";
-            time1 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
-            time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
-            time2 = time2.replace(',', ' ');
-            timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
+            dateTimeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
+            dateText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
+            dateText = dateText.replace(',', ' ');
+            timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getMachineDeviceId();
             int mealtimeSwitch = historyRecords.get(i).getMeasureType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
@@ -820,9 +820,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				meal = getResources().getString(R.string.fasting);
 			}
 			if (medicationtimeSwitch == 0) {
-				mad = getResources().getString(R.string.pre_medicine);
+				medicineTiming = getResources().getString(R.string.pre_medicine);
 			} else {
-				mad = getResources().getString(R.string.post_medicine);
+				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
 			exercise = historyRecords.get(i).getBottleId();
 			int carbFlag = historyRecords.get(i).getSyncStatus();
@@ -831,8 +831,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				carbs = " ";
 			}
-            shareBean.setDate(time2);
-            shareBean.setTime(timeDateStr);
+            shareBean.setDate(dateText);
+            shareBean.setTime(timeText);
 			// A reading with value 0 leaves the bean's glucose unset.
 			if (historyRecords.get(i).getBgValue() != 0) {
 				if (historyRecords.get(i).getMealType() == 1) {
@@ -840,7 +840,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -852,7 +852,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n"
 								+ getString(R.string.Medicine)
 								+ "\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -870,7 +870,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -882,7 +882,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n"
 								+ getString(R.string.Medicine)
 								+ "\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -908,7 +908,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -921,7 +921,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ meal
 								+ "\n"
 								+ getString(R.string.Medicine)+"\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -939,7 +939,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -952,7 +952,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ meal
 								+ "\n"
 								+ getString(R.string.Medicine)+"\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -976,7 +976,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				}
 			}
             shareBean.setMeal(meal);
-            shareBean.setMedicine(mad);
+            shareBean.setMedicine(medicineTiming);
             shareBean.setExercised(exercise);
             shareBean.setCarbs(carbs);
             shareBean.setNote(strNote);
