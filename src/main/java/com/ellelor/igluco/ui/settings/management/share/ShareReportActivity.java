@@ -555,8 +555,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		}
 		return value;
 	}
-	private File exportCsv(int time) {
-		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(time, trendHistory, this);
+	private File exportCsv(int period) {
+		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(period, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
         File file = null;
         String strName = "";
@@ -758,8 +758,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		// null when the period has no records.
 		return file;
 	}
-	private File exportExcel(int time) {
-		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(time, trendHistory, this);
+	private File exportExcel(int period) {
+		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(period, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(this);
         Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
         String strName="";
@@ -1816,20 +1816,20 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_age)).setText(calculateAge(userInfo.getBirthDay()));
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target_unit)).setText(glucoseUnit);
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
-			String low1 = MyApplication.stageOneDiastolicLimit;// 前
-			String high1 = MyApplication.stageTwoSystolicLimit;// 前
-			String low2 = MyApplication.lowDiastolicLimit;// 后
-			String high2 = MyApplication.highDiastolicLimit;// 后
+			String preMealLow = MyApplication.stageOneDiastolicLimit;// 前
+			String preMealHigh = MyApplication.stageTwoSystolicLimit;// 前
+			String postMealLow = MyApplication.lowDiastolicLimit;// 后
+			String postMealHigh = MyApplication.highDiastolicLimit;// 后
 			if (glucoseUnit.equals("mmol/L")) {
 				// The target limits are stored as mg/dL strings and must parse as floats. They are
 				// converted only when the display unit is mmol/L.
-				low1 = Method.toMmol(Float.parseFloat(low1)) + "";
-				high1 = Method.toMmol(Float.parseFloat(high1)) + "";
-				low2 = Method.toMmol(Float.parseFloat(low2)) + "";
-				high2 = Method.toMmol(Float.parseFloat(high2)) + "";
+				preMealLow = Method.toMmol(Float.parseFloat(preMealLow)) + "";
+				preMealHigh = Method.toMmol(Float.parseFloat(preMealHigh)) + "";
+				postMealLow = Method.toMmol(Float.parseFloat(postMealLow)) + "";
+				postMealHigh = Method.toMmol(Float.parseFloat(postMealHigh)) + "";
 			}
-			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target)).setText(low1 + " - " + high1);
-			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target)).setText(low2 + " - " + high2);
+			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target)).setText(preMealLow + " - " + preMealHigh);
+			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target)).setText(postMealLow + " - " + postMealHigh);
 			// 当前时间
 			Date curDate = new Date();
 			Calendar calendar = Calendar.getInstance();
