@@ -168,8 +168,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
         if (StripSPUtil.getStripType(this).equals("GOD")) {
             showStripNoticeDialog();
         } else {
-            Data_TB_DeviceBG5S deviceBG5SObj = new Data_TB_DeviceBG5S();
-            deviceBG5SObj = MeasureDelegate.getInstance(this).getLastUsedBg5sDevice();
+            Data_TB_DeviceBG5S deviceBG5SObj = MeasureDelegate.getInstance(this).getLastUsedBg5sDevice();
             String deviceID = deviceBG5SObj.getDeviceID();
             // An empty ID means no BG5S has been saved yet, so one has to be scanned for, which
             // needs Bluetooth. A saved device goes straight to measuring.

@@ -121,13 +121,12 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
 
                     // isBG1 is true when no device has been used, or exactly one has and it is a
                     // BG1. Two or more devices give false.
-                    ArrayList<Data_TB_DeviceUsed> deviceUsedLits = new ArrayList<>();
-                    deviceUsedLits = MeasureDelegate.getInstance(activity).getDeviceUsedList();
+                    ArrayList<Data_TB_DeviceUsed> deviceUsedList = MeasureDelegate.getInstance(activity).getDeviceUsedList();
 
                     boolean isBG1 = false ;
-                    if(deviceUsedLits.size() == 1){
-                         isBG1 = deviceUsedLits.get(0).getDeviceType().equals("BG1");
-                    }else if( deviceUsedLits.size()== 0){
+                    if(deviceUsedList.size() == 1){
+                         isBG1 = deviceUsedList.get(0).getDeviceType().equals("BG1");
+                    }else if( deviceUsedList.size()== 0){
                          isBG1 = true ;
                     }
 

@@ -191,8 +191,7 @@ public class SettingsReminderAdapter extends BaseAdapter {
 					if (selectedSize > 0) {
 						for (int i = 0; i < selectedSize; i++) {
 
-							ReminderDataClass selectedReminder = new ReminderDataClass();
-							selectedReminder = reminders.get(selectedPositions.get(i));
+							ReminderDataClass selectedReminder = reminders.get(selectedPositions.get(i));
 							mSelecteds.add(selectedReminder);
 						}
 					}

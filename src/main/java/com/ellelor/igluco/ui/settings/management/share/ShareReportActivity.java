@@ -992,8 +992,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		// headers go to createWorkbook and the 9 plain headers to appendRecords.
 		ShareJXLUtil.createWorkbook(path, csvHeaders, 9);
 		ShareJXLUtil.appendRecords(list, FileUtils.baseDir + "/iGlucoseExcel/iGlucoseInfo.xls", excelHeaders, ShareReportActivity.this);
-		File file2 =new File(file.toString()+"/iGlucoseInfo.xls");
-		return file2;
+		return new File(file.toString()+"/iGlucoseInfo.xls");
 	}
 
 	private File exportPdf() {
