@@ -483,17 +483,17 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
             // The handler is built while the activity is constructed on the main thread, so these
             // messages run there and may touch views directly.
             switch (msg.what) {
-                case 0:
+                case BG5SCallback.HANDLER_BG5S_DISCOVERIED:
                     step = stateInit;
                     break;
-                case 1:
+                case BG5SCallback.HANDLER_BG5S_BATTERY_SHOW:
                     // Kept for the update dialog's low battery check.
                     batteryLevel = msg.arg1;
                     break;
-                case 2:
+                case BG5SCallback.HANDLER_BG5S_DISCONNECT:
                     showSearchingState();
                     break;
-                case 3:
+                case BG5SCallback.HANDLER_BG5S_START_MEASURE:
                     // Once step 3 is reached, a later "ready" message does not move the flow back.
                     // While charging, only the step is updated, and the charging screen stays.
                     if (step != stateDone) {
@@ -503,7 +503,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                         }
                     }
                     break;
-                case 4:
+                case BG5SCallback.HANDLER_BG5S_STRIP_IN:
                     step = stateDone;
                     if (resultShown && CTLResultActivity.instance != null) {
                         // A result screen opened earlier is closed before moving on, because
@@ -512,14 +512,14 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     }
                     showStep3State();
                     break;
-                case 5:
+                case BG5SCallback.HANDLER_BG5S_STRIP_OUT:
                     DialogControl.removeDialog(bloodDialog);
                     showWaitStripState();
                     break;
-                case 6:
+                case BG5SCallback.HANDLER_BG5S_BLOODING:
                     showBloodDialog();
                     break;
-                case 7:
+                case BG5SCallback.HANDLER_BG5S_MEASURE_RESULT:
                     DialogControl.removeDialog(bloodDialog);
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
@@ -536,19 +536,19 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     showWaitStripState();
                     resultShown = true;
                     break;
-                case 8:
+                case BG5SCallback.HANDLER_BG5S_ERROR:
                     // Any open result screen is closed before the error code is handled.
                     if (resultShown && CTLResultActivity.instance != null) {
                         CTLResultActivity.instance.finish();
                     }
                     handleErrorCode(msg.arg1);
                     break;
-                case 11:
+                case BG5SCallback.HANDLER_BG5S_CHARGING:
                     // Messages 11 and 16 both switch to the charging screen.
                     charging = true;
                     showChargingState();
                     break;
-                case 12:
+                case BG5SCallback.HANDLER_BG5S_LEAVE_CHARGED:
                     charging = false;
                     // Leaving the charging state restores whichever screen matches the saved step,
                     // so step must be kept current even while charging.
@@ -560,7 +560,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                         showStep3State();
                     }
                     break;
-                case 15: // newFirmware
+                case BG5SCallback.HANDLER_BG5S_MANDATORYUPDATE: // newFirmware
                     // A missing key leaves the field null. These values are passed unchanged to
                     // the upgrade screen.
                     deviceId = msg.getData().getString("deviceId");
@@ -569,7 +569,7 @@ public class BleCtlMeasureActivity extends BaseActivityCommon {
                     firmwareVersionCloud = msg.getData().getString("firmwareVersion_cloud");
                     showUpdateFoundDialog();
                     break;
-                case 16:
+                case BG5SCallback.HANDLER_BG5S_ENTER_CHARGED:
                     charging = true;
                     showChargingState();
                     break;

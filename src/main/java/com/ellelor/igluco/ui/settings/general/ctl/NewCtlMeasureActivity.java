@@ -27,6 +27,7 @@ import com.ellelor.igluco.utils.BasePermission;
 import com.ellelor.igluco.utils.Method;
 import com.ellelor.igluco.utils.SharedPreferences.StripSPUtil;
 import com.ellelor.igluco.utils.SharedPreferences.UserSPUtil;
+import com.ellelor.igluco.utils.bgManager.BG1BroadcastReceiver;
 import com.ellelor.igluco.utils.bgManager.BG1Manager;
 import com.ellelor.igluco.utils.bgManager.BG5Manager;
 import com.ellelor.igluco.utils.bgManager.dialog.DialogControl;
@@ -759,7 +760,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
 
             switch (msg.what) {
                 //与设备连接成功
-                case 5:
+                case BG1BroadcastReceiver.HANDLER_BG1_CONNECT_OK:
                     Logger.d("HANDLER_BG1_CONNECT_OK");
                     // Marks BG1 as the active meter and releases the BG5 manager, so only one
                     // manager stays live. BG5 message 2 does the reverse.
@@ -767,31 +768,31 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     releaseBg5Manager();
                     break;
 
-                case 13:
+                case BG1BroadcastReceiver.HANDLER_BG1_STANDBY:
                     Logger.d("HANDLER_BG1_STANDBY");
                     showToast(R.string.bg1_sleep);
                     handleStep(1);
                     break;
 
-                case 8:
+                case BG1BroadcastReceiver.HANDLER_BG1_BLOODING:
                     Logger.d("HANDLER_BG1_BLOODING");
                     isBlooding = true;
                     showBloodingDialog();
                     break;
 
-                case 11:
+                case BG1BroadcastReceiver.HANDLER_BG1_MEASURE_ERROR:
                     Logger.d("HANDLER_BG1_MEASURE_ERROR");
                     handleBg1Error(msg.arg1);
                     break;
 
-                case 15:
+                case BG1BroadcastReceiver.HANDLER_BG1_DIALOG_SHOW:
                     dismissTransientDialogs();
                     showNoStripState("BG1");
                     // msg.arg1 must be a string resource id, because getString throws for any
                     // other value.
                     showStripDialog(getString(msg.arg1), true);
                     break;
-                case 9:
+                case BG1BroadcastReceiver.HANDLER_BG1_MEASURE_RESULT:
                     Logger.d("HANDLER_BG1_MEASURE_RESULT: 血糖为: " + msg.obj);
                     isBlooding = false;
                     DialogControl.removeDialog(bloodingDialog);
@@ -803,7 +804,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     finish();
 
                     break;
-                case 19:
+                case BG1BroadcastReceiver.HANDLER_BG1_SENDCODE_SUCCESS:
                     Logger.d("HANDLER_BG1_SEND_CODE_SUCCESS");
                     if(!codeSent){
                         handleStep(2);
@@ -813,7 +814,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
 
                     break;
-                case 7:
+                case BG1BroadcastReceiver.HANDLER_BG1_STRIP_IN:
                     Logger.d("HANDLER_BG1_STRIP_IN");
 
                     if ("GDH".equals(StripSPUtil.getStripType(NewCtlMeasureActivity.this))) {
@@ -837,7 +838,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
                     break;
 
-                case 10: // 试纸被拔出
+                case BG1BroadcastReceiver.HANDLER_BG1_STRIP_OUT: // 试纸被拔出
                     Logger.d("HANDLER_BG1_STRIP_OUT");
                     // The error shows only when the strip is pulled between blooding (message 8)
                     // and the result (message 9). Otherwise the screen just steps back.
@@ -847,7 +848,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     isBlooding = false;
                     handleStep(2);
                     break;
-                case 1:
+                case BG1BroadcastReceiver.HANDLER_BG1_DEVICE_IN:
                     // BG1 plug-in needs RECORD_AUDIO. The request uses code 6, so
                     // onRequestPermissionsResult restarts BG1 once it is granted. If the
                     // permission is already held, only the progress dialog is shown.
@@ -862,7 +863,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     }
 
                     break;
-                case 2:
+                case BG1BroadcastReceiver.HANDLER_BG1_DEVICE_OUT:
                     Logger.d("plug out");
                     codeSent = false;
                     BG1Manager.setIsBG1Running(false);
@@ -874,14 +875,14 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     dismissAllDialogs();  //移除dialog
                     DialogControl.removeMaterialDialog(stripDialog);
                     break;
-                case 6:
+                case BG1BroadcastReceiver.HANDLER_BG1_CONNECT_FAIL:
                     Logger.d("HANDLER_BG1_CONNECT_FAIL" + msg.arg1);
                     handleStep(1);
                     break;
-                case 3:
+                case BG1BroadcastReceiver.HANDLER_BG1_CONNECTING:
                     Logger.d("plug connecting");
                     break;
-                case 14:
+                case BG1BroadcastReceiver.HANDLER_BG1_SCAN_QRCODE:
                     if (ContextCompat.checkSelfPermission(NewCtlMeasureActivity.this, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.shouldShowRequestPermissionRationale(NewCtlMeasureActivity.this, Manifest.permission.CAMERA);
@@ -890,7 +891,7 @@ public class NewCtlMeasureActivity extends BasicActivity {
                         startActivityForResult(new Intent(appContext, ScanQRcodeActivity.class), 1);
                     }
                     break;
-                case 16:
+                case BG1BroadcastReceiver.HANDLER_BG1_MENU_SCAN:
                     Logger.d("HANDLER_BG1_MENU_SCAN");
                     DialogControl.removeDialog(scanResultDialog);
                     if (bg1Manager.mBG1BroadcastReceiver == null) {
@@ -902,20 +903,20 @@ public class NewCtlMeasureActivity extends BasicActivity {
                     scanResultDialog = DialogControl.createBottleInfoScanQRResultDialog(NewCtlMeasureActivity.this, bg1Manager.mBG1BroadcastReceiver.mBg1StripCallback, this, msg, true);
                     DialogControl.removeDialog(progressDialog);
                     break;
-                case 12:
+                case BG1BroadcastReceiver.HANDLER_BG1_OTHER:
                     Logger.d("HANDLER_BG1_OTHER");
                     break;
-                case 4:
+                case BG1BroadcastReceiver.HANDLER_BG1_GET_IDPS:
                     Logger.d("HANDLER_BG1_GET_IDPS");
                     break;
-                case 17:
+                case BG1BroadcastReceiver.HANDLER_BG1_REMOVE_DIALOG:
                     DialogControl.removeMaterialDialog(stripDialog);
                     dismissTransientDialogs();
                     break;
-                case 18:
+                case BG1BroadcastReceiver.HANDLER_BG1_PROGRESS_SHOW:
                     showProgressDialog();
                     break;
-                case 20:
+                case BG1BroadcastReceiver.HANDLER_BG1_CLOSE_DIALOG_ALL:
                     DialogControl.removeDialog(bloodingDialog);
                     dismissTransientDialogs();
                     break;

@@ -698,7 +698,7 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 0: { // device discovered
+				case BG5SCallback.HANDLER_BG5S_DISCOVERIED: { // device discovered
 					// A device id already in the list is not added twice. The adapter is still
 					// rebuilt on every discovery.
 					String deviceId = (String) msg.obj;
@@ -717,12 +717,12 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 					bindDeviceAdapter();
 					break;
 				}
-				case 1: // battery level
+				case BG5SCallback.HANDLER_BG5S_BATTERY_SHOW: // battery level
 					batteryLayout.setVisibility(View.VISIBLE);
 					updateBatteryLevel(msg.arg1);
 					batteryLevel = msg.arg1;
 					break;
-				case 3: // device prepared
+				case BG5SCallback.HANDLER_BG5S_START_MEASURE: // device prepared
 					searchLayout.setVisibility(View.GONE);
 					measureLayout.setVisibility(View.VISIBLE);
 					deviceConnected = true;
@@ -735,7 +735,7 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 						showPreparingState();
 					}
 					break;
-				case 4: // measuring
+				case BG5SCallback.HANDLER_BG5S_STRIP_IN: // measuring
 					measureState = 2;
 					if (automaticResultStarted) {
 						// A new measurement closes the result screen left by the previous one.
@@ -743,15 +743,15 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 					}
 					showMeasuringState();
 					break;
-				case 5: // measurement timed out
+				case BG5SCallback.HANDLER_BG5S_STRIP_OUT: // strip pulled out
 					measureState = 1;
 					DialogControl.removeDialog(bloodingDialog);
 					showPreparingState();
 					break;
-				case 6: // blood sample requested
+				case BG5SCallback.HANDLER_BG5S_BLOODING: // blood sample requested
 					showBloodDialog();
 					break;
-				case 7: // measurement result
+				case BG5SCallback.HANDLER_BG5S_MEASURE_RESULT: // measurement result
 					DialogControl.removeDialog(bloodingDialog);
 					if (bloodSoundPlayer != null) {
 						if (bloodSoundPlayer.isPlaying()) {
@@ -768,17 +768,17 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 					startActivity(intent);
 					automaticResultStarted = true;
 					break;
-				case 8: // device error
+				case BG5SCallback.HANDLER_BG5S_ERROR: // device error
 					if (automaticResultStarted) {
 						AutomaticResultActivity.instance.finish();
 					}
 					handleErrorCode(msg.arg1);
 					break;
-				case 11: // charging
+				case BG5SCallback.HANDLER_BG5S_CHARGING: // charging
 					isCharging = true;
 					showChargingState();
 					break;
-				case 12: // charging finished
+				case BG5SCallback.HANDLER_BG5S_LEAVE_CHARGED: // charging finished
 					isCharging = false;
 					switch (measureState) {
 						case 0:
@@ -792,13 +792,13 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 							break;
 					}
 					break;
-				case 13: // number of records to upload
+				case BG5SCallback.HANDLER_BG5S_OFFLINEDATA: // number of records to upload
 					summaryNumberText.setText("" + msg.arg1);
 					summaryNumberText.setVisibility(View.VISIBLE);
 					uploadLayout.setBackgroundResource(R.drawable.bg_green_btn);
 					uploadLayout.setClickable(true);
 					break;
-				case 14: // connection established
+				case BG5SCallback.HANDLER_BG5S_INFO: // connection established
 					connectionEstablished = true;
 					EventBusUtils.postEvent(new EventMessage<>("event_connect"));
 					// Saving the device and opening the edit screen only happen when adding a
@@ -827,14 +827,14 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 						}
 					}
 					break;
-				case 16: // connection established while charging
+				case BG5SCallback.HANDLER_BG5S_ENTER_CHARGED: // connection established while charging
 					isCharging = true;
 					showChargingState();
 					// Setting state 1 makes the later charging-finished message (12) show the
 					// preparing screen.
 					measureState = 1;
 					break;
-				case 15: // firmware update found
+				case BG5SCallback.HANDLER_BG5S_MANDATORYUPDATE: // firmware update found
 					// These values fill the extras that openFirmwareUpgrade passes on. Until this
 					// message arrives, they are still the empty-string defaults.
 					deviceId = msg.getData().getString("deviceId");
