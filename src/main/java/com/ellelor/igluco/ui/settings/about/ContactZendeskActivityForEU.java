@@ -103,7 +103,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 	 * gets index 7 in red. A label shorter than 2 characters gives a negative start, and setSpan
 	 * throws.
 	 */
-	private SpannableStringBuilder highlightLastChar(String s) {
+	private SpannableStringBuilder highlightSecondLastChar(String s) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(s);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xffff0000);
 		ssb.setSpan(colorSpan, s.length() - 2, s.length() - 1,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -391,23 +391,23 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 		
 		emailLabel = (TextView) findViewById(R.id.yourEmailTV);
 		String emailStr = emailLabel.getText().toString();
-		emailLabel.setText(highlightLastChar(emailStr));
+		emailLabel.setText(highlightSecondLastChar(emailStr));
 		
 		subjectLabel = (TextView) findViewById(R.id.subjectTV);
 		String subjectStr = subjectLabel.getText().toString();
-		subjectLabel.setText(highlightLastChar(subjectStr));
+		subjectLabel.setText(highlightSecondLastChar(subjectStr));
 		
 		snLabel = (TextView) findViewById(R.id.snTV);
 		String snStr = snLabel.getText().toString();
-		snLabel.setText(highlightLastChar(snStr));
+		snLabel.setText(highlightSecondLastChar(snStr));
 
 		requestLabel = (TextView) findViewById(R.id.tv_lableRequest);
 		String requestStr = requestLabel.getText().toString();
-		requestLabel.setText(highlightLastChar(requestStr));
+		requestLabel.setText(highlightSecondLastChar(requestStr));
 		
 		descriptionLabel = (TextView) findViewById(R.id.tv_labelDescription);
 		String descriptionStr = descriptionLabel.getText().toString();
-		descriptionLabel.setText(highlightLastChar(descriptionStr));
+		descriptionLabel.setText(highlightSecondLastChar(descriptionStr));
 
 		backLayout = (RelativeLayout) findViewById(R.id.setting_shop_back);
 		sendLayout = (RelativeLayout) findViewById(R.id.send);
