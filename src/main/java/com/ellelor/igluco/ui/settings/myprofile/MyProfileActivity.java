@@ -992,21 +992,21 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
 
-        byte[] bt = baos.toByteArray();
+        byte[] jpegBytes = baos.toByteArray();
 
         // 50 × 1.6 = 80 dp, which is 160 px at density 2.
         int targetWidth = (int) dpToPx((float) (50 * 1.6));
         int targetHeight = (int) dpToPx((float) (50 * 1.6));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; //Only decodes the size of the image
-        BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
+        BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
 
         //Set the inSampleSize of the options
         options.inSampleSize = calculateSampleSize(options, targetWidth, targetHeight);
 
         // Get the final compressed bitmap
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
+        Bitmap bm = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
         saveBitmapToFile(bm);
         return bm;
     }
@@ -1953,9 +1953,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             case REQUEST_CROP_RESULT:
 
                 Bitmap photobtemp = null;
-                Bundle bm = data.getExtras();
-                if (bm != null) {
-                    photobtemp = bm.getParcelable("data");
+                Bundle extras = data.getExtras();
+                if (extras != null) {
+                    photobtemp = extras.getParcelable("data");
                 }
                 if (photobtemp != null) {
                     try {
@@ -1986,13 +1986,13 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 if (data == null) {
                     return;
                 }
-                Bitmap photo2 = null;
+                Bitmap pickedPhoto = null;
                 Uri uri = data.getData();
                 if (uri != null) {
                     String imgPath = CommonUtil.getFilePathFromUri(MyApplication.getAppContext(), uri);
                     imagePaths.add(imgPath);
                     try {
-                        photo2 = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
+                        pickedPhoto = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2005,7 +2005,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         rotation = readExifRotation(imageFileName);
                     }
                     avatarId = "" + Method.getCurrentTimestamp();
-                    Bitmap bitmap = compressAndDecodeBitmap(photo2, rotation);
+                    Bitmap bitmap = compressAndDecodeBitmap(pickedPhoto, rotation);
                     genderImage.setImageBitmap(bitmap);
                     avatarBitmap = bitmap;
                     avatarChanged = true;
@@ -2067,9 +2067,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
                 //从相机拍照
                 if (resultCode == RESULT_OK) {
-                    Bitmap photo3 = data.getParcelableExtra("data");
-                    LogUtil.logTagged("hss", "photo====" + photo3);
-                    if (photo3 != null) {
+                    Bitmap capturedPhoto = data.getParcelableExtra("data");
+                    LogUtil.logTagged("hss", "photo====" + capturedPhoto);
+                    if (capturedPhoto != null) {
                         if (data.getData() != null) {
 
                             Uri selectedImage = data.getData();
@@ -2077,7 +2077,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                             break;
                         } else {
                             LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
-                            onCameraCaptured(photo3);
+                            onCameraCaptured(capturedPhoto);
                         }
                     } else {
                         Toast.makeText(
@@ -2148,14 +2148,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      * square of that side. The square is saved, then read back from that path and scaled for
      * display.
      */
-    public void onCameraCaptured(Bitmap photo3) {//拍照成功后进行处理，写文件
+    public void onCameraCaptured(Bitmap capturedPhoto) {//拍照成功后进行处理，写文件
 
         String imageId = "" + Method.getCurrentTimestamp();
         Method.getImageName();
         String path = imageDir + "/" + imageId + ".png";
         try {
-            int side = Math.min(120, Math.min(photo3.getWidth(), photo3.getHeight()));
-            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - side / 2, photo3.getHeight() / 2 - side / 2, side, side);
+            int side = Math.min(120, Math.min(capturedPhoto.getWidth(), capturedPhoto.getHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(capturedPhoto, capturedPhoto.getWidth() / 2 - side / 2, capturedPhoto.getHeight() / 2 - side / 2, side, side);
             saveBitmapAsPng(path, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
