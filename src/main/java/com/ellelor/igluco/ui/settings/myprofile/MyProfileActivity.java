@@ -157,8 +157,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
     private final int REQUEST_TAKE_PICTURE = 19;
     private ScrollForeverTextView nationText;
     private String nationCode = "";
-    private String[] countryNames;
     private String[] countryCodes;
+    private String[] countryNames;
     private int nationIndex = 0;
     private String[] countries;
     private final int REQUEST_BIRTHDAY = 1;
@@ -423,14 +423,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             heightCmLayout.setVisibility(View.GONE);
             heightFtLayout.setVisibility(View.VISIBLE);
             // Feet and inches are stored as "5'7". Without an apostrophe both fields stay blank.
-            String[] h = heightValue.split("'");
-            String h1 = "", h2 = "";
-            if (h.length > 1) {
-                h1 = h[0];
-                h2 = h[1];
+            String[] heightParts = heightValue.split("'");
+            String feet = "", inches = "";
+            if (heightParts.length > 1) {
+                feet = heightParts[0];
+                inches = heightParts[1];
             }
-            heightFtEdit.setText(h1);
-            heightInEdit.setText(h2);
+            heightFtEdit.setText(feet);
+            heightInEdit.setText(inches);
         }
         if (weightUnit == 0) {
             weightKgLayout.setVisibility(View.VISIBLE);
@@ -448,14 +448,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             weightStLayout.setVisibility(View.VISIBLE);
             // Stone values are stored as "11:3", meaning 11 st 3 lb. Without a colon both fields
             // stay blank.
-            String[] w = weightValue.split(":");
-            String w1 = "", w2 = "";
-            if (w.length > 1) {
-                w1 = w[0];
-                w2 = w[1];
+            String[] weightParts = weightValue.split(":");
+            String stones = "", pounds = "";
+            if (weightParts.length > 1) {
+                stones = weightParts[0];
+                pounds = weightParts[1];
             }
-            weightStEdit.setText(w1);
-            weightStLbEdit.setText(w2);
+            weightStEdit.setText(stones);
+            weightStLbEdit.setText(pounds);
         }
         birthdayText.setText(birthdayDisplay);
     }
@@ -863,7 +863,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
         }
     };
@@ -874,7 +874,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      */
     private View.OnClickListener cameraClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
             if (BasePermission.checkCameraPermission(MyProfileActivity.this)) {
                 int ret = ContextCompat.checkSelfPermission(
@@ -897,7 +897,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      */
     private View.OnClickListener galleryClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             photoDialog.dismiss();
             if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(MyProfileActivity.this)) {
                 pickMediaLauncher.launch(new PickVisualMediaRequest.Builder()
@@ -992,21 +992,21 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
 
-        byte[] bt = baos.toByteArray();
+        byte[] jpegBytes = baos.toByteArray();
 
         // 50 × 1.6 = 80 dp, which is 160 px at density 2.
         int targetWidth = (int) dpToPx((float) (50 * 1.6));
         int targetHeight = (int) dpToPx((float) (50 * 1.6));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true; //Only decodes the size of the image
-        BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
+        BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
 
         //Set the inSampleSize of the options
         options.inSampleSize = calculateSampleSize(options, targetWidth, targetHeight);
 
         // Get the final compressed bitmap
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeByteArray(bt, 0, bt.length, options);
+        Bitmap bm = BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
         saveBitmapToFile(bm);
         return bm;
     }
@@ -1174,8 +1174,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The handler must exist before anything can post to it.
         handler = new MyHandler(this);
         Intent fromIntent = getIntent();
@@ -1488,7 +1488,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             int minValue = 0;
             int maxValue = 40;
             double maxValue40 = 13.9;
-            double minValue2 = 2.2;
+            double maxPoundsAt40 = 2.2;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1523,24 +1523,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (d > maxValue) {
                         s = String.valueOf(maxValue);
                         weightStEdit.setText(s);
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > minValue2) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
                     } else if (d == maxValue) {
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
-                        if (d2 > minValue2) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     } else if (d < 0) {
@@ -1568,26 +1568,26 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     }
                     if (count > maxValue) {
                         weightStEdit.setText(String.valueOf(maxValue));
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > minValue2) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                         weightStEdit.setSelection(weightStEdit.getText().toString().length());
                     } else if (count == maxValue) {
-                        double d2 = 0;
+                        double pounds = 0;
                         if (weightStLbEdit.getText().toString().endsWith(".")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString().substring(0, weightStLbEdit.getText().toString().length() - 1));
                         } else if (!weightStLbEdit.getText().toString().equals("")) {
-                            d2 = Double.parseDouble(weightStLbEdit.getText().toString());
+                            pounds = Double.parseDouble(weightStLbEdit.getText().toString());
                         }
 
-                        if (d2 > minValue2) {
+                        if (pounds > maxPoundsAt40) {
                             weightStLbEdit.setText("2.2");
                         }
                     }
@@ -1599,20 +1599,20 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         heightInEdit.addTextChangedListener(new TextWatcher() {
             int minValue = 0;
             int maxValue = 11;
-            int maxValueFt = 4;
+            int maxInchesAt8Feet = 4;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (heightFtEdit.getText().toString().equals("8")) {
-                    if (start > 1 && minValue != -1 && maxValueFt != -1) {
+                    if (start > 1 && minValue != -1 && maxInchesAt8Feet != -1) {
                         double d;
                         if (s.toString().endsWith(".")) {
                             d = Double.parseDouble(s.toString().substring(0, s.toString().length() - 1));
                         } else {
                             d = Double.parseDouble(s.toString());
                         }
-                        if (d > maxValueFt) {
-                            s = String.valueOf(maxValueFt);
+                        if (d > maxInchesAt8Feet) {
+                            s = String.valueOf(maxInchesAt8Feet);
                             heightInEdit.setText(s);
                             heightInEdit.setSelection(heightInEdit.getText().toString().length());
                         } else if (d < 0) {
@@ -1645,7 +1645,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 if (heightFtEdit.getText().toString().equals("8")) {
-                    if (s != null && !s.equals("") && minValue != -1 && maxValueFt != -1) {
+                    if (s != null && !s.equals("") && minValue != -1 && maxInchesAt8Feet != -1) {
                         int count;
                         try {
                             if (s.toString().endsWith(".")) {
@@ -1656,8 +1656,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         } catch (NumberFormatException e) {
                             count = 0;
                         }
-                        if (count > maxValueFt) {
-                            heightInEdit.setText(String.valueOf(maxValueFt));
+                        if (count > maxInchesAt8Feet) {
+                            heightInEdit.setText(String.valueOf(maxInchesAt8Feet));
                             heightInEdit.setSelection(heightInEdit.getText().toString().length());
                         }
                     }
@@ -1687,7 +1687,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             int minValue = 0;
             int maxValue = 8;
             int maxValueIn = 11;
-            int maxValueFt = 4;
+            int maxInchesAt8Feet = 4;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -1702,24 +1702,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (d > maxValue) {
                         s = String.valueOf(maxValue);
                         heightFtEdit.setText(s);
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
                     } else if (d == maxValue) {
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     } else if (d < 0) {
@@ -1747,24 +1747,24 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     }
                     if (count > maxValue) {
                         heightFtEdit.setText(String.valueOf(maxValue));
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                         heightFtEdit.setSelection(heightFtEdit.getText().toString().length());
                     } else if (count == maxValue) {
-                        int d2 = 0;
+                        int inches = 0;
                         if (heightInEdit.getText().toString().endsWith(".")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
+                            inches = Integer.parseInt(heightInEdit.getText().toString().substring(0, heightInEdit.getText().toString().length() - 1));
                         } else if (!heightInEdit.getText().toString().equals("")) {
-                            d2 = Integer.parseInt(heightInEdit.getText().toString());
+                            inches = Integer.parseInt(heightInEdit.getText().toString());
                         }
-                        if (d2 > maxValueFt) {
+                        if (inches > maxInchesAt8Feet) {
                             heightInEdit.setText("4");
                         }
                     }
@@ -1784,15 +1784,15 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         logoutLayout.setOnClickListener(this);
         genderLayout.setOnClickListener(this);
 
-        // Each country entry is split at its first comma. The part before it goes to countryNames
+        // Each country entry is split at its first comma. The part before it goes to countryCodes
         // and must end in the two-letter code matched against User_NationChoose. The part after it
-        // goes to countryCodes and is the text displayed.
+        // goes to countryNames and is the text displayed.
         countries = getResources().getStringArray(R.array.countries);
-        countryNames = new String[countries.length];
         countryCodes = new String[countries.length];
+        countryNames = new String[countries.length];
         for (int i = 0; i < countries.length; i++) {
-            countryNames[i] = countries[i].split(",")[0].trim();
-            countryCodes[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
+            countryCodes[i] = countries[i].split(",")[0].trim();
+            countryNames[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
         }
         DataBaseTools tools = new DataBaseTools(this);
         Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
@@ -1806,11 +1806,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         }
         // The loop does not stop at the first hit, so the last entry whose final two characters
         // match wins.
-        for (int i = 0; i < countryNames.length; i++) {
-            if (countryNames[i].substring(countryNames[i].length() - 2, countryNames[i].length()).equals(nationCode)) {
+        for (int i = 0; i < countryCodes.length; i++) {
+            if (countryCodes[i].substring(countryCodes[i].length() - 2, countryCodes[i].length()).equals(nationCode)) {
                 if (MyApplication.isDeviceConnected) Log.e("HSS", "weizhi=" + i);
                 nationIndex = i;
-                nationText.setText(countryCodes[i]);
+                nationText.setText(countryNames[i]);
             }
         }
         // When no entry matches, the stored code itself is shown.
@@ -1953,9 +1953,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             case REQUEST_CROP_RESULT:
 
                 Bitmap photobtemp = null;
-                Bundle bm = data.getExtras();
-                if (bm != null) {
-                    photobtemp = bm.getParcelable("data");
+                Bundle extras = data.getExtras();
+                if (extras != null) {
+                    photobtemp = extras.getParcelable("data");
                 }
                 if (photobtemp != null) {
                     try {
@@ -1986,13 +1986,13 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 if (data == null) {
                     return;
                 }
-                Bitmap photo2 = null;
+                Bitmap pickedPhoto = null;
                 Uri uri = data.getData();
                 if (uri != null) {
                     String imgPath = CommonUtil.getFilePathFromUri(MyApplication.getAppContext(), uri);
                     imagePaths.add(imgPath);
                     try {
-                        photo2 = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
+                        pickedPhoto = MediaStore.Images.Media.getBitmap(MyApplication.getAppContext().getContentResolver(), uri);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2005,7 +2005,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         rotation = readExifRotation(imageFileName);
                     }
                     avatarId = "" + Method.getCurrentTimestamp();
-                    Bitmap bitmap = compressAndDecodeBitmap(photo2, rotation);
+                    Bitmap bitmap = compressAndDecodeBitmap(pickedPhoto, rotation);
                     genderImage.setImageBitmap(bitmap);
                     avatarBitmap = bitmap;
                     avatarChanged = true;
@@ -2067,9 +2067,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
                 //从相机拍照
                 if (resultCode == RESULT_OK) {
-                    Bitmap photo3 = data.getParcelableExtra("data");
-                    LogUtil.logTagged("hss", "photo====" + photo3);
-                    if (photo3 != null) {
+                    Bitmap capturedPhoto = data.getParcelableExtra("data");
+                    LogUtil.logTagged("hss", "photo====" + capturedPhoto);
+                    if (capturedPhoto != null) {
                         if (data.getData() != null) {
 
                             Uri selectedImage = data.getData();
@@ -2077,7 +2077,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                             break;
                         } else {
                             LogUtil.logTagged("hss", " TAKE_PICTURE data.getData() == null ");
-                            onCameraCaptured(photo3);
+                            onCameraCaptured(capturedPhoto);
                         }
                     } else {
                         Toast.makeText(
@@ -2148,14 +2148,14 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      * square of that side. The square is saved, then read back from that path and scaled for
      * display.
      */
-    public void onCameraCaptured(Bitmap photo3) {//拍照成功后进行处理，写文件
+    public void onCameraCaptured(Bitmap capturedPhoto) {//拍照成功后进行处理，写文件
 
         String imageId = "" + Method.getCurrentTimestamp();
         Method.getImageName();
         String path = imageDir + "/" + imageId + ".png";
         try {
-            int side = Math.min(120, Math.min(photo3.getWidth(), photo3.getHeight()));
-            Bitmap bitmap = Bitmap.createBitmap(photo3, photo3.getWidth() / 2 - side / 2, photo3.getHeight() / 2 - side / 2, side, side);
+            int side = Math.min(120, Math.min(capturedPhoto.getWidth(), capturedPhoto.getHeight()));
+            Bitmap bitmap = Bitmap.createBitmap(capturedPhoto, capturedPhoto.getWidth() / 2 - side / 2, capturedPhoto.getHeight() / 2 - side / 2, side, side);
             saveBitmapAsPng(path, bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -555,8 +555,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		}
 		return value;
 	}
-	private File exportCsv(int time) {
-		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(time, trendHistory, this);
+	private File exportCsv(int period) {
+		historyRecords = HistoryDelegate.getInstance(ShareReportActivity.this).filterHistoryByRange(period, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
         File file = null;
         String strName = "";
@@ -570,10 +570,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
-  		String data = "";
-        String time2 = "";
+  		String dateTimeText = "";
+        String dateText = "";
         String meal = "";
-        String mad = "";
+        String medicineTiming = "";
         String exercise = "";
         String carbs="";
         String strNote = "";
@@ -587,16 +587,16 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		String carbsStr = getString(R.string.carbs) + ",";
 		String noteStr = getString(R.string.Note) + ", " + "\n";
         String strFile = dataStr + timeStr + glucoseStr + mealStr + medicineStr + detailStr + exercisedStr+carbsStr+noteStr;
-        String timeDateStr = "";
+        String timeText = "";
 
         for (int i = 0; i < historyRecords.size(); i++) {
             meal = "";
-            data = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
-            time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
+            dateTimeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
+            dateText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
             // Commas in the formatted date are replaced by spaces so the date stays in a single
             // CSV column.
-            time2 = time2.replace(',', ' ');
-            timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
+            dateText = dateText.replace(',', ' ');
+            timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getMachineDeviceId();
             int mealtimeSwitch = historyRecords.get(i).getMeasureType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
@@ -626,9 +626,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			}
 			// Medication 0 is before medicine; every other value is after medicine.
 			if (medicationtimeSwitch == 0) {
-				mad = getResources().getString(R.string.pre_medicine);
+				medicineTiming = getResources().getString(R.string.pre_medicine);
 			} else {
-				mad = getResources().getString(R.string.post_medicine);
+				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
 			historyRecords.get(i).getBgType();
 			exercise = historyRecords.get(i).getBottleId();
@@ -649,7 +649,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -659,14 +659,14 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+"\n"
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  "
 								+ medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n\n";
 					} else {
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -676,14 +676,14 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote + "\n\n";
 					}
-					strFile += (time2 + "," + timeDateStr + ","
+					strFile += (dateText + "," + timeText + ","
 							+ Method.toMmol(historyRecords.get(i).getBgValue())
-							+ " mmol/L," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							+ " mmol/L," + meal + "," + medicineTiming + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
 							 + csvField(strNote) +"\n");
 
 				} else {
@@ -691,7 +691,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -703,7 +703,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote
@@ -712,7 +712,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ data
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -724,15 +724,15 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ ": "
 								+ meal
 								+ "\n"+getString(R.string.Medicine)+":  "
-								+ mad +"\n"+getString(R.string.medicine_detail)
+								+ medicineTiming +"\n"+getString(R.string.medicine_detail)
 								+ ":  " + medicinenName +"\n"+getString(R.string.exercised)+ ":  " + exercise + "\n"+getString(R.string.carbs)+":  "+carbs+"\n"
 								+ getString(R.string.Note) + ":  "
 								+ strNote + "\n\n";
 					}
 
-					strFile += (time2 + "," + timeDateStr + ","
+					strFile += (dateText + "," + timeText + ","
 							+ historyRecords.get(i).getBgValue()
-							+ " mg/dL," + meal + "," + mad + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
+							+ " mg/dL," + meal + "," + medicineTiming + "," + csvField(medicinenName) +","+ exercise +","+carbs+","
 							+ csvField(strNote) + "\n");
 				}
 	        }
@@ -758,8 +758,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		// null when the period has no records.
 		return file;
 	}
-	private File exportExcel(int time) {
-		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(time, trendHistory, this);
+	private File exportExcel(int period) {
+		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(period, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(this);
         Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
         String strName="";
@@ -772,13 +772,13 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	dbCursor.close();
         }
 		String reportText = strName+"\n";
-  		String time1 = "";
-        String time2 = "";
+  		String dateTimeText = "";
+        String dateText = "";
         String meal = "";
-        String mad = "";
+        String medicineTiming = "";
         String exercise = "";
         String carbs="";
-        String timeDateStr = "";
+        String timeText = "";
         String strNote = "";
         ArrayList<ShareBean> list = new ArrayList<ShareBean>();
         for (int i = 0; i < historyRecords.size(); i++)
@@ -788,10 +788,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         	int changeFlag=historyRecords.get(i).getChangeType();
         	ShareBean shareBean = new ShareBean();
             meal = "";
-            time1 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
-            time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
-            time2 = time2.replace(',', ' ');
-            timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
+            dateTimeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 3);
+            dateText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
+            dateText = dateText.replace(',', ' ');
+            timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getMachineDeviceId();
             int mealtimeSwitch = historyRecords.get(i).getMeasureType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
@@ -820,9 +820,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				meal = getResources().getString(R.string.fasting);
 			}
 			if (medicationtimeSwitch == 0) {
-				mad = getResources().getString(R.string.pre_medicine);
+				medicineTiming = getResources().getString(R.string.pre_medicine);
 			} else {
-				mad = getResources().getString(R.string.post_medicine);
+				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
 			exercise = historyRecords.get(i).getBottleId();
 			int carbFlag = historyRecords.get(i).getSyncStatus();
@@ -831,8 +831,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				carbs = " ";
 			}
-            shareBean.setDate(time2);
-            shareBean.setTime(timeDateStr);
+            shareBean.setDate(dateText);
+            shareBean.setTime(timeText);
 			// A reading with value 0 leaves the bean's glucose unset.
 			if (historyRecords.get(i).getBgValue() != 0) {
 				if (historyRecords.get(i).getMealType() == 1) {
@@ -840,7 +840,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -852,7 +852,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n"
 								+ getString(R.string.Medicine)
 								+ "\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -870,7 +870,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -882,7 +882,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ "\n"
 								+ getString(R.string.Medicine)
 								+ "\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -908,7 +908,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -921,7 +921,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ meal
 								+ "\n"
 								+ getString(R.string.Medicine)+"\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -939,7 +939,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 						reportText = reportText
 								+ getString(R.string.Time)
 								+ ": "
-								+ time1
+								+ dateTimeText
 								+ "\n"
 								+ getString(R.string.BG)
 								+ ": "
@@ -952,7 +952,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 								+ meal
 								+ "\n"
 								+ getString(R.string.Medicine)+"\n"
-								+ mad
+								+ medicineTiming
 								+"\n"
 								+ getString(R.string.medicine_detail)
 								+ ":  "
@@ -976,7 +976,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				}
 			}
             shareBean.setMeal(meal);
-            shareBean.setMedicine(mad);
+            shareBean.setMedicine(medicineTiming);
             shareBean.setExercised(exercise);
             shareBean.setCarbs(carbs);
             shareBean.setNote(strNote);
@@ -992,8 +992,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		// headers go to createWorkbook and the 9 plain headers to appendRecords.
 		ShareJXLUtil.createWorkbook(path, csvHeaders, 9);
 		ShareJXLUtil.appendRecords(list, FileUtils.baseDir + "/iGlucoseExcel/iGlucoseInfo.xls", excelHeaders, ShareReportActivity.this);
-		File file2 =new File(file.toString()+"/iGlucoseInfo.xls");
-		return file2;
+		return new File(file.toString()+"/iGlucoseInfo.xls");
 	}
 
 	private File exportPdf() {
@@ -1193,10 +1192,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			List<List<LogBook_Data_Meal>> mealGroups) {
 		// Produces one summary per day group, in input order, even when a group has no usable
 		// entries. In that case the summary keeps its default values.
-		float sum1 = 0, sum2 = 0, sum3 = 0, sum4 = 0, sum5 = 0, sum6 = 0;
+		float preBreakfastSum = 0, postBreakfastSum = 0, preLunchSum = 0, postLunchSum = 0, preDinnerSum = 0, postDinnerSum = 0;
 		float snackSum = 0, bedtimeSum = 0;
-		float preBreakfastCaps = 0, postBreakfastCaps = 0, preLunchCaps = 0, postLunchCaps = 0, preDinnerCaps = 0, postDinnerCaps = 0;
-		float snackCaps = 0, bedtimeCaps = 0;
+		float preBreakfastCarbs = 0, postBreakfastCarbs = 0, preLunchCarbs = 0, postLunchCarbs = 0, preDinnerCarbs = 0, postDinnerCarbs = 0;
+		float snackCarbs = 0, bedtimeCarbs = 0;
 		ArrayList<LogBook_Land_Data_Meal> landDatas = new ArrayList<>();
 		for (List<LogBook_Data_Meal> dataMeal : mealGroups) {
 			preBreakfastList=new ArrayList<>();
@@ -1208,10 +1207,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			snackList=new ArrayList<>();
 			bedtimeList=new ArrayList<>();
 
-			sum1 = sum2 = sum3 = sum4 = sum5 = sum6 = 0;
+			preBreakfastSum = postBreakfastSum = preLunchSum = postLunchSum = preDinnerSum = postDinnerSum = 0;
 			snackSum = bedtimeSum = 0;
-			snackCaps = bedtimeCaps = 0;
-			preBreakfastCaps = postBreakfastCaps = preLunchCaps = postLunchCaps = preDinnerCaps = postDinnerCaps = 0;
+			snackCarbs = bedtimeCarbs = 0;
+			preBreakfastCarbs = postBreakfastCarbs = preLunchCarbs = postLunchCarbs = preDinnerCarbs = postDinnerCarbs = 0;
 			for (int i = 0; i < dataMeal.size(); i++) {
 				int mealType = dataMeal.get(i).getmMineType();
 				// glucoseUnit is overwritten by each entry's unit. onCreate therefore sets it from
@@ -1225,57 +1224,57 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					if (mealType == 7) {
 						bedtimeSum += dataMeal.get(i).getBefore_value();
 						bedtimeList.add(dataMeal.get(i));
-						bedtimeCaps += dataMeal.get(i).getCarbs();
+						bedtimeCarbs += dataMeal.get(i).getCarbs();
 
 					} else if (dataMeal.get(i).isHasSnack()) {
 						snackSum += dataMeal.get(i).getBefore_value();
 						snackList.add(dataMeal.get(i));
-						snackCaps += dataMeal.get(i).getCarbs();
+						snackCarbs += dataMeal.get(i).getCarbs();
 					} else {
 						if (mealType == 1) {
-							sum1 += dataMeal.get(i).getBefore_value();
+							preBreakfastSum += dataMeal.get(i).getBefore_value();
 							preBreakfastList.add(dataMeal.get(i));
-							preBreakfastCaps += dataMeal.get(i).getCarbs();
+							preBreakfastCarbs += dataMeal.get(i).getCarbs();
 
 						} else if (mealType == 3) {
-							sum3 += dataMeal.get(i).getBefore_value();
+							preLunchSum += dataMeal.get(i).getBefore_value();
 							preLunchList.add(dataMeal.get(i));
-							preLunchCaps += dataMeal.get(i).getCarbs();
+							preLunchCarbs += dataMeal.get(i).getCarbs();
 						} else if (mealType == 5) {
-							sum5 += dataMeal.get(i).getBefore_value();
+							preDinnerSum += dataMeal.get(i).getBefore_value();
 							preDinnerList.add(dataMeal.get(i));
-							preDinnerCaps += dataMeal.get(i).getCarbs();
+							preDinnerCarbs += dataMeal.get(i).getCarbs();
 						}
 					}
 				} else {
 					if (mealType == 2) {
-						sum2 += dataMeal.get(i).getBefore_value();
+						postBreakfastSum += dataMeal.get(i).getBefore_value();
 						postBreakfastList.add(dataMeal.get(i));
-						postBreakfastCaps += dataMeal.get(i).getCarbs();
+						postBreakfastCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType == 4) {
-						sum4 += dataMeal.get(i).getBefore_value();
+						postLunchSum += dataMeal.get(i).getBefore_value();
 						postLunchList.add(dataMeal.get(i));
-						postLunchCaps += dataMeal.get(i).getCarbs();
+						postLunchCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType == 6) {
-						sum6 += dataMeal.get(i).getBefore_value();
+						postDinnerSum += dataMeal.get(i).getBefore_value();
 						postDinnerList.add(dataMeal.get(i));
-						postDinnerCaps += dataMeal.get(i).getCarbs();
+						postDinnerCarbs += dataMeal.get(i).getCarbs();
 					} else if (mealType==8) {
 						snackSum += dataMeal.get(i).getBefore_value();
 						snackList.add(dataMeal.get(i));
-						snackCaps += dataMeal.get(i).getCarbs();
+						snackCarbs += dataMeal.get(i).getCarbs();
 					}
 				}
 			}
 
-			ArrayList<Long> times1 = new ArrayList<Long>();
-			ArrayList<Long> times2 = new ArrayList<Long>();
-			ArrayList<Long> times3 = new ArrayList<Long>();
-			ArrayList<Long> times4 = new ArrayList<Long>();
-			ArrayList<Long> times5 = new ArrayList<Long>();
-			ArrayList<Long> times6 = new ArrayList<Long>();
-			ArrayList<Long> times7 = new ArrayList<Long>();
-			ArrayList<Long> times8 = new ArrayList<Long>();
+			ArrayList<Long> preBreakfastTimes = new ArrayList<Long>();
+			ArrayList<Long> postBreakfastTimes = new ArrayList<Long>();
+			ArrayList<Long> preLunchTimes = new ArrayList<Long>();
+			ArrayList<Long> postLunchTimes = new ArrayList<Long>();
+			ArrayList<Long> preDinnerTimes = new ArrayList<Long>();
+			ArrayList<Long> postDinnerTimes = new ArrayList<Long>();
+			ArrayList<Long> snackTimes = new ArrayList<Long>();
+			ArrayList<Long> bedtimeTimes = new ArrayList<Long>();
 
 			LogBook_Land_Data_Meal d = new LogBook_Land_Data_Meal();
 			boolean hasPre = false;
@@ -1287,36 +1286,36 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					d.setDay(dd.getDay());
 					// Each slot shows the mean of its values and carbs. Pre-breakfast readings of
 					// 100 and 140 give 120. The shown time is the earliest reading.
-					d.setBeforeValue(sum1 / preBreakfastList.size());
+					d.setBeforeValue(preBreakfastSum / preBreakfastList.size());
 					for (int i = 0; i < preBreakfastList.size(); i++) {
 						// before_time must be a numeric millisecond string, or Long.parseLong
 						// throws and the whole summary fails.
-						times1.add(Long.parseLong(preBreakfastList.get(i)
+						preBreakfastTimes.add(Long.parseLong(preBreakfastList.get(i)
 								.getBefore_time()));
 					}
-					d.setWeight(preBreakfastCaps / preBreakfastList.size());
-					d.setBeforeTime(Method.formatTime(minLong(times1)));
+					d.setWeight(preBreakfastCarbs / preBreakfastList.size());
+					d.setBeforeTime(Method.formatTime(minLong(preBreakfastTimes)));
 				}
 				if (postBreakfastList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postBreakfastList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setAfterValue(sum2 / postBreakfastList.size());
+						d.setAfterValue(postBreakfastSum / postBreakfastList.size());
 						for (int i = 0; i < postBreakfastList.size(); i++) {
-							times2.add(Long.parseLong(postBreakfastList.get(i)
+							postBreakfastTimes.add(Long.parseLong(postBreakfastList.get(i)
 									.getBefore_time()));
 						}
-						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
-						d.setAfterTime(Method.formatTime(minLong(times2)));
+						d.setPostMealLevel(postBreakfastCarbs / postBreakfastList.size());
+						d.setAfterTime(Method.formatTime(minLong(postBreakfastTimes)));
 					} else {
 						// When a pre-meal reading exists, the post-meal time is the first entry's
 						// time, not the earliest. Date and day are left as the pre-meal entry set
 						// them.
 						d.setAfterTime(Method.formatTime(Long.parseLong(postBreakfastList.get(0)
 								.getBefore_time())));
-						d.setAfterValue(sum2 / postBreakfastList.size());
-						d.setPostMealLevel(postBreakfastCaps / postBreakfastList.size());
+						d.setAfterValue(postBreakfastSum / postBreakfastList.size());
+						d.setPostMealLevel(postBreakfastCarbs / postBreakfastList.size());
 					}
 				}
 			}
@@ -1328,31 +1327,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preLunchList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setSugarValue(sum3 / preLunchList.size());
+					d.setSugarValue(preLunchSum / preLunchList.size());
 					for (int i = 0; i < preLunchList.size(); i++) {
-						times3.add(Long.parseLong(preLunchList.get(i)
+						preLunchTimes.add(Long.parseLong(preLunchList.get(i)
 								.getBefore_time()));
 					}
-					d.setDuration(preLunchCaps / preLunchList.size());
-					d.setUnit(Method.formatTime(minLong(times3)));
+					d.setDuration(preLunchCarbs / preLunchList.size());
+					d.setUnit(Method.formatTime(minLong(preLunchTimes)));
 				}
 				if (postLunchList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postLunchList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setGlucoseLevel(sum4 / postLunchList.size());
+						d.setGlucoseLevel(postLunchSum / postLunchList.size());
 						for (int i = 0; i < postLunchList.size(); i++) {
-							times4.add(Long.parseLong(postLunchList.get(i)
+							postLunchTimes.add(Long.parseLong(postLunchList.get(i)
 									.getBefore_time()));
 						}
-						d.setRatio(postLunchCaps / postLunchList.size());
-						d.setMealTime(Method.formatTime(minLong(times4)));
+						d.setRatio(postLunchCarbs / postLunchList.size());
+						d.setMealTime(Method.formatTime(minLong(postLunchTimes)));
 					} else {
 						d.setMealTime(Method.formatTime(Long.parseLong(postLunchList.get(0)
 								.getBefore_time())));
-						d.setGlucoseLevel(sum4 / postLunchList.size());
-						d.setRatio(postLunchCaps / postLunchList.size());
+						d.setGlucoseLevel(postLunchSum / postLunchList.size());
+						d.setRatio(postLunchCarbs / postLunchList.size());
 					}
 				}
 			}
@@ -1363,31 +1362,31 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 					LogBook_Data_Meal dd=preDinnerList.get(0);
 					d.setDate(dd.getDate());
 					d.setDay(dd.getDay());
-					d.setPortion(sum5 / preDinnerList.size());
+					d.setPortion(preDinnerSum / preDinnerList.size());
 					for (int i = 0; i < preDinnerList.size(); i++) {
-						times5.add(Long.parseLong(preDinnerList.get(i)
+						preDinnerTimes.add(Long.parseLong(preDinnerList.get(i)
 								.getBefore_time()));
 					}
-					d.setNote(Method.formatTime(minLong(times5)));
-					d.setBeforeAvg(preDinnerCaps / preDinnerList.size());
+					d.setNote(Method.formatTime(minLong(preDinnerTimes)));
+					d.setBeforeAvg(preDinnerCarbs / preDinnerList.size());
 				}
 				if (postDinnerList.size() > 0) {
 					if (!hasPre) {
 						LogBook_Data_Meal dd=postDinnerList.get(0);
 						d.setDate(dd.getDate());
 						d.setDay(dd.getDay());
-						d.setInsulin(sum6 / postDinnerList.size());
+						d.setInsulin(postDinnerSum / postDinnerList.size());
 						for (int i = 0; i < postDinnerList.size(); i++) {
-							times6.add(Long.parseLong(postDinnerList.get(i)
+							postDinnerTimes.add(Long.parseLong(postDinnerList.get(i)
 									.getBefore_time()));
 						}
-						d.setMealName(Method.formatTime(minLong(times6)));
-						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
+						d.setMealName(Method.formatTime(minLong(postDinnerTimes)));
+						d.setAfterAvg(postDinnerCarbs / postDinnerList.size());
 					} else {
 						d.setMealName(Method.formatTime(Long.parseLong(postDinnerList.get(0)
 								.getBefore_time())));
-						d.setInsulin(sum6 / postDinnerList.size());
-						d.setAfterAvg(postDinnerCaps / postDinnerList.size());
+						d.setInsulin(postDinnerSum / postDinnerList.size());
+						d.setAfterAvg(postDinnerCarbs / postDinnerList.size());
 					}
 				}
 			}
@@ -1397,10 +1396,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				d.setDay(dd.getDay());
 				d.setFat(snackSum / snackList.size());
 				for (int i = 0; i < snackList.size(); i++) {
-					times7.add(Long.parseLong(snackList.get(i).getBefore_time()));
+					snackTimes.add(Long.parseLong(snackList.get(i).getBefore_time()));
 				}
-				d.setRemark(Method.formatTime(minLong(times7)));
-				d.setTargetValue(snackCaps / snackList.size());
+				d.setRemark(Method.formatTime(minLong(snackTimes)));
+				d.setTargetValue(snackCarbs / snackList.size());
 			}
 			if (bedtimeList.size() > 0) {
 				LogBook_Data_Meal dd=bedtimeList.get(0);
@@ -1408,10 +1407,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				d.setDay(dd.getDay());
 				d.setProtein(bedtimeSum / bedtimeList.size());
 				for (int i = 0; i < bedtimeList.size(); i++) {
-					times8.add(Long.parseLong(bedtimeList.get(i).getBefore_time()));
+					bedtimeTimes.add(Long.parseLong(bedtimeList.get(i).getBefore_time()));
 				}
-				d.setMealType(Method.formatTime(minLong(times8)));
-				d.setTargetLimit(bedtimeCaps / bedtimeList.size());
+				d.setMealType(Method.formatTime(minLong(bedtimeTimes)));
+				d.setTargetLimit(bedtimeCarbs / bedtimeList.size());
 			}
 			landDatas.add(d);
 		}
@@ -1816,20 +1815,20 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_age)).setText(calculateAge(userInfo.getBirthDay()));
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target_unit)).setText(glucoseUnit);
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
-			String low1 = MyApplication.stageOneDiastolicLimit;// 前
-			String high1 = MyApplication.stageTwoSystolicLimit;// 前
-			String low2 = MyApplication.lowDiastolicLimit;// 后
-			String high2 = MyApplication.highDiastolicLimit;// 后
+			String preMealLow = MyApplication.stageOneDiastolicLimit;// 前
+			String preMealHigh = MyApplication.stageTwoSystolicLimit;// 前
+			String postMealLow = MyApplication.lowDiastolicLimit;// 后
+			String postMealHigh = MyApplication.highDiastolicLimit;// 后
 			if (glucoseUnit.equals("mmol/L")) {
 				// The target limits are stored as mg/dL strings and must parse as floats. They are
 				// converted only when the display unit is mmol/L.
-				low1 = Method.toMmol(Float.parseFloat(low1)) + "";
-				high1 = Method.toMmol(Float.parseFloat(high1)) + "";
-				low2 = Method.toMmol(Float.parseFloat(low2)) + "";
-				high2 = Method.toMmol(Float.parseFloat(high2)) + "";
+				preMealLow = Method.toMmol(Float.parseFloat(preMealLow)) + "";
+				preMealHigh = Method.toMmol(Float.parseFloat(preMealHigh)) + "";
+				postMealLow = Method.toMmol(Float.parseFloat(postMealLow)) + "";
+				postMealHigh = Method.toMmol(Float.parseFloat(postMealHigh)) + "";
 			}
-			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target)).setText(low1 + " - " + high1);
-			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target)).setText(low2 + " - " + high2);
+			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target)).setText(preMealLow + " - " + preMealHigh);
+			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target)).setText(postMealLow + " - " + postMealHigh);
 			// 当前时间
 			Date curDate = new Date();
 			Calendar calendar = Calendar.getInstance();
