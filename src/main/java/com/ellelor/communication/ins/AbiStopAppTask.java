@@ -2,7 +2,7 @@ package com.ellelor.communication.ins;
 
 import java.util.TimerTask;
 
-class AbiInsSet$1 extends TimerTask {
+class AbiStopAppTask extends TimerTask {
     AbiInsSet owner;
 
     @Override

@@ -2,7 +2,7 @@ package com.ellelor.communication.ins;
 
 import java.util.TimerTask;
 
-class AcInsSet$2 extends TimerTask {
+class AcCommunicationTimeoutTask extends TimerTask {
     AcInsSet owner;
 
     @Override
