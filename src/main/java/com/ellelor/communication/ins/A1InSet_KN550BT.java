@@ -26,11 +26,11 @@ public class A1InSet_KN550BT extends A1InsSetCommon {
     private byte[] dataBuffer;
     private IdentifyInterface identifyInterface;
 
-    public A1InSet_KN550BT(Context context, BaseComm comm, String mac, String userId, String model,
+    public A1InSet_KN550BT(Context context, BaseComm comm, String userName, String mac, String deviceType,
             InsCallback insCallback, BaseCommCallback commCallback, boolean isAuthDevice,
             IdentifyInterface identifyInterface) {
-        super(context, comm, mac, userId, model, insCallback, commCallback, isAuthDevice, identifyInterface);
-        Log.p(TAG, Log.Level.INFO, "A1InSet_KN550BT——Constructor", mac, userId, model);
+        super(context, comm, userName, mac, deviceType, insCallback, commCallback, isAuthDevice, identifyInterface);
+        Log.p(TAG, Log.Level.INFO, "A1InSet_KN550BT——Constructor", userName, mac, deviceType);
         this.identifyInterface = identifyInterface;
     }
 

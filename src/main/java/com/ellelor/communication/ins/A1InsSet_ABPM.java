@@ -32,12 +32,12 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
     public boolean offlineSending = false;
     private int currentIndex=0;
 
-    public A1InsSet_ABPM(Context context, BaseComm comm, String mac, String type, String clientID,
-                         InsCallback callback, BaseCommCallback commCallback, boolean isRepeat,
+    public A1InsSet_ABPM(Context context, BaseComm comm, String userName, String mac, String deviceType,
+                         InsCallback callback, BaseCommCallback commCallback, boolean useNewProtocol,
                          IdentifyInterface identifyInterface) {
-        super(context, comm, mac, type, clientID, callback, commCallback, isRepeat, identifyInterface);
+        super(context, comm, userName, mac, deviceType, callback, commCallback, useNewProtocol, identifyInterface);
 
-        Log.p("", Log.Level.INFO, "", mac, type, clientID);
+        Log.p("", Log.Level.INFO, "", userName, mac, deviceType);
 
 
         this.identifyInterface=identifyInterface;

@@ -26,20 +26,20 @@ public class A1InsSet_Bp3l extends A1InsSetCommon{
      *  构造方法
      * @param context 上下文
      * @param mCommManager communication
-     * @param address   address
-     * @param clientID  APP client
      * @param userName  user name
+     * @param mac   the device MAC
+     * @param deviceType  the device type
      * @param callbacks  指令回调
      * @param commCallback  通道管理器的回调
-     * @param haveDisconnect  haveDisconnect
+     * @param useNewProtocol  true for the command-control protocol
      * @param identifyInterface  identifyInterface
      */
-    public A1InsSet_Bp3l(Context context ,BaseComm mCommManager, String address,
-                                                String clientID, String userName, InsCallback callbacks, BaseCommCallback commCallback,
-                                                boolean haveDisconnect, IdentifyInterface identifyInterface) {
+    public A1InsSet_Bp3l(Context context ,BaseComm mCommManager, String userName,
+                                                String mac, String deviceType, InsCallback callbacks, BaseCommCallback commCallback,
+                                                boolean useNewProtocol, IdentifyInterface identifyInterface) {
 
-        super(context, mCommManager, address, clientID, userName, callbacks, commCallback, haveDisconnect, identifyInterface);
-        Log.p("", Log.Level.INFO, "", address, clientID, userName);
+        super(context, mCommManager, userName, mac, deviceType, callbacks, commCallback, useNewProtocol, identifyInterface);
+        Log.p("", Log.Level.INFO, "", userName, mac, deviceType);
         this.identifyInterface = identifyInterface;
     };
 

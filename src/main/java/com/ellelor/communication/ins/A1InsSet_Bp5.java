@@ -23,10 +23,10 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 	private String logTag;
 	private IdentifyInterface identify;
 
-	public A1InsSet_Bp5(Context context, BaseComm comm, String clientID, String mac, String callid, InsCallback dispatcher, BaseCommCallback cb,boolean isAdpterToDisconnect, IdentifyInterface identify) {
-		super(context, comm, clientID, mac, callid, dispatcher, cb,isAdpterToDisconnect,identify);
+	public A1InsSet_Bp5(Context context, BaseComm comm, String userName, String mac, String deviceType, InsCallback dispatcher, BaseCommCallback cb,boolean useNewProtocol, IdentifyInterface identify) {
+		super(context, comm, userName, mac, deviceType, dispatcher, cb,useNewProtocol,identify);
 		logTag = "A1InsSet_Bp5";
-		Log.p(logTag, Log.Level.INFO, "A1InsSet_Bp5——Constructor", clientID, mac, callid);
+		Log.p(logTag, Log.Level.INFO, "A1InsSet_Bp5——Constructor", userName, mac, deviceType);
 		this.identify = identify;
 	}
 

@@ -23,12 +23,12 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
     private int lastWaveType = 0xff;
     private IdentifyInterface identifyInterface;
 
-    public A1InsSet_Bp5s(Context context, BaseComm comm, String logTag, String callbackKey, String localkey,
-            InsCallback insCallback, BaseCommCallback baseCallback, boolean isRegisterClient,
-            IdentifyInterface Ai) {
-        super(context, comm, logTag, callbackKey, localkey, insCallback, baseCallback, isRegisterClient, Ai);
-        Log.p("", Log.Level.INFO, "", logTag, callbackKey, localkey);
-        this.identifyInterface = Ai;
+    public A1InsSet_Bp5s(Context context, BaseComm comm, String userName, String mac, String deviceType,
+            InsCallback insCallback, BaseCommCallback baseCallback, boolean useNewProtocol,
+            IdentifyInterface identify) {
+        super(context, comm, userName, mac, deviceType, insCallback, baseCallback, useNewProtocol, identify);
+        Log.p("", Log.Level.INFO, "", userName, mac, deviceType);
+        this.identifyInterface = identify;
     }
 
     // 接收到数据1：整体解析历史数据包

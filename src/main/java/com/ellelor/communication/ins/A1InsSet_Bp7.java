@@ -20,11 +20,11 @@ public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
     private boolean mIsAngle = false;
     private IdentifyInterface identifyInterface;
 
-    public A1InsSet_Bp7(Context context, BaseComm baseComm, String logTag, String callbackKey, String localkey,
-            InsCallback insCallback, BaseCommCallback bll, boolean isRegisterClient, IdentifyInterface Ai) {
-        super(context, baseComm, logTag, callbackKey, localkey, insCallback, bll, isRegisterClient, Ai);
-        Log.p("", Log.Level.INFO, "", logTag, callbackKey, localkey);
-        this.identifyInterface = Ai;
+    public A1InsSet_Bp7(Context context, BaseComm baseComm, String userName, String mac, String deviceType,
+            InsCallback insCallback, BaseCommCallback commCallback, boolean useNewProtocol, IdentifyInterface identify) {
+        super(context, baseComm, userName, mac, deviceType, insCallback, commCallback, useNewProtocol, identify);
+        Log.p("", Log.Level.INFO, "", userName, mac, deviceType);
+        this.identifyInterface = identify;
     }
 
     // 检测角度传感器
