@@ -23,25 +23,25 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 	private Context context5;
 	private String deviceId;
 	private String deviceMac;
-	private String userId;
+	private String deviceType;
 	private BaseCommCallback commCallback;
 	private BaseCommProtocol protocol5;
 
 	public Bg1sInsSet(String deviceId, BaseComm comm, Context context,
-			String deviceMac, String userId, BaseCommCallback commCallback,
+			String deviceMac, String deviceType, BaseCommCallback commCallback,
 			InsCallback insCallback) {
 		this.deviceId = deviceId;
 		this.comm4 = comm;
 		this.context5 = context;
 		this.deviceMac = deviceMac;
-		this.userId = userId;
+		this.deviceType = deviceType;
 		this.insCallback = insCallback;
 		this.commCallback = commCallback;
 
 		protocol5 = new CommandDeviceControl(context, comm, deviceMac,
 				(byte) 0xA2, this);
 		// Must run after protocol5 is built, since init receives it.
-		init(insCallback, deviceMac, userId, comm, protocol5, context);
+		init(insCallback, deviceMac, deviceType, comm, protocol5, context);
 	}
 
 	private void sendAck(int cmd) {
@@ -67,7 +67,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		try {
 			// Any exception is swallowed so that a failed report never interrupts the caller, such
 			// as the 0xFE disconnect path.
-			Report.getInstance().addReport(deviceMac, userId, errorNum
+			Report.getInstance().addReport(deviceMac, deviceType, errorNum
 					+ "", cmd, fun);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			object.put("info_version_code_blood_bg1s", blood);
 			object.put("info_version_code_ctl_bg1s", code);
 			insCallback.onNotify(deviceMac,
-					userId, "action_get_device_info", object.toString());
+					deviceType, "action_get_device_info", object.toString());
 		} catch (JSONException e) {
 			Log.p("Bg1sInsSet", Log.Level.WARN, "Exception", e.getMessage());
 		}
@@ -124,7 +124,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			object.put("ctl_code", checkPsw2);
 			object.put("ctl_code_crc", chkCrc2);
 			insCallback.onNotify(deviceMac,
-					userId, "action_check_code", object.toString());
+					deviceType, "action_check_code", object.toString());
 		} catch (JSONException e) {
 			Log.p("Bg1sInsSet", Log.Level.WARN, "Exception", e.getMessage());
 		}
@@ -177,7 +177,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 				object.put("error_description", "Other Unknown Errors");
 				break;
 			}
-			insCallback.onNotify(deviceMac, userId, "action_error", object.toString());
+			insCallback.onNotify(deviceMac, deviceType, "action_error", object.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -194,7 +194,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		protocol5.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA0 });
 	}
 
-	public void getDeviceInfo() {
+	public void startIdentify() {
 		startTimeout(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
 		protocol5.sendData(deviceMac, buildR1Packet((byte) 0xA2));
 	}
@@ -263,7 +263,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			try {
 				objectA1.put("status", insertionStatus);
 				insCallback.onNotify(deviceMac,
-						userId, "action_set_measure_mode", objectA1.toString());
+						deviceType, "action_set_measure_mode", objectA1.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -281,7 +281,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 				e.printStackTrace();
 			}
 			insCallback.onNotify(deviceMac,
-					userId, "action_get_blood", objectA4.toString());
+					deviceType, "action_get_blood", objectA4.toString());
 			break;
 		case 0xA4:
 			JSONObject objectA5 = new JSONObject();
@@ -297,7 +297,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 					break;
 				}
 				insCallback.onNotify(deviceMac,
-						userId, "action_strip_insertion_status", objectA5.toString());
+						deviceType, "action_strip_insertion_status", objectA5.toString());
 				// Echoes the reported status back; inside the try, so a JSON failure skips the
 				// ack.
 				sendAckWithStatus(0xA4, flag4);
@@ -319,17 +319,17 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 					objectA7.put("error_num", 401);
 					objectA7.put("description", "Result is too low");
 					insCallback.onNotify(deviceMac,
-							userId, "action_error", objectA7.toString());
+							deviceType, "action_error", objectA7.toString());
 				} else if (code > 600) {
 					objectA7.put("error_num", 402);
 					objectA7.put("description", "Result is too high");
 					insCallback.onNotify(deviceMac,
-							userId, "action_error", objectA7.toString());
+							deviceType, "action_error", objectA7.toString());
 				} else {
 					objectA7.put("measure_mode", flag5);
 					objectA7.put("measure_result", code);
 					insCallback.onNotify(deviceMac,
-							userId, "action_measure_result", objectA7.toString());
+							deviceType, "action_measure_result", objectA7.toString());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -358,7 +358,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 					break;
 				}
 				insCallback.onNotify(deviceMac,
-						userId, "action_set_device_code", objectA10.toString());
+						deviceType, "action_set_device_code", objectA10.toString());
 				sendAckWithStatus(0xA9, status);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -367,12 +367,12 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		case 0xFB:
 			// The deciphered reply goes straight back to the device, and a new timer waits for
 			// 0xFC.
-			byte[] cipher = decipher(data, userId, (byte) 0xA2);
+			byte[] cipher = decipher(data, deviceType, (byte) 0xA2);
 			startTimeout(0xFC, 4000L, 0xFD, 0xFE);
 			protocol5.sendData(null, cipher);
 			break;
 		case 0xFD:
-			commCallback.onConnectionStateChange(deviceMac, userId, 1, 0, null);
+			commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
 			break;
 		case 0xFE:
 			// Disconnects first, then reports error 1011 against command FE.
