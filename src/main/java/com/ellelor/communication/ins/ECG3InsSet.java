@@ -26,11 +26,11 @@ import org.json.JSONObject;
 public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
     private BaseComm comm5;
     private BaseCommProtocol protocol6;
-    private InsCallback insCallback2;
+    private InsCallback insCallback;
     private BaseCommCallback commCallback;
     private Context context6;
     private String mac = "";
-    private String userId = "";
+    private String deviceType = "";
     private String productName;
     private int electrodeStatus = 0x00;
 
@@ -38,26 +38,23 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
 
     private int lastPacketIndex = -1;
 
-    public ECG3InsSet(String productName, BaseComm comm, Context context, String mac, String userId, BaseCommCallback commCallback, InsCallback insCallback) {
+    public ECG3InsSet(String productName, BaseComm comm, Context context, String mac, String deviceType, BaseCommCallback commCallback, InsCallback insCallback) {
         super();
         this.productName = productName;
         this.comm5 = comm;
         this.protocol6 = new BleCommProtocol(context, comm, mac, (byte) 0xab, this);
         this.context6 = context;
         this.mac = mac;
-        this.userId = userId;
-        this.insCallback2 = insCallback;
+        this.deviceType = deviceType;
+        this.insCallback = insCallback;
         this.commCallback = commCallback;
-        init(insCallback, mac, userId, comm, protocol6, context);
+        init(insCallback, mac, deviceType, comm, protocol6, context);
     }
 
 
     private void reportError(int errorCode, String errorMsg, String type) {
         try {
-            int clientCode = errorCode;
-            String resultMsg = errorMsg;
-            String sn = type;
-            Report.getInstance().addReport(mac, userId, "" + clientCode, resultMsg, sn);
+            Report.getInstance().addReport(mac, deviceType, "" + errorCode, errorMsg, type);
         } catch (Exception e) {
         }
     }
@@ -93,7 +90,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 e.printStackTrace();
             }
 
-            insCallback2.onNotify(mac, userId, "action_sync_online_data", jsonData.toString());
+            insCallback.onNotify(mac, deviceType, "action_sync_online_data", jsonData.toString());
         }
 
     }
@@ -218,7 +215,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         JSONObject json = new JSONObject();
         switch (cmd) {
             case Verification_Feedback:{
-                data = decipher(data, userId, (byte) 0xab);
+                data = decipher(data, deviceType, (byte) 0xab);
                 startTimeout(0xfc, 4000,
                         Command.Verification_Success.code, Command.Verification_Failed.code);
                 protocol6.packageData(null, data);
@@ -231,23 +228,23 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 break;
             }
             case Verification_Success:{
-                commCallback.onConnectionStateChange(mac, userId, 1, 0, null);
+                commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
                 break;
             }
 
             case SetTime_Success: {
-                insCallback2.onNotify(mac, userId, "action_set_time", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_set_time", json.toString());
                 break;
             }
 
             case StartMeasure_Success: {
-                insCallback2.onNotify(mac, userId, "action_start_online_measurement", json.toString());
-                StatisticalManager.getInstance().statisticalPoint(1, null, userId, mac);
+                insCallback.onNotify(mac, deviceType, "action_start_online_measurement", json.toString());
+                StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, mac);
                 break;
             }
 
             case StopMeasure_Success: {
-                insCallback2.onNotify(mac, userId, "action_stop_online_measurement", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_stop_online_measurement", json.toString());
                 break;
             }
 
@@ -263,7 +260,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_error", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_error", json.toString());
                     reportError(2001, "data length error < 12", "");
                     return;
                 }
@@ -285,7 +282,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_electrode_status", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_electrode_status", json.toString());
                 } else {
                     try {
                         json.put("error_number", electrodeStatus & 0xff);
@@ -293,7 +290,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_error", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_error", json.toString());
                 }
                 break;
             }
@@ -304,7 +301,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                insCallback2.onNotify(mac, userId, "action_get_battery", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_get_battery", json.toString());
                 break;
             }
 
