@@ -28,20 +28,20 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 	private BaseComm comm9;
 	private BaseCommProtocol protocol10;
 
-	private String deviceMac = "", clientId = "", appKey = "";
+	private String deviceMac = "", deviceType = "", appKey = "";
 
 	private JSONArray historyRecords = new JSONArray();
 	private Context context10;
 	private int historyIndex = 0;
 
-	public Pt3sbtInsSet(String appKey, Context context, BaseComm comm, String mac, String password, String clientId,
+	public Pt3sbtInsSet(String appKey, Context context, BaseComm comm, String mac, String password, String deviceType,
                         BaseCommCallback commCallback, InsCallback insCallback) {
 		Log.p(TAG, Log.Level.INFO, "Pt3sbtInsSet", appKey, mac, password,
-				clientId);
+				deviceType);
 
 		this.appKey = appKey;
 		this.deviceMac = mac;
-		this.clientId = clientId;
+		this.deviceType = deviceType;
 		this.commCallback = commCallback;
 		this.insCallback = insCallback;
 
@@ -51,7 +51,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		protocol10 = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xAE, 
 				this);
 
-		init(insCallback, deviceMac, clientId, comm, protocol10, context);
+		init(insCallback, deviceMac, deviceType, comm, protocol10, context);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 	private void reportError(int errorCode, String body, String description) {
 		try {
-			Report.getInstance().addReport(deviceMac, clientId, "" + errorCode, body,
+			Report.getInstance().addReport(deviceMac, deviceType, "" + errorCode, body,
 					description);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,13 +193,13 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		switch (cmd) {
 		case 0xFB:
 			// identification challenge from the device: answer it
-			byte[] bMac = decipher(hashCode, clientId, (byte) 0xAE);
+			byte[] bMac = decipher(hashCode, deviceType, (byte) 0xAE);
 			startTimeout(252, 4000, 253, 254);
 			protocol10.sendData(null, bMac);
 			break;
 		case 0xFD:
 			// identification passed
-			commCallback.onConnectionStateChange(deviceMac, clientId, 1, 0, null);
+			commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
 			break;
 		case 0xFE:
 			// identification failed
@@ -223,7 +223,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				jObject.put("Tex", tex);
 				jObject.put("Distance", dis);
 				jObject.put("voltage", voltage);
-				insCallback.onNotify(deviceMac, clientId,
+				insCallback.onNotify(deviceMac, deviceType,
 						"action_temperature_measurement", jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -233,7 +233,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			jObject = new JSONObject();
 			try {
 				jObject.put("status", "success");
-				insCallback.onNotify(deviceMac, clientId, "action_set_time",
+				insCallback.onNotify(deviceMac, deviceType, "action_set_time",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -252,7 +252,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				// an empty page ends the transfer
 				if (num == 0) {
 					jObject.put("history", historyRecords);
-					insCallback.onNotify(deviceMac, clientId,
+					insCallback.onNotify(deviceMac, deviceType,
 							"action_get_history_data", jObject.toString());
 					historyRecords = new JSONArray();
 					historyIndex = 0;
@@ -273,7 +273,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				} else {
 					jObject.put("status", "fail");
 				}
-				insCallback.onNotify(deviceMac, clientId,
+				insCallback.onNotify(deviceMac, deviceType,
 						"action_delete_history_data", jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -284,7 +284,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int battery = hashCode[0] & 255;
 			try {
 				jObject.put("battery", battery);
-				insCallback.onNotify(deviceMac, clientId, "action_get_battery",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_battery",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -294,7 +294,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			jObject = new JSONObject();
 			try {
 				jObject.put("status", "success");
-				insCallback.onNotify(deviceMac, clientId, "action_set_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_set_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -306,7 +306,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 			try {
 				jObject.put("unit", unit);
-				insCallback.onNotify(deviceMac, clientId, "action_get_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -317,7 +317,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int count = hashCode[0] & 255;
 			try {
 				jObject.put("count", count);
-				insCallback.onNotify(deviceMac, clientId, "action_get_history_count",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_history_count",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -350,7 +350,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				jObject.put("ntc_temperature", ntc_t);
 				jObject.put("version", ver);
 				jObject.put("version_date", verd);
-				insCallback.onNotify(deviceMac, clientId, "action_get_factory_data",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_factory_data",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -362,7 +362,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int u = hashCode[0] & 255;
 			try {
 				jObject.put("unit", u);
-				insCallback.onNotify(deviceMac, clientId, "action_pub_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_pub_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
