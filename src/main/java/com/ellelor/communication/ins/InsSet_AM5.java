@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts BLEManager callbacks to JSON notifications on InsCallback, tagged with this instance's
- * deviceId and clientId. Status codes are used consistently across bind, unbind and sync actions:
+ * deviceId and deviceType. Status codes are used consistently across bind, unbind and sync actions:
  * 0 start, 1 stop, 2 progress, 3 success, 4 failure, 5 bind cancelled.
  */
 public class InsSet_AM5 {
@@ -62,7 +62,7 @@ public class InsSet_AM5 {
     private Context context;
     private InsCallback callback;
     private String deviceId;
-    private String clientId;
+    private String deviceType;
     /**
      * Set by syncTimeNow and setSystemTime and cleared by the TIME branch of onSettingResult.
      * While false, TIME setting results are not forwarded to the callback.
@@ -79,13 +79,13 @@ public class InsSet_AM5 {
      *
      * @param context  上下文
      * @param id       DeviceId
-     * @param clientId ClientId
+     * @param deviceType DeviceType
      */
-    public InsSet_AM5(Context context, String id, String clientId, InsCallback callback) {
+    public InsSet_AM5(Context context, String id, String deviceType, InsCallback callback) {
         this.context = context;
         this.callback = callback;
         this.deviceId = id;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         // Listeners are attached as soon as the object exists, so notifications can arrive before
         // any request is made. unregisterCallBacks must be called to detach them, or this instance
         // keeps reporting BLE events.
@@ -124,7 +124,7 @@ public class InsSet_AM5 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onNotify(deviceId, clientId, "action_user_bind", mJsonObject.toString());
+            callback.onNotify(deviceId, deviceType, "action_user_bind", mJsonObject.toString());
         }
 
         @Override
@@ -148,7 +148,7 @@ public class InsSet_AM5 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onNotify(deviceId, clientId, "action_user_bind", mJsonObject.toString());
+            callback.onNotify(deviceId, deviceType, "action_user_bind", mJsonObject.toString());
         }
 
         @Override
@@ -161,7 +161,7 @@ public class InsSet_AM5 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onNotify(deviceId, clientId, "action_user_bind", mJsonObject.toString());
+            callback.onNotify(deviceId, deviceType, "action_user_bind", mJsonObject.toString());
         }
     };
     private UnbindCallBack.ICallBack unbindCallBack = new UnbindCallBack.ICallBack() {
@@ -175,7 +175,7 @@ public class InsSet_AM5 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onNotify(deviceId, clientId, "action_user_unbind", mJsonObject.toString());
+            callback.onNotify(deviceId, deviceType, "action_user_unbind", mJsonObject.toString());
         }
 
         @Override
@@ -189,7 +189,7 @@ public class InsSet_AM5 {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            callback.onNotify(deviceId, clientId, "action_user_unbind", mJsonObject.toString());
+            callback.onNotify(deviceId, deviceType, "action_user_unbind", mJsonObject.toString());
 
         }
     };
@@ -557,10 +557,10 @@ public class InsSet_AM5 {
     };
 
     /**
-     * All event payloads go out under this instance's deviceId and clientId.
+     * All event payloads go out under this instance's deviceId and deviceType.
      */
     private void sendResult(String json, String action) {
-        callback.onNotify(deviceId, clientId, action, json);
+        callback.onNotify(deviceId, deviceType, action, json);
     }
 
     /**
@@ -581,47 +581,47 @@ public class InsSet_AM5 {
         }
         switch (settingType) {
             case UP_HAND_GESTURE:
-                callback.onNotify(deviceId, clientId, "action_set_up_hand_gesture", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_up_hand_gesture", mJsonObject.toString());
                 break;
             case HAND_MODE: //右手或左手
-                callback.onNotify(deviceId, clientId, "action_set_hand_wear_mode", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_hand_wear_mode", mJsonObject.toString());
                 break;
             case USER_INFO:
-                callback.onNotify(deviceId, clientId, "action_set_user_info", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_user_info", mJsonObject.toString());
                 break;
             case GOAL:
-                callback.onNotify(deviceId, clientId, "action_set_goal", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_goal", mJsonObject.toString());
                 break;
             case ALARM:
                 if (alarmPending)
-                    callback.onNotify(deviceId, clientId, "action_set_alarm", mJsonObject.toString());
+                    callback.onNotify(deviceId, deviceType, "action_set_alarm", mJsonObject.toString());
                 alarmPending = false;
                 break;
             case TIME:
                 if (timePending)
-                    callback.onNotify(deviceId, clientId, "action_set_time", mJsonObject.toString());
+                    callback.onNotify(deviceId, deviceType, "action_set_time", mJsonObject.toString());
                 timePending = false;
                 break;
             case UNIT: //单位
-                callback.onNotify(deviceId, clientId, "action_set_unit", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_unit", mJsonObject.toString());
                 break;
             case LONG_SIT: //久坐提醒
-                callback.onNotify(deviceId, clientId, "action_set_long_sit", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_long_sit", mJsonObject.toString());
                 break;
             case QUICK_SPORT_MODE:
-                callback.onNotify(deviceId, clientId, "action_set_sport_mode", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_sport_mode", mJsonObject.toString());
                 break;
             case NOT_DISTURB: //勿扰模式
-                callback.onNotify(deviceId, clientId, "action_set_not_disturb", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_not_disturb", mJsonObject.toString());
                 break;
             case HEART_RATE_MEASURE_MODE: //心率测量模式
-                callback.onNotify(deviceId, clientId, "action_set_heart_rate_measure_mode", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_heart_rate_measure_mode", mJsonObject.toString());
                 break;
             case HEART_RATE_INTERVAL:
-                callback.onNotify(deviceId, clientId, "action_set_heart_rate_interval", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_heart_rate_interval", mJsonObject.toString());
                 break;
             case ONE_KEY_RESET:
-                callback.onNotify(deviceId, clientId, "action_set_one_key_reset", mJsonObject.toString());
+                callback.onNotify(deviceId, deviceType, "action_set_one_key_reset", mJsonObject.toString());
             default:
                 break;
         }
