@@ -28,20 +28,20 @@ public class BsInsSet implements NewDataCallback {
 	private InsCallback callback;
 	private BleCommContinueProtocol continueProtocol;
 	private String address;
-	private String productCode;
+	private String deviceType;
 	/** Set when a body composition notification arrives without data. */
 	private boolean nullDataSeen;   
 
 	public BsInsSet(Context context, BaseComm baseComm, BleComm bleComm,
-			String packageName, String address, String productCode,
+			String packageName, String address, String deviceType,
 			InsCallback callback, BaseCommCallback baseCallback) {
-		Log.p(TAG, Log.Level.INFO,"BsInsSet_Constructor", packageName, address, productCode);
+		Log.p(TAG, Log.Level.INFO,"BsInsSet_Constructor", packageName, address, deviceType);
 
 		this.context = context;
 		this.baseComm = baseComm;
 		this.bleComm = bleComm;
 		this.address = address;
-		this.productCode = productCode;
+		this.deviceType = deviceType;
 		this.callback = callback;
 		// This object receives the data that the protocol delivers.
 		continueProtocol = new BleCommContinueProtocol(baseComm, address, this);
@@ -66,7 +66,7 @@ public class BsInsSet implements NewDataCallback {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("cbs_battery", batteryValue);
-				callback.onNotify(address, productCode, "battery_cbs", jsonObj.toString());
+				callback.onNotify(address, deviceType, "battery_cbs", jsonObj.toString());
 			} catch (JSONException e) {
 				Log.p(TAG, Log.Level.WARN,"Exception", e.getMessage());
 			}
@@ -80,7 +80,7 @@ public class BsInsSet implements NewDataCallback {
 			}
 			
 			// Counted before parsing, so payloads that are too short are still counted.
-			StatisticalManager.getInstance().statisticalPoint(1, null, productCode, address);
+			StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, address);
 			
 			try {
 				JSONObject jsonObj = parseBodyComposition(b);
@@ -88,7 +88,7 @@ public class BsInsSet implements NewDataCallback {
 				if (jsonObj == null) {
 					return;
 				}
-				callback.onNotify(address, productCode, "com.msg.cbs.measurement", jsonObj.toString());
+				callback.onNotify(address, deviceType, "com.msg.cbs.measurement", jsonObj.toString());
 			} catch (Exception e) {
 				Log.p(TAG, Log.Level.WARN,"Exception", e.getMessage());
 			}

@@ -44,19 +44,19 @@ public class PoInsSet implements NewDataCallback {
      * @param context application context
      * @param comm communicate with comm
      * @param callback with insmanager
-     * @param specificCommand device type
+     * @param deviceType device type
      */
 
     public PoInsSet(Context context, BaseComm comm, BleComm bleComm, String deviceModel, String deviceAddress,
-                    String specificCommand, InsCallback callback, BaseCommCallback baseCommCallback) {
-        Log.p("PoInsSet", Log.Level.INFO, "PoInsSet_Constructor", deviceModel, deviceAddress, specificCommand);
+                    String deviceType, InsCallback callback, BaseCommCallback baseCommCallback) {
+        Log.p("PoInsSet", Log.Level.INFO, "PoInsSet_Constructor", deviceModel, deviceAddress, deviceType);
 
         this.context = context;
         this.comm = comm;
         this.bleComm = bleComm;
         this.deviceAddress = deviceAddress;
-        // deviceType is taken from specificCommand. It labels every notification this class sends.
-        this.deviceType = specificCommand;
+        // deviceType labels every notification this class sends.
+        this.deviceType = deviceType;
         this.callback = callback;
         protocol = new BleCommContinueProtocol(comm, deviceAddress, this);
     }

@@ -26,12 +26,12 @@ public class TS28BInsSet implements NewDataCallback {
 	private BleComm bleComm;
 	private Context context;
 	private String deviceMac;
-	private String clientId;
+	private String deviceType;
 	private InsCallback insCallback;
 	
 	private boolean measurementEnabled = false;
 	
-	public TS28BInsSet(Context context, BaseComm comm, BleComm bleComm, String appKey, String deviceMac, String clientId,
+	public TS28BInsSet(Context context, BaseComm comm, BleComm bleComm, String appKey, String deviceMac, String deviceType,
 			InsCallback insCallback, BaseCommCallback baseCommCallback){
 		
 		this.context = context;
@@ -39,7 +39,7 @@ public class TS28BInsSet implements NewDataCallback {
 		this.bleComm = bleComm;
 		
 		this.deviceMac = deviceMac;
-		this.clientId = clientId;
+		this.deviceType = deviceType;
 		this.insCallback = insCallback;
 		
 		protocol = new BleCommContinueProtocol(comm, deviceMac, this);
@@ -100,7 +100,7 @@ public class TS28BInsSet implements NewDataCallback {
 			JSONObject jObject = new JSONObject();
 			try {
 				jObject.put("battery", battery);
-				insCallback.onNotify(deviceMac, clientId, "action_battery",jObject.toString());
+				insCallback.onNotify(deviceMac, deviceType, "action_battery",jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -109,12 +109,12 @@ public class TS28BInsSet implements NewDataCallback {
             if(hashCode == null){
                 measurementEnabled = true;
                 JSONObject object = new JSONObject();
-                insCallback.onNotify(deviceMac, clientId, "action_enable_measurement_success", object.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_enable_measurement_success", object.toString());
                 return;
             }
 			
 			StatisticalManager.getInstance().statisticalPoint(
-					1, null, clientId,
+					1, null, deviceType,
 					deviceMac);
 			
 			JSONObject object = null;
@@ -126,7 +126,7 @@ public class TS28BInsSet implements NewDataCallback {
 			if(object == null){
 				return;
 			}
-			insCallback.onNotify(deviceMac, clientId, "action_measurement_result", object.toString());
+			insCallback.onNotify(deviceMac, deviceType, "action_measurement_result", object.toString());
 		}
 
 	}
