@@ -332,7 +332,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 	}
 
 	@Override
-	public void haveNewDataUuid(String arg0, byte[] arg1) {
+	public void haveNewDataUuid(String uuid, byte[] data) {
 	}
 
 	/**

@@ -374,7 +374,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	}
 
 	@Override
-	public void haveNewDataUuid(String arg0, byte[] arg1) {
+	public void haveNewDataUuid(String uuid, byte[] data) {
 		
 	}
 }

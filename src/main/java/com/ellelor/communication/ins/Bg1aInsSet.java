@@ -39,18 +39,18 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
     private BaseCommProtocol protocol4;
 
     public Bg1aInsSet(String group, final BaseComm comm, final Context mContext,String mac,
-                      String type, final BaseCommCallback callback2,
-                      final InsCallback callback3) {
+                      String type, final BaseCommCallback commCallback,
+                      final InsCallback insCallback) {
 
         this.sessionToken = group;
         this.comm3 = comm;
         this.context4 = mContext;
         this.deviceMac = mac;
         this.deviceType4 = type;
-        this.insCallback = callback3;
+        this.insCallback = insCallback;
 
 
-        this.commCallback = callback2;
+        this.commCallback = commCallback;
 
         protocol4 = new CommandDeviceControl(context4, comm, mac,(byte) 0xA2, this);
         init(insCallback, mac, type, comm, protocol4, context4);

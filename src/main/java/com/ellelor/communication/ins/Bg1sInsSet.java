@@ -285,10 +285,10 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			break;
 		case 0xA4:
 			JSONObject objectA5 = new JSONObject();
-			int flag4 = data[0] & 0xFF;
+			int stripStatus = data[0] & 0xFF;
 			try {
-				objectA5.put("insertion_status", flag4);
-				switch (flag4) {
+				objectA5.put("insertion_status", stripStatus);
+				switch (stripStatus) {
 				case 1:
 					objectA5.put("describe", "strip in");
 					break;
@@ -300,34 +300,34 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 						deviceType, "action_strip_insertion_status", objectA5.toString());
 				// Echoes the reported status back; inside the try, so a JSON failure skips the
 				// ack.
-				sendAckWithStatus(0xA4, flag4);
+				sendAckWithStatus(0xA4, stripStatus);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 0xA5:
 			JSONObject objectA7 = new JSONObject();
-			int flag5 = data[0] & 0xFF;
+			int measureMode = data[0] & 0xFF;
 			int code1 = data[1] & 0xFF;
 			int code2 = data[2] & 0xFF;
 			// Big-endian 16-bit value, e.g. bytes 0x01, 0x2C give 300.
-			int code = code1 * 256 + code2;
+			int result = code1 * 256 + code2;
 			try {
 				// Only values from 20 to 600 are reported as a measurement; anything outside is
 				// sent as action_error 401 or 402 instead.
-				if (code < 20) {
+				if (result < 20) {
 					objectA7.put("error_num", 401);
 					objectA7.put("description", "Result is too low");
 					insCallback.onNotify(deviceMac,
 							deviceType, "action_error", objectA7.toString());
-				} else if (code > 600) {
+				} else if (result > 600) {
 					objectA7.put("error_num", 402);
 					objectA7.put("description", "Result is too high");
 					insCallback.onNotify(deviceMac,
 							deviceType, "action_error", objectA7.toString());
 				} else {
-					objectA7.put("measure_mode", flag5);
-					objectA7.put("measure_result", code);
+					objectA7.put("measure_mode", measureMode);
+					objectA7.put("measure_result", result);
 					insCallback.onNotify(deviceMac,
 							deviceType, "action_measure_result", objectA7.toString());
 				}
