@@ -25,7 +25,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 		// Two raw bytes form a 16-bit count that is scaled by 300/4096 with integer division. For
 		// example, raw 0x0800 = 2048 gives 2048*300+150 = 614550, and 614550/4096 = 150.
 		int pressureCuff2 = (((payload[0] & 0xff) * 256) + (payload[1] & 0xff)) * 300 + 150;
-		pressureCuff2 = (int) (pressureCuff2 / 4096);
+		pressureCuff2 = pressureCuff2 / 4096;
 
 		byte[] wave = new byte[8];
 		// Copies at most 8 wave samples. Missing samples stay 0 in the output, and bytes beyond
@@ -64,7 +64,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 
 	private void reportPressure(byte[] payload) {
 		int pressureCuff = (((payload[0] & 0xff) * 256) + (payload[1] & 0xff)) * 300 + 150;
-		pressureCuff = (int) (pressureCuff / 4096);
+		pressureCuff = pressureCuff / 4096;
 
 		JSONObject obj = new JSONObject();
 		try {
@@ -152,7 +152,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 				if (!measureEnded) {
 					// Each stage re-arms a 4000 ms timeout. The list of keys passed differs per
 					// stage, so editing one stage's list does not affect the others.
-					identify.startTimeout((int)0x30, 4000L, 0x30, 0x32, 0x3b, 0x38, 0x37);
+					identify.startTimeout(0x30, 4000L, 0x30, 0x32, 0x3b, 0x38, 0x37);
 
 					JSONObject obj = new JSONObject();
 					insCallback.onNotify(deviceMac, deviceType, "zoreing_bp", obj.toString());
@@ -162,7 +162,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 			case 0x32: {
 				// Zeroing real-time pressure end
 				if (!measureEnded) {
-					identify.startTimeout((int)0x32, 4000L, 0x32, 0x3e, 0x3b, 0x38, 0x37);
+					identify.startTimeout(0x32, 4000L, 0x32, 0x3e, 0x3b, 0x38, 0x37);
 					JSONObject obj = new JSONObject();
 					insCallback.onNotify(deviceMac, deviceType, "zoreover_bp", obj.toString());
 				}
@@ -171,7 +171,7 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 			case 0x3e: {
 				// Real-time pressure
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3e, 4000L, 0x3e, 0x3c, 0x3d, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3e, 4000L, 0x3e, 0x3c, 0x3d, 0x3b, 0x38, 0x37, 0xff);
 					reportPressure(data);
 				}
 			}
@@ -179,14 +179,14 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 			case 0x3c: {
 				// Real-time pulse wave
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3c, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3c, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
 					sendPulseWave(data, false);
 				}
 			}
 			break;
 			case 0x3d: {
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3d, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3d, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
 					// This is the same as 0x3c except that heartbeat is reported as true.
 					sendPulseWave(data, true);
 				}

@@ -87,7 +87,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 				RecodeIndex = i * recodeLen;
 				// The low 7 bits are years after 2000. For example, 0x98 gives year 24 + 2000 =
 				// 2024, and its top bit sets arrhythmia.
-				year = (int) (payload[RecodeIndex] & 0x7f);
+				year = payload[RecodeIndex] & 0x7f;
 				year += 2000;
 
 				// month keeps the raw signed byte. Its low 4 bits are the month and its top bit is
@@ -95,14 +95,14 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 				month = payload[RecodeIndex + 1];
 				// Day, hour and minute are masked to 5, 6 and 6 bits, so higher bits in those
 				// bytes never reach the output.
-				day = (int) (payload[RecodeIndex + 2] & 0x1f);
-				hour = (int) (payload[RecodeIndex + 3] & 0x3f);
-				minute = (int) (payload[RecodeIndex + 4] & 0x3f);
-				high = (int) (payload[RecodeIndex + 5] & 0xff);
-				low = (int) (payload[RecodeIndex + 6] & 0xff);
-				pul = (int) (payload[RecodeIndex + 7] & 0xff);
-				ahrDataType = (int) ((payload[RecodeIndex] & 0xff) >> 7);
-				hsdDatatype = (int) ((month & 0xff) >> 7);
+				day = payload[RecodeIndex + 2] & 0x1f;
+				hour = payload[RecodeIndex + 3] & 0x3f;
+				minute = payload[RecodeIndex + 4] & 0x3f;
+				high = payload[RecodeIndex + 5] & 0xff;
+				low = payload[RecodeIndex + 6] & 0xff;
+				pul = payload[RecodeIndex + 7] & 0xff;
+				ahrDataType = (payload[RecodeIndex] & 0xff) >> 7;
+				hsdDatatype = (month & 0xff) >> 7;
 
 				String time = "" + year + "-" + String.format(Locale.US, "%02d", month & 0xf) + "-" + String.format(Locale.US, "%02d", day) + " " +
 						String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute) + ":00";
@@ -161,7 +161,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 			return;
 		}
 		int pressureCuff2 = (((payload[0] & 0xff) * 256) + (payload[1] & 0xff)) * 300 + 150;
-		pressureCuff2 = (int) (pressureCuff2 / 4096);
+		pressureCuff2 = pressureCuff2 / 4096;
 
 		byte[] wave = new byte[8];
 		System.arraycopy(payload, 2, wave, 0, Math.min(payload.length - 2, wave.length));
@@ -228,7 +228,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 
 	private void reportPressure(byte[] data) {
 		int pressureCuff = (((data[0] & 0xff) * 256) + (data[1] & 0xff)) * 300 + 150;
-		pressureCuff = (int) (pressureCuff / 4096);
+		pressureCuff = pressureCuff / 4096;
 
 		JSONObject obj = new JSONObject();
 		try {
@@ -289,7 +289,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 		baseComm.sendData(deviceMac, arrayOfByte);
 		// After the request, the timeout waits for either an offline page (0x41) or an error
 		// report (0x38).
-		identify.startTimeout((int) 0x41, 4000L, 0x41, 0x38);
+		identify.startTimeout(0x41, 4000L, 0x41, 0x38);
 	}
 
 	public void enableOfflineMeasure() {
@@ -355,7 +355,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 			case 0x30: {
 				// Zeroing real-time pressure start
 				if (!measureEnded) {
-					identify.startTimeout((int)0x30, 4000L, 0x30, 0x32, 0x3b, 0x38, 0x37);
+					identify.startTimeout(0x30, 4000L, 0x30, 0x32, 0x3b, 0x38, 0x37);
 
 					JSONObject obj = new JSONObject();
 					insCallback.onNotify(deviceMac, deviceType, "zoreing_bp", obj.toString());
@@ -366,7 +366,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 				// Zeroing real-time pressure end
 				if (!measureEnded) {
 					// 0x36 is listed here, so a result may arrive straight after zeroing ends.
-					identify.startTimeout((int)0x32, 4000L, 0x32, 0x3e, 0x3b, 0x38, 0x37, 0x36);
+					identify.startTimeout(0x32, 4000L, 0x32, 0x3e, 0x3b, 0x38, 0x37, 0x36);
 					JSONObject obj = new JSONObject();
 					insCallback.onNotify(deviceMac, deviceType, "zoreover_bp", obj.toString());
 				}
@@ -375,7 +375,7 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 			case 0x3e: {
 				// Real-time pressure
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3e, 4000L, 0x3e, 0x3c, 0x3d, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3e, 4000L, 0x3e, 0x3c, 0x3d, 0x3b, 0x38, 0x37, 0xff);
 					reportPressure(data);
 				}
 			}
@@ -383,14 +383,14 @@ public class A1InsSet_Bp5 extends A1InsSetCommon {
 			case 0x3c: {
 				// Real-time pulse wave
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3c, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3c, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
 					sendPulseWave(data, false);
 				}
 			}
 			break;
 			case 0x3d: {
 				if (!measureEnded) {
-					identify.startTimeout((int)0x3d, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
+					identify.startTimeout(0x3d, 4000L, 0x3c, 0x3d, 0x3e, 0x36, 0x3b, 0x38, 0x37, 0xff);
 					sendPulseWave(data, true);
 				}
 			}

@@ -166,7 +166,7 @@ public class Po1Prot extends IdentifyIns2 implements NewDataCallback,GetBaseComm
             case 0xe2:
                 JSONObject jsonObjectBattery = new JSONObject();
                 // Masked to 0..255 because Java bytes are signed.
-                int battery = 0x00ff & (int) (data[0]);
+                int battery = 0x00ff & data[0];
                 try {
                     jsonObjectBattery.put("battery", battery);
                     insCallback.onNotify(deviceAddress, deviceType, "action_get_battery",
@@ -204,7 +204,7 @@ public class Po1Prot extends IdentifyIns2 implements NewDataCallback,GetBaseComm
                 // shorter array throws out of bounds here. Oxygen 127, pulse 255 or strength 0
                 // each drop the whole packet without notifying.
                 JSONObject jsonObject = new JSONObject();
-                int bloodOxygen = 0x000000ff & (int) (data[0]);
+                int bloodOxygen = 0x000000ff & data[0];
                 if (bloodOxygen == 127) {
                     return;
                 }
@@ -213,18 +213,18 @@ public class Po1Prot extends IdentifyIns2 implements NewDataCallback,GetBaseComm
                     bloodOxygen = 99;
                 }
 
-                int pulse = 0x000000ff & (int) (data[1]);
+                int pulse = 0x000000ff & data[1];
                 if (pulse == 255) {
                     return;
                 }
 
                 // The raw byte is divided by 10. For example, raw 23 gives 2.3.
-                float pulseStrength = (0x000000ff & (int) (data[2])) / (float) 10;
+                float pulseStrength = (0x000000ff & data[2]) / (float) 10;
                 if (pulseStrength == 0) {
                     return;
                 }
                 // Integer division drops the fraction. For example, raw 57 gives 5.
-                int pi = (0x000000ff & (int) (data[3]))/10;
+                int pi = (0x000000ff & data[3])/10;
 
                 JSONArray array = new JSONArray();
                 // The wave samples are bytes 4 to 8, kept in order.
