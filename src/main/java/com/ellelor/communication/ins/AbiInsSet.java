@@ -24,13 +24,13 @@ import org.json.JSONObject;
  */
 public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 	
-	private BaseCommProtocol protocol2;
+	private BaseCommProtocol protocol;
 	String mac;
-	String deviceType2;
-	private Context context2;
+	String deviceType;
+	private Context context;
 	private BaseCommCallback commCallback;
 	InsCallback callback;
-	private final BaseComm comm2;
+	private final BaseComm comm;
 	
 	/** Make sure that the data is sent only once */
 	private boolean dataSent = false;
@@ -39,40 +39,40 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 
 	public AbiInsSet(Context mContext, BaseComm comm, BaseCommProtocol protocol, String product, 
 			String mac, String deviceType, String subType, InsCallback callback, BaseCommCallback commCallback) {
-		this.protocol2 = protocol;
-		protocol2.setNewDataCallback(this);
-		context2 = mContext;
+		this.protocol = protocol;
+		protocol.setNewDataCallback(this);
+		context = mContext;
 		this.mac = mac;
-		this.deviceType2 = deviceType;
+		this.deviceType = deviceType;
 		this.subType = subType;
 		this.callback = callback;
 		this.commCallback = commCallback;
-		this.comm2 = comm;
+		this.comm = comm;
 		
 		initBasic(callback, mac, deviceType, comm);
 	}
 	
 	/** Sends an empty command frame */
 	private void sendReadyUpdate() {
-		protocol2.sendCommand(null, new byte[]{});
+		protocol.sendCommand(null, new byte[]{});
 	}
 	
 	/** Release control command */
 	private void releaseControl() {
 		byte[] emptyBuf = new byte[]{(byte)0xA1};
-		protocol2.sendRawData(emptyBuf);
+		protocol.sendRawData(emptyBuf);
 	}
 	
 	/** Send empty frame */
 	private void sendEmptyFrameAlt() {
 		byte[] emptyBuf = new byte[]{};
-		protocol2.sendCommand(null, emptyBuf);
+		protocol.sendCommand(null, emptyBuf);
 	}
 	
 	/** Report an event */
 	private void reportEvent(int error, String proName, String infoType) {
 		try {
-			Report.getInstance().addReport(mac, deviceType2, error+"", proName, infoType);
+			Report.getInstance().addReport(mac, deviceType, error+"", proName, infoType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,7 +99,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 			jsonObject.put("", nCount);
 			String dataID = ByteBufferUtil.getBPDataID(mac, pluse+"", ByteBufferUtil.getTs());
 			jsonObject.put("dataid", MD5.md5String(dataID));
-			callback.onNotify(mac, deviceType2, "online_result_bp",jsonObject.toString());
+			callback.onNotify(mac, deviceType, "online_result_bp",jsonObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -127,7 +127,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 			obj.put("pressure", pressure);
 			obj.put("heartbeat", isInflated);
 			obj.put("pulse_wave", pulse_wave);
-			callback.onNotify(mac, deviceType2, "online_pulse_wave_bp", obj.toString());
+			callback.onNotify(mac, deviceType, "online_pulse_wave_bp", obj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,7 +155,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 	 */
 	public void startAbi() {
         byte[] data = new byte[0];
-        protocol2.sendCommand(null, data);
+        protocol.sendCommand(null, data);
 		
 		startTimeout(32, 4000, 32, 56);
 	}
@@ -165,14 +165,14 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 		startTimeout(250, 4000, 251, 253, 254);
 		
 		byte[] challenge1 = buildR1Packet((byte)0xA1);
-		protocol2.sendCommand(null, challenge1);
+		protocol.sendCommand(null, challenge1);
 	}
 	
 	/** Reset data transmission state */
 	public void resetState() {
 		dataSent = false;
 		byte[] data = new byte[] {};
-		protocol2.sendCommand(null, data);
+		protocol.sendCommand(null, data);
 	}
 	
 	@Override
@@ -190,11 +190,11 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 		case 251:
 			byte[] response1 = decipher(data, "BPabi", (byte)0xA1);
 			startTimeout(252, 4000, 253, 254);
-			protocol2.sendCommand(null, response1);
+			protocol.sendCommand(null, response1);
 			break;
 		/** Handshake failed: drop the connection */
 		case 254:
-			comm2.disconnect();
+			comm.disconnect();
 			reportEvent(1011,"","certification");
 			break;
 		/** Handshake passed: report the position of the attached device */
@@ -212,7 +212,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 				/** Unknown */
 				map.put("position", "unknown");
 			}
-			commCallback.onConnectionStateChange(mac, deviceType2, 1, 0, map);
+			commCallback.onConnectionStateChange(mac, deviceType, 1, 0, map);
 			break;
 		}
 
@@ -224,9 +224,9 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 			int battery = (temp > 0 && temp <= 100)?temp:100;
 			try {
 				jsonObject.put("mac", mac);
-				jsonObject.put("type", deviceType2);
+				jsonObject.put("type", deviceType);
 				jsonObject.put("battery", battery);
-				callback.onNotify(mac, deviceType2, "battery_abi", jsonObject.toString());
+				callback.onNotify(mac, deviceType, "battery_abi", jsonObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -237,8 +237,8 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 			/** Zeroing is over */
 			if ((data[0]&0x1)==0x1) {
 				try {
-					jsonObject.put("type", deviceType2);
-					callback.onNotify(mac, deviceType2, "zero_over_bp", jsonObject.toString());
+					jsonObject.put("type", deviceType);
+					callback.onNotify(mac, deviceType, "zero_over_bp", jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -249,8 +249,8 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 				}
 			} else {
 				try {
-					jsonObject.put("type", deviceType2);
-					callback.onNotify(mac, deviceType2, "zeroing_bp", jsonObject.toString());
+					jsonObject.put("type", deviceType);
+					callback.onNotify(mac, deviceType, "zeroing_bp", jsonObject.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -286,7 +286,7 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 			realTimePressure = (realTimePressure*300+0x96)/0x1000;
 			try {
 				jsonObject.put("pressure", realTimePressure);
-				callback.onNotify(mac, deviceType2, "online_pressure_bp", jsonObject.toString());
+				callback.onNotify(mac, deviceType, "online_pressure_bp", jsonObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -297,8 +297,8 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 		case 59:
 			try {
 				jsonObject.put("mac", mac);
-				jsonObject.put("type", deviceType2);
-				callback.onNotify(mac, deviceType2, "stop_device", jsonObject.toString());
+				jsonObject.put("type", deviceType);
+				callback.onNotify(mac, deviceType, "stop_device", jsonObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -308,10 +308,10 @@ public class AbiInsSet extends IdentifyIns implements NewDataCallback {
 		case 56:
 			int errorNumber = data[0]&0xFF;
 			try {
-				jsonObject.put("type", deviceType2);
+				jsonObject.put("type", deviceType);
 				jsonObject.put("error_abi_num", errorNumber);
 				jsonObject.put("error_abi_description", getErrorDescription(errorNumber));
-				callback.onNotify(mac, deviceType2, "error_abi", jsonObject.toString());
+				callback.onNotify(mac, deviceType, "error_abi", jsonObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ class AbiStopAppTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.callback.onNotify(owner.mac, owner.deviceType2, "stop_app", "");
+        owner.callback.onNotify(owner.mac, owner.deviceType, "stop_app", "");
 
     }
 }

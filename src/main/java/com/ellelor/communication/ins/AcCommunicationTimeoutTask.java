@@ -7,7 +7,7 @@ class AcCommunicationTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.callback.onNotify(owner.mac, owner.deviceType3, "action_communication_timeout", "");
+        owner.callback.onNotify(owner.mac, owner.deviceType, "action_communication_timeout", "");
         this.cancel();
     }
 }

@@ -28,15 +28,15 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	private static final String logTag = "";
 	
 	String mac;
-	String deviceType3;
+	String deviceType;
 	private BaseCommCallback commCallback;
 	InsCallback callback;
-	private Context context3;
+	private Context context;
 	private Timer timeoutTimer = null;
 	private Timer dataTimer = null;
 	private List<byte[]> offlineFrames = new ArrayList<byte[]>();
 	
-	private BleCommProtocol protocol3;
+	private BleCommProtocol protocol;
 	private String productType;
 	
 	private byte[] pendingBuffer;
@@ -55,15 +55,15 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 					String product, String deviceType, BaseCommCallback commCallback, InsCallback callback){
 		Log.p(logTag, Log.Level.INFO,"", lib, mac, product, deviceType);
 		this.mac = mac;
-		this.deviceType3 = deviceType;
+		this.deviceType = deviceType;
 		this.commCallback = commCallback;
 		this.callback = callback;
-		this.context3 = mContext;
+		this.context = mContext;
 		this.productType = product;
 		
-		protocol3 = new BleCommProtocol(mContext, comm, mac, (byte)0xAC, this);
+		protocol = new BleCommProtocol(mContext, comm, mac, (byte)0xAC, this);
 		
-		init(callback, mac, deviceType, comm, protocol3, mContext);
+		init(callback, mac, deviceType, comm, protocol, mContext);
 		
 		if (ReportConfig.licenseEnabled) {
 			if (SDKAuthPermissions.mLicenseModel != null) {
@@ -79,7 +79,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			@Override
 			public void run() {
 				super.run();
-				POMethod.uploadLogs(context3, mac);
+				POMethod.uploadLogs(context, mac);
 			}
 		}.start();
 	}
@@ -88,13 +88,13 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	private void releaseControl() {
 		Log.p(logTag, Log.Level.INFO, "");
 		byte[] data = new byte[]{};
-		protocol3.sendCommand(mac, data);
+		protocol.sendCommand(mac, data);
 	}
 	
 	/** Report an event */
 	private void reportEvent(int error, String proName, String infoType) {
 		try {
-			Report.getInstance().addReport(mac, deviceType3, error+"", proName, infoType);
+			Report.getInstance().addReport(mac, deviceType, error+"", proName, infoType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -110,7 +110,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			@Override
 			public void run() {
 				cancelMeasureTask();
-				StatisticalManager.getInstance().statisticalPoint(1, null, deviceType3, mac);
+				StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, mac);
 				if(iHealthDevicesManager.getInstance().getDeviceControl(mac) == null){
 					return;
 				}
@@ -121,7 +121,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 					String dataID = ByteBufferUtil.getDataID(mac, intData[0]+"",	ByteBufferUtil.getTs());
 					assert(returnObj!=null);
 					returnObj.put("dataID", MD5.md5String(dataID));
-					callback.onNotify(mac, deviceType3, "resultData_po", returnObj.toString());
+					callback.onNotify(mac, deviceType, "resultData_po", returnObj.toString());
 				} catch (Exception e) {
 					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 				}
@@ -141,12 +141,12 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 				try {
 					JSONObject returnObj = new JSONObject();
 					String hv = iHealthDevicesManager.getInstance().getDevice(mac).getAccessoryFirmwareVersion();
-					String offLineDataJSON = POMethod.parseOfflineData(context3, deviceType3, mac, productType, offlineFrames, hv);
+					String offLineDataJSON = POMethod.parseOfflineData(context, deviceType, mac, productType, offlineFrames, hv);
 					
 					if(offLineDataJSON == null){
-						callback.onNotify(mac, deviceType3, "noOfflineData_po", returnObj.toString());
+						callback.onNotify(mac, deviceType, "noOfflineData_po", returnObj.toString());
 					}else{
-						callback.onNotify(mac, deviceType3, "offlineData_po", offLineDataJSON);
+						callback.onNotify(mac, deviceType, "offlineData_po", offLineDataJSON);
 					}
 				} catch (JSONException e) {
 					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
@@ -181,7 +181,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	
 	private void sendSimpleCommand(byte b) {
 		byte[] data = new byte[] {-84, b};
-		protocol3.sendCommand(mac, data);
+		protocol.sendCommand(mac, data);
 
 	}
 	
@@ -191,7 +191,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 		startTimeout(250, 4000, 251, 253, 254);
 		
 		byte[] challenge1 = buildR1Packet((byte)0xAC);
-		protocol3.sendCommand(mac, challenge1);
+		protocol.sendCommand(mac, challenge1);
 	}
 
 	@Override
@@ -205,18 +205,18 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 		switch (cmd) {
 		/** Handshake challenge */
 		case 251:
-			byte[] response1 = decipher(data, deviceType3, (byte)0xAC);
+			byte[] response1 = decipher(data, deviceType, (byte)0xAC);
 			startTimeout(252, 4000, 253, 254);
-			protocol3.sendCommand(mac, response1);
+			protocol.sendCommand(mac, response1);
 			break;
 		/** Handshake failed */
 		case 254:
 			reportEvent(1011,"","certification");
-			commCallback.onConnectionStateChange(mac, deviceType3, 2, 0, null);
+			commCallback.onConnectionStateChange(mac, deviceType, 2, 0, null);
 			break;
 		/** Handshake passed */
 		case 253:
-			commCallback.onConnectionStateChange(mac, deviceType3, 1, 0, null);
+			commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
 			break;
 		case 193:
 			break;
@@ -225,7 +225,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("battery", batteryLife);
-				this.callback.onNotify(mac, deviceType3, "battery_po", jsonObject.toString());
+				this.callback.onNotify(mac, deviceType, "battery_po", jsonObject.toString());
 			} catch (Exception e) {
 				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 			}
@@ -242,14 +242,14 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("po3_get_time", sysDate);
-				this.callback.onNotify(mac, deviceType3, "po3_action_get_time", jsonObject.toString());
+				this.callback.onNotify(mac, deviceType, "po3_action_get_time", jsonObject.toString());
 			} catch (Exception e) {
 				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 			}
 			super.onDataReceived(cmd, status, data);
 			break;
 		case 161:
-			this.callback.onNotify(mac, deviceType3, "po3_action_set_time", "");
+			this.callback.onNotify(mac, deviceType, "po3_action_set_time", "");
 
 			if (ReportConfig.licenseEnabled) {
 				if (SDKAuthPermissions.mLicenseModel != null) {
@@ -260,7 +260,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 				@Override
 				public void run() {
 					super.run();
-					POMethod.uploadSetTimeLogs(context3, mac);
+					POMethod.uploadSetTimeLogs(context, mac);
 				}
 			}.start();
 			break;
@@ -276,7 +276,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 
 				JSONObject returnObj = POMethod.toResultJson(intData);
 				assert(returnObj!=null);
-				callback.onNotify(mac, deviceType3, "liveData_po", returnObj.toString());
+				callback.onNotify(mac, deviceType, "liveData_po", returnObj.toString());
 			} catch (Exception e) {
 				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 			}
@@ -285,7 +285,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			scheduleMeasure(data);
 			break;
 		case 165:
-			callback.onNotify(mac, deviceType3, "ready_measure_po", "");
+			callback.onNotify(mac, deviceType, "ready_measure_po", "");
 			break;
 		case 166:
 			sendSimpleCommand((byte) -90);
@@ -299,7 +299,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			if(noData==0x00){
 				try {
 					JSONObject returnObj = new JSONObject();
-					callback.onNotify(mac, deviceType3, "noOfflineData_po", returnObj.toString());
+					callback.onNotify(mac, deviceType, "noOfflineData_po", returnObj.toString());
 				} catch (Exception e) {
 					Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 				}
@@ -311,7 +311,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 				
 				@Override
 				public void run() {
-					callback.onNotify(mac, deviceType3, "action_communication_timeout", "");
+					callback.onNotify(mac, deviceType, "action_communication_timeout", "");
 					this.cancel();
 				}
 			};
@@ -348,7 +348,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("get_device_info_battery_status", batteryStatus);
-				this.callback.onNotify(mac, deviceType3, "action_get_device_info", jsonObject.toString());
+				this.callback.onNotify(mac, deviceType, "action_get_device_info", jsonObject.toString());
 			} catch (Exception e) {
 				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 			}
@@ -361,7 +361,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 			try {
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("notify_device_info_battery_status", batteryStatus);
-				this.callback.onNotify(mac, deviceType3, "action_notify_device_info", jsonObject.toString());
+				this.callback.onNotify(mac, deviceType, "action_notify_device_info", jsonObject.toString());
 			} catch (Exception e) {
 				Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
 			}

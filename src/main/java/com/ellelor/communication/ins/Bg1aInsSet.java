@@ -26,34 +26,34 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
 
     private String sessionToken;
 
-    private Context context4;
+    private Context context;
 
     private String deviceMac;
-    private String deviceType4;
+    private String deviceType;
 
     private InsCallback insCallback;
     private BaseCommCallback commCallback;
-    private BaseComm comm3;
+    private BaseComm comm;
     public int stripStatus = 1;
 
-    private BaseCommProtocol protocol4;
+    private BaseCommProtocol protocol;
 
     public Bg1aInsSet(String group, final BaseComm comm, final Context mContext,String mac,
                       String type, final BaseCommCallback commCallback,
                       final InsCallback insCallback) {
 
         this.sessionToken = group;
-        this.comm3 = comm;
-        this.context4 = mContext;
+        this.comm = comm;
+        this.context = mContext;
         this.deviceMac = mac;
-        this.deviceType4 = type;
+        this.deviceType = type;
         this.insCallback = insCallback;
 
 
         this.commCallback = commCallback;
 
-        protocol4 = new CommandDeviceControl(context4, comm, mac,(byte) 0xA2, this);
-        init(insCallback, mac, type, comm, protocol4, context4);
+        protocol = new CommandDeviceControl(context, comm, mac,(byte) 0xA2, this);
+        init(insCallback, mac, type, comm, protocol, context);
     }
 
     /* ======================== Internal length helper ======================== */
@@ -84,7 +84,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
         byte[] sendData = new byte[4];
         sendData[0] = (byte) 0xA2;
         sendData[1] = (byte) ack;
-        protocol4.packageData(deviceMac, sendData);
+        protocol.packageData(deviceMac, sendData);
     }
 
 
@@ -97,12 +97,12 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
         sendData[1] = (byte) ack;
         sendData[2] = (byte) status;
 
-        protocol4.packageData(deviceMac, sendData);
+        protocol.packageData(deviceMac, sendData);
     }
     /* ======================== Cloud record ======================== */
     private void uploadCloudRecord(int id, String type, String code) {
         try {
-            Report.getInstance().addReport(deviceMac, deviceType4, id+ "", type, code);
+            Report.getInstance().addReport(deviceMac, deviceType, id+ "", type, code);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
             jsonObject.put("info_history_status_bg1a", infoHistoryStatus);
             jsonObject.put("info_local_time", localTime);
 
-            insCallback.onNotify(deviceMac, deviceType4, "action_get_device_info", jsonObject.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_get_device_info", jsonObject.toString());
 
 
         } catch (JSONException e) {
@@ -276,7 +276,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                 default:
                     break;
             }
-            insCallback.onNotify(deviceMac, deviceType4, "action_error" , jsonObject.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_error" , jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
             } else if (status == 0) {
                 jsonObject.put("stripType", (data[1] & 0xFF) * 256 + (data[2] & 0xFF));
             }
-            insCallback.onNotify(deviceMac, deviceType4, "action_strip_insertion_status", jsonObject.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_strip_insertion_status", jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                insCallback.onNotify(deviceMac, deviceType4, "action_set_device_code", jsonObject.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_set_device_code", jsonObject.toString());
             }
         }
         return false;
@@ -435,7 +435,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
 
     public void queryStatus() {
         startTimeout(250, 4000L, 251, 253, 254);
-        protocol4.packageData(deviceMac, buildR1Packet((byte) 0xA2));
+        protocol.packageData(deviceMac, buildR1Packet((byte) 0xA2));
     }
 
     /* ======================== NewDataCallback ======================== */
@@ -447,17 +447,17 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
         switch (key) {
             case 251:
                 // Identification challenge: answer it and wait for the verdict
-                value = decipher(value, deviceType4, (byte) 0xA2);
+                value = decipher(value, deviceType, (byte) 0xA2);
                 startTimeout(252, 4000L, 253, 254);
-                protocol4.packageData(null, value);
+                protocol.packageData(null, value);
                 break;
 
             case 253:
-                commCallback.onConnectionStateChange(deviceMac, deviceType4, 1, 0, null);
+                commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
                 break;
 
             case 254:
-                comm3.disconnect();
+                comm.disconnect();
                 uploadCloudRecord(1011, "FE", "certification");
                 break;
 
@@ -481,18 +481,18 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                             if (dna == 0) {
                                 jsonObject1.put("error_num", 401);
                                 jsonObject1.put("error_description", "Result is too low");
-                                insCallback.onNotify(deviceMac, deviceType4, "action_error", jsonObject1.toString());
+                                insCallback.onNotify(deviceMac, deviceType, "action_error", jsonObject1.toString());
                                 break;
                             } else if (dna == 65535) {
                                 jsonObject1.put("error_num", 402);
                                 jsonObject1.put("error_description", "Result is too high");
 
-                                insCallback.onNotify(deviceMac, deviceType4, "action_error", jsonObject1.toString());
+                                insCallback.onNotify(deviceMac, deviceType, "action_error", jsonObject1.toString());
                                 break;
                             } else {
                                 jsonObject1.put("result", dna);
                                 jsonObject1.put("mode", mode);
-                                insCallback.onNotify(deviceMac, deviceType4, "action_measure_result", jsonObject1.toString());
+                                insCallback.onNotify(deviceMac, deviceType, "action_measure_result", jsonObject1.toString());
                                 break;
                             }
                         default:
@@ -507,7 +507,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                 break;
 
             case 164:
-                insCallback.onNotify(deviceMac, deviceType4, "action_set_device_time", "");
+                insCallback.onNotify(deviceMac, deviceType, "action_set_device_time", "");
                 break;
 
             case 165:
@@ -553,11 +553,11 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                     }
                 }
 
-                insCallback.onNotify(deviceMac, deviceType4, "action_measure_result_history", jsonArray.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_measure_result_history", jsonArray.toString());
                 break;
 
             case 166:
-                insCallback.onNotify(deviceMac, deviceType4, "action_delete_history_result", "");
+                insCallback.onNotify(deviceMac, deviceType, "action_delete_history_result", "");
                 break;
 
             case 170:
@@ -599,7 +599,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                     // ACK with status code
                     sendAckWithStatus(171, describe);
 
-                    insCallback.onNotify(deviceMac, deviceType4, "action_set_device_code", jsonObject2.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_set_device_code", jsonObject2.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -640,7 +640,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
 
                     sendAckWithStatus(169, describe);
 
-                    insCallback.onNotify(deviceMac, deviceType4, "action_get_device_code", jsonObject2.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_get_device_code", jsonObject2.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -653,10 +653,10 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                     if (status == 240) {
                         jsonObject3.put("error_num", status);
                         jsonObject3.put("error_description", "Reject Change MeasureType");
-                        insCallback.onNotify(deviceMac, deviceType4, "action_error", jsonObject3.toString());
+                        insCallback.onNotify(deviceMac, deviceType, "action_error", jsonObject3.toString());
                     } else {
                         jsonObject3.put("status", status);
-                        insCallback.onNotify(deviceMac, deviceType4, "action_set_measure_mode", jsonObject3.toString());
+                        insCallback.onNotify(deviceMac, deviceType, "action_set_measure_mode", jsonObject3.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -690,7 +690,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
 
                     jsonObject_impedance_channel = parseLogData(jsonObject_impedance_channel, bytesLog);
 
-                    insCallback.onNotify(deviceMac, deviceType4, "action_factory_data_ctl", jsonObject_impedance_channel.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_factory_data_ctl", jsonObject_impedance_channel.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -703,7 +703,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                 temperature = (value[0] & 0xFF) * 256 + (value[1] & 0xFF);
                 try {
                     jsonObject_temperature.put("factory_data_temperature", temperature);
-                    insCallback.onNotify(deviceMac, deviceType4, "action_factory_data_temperature", jsonObject_temperature.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_factory_data_temperature", jsonObject_temperature.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -742,7 +742,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                     System.arraycopy(value, 2, bytesLog, 0, bytesLog.length);
 
                     jsonObject_calibration = parseLogData(jsonObject_calibration, bytesLog);
-                    insCallback.onNotify(deviceMac, deviceType4, "action_factory_data_calibration", jsonObject_calibration.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_factory_data_calibration", jsonObject_calibration.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -756,7 +756,7 @@ public class Bg1aInsSet extends com.ellelor.communication.ins.IdentifyIns2 imple
                 try {
                     jsonObject_calibration_result.put("factory_data_calibration_step", factory_data_calibration_step1);
                     jsonObject_calibration_result.put("factory_data_calibration_result", factory_data_calibration_result);
-                    insCallback.onNotify(deviceMac, deviceType4, "action_factory_data_calibration_result", jsonObject_calibration_result.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_factory_data_calibration_result", jsonObject_calibration_result.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -18,30 +18,30 @@ import org.json.JSONObject;
  * because this object is passed as the protocol's data callback.
  */
 public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
-	private BaseComm comm4;
+	private BaseComm comm;
 	private InsCallback insCallback;
-	private Context context5;
+	private Context context;
 	private String deviceId;
 	private String deviceMac;
 	private String deviceType;
 	private BaseCommCallback commCallback;
-	private BaseCommProtocol protocol5;
+	private BaseCommProtocol protocol;
 
 	public Bg1sInsSet(String deviceId, BaseComm comm, Context context,
 			String deviceMac, String deviceType, BaseCommCallback commCallback,
 			InsCallback insCallback) {
 		this.deviceId = deviceId;
-		this.comm4 = comm;
-		this.context5 = context;
+		this.comm = comm;
+		this.context = context;
 		this.deviceMac = deviceMac;
 		this.deviceType = deviceType;
 		this.insCallback = insCallback;
 		this.commCallback = commCallback;
 
-		protocol5 = new CommandDeviceControl(context, comm, deviceMac,
+		protocol = new CommandDeviceControl(context, comm, deviceMac,
 				(byte) 0xA2, this);
-		// Must run after protocol5 is built, since init receives it.
-		init(insCallback, deviceMac, deviceType, comm, protocol5, context);
+		// Must run after protocol is built, since init receives it.
+		init(insCallback, deviceMac, deviceType, comm, protocol, context);
 	}
 
 	private void sendAck(int cmd) {
@@ -51,7 +51,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		byte[] packet = new byte[4];
 		packet[0] = (byte) 0xA2;
 		packet[1] = (byte) cmd;
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	private void sendAckWithStatus(int cmd, int status) {
@@ -60,7 +60,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		packet[0] = (byte) 0xA2;
 		packet[1] = (byte) cmd;
 		packet[2] = (byte) status;
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 	
 	private void uploadError(int errorNum, String cmd, String fun){
@@ -191,12 +191,12 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		// -96 is 0xA0 read as a signed byte, the same command code being sent; -88, -87 and -95
 		// below match 0xA8, 0xA9 and 0xA1 the same way.
 		startTimeout(-96, 4000L, -96);
-		protocol5.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA0 });
+		protocol.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA0 });
 	}
 
 	public void startIdentify() {
 		startTimeout(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
-		protocol5.sendData(deviceMac, buildR1Packet((byte) 0xA2));
+		protocol.sendData(deviceMac, buildR1Packet((byte) 0xA2));
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 	public void queryDeviceCode() {
 		Log.p("Bg1sInsSet", Log.Level.INFO, "queryDeviceCode");
 		startTimeout(-88, 4000L, -88);
-		protocol5.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA8 });
+		protocol.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA8 });
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			packet[i + 2] = code[i];
 		}
 		startTimeout(-87, 4000L, -87);
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		}
 		packet[3] = 0;
 		startTimeout(-95, 4000L, -95);
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	@Override
@@ -369,14 +369,14 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			// 0xFC.
 			byte[] cipher = decipher(data, deviceType, (byte) 0xA2);
 			startTimeout(0xFC, 4000L, 0xFD, 0xFE);
-			protocol5.sendData(null, cipher);
+			protocol.sendData(null, cipher);
 			break;
 		case 0xFD:
 			commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
 			break;
 		case 0xFE:
 			// Disconnects first, then reports error 1011 against command FE.
-			comm4.disconnect();
+			comm.disconnect();
 			uploadError(1011, "FE", "certification");
 			break;
 		default:

@@ -24,11 +24,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
-    private BaseComm comm5;
-    private BaseCommProtocol protocol6;
+    private BaseComm comm;
+    private BaseCommProtocol protocol;
     private InsCallback insCallback;
     private BaseCommCallback commCallback;
-    private Context context6;
+    private Context context;
     private String mac = "";
     private String deviceType = "";
     private String productName;
@@ -41,14 +41,14 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
     public ECG3InsSet(String productName, BaseComm comm, Context context, String mac, String deviceType, BaseCommCallback commCallback, InsCallback insCallback) {
         super();
         this.productName = productName;
-        this.comm5 = comm;
-        this.protocol6 = new BleCommProtocol(context, comm, mac, (byte) 0xab, this);
-        this.context6 = context;
+        this.comm = comm;
+        this.protocol = new BleCommProtocol(context, comm, mac, (byte) 0xab, this);
+        this.context = context;
         this.mac = mac;
         this.deviceType = deviceType;
         this.insCallback = insCallback;
         this.commCallback = commCallback;
-        init(insCallback, mac, deviceType, comm, protocol6, context);
+        init(insCallback, mac, deviceType, comm, protocol, context);
     }
 
 
@@ -103,7 +103,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
 
     public void requestBattery() {
         Log.p("", Log.Level.INFO, "getBattery");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.GetBattery_Success.code, 4000, Command.GetBattery_Success.code);
     }
 
@@ -111,7 +111,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         startTimeout(0xfa, 4000,
                 Command.Verification_Feedback.code, Command.Verification_Success.code,
                 Command.Verification_Failed.code);
-        protocol6.packageData(mac, buildR1Packet((byte) 0xab));
+        protocol.packageData(mac, buildR1Packet((byte) 0xab));
     }
 
     public void syncTime() {
@@ -139,28 +139,28 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         bs[5] = h;
         bs[6] = m;
         bs[7] = s;
-        protocol6.packageData(mac, bs);
+        protocol.packageData(mac, bs);
         startTimeout(Command.SetTime_Success.code, 4000, Command.SetTime_Success.code);
     }
 
     public void startMeasure() {
 
         Log.p("", Log.Level.INFO, "startMeasure");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.StartMeasure_Success.code, 4000, Command.StartMeasure_Success.code, Command.Online_Data.code);
 
     }
 
     public void stopOnlineMeasure() {
         Log.p("", Log.Level.INFO, "stopMeasure");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.StopMeasure_Success.code, 4000, Command.StopMeasure_Success.code);
     }
 
     private void sendSimpleCommand(byte command) {
         try {
             byte[] cmd = new byte[]{(byte) 0xab, command};
-            protocol6.packageData(mac, cmd);
+            protocol.packageData(mac, cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,12 +218,12 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 data = decipher(data, deviceType, (byte) 0xab);
                 startTimeout(0xfc, 4000,
                         Command.Verification_Success.code, Command.Verification_Failed.code);
-                protocol6.packageData(null, data);
+                protocol.packageData(null, data);
                 break;
             }
 
             case Verification_Failed: {
-                comm5.disconnect(mac);
+                comm.disconnect(mac);
                 reportError(1011, "", "certification");
                 break;
             }

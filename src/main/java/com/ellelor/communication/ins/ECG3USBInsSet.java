@@ -57,15 +57,15 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     private Thread filterThread;
     SharedPreferences cachePrefs;
     SharedPreferences.Editor cacheEditor;
-    private Context context7 = null;
+    private Context context = null;
     private File resultsDir = null;
     private String mac = "";
     private String productType = "";
     private String deviceId = "";
-    private BaseComm comm6 = null;
-    private InsCallback insCallback3 = null;
+    private BaseComm comm = null;
+    private InsCallback insCallback = null;
     private BaseCommCallback commCallback = null;
-    private ECGUSBCommProtocol protocol7;
+    private ECGUSBCommProtocol protocol;
     // query sdcard info
     private boolean hasPendingData = false;
     private long totalMem = 0;
@@ -87,7 +87,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     private byte[] dataBuffer = new byte[4098048];
     private int bufferIndex = 0;
     private long lastPacketIndex = 0;
-    private Timer timer2 = null;
+    private Timer timer = null;
     private TimerTask timerTask = null;
     private Gson gson;
     private LinkedHashMap<String, Float> fileSamplingRates = new LinkedHashMap<>();
@@ -105,31 +105,31 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     private int lastProgress = -1;
 
     /**
-     * The first argument is stored as deviceId; mac7 is the address used for every command and
+     * The first argument is stored as deviceId; mac is the address used for every command and
      * callback. filePath ends with a separator because file names are appended to it directly.
      */
-    public ECG3USBInsSet(String mac, BaseComm comm, Context context, String mac7,
-                         String type, BaseCommCallback bCallback, InsCallback insCallback1) {
-        deviceId = mac;
-        comm6 = comm;
-        protocol7 = new ECGUSBCommProtocol(comm, this);
-        context7 = context;
-        this.mac = mac7;
+    public ECG3USBInsSet(String deviceId, BaseComm comm, Context context, String mac,
+                         String type, BaseCommCallback bCallback, InsCallback insCallback) {
+        this.deviceId = deviceId;
+        this.comm = comm;
+        protocol = new ECGUSBCommProtocol(comm, this);
+        this.context = context;
+        this.mac = mac;
         productType = type;
-        insCallback3 = insCallback1;
+        this.insCallback = insCallback;
         commCallback = bCallback;
         ecgOffline = new ECGOffline();
-        init(insCallback1, mac7, type, comm, protocol7, context7);
+        init(insCallback, mac, type, comm, protocol, context);
         // create storage dir
-        FileUtils.isFileExist(context7.getFilesDir().getAbsolutePath() + File.separator + "ECGUSB");
+        FileUtils.isFileExist(context.getFilesDir().getAbsolutePath() + File.separator + "ECGUSB");
         if (resultsDir == null) {
-            resultsDir = new File(context7.getFilesDir().getAbsolutePath() + File.separator + "ECGUSB");
+            resultsDir = new File(context.getFilesDir().getAbsolutePath() + File.separator + "ECGUSB");
         }
         if (!resultsDir.exists()) {
             resultsDir.mkdir();
         }
         if (filePath == null || filePath.isEmpty()) {
-            filePath = context7.getFilesDir().getAbsolutePath() + File.separator
+            filePath = context.getFilesDir().getAbsolutePath() + File.separator
                     + "ECGUSB" + File.separator;
         }
         gson = new Gson();
@@ -142,7 +142,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     private void sendReadyUpdate() {
         Log.p("ECG3USBInsSet", Log.Level.INFO, "deleteFile --->");
         byte[] sDatas = {-85, -75};
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
         startTimeout(
                 Command.DeleteFile_ACK.code,
                 10000L,
@@ -169,15 +169,15 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 byte[] result = decipher(pDatas, "ECG3", (byte) -85);
                 startTimeout(252, 4000L,
                         Command.Verification_Success.code, Command.Verification_Failed.code);
-                protocol7.sendVerifyData(result);
+                protocol.sendVerifyData(result);
                 break;
             case Verification_Success:
                 commCallback.onConnectionStateChange(mac, productType, 1, 0, null);
-                protocol7.setVerified(true);
+                protocol.setVerified(true);
                 getIdps();
                 break;
             case Verification_Failed:
-                comm6.disconnect(mac);
+                comm.disconnect(mac);
                 reportLog(1011, "certification", "FE");
                 break;
             case GetIDPS_Success:
@@ -217,13 +217,13 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                insCallback3.onNotify(mac, productType, "action_get_idps",
+                insCallback.onNotify(mac, productType, "action_get_idps",
                         reportResult.toString());
                 try {
                     serialNumber = readCString(serialNumberS);
                     // The cache name list is stored per device serial number. Until this reply
                     // arrives, cachePrefs is null and the cache operations report error 11.
-                    cachePrefs = context7.getSharedPreferences("ECG_Cache_" + serialNumber, Context.MODE_PRIVATE);
+                    cachePrefs = context.getSharedPreferences("ECG_Cache_" + serialNumber, Context.MODE_PRIVATE);
                     cacheEditor = cachePrefs.edit();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -471,14 +471,14 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback3.onNotify(mac, productType, "action_format_sdcard", reportResult.toString());
+                    insCallback.onNotify(mac, productType, "action_format_sdcard", reportResult.toString());
                 } else if ((pDatas[0] & 0xFF) == 4) {
                     try {
                         reportResult.put("format_result", false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback3.onNotify(mac, productType, "action_format_sdcard", reportResult.toString());
+                    insCallback.onNotify(mac, productType, "action_format_sdcard", reportResult.toString());
                     String message1 = "format sdcard failed";
                     reportLog(2001, message1, "B7");
                     reportErrorNumber(9);
@@ -497,7 +497,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     }
 
     @Override
-    public void haveNewDataUuid(String mac3, byte[] data) {
+    public void haveNewDataUuid(String uuid, byte[] data) {
 
     }
 
@@ -512,7 +512,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                insCallback3.onNotify(mac, productType,
+                insCallback.onNotify(mac, productType,
                         "action_delete_data", jsonObj.toString());
             }
         })).start();
@@ -533,7 +533,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            insCallback3.onNotify(mac, productType, "action_delete_cache_data",
+            insCallback.onNotify(mac, productType, "action_delete_cache_data",
                     deleteResult.toString());
         } else {
             String message = "no mac to create sharedPreferences," +
@@ -549,7 +549,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     public void formatSdCard() {
         Log.p("ECG3USBInsSet", Log.Level.INFO, "formatSDCard");
         byte[] sDatas = {-85, -72};
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
         startTimeout(Command.Format_ACK.code, 120000L,
                 Command.Device_status.code);
         scheduleTimeout(120000L);
@@ -668,7 +668,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            insCallback3.onNotify(mac, productType, "action_get_filter_files",
+            insCallback.onNotify(mac, productType, "action_get_filter_files",
                     jsonObj.toString());
             return true;
         }
@@ -677,7 +677,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     public void getIdps() {
         Log.p("ECG3USBInsSet", Log.Level.INFO, "getIdps");
         byte[] sDatas = {-85, -80};
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
         startTimeout(Command.GetIDPS_Success.code, 4000L,
                 Command.GetIDPS_Success.code);
     }
@@ -690,7 +690,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 Command.Verification_Feedback.code, Command.Verification_Success.code,
                 Command.Verification_Failed.code);
         byte[] data = buildR1Packet((byte) -85);
-        protocol7.sendVerifyData(data);
+        protocol.sendVerifyData(data);
     }
 
     /**
@@ -932,7 +932,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            insCallback3.onNotify(mac, productType, "action_splicing_data",
+            insCallback.onNotify(mac, productType, "action_splicing_data",
                     jsonObj.toString());
             Log.i("ECG3USBInsSet", "--ECG Splicing---successful---");
         } catch (Exception e) {
@@ -985,7 +985,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
     private void sendAck(byte commandCode) {
         Log.p("ECG3USBInsSet", Log.Level.INFO, "ack", commandCode);
         byte[] ackDatas = {-85, commandCode};
-        protocol7.sendAck(ackDatas);
+        protocol.sendAck(ackDatas);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         infoLength = 0;
         Log.p("ECG3USBInsSet", Log.Level.INFO, "askFileInfo");
         byte[] sDatas = {-85, -79};
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
         startTimeout(Command.AskFileInfo_Success.code, 4000L, Command.ReceiveFileInfo_Success.code);
     }
 
@@ -1019,7 +1019,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
                 (byte) (packageCont & 0xFFL),
                 (byte) ((packageVerifyNum >> 8) & 0xFFL),
                 (byte) (packageVerifyNum & 0xFFL)};
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
         startTimeout(Command.ReceiveData.code, 4000L, Command.ReceiveData.code);
     }
 
@@ -1027,7 +1027,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         Log.p("ECG3USBInsSet", Log.Level.INFO, "transmitControl");
         byte[] sDatas = {-85, -74, 0};
         sDatas[2] = (byte) (transmitCommandCode & 0xFF);
-        protocol7.sendCommand(mac, sDatas);
+        protocol.sendCommand(mac, sDatas);
     }
 
     private String getErrorDescription(int errorNumber) {
@@ -1122,7 +1122,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback3.onNotify(mac, productType,
+        insCallback.onNotify(mac, productType,
                 "action_sync_offline_data", syncProgressJson.toString());
     }
 
@@ -1135,7 +1135,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback3.onNotify(mac, productType,
+        insCallback.onNotify(mac, productType,
                 "action_error", errorObj.toString());
     }
 
@@ -1147,7 +1147,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback3.onNotify(mac, productType, "action_error",
+        insCallback.onNotify(mac, productType, "action_error",
                 errorObj.toString());
 
     }
@@ -1158,7 +1158,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
      */
     private void scheduleTimeout(final long timeout) {
         cancelTimer();
-        timer2 = new Timer();
+        timer = new Timer();
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -1175,7 +1175,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             }
         };
         try {
-            timer2.schedule(timerTask, timeout);
+            timer.schedule(timerTask, timeout);
         } catch (Exception e) {
         }
     }
@@ -1185,10 +1185,10 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             timerTask.cancel();
             timerTask = null;
         }
-        if (timer2 != null) {
-            timer2.cancel();
-            timer2.purge();
-            timer2 = null;
+        if (timer != null) {
+            timer.cancel();
+            timer.purge();
+            timer = null;
         }
     }
 
@@ -1313,10 +1313,10 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         }
 
         if (getCache) {
-            insCallback3.onNotify(mac, productType, "action_get_cache_data",
+            insCallback.onNotify(mac, productType, "action_get_cache_data",
                     dataResultJson.toString());
         } else {
-            insCallback3.onNotify(mac, productType, "action_sync_offline_data",
+            insCallback.onNotify(mac, productType, "action_sync_offline_data",
                     dataResultJson.toString());
         }
         resetState();
@@ -1330,7 +1330,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback3.onNotify(mac, productType, "action_error",
+        insCallback.onNotify(mac, productType, "action_error",
                 errorObj.toString());
 
     }
@@ -1381,7 +1381,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback3.onNotify(mac, productType, "action_error",
+        insCallback.onNotify(mac, productType, "action_error",
                 errorObj.toString());
     }
 

@@ -23,13 +23,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
-    private BaseComm comm7;
-    private Context context8;
+    private BaseComm comm;
+    private Context context;
     private BaseCommCallback commCallback;
     private InsCallback insCallback;
-    private BaseCommProtocol protocol8;
+    private BaseCommProtocol protocol;
     private String deviceModel;
-    private String deviceType5;
+    private String deviceType;
     private String deviceMac;
     private int receivedCount = 0;
     private int shortRecordSize = 25;
@@ -41,14 +41,14 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
     public Hs2sInsSet(String deviceModel, BaseComm comm, Context context, String mac, String type,
                       BaseCommCallback commCallback, InsCallback insCallback) {
         this.deviceModel = deviceModel;
-        this.comm7 = comm;
-        this.context8 = context;
+        this.comm = comm;
+        this.context = context;
         this.deviceMac = mac;
-        this.deviceType5 = type;
+        this.deviceType = type;
         this.insCallback = insCallback;
         this.commCallback = commCallback;
-        this.protocol8 = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xA9, this);
-        init(insCallback, deviceMac, deviceType5, comm, protocol8, context);
+        this.protocol = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xA9, this);
+        init(insCallback, deviceMac, deviceType, comm, protocol, context);
     }
 
     private void sendAck(int forCommand) {
@@ -56,12 +56,12 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         byte[] pkt = new byte[4];
         pkt[0] = (byte) 0xA9;
         pkt[1] = (byte) forCommand;
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     private void reportError(int errorCode, String errorMessage, String errorDetail) {
         try {
-            Report.getInstance().addReport(deviceMac, deviceType5, errorCode + "", errorMessage, errorDetail);
+            Report.getInstance().addReport(deviceMac, deviceType, errorCode + "", errorMessage, errorDetail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,9 +108,9 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             infoIntent.putExtra("manufacture", mfr);
             infoIntent.putExtra("modenumber", model);
             infoIntent.putExtra("serialnumber", serial);
-            infoIntent.putExtra("type", deviceType5);
-            infoIntent.setPackage(context8.getPackageName());
-            context8.sendBroadcast(infoIntent);
+            infoIntent.putExtra("type", deviceType);
+            infoIntent.setPackage(context.getPackageName());
+            context.sendBroadcast(infoIntent);
 
             int user_count = 0xff & value[86];
             int unit_current = (0xff & value[87]);
@@ -119,7 +119,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             jobj.put("user_count", user_count);
             jobj.put("unit_current", unit_current);
             jobj.put("battery", battery);
-            insCallback.onNotify(deviceMac, deviceType5, "action_get_device_info", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_get_device_info", jobj.toString());
             Log.p("Hs2sInsSet", Log.Level.INFO, "message", jobj.toString());
         } catch (JSONException e) {
             Log.p("Hs2sInsSet", Log.Level.WARN, "Exception", e.getMessage());
@@ -179,7 +179,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             record.put("body_building", bodyBuilding);
             record.put("instruction_type", instructionType);
 
-            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(timestamp), deviceType5, deviceMac);
+            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(timestamp), deviceType, deviceMac);
             int recordLen = shortRecordSize;
 
             if (instructionType == 1) {
@@ -253,11 +253,11 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             } else if (remainingCount == 0) {
                 offlineData = "";
                 receivedCount = 0;
-                insCallback.onNotify(deviceMac, deviceType5, "action_history_data", resultArray.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_history_data", resultArray.toString());
             } else {
                 offlineData = "";
                 receivedCount = 0;
-                insCallback.onNotify(deviceMac, deviceType5, "action_error", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_error", null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("battery", battery);
-            insCallback.onNotify(deviceMac, deviceType5, "battery_hs", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "battery_hs", jobj.toString());
         } catch (JSONException e) {
             Log.p("Hs2sInsSet", Log.Level.WARN, "Exception", e.getMessage());
         }
@@ -339,7 +339,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             record.put("body_building", bodyBuilding);
             record.put("instruction_type", instructionType);
 
-            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(timestamp), deviceType5, deviceMac);
+            StatisticalManager.getInstance().statisticalPoint(2, ByteBufferUtil.TS2String(timestamp), deviceType, deviceMac);
             int recordLen = 0;
             if (instructionType == 1) {
                 int fatPct = (0xff & rawData[offset + 22]) * 256 + (0xff & rawData[offset + 23]);
@@ -400,10 +400,10 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 getAnonymousData();
             } else if (remainingCount == 0) {
                 receivedCount = 0;
-                insCallback.onNotify(deviceMac, deviceType5, "action_anonymous_data", resultArray.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_anonymous_data", resultArray.toString());
             } else {
                 receivedCount = 0;
-                insCallback.onNotify(deviceMac, deviceType5, "action_error", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_error", null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -427,7 +427,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             try {
                 resultObj.put("user_info_count", 0);
                 resultObj.put("user_info_array", null);
-                insCallback.onNotify(deviceMac, deviceType5, "action_get_user_info", resultObj.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_get_user_info", resultObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -485,7 +485,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         try {
             resultObj.put("user_info_count", userCount);
             resultObj.put("user_info_array", userArray);
-            insCallback.onNotify(deviceMac, deviceType5, "action_get_user_info", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_get_user_info", resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -499,7 +499,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             try {
                 emptyObj.put("user_info_count", 0);
                 emptyObj.put("user_info_array", null);
-                insCallback.onNotify(deviceMac, deviceType5, "action_get_user_info", emptyObj.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_get_user_info", emptyObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -560,7 +560,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         try {
             resultObj.put("user_info_count", userCount);
             resultObj.put("user_info_array", userArray);
-            insCallback.onNotify(deviceMac, deviceType5, "action_get_user_info", resultObj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_get_user_info", resultObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -576,7 +576,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 case 1: jobj.put("describe", "Fail"); break;
                 case 2: jobj.put("describe", "Fail,more than 8 users"); break;
             }
-            insCallback.onNotify(deviceMac, deviceType5, "action_create_or_update_user_info", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_create_or_update_user_info", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 case 1: jobj.put("describe", "Fail"); break;
                 case 2: jobj.put("describe", "Fail,User does not exist"); break;
             }
-            insCallback.onNotify(deviceMac, deviceType5, "action_delete_user_info", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_delete_user_info", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -607,7 +607,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 case 0: jobj.put("describe", "Successful"); break;
                 case 1: jobj.put("describe", "Fail"); break;
             }
-            insCallback.onNotify(deviceMac, deviceType5, "action_specify_users", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_specify_users", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
 
             jobj.put("history_data_user_count", userCount);
             jobj.put("history_data_count_array", jarr);
-            insCallback.onNotify(deviceMac, deviceType5, "action_history_data_num", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_history_data_num", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -643,7 +643,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(deviceMac, deviceType5, "action_anonymous_data_num", jobj.toString());
+        insCallback.onNotify(deviceMac, deviceType, "action_anonymous_data_num", jobj.toString());
     }
 
     private void handleBodyFatResult(byte[] value) {
@@ -746,7 +746,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 dataObj.put("fat_weight", standardFatMass / 10f + "");
             }
             jobj.put("data_body_fat_result", dataObj);
-            insCallback.onNotify(deviceMac, deviceType5, "action_body_fat_result", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_body_fat_result", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -759,7 +759,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             JSONObject jobj = new JSONObject();
             jobj.put("status", status);
             jobj.put("heartrate", heartrate);
-            insCallback.onNotify(deviceMac, deviceType5, "action_stop_heartrate_result", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_stop_heartrate_result", jobj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -770,7 +770,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             int measureStatus = (0xff & value[0]);
             JSONObject jobj = new JSONObject();
             jobj.put("status", measureStatus);
-            insCallback.onNotify(deviceMac, deviceType5, "action_heartrate_measure_status", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_heartrate_measure_status", jobj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -788,7 +788,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             }
             jobj.put("package_id", packetNum);
             jobj.put("heartrate_points", jarr);
-            insCallback.onNotify(deviceMac, deviceType5, "action_heartrate_realtime_measure", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_heartrate_realtime_measure", jobj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -883,7 +883,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 dataObj.put("physical_age", metabolicAge);
             }
             jobj.put("data_body_fat_result", dataObj);
-            insCallback.onNotify(deviceMac, deviceType5, "action_body_fat_result", jobj.toString());
+            insCallback.onNotify(deviceMac, deviceType, "action_body_fat_result", jobj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -915,7 +915,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[27] = (needBodyFat == 0) ? (byte) 0x00 : (byte) 0x01;
         pkt[28] = (skipValidation == 0) ? (byte) 0x00 : (byte) 0x01;
         startTimeout(33, 4000L, 33);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void sendUserProfileExt(String username, float userWeight, int userGender, int userAge, int userHeight, int needBodyFat, int skipValidation, int advancedMeasurement) {
@@ -945,12 +945,12 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[28] = (skipValidation == 0) ? (byte) 0x00 : (byte) 0x01;
         pkt[29] = (advancedMeasurement == 0) ? (byte) 0x00 : (byte) 0x01;
         startTimeout(33, 4000L, 33);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void deleteAnonymousData() {
         startTimeout(53, 4000L, 53);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 53});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 53});
     }
 
     public void deleteHistoryData(String deviceId) {
@@ -961,7 +961,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         byte[] mac = deviceId.getBytes();
         for (int i = 0; i < mac.length; i++) pkt[i + 2] = mac[i];
         startTimeout(50, 4000L, 50);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void deleteUser(String userId) {
@@ -971,7 +971,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         byte[] userBytes = userId.getBytes();
         for (int i = 0; i < userBytes.length; i++) pkt[i + 2] = userBytes[i];
         startTimeout(34, 4000L, 34);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     @Override
@@ -989,16 +989,16 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             case 16: handleDeviceInfo(data); break;
             case 17: handleBattery(data); break;
             case 18:
-                insCallback.onNotify(deviceMac, deviceType5, "action_set_unit_success", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_set_unit_success", null);
                 break;
             case 19:
-                insCallback.onNotify(deviceMac, deviceType5, "action_set_broadcast", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_set_broadcast", null);
                 break;
             case 22:
                 JSONObject jobj = new JSONObject();
                 try {
                     jobj.put("status", 1);
-                    insCallback.onNotify(deviceMac, deviceType5, "action_set_ble_light", null);
+                    insCallback.onNotify(deviceMac, deviceType, "action_set_ble_light", null);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1009,24 +1009,24 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 int errorNum = 0xff & data[0];
                 try {
                     errorObj.put("error_num", errorNum);
-                    insCallback.onNotify(deviceMac, deviceType5, "action_error", errorObj.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_error", errorObj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             case 96:
-                insCallback.onNotify(deviceMac, deviceType5, "action_restore_factory_settings", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_restore_factory_settings", null);
                 break;
             case 251:
                 byte[] decrypted = decipher(data, "HS2S", (byte) 0xA9);
                 startTimeout(0xFC, 4000L, 0xFD, 0xFE);
-                protocol8.sendData(deviceMac, decrypted);
+                protocol.sendData(deviceMac, decrypted);
                 break;
             case 253:
                 commCallback.onConnectionStateChange(deviceMac, "HS2S", 1, 0, null);
                 break;
             case 254:
-                comm7.disconnect();
+                comm.disconnect();
                 reportError(1011, "FE", "certification");
                 break;
             case 32: handleUserInfo(data); break;
@@ -1034,7 +1034,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             case 34: handleDeleteUserResult(data); break;
             case 35: handleSpecifyUsersResult(data); break;
             case 0x24:
-                insCallback.onNotify(deviceMac, deviceType5, "action_measure_finish_at_critical", null);
+                insCallback.onNotify(deviceMac, deviceType, "action_measure_finish_at_critical", null);
                 sendAck(0x24);
                 break;
             case 0x30: handleHistoryDataNum(data); break;
@@ -1050,7 +1050,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                         case 1: delObj.put("describe", "Fail"); break;
                         case 2: delObj.put("describe", "Fail,User does not exist"); break;
                     }
-                    insCallback.onNotify(deviceMac, deviceType5, "action_delete_history_data", delObj.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_delete_history_data", delObj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1067,7 +1067,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                         case 0: anonObj.put("describe", "Successful"); break;
                         case 1: anonObj.put("describe", "Fail"); break;
                     }
-                    insCallback.onNotify(deviceMac, deviceType5, "action_delete_anonymous_data", anonObj.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_delete_anonymous_data", anonObj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1077,7 +1077,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 double realTimeWeight = ((0xff & data[0]) * 256 + (0xff & data[1])) / 100.0;
                 try {
                     realWeightObj.put("weight", realTimeWeight);
-                    insCallback.onNotify(deviceMac, deviceType5, "action_online_real_time_weight", realWeightObj.toString());
+                    insCallback.onNotify(deviceMac, deviceType, "action_online_real_time_weight", realWeightObj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1090,8 +1090,8 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                     onlineObj.put("dataID", ByteBufferUtil.getDataID(deviceMac, weightVal + "", ByteBufferUtil.getTs()));
                     onlineObj.put("status", onlineStatus);
                     onlineObj.put("weight", weightVal / 100.0);
-                    insCallback.onNotify(deviceMac, deviceType5, "action_online_result", onlineObj.toString());
-                    StatisticalManager.getInstance().statisticalPoint(1, null, deviceType5, deviceMac);
+                    insCallback.onNotify(deviceMac, deviceType, "action_online_result", onlineObj.toString());
+                    StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, deviceMac);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1101,8 +1101,8 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
                 handleBodyFatResult(data);
                 sendAck(0x42);
                 break;
-            case 0x43: insCallback.onNotify(deviceMac, deviceType5, "action_start_heartrate_measure", null); break;
-            case 0x44: insCallback.onNotify(deviceMac, deviceType5, "action_stop_heartrate_measure", null); break;
+            case 0x43: insCallback.onNotify(deviceMac, deviceType, "action_start_heartrate_measure", null); break;
+            case 0x44: insCallback.onNotify(deviceMac, deviceType, "action_stop_heartrate_measure", null); break;
             case 0x45:
                 handleStopHeartrateResult(data);
                 sendAck(0x45);
@@ -1139,18 +1139,18 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[2] = countBytes[0];
         pkt[3] = countBytes[1];
         startTimeout(52, 4000L, 52, -76);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void getAnonymousDataNum() {
         startTimeout(51, 4000L, 51);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 51});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 51});
     }
 
     public void getBattery() {
         Log.p("Hs2sInsSet", Log.Level.INFO, "getBattery");
         startTimeout(17, 4000L, 17);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 17});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 17});
     }
 
     public void getDeviceInfo() {
@@ -1167,7 +1167,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[4] = timeBytes[2];
         pkt[5] = timeBytes[3];
         startTimeout(0x10, 4000L, 0x10);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void getOfflineData(String deviceId) {
@@ -1192,7 +1192,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[18] = countBytes[0];
         pkt[19] = countBytes[1];
         startTimeout(49, 4000L, 49);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
         offlineData = deviceId;
     }
 
@@ -1206,29 +1206,29 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             for (int j = 0; j < mac.length; j++) pkt[i * 16 + 3 + j] = mac[j];
         }
         startTimeout(48, 4000L, 48);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void getUserInfo() {
         Log.p("Hs2sInsSet", Log.Level.INFO, "getUserInfo");
         startTimeout(32, 4000L, 32);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x20});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x20});
     }
 
     public void startCertification() {
         startTimeout(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
-        protocol8.sendData(deviceMac, buildR1Packet((byte) 0xA9));
+        protocol.sendData(deviceMac, buildR1Packet((byte) 0xA9));
     }
 
     public void restoreFactorySettings() {
         startTimeout(0x60, 4000L, 0x60);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x60});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x60});
     }
 
     public void setBleLight() {
         Log.p("Hs2sInsSet", Log.Level.INFO, "setBleLight");
         startTimeout(22, 4000L, 22);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 22});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 22});
     }
 
     public void setUnit(int unitType) {
@@ -1242,7 +1242,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
             case 3: pkt[2] = 3; break;
         }
         startTimeout(0x12, 4000L, 0x12);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void specifyUsers(String username, float userWeight, int userGender, int userAge, int userHeight, int needBodyFat, int skipValidation) {
@@ -1284,7 +1284,7 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[29] = (skipValidation == 0) ? (byte) 0x00 : (byte) 0x01;
 
         startTimeout(35, 4000L, 35, 64, 65);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void specifyUsersExt(String username, float userWeight, int userGender, int userAge, int userHeight, int needBodyFat, int skipValidation, int advancedMeasurement) {
@@ -1327,22 +1327,22 @@ public class Hs2sInsSet extends IdentifyIns2 implements NewDataCallback {
         pkt[30] = (advancedMeasurement == 0) ? (byte) 0x00 : (byte) 0x01;
 
         startTimeout(35, 4000L, 35, 64, 65);
-        protocol8.sendData(deviceMac, pkt);
+        protocol.sendData(deviceMac, pkt);
     }
 
     public void clearSpecifiedUsersAll() {
         startTimeout(35, 4000L, 35);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x23, 0x00});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 0x23, 0x00});
     }
 
     public void startHeartrateMeasure() {
         startTimeout(67, 4000L, 67);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 67});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 67});
     }
 
     public void stopHeartrateMeasure() {
         startTimeout(68, 4000L, 68);
-        protocol8.sendData(deviceMac, new byte[]{(byte) 0xA9, 68});
+        protocol.sendData(deviceMac, new byte[]{(byte) 0xA9, 68});
     }
 
     @Override

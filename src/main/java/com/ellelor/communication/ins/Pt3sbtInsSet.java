@@ -25,13 +25,13 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 	private BaseCommCallback commCallback;
 	private InsCallback insCallback;
-	private BaseComm comm9;
-	private BaseCommProtocol protocol10;
+	private BaseComm comm;
+	private BaseCommProtocol protocol;
 
 	private String deviceMac = "", deviceType = "", appKey = "";
 
 	private JSONArray historyRecords = new JSONArray();
-	private Context context10;
+	private Context context;
 	private int historyIndex = 0;
 
 	public Pt3sbtInsSet(String appKey, Context context, BaseComm comm, String mac, String password, String deviceType,
@@ -45,13 +45,13 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		this.commCallback = commCallback;
 		this.insCallback = insCallback;
 
-		this.context10 = context;
-		this.comm9 = comm;
+		this.context = context;
+		this.comm = comm;
 
-		protocol10 = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xAE, 
+		protocol = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xAE, 
 				this);
 
-		init(insCallback, deviceMac, deviceType, comm, protocol10, context);
+		init(insCallback, deviceMac, deviceType, comm, protocol, context);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[4];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = (byte) op;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	private void reportError(int errorCode, String body, String description) {
@@ -109,28 +109,28 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x07;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getBattery() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x02;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getFactoryData() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x09;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getHistoryCount() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x05;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x06;
 		cmd[2] = (byte) historyIndex;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 		historyIndex++;
 	}
 
@@ -149,13 +149,13 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x04;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void identify() {
 		Log.p(TAG, Log.Level.INFO, "identify");
 		startTimeout(250, 4000, 251, 253, 254);
-		protocol10.sendData(deviceMac, buildR1Packet((byte) 0xAE));
+		protocol.sendData(deviceMac, buildR1Packet((byte) 0xAE));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		cmd[3] = (byte) ((timestamp & 0x00FF0000) >> 16);
 		cmd[4] = (byte) ((timestamp & 0x0000FF00L) >> 8);
 		cmd[5] = (byte) ((timestamp & 0x000000FF));
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void setUnit(int unit) {
@@ -179,7 +179,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x03;
 		cmd[2] = (byte) unit;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			// identification challenge from the device: answer it
 			byte[] bMac = decipher(hashCode, deviceType, (byte) 0xAE);
 			startTimeout(252, 4000, 253, 254);
-			protocol10.sendData(null, bMac);
+			protocol.sendData(null, bMac);
 			break;
 		case 0xFD:
 			// identification passed
@@ -203,7 +203,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			break;
 		case 0xFE:
 			// identification failed
-			comm9.disconnect();
+			comm.disconnect();
 			reportError(1011, "FE", "certification");
 			break;
 		case 8:
