@@ -83,7 +83,7 @@ public class Bg5sControl implements DeviceControl {
             @Override
             public void disconnect() {
                 if (insSet != null) {
-                    insSet.stopIdentifying();
+                    insSet.stopUpgrade();
                 } else {
                     notifyInvalidState();
                 }
@@ -124,7 +124,7 @@ public class Bg5sControl implements DeviceControl {
                     @Override
                     public void onExecute() {
                         if (insSet != null) {
-                            insSet.startIdentifying();
+                            insSet.startUpgrade();
                         } else {
                             notifyInvalidState();
                         }

@@ -124,11 +124,11 @@ public class Bg5sInsSet implements NewDataCallback {
         identifier.init(callback, address, deviceType, comm, protocol, this.context);
     }
 
-    public void startIdentifying() {
+    public void startUpgrade() {
         identifier.startUpdate2();
     }
 
-    public void stopIdentifying() {
+    public void stopUpgrade() {
         identifier.stopUpdate();
     }
 
