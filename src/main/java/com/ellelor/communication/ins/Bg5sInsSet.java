@@ -136,7 +136,7 @@ public class Bg5sInsSet implements NewDataCallback {
     public void haveNewDataUuid(String address, byte[] packet) {}
 
     private int offlineDataNum = -1;
-    private boolean tag_status = false;
+    private boolean offlineDataRequested = false;
     
     private JSONArray offlineDataArray = null;
 
@@ -261,7 +261,7 @@ public class Bg5sInsSet implements NewDataCallback {
                         + ctlCodeVersion + " unit = " + unit);
 
                 // When requested, fetch the offline data instead of reporting the status info.
-                if (tag_status == true) {
+                if (offlineDataRequested == true) {
                     // One packet per 19 records, plus one. For example, 40 records gives 40 / 19 +
                     // 1 = 3 packets (19, 19, 2). Packet 0 is requested here, so afterwards
                     // currentOfflinePacketsNum is 1 and offlineTotalPacketsNum counts the requests
@@ -799,7 +799,7 @@ public class Bg5sInsSet implements NewDataCallback {
     public void getStatusInfo(boolean getOfflineData) {
         Log.p("Bg5sInsSet", Level.INFO, "getStatusInfo", getOfflineData);
 
-        tag_status = getOfflineData;
+        offlineDataRequested = getOfflineData;
         final byte[] order = { (byte) 0xA2, 0x26, 0x00, 0x00, 0x00 };
         identifier.startTimeout(0x26, 4000, 0x26);
 
