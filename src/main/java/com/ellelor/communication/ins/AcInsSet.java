@@ -44,8 +44,8 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 	private TimerTask measureTask;
 	private Timer measureTimer;
 	
-	private Timer adTimer;
-	private TimerTask adTask;
+	private Timer offlineTimer;
+	private TimerTask offlineTask;
 	
 	static {
 		sampleLog = new ArrayList<String>();
@@ -70,11 +70,11 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 				if (!SDKAuthPermissions.mLicenseModel.isEnableUploadLog()) return;
 			}
 		}
-		sendReadyUpdate();
+		uploadLogs();
 	}
 	
 	/** Uploads the logs in a background thread */
-	private void sendReadyUpdate() {
+	private void uploadLogs() {
 		new Thread(){
 			@Override
 			public void run() {
@@ -130,11 +130,11 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 		measureTimer.schedule(measureTask, 1200);
 	}
 	
-	private void startAdTimer(){
+	private void startOfflineTimer(){
 		Log.p(logTag, Log.Level.INFO, "startAdTimer");
 		cancelOfflineTask();
-		adTimer = new Timer();
-		adTask = new TimerTask() {
+		offlineTimer = new Timer();
+		offlineTask = new TimerTask() {
 			
 			@Override
 			public void run() {
@@ -154,17 +154,17 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 				offlineFrames.clear();
 			}
 		};
-		adTimer.schedule(adTask, 300);
+		offlineTimer.schedule(offlineTask, 300);
 	}
 	
 	private void cancelOfflineTask(){
-		if(adTask!=null){
-			adTask.cancel();
-			adTask = null;
+		if(offlineTask!=null){
+			offlineTask.cancel();
+			offlineTask = null;
 		}
-		if(adTimer!=null){
-			adTimer.cancel();
-			adTimer = null;
+		if(offlineTimer!=null){
+			offlineTimer.cancel();
+			offlineTimer = null;
 		}
 	}
 	
@@ -340,7 +340,7 @@ public class AcInsSet extends IdentifyIns implements NewDataCallback, GetBaseCom
 		case 173:
 			sendSimpleCommand((byte) -83);
 			
-			startAdTimer();
+			startOfflineTimer();
 			break;
 		case 198:
 		{
