@@ -10,6 +10,6 @@ class Po1StopAction implements CommandCacheInterface {
 
     @Override
     public void onExecute() {
-        control.protocol.sendStopCommand();
+        control.protocol.getBattery();
     }
 }

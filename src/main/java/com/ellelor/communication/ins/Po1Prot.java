@@ -97,7 +97,7 @@ public class Po1Prot extends IdentifyIns2 implements NewDataCallback,GetBaseComm
     /**
      * Replies that carry command 0xE2 are reported as battery level in haveNewData.
      */
-    public void sendStopCommand() {
+    public void getBattery() {
         byte[] data = { (byte) 0xAC, (byte) 0xe2};
         protocol.sendData(deviceAddress, data);
     }
