@@ -51,17 +51,17 @@ public class BsInsSet implements NewDataCallback {
 	 * Command data is ignored. Only notifications are handled.
 	 */
 	@Override
-	public void haveNewData(int c, int handle, byte[] b) {
+	public void haveNewData(int command, int length, byte[] data) {
 	}
 
 	@Override
-	public void haveNewDataUuid(String text, byte[] b) {
-		Log.p(TAG, Log.Level.DEBUG,"haveNewData", text, ByteBufferUtil.Bytes2HexString(b));
+	public void haveNewDataUuid(String uuid, byte[] data) {
+		Log.p(TAG, Log.Level.DEBUG,"haveNewData", uuid, ByteBufferUtil.Bytes2HexString(data));
 
 		// 0x2A19 is the standard Bluetooth Battery Level characteristic.
-		if (text.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
+		if (uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
 			// The byte is read signed, so levels 0–100 come through unchanged.
-			final int batteryValue = b[0];
+			final int batteryValue = data[0];
 
 			JSONObject jsonObj = new JSONObject();
 			try {
@@ -71,10 +71,10 @@ public class BsInsSet implements NewDataCallback {
 				Log.p(TAG, Log.Level.WARN,"Exception", e.getMessage());
 			}
 
-		} else if (text.equals("00002a9d-0000-1000-8000-00805f9b34fb")) {
+		} else if (uuid.equals("00002a9d-0000-1000-8000-00805f9b34fb")) {
 			
 			// A null payload only sets nullDataSeen. It is neither counted nor reported.
-			if (b == null) {
+			if (data == null) {
 				nullDataSeen = true;
 				return;
 			}
@@ -83,7 +83,7 @@ public class BsInsSet implements NewDataCallback {
 			StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, address);
 			
 			try {
-				JSONObject jsonObj = parseBodyComposition(b);
+				JSONObject jsonObj = parseBodyComposition(data);
 				// A null result means the payload was under 4 bytes, and no notification is sent.
 				if (jsonObj == null) {
 					return;

@@ -106,7 +106,7 @@ public class HsInsSet implements NewDataCallback {
     }
 
     @Override
-    public void haveNewData(int type, int errorCode, byte[] rawMessage) {
+    public void haveNewData(int command, int length, byte[] data) {
 
     }
 

@@ -138,7 +138,7 @@ public class NT13BInsSet implements NewDataCallback {
     }
 
     @Override
-    public void haveNewData(int errorCode, int responseToCommand, byte[] debugInfo) {
+    public void haveNewData(int command, int length, byte[] data) {
 
     }
 }

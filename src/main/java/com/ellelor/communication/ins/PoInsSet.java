@@ -426,7 +426,7 @@ public class PoInsSet implements NewDataCallback {
 
 
     @Override
-    public void haveNewData(int responseID, int errorCode,byte[] data) {
+    public void haveNewData(int command, int length,byte[] data) {
     }
 
 }

@@ -46,7 +46,7 @@ public class TS28BInsSet implements NewDataCallback {
 	}
 
 	@Override
-	public void haveNewData(int cmd, int len, byte[] hashCode) {
+	public void haveNewData(int cmd, int len, byte[] data) {
 	
 	}
 	
@@ -94,9 +94,9 @@ public class TS28BInsSet implements NewDataCallback {
 	}
 	
 	@Override
-	public void haveNewDataUuid(String uuid, byte[] hashCode) {
+	public void haveNewDataUuid(String uuid, byte[] data) {
 		if (uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
-			byte battery = hashCode[0];
+			byte battery = data[0];
 			JSONObject jObject = new JSONObject();
 			try {
 				jObject.put("battery", battery);
@@ -106,7 +106,7 @@ public class TS28BInsSet implements NewDataCallback {
 			}
 		} else if (uuid.equals("00002a1c-0000-1000-8000-00805f9b34fb")) {
             // no data means the notification was just enabled
-            if(hashCode == null){
+            if(data == null){
                 measurementEnabled = true;
                 JSONObject object = new JSONObject();
                 insCallback.onNotify(deviceMac, deviceType, "action_enable_measurement_success", object.toString());
@@ -119,7 +119,7 @@ public class TS28BInsSet implements NewDataCallback {
 			
 			JSONObject object = null;
 			try {
-				object = parseMeasurement(hashCode, hashCode.length);
+				object = parseMeasurement(data, data.length);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
