@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
 
-    private String logTag2 = "";
+    private String logTag = "";
     private boolean mIsAngle = false;
     private IdentifyInterface identifyInterface;
 
@@ -46,14 +46,14 @@ public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
                 object.put("value", value);
                 insCallback.onNotify(deviceMac, deviceType, "angle_bp", object.toString());
             } catch (JSONException e) {
-                Log.p(logTag2, Log.Level.WARN, "Exception", e.getMessage());
+                Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
             }
         }
     }
 
     @Override
     public void haveNewData(int protocol, int dataType, byte[] returndata) {
-        Log.p(logTag2, Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
+        Log.p(logTag, Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
                 ByteBufferUtil.Bytes2HexString(returndata));
         identifyInterface.stopTimeoutFor(protocol);
         switch (protocol) {
