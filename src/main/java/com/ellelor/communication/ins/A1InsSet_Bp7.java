@@ -16,15 +16,15 @@ import org.json.JSONObject;
  */
 public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
 
-    private String logTag2 = "";
+    private String logTag = "";
     private boolean mIsAngle = false;
     private IdentifyInterface identifyInterface;
 
-    public A1InsSet_Bp7(Context context, BaseComm baseComm, String logTag, String callbackKey, String localkey,
-            InsCallback insCallback, BaseCommCallback bll, boolean isRegisterClient, IdentifyInterface Ai) {
-        super(context, baseComm, logTag, callbackKey, localkey, insCallback, bll, isRegisterClient, Ai);
-        Log.p("", Log.Level.INFO, "", logTag, callbackKey, localkey);
-        this.identifyInterface = Ai;
+    public A1InsSet_Bp7(Context context, BaseComm baseComm, String userName, String mac, String deviceType,
+            InsCallback insCallback, BaseCommCallback commCallback, boolean useNewProtocol, IdentifyInterface identify) {
+        super(context, baseComm, userName, mac, deviceType, insCallback, commCallback, useNewProtocol, identify);
+        Log.p("", Log.Level.INFO, "", userName, mac, deviceType);
+        this.identifyInterface = identify;
     }
 
     // 检测角度传感器
@@ -46,14 +46,14 @@ public class A1InsSet_Bp7 extends A1InsSet_Bp5 {
                 object.put("value", value);
                 insCallback.onNotify(deviceMac, deviceType, "angle_bp", object.toString());
             } catch (JSONException e) {
-                Log.p(logTag2, Log.Level.WARN, "Exception", e.getMessage());
+                Log.p(logTag, Log.Level.WARN, "Exception", e.getMessage());
             }
         }
     }
 
     @Override
     public void haveNewData(int protocol, int dataType, byte[] returndata) {
-        Log.p(logTag2, Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
+        Log.p(logTag, Log.Level.DEBUG, "haveNewData", String.format("", protocol), dataType,
                 ByteBufferUtil.Bytes2HexString(returndata));
         identifyInterface.stopTimeoutFor(protocol);
         switch (protocol) {

@@ -18,30 +18,30 @@ import org.json.JSONObject;
  * because this object is passed as the protocol's data callback.
  */
 public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
-	private BaseComm comm4;
+	private BaseComm comm;
 	private InsCallback insCallback;
-	private Context context5;
+	private Context context;
 	private String deviceId;
 	private String deviceMac;
-	private String userId;
+	private String deviceType;
 	private BaseCommCallback commCallback;
-	private BaseCommProtocol protocol5;
+	private BaseCommProtocol protocol;
 
 	public Bg1sInsSet(String deviceId, BaseComm comm, Context context,
-			String deviceMac, String userId, BaseCommCallback commCallback,
+			String deviceMac, String deviceType, BaseCommCallback commCallback,
 			InsCallback insCallback) {
 		this.deviceId = deviceId;
-		this.comm4 = comm;
-		this.context5 = context;
+		this.comm = comm;
+		this.context = context;
 		this.deviceMac = deviceMac;
-		this.userId = userId;
+		this.deviceType = deviceType;
 		this.insCallback = insCallback;
 		this.commCallback = commCallback;
 
-		protocol5 = new CommandDeviceControl(context, comm, deviceMac,
+		protocol = new CommandDeviceControl(context, comm, deviceMac,
 				(byte) 0xA2, this);
-		// Must run after protocol5 is built, since init receives it.
-		init(insCallback, deviceMac, userId, comm, protocol5, context);
+		// Must run after protocol is built, since init receives it.
+		init(insCallback, deviceMac, deviceType, comm, protocol, context);
 	}
 
 	private void sendAck(int cmd) {
@@ -51,7 +51,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		byte[] packet = new byte[4];
 		packet[0] = (byte) 0xA2;
 		packet[1] = (byte) cmd;
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	private void sendAckWithStatus(int cmd, int status) {
@@ -60,14 +60,14 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		packet[0] = (byte) 0xA2;
 		packet[1] = (byte) cmd;
 		packet[2] = (byte) status;
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 	
 	private void uploadError(int errorNum, String cmd, String fun){
 		try {
 			// Any exception is swallowed so that a failed report never interrupts the caller, such
 			// as the 0xFE disconnect path.
-			Report.getInstance().addReport(deviceMac, userId, errorNum
+			Report.getInstance().addReport(deviceMac, deviceType, errorNum
 					+ "", cmd, fun);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -88,7 +88,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			object.put("info_version_code_blood_bg1s", blood);
 			object.put("info_version_code_ctl_bg1s", code);
 			insCallback.onNotify(deviceMac,
-					userId, "action_get_device_info", object.toString());
+					deviceType, "action_get_device_info", object.toString());
 		} catch (JSONException e) {
 			Log.p("Bg1sInsSet", Log.Level.WARN, "Exception", e.getMessage());
 		}
@@ -124,7 +124,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			object.put("ctl_code", checkPsw2);
 			object.put("ctl_code_crc", chkCrc2);
 			insCallback.onNotify(deviceMac,
-					userId, "action_check_code", object.toString());
+					deviceType, "action_check_code", object.toString());
 		} catch (JSONException e) {
 			Log.p("Bg1sInsSet", Log.Level.WARN, "Exception", e.getMessage());
 		}
@@ -177,7 +177,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 				object.put("error_description", "Other Unknown Errors");
 				break;
 			}
-			insCallback.onNotify(deviceMac, userId, "action_error", object.toString());
+			insCallback.onNotify(deviceMac, deviceType, "action_error", object.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -191,12 +191,12 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		// -96 is 0xA0 read as a signed byte, the same command code being sent; -88, -87 and -95
 		// below match 0xA8, 0xA9 and 0xA1 the same way.
 		startTimeout(-96, 4000L, -96);
-		protocol5.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA0 });
+		protocol.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA0 });
 	}
 
-	public void getDeviceInfo() {
+	public void startIdentify() {
 		startTimeout(0xFA, 4000L, 0xFB, 0xFD, 0xFE);
-		protocol5.sendData(deviceMac, buildR1Packet((byte) 0xA2));
+		protocol.sendData(deviceMac, buildR1Packet((byte) 0xA2));
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 	public void queryDeviceCode() {
 		Log.p("Bg1sInsSet", Log.Level.INFO, "queryDeviceCode");
 		startTimeout(-88, 4000L, -88);
-		protocol5.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA8 });
+		protocol.sendData(deviceMac, new byte[] { (byte) 0xA2, (byte) 0xA8 });
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			packet[i + 2] = code[i];
 		}
 		startTimeout(-87, 4000L, -87);
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		}
 		packet[3] = 0;
 		startTimeout(-95, 4000L, -95);
-		protocol5.sendData(deviceMac, packet);
+		protocol.sendData(deviceMac, packet);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 			try {
 				objectA1.put("status", insertionStatus);
 				insCallback.onNotify(deviceMac,
-						userId, "action_set_measure_mode", objectA1.toString());
+						deviceType, "action_set_measure_mode", objectA1.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -281,14 +281,14 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 				e.printStackTrace();
 			}
 			insCallback.onNotify(deviceMac,
-					userId, "action_get_blood", objectA4.toString());
+					deviceType, "action_get_blood", objectA4.toString());
 			break;
 		case 0xA4:
 			JSONObject objectA5 = new JSONObject();
-			int flag4 = data[0] & 0xFF;
+			int stripStatus = data[0] & 0xFF;
 			try {
-				objectA5.put("insertion_status", flag4);
-				switch (flag4) {
+				objectA5.put("insertion_status", stripStatus);
+				switch (stripStatus) {
 				case 1:
 					objectA5.put("describe", "strip in");
 					break;
@@ -297,39 +297,39 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 					break;
 				}
 				insCallback.onNotify(deviceMac,
-						userId, "action_strip_insertion_status", objectA5.toString());
+						deviceType, "action_strip_insertion_status", objectA5.toString());
 				// Echoes the reported status back; inside the try, so a JSON failure skips the
 				// ack.
-				sendAckWithStatus(0xA4, flag4);
+				sendAckWithStatus(0xA4, stripStatus);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			break;
 		case 0xA5:
 			JSONObject objectA7 = new JSONObject();
-			int flag5 = data[0] & 0xFF;
+			int measureMode = data[0] & 0xFF;
 			int code1 = data[1] & 0xFF;
 			int code2 = data[2] & 0xFF;
 			// Big-endian 16-bit value, e.g. bytes 0x01, 0x2C give 300.
-			int code = code1 * 256 + code2;
+			int result = code1 * 256 + code2;
 			try {
 				// Only values from 20 to 600 are reported as a measurement; anything outside is
 				// sent as action_error 401 or 402 instead.
-				if (code < 20) {
+				if (result < 20) {
 					objectA7.put("error_num", 401);
 					objectA7.put("description", "Result is too low");
 					insCallback.onNotify(deviceMac,
-							userId, "action_error", objectA7.toString());
-				} else if (code > 600) {
+							deviceType, "action_error", objectA7.toString());
+				} else if (result > 600) {
 					objectA7.put("error_num", 402);
 					objectA7.put("description", "Result is too high");
 					insCallback.onNotify(deviceMac,
-							userId, "action_error", objectA7.toString());
+							deviceType, "action_error", objectA7.toString());
 				} else {
-					objectA7.put("measure_mode", flag5);
-					objectA7.put("measure_result", code);
+					objectA7.put("measure_mode", measureMode);
+					objectA7.put("measure_result", result);
 					insCallback.onNotify(deviceMac,
-							userId, "action_measure_result", objectA7.toString());
+							deviceType, "action_measure_result", objectA7.toString());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -358,7 +358,7 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 					break;
 				}
 				insCallback.onNotify(deviceMac,
-						userId, "action_set_device_code", objectA10.toString());
+						deviceType, "action_set_device_code", objectA10.toString());
 				sendAckWithStatus(0xA9, status);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -367,16 +367,16 @@ public class Bg1sInsSet extends IdentifyIns2 implements NewDataCallback {
 		case 0xFB:
 			// The deciphered reply goes straight back to the device, and a new timer waits for
 			// 0xFC.
-			byte[] cipher = decipher(data, userId, (byte) 0xA2);
+			byte[] cipher = decipher(data, deviceType, (byte) 0xA2);
 			startTimeout(0xFC, 4000L, 0xFD, 0xFE);
-			protocol5.sendData(null, cipher);
+			protocol.sendData(null, cipher);
 			break;
 		case 0xFD:
-			commCallback.onConnectionStateChange(deviceMac, userId, 1, 0, null);
+			commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
 			break;
 		case 0xFE:
 			// Disconnects first, then reports error 1011 against command FE.
-			comm4.disconnect();
+			comm.disconnect();
 			uploadError(1011, "FE", "certification");
 			break;
 		default:

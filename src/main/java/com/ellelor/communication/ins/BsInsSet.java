@@ -28,20 +28,20 @@ public class BsInsSet implements NewDataCallback {
 	private InsCallback callback;
 	private BleCommContinueProtocol continueProtocol;
 	private String address;
-	private String productCode;
+	private String deviceType;
 	/** Set when a body composition notification arrives without data. */
 	private boolean nullDataSeen;   
 
 	public BsInsSet(Context context, BaseComm baseComm, BleComm bleComm,
-			String packageName, String address, String productCode,
+			String packageName, String address, String deviceType,
 			InsCallback callback, BaseCommCallback baseCallback) {
-		Log.p(TAG, Log.Level.INFO,"BsInsSet_Constructor", packageName, address, productCode);
+		Log.p(TAG, Log.Level.INFO,"BsInsSet_Constructor", packageName, address, deviceType);
 
 		this.context = context;
 		this.baseComm = baseComm;
 		this.bleComm = bleComm;
 		this.address = address;
-		this.productCode = productCode;
+		this.deviceType = deviceType;
 		this.callback = callback;
 		// This object receives the data that the protocol delivers.
 		continueProtocol = new BleCommContinueProtocol(baseComm, address, this);
@@ -51,44 +51,44 @@ public class BsInsSet implements NewDataCallback {
 	 * Command data is ignored. Only notifications are handled.
 	 */
 	@Override
-	public void haveNewData(int c, int handle, byte[] b) {
+	public void haveNewData(int command, int length, byte[] data) {
 	}
 
 	@Override
-	public void haveNewDataUuid(String text, byte[] b) {
-		Log.p(TAG, Log.Level.DEBUG,"haveNewData", text, ByteBufferUtil.Bytes2HexString(b));
+	public void haveNewDataUuid(String uuid, byte[] data) {
+		Log.p(TAG, Log.Level.DEBUG,"haveNewData", uuid, ByteBufferUtil.Bytes2HexString(data));
 
 		// 0x2A19 is the standard Bluetooth Battery Level characteristic.
-		if (text.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
+		if (uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
 			// The byte is read signed, so levels 0–100 come through unchanged.
-			final int batteryValue = b[0];
+			final int batteryValue = data[0];
 
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("cbs_battery", batteryValue);
-				callback.onNotify(address, productCode, "battery_cbs", jsonObj.toString());
+				callback.onNotify(address, deviceType, "battery_cbs", jsonObj.toString());
 			} catch (JSONException e) {
 				Log.p(TAG, Log.Level.WARN,"Exception", e.getMessage());
 			}
 
-		} else if (text.equals("00002a9d-0000-1000-8000-00805f9b34fb")) {
+		} else if (uuid.equals("00002a9d-0000-1000-8000-00805f9b34fb")) {
 			
 			// A null payload only sets nullDataSeen. It is neither counted nor reported.
-			if (b == null) {
+			if (data == null) {
 				nullDataSeen = true;
 				return;
 			}
 			
 			// Counted before parsing, so payloads that are too short are still counted.
-			StatisticalManager.getInstance().statisticalPoint(1, null, productCode, address);
+			StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, address);
 			
 			try {
-				JSONObject jsonObj = parseBodyComposition(b);
+				JSONObject jsonObj = parseBodyComposition(data);
 				// A null result means the payload was under 4 bytes, and no notification is sent.
 				if (jsonObj == null) {
 					return;
 				}
-				callback.onNotify(address, productCode, "com.msg.cbs.measurement", jsonObj.toString());
+				callback.onNotify(address, deviceType, "com.msg.cbs.measurement", jsonObj.toString());
 			} catch (Exception e) {
 				Log.p(TAG, Log.Level.WARN,"Exception", e.getMessage());
 			}

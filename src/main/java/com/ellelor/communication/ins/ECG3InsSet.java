@@ -24,13 +24,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
-    private BaseComm comm5;
-    private BaseCommProtocol protocol6;
-    private InsCallback insCallback2;
+    private BaseComm comm;
+    private BaseCommProtocol protocol;
+    private InsCallback insCallback;
     private BaseCommCallback commCallback;
-    private Context context6;
+    private Context context;
     private String mac = "";
-    private String userId = "";
+    private String deviceType = "";
     private String productName;
     private int electrodeStatus = 0x00;
 
@@ -38,26 +38,23 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
 
     private int lastPacketIndex = -1;
 
-    public ECG3InsSet(String productName, BaseComm comm, Context context, String mac, String userId, BaseCommCallback commCallback, InsCallback insCallback) {
+    public ECG3InsSet(String productName, BaseComm comm, Context context, String mac, String deviceType, BaseCommCallback commCallback, InsCallback insCallback) {
         super();
         this.productName = productName;
-        this.comm5 = comm;
-        this.protocol6 = new BleCommProtocol(context, comm, mac, (byte) 0xab, this);
-        this.context6 = context;
+        this.comm = comm;
+        this.protocol = new BleCommProtocol(context, comm, mac, (byte) 0xab, this);
+        this.context = context;
         this.mac = mac;
-        this.userId = userId;
-        this.insCallback2 = insCallback;
+        this.deviceType = deviceType;
+        this.insCallback = insCallback;
         this.commCallback = commCallback;
-        init(insCallback, mac, userId, comm, protocol6, context);
+        init(insCallback, mac, deviceType, comm, protocol, context);
     }
 
 
     private void reportError(int errorCode, String errorMsg, String type) {
         try {
-            int clientCode = errorCode;
-            String resultMsg = errorMsg;
-            String sn = type;
-            Report.getInstance().addReport(mac, userId, "" + clientCode, resultMsg, sn);
+            Report.getInstance().addReport(mac, deviceType, "" + errorCode, errorMsg, type);
         } catch (Exception e) {
         }
     }
@@ -93,7 +90,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 e.printStackTrace();
             }
 
-            insCallback2.onNotify(mac, userId, "action_sync_online_data", jsonData.toString());
+            insCallback.onNotify(mac, deviceType, "action_sync_online_data", jsonData.toString());
         }
 
     }
@@ -106,7 +103,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
 
     public void requestBattery() {
         Log.p("", Log.Level.INFO, "getBattery");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.GetBattery_Success.code, 4000, Command.GetBattery_Success.code);
     }
 
@@ -114,7 +111,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         startTimeout(0xfa, 4000,
                 Command.Verification_Feedback.code, Command.Verification_Success.code,
                 Command.Verification_Failed.code);
-        protocol6.packageData(mac, buildR1Packet((byte) 0xab));
+        protocol.packageData(mac, buildR1Packet((byte) 0xab));
     }
 
     public void syncTime() {
@@ -142,28 +139,28 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         bs[5] = h;
         bs[6] = m;
         bs[7] = s;
-        protocol6.packageData(mac, bs);
+        protocol.packageData(mac, bs);
         startTimeout(Command.SetTime_Success.code, 4000, Command.SetTime_Success.code);
     }
 
     public void startMeasure() {
 
         Log.p("", Log.Level.INFO, "startMeasure");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.StartMeasure_Success.code, 4000, Command.StartMeasure_Success.code, Command.Online_Data.code);
 
     }
 
     public void stopOnlineMeasure() {
         Log.p("", Log.Level.INFO, "stopMeasure");
-        protocol6.packageData(mac, new byte[]{});
+        protocol.packageData(mac, new byte[]{});
         startTimeout(Command.StopMeasure_Success.code, 4000, Command.StopMeasure_Success.code);
     }
 
     private void sendSimpleCommand(byte command) {
         try {
             byte[] cmd = new byte[]{(byte) 0xab, command};
-            protocol6.packageData(mac, cmd);
+            protocol.packageData(mac, cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,36 +215,36 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
         JSONObject json = new JSONObject();
         switch (cmd) {
             case Verification_Feedback:{
-                data = decipher(data, userId, (byte) 0xab);
+                data = decipher(data, deviceType, (byte) 0xab);
                 startTimeout(0xfc, 4000,
                         Command.Verification_Success.code, Command.Verification_Failed.code);
-                protocol6.packageData(null, data);
+                protocol.packageData(null, data);
                 break;
             }
 
             case Verification_Failed: {
-                comm5.disconnect(mac);
+                comm.disconnect(mac);
                 reportError(1011, "", "certification");
                 break;
             }
             case Verification_Success:{
-                commCallback.onConnectionStateChange(mac, userId, 1, 0, null);
+                commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
                 break;
             }
 
             case SetTime_Success: {
-                insCallback2.onNotify(mac, userId, "action_set_time", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_set_time", json.toString());
                 break;
             }
 
             case StartMeasure_Success: {
-                insCallback2.onNotify(mac, userId, "action_start_online_measurement", json.toString());
-                StatisticalManager.getInstance().statisticalPoint(1, null, userId, mac);
+                insCallback.onNotify(mac, deviceType, "action_start_online_measurement", json.toString());
+                StatisticalManager.getInstance().statisticalPoint(1, null, deviceType, mac);
                 break;
             }
 
             case StopMeasure_Success: {
-                insCallback2.onNotify(mac, userId, "action_stop_online_measurement", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_stop_online_measurement", json.toString());
                 break;
             }
 
@@ -263,7 +260,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_error", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_error", json.toString());
                     reportError(2001, "data length error < 12", "");
                     return;
                 }
@@ -285,7 +282,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_electrode_status", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_electrode_status", json.toString());
                 } else {
                     try {
                         json.put("error_number", electrodeStatus & 0xff);
@@ -293,7 +290,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    insCallback2.onNotify(mac, userId, "action_error", json.toString());
+                    insCallback.onNotify(mac, deviceType, "action_error", json.toString());
                 }
                 break;
             }
@@ -304,7 +301,7 @@ public class ECG3InsSet extends IdentifyIns implements NewDataCallback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                insCallback2.onNotify(mac, userId, "action_get_battery", json.toString());
+                insCallback.onNotify(mac, deviceType, "action_get_battery", json.toString());
                 break;
             }
 

@@ -25,33 +25,33 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 	private BaseCommCallback commCallback;
 	private InsCallback insCallback;
-	private BaseComm comm9;
-	private BaseCommProtocol protocol10;
+	private BaseComm comm;
+	private BaseCommProtocol protocol;
 
-	private String deviceMac = "", clientId = "", appKey = "";
+	private String deviceMac = "", deviceType = "", appKey = "";
 
 	private JSONArray historyRecords = new JSONArray();
-	private Context context10;
+	private Context context;
 	private int historyIndex = 0;
 
-	public Pt3sbtInsSet(String appKey, Context context, BaseComm comm, String mac, String password, String clientId,
+	public Pt3sbtInsSet(String appKey, Context context, BaseComm comm, String mac, String password, String deviceType,
                         BaseCommCallback commCallback, InsCallback insCallback) {
 		Log.p(TAG, Log.Level.INFO, "Pt3sbtInsSet", appKey, mac, password,
-				clientId);
+				deviceType);
 
 		this.appKey = appKey;
 		this.deviceMac = mac;
-		this.clientId = clientId;
+		this.deviceType = deviceType;
 		this.commCallback = commCallback;
 		this.insCallback = insCallback;
 
-		this.context10 = context;
-		this.comm9 = comm;
+		this.context = context;
+		this.comm = comm;
 
-		protocol10 = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xAE, 
+		protocol = new CommandDeviceControl(context, comm, deviceMac, (byte) 0xAE, 
 				this);
 
-		init(insCallback, deviceMac, clientId, comm, protocol10, context);
+		init(insCallback, deviceMac, deviceType, comm, protocol, context);
 	}
 
 	/**
@@ -93,12 +93,12 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[4];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = (byte) op;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	private void reportError(int errorCode, String body, String description) {
 		try {
-			Report.getInstance().addReport(deviceMac, clientId, "" + errorCode, body,
+			Report.getInstance().addReport(deviceMac, deviceType, "" + errorCode, body,
 					description);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,28 +109,28 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x07;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getBattery() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x02;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getFactoryData() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x09;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void getHistoryCount() {
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x05;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x06;
 		cmd[2] = (byte) historyIndex;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 		historyIndex++;
 	}
 
@@ -149,13 +149,13 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		byte[] cmd = new byte[2];
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x04;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void identify() {
 		Log.p(TAG, Log.Level.INFO, "identify");
 		startTimeout(250, 4000, 251, 253, 254);
-		protocol10.sendData(deviceMac, buildR1Packet((byte) 0xAE));
+		protocol.sendData(deviceMac, buildR1Packet((byte) 0xAE));
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		cmd[3] = (byte) ((timestamp & 0x00FF0000) >> 16);
 		cmd[4] = (byte) ((timestamp & 0x0000FF00L) >> 8);
 		cmd[5] = (byte) ((timestamp & 0x000000FF));
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	public void setUnit(int unit) {
@@ -179,7 +179,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
         cmd[0] = (byte) 0xAE;
 		cmd[1] = 0x03;
 		cmd[2] = (byte) unit;
-		protocol10.sendData(deviceMac, cmd);
+		protocol.sendData(deviceMac, cmd);
 	}
 
 	@Override
@@ -193,17 +193,17 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 		switch (cmd) {
 		case 0xFB:
 			// identification challenge from the device: answer it
-			byte[] bMac = decipher(hashCode, clientId, (byte) 0xAE);
+			byte[] bMac = decipher(hashCode, deviceType, (byte) 0xAE);
 			startTimeout(252, 4000, 253, 254);
-			protocol10.sendData(null, bMac);
+			protocol.sendData(null, bMac);
 			break;
 		case 0xFD:
 			// identification passed
-			commCallback.onConnectionStateChange(deviceMac, clientId, 1, 0, null);
+			commCallback.onConnectionStateChange(deviceMac, deviceType, 1, 0, null);
 			break;
 		case 0xFE:
 			// identification failed
-			comm9.disconnect();
+			comm.disconnect();
 			reportError(1011, "FE", "certification");
 			break;
 		case 8:
@@ -223,7 +223,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				jObject.put("Tex", tex);
 				jObject.put("Distance", dis);
 				jObject.put("voltage", voltage);
-				insCallback.onNotify(deviceMac, clientId,
+				insCallback.onNotify(deviceMac, deviceType,
 						"action_temperature_measurement", jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -233,7 +233,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			jObject = new JSONObject();
 			try {
 				jObject.put("status", "success");
-				insCallback.onNotify(deviceMac, clientId, "action_set_time",
+				insCallback.onNotify(deviceMac, deviceType, "action_set_time",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -252,7 +252,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				// an empty page ends the transfer
 				if (num == 0) {
 					jObject.put("history", historyRecords);
-					insCallback.onNotify(deviceMac, clientId,
+					insCallback.onNotify(deviceMac, deviceType,
 							"action_get_history_data", jObject.toString());
 					historyRecords = new JSONArray();
 					historyIndex = 0;
@@ -273,7 +273,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				} else {
 					jObject.put("status", "fail");
 				}
-				insCallback.onNotify(deviceMac, clientId,
+				insCallback.onNotify(deviceMac, deviceType,
 						"action_delete_history_data", jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -284,7 +284,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int battery = hashCode[0] & 255;
 			try {
 				jObject.put("battery", battery);
-				insCallback.onNotify(deviceMac, clientId, "action_get_battery",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_battery",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -294,7 +294,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			jObject = new JSONObject();
 			try {
 				jObject.put("status", "success");
-				insCallback.onNotify(deviceMac, clientId, "action_set_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_set_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -306,7 +306,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 
 			try {
 				jObject.put("unit", unit);
-				insCallback.onNotify(deviceMac, clientId, "action_get_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -317,7 +317,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int count = hashCode[0] & 255;
 			try {
 				jObject.put("count", count);
-				insCallback.onNotify(deviceMac, clientId, "action_get_history_count",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_history_count",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -350,7 +350,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 				jObject.put("ntc_temperature", ntc_t);
 				jObject.put("version", ver);
 				jObject.put("version_date", verd);
-				insCallback.onNotify(deviceMac, clientId, "action_get_factory_data",
+				insCallback.onNotify(deviceMac, deviceType, "action_get_factory_data",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -362,7 +362,7 @@ public class Pt3sbtInsSet extends IdentifyIns2 implements NewDataCallback,
 			int u = hashCode[0] & 255;
 			try {
 				jObject.put("unit", u);
-				insCallback.onNotify(deviceMac, clientId, "action_pub_unit",
+				insCallback.onNotify(deviceMac, deviceType, "action_pub_unit",
 						jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -26,12 +26,12 @@ public class TS28BInsSet implements NewDataCallback {
 	private BleComm bleComm;
 	private Context context;
 	private String deviceMac;
-	private String clientId;
+	private String deviceType;
 	private InsCallback insCallback;
 	
 	private boolean measurementEnabled = false;
 	
-	public TS28BInsSet(Context context, BaseComm comm, BleComm bleComm, String appKey, String deviceMac, String clientId,
+	public TS28BInsSet(Context context, BaseComm comm, BleComm bleComm, String appKey, String deviceMac, String deviceType,
 			InsCallback insCallback, BaseCommCallback baseCommCallback){
 		
 		this.context = context;
@@ -39,14 +39,14 @@ public class TS28BInsSet implements NewDataCallback {
 		this.bleComm = bleComm;
 		
 		this.deviceMac = deviceMac;
-		this.clientId = clientId;
+		this.deviceType = deviceType;
 		this.insCallback = insCallback;
 		
 		protocol = new BleCommContinueProtocol(comm, deviceMac, this);
 	}
 
 	@Override
-	public void haveNewData(int cmd, int len, byte[] hashCode) {
+	public void haveNewData(int cmd, int len, byte[] data) {
 	
 	}
 	
@@ -94,39 +94,39 @@ public class TS28BInsSet implements NewDataCallback {
 	}
 	
 	@Override
-	public void haveNewDataUuid(String uuid, byte[] hashCode) {
+	public void haveNewDataUuid(String uuid, byte[] data) {
 		if (uuid.equals("00002a19-0000-1000-8000-00805f9b34fb")) {
-			byte battery = hashCode[0];
+			byte battery = data[0];
 			JSONObject jObject = new JSONObject();
 			try {
 				jObject.put("battery", battery);
-				insCallback.onNotify(deviceMac, clientId, "action_battery",jObject.toString());
+				insCallback.onNotify(deviceMac, deviceType, "action_battery",jObject.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else if (uuid.equals("00002a1c-0000-1000-8000-00805f9b34fb")) {
             // no data means the notification was just enabled
-            if(hashCode == null){
+            if(data == null){
                 measurementEnabled = true;
                 JSONObject object = new JSONObject();
-                insCallback.onNotify(deviceMac, clientId, "action_enable_measurement_success", object.toString());
+                insCallback.onNotify(deviceMac, deviceType, "action_enable_measurement_success", object.toString());
                 return;
             }
 			
 			StatisticalManager.getInstance().statisticalPoint(
-					1, null, clientId,
+					1, null, deviceType,
 					deviceMac);
 			
 			JSONObject object = null;
 			try {
-				object = parseMeasurement(hashCode, hashCode.length);
+				object = parseMeasurement(data, data.length);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if(object == null){
 				return;
 			}
-			insCallback.onNotify(deviceMac, clientId, "action_measurement_result", object.toString());
+			insCallback.onNotify(deviceMac, deviceType, "action_measurement_result", object.toString());
 		}
 
 	}

@@ -2,12 +2,12 @@ package com.ellelor.communication.ins;
 
 import java.util.TimerTask;
 
-class AcInsSet$2 extends TimerTask {
+class AcCommunicationTimeoutTask extends TimerTask {
     AcInsSet owner;
 
     @Override
     public void run() {
-        owner.callback.onNotify(owner.mac, owner.deviceType3, "action_communication_timeout", "");
+        owner.callback.onNotify(owner.mac, owner.deviceType, "action_communication_timeout", "");
         this.cancel();
     }
 }
