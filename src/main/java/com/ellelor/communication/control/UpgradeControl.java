@@ -139,7 +139,7 @@ public class UpgradeControl {
 						}
 					} else {
 						// Both fields mark an active download. deleteFile refuses while
-						// downloading is set, and UpgradeControl$7 deletes pendingKey on cancel.
+						// downloading is set, and UpgradeCancelDownloadTask deletes pendingKey on cancel.
 						pendingKey = key;
 						downloading = true;
 
@@ -220,7 +220,7 @@ public class UpgradeControl {
 	 * action.device.cloud.firmware_version, a failure as error 200.
 	 */
 	public void queryLatestVersionFromCloud(String mac, String hardwareVersion, String appName, String appKey) {
-		UpgradeControl$3 query = new UpgradeControl$3();
+		UpgradeQueryLatestVersionTask query = new UpgradeQueryLatestVersionTask();
 		query.owner = this;
 		query.mac = mac;
 		query.productNum = cloudClient.getProductNum(mac);
@@ -284,7 +284,7 @@ public class UpgradeControl {
 
 		// hardwareVersion becomes the code that doUpgrade compares with the device's firmware
 		// version.
-		new UpgradeControl$5(this, mac, type, hardwareVersion, appKey).start();
+		new UpgradeStartTask(this, mac, type, hardwareVersion, appKey).start();
 	}
 
 	/**

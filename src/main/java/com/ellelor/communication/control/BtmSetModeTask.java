@@ -1,0 +1,16 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+class BtmSetModeTask implements CommandCacheInterface {
+   byte value;
+   BtmControl control;
+
+   /**
+    * The byte value goes to setMode unchanged.
+    */
+   @Override
+   public void onExecute() {
+      this.control.insSet.setMode(this.value);
+   }
+}

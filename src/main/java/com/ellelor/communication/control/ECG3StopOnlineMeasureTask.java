@@ -1,0 +1,15 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+class ECG3StopOnlineMeasureTask implements CommandCacheInterface {
+   ECG3Control control;
+
+   /**
+    * Runs when the command cache reaches this entry. It stops online measurement.
+    */
+   @Override
+   public void onExecute() {
+      this.control.insSet.stopOnlineMeasure();
+   }
+}

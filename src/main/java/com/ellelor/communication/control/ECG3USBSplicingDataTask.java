@@ -1,0 +1,15 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Passes commands unchanged to splicingData. Both fields must be set first.
+ */
+class ECG3USBSplicingDataTask implements CommandCacheInterface {
+	ECG3USBControl outer;
+	String[] commands;     
+	    @Override
+        public void onExecute() {
+            outer.insSet.splicingData(commands);
+        }
+}

@@ -1,0 +1,15 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Passes stringArg to deleteHistoryData. It must be set first.
+ */
+class Hs2sDeleteHistoryDataTask implements CommandCacheInterface {
+	Hs2sControl outer;
+	String stringArg;
+	 @Override
+     public void onExecute() {
+         outer.insSet.deleteHistoryData(stringArg);
+     }
+}

@@ -1,0 +1,15 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Passes stringArg to getOfflineData. It must be set before execution.
+ */
+class Hs2sGetOfflineDataTask implements CommandCacheInterface {
+	Hs2sControl outer;
+	String stringArg;
+	@Override
+    public void onExecute() {
+        outer.insSet.getOfflineData(stringArg);
+    }
+}

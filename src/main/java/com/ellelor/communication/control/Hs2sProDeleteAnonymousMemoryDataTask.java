@@ -1,0 +1,16 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Queued body that deletes all anonymous memory records through the outer control's instruction
+ * set.
+ */
+class Hs2sProDeleteAnonymousMemoryDataTask implements CommandCacheInterface {
+    Hs2sProControl outer;
+
+    @Override
+    public void onExecute() {
+        outer.insSet.deleteAnonymousMemoryData();
+    }
+}

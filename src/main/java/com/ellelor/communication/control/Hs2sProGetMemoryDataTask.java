@@ -1,0 +1,16 @@
+package com.ellelor.communication.control;
+
+import com.ellelor.communication.commandcache.CommandCacheInterface;
+
+/**
+ * Uses the captured val$mac, not the outer control's mac, for the memory read.
+ */
+class Hs2sProGetMemoryDataTask implements CommandCacheInterface {
+    String val$mac;
+    Hs2sProControl outer;
+
+    @Override
+    public void onExecute() {
+        outer.insSet.getMemoryData(val$mac);
+    }
+}
