@@ -11,8 +11,8 @@ class UpgradeDeviceInfoListener implements DeviceInfoCallback {
 	
 	final UpgradeStartTask task;
 	
-	UpgradeDeviceInfoListener(UpgradeStartTask upgradeControl$5) {
-		task = upgradeControl$5;
+	UpgradeDeviceInfoListener(UpgradeStartTask startTask) {
+		task = startTask;
 	}
 
 	@Override

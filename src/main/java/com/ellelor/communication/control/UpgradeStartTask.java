@@ -15,12 +15,12 @@ class UpgradeStartTask extends Thread {
 	
 	final UpgradeControl owner;
 	
-	UpgradeStartTask(UpgradeControl upgradeControl, String string, String string2, String string3, String string4) {
-		owner = upgradeControl;
-		mac = string;
-		type = string2;
-		version = string3;
-		appKey = string4;
+	UpgradeStartTask(UpgradeControl owner, String mac, String type, String version, String appKey) {
+		this.owner = owner;
+		this.mac = mac;
+		this.type = type;
+		this.version = version;
+		this.appKey = appKey;
 	}
 
 	public void run() {
