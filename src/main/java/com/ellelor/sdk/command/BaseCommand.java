@@ -21,13 +21,13 @@ public abstract class BaseCommand {
     private ScheduledFuture<?> future;
     private byte[] curData;
     private Queue<QueueCmd> queue = new LinkedBlockingQueue<QueueCmd>();
-    private int times = 0;
+    private int resendCount = 0;
     /**
      * True while a sent command waits for its response; sendNext sends nothing until a matching
      * response or the timeout clears it.
      */
-    private boolean isCarring = false;
-    private int[] cares = new int[]{};
+    private boolean awaitingResponse = false;
+    private int[] responseIds = new int[]{};
     private CommandTimeoutCallback timeoutCb;
     protected ProtocolWrapper wrapper;
 
@@ -37,7 +37,7 @@ public abstract class BaseCommand {
     /**
      * Resends the current command until it is answered
      */
-    private Runnable comRun = new Runnable() {
+    private Runnable resendTask = new Runnable() {
 
         @Override
         public void run() {
@@ -56,14 +56,14 @@ public abstract class BaseCommand {
         // With ticks at 1 s, 2 s and 3 s, the command is resent three times; the third tick
         // cancels the timer.
         wrapper.send(curData);
-        times += 1;
-        if (times > 2) {
+        resendCount += 1;
+        if (resendCount > 2) {
             future.cancel(false);
-            times = 0;
-            isCarring = false;
+            resendCount = 0;
+            awaitingResponse = false;
             if (timeoutCb != null) {
                 // Reads the first waited-for id, so a queued command needs at least one.
-                timeoutCb.onTimeout(this.cares[0]);
+                timeoutCb.onTimeout(this.responseIds[0]);
             }
             sendNext();
         }
@@ -76,10 +76,10 @@ public abstract class BaseCommand {
      */
     protected synchronized void onResponse(int commandId) {
         // Any one matching id ends the wait; responses that match none are ignored.
-        for (int i : cares) {
+        for (int i : responseIds) {
             if (i == commandId) {
                 future.cancel(true);
-                isCarring = false;
+                awaitingResponse = false;
                 sendNext();
             }
         }
@@ -101,12 +101,12 @@ public abstract class BaseCommand {
      * Queues up the instructions
      *
      * @param cmd   command data
-     * @param cares ids of the responses the command waits for
+     * @param responseIds ids of the responses the command waits for
      */
-    protected synchronized void enqueue(byte[] cmd, int... cares) {
+    protected synchronized void enqueue(byte[] cmd, int... responseIds) {
         // Goes out immediately only when no command is waiting; otherwise onResponse sends it
         // later.
-        queue.add(new QueueCmd(cmd, cares));
+        queue.add(new QueueCmd(cmd, responseIds));
         sendNext();
     }
 
@@ -114,20 +114,20 @@ public abstract class BaseCommand {
      * Sends the next queued command unless one is still waiting for a response
      */
     private synchronized void sendNext() {
-        if (!isCarring) {
-            QueueCmd _cmd = queue.poll();
-            if (_cmd == null) {
+        if (!awaitingResponse) {
+            QueueCmd next = queue.poll();
+            if (next == null) {
                 return;
             }
-            curData = _cmd.cmd;
-            cares = _cmd.cares;
-            times = 0;
+            curData = next.cmd;
+            responseIds = next.responseIds;
+            resendCount = 0;
 
-            wrapper.send(_cmd.cmd);
-            isCarring = true;
+            wrapper.send(next.cmd);
+            awaitingResponse = true;
             // First tick is 1000 ms after the send, then every 1000 ms until cancelled.
             future = threadPool
-                    .scheduleAtFixedRate(comRun, 1000L,
+                    .scheduleAtFixedRate(resendTask, 1000L,
                             1000L,
                             TimeUnit.MILLISECONDS);
         }
@@ -142,11 +142,11 @@ public abstract class BaseCommand {
         public byte[] cmd;
 
         // Id of callback
-        public int[] cares;
+        public int[] responseIds;
 
-        public QueueCmd(byte[] cmd, int[] cares) {
+        public QueueCmd(byte[] cmd, int[] responseIds) {
             this.cmd = cmd;
-            this.cares = cares;
+            this.responseIds = responseIds;
         }
     }
 }
