@@ -26,7 +26,7 @@ public class Bg1sControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             return insSet.getCurrentState(mac);
         }
 
@@ -36,8 +36,8 @@ public class Bg1sControl {
         }
 
         @Override
-        public void setUpNotify(boolean connected) {
-            insSet.setCurrentState(mac, connected);
+        public void setUpNotify(boolean upgrading) {
+            insSet.setCurrentState(mac, upgrading);
         }
 
         @Override

@@ -109,8 +109,8 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public boolean isConnected() {
-                // Connected only when insSet exists and accepts this mac in checkCode.
+            public boolean isUpgrading() {
+                // Upgrading only when insSet exists and accepts this mac in checkCode.
                 return insSet != null && insSet.checkCode(mac);
             }
 

@@ -42,7 +42,7 @@ public class Bp5sControl implements DeviceControl {
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             // Field initialisers run before the constructor body, so insSet is still null until
             // the constructor assigns it. This check covers that window.
             return insSet != null && identify.getCurrentState(deviceId);

@@ -202,7 +202,7 @@ class CommonControl implements DeviceControl {
     }
 
     /**
-     * Each guarded method reports 101 when insSet is null. isConnected returns false in that case.
+     * Each guarded method reports 101 when insSet is null. isUpgrading returns false in that case.
      */
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
@@ -264,7 +264,7 @@ class CommonControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             return insSet != null && insSet.isUpConnected(deviceMac);
         }
 

@@ -44,7 +44,7 @@ public class ECG3USBControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             // Returns false when insSet is missing, so callers never get a NullPointerException
             // here.
             return insSet != null && insSet.getCurrentState(deviceMac);
@@ -67,9 +67,9 @@ public class ECG3USBControl implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean b) {
+        public void setUpNotify(boolean upgrading) {
             if (insSet != null) {
-                insSet.setCurrentState(deviceMac,b);
+                insSet.setCurrentState(deviceMac,upgrading);
             } else {
                 sendErrorCallback(500,"Invalid state.");
             }

@@ -72,7 +72,7 @@ public class Hs2Control implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             return insSet != null && insSet.getCurrentState(deviceMac);
         }
 
@@ -93,9 +93,9 @@ public class Hs2Control implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean b) {
+        public void setUpNotify(boolean upgrading) {
             if (insSet != null) {
-                insSet.setCurrentState(deviceMac, b);
+                insSet.setCurrentState(deviceMac, upgrading);
             } else {
                 sendInvalidStateError();
             }

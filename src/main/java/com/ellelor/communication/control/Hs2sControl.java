@@ -62,7 +62,7 @@ public class Hs2sControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             return insSet != null && insSet.getCurrentState(deviceMac);
         }
 
@@ -78,8 +78,8 @@ public class Hs2sControl implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean b) {
-            insSet.setCurrentState(deviceMac, b);
+        public void setUpNotify(boolean upgrading) {
+            insSet.setCurrentState(deviceMac, upgrading);
         }
 
         @Override

@@ -40,7 +40,7 @@ public class Hs2sProControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             return Hs2sProControl.this.insSet != null && Hs2sProControl.this.insSet.isConnected(Hs2sProControl.this.mac);
         }
 

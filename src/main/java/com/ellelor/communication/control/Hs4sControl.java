@@ -43,7 +43,7 @@ public class Hs4sControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             // Returns false, with no error notification, when insSet is null.
             return insSet != null && insSet.getCurrentState(deviceMac);
         }

@@ -132,7 +132,7 @@ public class Po3Control implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
+        public boolean isUpgrading() {
             // Returns false, with no error notification, when there is no instruction set.
             return insSet != null && insSet.getCurrentState(mac);
         }
@@ -164,9 +164,9 @@ public class Po3Control implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean b) {
+        public void setUpNotify(boolean upgrading) {
             if (insSet != null) {
-                insSet.setCurrentState(mac, b);
+                insSet.setCurrentState(mac, upgrading);
             } else {
                 sendInvalidStateError();
             }

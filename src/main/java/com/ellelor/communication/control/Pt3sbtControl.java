@@ -36,8 +36,8 @@ public class Pt3sbtControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
-            // Guards the window before the constructor assigns insSet; reports not connected until
+        public boolean isUpgrading() {
+            // Guards the window before the constructor assigns insSet; reports not upgrading until
             // then.
             if(insSet!=null) {
                 return insSet.getCurrentState(mac);
@@ -62,7 +62,7 @@ public class Pt3sbtControl implements DeviceControl {
 
         @Override
         public void setUpNotify(boolean enable) {
-            // The flag stored here per mac is what isConnected reads back.
+            // The flag stored here per mac is what isUpgrading reads back.
             insSet.setCurrentState(mac,enable);
         }
 

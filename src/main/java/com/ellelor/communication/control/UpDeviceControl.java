@@ -10,9 +10,9 @@ import java.util.List;
  */
 public interface UpDeviceControl {
     void disconnect();
-    boolean isConnected();
+    boolean isUpgrading();
     void stopUpDevice();
-    void setUpNotify(boolean connected);
+    void setUpNotify(boolean upgrading);
     void getDeviceInfo(DeviceInfoCallback callback);
     void sendFirmware(FirmWare firmWare,List<byte[]> byteData);
     void sendUpData(List<Byte> byteData);

@@ -288,7 +288,7 @@ public class UpgradeControl {
 	}
 
 	/**
-	 * Does nothing if the device is already connected. Error codes: 201 for missing device info,
+	 * Does nothing if the device is already upgrading. Error codes: 201 for missing device info,
 	 * 103 for no cloud client, 402 for no cached file under appKey, and 400 for already up to
 	 * date.
 	 */
@@ -434,7 +434,7 @@ public class UpgradeControl {
 	}
 
 	/**
-	 * True only when a control exists and is connected. Invalid arguments notify 500 but do not
+	 * True only when a control exists and is upgrading. Invalid arguments notify 500 but do not
 	 * return. An unknown device notifies 100 and returns false.
 	 */
 	public boolean isUpgradeState(String mac, String type) {
@@ -448,7 +448,7 @@ public class UpgradeControl {
 			notifyError(mac, type, 100);
 			return false;
 		}
-		return upDeviceControl.isConnected();
+		return upDeviceControl.isUpgrading();
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class UpgradeControl {
 			@Override
 			public void run() {
 				UpDeviceControl upDeviceControl = getUpDeviceControl(mac, type);
-				if (upDeviceControl != null && upDeviceControl.isConnected()) {
+				if (upDeviceControl != null && upDeviceControl.isUpgrading()) {
 					upDeviceControl.disconnect();
 					upDeviceControl.setUpNotify(false);
 				}

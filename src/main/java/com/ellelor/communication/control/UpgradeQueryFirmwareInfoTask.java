@@ -19,8 +19,8 @@ class UpgradeQueryFirmwareInfoTask extends Thread {
 		if (upDeviceControl == null) {
 			Log.w("UpgradeControl", "mUpDeviceControl is null for mac = " + mac + "   type = " + type);
 			owner.notifyError(mac, type, 100);
-		} else if (!upDeviceControl.isConnected()) {
-			// Runs only for a control that is not yet connected.
+		} else if (!upDeviceControl.isUpgrading()) {
+			// Runs only for a control that is not upgrading yet.
 			upDeviceControl.setUpNotify(true);
 			upDeviceControl.getDeviceInfo(new DeviceInfoCallback() {
 				@Override

@@ -28,7 +28,7 @@ class UpgradeStartTask extends Thread {
 		if (upDeviceControl == null) {
 			Log.w("UpgradeControl", "mUpDeviceControl is null for mac = " + mac + "   type = " + type);
 			owner.notifyError(mac, type, 100);
-		} else if (!upDeviceControl.isConnected()) {
+		} else if (!upDeviceControl.isUpgrading()) {
 			upDeviceControl.setUpNotify(true);
 			upDeviceControl.getDeviceInfo(new UpgradeDeviceInfoListener(this));
 		}
