@@ -192,7 +192,7 @@ class DiscoveryUtil
         }
       };
       if (Build.VERSION.SDK_INT > 33) {
-        context.registerReceiver(btReceiver, btFoundFilter, 2);
+        context.registerReceiver(btReceiver, btFoundFilter, Context.RECEIVER_EXPORTED);
       } else {
         context.registerReceiver(btReceiver, btFoundFilter);
       }
@@ -225,7 +225,7 @@ class DiscoveryUtil
         }
       };
       if (Build.VERSION.SDK_INT > 33) {
-        context.registerReceiver(usbReceiver, usbFilter, 2);
+        context.registerReceiver(usbReceiver, usbFilter, Context.RECEIVER_EXPORTED);
       } else {
         context.registerReceiver(usbReceiver, usbFilter);
       }
@@ -312,7 +312,7 @@ class DiscoveryUtil
   {
     synchronized (deviceLock)
     {
-      return (DeviceHolder)devices.get(mac);
+      return devices.get(mac);
     }
   }
   
@@ -363,7 +363,7 @@ class DiscoveryUtil
     // Keep the attached USB device across discoveries
     synchronized (deviceLock)
     {
-      DeviceHolder usbDeviceHolder = (DeviceHolder)devices.get("000000000000");
+      DeviceHolder usbDeviceHolder = devices.get("000000000000");
       devices.clear();
       if (null != usbDeviceHolder) {
         devices.put("000000000000", usbDeviceHolder);
@@ -489,20 +489,20 @@ class DiscoveryUtil
       // Parse the IDPS fields from fixed offsets of the UDP broadcast payload
       try
       {
-        IDPS localIDPS = new IDPS();
-        hs5Device.setIdps(localIDPS);
-        localIDPS.setProtoclString(new String(ByteBufferUtil.bufferCut(broadData, 0, 16), "UTF-8"));
-        localIDPS.setAccessoryName("HS5");
-        localIDPS.setAccessoryFirmwareVersion(String.format("%c.%c.%c", new Object[] { Byte.valueOf(broadData[32]), Byte.valueOf(broadData[33]), Byte.valueOf(broadData[34]) }));
-        localIDPS.setAccessoryHardwareVersion(String.format("%c.%c.%c", new Object[] { Byte.valueOf(broadData[35]), Byte.valueOf(broadData[36]), Byte.valueOf(broadData[37]) }));
-        localIDPS.setAccessoryManufaturer(new String(ByteBufferUtil.bufferCut(broadData, 38, 7), "UTF-8"));
-        localIDPS.setAccessoryModelNumber(new String(ByteBufferUtil.bufferCut(broadData, 54, 9), "UTF-8"));
-        localIDPS.setAccessorySerialNumber(mac);
-        localIDPS.setDeviceName(new String(ByteBufferUtil.bufferCut(broadData, 86, 32), "UTF-8"));
+        IDPS idps = new IDPS();
+        hs5Device.setIdps(idps);
+        idps.setProtoclString(new String(ByteBufferUtil.bufferCut(broadData, 0, 16), "UTF-8"));
+        idps.setAccessoryName("HS5");
+        idps.setAccessoryFirmwareVersion(String.format("%c.%c.%c", new Object[] { Byte.valueOf(broadData[32]), Byte.valueOf(broadData[33]), Byte.valueOf(broadData[34]) }));
+        idps.setAccessoryHardwareVersion(String.format("%c.%c.%c", new Object[] { Byte.valueOf(broadData[35]), Byte.valueOf(broadData[36]), Byte.valueOf(broadData[37]) }));
+        idps.setAccessoryManufaturer(new String(ByteBufferUtil.bufferCut(broadData, 38, 7), "UTF-8"));
+        idps.setAccessoryModelNumber(new String(ByteBufferUtil.bufferCut(broadData, 54, 9), "UTF-8"));
+        idps.setAccessorySerialNumber(mac);
+        idps.setDeviceName(new String(ByteBufferUtil.bufferCut(broadData, 86, 32), "UTF-8"));
         String deviceIP = String.format(Locale.US, "%d.%d.%d.%d", new Object[] { Integer.valueOf(broadData[118] & 0xFF), Integer.valueOf(broadData[119] & 0xFF), Integer.valueOf(broadData[120] & 0xFF), Integer.valueOf(broadData[121] & 0xFF) });
-        localIDPS.setDeviceIP(deviceIP);
+        idps.setDeviceIP(deviceIP);
         hs5Device.setName(deviceIP);
-        localIDPS.setDeviceType("HS5");
+        idps.setDeviceType("HS5");
       }
       catch (UnsupportedEncodingException e)
       {
@@ -539,7 +539,7 @@ class DiscoveryUtil
     
     T getDevice()
     {
-      return (T)device;
+      return device;
     }
   }
   
@@ -557,6 +557,6 @@ class DiscoveryUtil
   
   static abstract interface DiscoveryListener
   {
-    public abstract void onDeviceFound(String paramString, DeviceType paramDeviceType, int paramInt, Map<String, Object> paramMap);
+    public abstract void onDeviceFound(String mac, DeviceType deviceType, int rssi, Map<String, Object> broadData);
   }
 }

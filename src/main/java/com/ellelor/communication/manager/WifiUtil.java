@@ -64,7 +64,7 @@ class WifiUtil
   
   private void sendUdpPacket()
   {
-    NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+    NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     if (networkInfo.getState() != NetworkInfo.State.CONNECTED)
     {
       Log.d("WifiUtil", "Wifi is disabled, so not send UDP package.");
@@ -116,8 +116,8 @@ class WifiUtil
         Iterator<Map.Entry<String, Integer>> itr = ttlByMac.entrySet().iterator();
         while (itr.hasNext())
         {
-          Map.Entry<String, Integer> entry = (Map.Entry)itr.next();
-          int ttl = ((Integer)entry.getValue()).intValue();
+          Map.Entry<String, Integer> entry = itr.next();
+          int ttl = entry.getValue().intValue();
           ttl--;
           if (ttl > 0)
           {
@@ -126,7 +126,7 @@ class WifiUtil
           else
           {
             if (null != commCallback) {
-              commCallback.onConnectionStateChange((String)entry.getKey(), "HS5", 2, 0, null);
+              commCallback.onConnectionStateChange(entry.getKey(), "HS5", 2, 0, null);
             }
             itr.remove();
           }
@@ -227,7 +227,7 @@ class WifiUtil
   
   public static abstract interface UdpDataListener
   {
-    public abstract void onUdpData(String paramString, byte[] paramArrayOfByte);
+    public abstract void onUdpData(String mac, byte[] data);
   }
   
   private static class SingletonHolder
