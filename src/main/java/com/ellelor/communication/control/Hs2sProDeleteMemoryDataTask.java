@@ -3,14 +3,14 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Queued body that deletes the memory record matching the captured val$osn value.
+ * Queued body that deletes the memory record matching the captured osn value.
  */
 class Hs2sProDeleteMemoryDataTask implements CommandCacheInterface {
-    String val$osn;
+    String osn;
     Hs2sProControl outer;
 
     @Override
     public void onExecute() {
-        outer.insSet.deleteMemoryData(val$osn);
+        outer.insSet.deleteMemoryData(osn);
     }
 }

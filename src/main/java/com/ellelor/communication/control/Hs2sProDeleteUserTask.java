@@ -3,14 +3,14 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Queued body that removes the user matching the captured val$osn through the instruction set.
+ * Queued body that removes the user matching the captured osn through the instruction set.
  */
 class Hs2sProDeleteUserTask implements CommandCacheInterface {
-    String val$osn;
+    String osn;
     Hs2sProControl outer;
 
     @Override
     public void onExecute() {
-        outer.insSet.deleteUser(val$osn);
+        outer.insSet.deleteUser(osn);
     }
 }

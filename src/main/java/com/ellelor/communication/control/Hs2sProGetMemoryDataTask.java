@@ -3,14 +3,14 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Uses the captured val$mac, not the outer control's mac, for the memory read.
+ * Uses the captured mac, not the outer control's mac, for the memory read.
  */
 class Hs2sProGetMemoryDataTask implements CommandCacheInterface {
-    String val$mac;
+    String mac;
     Hs2sProControl outer;
 
     @Override
     public void onExecute() {
-        outer.insSet.getMemoryData(val$mac);
+        outer.insSet.getMemoryData(mac);
     }
 }

@@ -3,14 +3,14 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Queued body that sends the captured val$type to setMeasureType unchanged.
+ * Queued body that sends the captured type to setMeasureType unchanged.
  */
 class Hs2sProSetMeasureTypeTask implements CommandCacheInterface {
-    int val$type;
+    int type;
     Hs2sProControl outer;
 
     @Override
     public void onExecute() {
-        outer.insSet.setMeasureType(val$type);
+        outer.insSet.setMeasureType(type);
     }
 }

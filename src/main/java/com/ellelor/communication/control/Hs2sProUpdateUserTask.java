@@ -7,17 +7,17 @@ import com.ellelor.communication.commandcache.CommandCacheInterface;
  * before execution.
  */
 class Hs2sProUpdateUserTask implements CommandCacheInterface {
-    String val$name;
-    float val$ratio;
-    int val$id1;
-    int val$id2;
-    int val$first;
-    int val$sceond;
-    int val$third;
+    String name;
+    float ratio;
+    int id1;
+    int id2;
+    int first;
+    int second;
+    int third;
     Hs2sProControl outer;
 
     @Override
     public void onExecute() {
-        outer.insSet.updateUser(val$name, val$ratio, val$id1, val$id2, val$first, val$sceond, val$third, 1);
+        outer.insSet.updateUser(name, ratio, id1, id2, first, second, third, 1);
     }
 }

@@ -6,13 +6,13 @@ import com.ellelor.communication.commandcache.CommandCacheInterface;
  * Sets the captured params before sending startMeasure(1).
  */
 class Hs4StartMeasureWithParamsTask implements CommandCacheInterface {
-    int val$bgType;
-    int val$memo;
+    int bgType;
+    int memo;
     Hs4Control outer;
 
     @Override
     public void onExecute() {
-        this.outer.insSet.setMeasureParams(val$bgType, val$memo);
+        this.outer.insSet.setMeasureParams(bgType, memo);
         this.outer.insSet.startMeasure(1);
     }
 }
