@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class CommandCacheControl {
 
     private static final String TAG = "CommandCacheControl";
-    private String mode;
+    private String mac;
     private String name;
     private Timer timer;
     private String errorAction;
@@ -27,8 +27,8 @@ public class CommandCacheControl {
     /**
      * 确保数据命令顺序执行 初始化Queue 和 Timer
      */
-    public CommandCacheControl(String mode, String name, String errorAction) {
-        this.mode = mode;
+    public CommandCacheControl(String mac, String name, String errorAction) {
+        this.mac = mac;
         this.name = name;
         this.errorAction = errorAction;
         this.timer = new Timer();
@@ -63,7 +63,7 @@ public class CommandCacheControl {
      * @param action  请求名称
      * @param message 回调数据
      */
-    public synchronized void onNotify(String parent, String action, String message) {
+    public synchronized void onNotify(String deviceType, String action, String message) {
         CommandCache head = commandQueue.peek();
         boolean handled = action.equals(errorAction) || action.equals("action_communication_timeout")
                 || (head != null && head.getCommands().contains(action));
@@ -107,7 +107,7 @@ public class CommandCacheControl {
      */
     public synchronized void commandExecuteInsSet(List<String> action, long timeout, CommandCacheInterface callback) {
         // action must hold at least one entry, because get(0) is read here.
-        Log.p(TAG, Log.Level.VERBOSE, "commandExecuteInsSet", "Action = " + action.get(0), " Queen Size =" + commandQueue.size(), mode);
+        Log.p(TAG, Log.Level.VERBOSE, "commandExecuteInsSet", "Action = " + action.get(0), " Queen Size =" + commandQueue.size(), mac);
         CommandCache commandCache = new CommandCache(action, timeout, callback);
         // Only a command added to an empty queue starts at once. Later ones wait until they reach
         // the head.
