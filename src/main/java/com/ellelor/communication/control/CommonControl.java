@@ -85,27 +85,26 @@ class CommonControl implements DeviceControl {
      */
     final int calculateScore() {
         // 按性别估算基础代谢，再乘以等级系数
-        double score_bf = 0.0d;
+        double bmr = 0.0d;
         // Any other gender leaves the base at 0, so the result is -2.
         if (this.gender == 0) {
-            score_bf = (13.397d * this.weight) + (4.799d * this.height) - (5.677d * ((double) this.age)) + 88.362d;
+            bmr = (13.397d * this.weight) + (4.799d * this.height) - (5.677d * ((double) this.age)) + 88.362d;
         } else if (this.gender == 1) {
-            score_bf = (9.247d * this.weight) + (3.098d * this.height) - (4.33d * ((double) this.age)) + 447.593d;
+            bmr = (9.247d * this.weight) + (3.098d * this.height) - (4.33d * ((double) this.age)) + 447.593d;
         }
         if (this.scaleLevel == 1) {
-            score_bf = score_bf * 1.0d;
+            bmr = bmr * 1.0d;
         } else if (this.scaleLevel == 2) {
-            score_bf = score_bf * 1.05d;
+            bmr = bmr * 1.05d;
         } else if (this.scaleLevel == 3) {
-            score_bf = score_bf * 1.1d;
+            bmr = bmr * 1.1d;
         }
         // A negative estimate, for example from a large age, is flipped to positive instead of
         // being clamped.
-        if (score_bf < 0.0d) {
-            score_bf = score_bf * -1.0d;
+        if (bmr < 0.0d) {
+            bmr = bmr * -1.0d;
         }
-        // Rounding mode 4 is ROUND_HALF_UP, so 1780.5 becomes 1781.
-        int score = new BigDecimal(score_bf).setScale(0, 4).intValue();
+        int score = new BigDecimal(bmr).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         return score - 2;
     }
 
