@@ -192,7 +192,7 @@ public class Bg5sControl implements DeviceControl {
     /**
      * Only 1 and 2 are queued. Any other value gets error 400 at once and never reaches the cache.
      */
-    public void setUnit2(final int unitType) {
+    public void setUnit(final int unitType) {
         if (unitType == 2 || unitType == 1) {
             commandCache.commandExecuteInsSet(Arrays.asList("action_set_unit"), 4500, new CommandCacheInterface() {
 
@@ -226,7 +226,7 @@ public class Bg5sControl implements DeviceControl {
      *
      * @param measureType the test mode, 1 or 2
      */
-    public void startMeasure2(final int measureType) {
+    public void startMeasure(final int measureType) {
         // Checked before queuing, so a bad mode costs no cache slot or timeout.
         if (measureType != 1 && measureType != 2) {
             String message = "startMeasure(int measureType) " +
@@ -320,7 +320,7 @@ public class Bg5sControl implements DeviceControl {
      * minutes, formatted in UTC. Empty input, a missing offline_data array, or any bad field or
      * time returns "{}", dropping every record.
      */
-    public String adjustOfflineData2(String utcTimeString, String offlineDataString) {
+    public String adjustOfflineData(String utcTimeString, String offlineDataString) {
         if (TextUtils.isEmpty(utcTimeString) || TextUtils.isEmpty(offlineDataString))
             return new JSONObject().toString();
         try {

@@ -276,7 +276,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
             if (isNeedOfflineData) {// 获取离线数据
                 mBg5sControl.getOfflineData();
             } else {// 不需要离线数据时
-                mBg5sControl.setUnit2(getUnit());
+                mBg5sControl.setUnit(getUnit());
             }
         }
     }
@@ -535,7 +535,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                     if (data_time_proof_flag) {
                         // Uses the time from the last action_get_status_info; if none has arrived
                         // yet, deviceTimeString is still null.
-                        message = mBg5sControl.adjustOfflineData2(deviceTimeString, message);
+                        message = mBg5sControl.adjustOfflineData(deviceTimeString, message);
                         s = "" + new JSONObject(message);
                         ArrayList<BGNewData.OfflineDataBean> list2 = new ArrayList<BGNewData.OfflineDataBean>();
                         list2 = BGBluetoothCommResponse.parseOfflineData(s);
@@ -631,9 +631,9 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 Logger.d("ACTION_SET_UNIT  message = " + message);
                 if (mBg5sControl != null) {
                     if (isCTL) {
-                        mBg5sControl.startMeasure2(2);
+                        mBg5sControl.startMeasure(2);
                     } else {
-                        mBg5sControl.startMeasure2(1);
+                        mBg5sControl.startMeasure(1);
                     }
                 }
                 break;
@@ -643,7 +643,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                 if (mBg5sControl != null) {
                     // Same call getOfflineData makes when offline data is not wanted, with the
                     // stored unit.
-                    mBg5sControl.setUnit2(getUnit());
+                    mBg5sControl.setUnit(getUnit());
                 }
                 break;
             case "action_delete_used_strip":
