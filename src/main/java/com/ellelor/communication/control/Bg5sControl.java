@@ -60,7 +60,7 @@ public class Bg5sControl implements DeviceControl {
     private CommandCacheControl commandCache;
     String hardwareVersion;
 
-    public Bg5sControl(Context mContext, BaseComm comm, String identifier, String mac, String clientId,
+    public Bg5sControl(Context context, BaseComm comm, String identifier, String mac, String clientId,
             InsCallback insCallback, BaseCommCallback commCallback, boolean isReconnect) {
         // Upgrade hooks read insSet and commandCache when called, not when this object is built,
         // so creating it before those fields are set is fine.
@@ -72,9 +72,9 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public void setUpNotify(final boolean isStart) {
+            public void setUpNotify(final boolean upgrading) {
                 if (insSet != null) {
-                    insSet.setIdentity(mac, isStart);
+                    insSet.setIdentity(mac, upgrading);
                 } else {
                     notifyInvalidState();
                 }
@@ -139,7 +139,7 @@ public class Bg5sControl implements DeviceControl {
         };
         Log.p("Bg5sControl", Log.Level.INFO, "Bg5sControl", identifier, mac, clientId);
         this.comm = comm;
-        insSet = new Bg5sInsSet(identifier, comm, mContext, mac, clientId, commCallback, insCallback, isReconnect);
+        insSet = new Bg5sInsSet(identifier, comm, context, mac, clientId, commCallback, insCallback, isReconnect);
         this.insCallback = insCallback;
         this.mac = mac;
         this.clientId = clientId;
