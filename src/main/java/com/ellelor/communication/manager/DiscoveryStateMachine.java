@@ -110,7 +110,7 @@ class DiscoveryStateMachine {
             case BLE_DISCOVERY:
             case BLE_DISCOVERY_LONG:
                 if (bleComm != null) {
-                    bleComm.scan2(true, timeout > 0 ? timeout : state.duration);
+                    bleComm.scan(true, timeout > 0 ? timeout : state.duration);
                 }
                 break;
             case BT_DISCOVERY:
@@ -137,7 +137,7 @@ class DiscoveryStateMachine {
             case BLE_DISCOVERY:
             case BLE_DISCOVERY_LONG:
                 if (bleComm != null) {
-                    bleComm.scan2(false, 0);
+                    bleComm.scan(false, 0);
                 }
                 break;
             case BT_DISCOVERY:

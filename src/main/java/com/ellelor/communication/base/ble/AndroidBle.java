@@ -195,7 +195,7 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	}
 	
 	@Override
-	public void scan2(boolean enable, long scantime) {
+	public void scan(boolean enable, long scantime) {
 		try{
 			ble.scan(enable, scantime);			
 		}catch(Exception e){

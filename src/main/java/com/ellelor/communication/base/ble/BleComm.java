@@ -20,7 +20,7 @@ public interface BleComm
 
 	public boolean isDeviceConnected(String address);
 	
-	public void scan2(boolean on, long code); 
+	public void scan(boolean enable, long scanTime); 
 	
 	public boolean isCharacteristicReady(String address, UUID serviceUuid, UUID characteristic);
 	public void setAutoConnect(boolean isAutoConnect);
