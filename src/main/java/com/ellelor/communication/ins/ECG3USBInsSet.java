@@ -829,7 +829,7 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
         // one second of empty samples, used to fill the gap between two files
         byte[] s250Buffer = new byte[2 * 250];
         // 500 bytes of 0xFF are one second: 250 samples of 2 bytes, the same 250 per second passed
-        // to getSimpleNumber.
+        // to getSampleNumber.
         for (int i = 0; i < s250Buffer.length; i++) {
             s250Buffer[i] = (byte) 0xFF;
         }
@@ -1512,9 +1512,9 @@ public class ECG3USBInsSet extends IdentifyIns implements NewDataCallback {
             inputStream1.read(fileData);
             inputStream1.close();
             // Two bytes per sample, so the sample count is the file length / 2.
-            float SimplingRate = ByteBufferUtil.getSimplingRate(filterFileStartTime, fileLength2 / 2, endTime);
+            float SimplingRate = ByteBufferUtil.getSamplingRate(filterFileStartTime, fileLength2 / 2, endTime);
             int filterFlag = ecgOffline.offlineDataFiltering(fileData,
-                    ByteBufferUtil.getSimpleNumber(filterFileStartTime, 250.0F));
+                    ByteBufferUtil.getSampleNumber(filterFileStartTime, 250.0F));
             if (filterFlag > 0) {
 
                 // save the filtered ECG data

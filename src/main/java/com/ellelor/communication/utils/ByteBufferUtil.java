@@ -144,7 +144,7 @@ public class ByteBufferUtil {
      * Samples per second of a recording from its start and end ("yyyyMMddHHmmss") and its sample
      * count: 900000 samples over one hour give 250. 0 when the times give no duration.
      */
-    public static float getSimplingRate(String startTime, int sampleCount, String endTime) {
+    public static float getSamplingRate(String startTime, int sampleCount, String endTime) {
         long seconds = DateUtils.getSecondsOfDistanceTimes(startTime, endTime, "yyyyMMddHHmmss");
         return seconds > 0 ? (float) sampleCount / seconds : 0;
     }
@@ -153,7 +153,7 @@ public class ByteBufferUtil {
      * The number of the sample taken at startTime ("yyyyMMddHHmmss") counted from the start of its
      * day at the given samples per second: 00:01:00 at 250 gives 15000.
      */
-    public static int getSimpleNumber(String startTime, float samplesPerSecond) {
+    public static int getSampleNumber(String startTime, float samplesPerSecond) {
         int hour = Integer.parseInt(startTime.substring(8, 10));
         int minute = Integer.parseInt(startTime.substring(10, 12));
         int second = Integer.parseInt(startTime.substring(12, 14));
