@@ -35,9 +35,9 @@ public class SimpleLogger extends Logger {
     }
 
     @Override
-    public void setQuiet(boolean t) {
+    public void setQuiet(boolean quiet) {
         // Affects debug and warnings only, never errors.
-        quiet = t;
+        this.quiet = quiet;
     }
 
     @Override

@@ -42,14 +42,14 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 	private Map<String, BaseCommProtocol> serviceProtocolsByAddress;
 
 	
-	public AndroidBle(Context context, BtleCallback mcallback){
+	public AndroidBle(Context context, BtleCallback callback){
 		this.context = context;
 		ble = new Ble(context, this);
 		// ConcurrentHashMap rejects null keys and values, so setProtocol or setServiceProtocol
 		// with a null address or protocol throws NullPointerException.
 		protocolsByAddress = new ConcurrentHashMap<String, BaseCommProtocol>();
 		serviceProtocolsByAddress = new ConcurrentHashMap<String, BaseCommProtocol>();
-		callbacks.add(mcallback);
+		callbacks.add(callback);
 	}
 	
 	// Returns the index of the first occurrence of key, or the array length if absent.
@@ -87,21 +87,21 @@ public class AndroidBle implements BleCallback, BleComm, BaseComm
 		}
 	}
 
-	public void registerCallback(BtleCallback mcallback) 
+	public void registerCallback(BtleCallback callback) 
 	{
 		Log.d("Runtime_AndroidBle", "register ble callback");
-		if(null != mcallback)
+		if(null != callback)
 			synchronized (callbacks) {
-				callbacks.add(mcallback);
+				callbacks.add(callback);
 			}
 	}
 
-	public void unregisterCallback(BtleCallback mcallback) 
+	public void unregisterCallback(BtleCallback callback) 
 	{
 		try {
-			if(null != mcallback)
+			if(null != callback)
 				synchronized (callbacks) {
-					callbacks.remove(mcallback);
+					callbacks.remove(callback);
 				}
         } catch (Exception e) {
 			Log.v("Runtime_AndroidBle", e.getMessage());
