@@ -11,7 +11,7 @@ public class BtUnpackageData {
     private String deviceName;
     private boolean headerFound = false;
     // packet from HS5 BT that is dropped instead of parsed
-    private static final byte[] HEADER = {(byte) 85, (byte) 2, (byte) 0, (byte) 105, (byte) -107};
+    private static final byte[] HS5_IGNORED_PACKET = {(byte) 85, (byte) 2, (byte) 0, (byte) 105, (byte) -107};
     private BaseCommProtocol protocol;
     private byte[] frame;
     private int sequence;
@@ -49,8 +49,8 @@ public class BtUnpackageData {
                     sequence = tmpFrame[3]&0xff;
                 }
                 frame = new byte[frameLen];
-                for (int i2 = 0; i2 < frameLen; i2++) {
-                    frame[i2] = tmpFrame[i2];
+                for (int i = 0; i < frameLen; i++) {
+                    frame[i] = tmpFrame[i];
                 }
                 headerFound = false;
                 if (protocol != null) {
@@ -64,16 +64,16 @@ public class BtUnpackageData {
         }
     }
 
-    public void setProtocol(BaseCommProtocol mProtocol) {
-        protocol = mProtocol;
+    public void setProtocol(BaseCommProtocol protocol) {
+        this.protocol = protocol;
     }
 
     public void receiveData(byte[] data, int dataLength) {
-        if ("HS5BT".equalsIgnoreCase(deviceName) && dataLength == HEADER.length) {
+        if ("HS5BT".equalsIgnoreCase(deviceName) && dataLength == HS5_IGNORED_PACKET.length) {
             boolean same = true;
             int i = 0;
-            while (i < HEADER.length) {
-                if (data[i] != HEADER[i]) {
+            while (i < HS5_IGNORED_PACKET.length) {
+                if (data[i] != HS5_IGNORED_PACKET[i]) {
                     same = false;
                 }
                 i++;
@@ -85,14 +85,14 @@ public class BtUnpackageData {
         }
         try {
             int frames = 0;
-            for (int i2 = 0; i2 < dataLength; i2++) {
-                Byte sbyte = data[i2];
+            for (int i = 0; i < dataLength; i++) {
+                Byte sbyte = data[i];
                 if (sbyte == (byte) -96) {
                     frames++;
                 }
                 buffer.offer(sbyte);
             }
-            for (int i3 = 0; i3 <= frames; i3++) {
+            for (int i = 0; i <= frames; i++) {
                 parseFrames();
             }
         } catch (Exception e) {
