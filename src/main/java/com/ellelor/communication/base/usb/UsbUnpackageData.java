@@ -9,7 +9,7 @@ import java.util.Queue;
 
 /**
  * Rebuilds packets from the USB byte stream. Each call picks the A0 or the C0 format from
- * protocol.d().
+ * protocol.isLongFrameMode().
  */
 public class UsbUnpackageData {
     private byte[] packet;
