@@ -3,7 +3,7 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 class BtmSetFlagTask implements CommandCacheInterface {
-   byte value;
+   byte flag;
    BtmControl control;
 
    /**
@@ -11,6 +11,6 @@ class BtmSetFlagTask implements CommandCacheInterface {
     */
    @Override
    public void onExecute() {
-      this.control.insSet.setFlag(this.value);
+      this.control.insSet.setFlag(this.flag);
    }
 }

@@ -3,7 +3,7 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 class BtmSetModeTask implements CommandCacheInterface {
-   byte value;
+   byte mode;
    BtmControl control;
 
    /**
@@ -11,6 +11,6 @@ class BtmSetModeTask implements CommandCacheInterface {
     */
    @Override
    public void onExecute() {
-      this.control.insSet.setMode(this.value);
+      this.control.insSet.setMode(this.mode);
    }
 }

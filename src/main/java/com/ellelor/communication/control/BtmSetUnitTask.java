@@ -3,14 +3,14 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 class BtmSetUnitTask implements CommandCacheInterface {
-   byte value;
+   byte unit;
    BtmControl control;
 
    /**
-    * The byte value goes to setUnit unchanged.
+    * The unit byte goes to setUnit unchanged.
     */
    @Override
    public void onExecute() {
-      this.control.insSet.setUnit(this.value);
+      this.control.insSet.setUnit(this.unit);
    }
 }

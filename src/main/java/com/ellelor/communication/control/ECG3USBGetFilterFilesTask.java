@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes firstArg, then secondArg, in that order, to getFilterFiles.
+ * Passes fileName1, then fileName2, in that order, to getFilterFiles.
  */
 class ECG3USBGetFilterFilesTask implements CommandCacheInterface {
 	ECG3USBControl outer;
-	String firstArg,secondArg;
+	String fileName1,fileName2;
 	 @Override
      public void onExecute() {
-         outer.insSet.getFilterFiles(firstArg,secondArg);
+         outer.insSet.getFilterFiles(fileName1,fileName2);
      }
 }

@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes commands unchanged to splicingData. Both fields must be set first.
+ * Passes files unchanged to splicingData. Both fields must be set first.
  */
 class ECG3USBSplicingDataTask implements CommandCacheInterface {
 	ECG3USBControl outer;
-	String[] commands;     
+	String[] files;     
 	    @Override
         public void onExecute() {
-            outer.insSet.splicingData(commands);
+            outer.insSet.splicingData(files);
         }
 }

@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes stringArg to deleteHistoryData. It must be set first.
+ * Passes deviceId to deleteHistoryData. It must be set first.
  */
 class Hs2sDeleteHistoryDataTask implements CommandCacheInterface {
 	Hs2sControl outer;
-	String stringArg;
+	String deviceId;
 	 @Override
      public void onExecute() {
-         outer.insSet.deleteHistoryData(stringArg);
+         outer.insSet.deleteHistoryData(deviceId);
      }
 }

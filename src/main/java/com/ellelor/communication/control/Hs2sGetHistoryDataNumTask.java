@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes the values array as is to getHistoryDataNum.
+ * Passes the deviceIds array as is to getHistoryDataNum.
  */
 class Hs2sGetHistoryDataNumTask implements CommandCacheInterface {
 	Hs2sControl outer;
-	String[] values;
+	String[] deviceIds;
 	@Override
      public void onExecute() {
-         outer.insSet.getHistoryDataNum(values);
+         outer.insSet.getHistoryDataNum(deviceIds);
      }
 }

@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes stringArg to getOfflineData. It must be set before execution.
+ * Passes deviceId to getOfflineData. It must be set before execution.
  */
 class Hs2sGetOfflineDataTask implements CommandCacheInterface {
 	Hs2sControl outer;
-	String stringArg;
+	String deviceId;
 	@Override
     public void onExecute() {
-        outer.insSet.getOfflineData(stringArg);
+        outer.insSet.getOfflineData(deviceId);
     }
 }

@@ -4,23 +4,23 @@ import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 class Hs2sSendUserProfileTask implements CommandCacheInterface {
 	Hs2sControl outer;
-	String stringArg;
- float floatArg;
- int intArg1;
- int intArg2;
- int intArg3;
- int intArg4;
- int intArg5;
+	String username;
+ float userWeight;
+ int userGender;
+ int userAge;
+ int userHeight;
+ int needBodyFat;
+ int skipValidation;
 	 @Override
      public void onExecute() {
          // Version 6.0.0 or later sends the Ext profile with an extra trailing 1. Otherwise,
          // including unmatched versions, the plain profile is sent.
          if (outer.checkFirmware(outer.firmwareVersion) > 0) {
-             outer.insSet.sendUserProfileExt(stringArg, floatArg, intArg1,
-            		 intArg2, intArg3, intArg4, intArg5, 1);
+             outer.insSet.sendUserProfileExt(username, userWeight, userGender,
+            		 userAge, userHeight, needBodyFat, skipValidation, 1);
          } else {
-             outer.insSet.sendUserProfile(stringArg, floatArg, intArg1,
-            		 intArg2, intArg3, intArg4, intArg5);
+             outer.insSet.sendUserProfile(username, userWeight, userGender,
+            		 userAge, userHeight, needBodyFat, skipValidation);
          }
      }
 }

@@ -3,13 +3,13 @@ package com.ellelor.communication.control;
 import com.ellelor.communication.commandcache.CommandCacheInterface;
 
 /**
- * Passes intArg unchanged to setUnit. Set it before execution.
+ * Passes unitType unchanged to setUnit. Set it before execution.
  */
 class Hs2sSetUnitTask implements CommandCacheInterface {
 	Hs2sControl outer;
-	int intArg;
+	int unitType;
 	 @Override
      public void onExecute() {
-         outer.insSet.setUnit(intArg);
+         outer.insSet.setUnit(unitType);
      }
 }
