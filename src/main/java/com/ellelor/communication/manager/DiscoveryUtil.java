@@ -163,7 +163,7 @@ class DiscoveryUtil
       {
         public void onReceive(Context context, final Intent intent)
         {
-          BluetoothDevice btDevice = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+          BluetoothDevice btDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
           String mac = btDevice.getAddress();
           String deviceName = btDevice.getName();
           Log.i("DiscoveryUtil", "onReceive ---> " + deviceName);
