@@ -32,12 +32,12 @@ public class ProtocolParser {
     /**
      * Removes and returns the head byte, or 0 if the queue is empty
      */
-    private byte popByte(Queue<Byte> event) {
+    private byte popByte(Queue<Byte> queue) {
         // Returns 0 on an empty queue, which a caller cannot tell apart from a real 0 byte.
-        if (!event.isEmpty()) {
-            byte crc = event.element();
-            event.remove();
-            return crc;
+        if (!queue.isEmpty()) {
+            byte head = queue.element();
+            queue.remove();
+            return head;
         }
         return 0;
     }
@@ -94,12 +94,12 @@ public class ProtocolParser {
                 checkCommand(completeData, commandIdOf(completeData));
 
                 // Parse the remaining bytes.
-                int thirdPartLen = data.length - protocolLength;
-                byte[] thirdPart = new byte[thirdPartLen];
-                System.arraycopy(data, protocolLength, thirdPart, 0, thirdPartLen);
+                int restLength = data.length - protocolLength;
+                byte[] rest = new byte[restLength];
+                System.arraycopy(data, protocolLength, rest, 0, restLength);
                 // The buffer is still empty here, so the remainder is read as the start of a new
                 // frame.
-                parse(thirdPart);
+                parse(rest);
             }
         } else {
             for (byte b : data) {
