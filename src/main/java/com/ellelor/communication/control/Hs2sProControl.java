@@ -62,8 +62,8 @@ public class Hs2sProControl implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean open) {
-            Hs2sProControl.this.insSet.setUpNotify(Hs2sProControl.this.mac, open);
+        public void setUpNotify(boolean upgrading) {
+            Hs2sProControl.this.insSet.setUpNotify(Hs2sProControl.this.mac, upgrading);
         }
 
         @Override

@@ -65,9 +65,9 @@ public class Hs4Control implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean open) {
+        public void setUpNotify(boolean upgrading) {
             if (insSet != null) {
-                insSet.setCurrentState(deviceMac, open);
+                insSet.setCurrentState(deviceMac, upgrading);
             } else {
                 sendInvalidStateError();
             }

@@ -61,9 +61,9 @@ public class Pt3sbtControl implements DeviceControl {
 
 
         @Override
-        public void setUpNotify(boolean enable) {
+        public void setUpNotify(boolean upgrading) {
             // The flag stored here per mac is what isUpgrading reads back.
-            insSet.setCurrentState(mac,enable);
+            insSet.setCurrentState(mac,upgrading);
         }
 
         @Override
