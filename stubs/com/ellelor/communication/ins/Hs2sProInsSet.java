@@ -37,11 +37,11 @@ public class Hs2sProInsSet {
         comm.disconnect(mac);
     }
 
-    public boolean isConnected(String mac) {
+    public boolean isUpgrading(String mac) {
         return false;
     }
 
-    public void setUpNotify(String mac, boolean open) {
+    public void setUpNotify(String mac, boolean upgrading) {
     }
 
     public void getDeviceInfo(DeviceInfoCallback callback) {

@@ -41,7 +41,7 @@ public class Hs2sProControl implements DeviceControl {
 
         @Override
         public boolean isUpgrading() {
-            return Hs2sProControl.this.insSet != null && Hs2sProControl.this.insSet.isConnected(Hs2sProControl.this.mac);
+            return Hs2sProControl.this.insSet != null && Hs2sProControl.this.insSet.isUpgrading(Hs2sProControl.this.mac);
         }
 
         @Override
