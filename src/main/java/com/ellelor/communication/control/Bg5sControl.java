@@ -60,7 +60,7 @@ public class Bg5sControl implements DeviceControl {
     private CommandCacheControl commandCache;
     String hardwareVersion;
 
-    public Bg5sControl(Context mContext, BaseComm comm, String identifier, String mac, String clientId,
+    public Bg5sControl(Context context, BaseComm comm, String identifier, String mac, String clientId,
             InsCallback insCallback, BaseCommCallback commCallback, boolean isReconnect) {
         // Upgrade hooks read insSet and commandCache when called, not when this object is built,
         // so creating it before those fields are set is fine.
@@ -72,9 +72,9 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public void setUpNotify(final boolean isStart) {
+            public void setUpNotify(final boolean upgrading) {
                 if (insSet != null) {
-                    insSet.setIdentity(mac, isStart);
+                    insSet.setIdentity(mac, upgrading);
                 } else {
                     notifyInvalidState();
                 }
@@ -109,8 +109,8 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public boolean isConnected() {
-                // Connected only when insSet exists and accepts this mac in checkCode.
+            public boolean isUpgrading() {
+                // Upgrading only when insSet exists and accepts this mac in checkCode.
                 return insSet != null && insSet.checkCode(mac);
             }
 
@@ -139,7 +139,7 @@ public class Bg5sControl implements DeviceControl {
         };
         Log.p("Bg5sControl", Log.Level.INFO, "Bg5sControl", identifier, mac, clientId);
         this.comm = comm;
-        insSet = new Bg5sInsSet(identifier, comm, mContext, mac, clientId, commCallback, insCallback, isReconnect);
+        insSet = new Bg5sInsSet(identifier, comm, context, mac, clientId, commCallback, insCallback, isReconnect);
         this.insCallback = insCallback;
         this.mac = mac;
         this.clientId = clientId;
@@ -192,7 +192,7 @@ public class Bg5sControl implements DeviceControl {
     /**
      * Only 1 and 2 are queued. Any other value gets error 400 at once and never reaches the cache.
      */
-    public void setUnit2(final int unitType) {
+    public void setUnit(final int unitType) {
         if (unitType == 2 || unitType == 1) {
             commandCache.commandExecuteInsSet(Arrays.asList("action_set_unit"), 4500, new CommandCacheInterface() {
 
@@ -226,7 +226,7 @@ public class Bg5sControl implements DeviceControl {
      *
      * @param measureType the test mode, 1 or 2
      */
-    public void startMeasure2(final int measureType) {
+    public void startMeasure(final int measureType) {
         // Checked before queuing, so a bad mode costs no cache slot or timeout.
         if (measureType != 1 && measureType != 2) {
             String message = "startMeasure(int measureType) " +
@@ -320,7 +320,7 @@ public class Bg5sControl implements DeviceControl {
      * minutes, formatted in UTC. Empty input, a missing offline_data array, or any bad field or
      * time returns "{}", dropping every record.
      */
-    public String adjustOfflineData2(String utcTimeString, String offlineDataString) {
+    public String adjustOfflineData(String utcTimeString, String offlineDataString) {
         if (TextUtils.isEmpty(utcTimeString) || TextUtils.isEmpty(offlineDataString))
             return new JSONObject().toString();
         try {

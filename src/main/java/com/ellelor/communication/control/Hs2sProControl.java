@@ -40,8 +40,8 @@ public class Hs2sProControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
-            return Hs2sProControl.this.insSet != null && Hs2sProControl.this.insSet.isConnected(Hs2sProControl.this.mac);
+        public boolean isUpgrading() {
+            return Hs2sProControl.this.insSet != null && Hs2sProControl.this.insSet.isUpgrading(Hs2sProControl.this.mac);
         }
 
         @Override
@@ -62,8 +62,8 @@ public class Hs2sProControl implements DeviceControl {
         }
 
         @Override
-        public void setUpNotify(boolean open) {
-            Hs2sProControl.this.insSet.setUpNotify(Hs2sProControl.this.mac, open);
+        public void setUpNotify(boolean upgrading) {
+            Hs2sProControl.this.insSet.setUpNotify(Hs2sProControl.this.mac, upgrading);
         }
 
         @Override

@@ -36,8 +36,8 @@ public class Pt3sbtControl implements DeviceControl {
         }
 
         @Override
-        public boolean isConnected() {
-            // Guards the window before the constructor assigns insSet; reports not connected until
+        public boolean isUpgrading() {
+            // Guards the window before the constructor assigns insSet; reports not upgrading until
             // then.
             if(insSet!=null) {
                 return insSet.getCurrentState(mac);
@@ -61,9 +61,9 @@ public class Pt3sbtControl implements DeviceControl {
 
 
         @Override
-        public void setUpNotify(boolean enable) {
-            // The flag stored here per mac is what isConnected reads back.
-            insSet.setCurrentState(mac,enable);
+        public void setUpNotify(boolean upgrading) {
+            // The flag stored here per mac is what isUpgrading reads back.
+            insSet.setCurrentState(mac,upgrading);
         }
 
         @Override

@@ -139,7 +139,7 @@ public class UpgradeControl {
 						}
 					} else {
 						// Both fields mark an active download. deleteFile refuses while
-						// downloading is set, and UpgradeControl$7 deletes pendingKey on cancel.
+						// downloading is set, and UpgradeCancelDownloadTask deletes pendingKey on cancel.
 						pendingKey = key;
 						downloading = true;
 
@@ -220,7 +220,7 @@ public class UpgradeControl {
 	 * action.device.cloud.firmware_version, a failure as error 200.
 	 */
 	public void queryLatestVersionFromCloud(String mac, String hardwareVersion, String appName, String appKey) {
-		UpgradeControl$3 query = new UpgradeControl$3();
+		UpgradeQueryLatestVersionTask query = new UpgradeQueryLatestVersionTask();
 		query.owner = this;
 		query.mac = mac;
 		query.productNum = cloudClient.getProductNum(mac);
@@ -284,11 +284,11 @@ public class UpgradeControl {
 
 		// hardwareVersion becomes the code that doUpgrade compares with the device's firmware
 		// version.
-		new UpgradeControl$5(this, mac, type, hardwareVersion, appKey).start();
+		new UpgradeStartTask(this, mac, type, hardwareVersion, appKey).start();
 	}
 
 	/**
-	 * Does nothing if the device is already connected. Error codes: 201 for missing device info,
+	 * Does nothing if the device is already upgrading. Error codes: 201 for missing device info,
 	 * 103 for no cloud client, 402 for no cached file under appKey, and 400 for already up to
 	 * date.
 	 */
@@ -434,7 +434,7 @@ public class UpgradeControl {
 	}
 
 	/**
-	 * True only when a control exists and is connected. Invalid arguments notify 500 but do not
+	 * True only when a control exists and is upgrading. Invalid arguments notify 500 but do not
 	 * return. An unknown device notifies 100 and returns false.
 	 */
 	public boolean isUpgradeState(String mac, String type) {
@@ -448,7 +448,7 @@ public class UpgradeControl {
 			notifyError(mac, type, 100);
 			return false;
 		}
-		return upDeviceControl.isConnected();
+		return upDeviceControl.isUpgrading();
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class UpgradeControl {
 			@Override
 			public void run() {
 				UpDeviceControl upDeviceControl = getUpDeviceControl(mac, type);
-				if (upDeviceControl != null && upDeviceControl.isConnected()) {
+				if (upDeviceControl != null && upDeviceControl.isUpgrading()) {
 					upDeviceControl.disconnect();
 					upDeviceControl.setUpNotify(false);
 				}
