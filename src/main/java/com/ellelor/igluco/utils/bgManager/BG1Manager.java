@@ -96,12 +96,12 @@ public class BG1Manager {
     }
 
     /**
-     * Same as the other overload, but isScanNewQR is passed on to the receiver.
+     * Same as the other overload, but isCTL is passed on to the receiver.
      */
-    public static BG1Manager getInstance(Context context, BG1Manager manager, Handler mHandler, boolean isScanNewQR) {
+    public static BG1Manager getInstance(Context context, BG1Manager manager, Handler mHandler, boolean isCTL) {
         if (manager == null) {
             mContext = context;
-            return new BG1Manager(mHandler, isScanNewQR);
+            return new BG1Manager(mHandler, isCTL);
         } else {
             return manager;
         }
@@ -110,8 +110,8 @@ public class BG1Manager {
     /**
      * Same precondition as the handler-only constructor: mContext must be set first.
      */
-    public BG1Manager(Handler mHandler, boolean isScanNewQR) {
-        mBG1BroadcastReceiver = BG1BroadcastReceiver.getInstance(mContext, mHandler, isScanNewQR);
+    public BG1Manager(Handler mHandler, boolean isCTL) {
+        mBG1BroadcastReceiver = BG1BroadcastReceiver.getInstance(mContext, mHandler, isCTL);
         mStripManager = mBG1BroadcastReceiver.mStripManager;
         if (Build.VERSION.SDK_INT >= 33){
             mContext.registerReceiver(mBG1BroadcastReceiver,getBG1IntentFilter(),Context.RECEIVER_NOT_EXPORTED);

@@ -20,13 +20,15 @@ public class BG5Manager {
     public static BG5Callback mBg5Callback;
     public final StripManager mStripManager;
     /**
-     * Stays -1 until y1 returns an id; destroy passes whatever value this field holds.
+     * Stays -1 until registerClientCallback returns an id; destroy passes whatever value this
+     * field holds.
      */
     private int mBG5CallbackId = -1;
 
     /**
-     * The k1 arguments depend on isDeviceConnected at construction time only. The callback must
-     * exist before y1, since the id y1 returns is what G receives.
+     * The init arguments depend on isDeviceConnected at construction time only. The callback must
+     * exist before registerClientCallback, since the id it returns is what the device-type filter
+     * receives.
      */
     public BG5Manager(Application application, Handler mHandler) {
         if (MyApplication.isDeviceConnected){
@@ -55,8 +57,8 @@ public class BG5Manager {
     }
 
     /**
-     * Stops the strip manager and tears down the callback before F1 receives the stored id and b0
-     * is called.
+     * Stops the strip manager and tears down the callback before unRegisterClientCallback
+     * receives the stored id and the devices manager is destroyed.
      */
     public void destroy() {
         mStripManager.stopStripManager();
@@ -72,43 +74,43 @@ public class BG5Manager {
     }
 
     public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler,
-                                         boolean isScanNewQR, int intent) {
+                                         boolean isNeedGetOffline, int isSetupBg5) {
         if (manager == null) {
-            return new BG5Manager(application, mHandler, isScanNewQR, intent);
+            return new BG5Manager(application, mHandler, isNeedGetOffline, isSetupBg5);
         } else {
             return manager;
         }
     }
 
-    public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler, boolean isScanNewQR, int intent, int step) {
+    public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, int isSyncMeter) {
         if (manager == null) {
-            return new BG5Manager(application, mHandler, isScanNewQR, intent, step);
+            return new BG5Manager(application, mHandler, isNeedGetOffline, isSetupBg5, isSyncMeter);
         } else {
             return manager;
         }
     }
 
 
-    public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler, boolean isScanNewQR, int intent, boolean
-            isBindHolter) {
+    public static BG5Manager getInstance(Application application, BG5Manager manager, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, boolean
+            isCTL) {
         if (manager == null) {
-            return new BG5Manager(application, mHandler, isScanNewQR, intent, isBindHolter);
+            return new BG5Manager(application, mHandler, isNeedGetOffline, isSetupBg5, isCTL);
         } else {
             return manager;
         }
     }
 
     /**
-     * Like the two-argument constructor, but isScanNewQR and intent go to BG5Callback. After the
-     * callback is built, k1 is called again with 2,2 whatever the connection state.
+     * Like the two-argument constructor, but isNeedGetOffline and isSetupBg5 go to BG5Callback.
+     * After the callback is built, init is called again with 2,2 whatever the connection state.
      */
-    public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent) {
+    public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5) {
         if (MyApplication.isDeviceConnected){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
         }
-        mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent);
+        mBg5Callback = new BG5Callback(mHandler, application, isNeedGetOffline, isSetupBg5);
         mStripManager = mBg5Callback.mStripManager;
         iHealthDevicesManager.getInstance().init(application,2,2);
         mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
@@ -117,15 +119,15 @@ public class BG5Manager {
     }
 
     /**
-     * Same sequence, with step also passed to BG5Callback.
+     * Same sequence, with isSyncMeter also passed to BG5Callback.
      */
-    public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, int step) {
+    public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, int isSyncMeter) {
         if (MyApplication.isDeviceConnected){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
         }
-        mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent, step);
+        mBg5Callback = new BG5Callback(mHandler, application, isNeedGetOffline, isSetupBg5, isSyncMeter);
         mStripManager = mBg5Callback.mStripManager;
         iHealthDevicesManager.getInstance().init(application,2,2);
         mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
@@ -133,15 +135,15 @@ public class BG5Manager {
     }
 
     /**
-     * Same sequence, with isBindHolter also passed to BG5Callback.
+     * Same sequence, with isCTL also passed to BG5Callback.
      */
-    public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, boolean isBindHolter) {
+    public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, boolean isCTL) {
         if (MyApplication.isDeviceConnected){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
         }
-        mBg5Callback = new BG5Callback(mHandler, application, isScanNewQR, intent, isBindHolter);
+        mBg5Callback = new BG5Callback(mHandler, application, isNeedGetOffline, isSetupBg5, isCTL);
         mStripManager = mBg5Callback.mStripManager;
         iHealthDevicesManager.getInstance().init(application,2,2);
         mBG5CallbackId = iHealthDevicesManager.getInstance().registerClientCallback(mBg5Callback);
