@@ -62,7 +62,7 @@ public class ByDayPDFView extends View implements ViewController {
         this.todayResults = TrendsDelegate.getInstance(getContext()).getResultsForPeriod(mode);
         this.dataMap = datemap;
         this.periodType = mode;
-        this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         upperTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
@@ -109,7 +109,7 @@ public class ByDayPDFView extends View implements ViewController {
     private float lowerAlarm = 0;
     private float pixelsPerUnit = 0;
 
-    private int mode = 0;
+    private int unitType = 0;
     private Map<String, Object> dataMap = null;
     private Map<String, Float> valueMap = null;
     private float viewHeight = 0;// 控件高
@@ -236,7 +236,7 @@ public class ByDayPDFView extends View implements ViewController {
         // numbers; any other mode prints Method.convertToMmol of the same value, while positions
         // still come from the raw value.
         if (upperAlarm > upperTarget) {
-            if (mode == 0) {
+            if (unitType == 0) {
 
                 canvas.drawText("" + minValue, plotLeft - 40, offsetY + mRect.bottom - bottomMargin, mPaint);
                 // Max lies between the upper target and the upper alarm, so no upper threshold
@@ -358,7 +358,7 @@ public class ByDayPDFView extends View implements ViewController {
 
             }
         } else {
-            if (mode == 0) {
+            if (unitType == 0) {
 
                 canvas.drawText("" + minValue, plotLeft - 40, offsetY + mRect.bottom - bottomMargin, mPaint);
                 if (maxValue < upperTarget && upperAlarm < maxValue) {

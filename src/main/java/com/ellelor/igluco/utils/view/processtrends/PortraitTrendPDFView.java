@@ -138,7 +138,7 @@ public class PortraitTrendPDFView extends View {
 	private ArrayList<Data_TB_BGResult> noonResults = null;
 	private ArrayList<Data_TB_BGResult> nightResults = null;
 
-	private int drawState = 0; // 0 直接显示数值, 其他值换算单位后显示
+	private int unitType = 0; // 0 直接显示数值, 其他值换算单位后显示
 	// 初始化画笔
 	private void initPaints() {
 		chartTypes = new int[]{typeOne, typeTwo};
@@ -508,13 +508,13 @@ public class PortraitTrendPDFView extends View {
 		float lowLine = minVal(targetMin, rangeMin);
 
 		// The upper labelled line is the larger of targetMax and rangeMax. This branch handles
-		// rangeMax being larger, and the else branch handles targetMax. Each splits by drawState,
+		// rangeMax being larger, and the else branch handles targetMax. Each splits by unitType,
 		// then by where the top value sits: between the two maxima, at or above the upper one,
 		// between lowLine and the lower maximum, or otherwise (top label only).
 		if (targetMax < rangeMax) {
 			if (index != 4) {
 				if (chartType != typeTwo) {
-					if (drawState == 0) {
+					if (unitType == 0) {
 						// The axis label is the baseline value 20. Every y in the chart is
 						// measured up from the axis as valuePerUnit * (value - 20), so values
 						// below 20 fall under the axis.
@@ -623,7 +623,7 @@ public class PortraitTrendPDFView extends View {
 							}
 						}
 					}
-				} else if (drawState == 0) {
+				} else if (unitType == 0) {
 					canvas.drawText("20", labelX, axisY, rulePaint);
 					if (valueTwo < rangeMax && targetMax < valueTwo) {
 						if (isValueClose(valueTwo, lowLine, index, v)) {
@@ -711,7 +711,7 @@ public class PortraitTrendPDFView extends View {
 			}
 		} else if (index != 4) {//最高限定线不小于 rangeMax
 			if (chartType != typeTwo) {
-				if (drawState == 0) {
+				if (unitType == 0) {
 					canvas.drawText("20", labelX, axisY, rulePaint);
 					if (chartTypes[index - 1] != typeThree) {
 						if (valueOne < targetMax && rangeMax < valueOne) {
@@ -803,7 +803,7 @@ public class PortraitTrendPDFView extends View {
 						}
 					}
 				}
-			} else if (drawState == 0) {
+			} else if (unitType == 0) {
 				canvas.drawText("20", labelX, axisY, rulePaint);
 				if (valueTwo < targetMax && rangeMax < valueTwo) {
 					if (isValueClose(lowLine, valueTwo, index, v)) {

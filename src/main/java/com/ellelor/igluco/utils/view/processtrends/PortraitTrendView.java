@@ -105,7 +105,7 @@ public class PortraitTrendView extends View {
 	 * Zero selects raw integer labels. Any other value selects labels passed through
 	 * Method.convertUnit.
 	 */
-	private int dataCount = 0;
+	private int unitType = 0;
 
 	// ///////////////////////// Graphics parts: paints
 	private Paint labelPaint;
@@ -579,11 +579,11 @@ public class PortraitTrendView extends View {
             // of the target pair.
             if (sectionIndex != 4) {
                 if (drawType != 2) {
-                    // With dataCount 0, labels are raw values cast to int, so 99.9 prints as 99.
+                    // With unitType 0, labels are raw values cast to int, so 99.9 prints as 99.
                     // Otherwise every label, and every comparison that picks a branch, goes
                     // through Method.convertUnit. Positions always use the raw values and h in
                     // both paths.
-                    if (dataCount == 0) {
+                    if (unitType == 0) {
                         // Floor label. The scale starts at 20, so every mark below is placed at
                         // baseY - (value - 20) × h.
                         canvas.drawText("20", bottomPadding, baseY, valuePaint);
@@ -797,7 +797,7 @@ public class PortraitTrendView extends View {
                             canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                         }
                     }
-                } else if (dataCount == 0) {
+                } else if (unitType == 0) {
                     canvas.drawText("20", bottomPadding, baseY, valuePaint);
                     if (glucoseLevel2 < upperBound && highTarget < glucoseLevel2) {
                         if (isNearPoint(glucoseLevel2, minValue(lowTarget, extraLimit), sectionIndex, h)) {
@@ -887,7 +887,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel2), bottomPadding, valueTopY, valuePaint);
                     }
                 }
-            } else if (dataCount == 0) {
+            } else if (unitType == 0) {
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 // Parsed again on every draw. A non-numeric value throws NumberFormatException and
                 // null throws NullPointerException, either of which ends the draw.
@@ -984,7 +984,7 @@ public class PortraitTrendView extends View {
             }
         } else if (sectionIndex != 4) {
             if (drawType != 2) {
-                if (dataCount == 0) {
+                if (unitType == 0) {
                     canvas.drawText("20", bottomPadding, baseY, valuePaint);
                     if (drawTypes[sectionIndex - 1] != 3) {
                         // Level strictly between upperBound and highTarget: the lower mark and the
@@ -1158,7 +1158,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                     }
                 }
-            } else if (dataCount == 0) {
+            } else if (unitType == 0) {
                 // drawType 2 with highTarget as the upper mark and glucoseLevel2 as the top value.
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 if (glucoseLevel2 < highTarget && upperBound < glucoseLevel2) {
@@ -1248,7 +1248,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + Method.convertUnit(glucoseLevel2), bottomPadding, valueTopY, valuePaint);
                 }
             }
-        } else if (dataCount == 0) {
+        } else if (unitType == 0) {
             // Section 4 uses the same diastolic limit and upperBound marks whichever of highTarget
             // and upperBound is larger.
             canvas.drawText("20", bottomPadding, baseY, valuePaint);
@@ -2072,7 +2072,7 @@ public class PortraitTrendView extends View {
         currentTypeCode = sampleColorsA[timeType - 1];
         params = attributeMap;
         pendingResults = TrendsDelegate.getInstance(getContext()).getResultsForDateRange(startCapTime, endCapTime);
-        dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // parseFloat throws on a null or non-numeric limit. Only the two stage-one limits get
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
@@ -2100,7 +2100,7 @@ public class PortraitTrendView extends View {
         pendingResults = TrendsDelegate.getInstance(getContext()).getResultsForPeriod(timeType + 1);
         baseTimeMillis = startTimestamp(new Date().getTime() / 1000);
 
-        dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
