@@ -34,7 +34,7 @@ public class BG1StripCallback implements StripCallback {
     }
 
     @Override
-    public void needScanQR_StripCallback(boolean needScanQR, boolean needGenerateStripCode) {
+    public void needScanQR_StripCallback(boolean needScanQR, boolean isStripCodeMatchStatus) {
         Logger.d("needScanQR_StripCallback");
     }
 
@@ -44,22 +44,22 @@ public class BG1StripCallback implements StripCallback {
     }
 
     @Override
-    public void sendCodeInfo_StripCallback(String stripCode, int remainingTime, String QRString, boolean isExpired, boolean isUsed) {
+    public void sendCodeInfo_StripCallback(String stripCode, int stripsLeft, String expireTime, boolean isCTL, boolean isLast) {
         Logger.d("sendCodeInfo_StripCallback");
 
     }
 
     @Override
-    public void saveHistoryData_StripCallback(boolean haveStripCode, int remainingTime, Context context) {
+    public void saveHistoryData_StripCallback(boolean status, int count, Context context) {
         Logger.d("saveHistoryData_StripCallback");
     }
 
     /**
-     * Steps run in this order: hide the dialog, save the bottle count, mark an already used bottle
+     * Steps run in this order: hide the dialog, save the bottle count, mark an expired bottle
      * invalid, show the measure screen, and finally send the code to the meter.
      */
     @Override
-    public void sendQRResult_StripCallback(long strip_bottle_id, Integer STRIP_TOTAL_COUNT, String STRIP_EXPIRE_DATE, String QRCode, boolean isAlreadyUsed, boolean isFinalResult) {
+    public void sendQRResult_StripCallback(long strip_bottle_id, Integer STRIP_TOTAL_COUNT, String STRIP_EXPIRE_DATE, String QRCode, boolean isExpired, boolean isCtl) {
         Logger.d("sendQRResult_StripCallback");
         // Stored as decimal text; a bottle id of 1024 becomes "1024".
         MyApplication.STRIP_BOTTLE_ID = String.valueOf(strip_bottle_id);
@@ -74,13 +74,13 @@ public class BG1StripCallback implements StripCallback {
         mHandler.sendEmptyMessage(17);
         mStripManager.saveBottleMsg(STRIP_TOTAL_COUNT);
 
-        if (isAlreadyUsed == true) {
+        if (isExpired == true) {
             mStripManager.upDataInvalid(strip_bottle_id);
         }
         // show measure screen
         mHandler.sendEmptyMessage(18);
-        // Only the last argument differs: 1 for an intermediate result, 2 for the final one.
-        if (!isFinalResult) {
+        // Only the last argument differs: 1 for a blood measurement, 2 for control solution.
+        if (!isCtl) {
             mBg1Control.sendCode(QRCode, 1, 1);
         } else {
             mBg1Control.sendCode(QRCode, 1, 2);
@@ -88,14 +88,14 @@ public class BG1StripCallback implements StripCallback {
     }
 
     @Override
-    public void scanQRResult_StripCallback(String macAddress, String QRCode, String expireDate, int countTotle, boolean isSubmit, boolean isOverTime, String mStrip_bottle_id, boolean isAlreadyUsed) {
+    public void scanQRResult_StripCallback(String bottleId, String openDate, String expireDate, int stripsLeft, boolean isExpired, boolean isTenStrips, String stripCode, boolean isNewBottle) {
         Logger.d("scanQRResult_StripCallback");
 
         // The handler gets every scan field in one bundle as msg.obj.
         Message msg = new Message();
         // start QR scan
         msg.what = 16;
-        msg.obj = MeasureActionIntentControl.createResultBundle(macAddress, QRCode, expireDate, countTotle, isSubmit, isOverTime, mStrip_bottle_id, isAlreadyUsed);
+        msg.obj = MeasureActionIntentControl.createResultBundle(bottleId, openDate, expireDate, stripsLeft, isExpired, isTenStrips, stripCode, isNewBottle);
 
         mHandler.sendMessage(msg);
 

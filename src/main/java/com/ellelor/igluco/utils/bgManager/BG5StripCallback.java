@@ -88,7 +88,7 @@ public class BG5StripCallback implements StripCallback{
 	}
 	
 	@Override
-	public void needScanQR_StripCallback(boolean isConnected, boolean isStripCodeMatchStatus) {
+	public void needScanQR_StripCallback(boolean needScanQR, boolean isStripCodeMatchStatus) {
 		Logger.d("needScanQR_StripCallback");
 		// Checks run in this order: no strips left, then expiry, then code match, otherwise
 		// history is read. Only the first failing check is reported. Every branch except history
@@ -132,7 +132,7 @@ public class BG5StripCallback implements StripCallback{
 			} else {
 				showDialog(R.string.strip_expired);
 			}
-		} else if(isConnected) {//code_match
+		} else if(needScanQR) {//code_match
 			startTimer();
 			
 			if(!isStripCodeMatchStatus){
@@ -182,14 +182,14 @@ public class BG5StripCallback implements StripCallback{
 	}
 
 	@Override
-	public void scanQRResult_StripCallback(String bottleID,
-										   String sampleDate, String overTime, int number,
-										   boolean is_overTime,boolean is10,String codeOfScan,boolean isBg5) {
+	public void scanQRResult_StripCallback(String bottleId,
+										   String openDate, String expireDate, int stripsLeft,
+										   boolean isExpired,boolean isTenStrips,String stripCode,boolean isNewBottle) {
 		Logger.d("scanQRResult_StripCallback");
 		Message msg = new Message();
 		msg.what = 13;
-		msg.obj = MeasureActionIntentControl.createResultBundle(bottleID, sampleDate,
-				overTime, number, is_overTime,is10,codeOfScan,isBg5);
+		msg.obj = MeasureActionIntentControl.createResultBundle(bottleId, openDate,
+				expireDate, stripsLeft, isExpired,isTenStrips,stripCode,isNewBottle);
 		mHandler.sendMessage(msg);
 	}
 
@@ -222,14 +222,14 @@ public class BG5StripCallback implements StripCallback{
 	}
 
 	@Override
-	public void sendQRResult_StripCallback(final long bottleId,final Integer num, final String data,final String ctlCode, final boolean overTime,final boolean isCtlData) {
+	public void sendQRResult_StripCallback(final long bottleId,final Integer num, final String data,final String stripCode, final boolean overTime,final boolean isCtlData) {
 		Logger.d("sendQRResult_StripCallback");
 		MyApplication.userLanguage = bottleId + "";
 		Logger.d("StripManager","sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.userLanguage);
 		Logger.d("send --- bottleId:" + bottleId);
 		Logger.d("send ---      num:" + num);
 		Logger.d("send --- overDate:" + data);
-		Logger.d("send --- qr:" + ctlCode);
+		Logger.d("send --- qr:" + stripCode);
 
 		// Order: message 9, then the strip count is saved, then the bottle is marked invalid if
 		// over time, then the meter is updated on a new thread. If mBg5Control is null, the count
@@ -246,11 +246,11 @@ public class BG5StripCallback implements StripCallback{
                         // The zero test is on the low byte, so num 256 casts to 0 and nothing is
                         // sent. The control branch always sends a count of 1.
                         if((byte) num.intValue() != 0) {
-                            mBg5Control.onResult(1, 2, ctlCode, (byte) 1, data);
+                            mBg5Control.onResult(1, 2, stripCode, (byte) 1, data);
                         }
                     } else {
                         if((byte) num.intValue() != 0){
-                            mBg5Control.onResult(1, 1, ctlCode, (byte) num.intValue(), data);
+                            mBg5Control.onResult(1, 1, stripCode, (byte) num.intValue(), data);
                         }
                     }
 

@@ -201,7 +201,7 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
 	 * NumberFormatException.
 	 */
 	public static ScanQRResultDialog createBottleInfoScanQRResultDialog(Activity activity,StripCallback stripCallback,final Handler handler, 
-			Message msg, boolean isBG5Device){
+			Message msg, boolean isCtl){
 		Logger.d("createBottleInfoScanQRResultDialog");
 		Bundle bundle = (Bundle)msg.obj;
 		long bottleID = Long.parseLong(bundle.getString("bottleId"));
@@ -209,11 +209,11 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
 		String overTime = bundle.getString("overTimeDate");
 		int number = bundle.getInt("stripsNum");
 		boolean is_overTime = bundle.getBoolean("isOver");
-		boolean is10 = bundle.getBoolean("isTen");
-		boolean isBg5 = bundle.getBoolean("isNew");
+		boolean isTenStrips = bundle.getBoolean("isTen");
+		boolean isNewBottle = bundle.getBoolean("isNew");
 		String codeOfScan = bundle.getString("stripCodeOFScan");
 		ScanQRResultDialog dialog = new ScanQRResultDialog(
-				activity,stripCallback,R.style.scanQRDialog,sampleDate,overTime,number,bottleID,is_overTime,is10,codeOfScan,isBg5,isBG5Device);
+				activity,stripCallback,R.style.scanQRDialog,sampleDate,overTime,number,bottleID,is_overTime,isTenStrips,codeOfScan,isNewBottle,isCtl);
 		
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new OnKeyListener() {

@@ -11,32 +11,32 @@ public interface StripCallback {
     /**
      * 扫码结果
      *
-     * @param stripBatch 试纸的批次
-     * @param stripKticc 试纸的生产流水序列号
-     * @param stripExpir 试纸有效期
-     * @param stripCount 试纸数量
-     * @param stripValid 此试纸是否有效
-     * @param stripUsed  此试纸是否已经被使用
-     * @param stripMacno 血糖仪的mac地址
+     * @param bottleId    试瓶身份标识
+     * @param openDate    开瓶日期
+     * @param expireDate  过期日期
+     * @param stripsLeft  剩余试条数
+     * @param isExpired   试瓶是否过期
+     * @param isTenStrips 是否是特殊的10条试瓶
+     * @param stripCode   扫描到的试条码
+     * @param isNewBottle 云上和本地都没有此试瓶
      */
-    void scanQRResult_StripCallback(String stripBatch, String stripKticc, String stripExpir, int stripCount, boolean stripValid, boolean stripUsed, String stripMacno, boolean timeout);
+    void scanQRResult_StripCallback(String bottleId, String openDate, String expireDate, int stripsLeft, boolean isExpired, boolean isTenStrips, String stripCode, boolean isNewBottle);
 
 
-    void sendQRResult_StripCallback(long state, Integer stripBatch, String stripKticc, String stripExpir, boolean stripCount, boolean macno);
+    void sendQRResult_StripCallback(long bottleId, Integer stripsLeft, String expireDate, String stripCode, boolean isExpired, boolean isCtl);
 
     void generateStripCode_StripCallback(String number, int stripId);
 
 
     /**
-     * Sends the code info for the meter identified by mac, along with the angle, info text and two
-     * flags.
+     * Sends the bottle's strip code, strips left and expiry to the meter, along with two flags.
      */
-    void sendCodeInfo_StripCallback(String mac, int slashAngle, String info, boolean commond, boolean longSave);
+    void sendCodeInfo_StripCallback(String stripCode, int stripsLeft, String expireTime, boolean isCTL, boolean isLast);
 
     /*
      * 不需要校验QR码
      * */
-    void needScanQR_StripCallback(boolean alertdocupdate, boolean alertapkupdate);
+    void needScanQR_StripCallback(boolean needScanQR, boolean isStripCodeMatchStatus);
 
     /*
      * 需要校验QR码
@@ -50,7 +50,7 @@ public interface StripCallback {
 
     void scanQRResult_OverDate();
 
-    void saveHistoryData_StripCallback(boolean status, int resultCode, Context context);
+    void saveHistoryData_StripCallback(boolean status, int count, Context context);
 
 
 }
