@@ -145,12 +145,12 @@ public class ByDatePDFView extends View implements ViewController {
      * Converts both values to screen y with the same rule as the data points. Returns true when
      * they are less than 20 units apart, including when they are equal.
      */
-    private boolean isCloseInY(float sellValue, float buyValue, float easeScale) {
-        float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
-        float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
+    private boolean isCloseInY(float value, float otherValue, float easeScale) {
+        float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
+        float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (otherValue - 20.0F);
         if (MyApplication.isDeviceConnected) {
-            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
-            AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + value);
+            AndonLogUtils.logError("HSS", "yCurrent2==" + otherValue);
         }
         return Math.abs(yc1 - yc2) < 20.0f;
     }
@@ -160,49 +160,49 @@ public class ByDatePDFView extends View implements ViewController {
      * the chart where the maxValue label is drawn. Returns true when the value's label would fall
      * within 40 units of that top label.
      */
-    private boolean isNearCurrent(float sellValue, float easeScale) {
-        float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
-        float yC2CurPrice = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
+    private boolean isNearCurrent(float value, float easeScale) {
+        float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
+        float yTop = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
         if (MyApplication.isDeviceConnected) {
-            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + value);
         }
-        return Math.abs(yCurrent1 - yC2CurPrice) < 40.0f;
+        return Math.abs(yCurrent1 - yTop) < 40.0f;
     }
 
     /**
      * Returns true when the value's label would fall within 40 units of the baseline, where the
      * minValue label is drawn.
      */
-    private boolean isNearBaseline(float sellValue, float easeScale) {
-        float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (sellValue - 20.0F);
+    private boolean isNearBaseline(float value, float easeScale) {
+        float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (value - 20.0F);
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin;
         if (MyApplication.isDeviceConnected) {
-            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + value);
         }
         return Math.abs(y1 - y2) < 40.0f;
     }
 
     /**
-     * When the two values are equal, buyValue is returned.
+     * When the two values are equal, otherValue is returned.
      */
-    private float min(float sellValue, float buyValue) {
-        float f3 = buyValue;
-        if (sellValue < buyValue) {
-            f3 = sellValue;
+    private float min(float value, float otherValue) {
+        float smaller = otherValue;
+        if (value < otherValue) {
+            smaller = value;
         }
-        return f3;
+        return smaller;
     }
 
     /**
      * Returns true only for a gap strictly between 0 and 20 units. Identical values return false,
      * so their labels are drawn at the same spot without an offset.
      */
-    private boolean isLabelOverlapping(float sellValue, float buyValue, float easeScale) {
-        float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
-        float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
+    private boolean isLabelOverlapping(float value, float otherValue, float easeScale) {
+        float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
+        float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (otherValue - 20.0F);
         if (MyApplication.isDeviceConnected) {
-            AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
-            AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
+            AndonLogUtils.logError("HSS", "yCurrent1==" + value);
+            AndonLogUtils.logError("HSS", "yCurrent2==" + otherValue);
         }
         float gap = y1 - y2;
         return Math.abs(gap) < 20.0f && Math.abs(gap) > 0.0f;
