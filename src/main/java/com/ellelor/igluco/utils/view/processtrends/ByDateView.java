@@ -880,20 +880,20 @@ public class ByDateView extends View implements ViewController {
         beforeMealResults = new ArrayList<>(); 
         afterMealResults = new ArrayList<>(); 
         int typeTime;
-        for (Data_TB_BGResult obj : listAll) {
-        	typeTime=obj.getMTimeType();
+        for (Data_TB_BGResult result : listAll) {
+        	typeTime=result.getMTimeType();
             if (typeTime%2==1) {
             	if(typeTime==7) {
-            		beforeMealResults.add(obj);
+            		beforeMealResults.add(result);
             	}else {
-            		if (obj.getSnacks() == 1) {
-                        afterMealResults.add(obj);
+            		if (result.getSnacks() == 1) {
+                        afterMealResults.add(result);
                     }else {
-                    	beforeMealResults.add(obj);
+                    	beforeMealResults.add(result);
                     }
             	}
             }else {
-            	afterMealResults.add(obj);
+            	afterMealResults.add(result);
             }
         }
         if(MyApplication.isDeviceConnected) {

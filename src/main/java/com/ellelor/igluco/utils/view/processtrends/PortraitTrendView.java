@@ -76,8 +76,8 @@ public class PortraitTrendView extends View {
 	// ///////////////////////// Blood glucose data
 	private ArrayList<Data_TB_BGResult> allResults = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> pendingResults = new ArrayList<Data_TB_BGResult>();
-	private ArrayList<Data_TB_BGResult> bgResultList = new ArrayList<Data_TB_BGResult>();
-	private ArrayList<Data_TB_BGResult> evenResults = new ArrayList<Data_TB_BGResult>();
+	private ArrayList<Data_TB_BGResult> beforeMealResults = new ArrayList<Data_TB_BGResult>();
+	private ArrayList<Data_TB_BGResult> afterMealResults = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionPrimary = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionSecondary = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionTertiary = new ArrayList<Data_TB_BGResult>();
@@ -385,12 +385,12 @@ public class PortraitTrendView extends View {
 							* (typeCode1) - rowGap - axisOffset);
 			backDrawable.draw(canvas);
 
-			drawPoints(canvas, typeCode, widthScale, xOffset, bgResultList,
+			drawPoints(canvas, typeCode, widthScale, xOffset, beforeMealResults,
 					startTime, timeScale);
-			drawPoints(canvas, typeCode, widthScale, xOffset, evenResults,
+			drawPoints(canvas, typeCode, widthScale, xOffset, afterMealResults,
 					startTime, timeScale);
 
-			if (bgResultList.size() == 0 && evenResults.size() == 0) {
+			if (beforeMealResults.size() == 0 && afterMealResults.size() == 0) {
 				String emptyData = getResources().getString(R.string.no_data);
 				// Centered horizontally, half a chartHeight below the section header (y 380 for
 				// section 1).
@@ -692,10 +692,10 @@ public class PortraitTrendView extends View {
                                     canvas.drawText("" + (int) glucoseLevel3, bottomPadding, valueTopY, valuePaint);
                                 }
                             } else {
-                                // With an empty bgResultList, the lowTarget mark is drawn even
+                                // With an empty beforeMealResults, the lowTarget mark is drawn even
                                 // when the level is at or below it. If the level also equals
                                 // highTarget, the mark is drawn twice at the same y.
-                                if (bgResultList.size() == 0) {
+                                if (beforeMealResults.size() == 0) {
                                     canvas.drawText("" + (int) lowTarget, bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                                 }
                                 if (glucoseLevel3 == highTarget) {
@@ -788,7 +788,7 @@ public class PortraitTrendView extends View {
                         } else {
                             // Same empty-list rule as the raw type 3 branch: the lowTarget mark is
                             // drawn even when the level is at or below it.
-                            if (bgResultList.size() == 0) {
+                            if (beforeMealResults.size() == 0) {
                                 canvas.drawText("" + Method.convertUnit(lowTarget), bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                             }
                             if (Method.convertUnit(glucoseLevel3) == Method.convertUnit(highTarget)) {
@@ -925,9 +925,9 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + (int) glucoseLevel4, bottomPadding, valueTopY, valuePaint);
                     }
                 } else {
-                    // For section 4, evenResults rather than bgResultList decides whether the
+                    // For section 4, afterMealResults rather than beforeMealResults decides whether the
                     // limit mark is drawn in this fallback branch.
-                    if (evenResults.size() == 0) {
+                    if (afterMealResults.size() == 0) {
                         canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                     }
                     if (glucoseLevel4 == upperBound) {
@@ -973,7 +973,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel4), bottomPadding, valueTopY, valuePaint);
                     }
                 } else {
-                    if (evenResults.size() == 0) {
+                    if (afterMealResults.size() == 0) {
                         canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                     }
                     if (Method.convertUnit(glucoseLevel4) == Method.convertUnit(upperBound)) {
@@ -1063,7 +1063,7 @@ public class PortraitTrendView extends View {
                                 canvas.drawText("" + (int) glucoseLevel3, bottomPadding, valueTopY, valuePaint);
                             }
                         } else {
-                            if (bgResultList.size() == 0) {
+                            if (beforeMealResults.size() == 0) {
                                 canvas.drawText("" + (int) lowTarget, bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                             }
                             if (glucoseLevel3 == highTarget) {
@@ -1149,7 +1149,7 @@ public class PortraitTrendView extends View {
                             canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                         }
                     } else {
-                        if (bgResultList.size() == 0) {
+                        if (beforeMealResults.size() == 0) {
                             canvas.drawText("" + Method.convertUnit(lowTarget), bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                         }
                         if (Method.convertUnit(glucoseLevel3) == Method.convertUnit(highTarget)) {
@@ -1285,7 +1285,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + (int) glucoseLevel4, bottomPadding, valueTopY, valuePaint);
                 }
             } else {
-                if (evenResults.size() == 0) {
+                if (afterMealResults.size() == 0) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                 }
                 if (glucoseLevel4 == upperBound) {
@@ -1329,7 +1329,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + Method.convertUnit(glucoseLevel4), bottomPadding, valueTopY, valuePaint);
                 }
             } else {
-                if (evenResults.size() == 0) {
+                if (afterMealResults.size() == 0) {
                     canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - h * (targetLimit - 20.0F), valuePaint);
                 } else if (Method.convertUnit(glucoseLevel4) == Method.convertUnit(upperBound)) {
                     canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - h * (targetLimit - 20.0F) - textOffset, valuePaint);
@@ -2142,31 +2142,31 @@ public class PortraitTrendView extends View {
                 glucoseLevel1 = highTarget;
             }
         }
-        bgResultList = new ArrayList<>();
-        evenResults = new ArrayList<>();
+        beforeMealResults = new ArrayList<>();
+        afterMealResults = new ArrayList<>();
 
-        // odd time types go to the first allResults, even ones and snacks to the second
-        for(Data_TB_BGResult obj : allResults) {
-        	int mTimeType = obj.getMTimeType();
+        // odd time types go to beforeMealResults, even ones and snacks to afterMealResults
+        for(Data_TB_BGResult result : allResults) {
+        	int mTimeType = result.getMTimeType();
 			if (mTimeType%2 == 1) {
 				// Type 7 stays in the odd group even when flagged as a snack. Other odd-type
 				// snacks move to the even group under tag 8. Type 10 is left out of both groups.
 				if (mTimeType == 7) {
 					oddRow.add(mTimeType);
-					bgResultList.add(obj);
+					beforeMealResults.add(result);
 				} else {
-					if(obj.getSnacks() == 1) {
+					if(result.getSnacks() == 1) {
 						evenRow.add(8);
-						evenResults.add(obj);
+						afterMealResults.add(result);
 					} else {
 						oddRow.add(mTimeType);
-						bgResultList.add(obj);
+						beforeMealResults.add(result);
 					}
 				}
 			} else {
-				if(obj.getMTimeType() !=10){
+				if(result.getMTimeType() !=10){
 					evenRow.add(mTimeType);
-					evenResults.add(obj);
+					afterMealResults.add(result);
 				}
 			}
 		}
@@ -2177,7 +2177,7 @@ public class PortraitTrendView extends View {
         secondSectionTertiary = TrendsDelegate.getInstance(getContext()).filterByMTimeType(allResults, 5);
         secondSectionQuaternary = TrendsDelegate.getInstance(getContext()).filterByMTimeType(allResults, 7);
 
-        glucoseLevel3 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(bgResultList);
+        glucoseLevel3 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(beforeMealResults);
         // Here the fallback is highTarget in either branch.
         if (upperBound > highTarget) {
             if(glucoseLevel3 != 0) {
@@ -2195,7 +2195,7 @@ public class PortraitTrendView extends View {
             }
         }
 
-		glucoseLevel4 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(evenResults);
+		glucoseLevel4 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(afterMealResults);
 		// The even group always falls back to upperBound.
 		if(glucoseLevel4 != 0) {
 
