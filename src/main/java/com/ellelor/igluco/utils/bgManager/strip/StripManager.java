@@ -1097,7 +1097,7 @@ public class StripManager {
     /**
      * Remaining count after the last newCompareCode, resent by setbottleMsgAgainForCTL.
      */
-    private static int off;//用于记录需要上传的试跳数
+    private static int remainingStrips;//用于记录需要上传的试跳数
 
     /**
      * 滴血后本地和云上试条数减1
@@ -1366,8 +1366,8 @@ public class StripManager {
 
     /**
      * Reconciles the stored count with num, the number reported as used. For example, 25 stored
-     * and num 3 leave off = 22, which becomes the new StripLeft, and the cloud is told 3 were
-     * used. A negative difference is clamped to 0.
+     * and num 3 leave remainingStrips = 22, which becomes the new StripLeft, and the cloud is
+     * told 3 were used. A negative difference is clamped to 0.
      */
     public void newCompareCode(final String expireTime, final int num) {
         // 取出本地数据库储存的id
@@ -1404,22 +1404,22 @@ public class StripManager {
         cursor1.close();
         stripsNum = num1;
 
-        off = num1 - num;
+        remainingStrips = num1 - num;
 
-        if (off < 0) {
-            off = 0;
+        if (remainingStrips < 0) {
+            remainingStrips = 0;
         }
 
         if(MyApplication.isDeviceConnected) {
             AndonLogUtils.logInfo(TAG, "       stripNumDB:" + num1);
             AndonLogUtils.logInfo(TAG, "         numUser:" + num);
             AndonLogUtils.logInfo(TAG, "  historyDataNum:" + historyDataNum);
-            AndonLogUtils.logInfo(TAG, "StripManager.off:" + off);
+            AndonLogUtils.logInfo(TAG, "StripManager.remainingStrips:" + remainingStrips);
             AndonLogUtils.logInfo(TAG, " stripCodeUser:" + stripCodeUser);
         }
 
         // From here stripsNum holds the count after subtracting num, not the stored count.
-        stripsNum = off;
+        stripsNum = remainingStrips;
 
         // historyDataNum is kept only until this reconciliation and then reset.
         if(historyDataNum!=0){
@@ -1477,12 +1477,12 @@ public class StripManager {
         }.start();
 
         // 剩余试条为0时需要扫描二维码
-        if(off==0){
-            LogUtil.logTagged("strip","off=="+off);
+        if(remainingStrips==0){
+            LogUtil.logTagged("strip","remainingStrips=="+remainingStrips);
             mStripCallback.needScanQR();
         }else{
             // 不需要扫描二维码
-            mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, off, expireTime,isCTL,false);//通知下位机需要上传几条数据
+            mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, remainingStrips, expireTime,isCTL,false);//通知下位机需要上传几条数据
             // Kept so setbottleMsgAgainForCTL can resend the same data later.
             this.expireTime=expireTime;
         }
@@ -1496,7 +1496,7 @@ public class StripManager {
      */
     public void setbottleMsgAgainForCTL(boolean isNotTen){
         // 不需要扫描二维码
-        mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, off, expireTime,false,isNotTen);//通知下位机需要上传几条数据
+        mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, remainingStrips, expireTime,false,isNotTen);//通知下位机需要上传几条数据
     }
 
     public void upDataInvalid(long timestamp){
