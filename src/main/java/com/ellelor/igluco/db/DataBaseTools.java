@@ -1598,7 +1598,7 @@ public class DataBaseTools {
     /**
      * @return 查询TableName
      */
-    public Boolean dsa1() {
+    public Boolean logTableNames() {
 
         // 定义返回值
         Boolean flag = false;
