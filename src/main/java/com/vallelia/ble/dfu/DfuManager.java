@@ -280,10 +280,8 @@ public class DfuManager {
     final boolean canRetryConnect() {
         // The attempt is counted before the check: calls 1 and 2 return true, and call 3 onward
         // returns false.
-        boolean ret;
         connectAttempts += 1;
-        ret = connectAttempts <= 2;
-        return ret;
+        return connectAttempts <= 2;
     }
 
     /**
