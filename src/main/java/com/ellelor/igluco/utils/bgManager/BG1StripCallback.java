@@ -123,11 +123,11 @@ public class BG1StripCallback implements StripCallback {
     }
 
     /**
-     * Sends an empty code. The last argument is 2 when valid and 1 when not.
+     * Sends an empty code. The last argument is 2 for control solution and 1 for blood.
      */
     @Override
-    public void sendGDHCodeCallback(boolean isValid) {
-        if (isValid) {
+    public void sendGDHCodeCallback(boolean isCTL) {
+        if (isCTL) {
             mBg1Control.sendCode("", 2, 2);
 
         } else {

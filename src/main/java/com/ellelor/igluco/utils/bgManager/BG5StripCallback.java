@@ -157,8 +157,8 @@ public class BG5StripCallback implements StripCallback{
 	}
 	
 	@Override
-	public void sendGDHCodeCallback(boolean result) {
-		if(result){
+	public void sendGDHCodeCallback(boolean isCTL) {
+		if(isCTL){
 			mBg5Control.onResult(2, 2, "", 1, "2099-12-16");
 		}else{
 			mBg5Control.onResult(2, 1, "", 255, "2099-12-16");

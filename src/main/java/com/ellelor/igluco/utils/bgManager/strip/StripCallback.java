@@ -45,7 +45,7 @@ public interface StripCallback {
 
     void scanQRResult_CRC_ERR();
 
-    void sendGDHCodeCallback(boolean status);
+    void sendGDHCodeCallback(boolean isCTL);
 
 
     void scanQRResult_OverDate();

@@ -933,8 +933,8 @@ public class StripManager {
         }.start();
     }
 
-    public void sendGDHCode(boolean isReset) {
-        mStripCallback.sendGDHCodeCallback(isReset);
+    public void sendGDHCode(boolean isCTL) {
+        mStripCallback.sendGDHCodeCallback(isCTL);
     }
 
     /**
