@@ -249,9 +249,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     // 向BG1发二维码
                     if ("GDH".equals(StripSPUtil.getStripType(mContext))) {//GDH
                         if (isCTL) {
-                            bg1_control.sendCode("", 2, 2);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_CTL);
                         } else {
-                            bg1_control.sendCode("", 2, 1);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(mContext))) {//GOD
 
@@ -302,9 +302,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                                     }
                                 } else {
                                     if (isCTL) {
-                                        bg1_control.sendCode(ph, 1, 2);
+                                        bg1_control.sendCode(ph, STRIP_TYPE_GOD, MEASURE_TYPE_CTL);
                                     } else {
-                                        bg1_control.sendCode(ph, 1, 1);
+                                        bg1_control.sendCode(ph, STRIP_TYPE_GOD, MEASURE_TYPE_BLOOD);
                                     }
                                 }
                             }
@@ -424,9 +424,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if (error_num == 4) {
                     if ("GDH".equals(StripSPUtil.getStripType(context))) {//GDH
                         if (isCTL) {
-                            bg1_control.sendCode("", 2, 2);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_CTL);
                         } else {
-                            bg1_control.sendCode("", 2, 1);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(context))) {//GOD
                         mHandler.sendMessage(msgError);

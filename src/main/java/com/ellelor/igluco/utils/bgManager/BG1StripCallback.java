@@ -81,9 +81,9 @@ public class BG1StripCallback implements StripCallback {
         mHandler.sendEmptyMessage(18);
         // Only the last argument differs: 1 for a blood measurement, 2 for control solution.
         if (!isCtl) {
-            mBg1Control.sendCode(QRCode, 1, 1);
+            mBg1Control.sendCode(QRCode, BG1BroadcastReceiver.STRIP_TYPE_GOD, BG1BroadcastReceiver.MEASURE_TYPE_BLOOD);
         } else {
-            mBg1Control.sendCode(QRCode, 1, 2);
+            mBg1Control.sendCode(QRCode, BG1BroadcastReceiver.STRIP_TYPE_GOD, BG1BroadcastReceiver.MEASURE_TYPE_CTL);
         }
     }
 
@@ -128,10 +128,10 @@ public class BG1StripCallback implements StripCallback {
     @Override
     public void sendGDHCodeCallback(boolean isCTL) {
         if (isCTL) {
-            mBg1Control.sendCode("", 2, 2);
+            mBg1Control.sendCode("", BG1BroadcastReceiver.STRIP_TYPE_GDH, BG1BroadcastReceiver.MEASURE_TYPE_CTL);
 
         } else {
-            mBg1Control.sendCode("", 2, 1);
+            mBg1Control.sendCode("", BG1BroadcastReceiver.STRIP_TYPE_GDH, BG1BroadcastReceiver.MEASURE_TYPE_BLOOD);
 
         }
     }

@@ -571,11 +571,11 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (!isCTL)
 						{
-							mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
+							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 						}
 						else
 						{
-							mBg5Control.onResult(2, 2, "", 1, "2099-12-16");
+							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_CTL, "", 1, "2099-12-16");
 						}
 					}
 					else if ("GOD".equals(stripType))
@@ -613,11 +613,11 @@ public class BG5Callback extends iHealthDevicesCallback
 					// Sync mode: only GDH and GOD send anything; other types send nothing.
 					if ("GDH".equals(stripType))
 					{
-						mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
+						mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 					}
 					else if ("GOD".equals(stripType))
 					{
-						mBg5Control.onResult(2, 1, "", 1, "2099-12-16");
+						mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 1, "2099-12-16");
 					}
 				}
 
@@ -714,7 +714,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (StripSPUtil.getStripType(mContext).equals("GDH"))
 						{
-							mBg5Control.onResult(2, 1, "", 255, "2099-12-16");
+							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 						}
 						else
 						{
@@ -792,9 +792,9 @@ public class BG5Callback extends iHealthDevicesCallback
 					if(DataList.size()==0){
 						if (startMode == 2){
 							if(!isCTL){
-								mBg5Control.startMeasure(1);
+								mBg5Control.startMeasure(MEASURE_TYPE_BLOOD);
 							}else{
-								mBg5Control.startMeasure(2);
+								mBg5Control.startMeasure(MEASURE_TYPE_CTL);
 							}
 						}
 
@@ -912,13 +912,13 @@ public class BG5Callback extends iHealthDevicesCallback
 				{
 					if(!isCTL){
 						if (isSetupBg5 == 1){
-							mBg5Control.startMeasure(1);
+							mBg5Control.startMeasure(MEASURE_TYPE_BLOOD);
 						}else{
 							mBg5Control.readHistory();
 
 						}
 					}else{
-						mBg5Control.startMeasure(2);
+						mBg5Control.startMeasure(MEASURE_TYPE_CTL);
 
 					}
 				}
@@ -929,11 +929,11 @@ public class BG5Callback extends iHealthDevicesCallback
 				{
 					if (isCTL)
 					{
-						mBg5Control.startMeasure(2);
+						mBg5Control.startMeasure(MEASURE_TYPE_CTL);
 					}
 					else
 					{
-						mBg5Control.startMeasure(1);
+						mBg5Control.startMeasure(MEASURE_TYPE_BLOOD);
 					}
 				}
 			}
@@ -946,9 +946,9 @@ public class BG5Callback extends iHealthDevicesCallback
 				if (startMode == 2)
 				{
 					if(!isCTL){
-						mBg5Control.startMeasure(1);
+						mBg5Control.startMeasure(MEASURE_TYPE_BLOOD);
 					}else{
-						mBg5Control.startMeasure(2);
+						mBg5Control.startMeasure(MEASURE_TYPE_CTL);
 					}
 				}
 			}
