@@ -258,8 +258,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                         // The GOD path sends the stored strip code only when a code exists, the
                         // strips have not expired and the count is above zero. Otherwise a dialog
                         // or US-specific message is shown instead.
-                        String ph = mStripManager.getStripCode();
-                        if (TextUtils.isEmpty(ph)) {//没有二维码
+                        String stripCode = mStripManager.getStripCode();
+                        if (TextUtils.isEmpty(stripCode)) {//没有二维码
                             Logger.d("没有二维码，需要扫码");
                             handleDialogShow(R.string.no_bottleid);
                         } else {//有二维码
@@ -302,9 +302,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                                     }
                                 } else {
                                     if (isCTL) {
-                                        bg1_control.sendCode(ph, STRIP_TYPE_GOD, MEASURE_TYPE_CTL);
+                                        bg1_control.sendCode(stripCode, STRIP_TYPE_GOD, MEASURE_TYPE_CTL);
                                     } else {
-                                        bg1_control.sendCode(ph, STRIP_TYPE_GOD, MEASURE_TYPE_BLOOD);
+                                        bg1_control.sendCode(stripCode, STRIP_TYPE_GOD, MEASURE_TYPE_BLOOD);
                                     }
                                 }
                             }
@@ -506,19 +506,19 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         // Reports a single GDH strip use. The measurement time and the phone create time are the
         // same formatted instant.
         JSONArray jsonArray = new JSONArray();
-        String instance = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject object = null;
         try {
             object = new JSONObject();
             object.put("mDeviceId", BG1_DeviceId);
             object.put("mDeviceType", "BG1");
-            object.put("MeasurementTime", instance);
+            object.put("MeasurementTime", now);
             object.put("TimeZone", Method.getTimeZone());
             object.put("BottleId", 4294967295L);
             object.put("StripLeftNumber", -1);
             object.put("StripType", "GDH");
             object.put("StripNumber", 1);
-            object.put("PhoneCreateTime", instance);
+            object.put("PhoneCreateTime", now);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
