@@ -1088,13 +1088,13 @@ public class DataBaseTools {
     /**
      * @return 插入多条数据
      */
-    public boolean addLSBigData(ArrayList<Data_TB_InsulinResult> bgbigdata) {
+    public boolean addLSBigData(ArrayList<Data_TB_InsulinResult> insulinResults) {
         // The build-then-insert pattern matches addBGBigData. A null name, note or iHealthID stops
         // the list before any write, and the inserts commit together or not at all.
         boolean flag = false;
-        String[] sqls = new String[bgbigdata.size()];
+        String[] sqls = new String[insulinResults.size()];
         try {
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < insulinResults.size(); i++) {
                 sqls[i] = "";
                 sqls[i] = "insert into " + "TB_InsulinResult" + " " + "(" +
                         "ChangeType" + "," +
@@ -1125,30 +1125,30 @@ public class DataBaseTools {
 
                         ")" + "VALUES" + "(" +
 
-                        bgbigdata.get(i).getChangeType() + "," +
-                        bgbigdata.get(i).getLastChangeTime() + "," +
-                        "'" + escape(bgbigdata.get(i).getPhoneDataID()) + "'" + "," +
-                        bgbigdata.get(i).getPhoneCreateTime() + "," +
-                        bgbigdata.get(i).getLat() + "," +
-                        bgbigdata.get(i).getLon() + "," +
-                        bgbigdata.get(i).getTimeZone() + "," +
-                        "'" + bgbigdata.get(i).getName().replace("'", "''") + "'" + "," +
-                        bgbigdata.get(i).getNumber() + "," +
-                        bgbigdata.get(i).getMeasureTime() + "," +
-                        "'" + bgbigdata.get(i).getNote().replace("'", "''") + "'" + "," +
-                        bgbigdata.get(i).getMTimeType() + "," +
-                        bgbigdata.get(i).getInjectionSpeed() + "," +
-                        bgbigdata.get(i).getMedicine() + "," +
-                        "'" + bgbigdata.get(i).getiHealthID().replace("'", "''") + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getMeal()) + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getSportTime()) + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getPill()) + "'" + "," +
-                        bgbigdata.get(i).getRandom() + "," +
-                        bgbigdata.get(i).getMealPhoto() + "," +
-                        "'" + escape(bgbigdata.get(i).getMealPhotoPaths()) + "'" + "," +
-                        bgbigdata.get(i).getRecord() + "," +
-                        "'" + escape(bgbigdata.get(i).getRecordPath()) + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getRecordTime()) + "'" +
+                        insulinResults.get(i).getChangeType() + "," +
+                        insulinResults.get(i).getLastChangeTime() + "," +
+                        "'" + escape(insulinResults.get(i).getPhoneDataID()) + "'" + "," +
+                        insulinResults.get(i).getPhoneCreateTime() + "," +
+                        insulinResults.get(i).getLat() + "," +
+                        insulinResults.get(i).getLon() + "," +
+                        insulinResults.get(i).getTimeZone() + "," +
+                        "'" + insulinResults.get(i).getName().replace("'", "''") + "'" + "," +
+                        insulinResults.get(i).getNumber() + "," +
+                        insulinResults.get(i).getMeasureTime() + "," +
+                        "'" + insulinResults.get(i).getNote().replace("'", "''") + "'" + "," +
+                        insulinResults.get(i).getMTimeType() + "," +
+                        insulinResults.get(i).getInjectionSpeed() + "," +
+                        insulinResults.get(i).getMedicine() + "," +
+                        "'" + insulinResults.get(i).getiHealthID().replace("'", "''") + "'" + "," +
+                        "'" + escape(insulinResults.get(i).getMeal()) + "'" + "," +
+                        "'" + escape(insulinResults.get(i).getSportTime()) + "'" + "," +
+                        "'" + escape(insulinResults.get(i).getPill()) + "'" + "," +
+                        insulinResults.get(i).getRandom() + "," +
+                        insulinResults.get(i).getMealPhoto() + "," +
+                        "'" + escape(insulinResults.get(i).getMealPhotoPaths()) + "'" + "," +
+                        insulinResults.get(i).getRecord() + "," +
+                        "'" + escape(insulinResults.get(i).getRecordPath()) + "'" + "," +
+                        "'" + escape(insulinResults.get(i).getRecordTime()) + "'" +
 
                         // 结束
                         ")" + ";";
@@ -1159,7 +1159,7 @@ public class DataBaseTools {
         }
         try {
             db.beginTransaction();
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < insulinResults.size(); i++) {
                 db.execSQL(sqls[i]);
             }
             flag = true;
@@ -1280,13 +1280,13 @@ public class DataBaseTools {
     /**
      * @return 插入多条数据
      */
-    public boolean addMedicineBigData(ArrayList<Data_TB_Medicine> bgbigdata) {
+    public boolean addMedicineBigData(ArrayList<Data_TB_Medicine> medicines) {
         // medicineValue is included here, unlike the reset in deleteAllTableData. A null
         // iHealthID, name or nick name rejects the whole list before any write.
         boolean flag = false;
-        String[] sqls = new String[bgbigdata.size()];
+        String[] sqls = new String[medicines.size()];
         try {
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < medicines.size(); i++) {
                 sqls[i] = "";
                 sqls[i] = "insert into " + "TB_Medicine" + " " + "(" +
 
@@ -1304,17 +1304,17 @@ public class DataBaseTools {
 
                         ")" + "VALUES" + "(" +
 
-                        bgbigdata.get(i).getChangeType() + "," +
-                        bgbigdata.get(i).getLastChangeTime() + "," +
-                        bgbigdata.get(i).getCreateTime() + "," +
-                        "'" + escape(bgbigdata.get(i).getPhoneDataID()) + "'" + "," +
-                        "'" + bgbigdata.get(i).getiHealthID().replace("'", "''") + "'" + "," +
-                        "'" + bgbigdata.get(i).getName().replace("'", "''") + "'" + "," +
-                        "'" + bgbigdata.get(i).getNickName().replace("'", "''") + "'" + "," +
-                        bgbigdata.get(i).getIsRecentlyUsed() + "," +
-                        bgbigdata.get(i).getMedicineValue()+","+
-                        "'" + escape(bgbigdata.get(i).getMedicineID())+"'"+","+
-                        bgbigdata.get(i).getType() +
+                        medicines.get(i).getChangeType() + "," +
+                        medicines.get(i).getLastChangeTime() + "," +
+                        medicines.get(i).getCreateTime() + "," +
+                        "'" + escape(medicines.get(i).getPhoneDataID()) + "'" + "," +
+                        "'" + medicines.get(i).getiHealthID().replace("'", "''") + "'" + "," +
+                        "'" + medicines.get(i).getName().replace("'", "''") + "'" + "," +
+                        "'" + medicines.get(i).getNickName().replace("'", "''") + "'" + "," +
+                        medicines.get(i).getIsRecentlyUsed() + "," +
+                        medicines.get(i).getMedicineValue()+","+
+                        "'" + escape(medicines.get(i).getMedicineID())+"'"+","+
+                        medicines.get(i).getType() +
 
                         // 结束
                         ")" + ";";
@@ -1325,7 +1325,7 @@ public class DataBaseTools {
         }
         try {
             db.beginTransaction();
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < medicines.size(); i++) {
                 db.execSQL(sqls[i]);
             }
             flag = true;
@@ -1400,13 +1400,13 @@ public class DataBaseTools {
     /**
      * @return 插入多条数据
      */
-    public boolean addMediaBigData(ArrayList<Data_TB_Media> bgbigdata) {
+    public boolean addMediaBigData(ArrayList<Data_TB_Media> mediaList) {
         // FilePath is stored for TB_Media here. The TB_Media_up branch of addData has no such
         // column. One transaction covers the whole list.
         boolean flag = false;
-        String[] sqls = new String[bgbigdata.size()];
+        String[] sqls = new String[mediaList.size()];
         try {
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < mediaList.size(); i++) {
                 sqls[i] = "";
                 sqls[i] = "insert into " + "TB_Media" + " " + "(" +
 
@@ -1422,15 +1422,15 @@ public class DataBaseTools {
 
                         ")" + "VALUES" + "(" +
 
-                        bgbigdata.get(i).getChangeType() + "," +
-                        "'" + escape(bgbigdata.get(i).getFile()) + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getFileID()) + "'" + "," +
-                        bgbigdata.get(i).getFileType() + "," +
-                        bgbigdata.get(i).getLastChangeTime() + "," +
-                        bgbigdata.get(i).getPhoneCreateTime() + "," +
-                        "'" + bgbigdata.get(i).getiHealthID().replace("'", "''") + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getFilePath()) + "'" + "," +
-                        "'" + escape(bgbigdata.get(i).getPhoneDataID()) + "'" +
+                        mediaList.get(i).getChangeType() + "," +
+                        "'" + escape(mediaList.get(i).getFile()) + "'" + "," +
+                        "'" + escape(mediaList.get(i).getFileID()) + "'" + "," +
+                        mediaList.get(i).getFileType() + "," +
+                        mediaList.get(i).getLastChangeTime() + "," +
+                        mediaList.get(i).getPhoneCreateTime() + "," +
+                        "'" + mediaList.get(i).getiHealthID().replace("'", "''") + "'" + "," +
+                        "'" + escape(mediaList.get(i).getFilePath()) + "'" + "," +
+                        "'" + escape(mediaList.get(i).getPhoneDataID()) + "'" +
 
                         // 结束
                         ")" + ";";
@@ -1441,7 +1441,7 @@ public class DataBaseTools {
         }
         try {
             db.beginTransaction();
-            for (int i = 0; i < bgbigdata.size(); i++) {
+            for (int i = 0; i < mediaList.size(); i++) {
                 db.execSQL(sqls[i]);
             }
             flag = true;
