@@ -265,8 +265,8 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                         } else {//有二维码
                             int stripNum = mStripManager.getStripNum();
                             Logger.d("试条数为：" + stripNum);
-                            // A false getOverTime() is treated as expired here.
-                            if (!mStripManager.getOverTime()) {//判断是否过期
+                            // isWithinExpiry() is false once the bottle has expired.
+                            if (!mStripManager.isWithinExpiry()) {//判断是否过期
                                 Logger.d("试条过期");
                                 if (Method.getCountryCode(mContext).equals("US")) {
                                     // US users with support type 2 get a dedicated message

@@ -116,7 +116,7 @@ public class BG5StripCallback implements StripCallback{
 				}
 			}
 			
-		} else if(!mStripManager.getOverTime()){
+		} else if(!mStripManager.isWithinExpiry()){
 			startTimer();
 			if(Method.getCountryCode(context).equals("US")){
 				if (StripSPUtil.getSupportStripType(context) == 2) {

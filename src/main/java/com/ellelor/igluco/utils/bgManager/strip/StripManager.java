@@ -976,7 +976,7 @@ public class StripManager {
     /**
      * 是否超时，超过返回false
      */
-    public boolean getOverTime() {
+    public boolean isWithinExpiry() {
         boolean flag = true;
         long currentTime = new Date().getTime() / 1000;//秒
         String bt_id = "";
