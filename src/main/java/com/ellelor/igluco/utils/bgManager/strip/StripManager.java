@@ -1499,8 +1499,8 @@ public class StripManager {
         mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, remainingStrips, expireTime,false,isNotTen);//通知下位机需要上传几条数据
     }
 
-    public void upDataInvalid(long timestamp){
-        syncDataUtil.invalidateBottleData(timestamp);
+    public void upDataInvalid(long bottleId){
+        syncDataUtil.invalidateBottleData(bottleId);
     }
 
 }
