@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Static helpers sharing static fields across all callers. getHistoryTime reads mContext, which
- * changeOfflineData sets first.
+ * chooseLastSyncTime sets first.
  */
 public class BgSyncData {
     private static final String TAG = "BgSyncData";
@@ -27,7 +27,7 @@ public class BgSyncData {
      * 通过下位机历史数据的时间判断哪些数据需要补偿
      */
     public static ArrayList<BGData> checkHistoryData(Context context, String userName, ArrayList<BGData> returData) {
-        long onlineTime = changeOfflineData(context, userName);
+        long onlineTime = chooseLastSyncTime(context, userName);
         if (MyApplication.isDeviceConnected) {
             AndonLogUtils.logError(TAG, "上次同步的时间：" + Method.formatTime(onlineTime));
         }
@@ -64,7 +64,7 @@ public class BgSyncData {
      * Uses the local time if it is later than the cloud time, or if the cloud time is in the
      * future. Otherwise it uses the cloud time. If neither exists, the result is 0.
      */
-    private static long changeOfflineData(Context context, String userName) {
+    private static long chooseLastSyncTime(Context context, String userName) {
         mContext = context;
         long onlineTime = downloadSyncTime(context, userName);// 云上的时间
         long historyTime = getHistoryTime(userName);// 本地的时间
