@@ -13,7 +13,7 @@ import com.vallelia.ble.bluetooth.ConnectState;
 import com.vallelia.ble.bluetooth.device.BLEDevice;
 import com.vallelia.ble.common.ContextHelper;
 import com.vallelia.ble.device.cache.DeviceCache;
-import com.vallelia.ble.dfu.callback.CommandDeviceControl;
+import com.vallelia.ble.dfu.callback.NotifyingUpgradeListener;
 import com.vallelia.ble.dfu.callback.ConnectFlow;
 import com.vallelia.ble.dfu.callback.DefaultConnectFlow;
 import com.vallelia.ble.dfu.callback.UpgradeListener;
@@ -399,7 +399,7 @@ public class DfuManager {
 
         // The listener and connect flow are created before validation, so onConfigError reaches
         // the new listener.
-        listener = new CommandDeviceControl(config);
+        listener = new NotifyingUpgradeListener(config);
         connectFlow = new DefaultConnectFlow();
         listener.onPrepare();
 

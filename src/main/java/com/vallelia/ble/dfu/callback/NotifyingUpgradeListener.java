@@ -8,12 +8,12 @@ import com.vallelia.ble.logs.LogTool;
 /**
  * Turns the events of one upgrade into the states DFUState's listeners hear of.
  */
-public class CommandDeviceControl implements UpgradeListener {
+public class NotifyingUpgradeListener implements UpgradeListener {
 
     private final DFUConfig config;
     private final DfuStateNotifier notifier = DfuStateNotifier.getInstance();
 
-    public CommandDeviceControl(DFUConfig config) {
+    public NotifyingUpgradeListener(DFUConfig config) {
         this.config = config;
     }
 
