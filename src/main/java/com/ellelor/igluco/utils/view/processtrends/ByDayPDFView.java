@@ -565,11 +565,11 @@ public class ByDayPDFView extends View implements ViewController {
      * True when the value's label would sit within 40 px of the baseline, where the minValue label
      * is drawn. Callers then skip the threshold labels entirely.
      */
-    private boolean isNearBottom(float upperAlarm2, float pixelsPerUnit2) {
-        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
+    private boolean isNearBottom(float value, float pixelsPerUnit2) {
+        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin;
         if (MyApplication.isDeviceConnected)
-            AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
+            AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
         } else {
@@ -582,11 +582,11 @@ public class ByDayPDFView extends View implements ViewController {
      * drawn. maxValue - minValue is used unshifted because minValue is 20, the same shift applied
      * to the other value.
      */
-    private boolean isNearTop(float upperAlarm2, float pixelsPerUnit2) {
-        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
+    private boolean isNearTop(float value, float pixelsPerUnit2) {
+        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (maxValue - minValue);
         if (MyApplication.isDeviceConnected)
-            AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
+            AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
         } else {
@@ -597,11 +597,11 @@ public class ByDayPDFView extends View implements ViewController {
     /**
      * Returns the second argument when the two are equal.
      */
-    private float min(float lowerTarget2, float lowerAlarm2) {
-        if (lowerTarget2 < lowerAlarm2) {
-            return lowerTarget2;
+    private float min(float first, float second) {
+        if (first < second) {
+            return first;
         } else {
-            return lowerAlarm2;
+            return second;
         }
     }
 
