@@ -509,8 +509,8 @@ public class BG5Callback extends iHealthDevicesCallback
 
 		switch (action)
 		{
-		// Each acknowledgement here triggers the next call to the meter: set unit leads to f(),
-		// set time leads to j() with the stored unit.
+		// Each acknowledgement here triggers the next call to the meter: set unit leads to getBattery(),
+		// set time leads to setUnit() with the stored unit.
 		case "action_set_unit":
 			Logger.d("set unit successfully");
 			mBg5Control.getBattery();
@@ -562,9 +562,9 @@ public class BG5Callback extends iHealthDevicesCallback
 			else
 			{
 
-				// Normal mode: GDH calls e() at once, with different arguments when isCTL. GOD and
+				// Normal mode: GDH calls onResult() at once, with different arguments when isCTL. GOD and
 				// any other non-empty type ask for a QR scan in setup mode (isSetupBg5 == 1) and
-				// call k() otherwise.
+				// call getBottleId() otherwise.
 				if (isSyncMeter == 0)
 				{
 					if ("GDH".equals(stripType))
@@ -672,7 +672,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			if (StripSPUtil.getStripType(mContext).equals("GDH"))
 			{
 				if (isSetupBg5 != 1){
-					// GDH outside setup mode calls a() on strip in, but only when the bottle
+					// GDH outside setup mode calls readHistory() on strip in, but only when the bottle
 					// message reported start mode 1.
 					if (startMode == 1)
 					{
@@ -708,7 +708,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					mResultMsg.what = HANDLER_BG5_MEASURE_RESULT;
 					mResultMsg.obj = resultData;
 					mHandler.sendMessage(mResultMsg);
-					// Control solution: GDH resends e() after the result; other strip types set
+					// Control solution: GDH resends onResult() after the result; other strip types set
 					// the bottle message flag in the strip manager.
 					if (isCTL)
 					{
@@ -782,7 +782,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			{
 				JSONObject his = new JSONObject(message);
 				String dataddd= "" + his;
-				// GDH: an empty history with start mode 2 calls b(), with 2 for control solution
+				// GDH: an empty history with start mode 2 calls startMeasure(), with 2 for control solution
 				// and 1 otherwise. A non-empty history is saved and reported as strip usage, one
 				// strip per entry. Other types: an empty history records the sync time as now and
 				// compares the bottle ID; a non-empty one is saved.
@@ -862,7 +862,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				Logger.d("mac: " + mac + "...STRIP_BOTTLE_ID:..." + id);
 				mStripManager.setBottleIdForSlave(id);
 				Logger.d("id = " + id);
-				// When offline data is wanted, a() is called; otherwise the bottle ID is compared
+				// When offline data is wanted, readHistory() is called; otherwise the bottle ID is compared
 				// straight away.
 				if (isNeedGetOffline)
 				{
@@ -904,8 +904,8 @@ public class BG5Callback extends iHealthDevicesCallback
 				Logger.d(e.toString());
 			}
 
-			// Only start mode 2 triggers a follow-up call; GDH outside control mode calls b(1) in
-			// setup mode and a() otherwise.
+			// Only start mode 2 triggers a follow-up call; GDH outside control mode calls startMeasure(1)
+			// in setup mode and readHistory() otherwise.
 			if (StripSPUtil.getStripType(mContext).equals("GDH"))
 			{
 				if (startMode == 2)
