@@ -780,13 +780,13 @@ public class BG5Callback extends iHealthDevicesCallback
 			Logger.d("ACTION_HISTORICAL_DATA_BG");
 			try
 			{
-				JSONObject his = new JSONObject(message);
-				String dataddd= "" + his;
+				JSONObject historyJson = new JSONObject(message);
+				String historyData= "" + historyJson;
 				// GDH: an empty history with start mode 2 calls startMeasure(), with 2 for control solution
 				// and 1 otherwise. A non-empty history is saved and reported as strip usage, one
 				// strip per entry. Other types: an empty history records the sync time as now and
 				// compares the bottle ID; a non-empty one is saved.
-				ArrayList< BGData > DataList=BGBluetoothCommResponse.parseHistoryData(dataddd);
+				ArrayList< BGData > DataList=BGBluetoothCommResponse.parseHistoryData(historyData);
 				if(StripSPUtil.getStripType(mContext).equals("GDH")){
 					AndonLogUtils.logError("hss","DataList.size()=="+DataList.size());
 					if(DataList.size()==0){
