@@ -123,11 +123,11 @@ public class StripManager {
                 "BottleId = '" + MyApplication.userLanguage + "'");
     }
 
-    private String getBottleInfoByErWeiMa(String stencode) {
+    private String getBottleInfoByErWeiMa(String qrCode) {
         byte[] byte_2;
         // Input must decode to exactly 30 bytes, which is 60 hex characters. Anything else returns
         // null.
-        if ((byte_2 = hexStringToByte(stencode)) == null || byte_2.length != 30)
+        if ((byte_2 = hexStringToByte(qrCode)) == null || byte_2.length != 30)
             return null;
 
         // Layout of the decoded 30 bytes: the id is built big-endian from bytes 26, 27, 24, 25, so
@@ -182,10 +182,10 @@ public class StripManager {
     /**
      * 从二维码中解析试瓶信息
      */
-    private static String getBottleInfoFromQR(String stencode) {
+    private static String getBottleInfoFromQR(String qrCode) {
         byte[] byte_2;
         // A code that is not 60 hex characters yields an empty JSON object instead of null.
-        if ((byte_2 = hexStringToByte(stencode)) == null || byte_2.length != 30)
+        if ((byte_2 = hexStringToByte(qrCode)) == null || byte_2.length != 30)
             return new JSONObject().toString();
 
         // Same bit layout as getBottleInfoByErWeiMa, but it uses long, so an id with the top bit
