@@ -67,14 +67,14 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
 		final Dialog dialog = new Dialog(context, R.style.DialogStyle);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.dialog_test, null);
-		RelativeLayout orderLayout = (RelativeLayout) layout
+		RelativeLayout animationLayout = (RelativeLayout) layout
 				.findViewById(R.id.img_test);
 		dialog.setContentView(layout);
 		dialog.setCancelable(false);
 		Window dialogWindow = dialog.getWindow();
 		AnimationDrawable animationDrawable = (AnimationDrawable) context
 				.getResources().getDrawable(R.drawable.test_strip_change);
-		orderLayout.setBackgroundDrawable(animationDrawable);
+		animationLayout.setBackgroundDrawable(animationDrawable);
 		animationDrawable.start();
 		dialog.show();
 		return dialog;
@@ -103,14 +103,14 @@ public class DialogControl implements ActivityCompat.OnRequestPermissionsResultC
 	/**
 	 * 试条校验界面
 	 */
-	public static MaterialDialog createStripMaterialDialog(Activity activity, String message, final boolean isGo){
+	public static MaterialDialog createStripMaterialDialog(Activity activity, String message, final boolean openScanner){
 		final MaterialDialog mMaterialDialog = new MaterialDialog(activity);
 		mMaterialDialog.setMessageText(message);
 		mMaterialDialog.addFirstButtonText(activity.getString(R.string.yes),
 													new View.OnClickListener() {
 														@Override
 														public void onClick(View v) {
-															if (isGo) {
+															if (openScanner) {
 																if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 																	ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
 																	mMaterialDialog.dismiss();
