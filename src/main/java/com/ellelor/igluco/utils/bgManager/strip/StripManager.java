@@ -1365,11 +1365,11 @@ public class StripManager {
     }
 
     /**
-     * Reconciles the stored count with num, the number reported as used. For example, 25 stored
-     * and num 3 leave remainingStrips = 22, which becomes the new StripLeft, and the cloud is
+     * Reconciles the stored count with usedNum, the number reported as used. For example, 25 stored
+     * and usedNum 3 leave remainingStrips = 22, which becomes the new StripLeft, and the cloud is
      * told 3 were used. A negative difference is clamped to 0.
      */
-    public void newCompareCode(final String expireTime, final int num) {
+    public void newCompareCode(final String expireTime, final int usedNum) {
         // 取出本地数据库储存的id
         Cursor cursor1;
         String iddbs="";
@@ -1394,31 +1394,31 @@ public class StripManager {
         cursor1 = db.selectData("TB_BottleInfo", null,
                 "BottleId = '" + iddbs + "'");
 
-        int num1 = 0;
+        int storedNum = 0;
 
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
-            num1 = cursor1.getInt(cursor1
+            storedNum = cursor1.getInt(cursor1
                     .getColumnIndex("StripLeft"));
         }
         cursor1.close();
-        stripsNum = num1;
+        stripsNum = storedNum;
 
-        remainingStrips = num1 - num;
+        remainingStrips = storedNum - usedNum;
 
         if (remainingStrips < 0) {
             remainingStrips = 0;
         }
 
         if(MyApplication.isDeviceConnected) {
-            AndonLogUtils.logInfo(TAG, "       stripNumDB:" + num1);
-            AndonLogUtils.logInfo(TAG, "         numUser:" + num);
+            AndonLogUtils.logInfo(TAG, "       stripNumDB:" + storedNum);
+            AndonLogUtils.logInfo(TAG, "         numUser:" + usedNum);
             AndonLogUtils.logInfo(TAG, "  historyDataNum:" + historyDataNum);
             AndonLogUtils.logInfo(TAG, "StripManager.remainingStrips:" + remainingStrips);
             AndonLogUtils.logInfo(TAG, " stripCodeUser:" + stripCodeUser);
         }
 
-        // From here stripsNum holds the count after subtracting num, not the stored count.
+        // From here stripsNum holds the count after subtracting usedNum, not the stored count.
         stripsNum = remainingStrips;
 
         // historyDataNum is kept only until this reconciliation and then reset.
@@ -1449,7 +1449,7 @@ public class StripManager {
                 bottle.setBottleId(MyApplication.userLanguage);
                 bottle.setSyncId("" + MyApplication.userLanguage + Method.getTimestamp());
                 bottle.setOpenDate(openDateLong);
-                bottle.setUsedNum(num);
+                bottle.setUsedNum(usedNum);
                 bottle.setTS(Method.getTimestamp());
                 bottle.setTimeZone(Method.getTimeZone());
                 bottle.setStripCode(stripCodeUser);
@@ -1465,7 +1465,7 @@ public class StripManager {
                 }
                 if (flag) {
                     if(MyApplication.isDeviceConnected) {
-                        AndonLogUtils.logInfo(TAG, "上云成功，试条减少了" + num);
+                        AndonLogUtils.logInfo(TAG, "上云成功，试条减少了" + usedNum);
                     }
                 } else {
                     if(MyApplication.isDeviceConnected) {
