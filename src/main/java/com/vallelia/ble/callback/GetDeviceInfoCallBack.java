@@ -23,7 +23,7 @@ public class GetDeviceInfoCallBack {
         void onGetHIDInfo(HIDInfo hidInfo);
         void onGetBatteryInfo(BatteryInfo batteryInfo);
         void onGetNoticeCenterSwitchStatus(NoticeSwitchInfo noticeSwitchInfo);
-        void onGetMacAddress(String s);
+        void onGetMacAddress(String macAddress);
         void onGetTime(SystemTime systemTime);
         void onGetLiveData(LiveData liveData);
         void onGetActivityCount(ActivityDataCount activityDataCount);
