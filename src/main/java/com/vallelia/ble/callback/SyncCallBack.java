@@ -36,7 +36,7 @@ public class SyncCallBack {
         void onSuccess();
         void onStop();
         void onFailed();
-        void onProgress(int i);
+        void onProgress(int progress);
         void onGetSportData(HealthSport healthSport, List<HealthSportItem> list);
         void onGetSleepData(HealthSleep healthSleep, List<HealthSleepItem> list);
         void onGetHeartRateData(HealthHeartRate healthHeartRate, List<HealthHeartRateItem> list);
