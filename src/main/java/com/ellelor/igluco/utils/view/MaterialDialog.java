@@ -166,16 +166,16 @@ public class MaterialDialog {
 		return this;
 	}
 
-	public MaterialDialog setTitleRes(int i) {
-		this.titleResId = i;
+	public MaterialDialog setTitleRes(int titleResId) {
+		this.titleResId = titleResId;
 		if (null != builder) {
 			builder.setTitleRes(titleResId);
 		}
 		return this;
 	}
 
-	public MaterialDialog setTitleText(CharSequence i) {
-		this.titleText = i;
+	public MaterialDialog setTitleText(CharSequence title) {
+		this.titleText = title;
 		if (null != builder) {
 			builder.setTitleText(titleText);
 		}
@@ -202,10 +202,10 @@ public class MaterialDialog {
 		dialog.dismiss();
 	}
 
-	public MaterialDialog setCancelable(boolean b) {
-		this.cancelable=b;
+	public MaterialDialog setCancelable(boolean cancelable) {
+		this.cancelable=cancelable;
 		if (null!=builder) {
-			builder.setCancelable(b);
+			builder.setCancelable(cancelable);
 		}
 		return this;
 	}
@@ -214,18 +214,18 @@ public class MaterialDialog {
 	 * This shares the cancelable field with setCancelable, so on the first show whichever of the
 	 * two was called last sets both behaviours.
 	 */
-	public MaterialDialog setCanceledOnTouchOutside(boolean b) {
-		this.cancelable=b;
+	public MaterialDialog setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+		this.cancelable=cancelOnTouchOutside;
 		if (null!=builder) {
-			builder.setCanceledOnTouchOutside(b);
+			builder.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		}
 		return this;
 	}
 
-	public MaterialDialog setMessageRes(int i) {
-		this.messageResId=i;
+	public MaterialDialog setMessageRes(int messageResId) {
+		this.messageResId=messageResId;
 		if (null!=builder) {
-			builder.setMessageRes(i);
+			builder.setMessageRes(messageResId);
 		}
 		return this;
 	}
@@ -361,12 +361,12 @@ public class MaterialDialog {
 			}
 		}
 
-		public void setCancelable(boolean b) {
-			dialog.setCancelable(b);
+		public void setCancelable(boolean cancelable) {
+			dialog.setCancelable(cancelable);
 		}
 
-		public void setCanceledOnTouchOutside(boolean b) {
-			dialog.setCanceledOnTouchOutside(b);
+		public void setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
+			dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		}
 
 		/**
@@ -399,8 +399,8 @@ public class MaterialDialog {
 			}
 		}
 
-		public void setMessageRes(int i) {
-			messageView.setText(i);
+		public void setMessageRes(int messageResId) {
+			messageView.setText(messageResId);
 		}
 
 		public void setMessageText(CharSequence message) {
@@ -411,12 +411,12 @@ public class MaterialDialog {
 			messageView.setTextSize(sizeSP);
 		}
 
-		public void setTitleRes(int i) {
-			titleView.setText(i);
+		public void setTitleRes(int titleResId) {
+			titleView.setText(titleResId);
 		}
 
-		public void setTitleText(CharSequence i) {
-			titleView.setText(i);
+		public void setTitleText(CharSequence title) {
+			titleView.setText(title);
 		}
 
 	}
