@@ -2252,49 +2252,49 @@ public class PortraitTrendView extends View {
 
     }
 
-    private boolean isNearCurrentRow(float startY, int i, float maxDataValue) {
+    private boolean isNearCurrentRow(float value, int i, float scale) {
         boolean isTouch = false;
         // The row baseline is topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset, e.g. 540
-        // for i = 1. Values start at 20, and the maxDataValue parameter acts as pixels per unit.
+        // for i = 1. Values start at 20, and scale is pixels per unit.
         // The result is true when the scaled height is within 20 px of the baseline.
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
-        float currentProgress = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset;
-        float flag = currentY - currentProgress;
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (value - 20);
+        float baselineY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset;
+        float gap = currentY - baselineY;
 
-        if (Math.abs(flag) < 20) {
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
 
         return isTouch;
     }
 
-    private boolean isNearGridLine(float startY, int i, float maxDataValue) {
+    private boolean isNearGridLine(float value, int i, float scale) {
         boolean isTouch = false;
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (value - 20);
         // The row's top grid line sits headerHeight + 10 below the previous row's start,
         // e.g. 90 for i = 1.
-        float currentProgress = topMargin + (chartHeight + rowGap) * (i - 1) + headerHeight + 10;
-        float flag = currentY - currentProgress;
-        if (Math.abs(flag) < 20) {
+        float gridLineY = topMargin + (chartHeight + rowGap) * (i - 1) + headerHeight + 10;
+        float gap = currentY - gridLineY;
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
         return isTouch;
     }
 
 
-    private boolean isNearPoint(float startX, float startY, int i, float maxDataValue) {
+    private boolean isNearPoint(float value, float otherValue, int i, float scale) {
         boolean isTouch = false;
-        // Both coordinates use the same formula, so flag reduces to maxDataValue * (startY -
-        // startX). With scale 2, 100 vs 105 gives 10, which counts as near.
-        float currentX = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - (startX - 20) * maxDataValue;
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
-        float flag = currentX - currentY;
+        // Both coordinates use the same formula, so gap reduces to scale * (otherValue -
+        // value). With scale 2, 100 vs 105 gives 10, which counts as near.
+        float currentX = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - (value - 20) * scale;
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (otherValue - 20);
+        float gap = currentX - currentY;
 
-        if (Math.abs(flag) < 20) {
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
         // points at exactly the same height do not count
-        if (Math.abs(flag) == 0) {
+        if (Math.abs(gap) == 0) {
             isTouch = false;
         }
         return isTouch;
