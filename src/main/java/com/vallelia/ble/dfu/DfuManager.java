@@ -13,7 +13,7 @@ import com.vallelia.ble.bluetooth.ConnectState;
 import com.vallelia.ble.bluetooth.device.BLEDevice;
 import com.vallelia.ble.common.ContextHelper;
 import com.vallelia.ble.device.cache.DeviceCache;
-import com.vallelia.ble.dfu.callback.CommandDeviceControl;
+import com.vallelia.ble.dfu.callback.NotifyingUpgradeListener;
 import com.vallelia.ble.dfu.callback.ConnectFlow;
 import com.vallelia.ble.dfu.callback.DefaultConnectFlow;
 import com.vallelia.ble.dfu.callback.UpgradeListener;
@@ -280,10 +280,8 @@ public class DfuManager {
     final boolean canRetryConnect() {
         // The attempt is counted before the check: calls 1 and 2 return true, and call 3 onward
         // returns false.
-        boolean ret;
         connectAttempts += 1;
-        ret = connectAttempts <= 2;
-        return ret;
+        return connectAttempts <= 2;
     }
 
     /**
@@ -401,7 +399,7 @@ public class DfuManager {
 
         // The listener and connect flow are created before validation, so onConfigError reaches
         // the new listener.
-        listener = new CommandDeviceControl(config);
+        listener = new NotifyingUpgradeListener(config);
         connectFlow = new DefaultConnectFlow();
         listener.onPrepare();
 

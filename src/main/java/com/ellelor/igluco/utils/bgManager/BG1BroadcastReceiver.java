@@ -249,24 +249,24 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     // 向BG1发二维码
                     if ("GDH".equals(StripSPUtil.getStripType(mContext))) {//GDH
                         if (isCTL) {
-                            bg1_control.sendCode("", 2, 2);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_CTL);
                         } else {
-                            bg1_control.sendCode("", 2, 1);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(mContext))) {//GOD
 
                         // The GOD path sends the stored strip code only when a code exists, the
                         // strips have not expired and the count is above zero. Otherwise a dialog
                         // or US-specific message is shown instead.
-                        String ph = mStripManager.getStripCode();
-                        if (TextUtils.isEmpty(ph)) {//没有二维码
+                        String stripCode = mStripManager.getStripCode();
+                        if (TextUtils.isEmpty(stripCode)) {//没有二维码
                             Logger.d("没有二维码，需要扫码");
                             handleDialogShow(R.string.no_bottleid);
                         } else {//有二维码
                             int stripNum = mStripManager.getStripNum();
                             Logger.d("试条数为：" + stripNum);
-                            // A false getOverTime() is treated as expired here.
-                            if (!mStripManager.getOverTime()) {//判断是否过期
+                            // isWithinExpiry() is false once the bottle has expired.
+                            if (!mStripManager.isWithinExpiry()) {//判断是否过期
                                 Logger.d("试条过期");
                                 if (Method.getCountryCode(mContext).equals("US")) {
                                     // US users with support type 2 get a dedicated message
@@ -302,9 +302,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                                     }
                                 } else {
                                     if (isCTL) {
-                                        bg1_control.sendCode(ph, 1, 2);
+                                        bg1_control.sendCode(stripCode, STRIP_TYPE_GOD, MEASURE_TYPE_CTL);
                                     } else {
-                                        bg1_control.sendCode(ph, 1, 1);
+                                        bg1_control.sendCode(stripCode, STRIP_TYPE_GOD, MEASURE_TYPE_BLOOD);
                                     }
                                 }
                             }
@@ -424,9 +424,9 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if (error_num == 4) {
                     if ("GDH".equals(StripSPUtil.getStripType(context))) {//GDH
                         if (isCTL) {
-                            bg1_control.sendCode("", 2, 2);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_CTL);
                         } else {
-                            bg1_control.sendCode("", 2, 1);
+                            bg1_control.sendCode("", STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD);
                         }
                     } else if ("GOD".equals(StripSPUtil.getStripType(context))) {//GOD
                         mHandler.sendMessage(msgError);
@@ -506,19 +506,19 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         // Reports a single GDH strip use. The measurement time and the phone create time are the
         // same formatted instant.
         JSONArray jsonArray = new JSONArray();
-        String instance = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject object = null;
         try {
             object = new JSONObject();
             object.put("mDeviceId", BG1_DeviceId);
             object.put("mDeviceType", "BG1");
-            object.put("MeasurementTime", instance);
+            object.put("MeasurementTime", now);
             object.put("TimeZone", Method.getTimeZone());
             object.put("BottleId", 4294967295L);
             object.put("StripLeftNumber", -1);
             object.put("StripType", "GDH");
             object.put("StripNumber", 1);
-            object.put("PhoneCreateTime", instance);
+            object.put("PhoneCreateTime", now);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

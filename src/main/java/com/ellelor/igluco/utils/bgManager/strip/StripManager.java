@@ -123,11 +123,11 @@ public class StripManager {
                 "BottleId = '" + MyApplication.userLanguage + "'");
     }
 
-    private String getBottleInfoByErWeiMa(String stencode) {
+    private String getBottleInfoByErWeiMa(String qrCode) {
         byte[] byte_2;
         // Input must decode to exactly 30 bytes, which is 60 hex characters. Anything else returns
         // null.
-        if ((byte_2 = hexStringToByte(stencode)) == null || byte_2.length != 30)
+        if ((byte_2 = hexStringToByte(qrCode)) == null || byte_2.length != 30)
             return null;
 
         // Layout of the decoded 30 bytes: the id is built big-endian from bytes 26, 27, 24, 25, so
@@ -182,10 +182,10 @@ public class StripManager {
     /**
      * 从二维码中解析试瓶信息
      */
-    private static String getBottleInfoFromQR(String stencode) {
+    private static String getBottleInfoFromQR(String qrCode) {
         byte[] byte_2;
         // A code that is not 60 hex characters yields an empty JSON object instead of null.
-        if ((byte_2 = hexStringToByte(stencode)) == null || byte_2.length != 30)
+        if ((byte_2 = hexStringToByte(qrCode)) == null || byte_2.length != 30)
             return new JSONObject().toString();
 
         // Same bit layout as getBottleInfoByErWeiMa, but it uses long, so an id with the top bit
@@ -933,8 +933,8 @@ public class StripManager {
         }.start();
     }
 
-    public void sendGDHCode(boolean isReset) {
-        mStripCallback.sendGDHCodeCallback(isReset);
+    public void sendGDHCode(boolean isCTL) {
+        mStripCallback.sendGDHCodeCallback(isCTL);
     }
 
     /**
@@ -976,7 +976,7 @@ public class StripManager {
     /**
      * 是否超时，超过返回false
      */
-    public boolean getOverTime() {
+    public boolean isWithinExpiry() {
         boolean flag = true;
         long currentTime = new Date().getTime() / 1000;//秒
         String bt_id = "";
@@ -1097,7 +1097,7 @@ public class StripManager {
     /**
      * Remaining count after the last newCompareCode, resent by setbottleMsgAgainForCTL.
      */
-    private static int off;//用于记录需要上传的试跳数
+    private static int remainingStrips;//用于记录需要上传的试跳数
 
     /**
      * 滴血后本地和云上试条数减1
@@ -1365,11 +1365,11 @@ public class StripManager {
     }
 
     /**
-     * Reconciles the stored count with num, the number reported as used. For example, 25 stored
-     * and num 3 leave off = 22, which becomes the new StripLeft, and the cloud is told 3 were
-     * used. A negative difference is clamped to 0.
+     * Reconciles the stored count with usedNum, the number reported as used. For example, 25 stored
+     * and usedNum 3 leave remainingStrips = 22, which becomes the new StripLeft, and the cloud is
+     * told 3 were used. A negative difference is clamped to 0.
      */
-    public void newCompareCode(final String expireTime, final int num) {
+    public void newCompareCode(final String expireTime, final int usedNum) {
         // 取出本地数据库储存的id
         Cursor cursor1;
         String iddbs="";
@@ -1394,32 +1394,32 @@ public class StripManager {
         cursor1 = db.selectData("TB_BottleInfo", null,
                 "BottleId = '" + iddbs + "'");
 
-        int num1 = 0;
+        int storedNum = 0;
 
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
-            num1 = cursor1.getInt(cursor1
+            storedNum = cursor1.getInt(cursor1
                     .getColumnIndex("StripLeft"));
         }
         cursor1.close();
-        stripsNum = num1;
+        stripsNum = storedNum;
 
-        off = num1 - num;
+        remainingStrips = storedNum - usedNum;
 
-        if (off < 0) {
-            off = 0;
+        if (remainingStrips < 0) {
+            remainingStrips = 0;
         }
 
         if(MyApplication.isDeviceConnected) {
-            AndonLogUtils.logInfo(TAG, "       stripNumDB:" + num1);
-            AndonLogUtils.logInfo(TAG, "         numUser:" + num);
+            AndonLogUtils.logInfo(TAG, "       stripNumDB:" + storedNum);
+            AndonLogUtils.logInfo(TAG, "         numUser:" + usedNum);
             AndonLogUtils.logInfo(TAG, "  historyDataNum:" + historyDataNum);
-            AndonLogUtils.logInfo(TAG, "StripManager.off:" + off);
+            AndonLogUtils.logInfo(TAG, "StripManager.remainingStrips:" + remainingStrips);
             AndonLogUtils.logInfo(TAG, " stripCodeUser:" + stripCodeUser);
         }
 
-        // From here stripsNum holds the count after subtracting num, not the stored count.
-        stripsNum = off;
+        // From here stripsNum holds the count after subtracting usedNum, not the stored count.
+        stripsNum = remainingStrips;
 
         // historyDataNum is kept only until this reconciliation and then reset.
         if(historyDataNum!=0){
@@ -1449,7 +1449,7 @@ public class StripManager {
                 bottle.setBottleId(MyApplication.userLanguage);
                 bottle.setSyncId("" + MyApplication.userLanguage + Method.getTimestamp());
                 bottle.setOpenDate(openDateLong);
-                bottle.setUsedNum(num);
+                bottle.setUsedNum(usedNum);
                 bottle.setTS(Method.getTimestamp());
                 bottle.setTimeZone(Method.getTimeZone());
                 bottle.setStripCode(stripCodeUser);
@@ -1465,7 +1465,7 @@ public class StripManager {
                 }
                 if (flag) {
                     if(MyApplication.isDeviceConnected) {
-                        AndonLogUtils.logInfo(TAG, "上云成功，试条减少了" + num);
+                        AndonLogUtils.logInfo(TAG, "上云成功，试条减少了" + usedNum);
                     }
                 } else {
                     if(MyApplication.isDeviceConnected) {
@@ -1477,12 +1477,12 @@ public class StripManager {
         }.start();
 
         // 剩余试条为0时需要扫描二维码
-        if(off==0){
-            LogUtil.logTagged("strip","off=="+off);
+        if(remainingStrips==0){
+            LogUtil.logTagged("strip","remainingStrips=="+remainingStrips);
             mStripCallback.needScanQR();
         }else{
             // 不需要扫描二维码
-            mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, off, expireTime,isCTL,false);//通知下位机需要上传几条数据
+            mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, remainingStrips, expireTime,isCTL,false);//通知下位机需要上传几条数据
             // Kept so setbottleMsgAgainForCTL can resend the same data later.
             this.expireTime=expireTime;
         }
@@ -1496,11 +1496,11 @@ public class StripManager {
      */
     public void setbottleMsgAgainForCTL(boolean isNotTen){
         // 不需要扫描二维码
-        mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, off, expireTime,false,isNotTen);//通知下位机需要上传几条数据
+        mStripCallback.sendCodeInfo_StripCallback(stripCodeUser, remainingStrips, expireTime,false,isNotTen);//通知下位机需要上传几条数据
     }
 
-    public void upDataInvalid(long timestamp){
-        syncDataUtil.invalidateBottleData(timestamp);
+    public void upDataInvalid(long bottleId){
+        syncDataUtil.invalidateBottleData(bottleId);
     }
 
 }

@@ -62,7 +62,7 @@ public class ByDayPDFView extends View implements ViewController {
         this.todayResults = TrendsDelegate.getInstance(getContext()).getResultsForPeriod(mode);
         this.dataMap = datemap;
         this.periodType = mode;
-        this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         upperTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
@@ -109,7 +109,7 @@ public class ByDayPDFView extends View implements ViewController {
     private float lowerAlarm = 0;
     private float pixelsPerUnit = 0;
 
-    private int mode = 0;
+    private int unitType = 0;
     private Map<String, Object> dataMap = null;
     private Map<String, Float> valueMap = null;
     private float viewHeight = 0;// 控件高
@@ -236,7 +236,7 @@ public class ByDayPDFView extends View implements ViewController {
         // numbers; any other mode prints Method.convertToMmol of the same value, while positions
         // still come from the raw value.
         if (upperAlarm > upperTarget) {
-            if (mode == 0) {
+            if (unitType == 0) {
 
                 canvas.drawText("" + minValue, plotLeft - 40, offsetY + mRect.bottom - bottomMargin, mPaint);
                 // Max lies between the upper target and the upper alarm, so no upper threshold
@@ -358,7 +358,7 @@ public class ByDayPDFView extends View implements ViewController {
 
             }
         } else {
-            if (mode == 0) {
+            if (unitType == 0) {
 
                 canvas.drawText("" + minValue, plotLeft - 40, offsetY + mRect.bottom - bottomMargin, mPaint);
                 if (maxValue < upperTarget && upperAlarm < maxValue) {
@@ -565,11 +565,11 @@ public class ByDayPDFView extends View implements ViewController {
      * True when the value's label would sit within 40 px of the baseline, where the minValue label
      * is drawn. Callers then skip the threshold labels entirely.
      */
-    private boolean isNearBottom(float upperAlarm2, float pixelsPerUnit2) {
-        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
+    private boolean isNearBottom(float value, float pixelsPerUnit2) {
+        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin;
         if (MyApplication.isDeviceConnected)
-            AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
+            AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
         } else {
@@ -582,11 +582,11 @@ public class ByDayPDFView extends View implements ViewController {
      * drawn. maxValue - minValue is used unshifted because minValue is 20, the same shift applied
      * to the other value.
      */
-    private boolean isNearTop(float upperAlarm2, float pixelsPerUnit2) {
-        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
+    private boolean isNearTop(float value, float pixelsPerUnit2) {
+        float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (maxValue - minValue);
         if (MyApplication.isDeviceConnected)
-            AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
+            AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
         } else {
@@ -597,11 +597,11 @@ public class ByDayPDFView extends View implements ViewController {
     /**
      * Returns the second argument when the two are equal.
      */
-    private float min(float lowerTarget2, float lowerAlarm2) {
-        if (lowerTarget2 < lowerAlarm2) {
-            return lowerTarget2;
+    private float min(float first, float second) {
+        if (first < second) {
+            return first;
         } else {
-            return lowerAlarm2;
+            return second;
         }
     }
 

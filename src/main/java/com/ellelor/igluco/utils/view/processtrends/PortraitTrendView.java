@@ -76,8 +76,8 @@ public class PortraitTrendView extends View {
 	// ///////////////////////// Blood glucose data
 	private ArrayList<Data_TB_BGResult> allResults = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> pendingResults = new ArrayList<Data_TB_BGResult>();
-	private ArrayList<Data_TB_BGResult> bgResultList = new ArrayList<Data_TB_BGResult>();
-	private ArrayList<Data_TB_BGResult> evenResults = new ArrayList<Data_TB_BGResult>();
+	private ArrayList<Data_TB_BGResult> beforeMealResults = new ArrayList<Data_TB_BGResult>();
+	private ArrayList<Data_TB_BGResult> afterMealResults = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionPrimary = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionSecondary = new ArrayList<Data_TB_BGResult>();
 	private ArrayList<Data_TB_BGResult> secondSectionTertiary = new ArrayList<Data_TB_BGResult>();
@@ -105,7 +105,7 @@ public class PortraitTrendView extends View {
 	 * Zero selects raw integer labels. Any other value selects labels passed through
 	 * Method.convertUnit.
 	 */
-	private int dataCount = 0;
+	private int unitType = 0;
 
 	// ///////////////////////// Graphics parts: paints
 	private Paint labelPaint;
@@ -385,12 +385,12 @@ public class PortraitTrendView extends View {
 							* (typeCode1) - rowGap - axisOffset);
 			backDrawable.draw(canvas);
 
-			drawPoints(canvas, typeCode, widthScale, xOffset, bgResultList,
+			drawPoints(canvas, typeCode, widthScale, xOffset, beforeMealResults,
 					startTime, timeScale);
-			drawPoints(canvas, typeCode, widthScale, xOffset, evenResults,
+			drawPoints(canvas, typeCode, widthScale, xOffset, afterMealResults,
 					startTime, timeScale);
 
-			if (bgResultList.size() == 0 && evenResults.size() == 0) {
+			if (beforeMealResults.size() == 0 && afterMealResults.size() == 0) {
 				String emptyData = getResources().getString(R.string.no_data);
 				// Centered horizontally, half a chartHeight below the section header (y 380 for
 				// section 1).
@@ -579,11 +579,11 @@ public class PortraitTrendView extends View {
             // of the target pair.
             if (sectionIndex != 4) {
                 if (drawType != 2) {
-                    // With dataCount 0, labels are raw values cast to int, so 99.9 prints as 99.
+                    // With unitType 0, labels are raw values cast to int, so 99.9 prints as 99.
                     // Otherwise every label, and every comparison that picks a branch, goes
                     // through Method.convertUnit. Positions always use the raw values and h in
                     // both paths.
-                    if (dataCount == 0) {
+                    if (unitType == 0) {
                         // Floor label. The scale starts at 20, so every mark below is placed at
                         // baseY - (value - 20) × h.
                         canvas.drawText("20", bottomPadding, baseY, valuePaint);
@@ -692,10 +692,10 @@ public class PortraitTrendView extends View {
                                     canvas.drawText("" + (int) glucoseLevel3, bottomPadding, valueTopY, valuePaint);
                                 }
                             } else {
-                                // With an empty bgResultList, the lowTarget mark is drawn even
+                                // With an empty beforeMealResults, the lowTarget mark is drawn even
                                 // when the level is at or below it. If the level also equals
                                 // highTarget, the mark is drawn twice at the same y.
-                                if (bgResultList.size() == 0) {
+                                if (beforeMealResults.size() == 0) {
                                     canvas.drawText("" + (int) lowTarget, bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                                 }
                                 if (glucoseLevel3 == highTarget) {
@@ -788,7 +788,7 @@ public class PortraitTrendView extends View {
                         } else {
                             // Same empty-list rule as the raw type 3 branch: the lowTarget mark is
                             // drawn even when the level is at or below it.
-                            if (bgResultList.size() == 0) {
+                            if (beforeMealResults.size() == 0) {
                                 canvas.drawText("" + Method.convertUnit(lowTarget), bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                             }
                             if (Method.convertUnit(glucoseLevel3) == Method.convertUnit(highTarget)) {
@@ -797,7 +797,7 @@ public class PortraitTrendView extends View {
                             canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                         }
                     }
-                } else if (dataCount == 0) {
+                } else if (unitType == 0) {
                     canvas.drawText("20", bottomPadding, baseY, valuePaint);
                     if (glucoseLevel2 < upperBound && highTarget < glucoseLevel2) {
                         if (isNearPoint(glucoseLevel2, minValue(lowTarget, extraLimit), sectionIndex, h)) {
@@ -887,7 +887,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel2), bottomPadding, valueTopY, valuePaint);
                     }
                 }
-            } else if (dataCount == 0) {
+            } else if (unitType == 0) {
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 // Parsed again on every draw. A non-numeric value throws NumberFormatException and
                 // null throws NullPointerException, either of which ends the draw.
@@ -925,9 +925,9 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + (int) glucoseLevel4, bottomPadding, valueTopY, valuePaint);
                     }
                 } else {
-                    // For section 4, evenResults rather than bgResultList decides whether the
+                    // For section 4, afterMealResults rather than beforeMealResults decides whether the
                     // limit mark is drawn in this fallback branch.
-                    if (evenResults.size() == 0) {
+                    if (afterMealResults.size() == 0) {
                         canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                     }
                     if (glucoseLevel4 == upperBound) {
@@ -973,7 +973,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel4), bottomPadding, valueTopY, valuePaint);
                     }
                 } else {
-                    if (evenResults.size() == 0) {
+                    if (afterMealResults.size() == 0) {
                         canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                     }
                     if (Method.convertUnit(glucoseLevel4) == Method.convertUnit(upperBound)) {
@@ -984,7 +984,7 @@ public class PortraitTrendView extends View {
             }
         } else if (sectionIndex != 4) {
             if (drawType != 2) {
-                if (dataCount == 0) {
+                if (unitType == 0) {
                     canvas.drawText("20", bottomPadding, baseY, valuePaint);
                     if (drawTypes[sectionIndex - 1] != 3) {
                         // Level strictly between upperBound and highTarget: the lower mark and the
@@ -1063,7 +1063,7 @@ public class PortraitTrendView extends View {
                                 canvas.drawText("" + (int) glucoseLevel3, bottomPadding, valueTopY, valuePaint);
                             }
                         } else {
-                            if (bgResultList.size() == 0) {
+                            if (beforeMealResults.size() == 0) {
                                 canvas.drawText("" + (int) lowTarget, bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                             }
                             if (glucoseLevel3 == highTarget) {
@@ -1149,7 +1149,7 @@ public class PortraitTrendView extends View {
                             canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                         }
                     } else {
-                        if (bgResultList.size() == 0) {
+                        if (beforeMealResults.size() == 0) {
                             canvas.drawText("" + Method.convertUnit(lowTarget), bottomPadding, baseY - (lowTarget - 20.0F) * h, valuePaint);
                         }
                         if (Method.convertUnit(glucoseLevel3) == Method.convertUnit(highTarget)) {
@@ -1158,7 +1158,7 @@ public class PortraitTrendView extends View {
                         canvas.drawText("" + Method.convertUnit(glucoseLevel3), bottomPadding, valueTopY, valuePaint);
                     }
                 }
-            } else if (dataCount == 0) {
+            } else if (unitType == 0) {
                 // drawType 2 with highTarget as the upper mark and glucoseLevel2 as the top value.
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 if (glucoseLevel2 < highTarget && upperBound < glucoseLevel2) {
@@ -1248,7 +1248,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + Method.convertUnit(glucoseLevel2), bottomPadding, valueTopY, valuePaint);
                 }
             }
-        } else if (dataCount == 0) {
+        } else if (unitType == 0) {
             // Section 4 uses the same diastolic limit and upperBound marks whichever of highTarget
             // and upperBound is larger.
             canvas.drawText("20", bottomPadding, baseY, valuePaint);
@@ -1285,7 +1285,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + (int) glucoseLevel4, bottomPadding, valueTopY, valuePaint);
                 }
             } else {
-                if (evenResults.size() == 0) {
+                if (afterMealResults.size() == 0) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - (targetLimit - 20.0F) * h, valuePaint);
                 }
                 if (glucoseLevel4 == upperBound) {
@@ -1329,7 +1329,7 @@ public class PortraitTrendView extends View {
                     canvas.drawText("" + Method.convertUnit(glucoseLevel4), bottomPadding, valueTopY, valuePaint);
                 }
             } else {
-                if (evenResults.size() == 0) {
+                if (afterMealResults.size() == 0) {
                     canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - h * (targetLimit - 20.0F), valuePaint);
                 } else if (Method.convertUnit(glucoseLevel4) == Method.convertUnit(upperBound)) {
                     canvas.drawText("" + Method.convertUnit(targetLimit), bottomPadding, baseY - h * (targetLimit - 20.0F) - textOffset, valuePaint);
@@ -2072,7 +2072,7 @@ public class PortraitTrendView extends View {
         currentTypeCode = sampleColorsA[timeType - 1];
         params = attributeMap;
         pendingResults = TrendsDelegate.getInstance(getContext()).getResultsForDateRange(startCapTime, endCapTime);
-        dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // parseFloat throws on a null or non-numeric limit. Only the two stage-one limits get
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
@@ -2100,7 +2100,7 @@ public class PortraitTrendView extends View {
         pendingResults = TrendsDelegate.getInstance(getContext()).getResultsForPeriod(timeType + 1);
         baseTimeMillis = startTimestamp(new Date().getTime() / 1000);
 
-        dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
+        unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
@@ -2142,31 +2142,31 @@ public class PortraitTrendView extends View {
                 glucoseLevel1 = highTarget;
             }
         }
-        bgResultList = new ArrayList<>();
-        evenResults = new ArrayList<>();
+        beforeMealResults = new ArrayList<>();
+        afterMealResults = new ArrayList<>();
 
-        // odd time types go to the first allResults, even ones and snacks to the second
-        for(Data_TB_BGResult obj : allResults) {
-        	int mTimeType = obj.getMTimeType();
+        // odd time types go to beforeMealResults, even ones and snacks to afterMealResults
+        for(Data_TB_BGResult result : allResults) {
+        	int mTimeType = result.getMTimeType();
 			if (mTimeType%2 == 1) {
 				// Type 7 stays in the odd group even when flagged as a snack. Other odd-type
 				// snacks move to the even group under tag 8. Type 10 is left out of both groups.
 				if (mTimeType == 7) {
 					oddRow.add(mTimeType);
-					bgResultList.add(obj);
+					beforeMealResults.add(result);
 				} else {
-					if(obj.getSnacks() == 1) {
+					if(result.getSnacks() == 1) {
 						evenRow.add(8);
-						evenResults.add(obj);
+						afterMealResults.add(result);
 					} else {
 						oddRow.add(mTimeType);
-						bgResultList.add(obj);
+						beforeMealResults.add(result);
 					}
 				}
 			} else {
-				if(obj.getMTimeType() !=10){
+				if(result.getMTimeType() !=10){
 					evenRow.add(mTimeType);
-					evenResults.add(obj);
+					afterMealResults.add(result);
 				}
 			}
 		}
@@ -2177,7 +2177,7 @@ public class PortraitTrendView extends View {
         secondSectionTertiary = TrendsDelegate.getInstance(getContext()).filterByMTimeType(allResults, 5);
         secondSectionQuaternary = TrendsDelegate.getInstance(getContext()).filterByMTimeType(allResults, 7);
 
-        glucoseLevel3 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(bgResultList);
+        glucoseLevel3 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(beforeMealResults);
         // Here the fallback is highTarget in either branch.
         if (upperBound > highTarget) {
             if(glucoseLevel3 != 0) {
@@ -2195,7 +2195,7 @@ public class PortraitTrendView extends View {
             }
         }
 
-		glucoseLevel4 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(evenResults);
+		glucoseLevel4 = TrendsDelegate.getInstance(getContext()).getMaxBgValue(afterMealResults);
 		// The even group always falls back to upperBound.
 		if(glucoseLevel4 != 0) {
 
@@ -2252,49 +2252,49 @@ public class PortraitTrendView extends View {
 
     }
 
-    private boolean isNearCurrentRow(float startY, int i, float maxDataValue) {
+    private boolean isNearCurrentRow(float value, int i, float scale) {
         boolean isTouch = false;
         // The row baseline is topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset, e.g. 540
-        // for i = 1. Values start at 20, and the maxDataValue parameter acts as pixels per unit.
+        // for i = 1. Values start at 20, and scale is pixels per unit.
         // The result is true when the scaled height is within 20 px of the baseline.
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
-        float currentProgress = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset;
-        float flag = currentY - currentProgress;
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (value - 20);
+        float baselineY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset;
+        float gap = currentY - baselineY;
 
-        if (Math.abs(flag) < 20) {
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
 
         return isTouch;
     }
 
-    private boolean isNearGridLine(float startY, int i, float maxDataValue) {
+    private boolean isNearGridLine(float value, int i, float scale) {
         boolean isTouch = false;
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (value - 20);
         // The row's top grid line sits headerHeight + 10 below the previous row's start,
         // e.g. 90 for i = 1.
-        float currentProgress = topMargin + (chartHeight + rowGap) * (i - 1) + headerHeight + 10;
-        float flag = currentY - currentProgress;
-        if (Math.abs(flag) < 20) {
+        float gridLineY = topMargin + (chartHeight + rowGap) * (i - 1) + headerHeight + 10;
+        float gap = currentY - gridLineY;
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
         return isTouch;
     }
 
 
-    private boolean isNearPoint(float startX, float startY, int i, float maxDataValue) {
+    private boolean isNearPoint(float value, float otherValue, int i, float scale) {
         boolean isTouch = false;
-        // Both coordinates use the same formula, so flag reduces to maxDataValue * (startY -
-        // startX). With scale 2, 100 vs 105 gives 10, which counts as near.
-        float currentX = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - (startX - 20) * maxDataValue;
-        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - maxDataValue * (startY - 20);
-        float flag = currentX - currentY;
+        // Both coordinates use the same formula, so gap reduces to scale * (otherValue -
+        // value). With scale 2, 100 vs 105 gives 10, which counts as near.
+        float currentX = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - (value - 20) * scale;
+        float currentY = topMargin + (chartHeight + rowGap) * i - rowGap - axisOffset - scale * (otherValue - 20);
+        float gap = currentX - currentY;
 
-        if (Math.abs(flag) < 20) {
+        if (Math.abs(gap) < 20) {
             isTouch = true;
         }
         // points at exactly the same height do not count
-        if (Math.abs(flag) == 0) {
+        if (Math.abs(gap) == 0) {
             isTouch = false;
         }
         return isTouch;
