@@ -46,7 +46,7 @@ import zendesk.support.Request;
 import zendesk.support.Support;
 
 /**
- * Contact support (J34): a ticket sent from the kit's submit screen is listed by its history screen.
+ * Contact support: a ticket sent from the kit's submit screen is listed by its history screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AndonKitBaseApplication.class)
