@@ -22,7 +22,7 @@ public class ChangeMeasureDateActivity extends BaseActivityCommon {
 	private RelativeLayout setLayout;
 	private RelativeLayout cancelLayout;
 
-	private String birthdate = "";
+	private String measureDate = "";
 
 	private String curDate = "";
 
@@ -52,10 +52,10 @@ public class ChangeMeasureDateActivity extends BaseActivityCommon {
 				// month index 2 and day 7 give "-3-7".
 				int month = datePicker.getMonth() + 1;
 				int day = datePicker.getDayOfMonth();
-				birthdate = year + "-" + month + "-" + day;
+				measureDate = year + "-" + month + "-" + day;
 
 				Intent intent = new Intent();
-				intent.putExtra("birthday", birthdate);
+				intent.putExtra("birthday", measureDate);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -70,14 +70,14 @@ public class ChangeMeasureDateActivity extends BaseActivityCommon {
 		initViews();
 
 		Intent intent = getIntent();
-		birthdate = intent.getStringExtra("birthdate");
+		measureDate = intent.getStringExtra("birthdate");
 		curDate = intent.getStringExtra("curdate");
 		// The "birthdate" extra must be year-month-day with months counted from 1, which is why 1
 		// is subtracted here.
-		String[] birdthData = birthdate.split("-");
-		int year = Integer.parseInt(birdthData[0]);
-		int month = Integer.parseInt(birdthData[1]) - 1;
-		int day = Integer.parseInt(birdthData[2]);
+		String[] dateParts = measureDate.split("-");
+		int year = Integer.parseInt(dateParts[0]);
+		int month = Integer.parseInt(dateParts[1]) - 1;
+		int day = Integer.parseInt(dateParts[2]);
 		datePicker.init(year, month, day, null);
 
 		// The latest selectable date is the day given by the "curdate" extra, read at midnight;
