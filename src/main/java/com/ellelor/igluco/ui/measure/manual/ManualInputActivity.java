@@ -78,7 +78,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	private final int timeRequestCode = 2;
 	private final int mealPeriodRequestCode = 3;
 
-	private String birthDate = "";
+	private String measureDate = "";
 	private String measureTime = "";
 	private String curDate = "";
 	private String curTime = "";
@@ -196,9 +196,9 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 
 		currentDate = new Date();
         
-        // birthDate and measureTime are the editable measurement date and time. curDate and
+        // measureDate and measureTime are the editable measurement date and time. curDate and
         // curTime keep the moment the screen opened and are passed to the pickers.
-        birthDate = TestDate.formatDate(currentDate);
+        measureDate = TestDate.formatDate(currentDate);
         measureTime = TestDate.formatTime(currentDate);
         
         curDate = TestDate.formatDate(currentDate);
@@ -207,7 +207,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
         // measureDateTime is always rebuilt as date + " " + time. buildBgResult parses the first
         // two characters of measureTime as an hour, so the time format has to begin with a
         // two-digit hour.
-        measureDateTime = birthDate + " " + measureTime;
+        measureDateTime = measureDate + " " + measureTime;
         
         initViews();
         // medicines now refers to the medication layout's list object, so entries added there
@@ -290,7 +290,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		bgValueInputLayout = (InputMethodLayout) findViewById(R.id.bgvaluebg_rel);
 
 		// This raw date is replaced by the formatted one in onCreate as soon as initViews returns.
-		dateTxt.setText(birthDate);
+		dateTxt.setText(measureDate);
 		
 		// Until a period is chosen the icon is hidden and the prompt is grey; updateMealPeriodView
 		// restores both.
@@ -658,8 +658,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			switch (requestCode) {
 			case dateRequestCode:
 			{
-				birthDate = data.getStringExtra("birthday");
-				measureDateTime = birthDate + " " + measureTime;
+				measureDate = data.getStringExtra("birthday");
+				measureDateTime = measureDate + " " + measureTime;
 				dateTxt.setText(Method.formatDisplayDateTime(this, measureDateTime, 1));
 				
 				break;
@@ -668,16 +668,16 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			{
 				measureTime = data.getStringExtra("measuretime");
 				
-				measureDateTime = birthDate + " " + measureTime;
+				measureDateTime = measureDate + " " + measureTime;
 				
 				// A time later than now on the chosen date is replaced by the current moment, and
-				// birthDate and measureTime are re-split from it at the space. For example,
+				// measureDate and measureTime are re-split from it at the space. For example,
 				// picking 23:00 today at 15:00 stores 15:00 today. parseDateTime is compared
 				// against currentTimeMillis()/1000, so it works in seconds.
 				if (Method.parseDateTime(measureDateTime) > System.currentTimeMillis()/1000) {
 					measureDateTime = Method.formatTimestamp(System.currentTimeMillis()/1000);
 					String[] dateTimeStr = measureDateTime.split(" ");
-					birthDate = dateTimeStr[0];
+					measureDate = dateTimeStr[0];
 					measureTime = dateTimeStr[1];
 				}
 				
@@ -858,7 +858,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
     	{
 			intent = new Intent();
 			intent.setClass(this, ChangeMeasureDateActivity.class);
-			intent.putExtra("birthdate", birthDate);
+			intent.putExtra("birthdate", measureDate);
 			intent.putExtra("curdate", curDate);
 			startActivityForResult(intent, dateRequestCode);
 			
