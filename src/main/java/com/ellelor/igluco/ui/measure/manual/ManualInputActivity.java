@@ -439,7 +439,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	/**
 	 * The colons are stripped; the result is used only to build the phoneDataID.
 	 */
-	private String getMacAddress2() { 
+	private String getMacAddress() { 
 		String macSerial = null;
 	     
     	WifiManager wm=(WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -459,7 +459,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	{
 		long systemTime = Method.getSystemTime();
 		
-		String macaddress = getMacAddress2();
+		String macaddress = getMacAddress();
 		
 		String phoneDataID = Method.buildPhoneDataId(macaddress, systemTime);
 		
