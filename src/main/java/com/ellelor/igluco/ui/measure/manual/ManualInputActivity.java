@@ -440,13 +440,9 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 	 * The colons are stripped; the result is used only to build the phoneDataID.
 	 */
 	private String getMacAddress() { 
-		String macSerial = null;
-	     
     	WifiManager wm=(WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     	WifiInfo info = wm.getConnectionInfo();  
-	    macSerial = info.getMacAddress().replaceAll(":", "");
-
-	     return macSerial;
+	    return info.getMacAddress().replaceAll(":", "");
 	}
 	
 	/**
