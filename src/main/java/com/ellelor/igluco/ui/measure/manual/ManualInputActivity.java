@@ -558,10 +558,10 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		}
 		mediaList.remove(addedRecordMedia);
 		addedRecordMedia = null;
-		if (recordLayout.hasPlyaer) {
+		if (recordLayout.hasRecording) {
 			localBg.setRecord(1);
 			localBg.setRecordPath(recordLayout.FilePath);
-			localBg.setRecordTime(recordLayout.recordTimer_mp3);
+			localBg.setRecordTime(recordLayout.recordTime);
 			
 			long times = Method.getSystemTime();
 			Data_TB_Media recordMedia = new Data_TB_Media();

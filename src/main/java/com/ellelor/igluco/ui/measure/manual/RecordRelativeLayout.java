@@ -55,13 +55,13 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
     //录音文件存放地址
     public String FilePath="";
     //录音是否存在
-    public boolean hasPlyaer = false;
+    public boolean hasRecording = false;
 
     private MediaPlayer mp = null;
     public MediaRecorder recorder = null;
 
     public String FileID="";
-    public String recordTimer_mp3="";
+    public String recordTime="";
 
     private int recordTimerInt = 0;
     private int timeTextInt = 0;
@@ -199,7 +199,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 File file = new File(FilePath);
                 if(file.exists()){
                     file.delete();
-                    hasPlyaer = false;
+                    hasRecording = false;
                 }
                 recordState = 1;
                 playState = 1;
@@ -277,7 +277,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
             Toast.makeText(context,R.string.have_BG1,Toast.LENGTH_SHORT).show();
             return;
         }
-        if(hasPlyaer){
+        if(hasRecording){
             if(playState == 1) {
 
                 //判断播放器是否存在
@@ -343,7 +343,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                             recorder.stop();
                             // Stored one below the counter. For example, stopping at a count of 5
                             // stores "4".
-                            recordTimer_mp3 = (recordTimerInt-1)+"";
+                            recordTime = (recordTimerInt-1)+"";
                         }
                         catch(IllegalStateException e){
                             e.printStackTrace();
@@ -355,7 +355,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                         }
                         deleteImage.setVisibility(View.VISIBLE);
                         voiceStateImage.setImageResource(R.drawable.playerplay);
-                        hasPlyaer = true;
+                        hasRecording = true;
                         recordState = 2;
                         playState = 1;
 
@@ -379,7 +379,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                             }
                         }
                         removeMediaEntry();
-                        hasPlyaer = false;
+                        hasRecording = false;
                         recordState = 1;
                         playState = 1;
                         recordTimerInt = 0;
@@ -491,11 +491,11 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 // state, as a manual stop would.
                 if(recordTimerInt >= 60) {
                     recorder.stop();
-                    recordTimer_mp3 = (recordTimerInt-1)+"";
+                    recordTime = (recordTimerInt-1)+"";
                     recorder.release();
                     recorder = null;
                     recordState = 2;
-                    hasPlyaer = true;
+                    hasRecording = true;
                     voiceStateImage.setImageResource(R.drawable.playerplay);
                     deleteImage.setVisibility(View.VISIBLE);
                     timerHandler.removeCallbacks(recordTimer);
