@@ -63,8 +63,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
     public String FileID="";
     public String recordTime="";
 
-    private int recordTimerInt = 0;
-    private int timeTextInt = 0;
+    private int recordSeconds = 0;
+    private int playbackSeconds = 0;
 
     private ArrayList<Data_TB_Media> mediaList = new ArrayList<Data_TB_Media>();
 
@@ -112,8 +112,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Ticks once a second during playback. It shows timeTextInt and then increments it, so
-     * afterwards timeTextInt is one ahead of the shown second. When it passes recordTimerInt, the
+     * Ticks once a second during playback. It shows playbackSeconds and then increments it, so
+     * afterwards playbackSeconds is one ahead of the shown second. When it passes recordSeconds, the
      * UI is reset and the player is released, so the next play builds a new one.
      */
     Runnable playbackTimer = new Runnable() {
@@ -121,21 +121,21 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
         @Override
         public void run() {
             try{
-                if(timeTextInt <= recordTimerInt){
+                if(playbackSeconds <= recordSeconds){
 
-                    if(timeTextInt < 10){
-                        timeText.setText("0:0"+timeTextInt);
-                    }else if (timeTextInt == 60) {
+                    if(playbackSeconds < 10){
+                        timeText.setText("0:0"+playbackSeconds);
+                    }else if (playbackSeconds == 60) {
                         timeText.setText("1:00");
                     }
                     else{
-                        timeText.setText("0:"+timeTextInt);
+                        timeText.setText("0:"+playbackSeconds);
                     }
                     recordBar.setbarColor(Color.parseColor("#66bb6a"));
-                    recordBar.setBarRange(0, 0, recordBar.getMeasuredWidth(), recordBar.getMeasuredHeight(), 60, timeTextInt);
+                    recordBar.setBarRange(0, 0, recordBar.getMeasuredWidth(), recordBar.getMeasuredHeight(), 60, playbackSeconds);
                     recordBar.invalidate();
                     timerHandler.postDelayed(this, 1000);
-                    ++timeTextInt;
+                    ++playbackSeconds;
                 }
                 else{
                     voiceStateImage.setImageResource(R.drawable.playerplay);
@@ -143,7 +143,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                     timerHandler.removeCallbacks(playbackTimer);
 
 
-                    timeTextInt = 0;
+                    playbackSeconds = 0;
                     playState = 1;
 
                     mp.release();
@@ -203,8 +203,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 }
                 recordState = 1;
                 playState = 1;
-                recordTimerInt = 0;
-                timeTextInt = 0;
+                recordSeconds = 0;
+                playbackSeconds = 0;
                 recordBar.setbarColor(Color.parseColor("#66bb6a"));
                 recordBar.setBarRange(0, 0, recordBar.getMeasuredWidth(), recordBar.getMeasuredHeight(), 60, 0);
                 recordBar.invalidate();
@@ -306,15 +306,15 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
 
                     // Whole seconds, truncated. For example, 4700 ms gives 4, so playback shows
                     // 0:00 to 0:04.
-                    recordTimerInt = mp.getDuration() / 1000;
+                    recordSeconds = mp.getDuration() / 1000;
                     timerHandler.post(playbackTimer);
                     mp.start();
                 }
                 //正在播放时暂停
                 else {
 
-                    // timeTextInt is one ahead of the displayed second, so the check subtracts 1.
-                    if (timeTextInt - 1 < recordTimerInt) {
+                    // playbackSeconds is one ahead of the displayed second, so the check subtracts 1.
+                    if (playbackSeconds - 1 < recordSeconds) {
                         timerHandler.removeCallbacks(playbackTimer);
                         voiceStateImage.setImageResource(R.drawable.playerplay);
                         deleteImage.setVisibility(View.VISIBLE);
@@ -326,8 +326,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 voiceStateImage.setImageResource(R.drawable.playerpause);
                 deleteImage.setVisibility(View.GONE);
                 // This seeks to the second that was on screen at pause. For example, 0:03 shown
-                // means timeTextInt is 4, so it seeks to 3000 ms.
-                mp.seekTo((timeTextInt-1)*1000);
+                // means playbackSeconds is 4, so it seeks to 3000 ms.
+                mp.seekTo((playbackSeconds-1)*1000);
                 timerHandler.post(playbackTimer);
                 mp.start();
                 playState = 1;
@@ -338,12 +338,12 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                 if (recorder != null) {
                     // Recordings of 2 to 59 counted seconds are kept. The 60-second case is
                     // finished by timerHandler instead.
-                    if(recordTimerInt < 60 && recordTimerInt >=2){
+                    if(recordSeconds < 60 && recordSeconds >=2){
                         try{
                             recorder.stop();
                             // Stored one below the counter. For example, stopping at a count of 5
                             // stores "4".
-                            recordTime = (recordTimerInt-1)+"";
+                            recordTime = (recordSeconds-1)+"";
                         }
                         catch(IllegalStateException e){
                             e.printStackTrace();
@@ -360,7 +360,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                         playState = 1;
 
                         timerHandler.removeCallbacks(recordTimer);
-                    }else if((recordTimerInt < 2) && (recordTimerInt > 0.5)){
+                    }else if((recordSeconds < 2) && (recordSeconds > 0.5)){
                         timerHandler.removeCallbacks(recordTimer);
                         File file = new File(FilePath);
                         if(file.exists()){
@@ -382,8 +382,8 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
                         hasRecording = false;
                         recordState = 1;
                         playState = 1;
-                        recordTimerInt = 0;
-                        timeTextInt = 0;
+                        recordSeconds = 0;
+                        playbackSeconds = 0;
 
                         dialog = new MaterialDialog(context);
                         dialog.setMessageRes(R.string.record_one_minute);
@@ -455,7 +455,7 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
 
         @Override
         public void run() {
-            if(recordTimerInt < 60){
+            if(recordSeconds < 60){
                 timerHandler.sendEmptyMessage(0);
                 timerHandler.postDelayed(this, 1000);
             }
@@ -472,26 +472,26 @@ public class RecordRelativeLayout extends RelativeLayout implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 0){
-                ++recordTimerInt;
+                ++recordSeconds;
 
                 // For example, 7 shows "0:07", 42 shows "0:42", and 60 shows "1:00".
-                if(recordTimerInt < 10){
-                    timeText.setText("0:0"+recordTimerInt);
-                }else if(recordTimerInt>=10 && recordTimerInt < 60){
-                    timeText.setText("0:"+recordTimerInt);
+                if(recordSeconds < 10){
+                    timeText.setText("0:0"+recordSeconds);
+                }else if(recordSeconds>=10 && recordSeconds < 60){
+                    timeText.setText("0:"+recordSeconds);
                 }else{
                     timeText.setText("1:00");
                 }
                 // Grey marks recording progress; green is used for playback and the reset state.
                 recordBar.setbarColor(Color.parseColor("#969696"));
-                recordBar.setBarRange(0, 0, recordBar.getMeasuredWidth(), recordBar.getMeasuredHeight(), 60, recordTimerInt);
+                recordBar.setBarRange(0, 0, recordBar.getMeasuredWidth(), recordBar.getMeasuredHeight(), 60, recordSeconds);
                 recordBar.invalidate();
 
                 // At 60 seconds recording stops on its own and the view switches to the recorded
                 // state, as a manual stop would.
-                if(recordTimerInt >= 60) {
+                if(recordSeconds >= 60) {
                     recorder.stop();
-                    recordTime = (recordTimerInt-1)+"";
+                    recordTime = (recordSeconds-1)+"";
                     recorder.release();
                     recorder = null;
                     recordState = 2;
