@@ -110,17 +110,17 @@ public class HistoryListAdapter extends BaseAdapter {
     }
 
     /**
-     * The is parameter turns the checkbox column on or off. state is the tap mode (see mode).
+     * The checkable parameter turns the checkbox column on or off. mode is the tap mode (see the mode field).
      */
-    public HistoryListAdapter(Context context, ArrayList<History_Data> list, boolean is, int state) {
+    public HistoryListAdapter(Context context, ArrayList<History_Data> list, boolean checkable, int mode) {
         this.context = context; //上下文
         this.historyList = list;
         this.inflater = LayoutInflater.from(context);
 
         // checkable is static, so this value is shared by every instance of this adapter, not just
         // this one.
-        this.checkable = is;
-        this.mode = state;
+        this.checkable = checkable;
+        this.mode = mode;
 
         // This array is sized once from the list passed in. Rows index into it by position, so the
         // list must not grow past this size while the adapter is in use.
@@ -1001,9 +1001,9 @@ public class HistoryListAdapter extends BaseAdapter {
      * This changes the checkbox visibility and tap mode, then asks the list to rebuild every row
      * so the new settings apply to rows already on screen.
      */
-    public void updateMode(boolean is , int state){
-        this.checkable = is;
-        this.mode = state;
+    public void updateMode(boolean checkable , int mode){
+        this.checkable = checkable;
+        this.mode = mode;
 
         notifyDataSetInvalidated();
         notifyDataSetChanged();
