@@ -101,12 +101,12 @@ public class HistoryListAdapter extends BaseAdapter {
 
     //用逗号拼接路径
     public String joinWithComma(ArrayList<String> pathArrays) {
-        String timeStr = "";
+        String joined = "";
         for (int i = 0; i < pathArrays.size(); i++)
         {
-            timeStr = timeStr + pathArrays.get(i) + ",";
+            joined = joined + pathArrays.get(i) + ",";
         }
-        return timeStr;
+        return joined;
     }
 
     /**
