@@ -48,12 +48,12 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * return the instance of the class.
      * Call the create dataBase manager
-     * @param paramContext, Current context
+     * @param context, Current context
      */
-    public static MeasureDelegate getInstance(Context paramContext){
+    public static MeasureDelegate getInstance(Context context){
         // A null context throws before the shared database is replaced.
-        if(paramContext == null) throw new NullPointerException("No context provided");
-        dataBase = new DataBaseTools(paramContext);
+        if(context == null) throw new NullPointerException("No context provided");
+        dataBase = new DataBaseTools(context);
         return new MeasureDelegate();
     }
 
@@ -118,7 +118,7 @@ public class MeasureDelegate implements MeasureDao {
      * user's meal windows. Returns the result of the last _up insert performed. An empty list, or
      * one where every record was already stored, returns false.
      */
-    public boolean saveOfflineData(ArrayList<BGNewData.OfflineDataBean> bgDataList, Context paramContext) {
+    public boolean saveOfflineData(ArrayList<BGNewData.OfflineDataBean> bgDataList, Context context) {
         boolean resultGlobal = false;
         long iCreateTimestamp = 0;
         long mMeasureTime = 0;
@@ -190,32 +190,32 @@ public class MeasureDelegate implements MeasureDao {
             tb_bgresult_history.setMedication_history(0);//用药
             //跨午夜的餐次时段（结束时间早于开始时间）
             int finishmeauretimeFlag = 0; //未设置
-            if (UserSPUtil.getMealtimeBreakfastBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeBreakfastBeforeStart(paramContext)) {
+            if (UserSPUtil.getMealtimeBreakfastBeforeEnd(context) <
+                    UserSPUtil.getMealtimeBreakfastBeforeStart(context)) {
                 finishmeauretimeFlag = 1; //设置
             }
-            else if (UserSPUtil.getMealtimeBreakfastAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeBreakfastAfterStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeBreakfastAfterEnd(context) <
+                    UserSPUtil.getMealtimeBreakfastAfterStart(context)) {
                 finishmeauretimeFlag = 2; //设置
             }
-            else if (UserSPUtil.getMealtimeLunchBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeLunchBeforeStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeLunchBeforeEnd(context) <
+                    UserSPUtil.getMealtimeLunchBeforeStart(context)) {
                 finishmeauretimeFlag = 3; //设置
             }
-            else if (UserSPUtil.getMealtimeLunchAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeLunchAfterStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeLunchAfterEnd(context) <
+                    UserSPUtil.getMealtimeLunchAfterStart(context)) {
                 finishmeauretimeFlag = 4; //设置
             }
-            else if (UserSPUtil.getMealtimeDinnerBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeDinnerBeforeStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeDinnerBeforeEnd(context) <
+                    UserSPUtil.getMealtimeDinnerBeforeStart(context)) {
                 finishmeauretimeFlag = 5; //设置
             }
-            else if (UserSPUtil.getMealtimeDinnerAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeDinnerAfterStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeDinnerAfterEnd(context) <
+                    UserSPUtil.getMealtimeDinnerAfterStart(context)) {
                 finishmeauretimeFlag = 6; //设置
             }
-            else if (UserSPUtil.getMealtimeBedtimeEnd(paramContext) <
-                    UserSPUtil.getMealtimeBedtimeStart(paramContext)) {
+            else if (UserSPUtil.getMealtimeBedtimeEnd(context) <
+                    UserSPUtil.getMealtimeBedtimeStart(context)) {
                 finishmeauretimeFlag = 7; //设置
             }
             else{
@@ -225,26 +225,26 @@ public class MeasureDelegate implements MeasureDao {
             // Start is inclusive and end exclusive, and where windows overlap the first match in
             // this order wins. The single & evaluates both getters but gives the same result as
             // &&.
-            if (d_d >= UserSPUtil.getMealtimeBreakfastBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBreakfastBeforeEnd(paramContext)) {
+            if (d_d >= UserSPUtil.getMealtimeBreakfastBeforeStart(context) &
+                    d_d < UserSPUtil.getMealtimeBreakfastBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(1);//早餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBreakfastAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBreakfastAfterEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeBreakfastAfterStart(context) &
+                    d_d < UserSPUtil.getMealtimeBreakfastAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(2);//早餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeLunchBeforeEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeLunchBeforeStart(context) &
+                    d_d < UserSPUtil.getMealtimeLunchBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(3);//中餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeLunchAfterEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeLunchAfterStart(context) &
+                    d_d < UserSPUtil.getMealtimeLunchAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(4);//中餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeDinnerBeforeEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeDinnerBeforeStart(context) &
+                    d_d < UserSPUtil.getMealtimeDinnerBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(5);//晚餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeDinnerAfterEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeDinnerAfterStart(context) &
+                    d_d < UserSPUtil.getMealtimeDinnerAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(6);//晚餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBedtimeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBedtimeEnd(paramContext)) {
+            } else if (d_d >= UserSPUtil.getMealtimeBedtimeStart(context) &
+                    d_d < UserSPUtil.getMealtimeBedtimeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(7);//睡前
             } else {
                 // A reading inside no [start, end) window gets the wrapping window's type, which
@@ -294,12 +294,12 @@ public class MeasureDelegate implements MeasureDao {
      * insert made, so with medicines attached it reflects the last medicine only. A null argument
      * or no database returns false.
      */
-    public boolean addBGResult(Data_TB_BGResult paramData_TB_BGResult) {
+    public boolean addBGResult(Data_TB_BGResult bgResult) {
         boolean result = false;
-        if ((dataBase != null) && (paramData_TB_BGResult != null)) {
-            result = dataBase.addData("TB_BGResult", paramData_TB_BGResult).booleanValue();
-            if ((paramData_TB_BGResult.getMedicines() != null) && (paramData_TB_BGResult.getMedicines().size() > 0)) {
-                Iterator localIterator = paramData_TB_BGResult.getMedicines().iterator();
+        if ((dataBase != null) && (bgResult != null)) {
+            result = dataBase.addData("TB_BGResult", bgResult).booleanValue();
+            if ((bgResult.getMedicines() != null) && (bgResult.getMedicines().size() > 0)) {
+                Iterator localIterator = bgResult.getMedicines().iterator();
                 while (localIterator.hasNext()) {
                     Data_TB_Medicine localData_TB_Medicine = (Data_TB_Medicine)localIterator.next();
                     result = dataBase.addData("TB_Medicine", localData_TB_Medicine).booleanValue();
@@ -312,28 +312,28 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * Adds the record to TB_BGResult_up; TB_BGResult itself is not changed here.
      */
-    public boolean updateBGResult(Data_TB_BGResult paramData_TB_BGResult) {
+    public boolean updateBGResult(Data_TB_BGResult bgResult) {
         boolean result = false;
-        if ((dataBase != null) && (paramData_TB_BGResult != null)) {
-            result = dataBase.addData("TB_BGResult_up", paramData_TB_BGResult);
+        if ((dataBase != null) && (bgResult != null)) {
+            result = dataBase.addData("TB_BGResult_up", bgResult);
         }
         return result;
     }
 
-    public boolean deleteBg5sDevice(String paramString) {
+    public boolean deleteBg5sDevice(String deviceId) {
         StringBuilder builder = new StringBuilder();
         builder.append("deviceid='");
-        builder.append(escapeSql(paramString));
+        builder.append(escapeSql(deviceId));
         builder.append("'");
         // Matches on deviceid, with quotes in the id doubled so it compares as written.
         boolean result = dataBase.deleteData("TB_devicebg5s", builder.toString());
         return result;
     }
 
-    public boolean deleteDeviceUsed(String paramString) {
+    public boolean deleteDeviceUsed(String deviceType) {
         StringBuilder builder = new StringBuilder();
         builder.append("devicetype='");
-        builder.append(escapeSql(paramString));
+        builder.append(escapeSql(deviceType));
         builder.append("'");
         // Matches on devicetype, with quotes in the type doubled so it compares as written.
         boolean result = dataBase.deleteData("TB_deviceused", builder.toString());
@@ -346,7 +346,7 @@ public class MeasureDelegate implements MeasureDao {
      * oral, insulin, and an empty group is left out together with its header. A medicine may
      * appear both under recent and under its type. With no database the list is empty.
      */
-    public ArrayList<Data_TB_Medicine> getAllMedicines(Context paramContext) {
+    public ArrayList<Data_TB_Medicine> getAllMedicines(Context context) {
         ArrayList localArrayList1 = new ArrayList();
         ArrayList localArrayList2 = new ArrayList();
         ArrayList localArrayList3 = new ArrayList();
@@ -358,7 +358,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0) {
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.recent));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.recent));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -367,7 +367,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.oral_meds));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.oral_meds));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -376,7 +376,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0) {
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.insulin));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.insulin));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -388,7 +388,7 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * Same layout as getAllMedicines, without the recent group.
      */
-    public ArrayList<Data_TB_Medicine> getOralAndInsulinMedicines(Context paramContext) {
+    public ArrayList<Data_TB_Medicine> getOralAndInsulinMedicines(Context context) {
         ArrayList localArrayList1 = new ArrayList();
         ArrayList localArrayList2 = new ArrayList();
         ArrayList localArrayList3 = new ArrayList();
@@ -398,7 +398,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.oral_meds));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.oral_meds));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -407,7 +407,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.insulin));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.insulin));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -478,7 +478,7 @@ public class MeasureDelegate implements MeasureDao {
             localCursor.close();
         return localArrayList;
     }
-    public ArrayList<Data_TB_BGResult_history> getBGHistoryOfOtherUsers(Context paramContext) {
+    public ArrayList<Data_TB_BGResult_history> getBGHistoryOfOtherUsers(Context context) {
         int userId = 0;
         // A null cursor throws inside the try and is caught, so a failed lookup or a missing user
         // leaves userId 0.
