@@ -124,7 +124,7 @@ public class MeasureDelegate implements MeasureDao {
         long mMeasureTime = 0;
         for (int i=0; i<bgDataList.size(); i++) {
             iCreateTimestamp = Method.getCurrentTimestamp();//创建时间
-            BGNewData.OfflineDataBean list_Offline = bgDataList.get(i);
+            BGNewData.OfflineDataBean offlineData = bgDataList.get(i);
             Data_TB_BGResult_history tb_bgresult_history = new Data_TB_BGResult_history();
             // ChangeType 1 is the value getBGHistoryOfOtherUsers filters on, so these rows can
             // appear there.
@@ -140,7 +140,7 @@ public class MeasureDelegate implements MeasureDao {
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
-            String data_measure_time = list_Offline.getData_measure_time();//测量时间;
+            String data_measure_time = offlineData.getData_measure_time();//测量时间;
             // The format uses the default time zone. If both parses fail, date keeps the current
             // time set above, so the reading is stored as measured now.
             try {
@@ -157,19 +157,19 @@ public class MeasureDelegate implements MeasureDao {
             Integer hourInt = Integer.parseInt(data_measure_time.split(" ")[1].split(":")[0]);//获得24小时制数值
             String ds = data_measure_time.split(" ")[1];//获得时间（时:分:秒）
             SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-            // Parsing "HH:mm" in GMT+8 makes d_d the time of day in milliseconds minus eight
+            // Parsing "HH:mm" in GMT+8 makes timeOfDay the time of day in milliseconds minus eight
             // hours, with seconds dropped. For example "09:15:40" gives 33,300,000 - 28,800,000 =
             // 4,500,000, and "07:30" gives -1,800,000. The meal window bounds read below are
             // compared against this value as they are.
             hm.setTimeZone(TimeZone.getTimeZone("GMT+8"));//测量时间（小时 分）
             Date dt = new Date();
-            long d_d = 0;//餐次时间转换
+            long timeOfDay = 0;//餐次时间转换
             long starttime;//离线测量时间（毫秒）
             try {
                 // Only the leading "HH:mm" of ds is used and the trailing ":ss" is left unparsed.
-                // If parsing fails, d_d stays 0.
+                // If parsing fails, timeOfDay stays 0.
                 dt = hm.parse(ds);
-                d_d = dt.getTime();
+                timeOfDay = dt.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -186,79 +186,79 @@ public class MeasureDelegate implements MeasureDao {
             tb_bgresult_history.setLat_history(0);
             tb_bgresult_history.setLon_history(0);
             tb_bgresult_history.setTimeZone_history(Method.getTimeZone());//时区
-            tb_bgresult_history.setBGValue_history(list_Offline.getData_value());//血糖值
+            tb_bgresult_history.setBGValue_history(offlineData.getData_value());//血糖值
             tb_bgresult_history.setMedication_history(0);//用药
             //跨午夜的餐次时段（结束时间早于开始时间）
-            int finishmeauretimeFlag = 0; //未设置
+            int wrappingMealType = 0; //未设置
             if (UserSPUtil.getMealtimeBreakfastBeforeEnd(context) <
                     UserSPUtil.getMealtimeBreakfastBeforeStart(context)) {
-                finishmeauretimeFlag = 1; //设置
+                wrappingMealType = 1; //设置
             }
             else if (UserSPUtil.getMealtimeBreakfastAfterEnd(context) <
                     UserSPUtil.getMealtimeBreakfastAfterStart(context)) {
-                finishmeauretimeFlag = 2; //设置
+                wrappingMealType = 2; //设置
             }
             else if (UserSPUtil.getMealtimeLunchBeforeEnd(context) <
                     UserSPUtil.getMealtimeLunchBeforeStart(context)) {
-                finishmeauretimeFlag = 3; //设置
+                wrappingMealType = 3; //设置
             }
             else if (UserSPUtil.getMealtimeLunchAfterEnd(context) <
                     UserSPUtil.getMealtimeLunchAfterStart(context)) {
-                finishmeauretimeFlag = 4; //设置
+                wrappingMealType = 4; //设置
             }
             else if (UserSPUtil.getMealtimeDinnerBeforeEnd(context) <
                     UserSPUtil.getMealtimeDinnerBeforeStart(context)) {
-                finishmeauretimeFlag = 5; //设置
+                wrappingMealType = 5; //设置
             }
             else if (UserSPUtil.getMealtimeDinnerAfterEnd(context) <
                     UserSPUtil.getMealtimeDinnerAfterStart(context)) {
-                finishmeauretimeFlag = 6; //设置
+                wrappingMealType = 6; //设置
             }
             else if (UserSPUtil.getMealtimeBedtimeEnd(context) <
                     UserSPUtil.getMealtimeBedtimeStart(context)) {
-                finishmeauretimeFlag = 7; //设置
+                wrappingMealType = 7; //设置
             }
             else{
-                finishmeauretimeFlag = 0; //未设置
+                wrappingMealType = 0; //未设置
             }
 
             // Start is inclusive and end exclusive, and where windows overlap the first match in
             // this order wins. The single & evaluates both getters but gives the same result as
             // &&.
-            if (d_d >= UserSPUtil.getMealtimeBreakfastBeforeStart(context) &
-                    d_d < UserSPUtil.getMealtimeBreakfastBeforeEnd(context)) {
+            if (timeOfDay >= UserSPUtil.getMealtimeBreakfastBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBreakfastBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(1);//早餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBreakfastAfterStart(context) &
-                    d_d < UserSPUtil.getMealtimeBreakfastAfterEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeBreakfastAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBreakfastAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(2);//早餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchBeforeStart(context) &
-                    d_d < UserSPUtil.getMealtimeLunchBeforeEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeLunchBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeLunchBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(3);//中餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchAfterStart(context) &
-                    d_d < UserSPUtil.getMealtimeLunchAfterEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeLunchAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeLunchAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(4);//中餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerBeforeStart(context) &
-                    d_d < UserSPUtil.getMealtimeDinnerBeforeEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeDinnerBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeDinnerBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(5);//晚餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerAfterStart(context) &
-                    d_d < UserSPUtil.getMealtimeDinnerAfterEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeDinnerAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeDinnerAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(6);//晚餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBedtimeStart(context) &
-                    d_d < UserSPUtil.getMealtimeBedtimeEnd(context)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeBedtimeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBedtimeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(7);//睡前
             } else {
                 // A reading inside no [start, end) window gets the wrapping window's type, which
                 // covers the after-midnight part of that window. Any other uncovered time of day
                 // also takes that type. With no wrapping window the type is 0.
-                tb_bgresult_history.setMTimeType_history(finishmeauretimeFlag);//任意餐次血糖
+                tb_bgresult_history.setMTimeType_history(wrappingMealType);//任意餐次血糖
             }
             tb_bgresult_history.setMeasureType_history(2);
             // Measure time is stored in seconds. Only a duplicate of the immediately preceding
             // record is bumped: readings at 100 s and 100 s are stored as 100 and 101.
-            long miao = date.getTime()/1000;
-            if (mMeasureTime == miao)//可能一秒内测量，时间会重复
-                miao++;
-            mMeasureTime = miao;
+            long measureSeconds = date.getTime()/1000;
+            if (mMeasureTime == measureSeconds)//可能一秒内测量，时间会重复
+                measureSeconds++;
+            mMeasureTime = measureSeconds;
             tb_bgresult_history.setMeasureTime_history(mMeasureTime);//测量时间戳（秒）
             tb_bgresult_history.setNote_history("");
             tb_bgresult_history.setMechineType_history("BG5S");//测量仪器名称
