@@ -326,8 +326,7 @@ public class MeasureDelegate implements MeasureDao {
         builder.append(escapeSql(deviceId));
         builder.append("'");
         // Matches on deviceid, with quotes in the id doubled so it compares as written.
-        boolean result = dataBase.deleteData("TB_devicebg5s", builder.toString());
-        return result;
+        return dataBase.deleteData("TB_devicebg5s", builder.toString());
     }
 
     public boolean deleteDeviceUsed(String deviceType) {
@@ -336,8 +335,7 @@ public class MeasureDelegate implements MeasureDao {
         builder.append(escapeSql(deviceType));
         builder.append("'");
         // Matches on devicetype, with quotes in the type doubled so it compares as written.
-        boolean result = dataBase.deleteData("TB_deviceused", builder.toString());
-        return result;
+        return dataBase.deleteData("TB_deviceused", builder.toString());
     }
 
     /**
