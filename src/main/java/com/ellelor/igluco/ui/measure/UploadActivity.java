@@ -244,10 +244,10 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 		int left = records.size(); //number of records not moved yet
 		for(int p=0;p<records.size();p++)
 		{
-			boolean b = moveToUploadTable((Data_TB_BGResult_history)records.get(p)); //upload the record
+			boolean moved = moveToUploadTable((Data_TB_BGResult_history)records.get(p)); //upload the record
 			uploadIndex = p; //the index of the array
 			messageHandler.sendEmptyMessage(255); //show the upload progress
-			if(!b)
+			if(!moved)
 				break;
 			left--;
 		}
@@ -328,7 +328,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 		{
 			if((recordCursor.getCount()>0)&&recordCursor.moveToNext())
 			{
-				long l = Method.getCurrentTime();
+				long now = Method.getCurrentTime();
 				Data_TB_BGResult_history tb_BGResult_history_up = new Data_TB_BGResult_history();
 				Data_TB_BGResult tb_BGResult_up = new Data_TB_BGResult();
 				
@@ -339,8 +339,8 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				tb_BGResult_history_up.setChangeType_history(2);
 				tb_BGResult_up.setChangeType(1);
 				
-				tb_BGResult_history_up.setLastChangeTime_history(l);
-				tb_BGResult_up.setLastChangeTime(l);
+				tb_BGResult_history_up.setLastChangeTime_history(now);
+				tb_BGResult_up.setLastChangeTime(now);
 				
 				String phoneDataIdHistory = recordCursor.getString(recordCursor.getColumnIndex("PhoneDataID_history"));
 				tb_BGResult_history_up.setPhoneDataID_history(phoneDataIdHistory);
@@ -475,7 +475,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				{
 					boolean updateResult = true;
 					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "ChangeType_history = 2");					
-					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "LastChangeTime_history = "+l);	
+					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "LastChangeTime_history = "+now);	
 					if(MyApplication.isDeviceConnected)
 					{
 						if(updateResult)
