@@ -705,9 +705,9 @@ public class HistoryDelegate implements HistoryDao {
 		ArrayList<History_Data> historyList=new ArrayList<History_Data>();
 		// Items are kept when start <= MeasureTime <= now, with both ends inclusive.
 		for (int i = 0; i < list.size(); i++) {
-			boolean a = (list.get(i).getMeasureTime() >= lngStart);
-			boolean b = (list.get(i).getMeasureTime() <= new Date().getTime() / 1000);
-			if (a & b) {
+			boolean afterStart = (list.get(i).getMeasureTime() >= lngStart);
+			boolean notFuture = (list.get(i).getMeasureTime() <= new Date().getTime() / 1000);
+			if (afterStart & notFuture) {
 				historyList.add(list.get(i));
 			}
 		}
