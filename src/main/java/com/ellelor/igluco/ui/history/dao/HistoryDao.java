@@ -19,7 +19,7 @@ public interface HistoryDao {
 
 	boolean addBGResultUpdate(Data_TB_BGResult bgresult);
 
-	boolean updateBGResult(Data_TB_BGResult bgresult, boolean ismedi);
+	boolean updateBGResult(Data_TB_BGResult bgresult, boolean replaceMedicines);
 
 	Data_TB_BGResult getBGResult(String PhoneDataId);
 

@@ -113,7 +113,7 @@ public class HistoryDelegate implements HistoryDao {
 	}
 
 	@Override
-	public boolean updateBGResult(Data_TB_BGResult bgresult, boolean ismedi) {
+	public boolean updateBGResult(Data_TB_BGResult bgresult, boolean replaceMedicines) {
 		boolean isok = false;
 		if(dataBaseTools!=null&&bgresult!=null){
 			ArrayList<Data_TB_Medicine> medicines = new ArrayList<Data_TB_Medicine>();
@@ -149,9 +149,9 @@ public class HistoryDelegate implements HistoryDao {
 					",Sports="+bgresult.getSports()+
 					",sporttime='"+escapeSql(bgresult.getSportTime())+
 					"',TimeZone="+bgresult.getTimeZone());
-			// With ismedi true the stored medicines are deleted first, so the attached list
+			// With replaceMedicines true the stored medicines are deleted first, so the attached list
 			// replaces them. With false the list is added to them.
-			if (ismedi) {
+			if (replaceMedicines) {
 				dataBaseTools.deleteData("TB_Medicine", "PhoneDataID='"+escapeSql(bgresult.getPhoneDataID())+"'");
 			}
 			if (bgresult.getMedicines()!=null && bgresult.getMedicines().size()>0) {
@@ -319,7 +319,7 @@ public class HistoryDelegate implements HistoryDao {
 					long times=Method.currentTimestamp();
 					tb_BGResult.setMedicines(medicines);
 					tb_BGResult.setLastChangeTime(times);
-					// ismedi is false, so existing TB_Medicine rows stay and the insulin entry is
+					// replaceMedicines is false, so existing TB_Medicine rows stay and the insulin entry is
 					// added next to them.
 					boolean isup=getInstance(context).updateBGResult(tb_BGResult,false);
 					if (isup) {
