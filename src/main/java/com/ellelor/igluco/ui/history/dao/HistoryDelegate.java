@@ -241,10 +241,10 @@ public class HistoryDelegate implements HistoryDao {
 		return result;
 	}
 	
-	public boolean addMedia(ArrayList<Data_TB_Media> meidaList) {
-		if(dataBaseTools!=null&&meidaList!=null){
+	public boolean addMedia(ArrayList<Data_TB_Media> mediaList) {
+		if(dataBaseTools!=null&&mediaList!=null){
 			boolean isok=true;
-			for (Data_TB_Media media : meidaList) {
+			for (Data_TB_Media media : mediaList) {
 				// addData is the left operand, so it runs for every item even after a failure.
 				// isok stays true only if all inserts succeed, and an empty list returns true.
 				isok=dataBaseTools.addData("TB_Media", media)&&isok;
@@ -254,10 +254,10 @@ public class HistoryDelegate implements HistoryDao {
 		return false;
 	}
 	
-	public boolean addMediaUpdate(ArrayList<Data_TB_Media> meidaList) {
-		if(dataBaseTools!=null&&meidaList!=null){
+	public boolean addMediaUpdate(ArrayList<Data_TB_Media> mediaList) {
+		if(dataBaseTools!=null&&mediaList!=null){
 			boolean isok=true;
-			for (Data_TB_Media media : meidaList) {
+			for (Data_TB_Media media : mediaList) {
 				isok=dataBaseTools.addData("TB_Media_up", media)&&isok;
 			}
 			return isok;
