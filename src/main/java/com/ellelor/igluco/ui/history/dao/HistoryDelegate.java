@@ -323,18 +323,18 @@ public class HistoryDelegate implements HistoryDao {
 					// added next to them.
 					boolean isup=getInstance(context).updateBGResult(tb_BGResult,false);
 					if (isup) {
-						boolean is=false;
+						boolean upRowExists=false;
 						// The _up table is updated when a row for this PhoneDataID already exists
 						// and inserted otherwise, so a repeat pass does not add a second row from
 						// here.
 						Cursor cupdate= dataBaseTools.selectData("TB_BGResult_up",null, "PhoneDataID = '" + escapeSql(p_id)+"'", true);
 						if (cupdate != null) {
 							if (cupdate.getCount() > 0)
-								is = true;
+								upRowExists = true;
 							cupdate.close();	
 							cupdate=null;
 						}
-						if (is) {
+						if (upRowExists) {
 							isup=getInstance(context).updateBGResultUpdate(tb_BGResult);
 						}else{
 							isup=getInstance(context).addBGResultUpdate(tb_BGResult);
