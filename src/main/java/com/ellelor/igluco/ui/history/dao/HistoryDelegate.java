@@ -354,7 +354,7 @@ public class HistoryDelegate implements HistoryDao {
 							// on the next call.
 							if (isup) {
 								String strSql = "PhoneDataID = '" + escapeSql(PhoneDataID) + "'";
-								boolean i=dataBaseTools.deleteData("TB_InsulinResult", strSql).booleanValue();
+								dataBaseTools.deleteData("TB_InsulinResult", strSql);
 
 							}
 						}
@@ -422,7 +422,7 @@ public class HistoryDelegate implements HistoryDao {
 						isup=dataBaseTools.addData("TB_InsulinResult_up", tb_In);
 						if (isup) {
 							String strSql = "PhoneDataID = '" + escapeSql(PhoneDataID) + "'";
-							boolean i=dataBaseTools.deleteData("TB_InsulinResult", strSql).booleanValue();
+							dataBaseTools.deleteData("TB_InsulinResult", strSql);
 						}
 					}
 				}
