@@ -640,7 +640,7 @@ public class HistoryDelegate implements HistoryDao {
 		strSql += " AND BGValue<= 600 AND BGValue>= 0";
 		strSql += " AND MeasureTime<=" + timestamp;
 		strSql += " order by MeasureTime DESC";
-		int i=0;
+		int count=0;
 		c = dataBaseTools.selectData("TB_BGResult", null, strSql, true);
 		if (c != null) {
 			try {
@@ -650,7 +650,7 @@ public class HistoryDelegate implements HistoryDao {
 						
 						long sTime = c.getLong(c.getColumnIndex("MeasureTime"));
 						if (sTime>startTime&&sTime < beforetimestamp) {
-							i++;
+							count++;
 						}
 						// Stops advancing at the last row, so the loop runs exactly getCount times
 						// without moving past the end.
@@ -667,7 +667,7 @@ public class HistoryDelegate implements HistoryDao {
 					c.close();
 			}
 		}
-		if (i>1) {
+		if (count>1) {
 			return true;
 		}else{
 			return false;
