@@ -1028,9 +1028,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						// file never disappears without its deletion being queued.
 						Boolean recordBoolean = db.addData("TB_Media_up", recordMedia);
 						if (recordBoolean) {
-							boolean res1 = db.deleteData("TB_Media",
+							boolean removed = db.deleteData("TB_Media",
 									"FilePath = '" + originalRecordPath + "'");
-							if (res1) {
+							if (removed) {
 								File file = new File(originalRecordPath);
 								if (file.exists()) {
 									file.delete();
@@ -1110,11 +1110,11 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					recordMedia.setPhoneDataID(cursor1.getString(cursor1
 							.getColumnIndex("PhoneDataID")));
 					cursor1.close();
-					Boolean res = db.addData("TB_Media_up", recordMedia);
-					if (res) {
-						boolean res1 = db.deleteData("TB_Media",
+					Boolean queued = db.addData("TB_Media_up", recordMedia);
+					if (queued) {
+						boolean removed = db.deleteData("TB_Media",
 								"FilePath = '" + originalRecordPath + "'");
-						if (res1) {
+						if (removed) {
 							File file = new File(originalRecordPath);
 							if (file.exists()) {
 								file.delete();
@@ -1134,9 +1134,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						removedPhotoMedia.get(i).setChangeType(2);
 						removedPhotoMedia.get(i).setLastChangeTime(
 								lastChangeTime);
-						boolean res3 = db.addData("TB_Media_up",
+						boolean queued = db.addData("TB_Media_up",
 								removedPhotoMedia.get(i));
-						if (res3) {
+						if (queued) {
 							db.deleteData("TB_Media",
 									"FilePath = '"
 											+ removedPhotoMedia.get(i).getFilePath()
@@ -1161,9 +1161,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						originalPhotoMedia.get(i).setLastChangeTime(
 								lastChangeTime);
 						originalPhotoMedia.get(i).setChangeType(2);
-						boolean res3 = db.addData("TB_Media_up",
+						boolean queued = db.addData("TB_Media_up",
 								originalPhotoMedia.get(i));
-						if (res3) {
+						if (queued) {
 							db.deleteData("TB_Media",
 									"FilePath = '"
 											+ originalPhotoMedia.get(i).getFilePath()
@@ -2821,16 +2821,16 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								editedBgResult.setChangeType(2);
 								long lastChangeTime = System.currentTimeMillis() / 1000;
 								editedBgResult.setLastChangeTime(lastChangeTime);
-								Boolean res1 = db.addData("TB_BGResult_up",
+								Boolean queued = db.addData("TB_BGResult_up",
 										editedBgResult);
-								System.out.println("-----增加待上传库BG------" + res1);
-								if (res1) {
-									Boolean res = db.deleteData("TB_BGResult",
+								System.out.println("-----增加待上传库BG------" + queued);
+								if (queued) {
+									Boolean removed = db.deleteData("TB_BGResult",
 											"PhoneDataID = '"
 													+ bgDataId.replace("'", "''")
 													+ "'");
-									System.out.println("----------本地删除BG-----------" + res);
-									if (res) {
+									System.out.println("----------本地删除BG-----------" + removed);
+									if (removed) {
 										System.out
 												.println("---------------删除本地---------------");
 										// The health store record is found by the measure time
@@ -2858,16 +2858,16 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								editedInsulinResult.setChangeType(2);
 								long lastChangeTime = System.currentTimeMillis() / 1000;
 								editedInsulinResult.setLastChangeTime(lastChangeTime);
-								Boolean res1 = db.addData("TB_InsulinResult_up",
+								Boolean queued = db.addData("TB_InsulinResult_up",
 										editedInsulinResult);
-								System.out.println("-----增加待上传库IS------" + res1);
-								if (res1) {
-									Boolean res = db.deleteData("TB_InsulinResult",
+								System.out.println("-----增加待上传库IS------" + queued);
+								if (queued) {
+									Boolean removed = db.deleteData("TB_InsulinResult",
 											"PhoneDataID = '"
 													+ insulinDataId.replace("'", "''")
 													+ "'");
-									System.out.println("----------本地删除IS-----------" + res);
-									if (res) {
+									System.out.println("----------本地删除IS-----------" + removed);
+									if (removed) {
 										System.out
 												.println("---------------删除本地---------------");
 										AutomaticResultActivity.this.finish();
@@ -2979,30 +2979,30 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			}
 			MyApplication.isBannerLoaded = false;
 			Data_TB_BGResult bgResult = buildResult();
-			Boolean res2 = HistoryDelegate.getInstance(this)
+			Boolean saved = HistoryDelegate.getInstance(this)
 					.updateBGResult(bgResult, true);
-			if (res2) {
+			if (saved) {
 				// The pending upload row for this record is updated if one exists and added
 				// otherwise, keeping one entry per record in TB_BGResult_up.
 				Cursor c2 = new DataBaseTools(this).selectData(
 						"TB_BGResult_up", null,
 						"PhoneDataID = '" + bgDataId.replace("'", "''") + "'", true);
-				boolean res3 = false;
+				boolean upRowExists = false;
 				if (null != c2) {
 					if (c2.getCount() > 0) {
-						res3 = true;
+						upRowExists = true;
 					}
 					c2.close();
 				}
-				boolean res4;
-				if (res3)
-					res4 = HistoryDelegate.getInstance(this)
+				boolean upSaved;
+				if (upRowExists)
+					upSaved = HistoryDelegate.getInstance(this)
 							.updateBGResultUpdate(bgResult);
 				else {
-					res4 = HistoryDelegate.getInstance(this)
+					upSaved = HistoryDelegate.getInstance(this)
 							.addBGResultUpdate(bgResult);
 				}
-				if (res4) {
+				if (upSaved) {
 					if (fromWhich == 12) {
 						switch (fromSource) {
 						case 15:
