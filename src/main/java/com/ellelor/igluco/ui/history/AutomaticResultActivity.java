@@ -891,9 +891,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 * Returns "" when the file cannot be read or decoded. PNG ignores the quality value, and
 	 * Base64 flag 0 (DEFAULT) breaks lines every 76 characters.
 	 */
-	public static String encodeImageBase64(String param_filePath) {
+	public static String encodeImageBase64(String filePath) {
 		try {
-			Bitmap bitmap = BitmapFactory.decodeFile(param_filePath);
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			byte[] bitmapByte = baos.toByteArray();
@@ -1179,14 +1179,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	/**
 	 * 保存图片
 	 * 
-	 * @param param_filePath
-	 * @param param_smallBitmap
+	 * @param filePath
+	 * @param bitmap
 	 * @throws java.io.IOException
 	 */
-	private void saveBitmap(String param_filePath, Bitmap param_smallBitmap)
+	private void saveBitmap(String filePath, Bitmap bitmap)
 			throws IOException {
 		// Writes the bitmap as PNG, so the quality value 30 has no effect.
-		File file = new File(param_filePath);
+		File file = new File(filePath);
 		FileOutputStream fop = null;
 		try {
 			fop = new FileOutputStream(file);
@@ -1196,7 +1196,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		param_smallBitmap.compress(Bitmap.CompressFormat.PNG, 30, fop);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 30, fop);
 		try {
 			fop.flush();
 		} catch (IOException e) {
