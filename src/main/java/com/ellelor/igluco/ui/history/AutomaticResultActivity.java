@@ -2046,12 +2046,12 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								.getColumnIndex("MeasureTime"));
 						measureTimeRaw = bgCursor.getLong(bgCursor
 								.getColumnIndex("MeasureTime"));
-						String str = Method.formatMeasureTime(bgCursor
+						String measureTimeText = Method.formatMeasureTime(bgCursor
 								.getLong(bgCursor
 										.getColumnIndex("MeasureTime")));
-						dateString = Method.formatDateTime(AutomaticResultActivity.this, str,
+						dateString = Method.formatDateTime(AutomaticResultActivity.this, measureTimeText,
 								1);
-						timeString = Method.formatDateTime(AutomaticResultActivity.this, str,
+						timeString = Method.formatDateTime(AutomaticResultActivity.this, measureTimeText,
 								2);
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -2156,12 +2156,12 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								.getLong(insulinCursor
 										.getColumnIndex("MeasureTime")));
 
-						String str = Method.formatMeasureTime(insulinCursor
+						String measureTimeText = Method.formatMeasureTime(insulinCursor
 								.getLong(insulinCursor
 										.getColumnIndex("MeasureTime")));
-						dateString = Method.formatDateTime(AutomaticResultActivity.this, str,
+						dateString = Method.formatDateTime(AutomaticResultActivity.this, measureTimeText,
 								1);
-						timeString = Method.formatDateTime(AutomaticResultActivity.this, str,
+						timeString = Method.formatDateTime(AutomaticResultActivity.this, measureTimeText,
 								2);
 						this.editedInsulinResult.setChangeType(insulinCursor.getInt(insulinCursor.getColumnIndex("ChangeType")));
 						this.editedInsulinResult.setPhoneDataID(insulinCursor.getString(insulinCursor.getColumnIndex("PhoneDataID")));
