@@ -501,7 +501,7 @@ public class MealTimesActivity extends Activity implements View.OnClickListener 
 				line4.setVisibility(View.GONE);
 				blankLayout.setVisibility(View.GONE);
 			}
-			String tmpString = "";
+			String timeText = "";
 			// Brings minute back in step with the chosen minStr.
 			if (minStr.equals("00"))
 				minute = 0;
@@ -522,11 +522,11 @@ public class MealTimesActivity extends Activity implements View.OnClickListener 
 					if (hour >= 12)
 					{
 						// In the AM branch, 12 becomes 0, so 12:15 AM is built as "0:15".
-						tmpString = hour-12+":"+minStr;
+						timeText = hour-12+":"+minStr;
 					}
-					else tmpString = hour+":"+minStr;
+					else timeText = hour+":"+minStr;
 					try {
-						time = format.parse(tmpString).getTime();
+						time = format.parse(timeText).getTime();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -534,19 +534,19 @@ public class MealTimesActivity extends Activity implements View.OnClickListener 
 					ampm = 1;
 					if (hour >= 12)
 					{
-						tmpString = hour+":"+minStr;
-					}else tmpString = hour-12+":"+minStr;
+						timeText = hour+":"+minStr;
+					}else timeText = hour-12+":"+minStr;
 					try {
-						time = format.parse(tmpString).getTime();
+						time = format.parse(timeText).getTime();
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 				}
 			} else {
 				// In 24-hour mode hour is already 0..23, so it goes straight into the string.
-				String str1 = hour+":"+minStr;
+				String time24Text = hour+":"+minStr;
 				try {
-					time = format.parse(str1).getTime();
+					time = format.parse(time24Text).getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
