@@ -190,25 +190,25 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // Day values run from 1 for Sunday to 7 for Saturday. Any other value leaves the day
             // text as the layout defines it.
-            if (data.getUploadState()==2){
+            if (data.getDayOfWeek()==2){
 
                 dayText.setText(context.getResources().getString(R.string.Mon)+",");
-            }else if (data.getUploadState()==3){
+            }else if (data.getDayOfWeek()==3){
 
                 dayText.setText(context.getResources().getString(R.string.Tues)+",");
-            }else if (data.getUploadState()==4){
+            }else if (data.getDayOfWeek()==4){
 
                 dayText.setText(context.getResources().getString(R.string.Wed)+",");
-            }else if (data.getUploadState()==5){
+            }else if (data.getDayOfWeek()==5){
 
                 dayText.setText(context.getResources().getString(R.string.Thur)+",");
-            }else if (data.getUploadState()==6){
+            }else if (data.getDayOfWeek()==6){
 
                 dayText.setText(context.getResources().getString(R.string.Fri)+",");
-            }else if (data.getUploadState()==7){
+            }else if (data.getDayOfWeek()==7){
 
                 dayText.setText(context.getResources().getString(R.string.Sat)+",");
-            }else if (data.getUploadState()==1){
+            }else if (data.getDayOfWeek()==1){
 
                 dayText.setText(context.getResources().getString(R.string.Sun)+",");
             }
@@ -350,7 +350,7 @@ public class HistoryListAdapter extends BaseAdapter {
             /**
              *  血糖值
              * */
-            if (data.getMealType()==0){
+            if (data.getBgUnit()==0){
 
                 // The cast truncates, so 123.9 mg/dL shows as "123".
                 bgValueText.setText(""+(int)data.getBgValue());
@@ -388,7 +388,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             // 除餐前（奇数标签且标志不为1）和空腹外，使用餐后阈值
-            if (!((data.getMeasureType() % 2 != 0 && data.getBgUnit() != 1) || data.getMeasureType()==10)) {
+            if (!((data.getMealType() % 2 != 0 && data.getSnacks() != 1) || data.getMealType()==10)) {
                 // Simple range mode has three colours: red at or above the target high, green from
                 // the target low up to but not including the target high, and yellow below the
                 // target low. The other mode has four bands, so yellow means something different
@@ -665,7 +665,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             //餐时信息
-            switch(data.getMeasureType()){
+            switch(data.getMealType()){
                 case 1://before_breakfast
                     mealImage.setImageResource(R.drawable.list_1);
                     mealText.setText(context.getResources().getString(R.string.before_breakfast));
@@ -736,19 +736,19 @@ public class HistoryListAdapter extends BaseAdapter {
             }
             // Note 1 shows the icon and note 2 hides it. Any other value leaves the layout
             // default.
-            if (data.getMeasureStatus()==1){
+            if (data.getNoteFlag()==1){
 
                 noteImage.setImageResource(R.drawable.list_note);
                 noteText.setVisibility(View.VISIBLE);
 
-            }else if (data.getMeasureStatus()==2){
+            }else if (data.getNoteFlag()==2){
 
 
                 noteImage.setImageResource(R.drawable.list_null);
                 noteText.setVisibility(View.INVISIBLE);
             }
             // Exercise 1 shows the icon, and every other value hides it.
-            if (data.getMeasureState()==1){
+            if (data.getSportsFlag()==1){
 
                 exerciseImage.setImageResource(R.drawable.list_exercised);
                 exerciseText.setVisibility(View.VISIBLE);

@@ -341,8 +341,8 @@ public void initViews() {
 						int sameDataCount = 0;
 						int index = 0;
 						for (int j = 0; j < historyDataList.size(); j++) {
-							String temp1 = Method.formatTime(hostActivity,historyDataList.get(j).getOwnerId(),1);
-							String temp2 = Method.formatTime(hostActivity,curData.getOwnerId(),1);
+							String temp1 = Method.formatTime(hostActivity,historyDataList.get(j).getMeasureTimeText(),1);
+							String temp2 = Method.formatTime(hostActivity,curData.getMeasureTimeText(),1);
 							if (temp1.equals(temp2)) {
 								sameDataCount++;
 								index = j;

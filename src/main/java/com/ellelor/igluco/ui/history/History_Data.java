@@ -15,21 +15,21 @@ public class History_Data implements Parcelable{
     private String phoneDataId="";
 	private float bgValue;
 	private long measureTime;
-	private int measureType;
+	private int mealType;
 	private int measureSource;
-	private int bgUnit;
+	private int snacks;
 	private int bgType;
 	private String deviceId = "";
-	private int syncStatus;
-	private String machineType = "";
+	private int carbsFlag;
+	private String carbs = "";
 	private float timeZone;
-	private int uploadState;
-	private String ownerId="";
-	private int measureStatus;
-	private int measureState;
-	private String bottleId = "";
-	private String machineDeviceId = "";
-	private int mealType;
+	private int dayOfWeek;
+	private String measureTimeText="";
+	private int noteFlag;
+	private int sportsFlag;
+	private String sportTime = "";
+	private String note = "";
+	private int bgUnit;
 	private int changeType;
 	/**
 	 * The fragment resets this to 0 for every entry when selection mode starts.
@@ -50,8 +50,8 @@ public class History_Data implements Parcelable{
 		this.checked = checked;
 	}
 	
-	public void setBgUnit(int bgUnit) {
-		this.bgUnit = bgUnit;
+	public void setSnacks(int snacks) {
+		this.snacks = snacks;
 	}
 
 	public void setEffectiveFlag(int effectiveFlag) {
@@ -62,8 +62,8 @@ public class History_Data implements Parcelable{
 		this.measureTime = measureTime;
 	}
 
-	public void setMeasureType(int measureType) {
-		this.measureType = measureType;
+	public void setMealType(int mealType) {
+		this.mealType = mealType;
 	}
 
 	public void setMeasureSource(int measureSource) {
@@ -78,28 +78,28 @@ public class History_Data implements Parcelable{
 		this.remark = remark;
 	}
 
-	public void setMeasureStatus(int measureStatus) {
-		this.measureStatus = measureStatus;
+	public void setNoteFlag(int noteFlag) {
+		this.noteFlag = noteFlag;
 	}
 
-	public void setMachineDeviceId(String machineDeviceId) {
-		this.machineDeviceId = machineDeviceId;
+	public void setNote(String note) {
+		this.note = note;
 	}
 
-	public void setMeasureState(int measureState) {
-		this.measureState = measureState;
+	public void setSportsFlag(int sportsFlag) {
+		this.sportsFlag = sportsFlag;
 	}
 
-	public void setBottleId(String bottleId) {
-		this.bottleId = bottleId;
+	public void setSportTime(String sportTime) {
+		this.sportTime = sportTime;
 	}
 
-	public void setMealType(int mealType) {
-		this.mealType = mealType;
+	public void setBgUnit(int bgUnit) {
+		this.bgUnit = bgUnit;
 	}
 
-	public String getMachineType() {
-		return machineType;
+	public String getCarbs() {
+		return carbs;
 	}
 
 	public float getBgValue() {
@@ -110,24 +110,24 @@ public class History_Data implements Parcelable{
 		return phoneDataId;
 	}
 
-	public String getOwnerId() {
-		return ownerId;
+	public String getMeasureTimeText() {
+		return measureTimeText;
 	}
 
 	public int getChangeType() {
 		return changeType;
 	}
 
-	public int getUploadState() {
-		return uploadState;
+	public int getDayOfWeek() {
+		return dayOfWeek;
 	}
 
-	public int getSyncStatus() {
-		return syncStatus;
+	public int getCarbsFlag() {
+		return carbsFlag;
 	}
     
-    public int getBgUnit() {
-		return bgUnit;
+    public int getSnacks() {
+		return snacks;
 	}
 
 	public int getEffectiveFlag() {
@@ -138,8 +138,8 @@ public class History_Data implements Parcelable{
 		return measureTime;
 	}
 
-	public int getMeasureType() {
-		return measureType;
+	public int getMealType() {
+		return mealType;
 	}
 
 	public int getMeasureSource() {
@@ -154,28 +154,28 @@ public class History_Data implements Parcelable{
 		return remark;
 	}
 
-	public int getMeasureStatus() {
-		return measureStatus;
+	public int getNoteFlag() {
+		return noteFlag;
 	}
 
-	public String getMachineDeviceId() {
-		return machineDeviceId;
+	public String getNote() {
+		return note;
 	}
 
-	public int getMeasureState() {
-		return measureState;
+	public int getSportsFlag() {
+		return sportsFlag;
 	}
 
-	public String getBottleId() {
-		return bottleId;
+	public String getSportTime() {
+		return sportTime;
 	}
 
-	public int getMealType() {
-		return mealType;
+	public int getBgUnit() {
+		return bgUnit;
 	}
 
-	public void setMachineType(String machineType) {
-        this.machineType = machineType;
+	public void setCarbs(String carbs) {
+        this.carbs = carbs;
     }
     
     public void setBgValue(float bgValue) {
@@ -186,20 +186,20 @@ public class History_Data implements Parcelable{
         this.phoneDataId = phoneDataId;
     }
     
-    public void setOwnerId(String ownerId) {
-        this.ownerId = ownerId;
+    public void setMeasureTimeText(String measureTimeText) {
+        this.measureTimeText = measureTimeText;
     }
     
     public void setChangeType(int changeType) {
         this.changeType = changeType;
     }
 
-	public void setUploadState(int uploadState) {
-		this.uploadState = uploadState;
+	public void setDayOfWeek(int dayOfWeek) {
+		this.dayOfWeek = dayOfWeek;
 	}
 
-	public void setSyncStatus(int syncStatus) {
-		this.syncStatus = syncStatus;
+	public void setCarbsFlag(int carbsFlag) {
+		this.carbsFlag = carbsFlag;
 	}
     
 	/**
@@ -217,20 +217,20 @@ public class History_Data implements Parcelable{
 		dest.writeString(phoneDataId);
 		dest.writeFloat(bgValue);
 		dest.writeLong(measureTime);
-		dest.writeInt(measureType);
+		dest.writeInt(mealType);
 		dest.writeInt(measureSource);
-		dest.writeInt(bgUnit);
+		dest.writeInt(snacks);
 		dest.writeInt(bgType);
 		dest.writeString(deviceId);
-		dest.writeInt(syncStatus);
-		dest.writeString(machineType);
-		dest.writeInt(uploadState);
-		dest.writeString(ownerId);
-		dest.writeInt(measureStatus);
-		dest.writeInt(measureState);
-		dest.writeString(bottleId);
-		dest.writeString(machineDeviceId); 
-		dest.writeInt(mealType);
+		dest.writeInt(carbsFlag);
+		dest.writeString(carbs);
+		dest.writeInt(dayOfWeek);
+		dest.writeString(measureTimeText);
+		dest.writeInt(noteFlag);
+		dest.writeInt(sportsFlag);
+		dest.writeString(sportTime);
+		dest.writeString(note); 
+		dest.writeInt(bgUnit);
 		dest.writeInt(changeType);
 		// timeZone is written here, not at its declaration position, and the constructor reads it
 		// at this same point.
@@ -261,20 +261,20 @@ public class History_Data implements Parcelable{
 		phoneDataId = in.readString();
 		bgValue = in.readFloat();
 		measureTime = in.readLong();
-		measureType = in.readInt();
+		mealType = in.readInt();
 		measureSource = in.readInt();
-		bgUnit = in.readInt();
+		snacks = in.readInt();
 		bgType = in.readInt();
 		deviceId = in.readString();
-		syncStatus = in.readInt();
-		machineType = in.readString();
-		uploadState = in.readInt();
-		ownerId = in.readString();
-		measureStatus = in.readInt();
-		measureState = in.readInt();
-		bottleId = in.readString();
-		machineDeviceId = in.readString(); 
-		mealType = in.readInt();
+		carbsFlag = in.readInt();
+		carbs = in.readString();
+		dayOfWeek = in.readInt();
+		measureTimeText = in.readString();
+		noteFlag = in.readInt();
+		sportsFlag = in.readInt();
+		sportTime = in.readString();
+		note = in.readString(); 
+		bgUnit = in.readInt();
 		changeType = in.readInt();
 		timeZone = in.readFloat();
 		effectiveFlag = in.readInt();

@@ -30,9 +30,9 @@ public class HistoryListAdapterTest {
         History_Data data = new History_Data();
         data.setChangeType(2);
         data.setBgValue(value);
-        data.setMeasureType(mealType);
+        data.setMealType(mealType);
         data.setMeasureTime(System.currentTimeMillis() / 1000);
-        data.setOwnerId("2024-05-06 08:00:00");
+        data.setMeasureTimeText("2024-05-06 08:00:00");
         return data;
     }
 

@@ -91,13 +91,13 @@ public class ShareHistoryActivity extends Activity
 		// current millisecond time, and the last file written is the one returned.
 		for (int j = 0; j < measureOwnerRecord.size(); j++)
 		{
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
+			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getMeasureTimeText();
 			String time = Method.formatMeasureTime(this, ownerId, 3);
 			// Commas become spaces because the comma is the column separator; a localized date
 			// containing a comma would otherwise spill into the next column.
 			String date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
 			String clock = Method.formatMeasureTime(this, ownerId, 2);
-			String machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
+			String machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getNote();
 
 			float bg = 0.0F;
 			int mealType = 0;
@@ -109,7 +109,7 @@ public class ShareHistoryActivity extends Activity
 			String pid = "";
 			String bottleId = "";
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
+			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealType();
 			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
@@ -146,25 +146,25 @@ public class ShareHistoryActivity extends Activity
 
 			pid = ((History_Data)measureOwnerRecord.get(j)).getPhoneDataId();
 			// The value "0:0" is written as an empty field.
-			if (((History_Data)measureOwnerRecord.get(j)).getBottleId().equals("0:0")) {
+			if (((History_Data)measureOwnerRecord.get(j)).getSportTime().equals("0:0")) {
 				bottleId = "";
 			} else {
-				bottleId = ((History_Data)measureOwnerRecord.get(j)).getBottleId();
+				bottleId = ((History_Data)measureOwnerRecord.get(j)).getSportTime();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getSyncStatus();
+			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getCarbsFlag();
 
 			// Carbs appear only when sync status is 1, as the machine type value with "g"
 			// appended, e.g. 45 becomes "45g"; otherwise the field holds a single space.
 			if (syncStauts == 1) {
-				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getMachineType() + "g";
+				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getCarbs() + "g";
 			}
 			bg = ((History_Data)measureOwnerRecord.get(j)).getBgValue();
 			// A zero reading adds neither a text block nor a CSV row for this record.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getMealType();
+				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getBgUnit();
 				if (mealTypes == 1)
 				{
 					if (machine_deviceId.equals("")) {
@@ -252,13 +252,13 @@ public class ShareHistoryActivity extends Activity
 
 			ShareBean bean = new ShareBean();
 
-			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getOwnerId();
+			String ownerId = ((History_Data)measureOwnerRecord.get(j)).getMeasureTimeText();
 			time = Method.formatMeasureTime(this, ownerId, 3);
 			date = Method.formatMeasureTime(this, ownerId, 1).replace(',', ' ');
 			clock = Method.formatMeasureTime(this, ownerId, 2);
-			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getMachineDeviceId();
+			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getNote();
 
-			mealType = ((History_Data)measureOwnerRecord.get(j)).getMeasureType();
+			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealType();
 			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
 			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
 
@@ -292,17 +292,17 @@ public class ShareHistoryActivity extends Activity
 				medString = getResources().getString(R.string.post_medicine);
 			}
 			String bottleId = "";
-			if (((History_Data)measureOwnerRecord.get(j)).getBottleId().equals("0:0")) {
+			if (((History_Data)measureOwnerRecord.get(j)).getSportTime().equals("0:0")) {
 				bottleId = "";
 			} else {
-				bottleId = ((History_Data)measureOwnerRecord.get(j)).getBottleId();
+				bottleId = ((History_Data)measureOwnerRecord.get(j)).getSportTime();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getSyncStatus();
+			syncStauts = ((History_Data)measureOwnerRecord.get(j)).getCarbsFlag();
 
 			if (syncStauts == 1) {
-				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getMachineType() + "g";
+				carbohydrates = ((History_Data)measureOwnerRecord.get(j)).getCarbs() + "g";
 			}
 			bean.setDate(date);
 			bean.setTime(clock);
@@ -312,7 +312,7 @@ public class ShareHistoryActivity extends Activity
 			// reaches the sheet unless it is flagged.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getMealType();
+				int mealTypes = ((History_Data)measureOwnerRecord.get(j)).getBgUnit();
 				if (mealTypes == 1)
 				{
 					if (machine_deviceId.equals("")) {

@@ -478,44 +478,42 @@ public class HistoryDelegate implements HistoryDao {
 						long beforetimestamp = 0;
 						int count = 0;
 						while (c.moveToNext()) {
-							// Several History_Data fields receive columns under other names: meal
-							// goes to MachineType, sporttime to BottleId, Note to MachineDeviceId,
-							// Snacks to BgUnit, the unit setting to MealType and the weekday to
-							// UploadState. Anything reading these items depends on this mapping.
+							// The meal column holds the carbs text. The unit setting and the weekday
+							// are copied onto every item.
 							History_Data item = new History_Data();
 							long timestamp = c.getLong(c.getColumnIndex("MeasureTime"));
 							String meal = c.getString(c.getColumnIndex("meal"));
 							if (meal != null && meal.length() != 0) {
-								item.setSyncStatus(1);
-								item.setMachineType(meal);
+								item.setCarbsFlag(1);
+								item.setCarbs(meal);
 							} else
-								item.setSyncStatus(2);
+								item.setCarbsFlag(2);
 							item.setBgValue(c.getFloat(c.getColumnIndex("BGValue")));
 							item.setPhoneDataId(c.getString(c.getColumnIndex("PhoneDataID")));
 							item.setMeasureTime(timestamp);
-							item.setOwnerId(Method.timestampToDateLabel(timestamp));
+							item.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 							item.setChangeType(2);
 							item.setMeasureSource(c.getInt(c.getColumnIndex("MeasureType")));
-							item.setBottleId(c.getString(c.getColumnIndex("sporttime")));
+							item.setSportTime(c.getString(c.getColumnIndex("sporttime")));
 							int sports = c.getInt(c.getColumnIndex("Sports"));
 							if (sports == 1)
-								item.setMeasureState(1);
+								item.setSportsFlag(1);
 							else
-								item.setMeasureState(2);
+								item.setSportsFlag(2);
 							// MeasureTime is stored in seconds, and Calendar needs milliseconds.
 							// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) in the device time
 							// zone.
 							calendar.setTimeInMillis(timestamp * 1000);
-							item.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
-							int iSnacks = c.getInt(c.getColumnIndex("MTimeType"));
-							item.setMeasureType(iSnacks);
+							item.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
+							int mealType = c.getInt(c.getColumnIndex("MTimeType"));
+							item.setMealType(mealType);
 							String note = c.getString(c.getColumnIndex("Note"));
 							if (note != null && note.length() > 0) {
-								item.setMeasureStatus(1);
-								item.setMachineDeviceId(note);
+								item.setNoteFlag(1);
+								item.setNote(note);
 							} else {
-								item.setMeasureStatus(2);
-								item.setMachineDeviceId("");
+								item.setNoteFlag(2);
+								item.setNote("");
 							}
 							int medication = c.getInt(c.getColumnIndex("Medication"));
 							int insulin = c.getInt(c.getColumnIndex("Insulin"));
@@ -555,8 +553,8 @@ public class HistoryDelegate implements HistoryDao {
 								
 								item.setRemark(remark);
 							}
-							item.setBgUnit(c.getInt(c.getColumnIndex("Snacks")));
-							item.setMealType(type);
+							item.setSnacks(c.getInt(c.getColumnIndex("Snacks")));
+							item.setBgUnit(type);
 							// Rows arrive newest first, and beforetimestamp holds the previous
 							// row's local day start. A smaller timestamp therefore belongs to an
 							// earlier day and gets a date header (ChangeType 1) before it.
@@ -566,17 +564,17 @@ public class HistoryDelegate implements HistoryDao {
 								if (timestamp < beforetimestamp) {
 									History_Data tempItem = new History_Data();
 									tempItem.setChangeType(1);
-									tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+									tempItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 									tempItem.setMeasureTime(timestamp);
-									tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+									tempItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 									historyList.add(tempItem);
 									String sqlstring =  "PhoneDataID = '"
 											+ item.getPhoneDataId() + "'";
 									Cursor cursorMeal = dataBaseTools.selectData("TB_Medicine", null, sqlstring);
 									History_Data dayItem = new History_Data();
 									dayItem.setChangeType(1);
-									dayItem.setOwnerId(Method.timestampToDateLabel(timestamp));
-									dayItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+									dayItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
+									dayItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 									historyList.add(item);
 									if (cursorMeal != null)
 										cursorMeal.close();
@@ -596,9 +594,9 @@ public class HistoryDelegate implements HistoryDao {
 								// rows; its header still stays.
 								History_Data tempItem = new History_Data();
 								tempItem.setChangeType(1);
-								tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+								tempItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 								tempItem.setMeasureTime(timestamp);
-								tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+								tempItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 								historyList.add(tempItem);
 								String sqlstring = "PhoneDataID = '" + escapeSql(item.getPhoneDataId()) + "'";
 								Cursor cursorMeal = dataBaseTools.selectData("TB_Medicine", null, sqlstring);

@@ -597,8 +597,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             // CSV column.
             time2 = time2.replace(',', ' ');
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getMachineDeviceId();
-            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
+            strNote = historyRecords.get(i).getNote();
+            int mealtimeSwitch = historyRecords.get(i).getMealType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
 			// Line breaks in the medicine name become spaces so one reading stays on one CSV line.
 			String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
@@ -631,12 +631,12 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 				mad = getResources().getString(R.string.post_medicine);
 			}
 			historyRecords.get(i).getBgType();
-			exercise = historyRecords.get(i).getBottleId();
-			int carbFlag = historyRecords.get(i).getSyncStatus();
+			exercise = historyRecords.get(i).getSportTime();
+			int carbFlag = historyRecords.get(i).getCarbsFlag();
 			// Carbs are written as "<amount>g" only when the flag is 1, and as a single space
 			// otherwise.
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getMachineType() + "g";
+				carbs = historyRecords.get(i).getCarbs() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -644,7 +644,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			if (historyRecords.get(i).getBgValue() != 0) {
 				// Unit 1 means the reading is shown in mmol/L via Method.toMmol; any other unit
 				// writes the stored value in mg/dL.
-				if (historyRecords.get(i).getMealType() == 1) {
+				if (historyRecords.get(i).getBgUnit() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
@@ -792,8 +792,8 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             time2 = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
             time2 = time2.replace(',', ' ');
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getMachineDeviceId();
-            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
+            strNote = historyRecords.get(i).getNote();
+            int mealtimeSwitch = historyRecords.get(i).getMealType();
             int medicationtimeSwitch = historyRecords.get(i).getBgType();
             LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getBgType());
             String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
@@ -824,10 +824,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				mad = getResources().getString(R.string.post_medicine);
 			}
-			exercise = historyRecords.get(i).getBottleId();
-			int carbFlag = historyRecords.get(i).getSyncStatus();
+			exercise = historyRecords.get(i).getSportTime();
+			int carbFlag = historyRecords.get(i).getCarbsFlag();
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getMachineType() + "g";
+				carbs = historyRecords.get(i).getCarbs() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -835,7 +835,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             shareBean.setTime(timeDateStr);
 			// A reading with value 0 leaves the bean's glucose unset.
 			if (historyRecords.get(i).getBgValue() != 0) {
-				if (historyRecords.get(i).getMealType() == 1) {
+				if (historyRecords.get(i).getBgUnit() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
