@@ -48,7 +48,7 @@ import brivaza.androidBg.start.R;
 public class HistoryListFragment extends Fragment{
 	private ListView historyListView;
 	private TextView noDataText;
-	private ArrayList<History_Data> typeOneRecords;
+	private ArrayList<History_Data> headerRows;
 	/**
 	 * Static, so every instance of this fragment shares it. loadHistory replaces it on each
 	 * resume, and the receiver and deleteHistoryData read and prune it in place.
@@ -77,7 +77,7 @@ public class HistoryListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.history_list,container,false);
-		typeOneRecords = new ArrayList<History_Data>();
+		headerRows = new ArrayList<History_Data>();
 		dbTools = new DataBaseTools(hostActivity);
 		AnalysisUtils.getInstance().logEvent("History_HistoryPage");
 		initViews();
@@ -91,7 +91,7 @@ public class HistoryListFragment extends Fragment{
 			historyListView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < historyDataList.size(); i++) {
 				if (historyDataList.get(i).getChangeType() == 1) {
-					typeOneRecords.add(historyDataList.get(i));
+					headerRows.add(historyDataList.get(i));
 				}
 			}
 			listAdapter = new HistoryListAdapter(hostActivity, historyDataList, false,defaultMode);
