@@ -16,20 +16,20 @@ import java.util.ArrayList;
 import brivaza.androidBg.start.R;
 
 /**
- * Lists medicines for selection. Items that are also in TagList are drawn as heading rows.
+ * Lists medicines for selection. Items that are also in headings are drawn as heading rows.
  */
 public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 	private Context context;
 	private ArrayList<Data_TB_Medicine> list;
-	private ArrayList<Data_TB_Medicine> TagList;
+	private ArrayList<Data_TB_Medicine> headings;
 	private LayoutInflater inflater;
 	private TextView tagText;
 	private TextView nameTxt,nickNameTxt;
 	
-	public MedsListAdapter(Context context, ArrayList<Data_TB_Medicine> list, ArrayList<Data_TB_Medicine> TagList) {
+	public MedsListAdapter(Context context, ArrayList<Data_TB_Medicine> list, ArrayList<Data_TB_Medicine> headings) {
 		this.context = context;
 		this.list = list;
-		this.TagList = TagList;
+		this.headings = headings;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -83,8 +83,8 @@ public class MedsListAdapter extends BaseAdapter implements SectionIndexer{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		Data_TB_Medicine medicine = list.get(position);
-		// A row is a heading only if it is also an element of TagList, as decided by contains.
-		if (TagList.contains(medicine)) {
+		// A row is a heading only if it is also an element of headings, as decided by contains.
+		if (headings.contains(medicine)) {
 			view = inflater.inflate(R.layout.medlist_tag_item, null);
 			tagText = (TextView) view.findViewById(R.id.meds_tag);
 			tagText.setText(medicine.getName());
