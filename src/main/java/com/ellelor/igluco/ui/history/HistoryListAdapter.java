@@ -710,25 +710,25 @@ public class HistoryListAdapter extends BaseAdapter {
                     break;
             }
             //图标显示
-            if (data.getBgType()==0){
+            if (data.getMedicationType()==0){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
 
-            }else if (data.getBgType()==1){
+            }else if (data.getMedicationType()==1){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
-            }else if (data.getBgType()==2){
+            }else if (data.getMedicationType()==2){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.VISIBLE);
                 insulinImage.setImageResource(R.drawable.list_insulin);
-            }else if (data.getBgType()==3){
+            }else if (data.getMedicationType()==3){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class History_Data implements Parcelable{
 	private int mealType;
 	private int measureSource;
 	private int snacks;
-	private int bgType;
+	private int medicationType;
 	private String deviceId = "";
 	private int carbsFlag;
 	private String carbs = "";
@@ -35,7 +35,7 @@ public class History_Data implements Parcelable{
 	 * The fragment resets this to 0 for every entry when selection mode starts.
 	 */
 	private int effectiveFlag = 0;
-	private String remark = "";
+	private String medicineText = "";
 	/**
 	 * 1 while the row is ticked in the list's selection mode, else 0. It stays on this instance
 	 * and is not written to a Parcel.
@@ -70,12 +70,12 @@ public class History_Data implements Parcelable{
 		this.measureSource = measureSource;
 	}
 
-	public void setBgType(int bgType) {
-		this.bgType = bgType;
+	public void setMedicationType(int medicationType) {
+		this.medicationType = medicationType;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setMedicineText(String medicineText) {
+		this.medicineText = medicineText;
 	}
 
 	public void setNoteFlag(int noteFlag) {
@@ -146,12 +146,12 @@ public class History_Data implements Parcelable{
 		return measureSource;
 	}
 
-	public int getBgType() {
-		return bgType;
+	public int getMedicationType() {
+		return medicationType;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getMedicineText() {
+		return medicineText;
 	}
 
 	public int getNoteFlag() {
@@ -220,7 +220,7 @@ public class History_Data implements Parcelable{
 		dest.writeInt(mealType);
 		dest.writeInt(measureSource);
 		dest.writeInt(snacks);
-		dest.writeInt(bgType);
+		dest.writeInt(medicationType);
 		dest.writeString(deviceId);
 		dest.writeInt(carbsFlag);
 		dest.writeString(carbs);
@@ -236,7 +236,7 @@ public class History_Data implements Parcelable{
 		// at this same point.
 		dest.writeFloat(timeZone);
 		dest.writeInt(effectiveFlag);
-		dest.writeString(remark);
+		dest.writeString(medicineText);
 	}
 
 	/**
@@ -264,7 +264,7 @@ public class History_Data implements Parcelable{
 		mealType = in.readInt();
 		measureSource = in.readInt();
 		snacks = in.readInt();
-		bgType = in.readInt();
+		medicationType = in.readInt();
 		deviceId = in.readString();
 		carbsFlag = in.readInt();
 		carbs = in.readString();
@@ -278,7 +278,7 @@ public class History_Data implements Parcelable{
 		changeType = in.readInt();
 		timeZone = in.readFloat();
 		effectiveFlag = in.readInt();
-		remark = in.readString();
+		medicineText = in.readString();
 	}
 	
 	public History_Data() {

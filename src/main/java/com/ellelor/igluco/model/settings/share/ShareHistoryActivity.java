@@ -110,11 +110,11 @@ public class ShareHistoryActivity extends Activity
 			String bottleId = "";
 
 			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealType();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
+			isPost = ((History_Data)measureOwnerRecord.get(j)).getMedicationType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
 			// cell.
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
+			String medicine = ((History_Data)measureOwnerRecord.get(j)).getMedicineText().replaceAll("\\r|\\n", " ");
 			// Meal codes 1 to 10 map to labels; any other code leaves the meal field empty.
 			if (mealType == 1) {
 				mealString = getResources().getString(R.string.pre_breakfast).toString();
@@ -259,8 +259,8 @@ public class ShareHistoryActivity extends Activity
 			machine_deviceId = ((History_Data)measureOwnerRecord.get(j)).getNote();
 
 			mealType = ((History_Data)measureOwnerRecord.get(j)).getMealType();
-			isPost = ((History_Data)measureOwnerRecord.get(j)).getBgType();
-			String medicine = ((History_Data)measureOwnerRecord.get(j)).getRemark().replaceAll("\\r|\\n", " ");
+			isPost = ((History_Data)measureOwnerRecord.get(j)).getMedicationType();
+			String medicine = ((History_Data)measureOwnerRecord.get(j)).getMedicineText().replaceAll("\\r|\\n", " ");
 
 			bean.setMedicineDetail(medicine);
 			String mealString = "";

@@ -362,7 +362,7 @@ public class HistoryDelegate implements HistoryDao {
 				}else{
 					// With no BG row at the same MeasureTime, a BG row is created with BGValue 0,
 					// Insulin 1 and Medication 0, reusing the insulin row's PhoneDataID. The
-					// history list below then gives it bgType 2.
+					// history list below then gives it medicationType 2.
 					Data_TB_BGResult result = new Data_TB_BGResult();
 					result.setChangeType(1);
 					result.setLastChangeTime(Long.parseLong(MeasureTime));
@@ -517,20 +517,20 @@ public class HistoryDelegate implements HistoryDao {
 							}
 							int medication = c.getInt(c.getColumnIndex("Medication"));
 							int insulin = c.getInt(c.getColumnIndex("Insulin"));
-							// Medication and Insulin combine into bgType 0 to 3. Values other than
-							// 0 or 1 leave bgType at whatever History_Data starts with.
+							// Medication and Insulin combine into medicationType 0 to 3. Values other than
+							// 0 or 1 leave medicationType at whatever History_Data starts with.
 							if (medication == 0 && insulin == 0) {
-								item.setBgType(0);
+								item.setMedicationType(0);
 							} else if (medication == 1 && insulin == 0) {
-								item.setBgType(1);
+								item.setMedicationType(1);
 							} else if (medication == 0 && insulin == 1) {
-								item.setBgType(2);
+								item.setMedicationType(2);
 							} else if (medication == 1 && insulin == 1) {
-								item.setBgType(3);
+								item.setMedicationType(3);
 							}
 							
-							if (item.getBgType() == 0) {
-								item.setRemark("");
+							if (item.getMedicationType() == 0) {
+								item.setMedicineText("");
 							} else {
 								String remark = "";
 								List<Data_TB_Medicine> list = MeasureDelegate.getInstance(context)
@@ -551,7 +551,7 @@ public class HistoryDelegate implements HistoryDao {
 									}
 								}
 								
-								item.setRemark(remark);
+								item.setMedicineText(remark);
 							}
 							item.setSnacks(c.getInt(c.getColumnIndex("Snacks")));
 							item.setBgUnit(type);

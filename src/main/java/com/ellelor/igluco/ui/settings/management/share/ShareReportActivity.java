@@ -599,9 +599,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getNote();
             int mealtimeSwitch = historyRecords.get(i).getMealType();
-            int medicationtimeSwitch = historyRecords.get(i).getBgType();
+            int medicationtimeSwitch = historyRecords.get(i).getMedicationType();
 			// Line breaks in the medicine name become spaces so one reading stays on one CSV line.
-			String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
+			String medicinenName=historyRecords.get(i).getMedicineText().replaceAll("\\r|\\n", " ");
 			// Meal types 1 to 10 map to labels; any other value leaves the meal column empty.
 			if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
@@ -630,7 +630,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				mad = getResources().getString(R.string.post_medicine);
 			}
-			historyRecords.get(i).getBgType();
+			historyRecords.get(i).getMedicationType();
 			exercise = historyRecords.get(i).getSportTime();
 			int carbFlag = historyRecords.get(i).getCarbsFlag();
 			// Carbs are written as "<amount>g" only when the flag is 1, and as a single space
@@ -794,9 +794,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             timeDateStr = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
             strNote = historyRecords.get(i).getNote();
             int mealtimeSwitch = historyRecords.get(i).getMealType();
-            int medicationtimeSwitch = historyRecords.get(i).getBgType();
-            LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getBgType());
-            String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
+            int medicationtimeSwitch = historyRecords.get(i).getMedicationType();
+            LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getMedicationType());
+            String medicinenName=historyRecords.get(i).getMedicineText().replaceAll("\\r|\\n", " ");
             shareBean.setMedicineDetail(medicinenName);
             if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
