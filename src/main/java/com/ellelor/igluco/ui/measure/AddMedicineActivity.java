@@ -90,8 +90,8 @@ public class AddMedicineActivity extends BaseActivityCommon implements View.OnCl
         // The divider is green while the name field has focus and grey otherwise.
         medicineNameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if(b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(hasFocus) {
                     dividerLine.setBackgroundColor(Color.parseColor("#66bb6a"));
                 }else{
                     dividerLine.setBackgroundColor(Color.parseColor("#e0e0e0"));
