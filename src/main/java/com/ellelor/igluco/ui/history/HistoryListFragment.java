@@ -335,15 +335,15 @@ public void initViews() {
 						if (historyDataList.size() > 0) {
 							curData = historyDataList.get(position);
 						}
-						// index ends on the last entry whose owner ID formats to the same value as
+						// index ends on the last entry whose measure time formats to the same date as
 						// curData's. Because curData itself matches, index is always at least
 						// position.
 						int sameDataCount = 0;
 						int index = 0;
 						for (int j = 0; j < historyDataList.size(); j++) {
-							String temp1 = Method.formatTime(hostActivity,historyDataList.get(j).getMeasureTimeText(),1);
-							String temp2 = Method.formatTime(hostActivity,curData.getMeasureTimeText(),1);
-							if (temp1.equals(temp2)) {
+							String entryDay = Method.formatTime(hostActivity,historyDataList.get(j).getMeasureTimeText(),1);
+							String deletedDay = Method.formatTime(hostActivity,curData.getMeasureTimeText(),1);
+							if (entryDay.equals(deletedDay)) {
 								sameDataCount++;
 								index = j;
 							}
