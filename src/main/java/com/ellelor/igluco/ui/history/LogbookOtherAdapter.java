@@ -65,7 +65,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			// With a null parent, the layout_* attributes on the XML root are not applied.
 			convertView = inflater.inflate(R.layout.logbook_other_item, null);
 			holder.dateText = (TextView) convertView.findViewById(R.id.date_txt);
-			holder.todayText = (TextView) convertView.findViewById(R.id.today_txt);
+			holder.weekdayText = (TextView) convertView.findViewById(R.id.today_txt);
 			holder.snackValueText = (TextView) convertView.findViewById(R.id.snackvalue_txt);
 			holder.snackCircleImage = (ImageView) convertView.findViewById(R.id.snackcircle_img);
 			holder.bedtimeValueText = (TextView) convertView.findViewById(R.id.bedtimevalue_txt);
@@ -97,7 +97,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 		holder.snackUnitText.setTypeface(MyApplication.regularTypeface);
 		holder.bedtimeUnitText.setTypeface(MyApplication.regularTypeface);
 		holder.dateText.setTypeface(MyApplication.regularTypeface);
-		holder.todayText.setTypeface(MyApplication.regularTypeface);
+		holder.weekdayText.setTypeface(MyApplication.regularTypeface);
 		holder.snackCarbUnitText.setTypeface(MyApplication.regularTypeface);
 		// Zero carbs counts as no entry and shows a grey dash placeholder instead of "0".
 		if(meal.getCarbs() == 0){
@@ -227,19 +227,19 @@ public class LogbookOtherAdapter extends BaseAdapter {
 		// Day numbers follow java.util.Calendar's DAY_OF_WEEK, where 1 is Sunday and 7 is
 		// Saturday.
 		if (meal.getDay() == 2) {
-			holder.todayText.setText(context.getResources().getString(R.string.Monday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Monday));
 		} else if (meal.getDay() == 3) {
-			holder.todayText.setText(context.getResources().getString(R.string.Tuesday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Tuesday));
 		} else if (meal.getDay() == 4) {
-			holder.todayText.setText(context.getResources().getString(R.string.Wednesday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Wednesday));
 		} else if (meal.getDay() == 5) {
-			holder.todayText.setText(context.getResources().getString(R.string.Thursday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Thursday));
 		} else if (meal.getDay() == 6) {
-			holder.todayText.setText(context.getResources().getString(R.string.Friday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Friday));
 		} else if (meal.getDay() == 7) {
-			holder.todayText.setText(context.getResources().getString(R.string.Saturday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Saturday));
 		} else if (meal.getDay() == 1) {
-			holder.todayText.setText(context.getResources().getString(R.string.Sunday));
+			holder.weekdayText.setText(context.getResources().getString(R.string.Sunday));
 		}
 		return convertView;
 	}
@@ -249,7 +249,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 	 * inflated.
 	 */
 	private static class ViewHolder {
-		private TextView todayText;
+		private TextView weekdayText;
 		private TextView snackUnitText, bedtimeUnitText, dateText,bedtimeValueText, snackValueText, snackCarbsText, snackCarbUnitText;
 		private ImageView snackCircleImage, bedtimeCircleImage;
 		private LinearLayout itemLayout;
