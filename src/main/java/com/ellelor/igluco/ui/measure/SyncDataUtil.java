@@ -368,21 +368,21 @@ public class SyncDataUtil {
     /**
      * 将该瓶子ID下的血糖结果全部置为无效
      */
-    public void invalidateBottleData(long lastSyncTime){
+    public void invalidateBottleData(long bottleId){
         // The four tables are updated one after another, and a failure in one does not stop the
         // others. Effective is set to '2' in each.
         boolean invalidBG = false,invalidBGUp =false,invalidBH = false,invalidBHUp =false;
         invalidBG = dbTools.updateData("TB_BGResult",
-                "BottleId = '" + lastSyncTime
+                "BottleId = '" + bottleId
                         + "'", "Effective='2'");
         invalidBGUp = dbTools.updateData("TB_BGResult_up",
-                "BottleId = '" + lastSyncTime
+                "BottleId = '" + bottleId
                         + "'", "Effective='2'");
         invalidBH = dbTools.updateData("TB_BGResult_history",
-                "BottleId_history = '" + lastSyncTime
+                "BottleId_history = '" + bottleId
                         + "'", "Effective_history='2'");
         invalidBHUp = dbTools.updateData("TB_BGResult_history_up",
-                "BottleId_history = '" + lastSyncTime
+                "BottleId_history = '" + bottleId
                         + "'", "Effective_history='2'");
         if(invalidBG){
             if (MyApplication.isDeviceConnected) {
