@@ -96,10 +96,10 @@ public class SyncDataUtil {
             // bounds from UserSPUtil must use the same encoding.
             f2.setTimeZone(TimeZone.getTimeZone("GMT+8"));
             Date getDataTimehistory = new Date();
-            long unixTime2=0;
+            long timeOfDay=0;
             try{
                 getDataTimehistory = f2.parse(stringDate);
-                unixTime2 = (long)getDataTimehistory.getTime();
+                timeOfDay = (long)getDataTimehistory.getTime();
             }catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -114,87 +114,87 @@ public class SyncDataUtil {
             bgResult.setMedication_history(0);
 
             // 结束早于开始的时间段跨越午夜，不在其他时间段内的时间归入该时间段
-            int mCurrentRecordTime = 0;
+            int wrappingMealType = 0;
             if (UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext) < UserSPUtil
                     .getMealtimeBreakfastBeforeStart(mContext)) {
-                mCurrentRecordTime = 1;
+                wrappingMealType = 1;
             }
             else if (UserSPUtil.getMealtimeBreakfastAfterEnd(mContext) < UserSPUtil
                     .getMealtimeBreakfastAfterStart(mContext)) {
-                mCurrentRecordTime = 2;
+                wrappingMealType = 2;
             }
             else if (UserSPUtil.getMealtimeLunchBeforeEnd(mContext) < UserSPUtil
                     .getMealtimeLunchBeforeStart(mContext)) {
-                mCurrentRecordTime = 3;
+                wrappingMealType = 3;
             }
             else if (UserSPUtil.getMealtimeLunchAfterEnd(mContext) < UserSPUtil
                     .getMealtimeLunchAfterStart(mContext)) {
-                mCurrentRecordTime = 4;
+                wrappingMealType = 4;
             }
             else if (UserSPUtil.getMealtimeDinnerBeforeEnd(mContext) < UserSPUtil
                     .getMealtimeDinnerBeforeStart(mContext)) {
-                mCurrentRecordTime = 5;
+                wrappingMealType = 5;
             }
             else if (UserSPUtil.getMealtimeDinnerAfterEnd(mContext) < UserSPUtil
                     .getMealtimeDinnerAfterStart(mContext)) {
-                mCurrentRecordTime = 6;
+                wrappingMealType = 6;
             }
             else if (UserSPUtil.getMealtimeBedtimeEnd(mContext) < UserSPUtil
                     .getMealtimeBedtimeStart(mContext)) {
-                mCurrentRecordTime = 7;
+                wrappingMealType = 7;
             }
             // The first matching slot from 1 to 7 wins. Here the range is half-open [start, end),
             // while saveBGResult includes the end time.
-            if (unixTime2 >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)
-                    & unixTime2 < UserSPUtil
+            if (timeOfDay >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeBreakfastBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(1);
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeBreakfastAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(2);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeLunchBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(3);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeLunchAfterStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeLunchAfterStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeLunchAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(4);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeDinnerBeforeEnd(mContext)) {
                 bgResult.setMTimeType_history(5);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeDinnerAfterEnd(mContext)) {
                 bgResult.setMTimeType_history(6);
 
 
             }
-            else if (unixTime2 >= UserSPUtil.getMealtimeBedtimeStart(mContext)
-                    & unixTime2 < UserSPUtil
+            else if (timeOfDay >= UserSPUtil.getMealtimeBedtimeStart(mContext)
+                    & timeOfDay < UserSPUtil
                     .getMealtimeBedtimeEnd(mContext)) {
                 bgResult.setMTimeType_history(7);
 
 
             }
             else{
-                bgResult.setMTimeType_history(mCurrentRecordTime);
+                bgResult.setMTimeType_history(wrappingMealType);
             }
             bgResult.setMeasureType_history(2);
             long gettime = getDataTime.getTime() / 1000;
@@ -270,10 +270,10 @@ public class SyncDataUtil {
         // in GMT+8, so it matches the encoding of the slot bounds.
         stringDate = myDate.split(" ")[1];
         Date getDataTime2 = new Date();
-        long unixTime2=0;
+        long timeOfDay=0;
         try{
             getDataTime2 = f2.parse(stringDate);
-            unixTime2 = (long)getDataTime2.getTime();
+            timeOfDay = (long)getDataTime2.getTime();
         }catch (ParseException e) {
             e.printStackTrace();
         }
@@ -293,42 +293,42 @@ public class SyncDataUtil {
         }
         bgResult.setMedication(0);
         // 结束早于开始的时间段跨越午夜，不在其他时间段内的时间归入该时间段
-        int mCurrentRecordTime = 0;
+        int wrappingMealType = 0;
         if(UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext)<UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)){
-            mCurrentRecordTime = 1;
+            wrappingMealType = 1;
         }else if(UserSPUtil.getMealtimeBreakfastAfterEnd(mContext)<UserSPUtil.getMealtimeBreakfastAfterStart(mContext)){
-            mCurrentRecordTime = 2;
+            wrappingMealType = 2;
         }else if(UserSPUtil.getMealtimeLunchBeforeEnd(mContext)<UserSPUtil.getMealtimeLunchBeforeStart(mContext)){
-            mCurrentRecordTime = 3;
+            wrappingMealType = 3;
         }else if(UserSPUtil.getMealtimeLunchAfterEnd(mContext)<UserSPUtil.getMealtimeLunchAfterStart(mContext)){
-            mCurrentRecordTime = 4;
+            wrappingMealType = 4;
         }else if(UserSPUtil.getMealtimeDinnerBeforeEnd(mContext)<UserSPUtil.getMealtimeDinnerBeforeStart(mContext)){
-            mCurrentRecordTime = 5;
+            wrappingMealType = 5;
         }else if(UserSPUtil.getMealtimeDinnerAfterEnd(mContext)<UserSPUtil.getMealtimeDinnerAfterStart(mContext)){
-            mCurrentRecordTime = 6;
+            wrappingMealType = 6;
         }else if(UserSPUtil.getMealtimeBedtimeEnd(mContext)<UserSPUtil.getMealtimeBedtimeStart(mContext)){
-            mCurrentRecordTime = 7;
+            wrappingMealType = 7;
         }
         // The end time is inclusive here, so a reading exactly on a shared boundary goes to the
         // lower-numbered slot.
-        if(unixTime2 >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext)){
+        if(timeOfDay >= UserSPUtil.getMealtimeBreakfastBeforeStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeBreakfastBeforeEnd(mContext)){
 
             bgResult.setMTimeType(1);
 
-        }else if(unixTime2 >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBreakfastAfterEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeBreakfastAfterStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeBreakfastAfterEnd(mContext)){
             bgResult.setMTimeType(2);
-        }else if(unixTime2 >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeLunchBeforeEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeLunchBeforeStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeLunchBeforeEnd(mContext)){
             bgResult.setMTimeType(3);
-        }else if(unixTime2 >= UserSPUtil.getMealtimeLunchAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeLunchAfterEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeLunchAfterStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeLunchAfterEnd(mContext)){
             bgResult.setMTimeType(4);
-        }else if(unixTime2 >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeDinnerBeforeEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeDinnerBeforeStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeDinnerBeforeEnd(mContext)){
             bgResult.setMTimeType(5);
-        }else if(unixTime2 >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)&unixTime2<=UserSPUtil.getMealtimeDinnerAfterEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeDinnerAfterStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeDinnerAfterEnd(mContext)){
             bgResult.setMTimeType(6);
-        }else if(unixTime2 >= UserSPUtil.getMealtimeBedtimeStart(mContext)&unixTime2<=UserSPUtil.getMealtimeBedtimeEnd(mContext)){
+        }else if(timeOfDay >= UserSPUtil.getMealtimeBedtimeStart(mContext)&timeOfDay<=UserSPUtil.getMealtimeBedtimeEnd(mContext)){
             bgResult.setMTimeType(7);
         }else{
-            bgResult.setMTimeType(mCurrentRecordTime);
+            bgResult.setMTimeType(wrappingMealType);
         }
         bgResult.setMeasureType(0);
         bgResult.setMeasureTime(System.currentTimeMillis() / 1000);
