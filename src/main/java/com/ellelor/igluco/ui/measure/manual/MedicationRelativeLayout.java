@@ -619,10 +619,10 @@ public class MedicationRelativeLayout extends RelativeLayout implements View.OnC
                 break;
             case R.id.took_oral_img_rel:
 
-                int oralCount2 = 0;
+                int oralCount = 0;
                 for (int i = 0; i < medicines.size(); i++) {
                     if (medicines.get(i).getType() == 1)
-                        oralCount2++;
+                        oralCount++;
                 }
                 // A tap always switches the toggle on and marks it as user-set. It switches off
                 // only while no oral medicine is listed, so the toggle cannot be cleared while the
@@ -633,7 +633,7 @@ public class MedicationRelativeLayout extends RelativeLayout implements View.OnC
                     tookOralTxt.setTextColor(Color.parseColor("#41b5e8"));
                     oralSetByUser = true;
                 } else {
-                    if (oralCount2 == 0) {
+                    if (oralCount == 0) {
                         oralState = 0;
                         tookOralImg.setImageResource(R.drawable.took_oral_1);
                         tookOralTxt.setTextColor(Color.parseColor("#d2d2d2"));
