@@ -433,9 +433,9 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
             // Creates the tempImage folder on external storage before launching the camera.
             String filesPath = Environment.getExternalStorageDirectory()
                     .getPath() + "/tempImage/";
-            boolean flag = Method.hasSdcard();
+            boolean hasSdcard = Method.hasSdcard();
 
-            if (flag) {
+            if (hasSdcard) {
                 File tmpDir = new File(filesPath);
                 if (!tmpDir.exists()) {
                     tmpDir.mkdirs();
@@ -455,11 +455,11 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         ResolveInfo ri = list.iterator().next();
                         if (ri != null) {
                             i = 1;
-                            String packageNames = ri.activityInfo.packageName;
-                            String resideMenuItems = ri.activityInfo.name;
+                            String packageName = ri.activityInfo.packageName;
+                            String className = ri.activityInfo.name;
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             // 指定由该相机应用的Activity拍照
-                            intent.setComponent(new ComponentName(packageNames, resideMenuItems));
+                            intent.setComponent(new ComponentName(packageName, className));
                             hostActivity.startActivityForResult(intent, 16);
                         }
                     }
@@ -482,10 +482,10 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         if (ri != null) {
                             // If both vendor cameras are installed, both blocks launch a capture.
                             i = 1;
-                            String packageNames = ri.activityInfo.packageName;
-                            String resideMenuItems = ri.activityInfo.name;
+                            String packageName = ri.activityInfo.packageName;
+                            String className = ri.activityInfo.name;
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            intent.setComponent(new ComponentName(packageNames, resideMenuItems));
+                            intent.setComponent(new ComponentName(packageName, className));
                             hostActivity.startActivityForResult(intent, 16);
                         }
                     }
