@@ -748,12 +748,12 @@ public class HistoryLogbookFragment extends Fragment {
          getStartRel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String deviceName = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
-                AndonLogUtils.log("zw","读取到的设备 = " + deviceName);
+                String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
+                AndonLogUtils.log("zw","读取到的设备 = " + deviceType);
                 Intent intent = new Intent();
                 // Matching is exact and case-sensitive. Any other name goes to
                 // NoDeviceMeasureActivity.
-                switch (deviceName) {
+                switch (deviceType) {
                     case "BG1":
                     case "BG5":
                         intent.setClass(getActivity(), MeasureActivity.class);

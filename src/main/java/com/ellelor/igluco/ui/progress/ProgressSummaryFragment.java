@@ -187,9 +187,9 @@ public class ProgressSummaryFragment extends Fragment{
                 // MeasureActivity, BG5S uses BG5sMeasureActivity, and any other value opens
                 // NoDeviceMeasureActivity. A null type throws at the switch, because switching on
                 // a null String throws NullPointerException.
-                String BOND_DEVICE_TYPE = MeasureDelegate.getInstance(getActivity()).getDeviceType(getActivity());
+                String deviceType = MeasureDelegate.getInstance(getActivity()).getDeviceType(getActivity());
                 Intent intent = new Intent();
-                switch (BOND_DEVICE_TYPE) {
+                switch (deviceType) {
                     case "BG1":
                         intent.setClass(getActivity(), MeasureActivity.class);
                         getActivity().startActivity(intent);
