@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import brivaza.androidBg.start.R;
 
@@ -190,25 +191,25 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // Day values run from 1 for Sunday to 7 for Saturday. Any other value leaves the day
             // text as the layout defines it.
-            if (data.getDayOfWeek()==2){
+            if (data.getDayOfWeek()==Calendar.MONDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Mon)+",");
-            }else if (data.getDayOfWeek()==3){
+            }else if (data.getDayOfWeek()==Calendar.TUESDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Tues)+",");
-            }else if (data.getDayOfWeek()==4){
+            }else if (data.getDayOfWeek()==Calendar.WEDNESDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Wed)+",");
-            }else if (data.getDayOfWeek()==5){
+            }else if (data.getDayOfWeek()==Calendar.THURSDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Thur)+",");
-            }else if (data.getDayOfWeek()==6){
+            }else if (data.getDayOfWeek()==Calendar.FRIDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Fri)+",");
-            }else if (data.getDayOfWeek()==7){
+            }else if (data.getDayOfWeek()==Calendar.SATURDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Sat)+",");
-            }else if (data.getDayOfWeek()==1){
+            }else if (data.getDayOfWeek()==Calendar.SUNDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Sun)+",");
             }

@@ -18,6 +18,7 @@ import com.ellelor.igluco.utils.Method;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -741,21 +742,21 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	 * Day numbers run from 1 for Sunday to 7 for Saturday, the same numbering as
 	 * java.util.Calendar.DAY_OF_WEEK. Any other value gives an empty string.
 	 */
-	private String weekdayName(int n) {
+	private String weekdayName(int dayOfWeek) {
 		String weekText = "";
-		if (n == 1) {
+		if (dayOfWeek == Calendar.SUNDAY) {
 			weekText = getString(R.string.Sun);
-		} else if (n == 2) {
+		} else if (dayOfWeek == Calendar.MONDAY) {
 			weekText = getString(R.string.Mon);
-		} else if (n == 3) {
+		} else if (dayOfWeek == Calendar.TUESDAY) {
 			weekText = getString(R.string.Tues);
-		} else if (n == 4) {
+		} else if (dayOfWeek == Calendar.WEDNESDAY) {
 			weekText = getString(R.string.Wed);
-		} else if (n == 5) {
+		} else if (dayOfWeek == Calendar.THURSDAY) {
 			weekText = getString(R.string.Thur);
-		} else if (n == 6) {
+		} else if (dayOfWeek == Calendar.FRIDAY) {
 			weekText = getString(R.string.Fri);
-		} else if (n == 7) {
+		} else if (dayOfWeek == Calendar.SATURDAY) {
 			weekText = getString(R.string.Sat);
 		}
 		return weekText;

@@ -14,6 +14,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.utils.Method;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import brivaza.androidBg.start.R;
 
@@ -226,19 +227,19 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 		// Day numbers follow java.util.Calendar's DAY_OF_WEEK, where 1 is Sunday and 7 is
 		// Saturday.
-		if (meal.getDay() == 2) {
+		if (meal.getDay() == Calendar.MONDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Monday));
-		} else if (meal.getDay() == 3) {
+		} else if (meal.getDay() == Calendar.TUESDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Tuesday));
-		} else if (meal.getDay() == 4) {
+		} else if (meal.getDay() == Calendar.WEDNESDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Wednesday));
-		} else if (meal.getDay() == 5) {
+		} else if (meal.getDay() == Calendar.THURSDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Thursday));
-		} else if (meal.getDay() == 6) {
+		} else if (meal.getDay() == Calendar.FRIDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Friday));
-		} else if (meal.getDay() == 7) {
+		} else if (meal.getDay() == Calendar.SATURDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Saturday));
-		} else if (meal.getDay() == 1) {
+		} else if (meal.getDay() == Calendar.SUNDAY) {
 			holder.weekdayText.setText(context.getResources().getString(R.string.Sunday));
 		}
 		return convertView;
