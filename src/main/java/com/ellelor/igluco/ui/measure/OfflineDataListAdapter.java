@@ -780,10 +780,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
         int userID = 0;
         // The user row is matched on UserName against MyApplication.lastSyncTime with quotes doubled. userID
         // stays 0 when nothing matches.
-        String currentUser = "UserName = '"
+        String userWhere = "UserName = '"
                 + MyApplication.lastSyncTime.replace("'", "''") + "'";
         Cursor c = dataBaseTools.selectData("TB_UserInfo", null,
-                currentUser);
+                userWhere);
         if (c != null && c.getCount() > 0) {
             if (c.moveToNext()) {
                 userID = c.getInt(c.getColumnIndex("UserId"));
@@ -928,10 +928,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 result_history.setiHealthID(iHealthId);
                 result_upload.setiHealthID(iHealthId);
 
-                String phoneDataId = "PhoneDataID_history = '" + result
+                String phoneDataIdWhere = "PhoneDataID_history = '" + result
                         .getPhoneDataID_history().replace("'", "''") + "'";
                 Cursor cursor2 = dataBaseTools.selectData("TB_BGResult_history_up", null,
-                        phoneDataId);
+                        phoneDataIdWhere);
                 // When TB_BGResult_history_up already holds this PhoneDataID, only
                 // ChangeType_history (set to 2) and LastChangeTime_history are updated. Otherwise
                 // the full history copy is inserted. The second update's result replaces the
