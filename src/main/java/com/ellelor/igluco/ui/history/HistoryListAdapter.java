@@ -776,7 +776,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         ArrayList<Data_TB_Media> fileArray  = new ArrayList<Data_TB_Media>();
                         ArrayList<String> mealPhotoPaths = new ArrayList<String>();
-                        ArrayList<Data_TB_Media> phote = new ArrayList<Data_TB_Media>();
+                        ArrayList<Data_TB_Media> photos = new ArrayList<Data_TB_Media>();
 
                         ArrayList<Data_TB_Media> record =new ArrayList<Data_TB_Media>();
 
@@ -790,7 +790,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             // and audio come back in the same cursor.
                             Cursor cursor = dataBase.selectData(
                                     "TB_Media", null, conditions);
-                            boolean hasPhote = false;
+                            boolean hasPhoto = false;
 
                             //读取多媒体数据
                             try {
@@ -832,8 +832,8 @@ public class HistoryListAdapter extends BaseAdapter {
                                 if (fileArray.get(i).getFileType() == 1) {//插入图片（照片）数据
                                     mealPhotoPaths.add(fileArray.get(i)
                                             .getFilePath());
-                                    hasPhote = true;
-                                    phote.add(fileArray.get(i));
+                                    hasPhoto = true;
+                                    photos.add(fileArray.get(i));
 
                                 } else if (fileArray.get(i).getFileType() == 2){
                                     // 插入音频数据
@@ -862,9 +862,9 @@ public class HistoryListAdapter extends BaseAdapter {
                                     int recordTime = prepared ? mMediaPlayer.getDuration() / 1000 : 0;
                                     mMediaPlayer.release();
 
-                                    String recordPath;
+                                    String bgRecordColumns;
 
-                                    recordPath = "record=1,"
+                                    bgRecordColumns = "record=1,"
                                             + "recordPath='" + fileArray.get(i).getFilePath()+ "',"
                                             + "recordTime='" + recordTime+ "'";
 
@@ -874,16 +874,16 @@ public class HistoryListAdapter extends BaseAdapter {
                                     if (prepared) {
                                     database.updateData(
                                             "TB_BGResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", recordPath);
-                                    String  insertPeath;
+                                                    + phoneDataId + "'", bgRecordColumns);
+                                    String  insulinRecordColumns;
 
-                                    insertPeath =
+                                    insulinRecordColumns =
                                             "record=1,"
                                                     + "recordPath='" + fileArray.get(i).getFilePath()+ "',"
                                                     + "recordTime='" + recordTime+ "'";
                                     database.updateData(
                                             "TB_InsulinResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", insertPeath);
+                                                    + phoneDataId + "'", insulinRecordColumns);
                                     }
 
                                 }
@@ -891,34 +891,34 @@ public class HistoryListAdapter extends BaseAdapter {
                                 // seen, both result rows are rewritten after every later media
                                 // row, each time with the paths gathered so far. With photos a
                                 // then b, the first write stores "a" and the last stores "a,b,".
-                                if (hasPhote) {//如果有照片则对条目中数据进行修改
+                                if (hasPhoto) {//如果有照片则对条目中数据进行修改
 
-                                    String mealPhotoPathsTemp;
+                                    String joinedPhotoPaths;
                                     // A single photo is stored without a separator. Two or more
                                     // are joined with a trailing comma, so [p1, p2] is stored as
                                     // "p1,p2,".
                                     if (mealPhotoPaths.size() == 1) {
-                                        mealPhotoPathsTemp = mealPhotoPaths.get(0);
+                                        joinedPhotoPaths = mealPhotoPaths.get(0);
                                     } else {
-                                        mealPhotoPathsTemp = joinWithComma(mealPhotoPaths);
+                                        joinedPhotoPaths = joinWithComma(mealPhotoPaths);
                                     }
 
-                                    String bgPhotoPath =
+                                    String bgPhotoColumns =
                                             "mealPhoto=1,"
-                                                    + "mealPhotoPaths='" + mealPhotoPathsTemp+ "'";
+                                                    + "mealPhotoPaths='" + joinedPhotoPaths+ "'";
                                     database.updateData(
                                             "TB_BGResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", bgPhotoPath);
+                                                    + phoneDataId + "'", bgPhotoColumns);
 
 
-                                    String insertPath;
+                                    String insulinPhotoColumns;
 
-                                    insertPath =
+                                    insulinPhotoColumns =
                                             "mealPhoto=1,"
-                                                    + "mealPhotoPaths='" + mealPhotoPathsTemp+ "'";
+                                                    + "mealPhotoPaths='" + joinedPhotoPaths+ "'";
 
                                     database.updateData("TB_InsulinResult",
-                                            "PhoneDataID == '" + phoneDataId + "'",insertPath);
+                                            "PhoneDataID == '" + phoneDataId + "'",insulinPhotoColumns);
 
                                 }
                             }
