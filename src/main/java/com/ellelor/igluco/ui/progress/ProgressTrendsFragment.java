@@ -175,12 +175,12 @@ public class ProgressTrendsFragment extends Fragment{
 
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinner positions 0 to 3 map to scaleY 1 to 4. Data and start date reload only
                 // when the stored scaleY differs, so reselecting the current period just logs the
                 // event. scaleY is a shared static, so the chosen period is still set the next
                 // time this fragment is built.
-                switch (i){
+                switch (position){
                     case 0:///one week
                         AnalysisUtils.getInstance().logEvent("Progress_Trends_WeekButton");
                         if (MyApplication.scaleY!=1){

@@ -101,9 +101,9 @@ public class TrendLandActivity extends BaseActivityCommon {
 
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position i sets the label from index i and loads period i + 1.
-                switch (i){
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position sets the label from that index and loads period position + 1.
+                switch (position){
                     case 0:///one week
                         showStartDate(0);
                         loadPeriod(1);
