@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import brivaza.androidBg.start.R;
 
@@ -101,26 +102,26 @@ public class HistoryListAdapter extends BaseAdapter {
 
     //用逗号拼接路径
     public String joinWithComma(ArrayList<String> pathArrays) {
-        String timeStr = "";
+        String joined = "";
         for (int i = 0; i < pathArrays.size(); i++)
         {
-            timeStr = timeStr + pathArrays.get(i) + ",";
+            joined = joined + pathArrays.get(i) + ",";
         }
-        return timeStr;
+        return joined;
     }
 
     /**
-     * The is parameter turns the checkbox column on or off. state is the tap mode (see mode).
+     * The checkable parameter turns the checkbox column on or off. mode is the tap mode (see the mode field).
      */
-    public HistoryListAdapter(Context context, ArrayList<History_Data> list, boolean is, int state) {
+    public HistoryListAdapter(Context context, ArrayList<History_Data> list, boolean checkable, int mode) {
         this.context = context; //上下文
         this.historyList = list;
         this.inflater = LayoutInflater.from(context);
 
         // checkable is static, so this value is shared by every instance of this adapter, not just
         // this one.
-        this.checkable = is;
-        this.mode = state;
+        this.checkable = checkable;
+        this.mode = mode;
 
         // This array is sized once from the list passed in. Rows index into it by position, so the
         // list must not grow past this size while the adapter is in use.
@@ -190,25 +191,25 @@ public class HistoryListAdapter extends BaseAdapter {
 
             // Day values run from 1 for Sunday to 7 for Saturday. Any other value leaves the day
             // text as the layout defines it.
-            if (data.getUploadState()==2){
+            if (data.getDayOfWeek()==Calendar.MONDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Mon)+",");
-            }else if (data.getUploadState()==3){
+            }else if (data.getDayOfWeek()==Calendar.TUESDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Tues)+",");
-            }else if (data.getUploadState()==4){
+            }else if (data.getDayOfWeek()==Calendar.WEDNESDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Wed)+",");
-            }else if (data.getUploadState()==5){
+            }else if (data.getDayOfWeek()==Calendar.THURSDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Thur)+",");
-            }else if (data.getUploadState()==6){
+            }else if (data.getDayOfWeek()==Calendar.FRIDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Fri)+",");
-            }else if (data.getUploadState()==7){
+            }else if (data.getDayOfWeek()==Calendar.SATURDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Sat)+",");
-            }else if (data.getUploadState()==1){
+            }else if (data.getDayOfWeek()==Calendar.SUNDAY){
 
                 dayText.setText(context.getResources().getString(R.string.Sun)+",");
             }
@@ -350,7 +351,7 @@ public class HistoryListAdapter extends BaseAdapter {
             /**
              *  血糖值
              * */
-            if (data.getMealType()==0){
+            if (data.getBgUnit()==0){
 
                 // The cast truncates, so 123.9 mg/dL shows as "123".
                 bgValueText.setText(""+(int)data.getBgValue());
@@ -388,7 +389,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             // 除餐前（奇数标签且标志不为1）和空腹外，使用餐后阈值
-            if (!((data.getMeasureType() % 2 != 0 && data.getBgUnit() != 1) || data.getMeasureType()==10)) {
+            if (!((data.getMealType() % 2 != 0 && data.getSnacks() != 1) || data.getMealType()==10)) {
                 // Simple range mode has three colours: red at or above the target high, green from
                 // the target low up to but not including the target high, and yellow below the
                 // target low. The other mode has four bands, so yellow means something different
@@ -665,7 +666,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 }
             }
             //餐时信息
-            switch(data.getMeasureType()){
+            switch(data.getMealType()){
                 case 1://before_breakfast
                     mealImage.setImageResource(R.drawable.list_1);
                     mealText.setText(context.getResources().getString(R.string.before_breakfast));
@@ -710,25 +711,25 @@ public class HistoryListAdapter extends BaseAdapter {
                     break;
             }
             //图标显示
-            if (data.getBgType()==0){
+            if (data.getMedicationType()==0){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
 
-            }else if (data.getBgType()==1){
+            }else if (data.getMedicationType()==1){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.INVISIBLE);
                 insulinImage.setImageResource(R.drawable.list_null);
-            }else if (data.getBgType()==2){
+            }else if (data.getMedicationType()==2){
 
                 oralMedsText.setVisibility(View.INVISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_null);
                 insulinText.setVisibility(View.VISIBLE);
                 insulinImage.setImageResource(R.drawable.list_insulin);
-            }else if (data.getBgType()==3){
+            }else if (data.getMedicationType()==3){
                 oralMedsText.setVisibility(View.VISIBLE);
                 oralMedsImage.setImageResource(R.drawable.list_oralmeds);
                 insulinText.setVisibility(View.VISIBLE);
@@ -736,19 +737,19 @@ public class HistoryListAdapter extends BaseAdapter {
             }
             // Note 1 shows the icon and note 2 hides it. Any other value leaves the layout
             // default.
-            if (data.getMeasureStatus()==1){
+            if (data.getNoteFlag()==1){
 
                 noteImage.setImageResource(R.drawable.list_note);
                 noteText.setVisibility(View.VISIBLE);
 
-            }else if (data.getMeasureStatus()==2){
+            }else if (data.getNoteFlag()==2){
 
 
                 noteImage.setImageResource(R.drawable.list_null);
                 noteText.setVisibility(View.INVISIBLE);
             }
             // Exercise 1 shows the icon, and every other value hides it.
-            if (data.getMeasureState()==1){
+            if (data.getSportsFlag()==1){
 
                 exerciseImage.setImageResource(R.drawable.list_exercised);
                 exerciseText.setVisibility(View.VISIBLE);
@@ -775,7 +776,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
                         ArrayList<Data_TB_Media> fileArray  = new ArrayList<Data_TB_Media>();
                         ArrayList<String> mealPhotoPaths = new ArrayList<String>();
-                        ArrayList<Data_TB_Media> phote = new ArrayList<Data_TB_Media>();
+                        ArrayList<Data_TB_Media> photos = new ArrayList<Data_TB_Media>();
 
                         ArrayList<Data_TB_Media> record =new ArrayList<Data_TB_Media>();
 
@@ -789,7 +790,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             // and audio come back in the same cursor.
                             Cursor cursor = dataBase.selectData(
                                     "TB_Media", null, conditions);
-                            boolean hasPhote = false;
+                            boolean hasPhoto = false;
 
                             //读取多媒体数据
                             try {
@@ -831,8 +832,8 @@ public class HistoryListAdapter extends BaseAdapter {
                                 if (fileArray.get(i).getFileType() == 1) {//插入图片（照片）数据
                                     mealPhotoPaths.add(fileArray.get(i)
                                             .getFilePath());
-                                    hasPhote = true;
-                                    phote.add(fileArray.get(i));
+                                    hasPhoto = true;
+                                    photos.add(fileArray.get(i));
 
                                 } else if (fileArray.get(i).getFileType() == 2){
                                     // 插入音频数据
@@ -861,9 +862,9 @@ public class HistoryListAdapter extends BaseAdapter {
                                     int recordTime = prepared ? mMediaPlayer.getDuration() / 1000 : 0;
                                     mMediaPlayer.release();
 
-                                    String recordPath;
+                                    String bgRecordColumns;
 
-                                    recordPath = "record=1,"
+                                    bgRecordColumns = "record=1,"
                                             + "recordPath='" + fileArray.get(i).getFilePath()+ "',"
                                             + "recordTime='" + recordTime+ "'";
 
@@ -873,16 +874,16 @@ public class HistoryListAdapter extends BaseAdapter {
                                     if (prepared) {
                                     database.updateData(
                                             "TB_BGResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", recordPath);
-                                    String  insertPeath;
+                                                    + phoneDataId + "'", bgRecordColumns);
+                                    String  insulinRecordColumns;
 
-                                    insertPeath =
+                                    insulinRecordColumns =
                                             "record=1,"
                                                     + "recordPath='" + fileArray.get(i).getFilePath()+ "',"
                                                     + "recordTime='" + recordTime+ "'";
                                     database.updateData(
                                             "TB_InsulinResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", insertPeath);
+                                                    + phoneDataId + "'", insulinRecordColumns);
                                     }
 
                                 }
@@ -890,34 +891,34 @@ public class HistoryListAdapter extends BaseAdapter {
                                 // seen, both result rows are rewritten after every later media
                                 // row, each time with the paths gathered so far. With photos a
                                 // then b, the first write stores "a" and the last stores "a,b,".
-                                if (hasPhote) {//如果有照片则对条目中数据进行修改
+                                if (hasPhoto) {//如果有照片则对条目中数据进行修改
 
-                                    String mealPhotoPathsTemp;
+                                    String joinedPhotoPaths;
                                     // A single photo is stored without a separator. Two or more
                                     // are joined with a trailing comma, so [p1, p2] is stored as
                                     // "p1,p2,".
                                     if (mealPhotoPaths.size() == 1) {
-                                        mealPhotoPathsTemp = mealPhotoPaths.get(0);
+                                        joinedPhotoPaths = mealPhotoPaths.get(0);
                                     } else {
-                                        mealPhotoPathsTemp = joinWithComma(mealPhotoPaths);
+                                        joinedPhotoPaths = joinWithComma(mealPhotoPaths);
                                     }
 
-                                    String bgPhotoPath =
+                                    String bgPhotoColumns =
                                             "mealPhoto=1,"
-                                                    + "mealPhotoPaths='" + mealPhotoPathsTemp+ "'";
+                                                    + "mealPhotoPaths='" + joinedPhotoPaths+ "'";
                                     database.updateData(
                                             "TB_BGResult", "PhoneDataID == '"
-                                                    + phoneDataId + "'", bgPhotoPath);
+                                                    + phoneDataId + "'", bgPhotoColumns);
 
 
-                                    String insertPath;
+                                    String insulinPhotoColumns;
 
-                                    insertPath =
+                                    insulinPhotoColumns =
                                             "mealPhoto=1,"
-                                                    + "mealPhotoPaths='" + mealPhotoPathsTemp+ "'";
+                                                    + "mealPhotoPaths='" + joinedPhotoPaths+ "'";
 
                                     database.updateData("TB_InsulinResult",
-                                            "PhoneDataID == '" + phoneDataId + "'",insertPath);
+                                            "PhoneDataID == '" + phoneDataId + "'",insulinPhotoColumns);
 
                                 }
                             }
@@ -1001,9 +1002,9 @@ public class HistoryListAdapter extends BaseAdapter {
      * This changes the checkbox visibility and tap mode, then asks the list to rebuild every row
      * so the new settings apply to rows already on screen.
      */
-    public void updateMode(boolean is , int state){
-        this.checkable = is;
-        this.mode = state;
+    public void updateMode(boolean checkable , int mode){
+        this.checkable = checkable;
+        this.mode = mode;
 
         notifyDataSetInvalidated();
         notifyDataSetChanged();

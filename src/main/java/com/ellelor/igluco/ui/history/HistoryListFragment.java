@@ -48,7 +48,7 @@ import brivaza.androidBg.start.R;
 public class HistoryListFragment extends Fragment{
 	private ListView historyListView;
 	private TextView noDataText;
-	private ArrayList<History_Data> typeOneRecords;
+	private ArrayList<History_Data> headerRows;
 	/**
 	 * Static, so every instance of this fragment shares it. loadHistory replaces it on each
 	 * resume, and the receiver and deleteHistoryData read and prune it in place.
@@ -77,7 +77,7 @@ public class HistoryListFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.history_list,container,false);
-		typeOneRecords = new ArrayList<History_Data>();
+		headerRows = new ArrayList<History_Data>();
 		dbTools = new DataBaseTools(hostActivity);
 		AnalysisUtils.getInstance().logEvent("History_HistoryPage");
 		initViews();
@@ -91,7 +91,7 @@ public class HistoryListFragment extends Fragment{
 			historyListView.setVisibility(View.VISIBLE);
 			for (int i = 0; i < historyDataList.size(); i++) {
 				if (historyDataList.get(i).getChangeType() == 1) {
-					typeOneRecords.add(historyDataList.get(i));
+					headerRows.add(historyDataList.get(i));
 				}
 			}
 			listAdapter = new HistoryListAdapter(hostActivity, historyDataList, false,defaultMode);
@@ -335,15 +335,15 @@ public void initViews() {
 						if (historyDataList.size() > 0) {
 							curData = historyDataList.get(position);
 						}
-						// index ends on the last entry whose owner ID formats to the same value as
+						// index ends on the last entry whose measure time formats to the same date as
 						// curData's. Because curData itself matches, index is always at least
 						// position.
 						int sameDataCount = 0;
 						int index = 0;
 						for (int j = 0; j < historyDataList.size(); j++) {
-							String temp1 = Method.formatTime(hostActivity,historyDataList.get(j).getOwnerId(),1);
-							String temp2 = Method.formatTime(hostActivity,curData.getOwnerId(),1);
-							if (temp1.equals(temp2)) {
+							String entryDay = Method.formatTime(hostActivity,historyDataList.get(j).getMeasureTimeText(),1);
+							String deletedDay = Method.formatTime(hostActivity,curData.getMeasureTimeText(),1);
+							if (entryDay.equals(deletedDay)) {
 								sameDataCount++;
 								index = j;
 							}

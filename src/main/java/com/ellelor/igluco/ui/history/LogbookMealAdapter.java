@@ -14,6 +14,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.utils.Method;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import brivaza.androidBg.start.R;
 
@@ -65,7 +66,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 			// With a null parent, the layout_* attributes on the XML root are not applied.
 			convertView = inflater.inflate(R.layout.logbook_meal_item, null);
 			holder.dateText = (TextView)convertView.findViewById(R.id.date_txt);
-			holder.todayText = (TextView)convertView.findViewById(R.id.today_txt);
+			holder.weekdayText = (TextView)convertView.findViewById(R.id.today_txt);
 			holder.afterValueText = (TextView)convertView.findViewById(R.id.aftervalue_txt);
 			holder.afterCircleImage = (ImageView)convertView.findViewById(R.id.aftercircle_img);
 			holder.beforeValueText = (TextView)convertView.findViewById(R.id.beforevalue_txt);
@@ -96,7 +97,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 		holder.afterUnitText.setTypeface(MyApplication.regularTypeface);
 		holder.beforeUnitText.setTypeface(MyApplication.regularTypeface);
 		holder.dateText.setTypeface(MyApplication.regularTypeface);
-		holder.todayText.setTypeface(MyApplication.regularTypeface);
+		holder.weekdayText.setTypeface(MyApplication.regularTypeface);
 		holder.carbUnitText.setTypeface(MyApplication.regularTypeface);
 		
 		// Zero carbs counts as no entry and shows a grey dash placeholder instead of "0".
@@ -223,20 +224,20 @@ public class LogbookMealAdapter extends BaseAdapter {
 		
 		// Day numbers follow java.util.Calendar's DAY_OF_WEEK, where 1 is Sunday and 7 is
 		// Saturday.
-		if (meal.getDay() == 2) {
-			holder.todayText.setText(context.getResources().getString(R.string.Monday));
-		} else if (meal.getDay() == 3) {
-			holder.todayText.setText(context.getResources().getString(R.string.Tuesday));
-		} else if (meal.getDay() == 4) {
-			holder.todayText.setText(context.getResources().getString(R.string.Wednesday));
-		} else if (meal.getDay() == 5) {
-			holder.todayText.setText(context.getResources().getString(R.string.Thursday));
-		} else if (meal.getDay() == 6) {
-			holder.todayText.setText(context.getResources().getString(R.string.Friday));
-		} else if (meal.getDay() == 7) {
-			holder.todayText.setText(context.getResources().getString(R.string.Saturday));
-		} else if (meal.getDay() == 1) {
-			holder.todayText.setText(context.getResources().getString(R.string.Sunday));
+		if (meal.getDay() == Calendar.MONDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Monday));
+		} else if (meal.getDay() == Calendar.TUESDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Tuesday));
+		} else if (meal.getDay() == Calendar.WEDNESDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Wednesday));
+		} else if (meal.getDay() == Calendar.THURSDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Thursday));
+		} else if (meal.getDay() == Calendar.FRIDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Friday));
+		} else if (meal.getDay() == Calendar.SATURDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Saturday));
+		} else if (meal.getDay() == Calendar.SUNDAY) {
+			holder.weekdayText.setText(context.getResources().getString(R.string.Sunday));
 		}
 		
 		return convertView;
@@ -247,7 +248,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 	 * inflated.
 	 */
 	private static class ViewHolder{
-		private TextView todayText;
+		private TextView weekdayText;
 		private TextView beforeUnitText, afterUnitText, dateText, beforeValueText, afterValueText, carbsText;
 		private TextView carbUnitText;
 		private ImageView beforeCircleImage, afterCircleImage;

@@ -91,13 +91,13 @@ public class ShareHistoryActivity extends Activity
 		// current millisecond time, and the last file written is the one returned.
 		for (int j = 0; j < measureOwnerRecord.size(); j++)
 		{
-			String measureTime = measureOwnerRecord.get(j).getOwnerId();
+			String measureTime = measureOwnerRecord.get(j).getMeasureTimeText();
 			String time = Method.formatMeasureTime(this, measureTime, 3);
 			// Commas become spaces because the comma is the column separator; a localized date
 			// containing a comma would otherwise spill into the next column.
 			String date = Method.formatMeasureTime(this, measureTime, 1).replace(',', ' ');
 			String clock = Method.formatMeasureTime(this, measureTime, 2);
-			String note = measureOwnerRecord.get(j).getMachineDeviceId();
+			String note = measureOwnerRecord.get(j).getNote();
 
 			float bg = 0.0F;
 			int mealType = 0;
@@ -109,12 +109,12 @@ public class ShareHistoryActivity extends Activity
 			String pid = "";
 			String exercised = "";
 
-			mealType = measureOwnerRecord.get(j).getMeasureType();
-			isPost = measureOwnerRecord.get(j).getBgType();
+			mealType = measureOwnerRecord.get(j).getMealType();
+			isPost = measureOwnerRecord.get(j).getMedicationType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
 			// cell.
-			String medicine = measureOwnerRecord.get(j).getRemark().replaceAll("\\r|\\n", " ");
+			String medicine = measureOwnerRecord.get(j).getMedicineText().replaceAll("\\r|\\n", " ");
 			// Meal codes 1 to 10 map to labels; any other code leaves the meal field empty.
 			if (mealType == 1) {
 				mealString = getResources().getString(R.string.pre_breakfast).toString();
@@ -146,25 +146,25 @@ public class ShareHistoryActivity extends Activity
 
 			pid = measureOwnerRecord.get(j).getPhoneDataId();
 			// The value "0:0" is written as an empty field.
-			if (measureOwnerRecord.get(j).getBottleId().equals("0:0")) {
+			if (measureOwnerRecord.get(j).getSportTime().equals("0:0")) {
 				exercised = "";
 			} else {
-				exercised = measureOwnerRecord.get(j).getBottleId();
+				exercised = measureOwnerRecord.get(j).getSportTime();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = measureOwnerRecord.get(j).getSyncStatus();
+			syncStauts = measureOwnerRecord.get(j).getCarbsFlag();
 
 			// Carbs appear only when sync status is 1, as the machine type value with "g"
 			// appended, e.g. 45 becomes "45g"; otherwise the field holds a single space.
 			if (syncStauts == 1) {
-				carbohydrates = measureOwnerRecord.get(j).getMachineType() + "g";
+				carbohydrates = measureOwnerRecord.get(j).getCarbs() + "g";
 			}
 			bg = measureOwnerRecord.get(j).getBgValue();
 			// A zero reading adds neither a text block nor a CSV row for this record.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int bgUnit = measureOwnerRecord.get(j).getMealType();
+				int bgUnit = measureOwnerRecord.get(j).getBgUnit();
 				if (bgUnit == 1)
 				{
 					if (note.equals("")) {
@@ -252,15 +252,15 @@ public class ShareHistoryActivity extends Activity
 
 			ShareBean bean = new ShareBean();
 
-			String measureTime = measureOwnerRecord.get(j).getOwnerId();
+			String measureTime = measureOwnerRecord.get(j).getMeasureTimeText();
 			time = Method.formatMeasureTime(this, measureTime, 3);
 			date = Method.formatMeasureTime(this, measureTime, 1).replace(',', ' ');
 			clock = Method.formatMeasureTime(this, measureTime, 2);
-			note = measureOwnerRecord.get(j).getMachineDeviceId();
+			note = measureOwnerRecord.get(j).getNote();
 
-			mealType = measureOwnerRecord.get(j).getMeasureType();
-			isPost = measureOwnerRecord.get(j).getBgType();
-			String medicine = measureOwnerRecord.get(j).getRemark().replaceAll("\\r|\\n", " ");
+			mealType = measureOwnerRecord.get(j).getMealType();
+			isPost = measureOwnerRecord.get(j).getMedicationType();
+			String medicine = measureOwnerRecord.get(j).getMedicineText().replaceAll("\\r|\\n", " ");
 
 			bean.setMedicineDetail(medicine);
 			String mealString = "";
@@ -292,17 +292,17 @@ public class ShareHistoryActivity extends Activity
 				medString = getResources().getString(R.string.post_medicine);
 			}
 			String exercised = "";
-			if (measureOwnerRecord.get(j).getBottleId().equals("0:0")) {
+			if (measureOwnerRecord.get(j).getSportTime().equals("0:0")) {
 				exercised = "";
 			} else {
-				exercised = measureOwnerRecord.get(j).getBottleId();
+				exercised = measureOwnerRecord.get(j).getSportTime();
 			}
 			String carbohydrates = " ";
 
-			syncStauts = measureOwnerRecord.get(j).getSyncStatus();
+			syncStauts = measureOwnerRecord.get(j).getCarbsFlag();
 
 			if (syncStauts == 1) {
-				carbohydrates = measureOwnerRecord.get(j).getMachineType() + "g";
+				carbohydrates = measureOwnerRecord.get(j).getCarbs() + "g";
 			}
 			bean.setDate(date);
 			bean.setTime(clock);
@@ -312,7 +312,7 @@ public class ShareHistoryActivity extends Activity
 			// reaches the sheet unless it is flagged.
 			if (bg != 0.0F) {
 				// 1 means the value is stored in mmol/L, otherwise mg/dL
-				int bgUnit = measureOwnerRecord.get(j).getMealType();
+				int bgUnit = measureOwnerRecord.get(j).getBgUnit();
 				if (bgUnit == 1)
 				{
 					if (note.equals("")) {

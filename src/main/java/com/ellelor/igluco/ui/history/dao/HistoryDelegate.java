@@ -113,7 +113,7 @@ public class HistoryDelegate implements HistoryDao {
 	}
 
 	@Override
-	public boolean updateBGResult(Data_TB_BGResult bgresult, boolean ismedi) {
+	public boolean updateBGResult(Data_TB_BGResult bgresult, boolean replaceMedicines) {
 		boolean isok = false;
 		if(dataBaseTools!=null&&bgresult!=null){
 			ArrayList<Data_TB_Medicine> medicines = new ArrayList<Data_TB_Medicine>();
@@ -149,9 +149,9 @@ public class HistoryDelegate implements HistoryDao {
 					",Sports="+bgresult.getSports()+
 					",sporttime='"+escapeSql(bgresult.getSportTime())+
 					"',TimeZone="+bgresult.getTimeZone());
-			// With ismedi true the stored medicines are deleted first, so the attached list
+			// With replaceMedicines true the stored medicines are deleted first, so the attached list
 			// replaces them. With false the list is added to them.
-			if (ismedi) {
+			if (replaceMedicines) {
 				dataBaseTools.deleteData("TB_Medicine", "PhoneDataID='"+escapeSql(bgresult.getPhoneDataID())+"'");
 			}
 			if (bgresult.getMedicines()!=null && bgresult.getMedicines().size()>0) {
@@ -241,10 +241,10 @@ public class HistoryDelegate implements HistoryDao {
 		return result;
 	}
 	
-	public boolean addMedia(ArrayList<Data_TB_Media> meidaList) {
-		if(dataBaseTools!=null&&meidaList!=null){
+	public boolean addMedia(ArrayList<Data_TB_Media> mediaList) {
+		if(dataBaseTools!=null&&mediaList!=null){
 			boolean isok=true;
-			for (Data_TB_Media media : meidaList) {
+			for (Data_TB_Media media : mediaList) {
 				// addData is the left operand, so it runs for every item even after a failure.
 				// isok stays true only if all inserts succeed, and an empty list returns true.
 				isok=dataBaseTools.addData("TB_Media", media)&&isok;
@@ -254,10 +254,10 @@ public class HistoryDelegate implements HistoryDao {
 		return false;
 	}
 	
-	public boolean addMediaUpdate(ArrayList<Data_TB_Media> meidaList) {
-		if(dataBaseTools!=null&&meidaList!=null){
+	public boolean addMediaUpdate(ArrayList<Data_TB_Media> mediaList) {
+		if(dataBaseTools!=null&&mediaList!=null){
 			boolean isok=true;
-			for (Data_TB_Media media : meidaList) {
+			for (Data_TB_Media media : mediaList) {
 				isok=dataBaseTools.addData("TB_Media_up", media)&&isok;
 			}
 			return isok;
@@ -319,22 +319,22 @@ public class HistoryDelegate implements HistoryDao {
 					long times=Method.currentTimestamp();
 					tb_BGResult.setMedicines(medicines);
 					tb_BGResult.setLastChangeTime(times);
-					// ismedi is false, so existing TB_Medicine rows stay and the insulin entry is
+					// replaceMedicines is false, so existing TB_Medicine rows stay and the insulin entry is
 					// added next to them.
 					boolean isup=getInstance(context).updateBGResult(tb_BGResult,false);
 					if (isup) {
-						boolean is=false;
+						boolean upRowExists=false;
 						// The _up table is updated when a row for this PhoneDataID already exists
 						// and inserted otherwise, so a repeat pass does not add a second row from
 						// here.
 						Cursor cupdate= dataBaseTools.selectData("TB_BGResult_up",null, "PhoneDataID = '" + escapeSql(p_id)+"'", true);
 						if (cupdate != null) {
 							if (cupdate.getCount() > 0)
-								is = true;
+								upRowExists = true;
 							cupdate.close();	
 							cupdate=null;
 						}
-						if (is) {
+						if (upRowExists) {
 							isup=getInstance(context).updateBGResultUpdate(tb_BGResult);
 						}else{
 							isup=getInstance(context).addBGResultUpdate(tb_BGResult);
@@ -354,7 +354,7 @@ public class HistoryDelegate implements HistoryDao {
 							// on the next call.
 							if (isup) {
 								String strSql = "PhoneDataID = '" + escapeSql(PhoneDataID) + "'";
-								boolean i=dataBaseTools.deleteData("TB_InsulinResult", strSql).booleanValue();
+								dataBaseTools.deleteData("TB_InsulinResult", strSql);
 
 							}
 						}
@@ -362,7 +362,7 @@ public class HistoryDelegate implements HistoryDao {
 				}else{
 					// With no BG row at the same MeasureTime, a BG row is created with BGValue 0,
 					// Insulin 1 and Medication 0, reusing the insulin row's PhoneDataID. The
-					// history list below then gives it bgType 2.
+					// history list below then gives it medicationType 2.
 					Data_TB_BGResult result = new Data_TB_BGResult();
 					result.setChangeType(1);
 					result.setLastChangeTime(Long.parseLong(MeasureTime));
@@ -422,7 +422,7 @@ public class HistoryDelegate implements HistoryDao {
 						isup=dataBaseTools.addData("TB_InsulinResult_up", tb_In);
 						if (isup) {
 							String strSql = "PhoneDataID = '" + escapeSql(PhoneDataID) + "'";
-							boolean i=dataBaseTools.deleteData("TB_InsulinResult", strSql).booleanValue();
+							dataBaseTools.deleteData("TB_InsulinResult", strSql);
 						}
 					}
 				}
@@ -478,61 +478,59 @@ public class HistoryDelegate implements HistoryDao {
 						long beforetimestamp = 0;
 						int count = 0;
 						while (c.moveToNext()) {
-							// Several History_Data fields receive columns under other names: meal
-							// goes to MachineType, sporttime to BottleId, Note to MachineDeviceId,
-							// Snacks to BgUnit, the unit setting to MealType and the weekday to
-							// UploadState. Anything reading these items depends on this mapping.
+							// The meal column holds the carbs text. The unit setting and the weekday
+							// are copied onto every item.
 							History_Data item = new History_Data();
 							long timestamp = c.getLong(c.getColumnIndex("MeasureTime"));
 							String meal = c.getString(c.getColumnIndex("meal"));
 							if (meal != null && meal.length() != 0) {
-								item.setSyncStatus(1);
-								item.setMachineType(meal);
+								item.setCarbsFlag(1);
+								item.setCarbs(meal);
 							} else
-								item.setSyncStatus(2);
+								item.setCarbsFlag(2);
 							item.setBgValue(c.getFloat(c.getColumnIndex("BGValue")));
 							item.setPhoneDataId(c.getString(c.getColumnIndex("PhoneDataID")));
 							item.setMeasureTime(timestamp);
-							item.setOwnerId(Method.timestampToDateLabel(timestamp));
+							item.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 							item.setChangeType(2);
 							item.setMeasureSource(c.getInt(c.getColumnIndex("MeasureType")));
-							item.setBottleId(c.getString(c.getColumnIndex("sporttime")));
+							item.setSportTime(c.getString(c.getColumnIndex("sporttime")));
 							int sports = c.getInt(c.getColumnIndex("Sports"));
 							if (sports == 1)
-								item.setMeasureState(1);
+								item.setSportsFlag(1);
 							else
-								item.setMeasureState(2);
+								item.setSportsFlag(2);
 							// MeasureTime is stored in seconds, and Calendar needs milliseconds.
 							// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday) in the device time
 							// zone.
 							calendar.setTimeInMillis(timestamp * 1000);
-							item.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
-							int iSnacks = c.getInt(c.getColumnIndex("MTimeType"));
-							item.setMeasureType(iSnacks);
+							item.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
+							int mealType = c.getInt(c.getColumnIndex("MTimeType"));
+							item.setMealType(mealType);
 							String note = c.getString(c.getColumnIndex("Note"));
 							if (note != null && note.length() > 0) {
-								item.setMeasureStatus(1);
-								item.setMachineDeviceId(note);
+								item.setNoteFlag(1);
+								item.setNote(note);
 							} else {
-								item.setMeasureStatus(2);
-								item.setMachineDeviceId("");
+								item.setNoteFlag(2);
+								item.setNote("");
 							}
 							int medication = c.getInt(c.getColumnIndex("Medication"));
 							int insulin = c.getInt(c.getColumnIndex("Insulin"));
-							// Medication and Insulin combine into bgType 0 to 3. Values other than
-							// 0 or 1 leave bgType at whatever History_Data starts with.
+							// Medication and Insulin combine into medicationType 0 to 3. Values other than
+							// 0 or 1 leave medicationType at whatever History_Data starts with.
 							if (medication == 0 && insulin == 0) {
-								item.setBgType(0);
+								item.setMedicationType(0);
 							} else if (medication == 1 && insulin == 0) {
-								item.setBgType(1);
+								item.setMedicationType(1);
 							} else if (medication == 0 && insulin == 1) {
-								item.setBgType(2);
+								item.setMedicationType(2);
 							} else if (medication == 1 && insulin == 1) {
-								item.setBgType(3);
+								item.setMedicationType(3);
 							}
 							
-							if (item.getBgType() == 0) {
-								item.setRemark("");
+							if (item.getMedicationType() == 0) {
+								item.setMedicineText("");
 							} else {
 								String remark = "";
 								List<Data_TB_Medicine> list = MeasureDelegate.getInstance(context)
@@ -553,10 +551,10 @@ public class HistoryDelegate implements HistoryDao {
 									}
 								}
 								
-								item.setRemark(remark);
+								item.setMedicineText(remark);
 							}
-							item.setBgUnit(c.getInt(c.getColumnIndex("Snacks")));
-							item.setMealType(type);
+							item.setSnacks(c.getInt(c.getColumnIndex("Snacks")));
+							item.setBgUnit(type);
 							// Rows arrive newest first, and beforetimestamp holds the previous
 							// row's local day start. A smaller timestamp therefore belongs to an
 							// earlier day and gets a date header (ChangeType 1) before it.
@@ -566,17 +564,17 @@ public class HistoryDelegate implements HistoryDao {
 								if (timestamp < beforetimestamp) {
 									History_Data tempItem = new History_Data();
 									tempItem.setChangeType(1);
-									tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+									tempItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 									tempItem.setMeasureTime(timestamp);
-									tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+									tempItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 									historyList.add(tempItem);
 									String sqlstring =  "PhoneDataID = '"
 											+ item.getPhoneDataId() + "'";
 									Cursor cursorMeal = dataBaseTools.selectData("TB_Medicine", null, sqlstring);
 									History_Data dayItem = new History_Data();
 									dayItem.setChangeType(1);
-									dayItem.setOwnerId(Method.timestampToDateLabel(timestamp));
-									dayItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+									dayItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
+									dayItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 									historyList.add(item);
 									if (cursorMeal != null)
 										cursorMeal.close();
@@ -596,9 +594,9 @@ public class HistoryDelegate implements HistoryDao {
 								// rows; its header still stays.
 								History_Data tempItem = new History_Data();
 								tempItem.setChangeType(1);
-								tempItem.setOwnerId(Method.timestampToDateLabel(timestamp));
+								tempItem.setMeasureTimeText(Method.timestampToDateLabel(timestamp));
 								tempItem.setMeasureTime(timestamp);
-								tempItem.setUploadState(calendar.get(Calendar.DAY_OF_WEEK));
+								tempItem.setDayOfWeek(calendar.get(Calendar.DAY_OF_WEEK));
 								historyList.add(tempItem);
 								String sqlstring = "PhoneDataID = '" + escapeSql(item.getPhoneDataId()) + "'";
 								Cursor cursorMeal = dataBaseTools.selectData("TB_Medicine", null, sqlstring);
@@ -640,7 +638,7 @@ public class HistoryDelegate implements HistoryDao {
 		strSql += " AND BGValue<= 600 AND BGValue>= 0";
 		strSql += " AND MeasureTime<=" + timestamp;
 		strSql += " order by MeasureTime DESC";
-		int i=0;
+		int count=0;
 		c = dataBaseTools.selectData("TB_BGResult", null, strSql, true);
 		if (c != null) {
 			try {
@@ -650,7 +648,7 @@ public class HistoryDelegate implements HistoryDao {
 						
 						long sTime = c.getLong(c.getColumnIndex("MeasureTime"));
 						if (sTime>startTime&&sTime < beforetimestamp) {
-							i++;
+							count++;
 						}
 						// Stops advancing at the last row, so the loop runs exactly getCount times
 						// without moving past the end.
@@ -667,7 +665,7 @@ public class HistoryDelegate implements HistoryDao {
 					c.close();
 			}
 		}
-		if (i>1) {
+		if (count>1) {
 			return true;
 		}else{
 			return false;
@@ -705,9 +703,9 @@ public class HistoryDelegate implements HistoryDao {
 		ArrayList<History_Data> historyList=new ArrayList<History_Data>();
 		// Items are kept when start <= MeasureTime <= now, with both ends inclusive.
 		for (int i = 0; i < list.size(); i++) {
-			boolean a = (list.get(i).getMeasureTime() >= lngStart);
-			boolean b = (list.get(i).getMeasureTime() <= new Date().getTime() / 1000);
-			if (a & b) {
+			boolean afterStart = (list.get(i).getMeasureTime() >= lngStart);
+			boolean notFuture = (list.get(i).getMeasureTime() <= new Date().getTime() / 1000);
+			if (afterStart & notFuture) {
 				historyList.add(list.get(i));
 			}
 		}

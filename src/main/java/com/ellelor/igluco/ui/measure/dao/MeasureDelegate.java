@@ -48,12 +48,12 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * return the instance of the class.
      * Call the create dataBase manager
-     * @param paramContext, Current context
+     * @param context, Current context
      */
-    public static MeasureDelegate getInstance(Context paramContext){
+    public static MeasureDelegate getInstance(Context context){
         // A null context throws before the shared database is replaced.
-        if(paramContext == null) throw new NullPointerException("No context provided");
-        dataBase = new DataBaseTools(paramContext);
+        if(context == null) throw new NullPointerException("No context provided");
+        dataBase = new DataBaseTools(context);
         return new MeasureDelegate();
     }
 
@@ -118,13 +118,13 @@ public class MeasureDelegate implements MeasureDao {
      * user's meal windows. Returns the result of the last _up insert performed. An empty list, or
      * one where every record was already stored, returns false.
      */
-    public boolean saveOfflineData(ArrayList<BGNewData.OfflineDataBean> bgDataList, Context paramContext) {
+    public boolean saveOfflineData(ArrayList<BGNewData.OfflineDataBean> bgDataList, Context context) {
         boolean resultGlobal = false;
         long iCreateTimestamp = 0;
         long mMeasureTime = 0;
         for (int i=0; i<bgDataList.size(); i++) {
             iCreateTimestamp = Method.getCurrentTimestamp();//创建时间
-            BGNewData.OfflineDataBean list_Offline = bgDataList.get(i);
+            BGNewData.OfflineDataBean offlineData = bgDataList.get(i);
             Data_TB_BGResult_history tb_bgresult_history = new Data_TB_BGResult_history();
             // ChangeType 1 is the value getBGHistoryOfOtherUsers filters on, so these rows can
             // appear there.
@@ -140,7 +140,7 @@ public class MeasureDelegate implements MeasureDao {
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
-            String data_measure_time = list_Offline.getData_measure_time();//测量时间;
+            String data_measure_time = offlineData.getData_measure_time();//测量时间;
             // The format uses the default time zone. If both parses fail, date keeps the current
             // time set above, so the reading is stored as measured now.
             try {
@@ -157,19 +157,19 @@ public class MeasureDelegate implements MeasureDao {
             Integer hourInt = Integer.parseInt(data_measure_time.split(" ")[1].split(":")[0]);//获得24小时制数值
             String ds = data_measure_time.split(" ")[1];//获得时间（时:分:秒）
             SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-            // Parsing "HH:mm" in GMT+8 makes d_d the time of day in milliseconds minus eight
+            // Parsing "HH:mm" in GMT+8 makes timeOfDay the time of day in milliseconds minus eight
             // hours, with seconds dropped. For example "09:15:40" gives 33,300,000 - 28,800,000 =
             // 4,500,000, and "07:30" gives -1,800,000. The meal window bounds read below are
             // compared against this value as they are.
             hm.setTimeZone(TimeZone.getTimeZone("GMT+8"));//测量时间（小时 分）
             Date dt = new Date();
-            long d_d = 0;//餐次时间转换
+            long timeOfDay = 0;//餐次时间转换
             long starttime;//离线测量时间（毫秒）
             try {
                 // Only the leading "HH:mm" of ds is used and the trailing ":ss" is left unparsed.
-                // If parsing fails, d_d stays 0.
+                // If parsing fails, timeOfDay stays 0.
                 dt = hm.parse(ds);
-                d_d = dt.getTime();
+                timeOfDay = dt.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -186,79 +186,79 @@ public class MeasureDelegate implements MeasureDao {
             tb_bgresult_history.setLat_history(0);
             tb_bgresult_history.setLon_history(0);
             tb_bgresult_history.setTimeZone_history(Method.getTimeZone());//时区
-            tb_bgresult_history.setBGValue_history(list_Offline.getData_value());//血糖值
+            tb_bgresult_history.setBGValue_history(offlineData.getData_value());//血糖值
             tb_bgresult_history.setMedication_history(0);//用药
             //跨午夜的餐次时段（结束时间早于开始时间）
-            int finishmeauretimeFlag = 0; //未设置
-            if (UserSPUtil.getMealtimeBreakfastBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeBreakfastBeforeStart(paramContext)) {
-                finishmeauretimeFlag = 1; //设置
+            int wrappingMealType = 0; //未设置
+            if (UserSPUtil.getMealtimeBreakfastBeforeEnd(context) <
+                    UserSPUtil.getMealtimeBreakfastBeforeStart(context)) {
+                wrappingMealType = 1; //设置
             }
-            else if (UserSPUtil.getMealtimeBreakfastAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeBreakfastAfterStart(paramContext)) {
-                finishmeauretimeFlag = 2; //设置
+            else if (UserSPUtil.getMealtimeBreakfastAfterEnd(context) <
+                    UserSPUtil.getMealtimeBreakfastAfterStart(context)) {
+                wrappingMealType = 2; //设置
             }
-            else if (UserSPUtil.getMealtimeLunchBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeLunchBeforeStart(paramContext)) {
-                finishmeauretimeFlag = 3; //设置
+            else if (UserSPUtil.getMealtimeLunchBeforeEnd(context) <
+                    UserSPUtil.getMealtimeLunchBeforeStart(context)) {
+                wrappingMealType = 3; //设置
             }
-            else if (UserSPUtil.getMealtimeLunchAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeLunchAfterStart(paramContext)) {
-                finishmeauretimeFlag = 4; //设置
+            else if (UserSPUtil.getMealtimeLunchAfterEnd(context) <
+                    UserSPUtil.getMealtimeLunchAfterStart(context)) {
+                wrappingMealType = 4; //设置
             }
-            else if (UserSPUtil.getMealtimeDinnerBeforeEnd(paramContext) <
-                    UserSPUtil.getMealtimeDinnerBeforeStart(paramContext)) {
-                finishmeauretimeFlag = 5; //设置
+            else if (UserSPUtil.getMealtimeDinnerBeforeEnd(context) <
+                    UserSPUtil.getMealtimeDinnerBeforeStart(context)) {
+                wrappingMealType = 5; //设置
             }
-            else if (UserSPUtil.getMealtimeDinnerAfterEnd(paramContext) <
-                    UserSPUtil.getMealtimeDinnerAfterStart(paramContext)) {
-                finishmeauretimeFlag = 6; //设置
+            else if (UserSPUtil.getMealtimeDinnerAfterEnd(context) <
+                    UserSPUtil.getMealtimeDinnerAfterStart(context)) {
+                wrappingMealType = 6; //设置
             }
-            else if (UserSPUtil.getMealtimeBedtimeEnd(paramContext) <
-                    UserSPUtil.getMealtimeBedtimeStart(paramContext)) {
-                finishmeauretimeFlag = 7; //设置
+            else if (UserSPUtil.getMealtimeBedtimeEnd(context) <
+                    UserSPUtil.getMealtimeBedtimeStart(context)) {
+                wrappingMealType = 7; //设置
             }
             else{
-                finishmeauretimeFlag = 0; //未设置
+                wrappingMealType = 0; //未设置
             }
 
             // Start is inclusive and end exclusive, and where windows overlap the first match in
             // this order wins. The single & evaluates both getters but gives the same result as
             // &&.
-            if (d_d >= UserSPUtil.getMealtimeBreakfastBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBreakfastBeforeEnd(paramContext)) {
+            if (timeOfDay >= UserSPUtil.getMealtimeBreakfastBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBreakfastBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(1);//早餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBreakfastAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBreakfastAfterEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeBreakfastAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBreakfastAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(2);//早餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeLunchBeforeEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeLunchBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeLunchBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(3);//中餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeLunchAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeLunchAfterEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeLunchAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeLunchAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(4);//中餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerBeforeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeDinnerBeforeEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeDinnerBeforeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeDinnerBeforeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(5);//晚餐前血糖
-            } else if (d_d >= UserSPUtil.getMealtimeDinnerAfterStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeDinnerAfterEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeDinnerAfterStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeDinnerAfterEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(6);//晚餐后血糖
-            } else if (d_d >= UserSPUtil.getMealtimeBedtimeStart(paramContext) &
-                    d_d < UserSPUtil.getMealtimeBedtimeEnd(paramContext)) {
+            } else if (timeOfDay >= UserSPUtil.getMealtimeBedtimeStart(context) &
+                    timeOfDay < UserSPUtil.getMealtimeBedtimeEnd(context)) {
                 tb_bgresult_history.setMTimeType_history(7);//睡前
             } else {
                 // A reading inside no [start, end) window gets the wrapping window's type, which
                 // covers the after-midnight part of that window. Any other uncovered time of day
                 // also takes that type. With no wrapping window the type is 0.
-                tb_bgresult_history.setMTimeType_history(finishmeauretimeFlag);//任意餐次血糖
+                tb_bgresult_history.setMTimeType_history(wrappingMealType);//任意餐次血糖
             }
             tb_bgresult_history.setMeasureType_history(2);
             // Measure time is stored in seconds. Only a duplicate of the immediately preceding
             // record is bumped: readings at 100 s and 100 s are stored as 100 and 101.
-            long miao = date.getTime()/1000;
-            if (mMeasureTime == miao)//可能一秒内测量，时间会重复
-                miao++;
-            mMeasureTime = miao;
+            long measureSeconds = date.getTime()/1000;
+            if (mMeasureTime == measureSeconds)//可能一秒内测量，时间会重复
+                measureSeconds++;
+            mMeasureTime = measureSeconds;
             tb_bgresult_history.setMeasureTime_history(mMeasureTime);//测量时间戳（秒）
             tb_bgresult_history.setNote_history("");
             tb_bgresult_history.setMechineType_history("BG5S");//测量仪器名称
@@ -294,12 +294,12 @@ public class MeasureDelegate implements MeasureDao {
      * insert made, so with medicines attached it reflects the last medicine only. A null argument
      * or no database returns false.
      */
-    public boolean addBGResult(Data_TB_BGResult paramData_TB_BGResult) {
+    public boolean addBGResult(Data_TB_BGResult bgResult) {
         boolean result = false;
-        if ((dataBase != null) && (paramData_TB_BGResult != null)) {
-            result = dataBase.addData("TB_BGResult", paramData_TB_BGResult).booleanValue();
-            if ((paramData_TB_BGResult.getMedicines() != null) && (paramData_TB_BGResult.getMedicines().size() > 0)) {
-                Iterator localIterator = paramData_TB_BGResult.getMedicines().iterator();
+        if ((dataBase != null) && (bgResult != null)) {
+            result = dataBase.addData("TB_BGResult", bgResult).booleanValue();
+            if ((bgResult.getMedicines() != null) && (bgResult.getMedicines().size() > 0)) {
+                Iterator localIterator = bgResult.getMedicines().iterator();
                 while (localIterator.hasNext()) {
                     Data_TB_Medicine localData_TB_Medicine = (Data_TB_Medicine)localIterator.next();
                     result = dataBase.addData("TB_Medicine", localData_TB_Medicine).booleanValue();
@@ -312,32 +312,30 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * Adds the record to TB_BGResult_up; TB_BGResult itself is not changed here.
      */
-    public boolean updateBGResult(Data_TB_BGResult paramData_TB_BGResult) {
+    public boolean updateBGResult(Data_TB_BGResult bgResult) {
         boolean result = false;
-        if ((dataBase != null) && (paramData_TB_BGResult != null)) {
-            result = dataBase.addData("TB_BGResult_up", paramData_TB_BGResult);
+        if ((dataBase != null) && (bgResult != null)) {
+            result = dataBase.addData("TB_BGResult_up", bgResult);
         }
         return result;
     }
 
-    public boolean deleteBg5sDevice(String paramString) {
+    public boolean deleteBg5sDevice(String deviceId) {
         StringBuilder builder = new StringBuilder();
         builder.append("deviceid='");
-        builder.append(escapeSql(paramString));
+        builder.append(escapeSql(deviceId));
         builder.append("'");
         // Matches on deviceid, with quotes in the id doubled so it compares as written.
-        boolean result = dataBase.deleteData("TB_devicebg5s", builder.toString());
-        return result;
+        return dataBase.deleteData("TB_devicebg5s", builder.toString());
     }
 
-    public boolean deleteDeviceUsed(String paramString) {
+    public boolean deleteDeviceUsed(String deviceType) {
         StringBuilder builder = new StringBuilder();
         builder.append("devicetype='");
-        builder.append(escapeSql(paramString));
+        builder.append(escapeSql(deviceType));
         builder.append("'");
         // Matches on devicetype, with quotes in the type doubled so it compares as written.
-        boolean result = dataBase.deleteData("TB_deviceused", builder.toString());
-        return result;
+        return dataBase.deleteData("TB_deviceused", builder.toString());
     }
 
     /**
@@ -346,7 +344,7 @@ public class MeasureDelegate implements MeasureDao {
      * oral, insulin, and an empty group is left out together with its header. A medicine may
      * appear both under recent and under its type. With no database the list is empty.
      */
-    public ArrayList<Data_TB_Medicine> getAllMedicines(Context paramContext) {
+    public ArrayList<Data_TB_Medicine> getAllMedicines(Context context) {
         ArrayList localArrayList1 = new ArrayList();
         ArrayList localArrayList2 = new ArrayList();
         ArrayList localArrayList3 = new ArrayList();
@@ -358,7 +356,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0) {
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.recent));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.recent));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -367,7 +365,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.oral_meds));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.oral_meds));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -376,7 +374,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0) {
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.insulin));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.insulin));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -388,7 +386,7 @@ public class MeasureDelegate implements MeasureDao {
     /**
      * Same layout as getAllMedicines, without the recent group.
      */
-    public ArrayList<Data_TB_Medicine> getOralAndInsulinMedicines(Context paramContext) {
+    public ArrayList<Data_TB_Medicine> getOralAndInsulinMedicines(Context context) {
         ArrayList localArrayList1 = new ArrayList();
         ArrayList localArrayList2 = new ArrayList();
         ArrayList localArrayList3 = new ArrayList();
@@ -398,7 +396,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.oral_meds));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.oral_meds));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -407,7 +405,7 @@ public class MeasureDelegate implements MeasureDao {
             if (localList.size() > 0){
                 localData_TB_Medicine = new Data_TB_Medicine();
                 localData_TB_Medicine.setDateType(1);
-                localData_TB_Medicine.setName(paramContext.getResources().getString(R.string.insulin));
+                localData_TB_Medicine.setName(context.getResources().getString(R.string.insulin));
                 localData_TB_Medicine.setNickName("");
                 localArrayList1.add(localData_TB_Medicine);
                 localArrayList1.addAll(localList);
@@ -478,7 +476,7 @@ public class MeasureDelegate implements MeasureDao {
             localCursor.close();
         return localArrayList;
     }
-    public ArrayList<Data_TB_BGResult_history> getBGHistoryOfOtherUsers(Context paramContext) {
+    public ArrayList<Data_TB_BGResult_history> getBGHistoryOfOtherUsers(Context context) {
         int userId = 0;
         // A null cursor throws inside the try and is caught, so a failed lookup or a missing user
         // leaves userId 0.

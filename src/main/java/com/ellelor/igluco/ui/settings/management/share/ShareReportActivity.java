@@ -597,11 +597,11 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             // CSV column.
             dateText = dateText.replace(',', ' ');
             timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getMachineDeviceId();
-            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
-            int medicationtimeSwitch = historyRecords.get(i).getBgType();
+            strNote = historyRecords.get(i).getNote();
+            int mealtimeSwitch = historyRecords.get(i).getMealType();
+            int medicationtimeSwitch = historyRecords.get(i).getMedicationType();
 			// Line breaks in the medicine name become spaces so one reading stays on one CSV line.
-			String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
+			String medicinenName=historyRecords.get(i).getMedicineText().replaceAll("\\r|\\n", " ");
 			// Meal types 1 to 10 map to labels; any other value leaves the meal column empty.
 			if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
@@ -630,13 +630,13 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
-			historyRecords.get(i).getBgType();
-			exercise = historyRecords.get(i).getBottleId();
-			int carbFlag = historyRecords.get(i).getSyncStatus();
+			historyRecords.get(i).getMedicationType();
+			exercise = historyRecords.get(i).getSportTime();
+			int carbFlag = historyRecords.get(i).getCarbsFlag();
 			// Carbs are written as "<amount>g" only when the flag is 1, and as a single space
 			// otherwise.
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getMachineType() + "g";
+				carbs = historyRecords.get(i).getCarbs() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -644,7 +644,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			if (historyRecords.get(i).getBgValue() != 0) {
 				// Unit 1 means the reading is shown in mmol/L via Method.toMmol; any other unit
 				// writes the stored value in mg/dL.
-				if (historyRecords.get(i).getMealType() == 1) {
+				if (historyRecords.get(i).getBgUnit() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
@@ -792,11 +792,11 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             dateText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 1);
             dateText = dateText.replace(',', ' ');
             timeText = Method.formatDateTime(ShareReportActivity.this,historyRecords.get(i).getMeasureTime(), 2);
-            strNote = historyRecords.get(i).getMachineDeviceId();
-            int mealtimeSwitch = historyRecords.get(i).getMeasureType();
-            int medicationtimeSwitch = historyRecords.get(i).getBgType();
-            LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getBgType());
-            String medicinenName=historyRecords.get(i).getRemark().replaceAll("\\r|\\n", " ");
+            strNote = historyRecords.get(i).getNote();
+            int mealtimeSwitch = historyRecords.get(i).getMealType();
+            int medicationtimeSwitch = historyRecords.get(i).getMedicationType();
+            LogUtil.logTagged("hss", "datas.get(i).getBgType()="+historyRecords.get(i).getMedicationType());
+            String medicinenName=historyRecords.get(i).getMedicineText().replaceAll("\\r|\\n", " ");
             shareBean.setMedicineDetail(medicinenName);
             if (mealtimeSwitch == 1) {
 				meal = getResources().getString(R.string.pre_breakfast);
@@ -824,10 +824,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			} else {
 				medicineTiming = getResources().getString(R.string.post_medicine);
 			}
-			exercise = historyRecords.get(i).getBottleId();
-			int carbFlag = historyRecords.get(i).getSyncStatus();
+			exercise = historyRecords.get(i).getSportTime();
+			int carbFlag = historyRecords.get(i).getCarbsFlag();
 			if (carbFlag == 1) {
-				carbs = historyRecords.get(i).getMachineType() + "g";
+				carbs = historyRecords.get(i).getCarbs() + "g";
 			} else {
 				carbs = " ";
 			}
@@ -835,7 +835,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
             shareBean.setTime(timeText);
 			// A reading with value 0 leaves the bean's glucose unset.
 			if (historyRecords.get(i).getBgValue() != 0) {
-				if (historyRecords.get(i).getMealType() == 1) {
+				if (historyRecords.get(i).getBgUnit() == 1) {
 					if (strNote.equals("")) {
 						reportText = reportText
 								+ getString(R.string.Time)
