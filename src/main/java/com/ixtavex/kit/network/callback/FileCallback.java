@@ -5,8 +5,6 @@ import com.ixtavex.kit.network.builder.RequestBuilder;
 import com.ixtavex.kit.network.request.RequestCall;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
-import progress.CommandDeviceControl;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +66,7 @@ public abstract class FileCallback extends Callback<File> {
                 fos.write(buf, 0, len);
                 // Posted after every chunk of up to 2048 bytes with the running sum, so a
                 // 5,000-byte body reports 2048, 4096 and then 5000.
-                OkHttpUtils.getDefault().getPlatform().execute(new CommandDeviceControl(this, sum, total, id));
+                OkHttpUtils.getDefault().getPlatform().execute(new FileCallbackProgressTask(this, sum, total, id));
             }
             fos.flush();
             return file;

@@ -1,18 +1,16 @@
-package progress;
-
-import com.ixtavex.kit.network.callback.FileCallback;
+package com.ixtavex.kit.network.callback;
 
 /**
  * Hands one download progress step of a FileCallback to the main thread's platform executor.
  */
-public class CommandDeviceControl implements Runnable {
+public class FileCallbackProgressTask implements Runnable {
 
     private final FileCallback callback;
     private final long finished;
     private final long total;
     private final int id;
 
-    public CommandDeviceControl(FileCallback callback, long finished, long total, int id) {
+    public FileCallbackProgressTask(FileCallback callback, long finished, long total, int id) {
         this.callback = callback;
         this.finished = finished;
         this.total = total;
