@@ -2,15 +2,14 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-/**
- * Changing this wheel refills the day wheel to match the selected year and month.
- */
-class  AndonWheelPickerDialog$3 implements  WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerInchListener implements  WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override
     public  void onItemSelected(int position){
-        dialog.updateDays();
+        // Reads first so updatePickers redraws from the value just shown, not from older fields.
+        dialog.readSelection();
+        dialog.updatePickers();
     }
 
     @Override

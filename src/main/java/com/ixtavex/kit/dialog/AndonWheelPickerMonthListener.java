@@ -5,7 +5,7 @@ import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 /**
  * Changing this wheel refills the day wheel to match the selected year and month.
  */
-class  AndonWheelPickerDialog$1 implements WheelPicker.OnWheelChangeListener{
+class  AndonWheelPickerMonthListener implements WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override

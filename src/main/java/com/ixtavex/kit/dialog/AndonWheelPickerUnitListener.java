@@ -2,7 +2,7 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-class  AndonWheelPickerDialog$6 implements  WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerUnitListener implements  WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override

@@ -2,14 +2,15 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-class  AndonWheelPickerDialog$5 implements  WheelPicker.OnWheelChangeListener {
+/**
+ * Changing this wheel refills the day wheel to match the selected year and month.
+ */
+class  AndonWheelPickerYearListener implements WheelPicker.OnWheelChangeListener{
     AndonWheelPickerDialog dialog;
 
     @Override
     public  void onItemSelected(int position){
-        // Reads first so updatePickers redraws from the value just shown, not from older fields.
-        dialog.readSelection();
-        dialog.updatePickers();
+        dialog.updateDays();
     }
 
     @Override

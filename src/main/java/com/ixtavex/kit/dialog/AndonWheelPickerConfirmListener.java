@@ -8,7 +8,7 @@ import com.ixtavex.kit.utils.AndonLogUtils;
  * Confirm does nothing without a listener. resultValues must already hold three entries, since
  * only set is used. Mode 2 sends the year, the 1-based month and the day.
  */
-class  AndonWheelPickerDialog$7 implements  View.OnClickListener{
+class  AndonWheelPickerConfirmListener implements  View.OnClickListener{
     AndonWheelPickerDialog dialog;
 
     @Override

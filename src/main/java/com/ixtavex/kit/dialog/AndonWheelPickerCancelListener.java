@@ -2,7 +2,7 @@ package com.ixtavex.kit.dialog;
 
 import android.view.View;
 
-class  AndonWheelPickerDialog$8 implements  View.OnClickListener {
+class  AndonWheelPickerCancelListener implements  View.OnClickListener {
     AndonWheelPickerDialog dialog;
 
     @Override
