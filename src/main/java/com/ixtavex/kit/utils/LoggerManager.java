@@ -32,7 +32,7 @@ public class LoggerManager implements Thread.UncaughtExceptionHandler {
     private static boolean isFirstIn = true;
 
     /**
-     * Shared with LoggerManager$1, which drains logQueue on writerThread.
+     * Shared with LoggerManagerWriterTask, which drains logQueue on writerThread.
      */
     static Thread writerThread = null;
     static LinkedBlockingQueue<String> logQueue = new LinkedBlockingQueue<>();

@@ -5,7 +5,7 @@ import com.ixtavex.kit.permission.PermissionUtil;
 /**
  * Opens the camera only when permission is granted; picker must be set before the callback fires.
  */
-class PhotoPicker$1 implements PermissionUtil.OnGrantResultListener {
+class PhotoPickerCameraPermissionListener implements PermissionUtil.OnGrantResultListener {
     PhotoPicker picker;
     @Override
     public void onAllow(String permission){picker.openCamera();}

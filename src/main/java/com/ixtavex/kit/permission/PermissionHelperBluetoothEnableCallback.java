@@ -11,7 +11,7 @@ import com.ixtavex.kit.utils.AndonLogUtils;
  * Receives the result of the enable-Bluetooth request for helper. OK goes on to the location
  * check, CANCELED reports denied, and any other result code reports nothing.
  */
-class PermissionHelper$1 implements ActivityResultCallback<ActivityResult> {
+class PermissionHelperBluetoothEnableCallback implements ActivityResultCallback<ActivityResult> {
     PermissionHelper helper;
 
     @Override

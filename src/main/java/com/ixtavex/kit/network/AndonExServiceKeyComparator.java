@@ -3,7 +3,7 @@ package com.ixtavex.kit.network;
 import java.util.Comparator;
 import java.util.Map;
 
-class AndonExService$1 implements Comparator<Map.Entry<String, String>> {
+class AndonExServiceKeyComparator implements Comparator<Map.Entry<String, String>> {
 
     /**
      * @param o1  the first object to be compared.

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Body of writerThread: it collects queued lines into batches and writes them through writeLogs.
  */
-class LoggerManager$1 implements Runnable {
+class LoggerManagerWriterTask implements Runnable {
     @Override
     public void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
