@@ -112,12 +112,12 @@ public class OkHttpUtils {
 
     private static void callOnSuccess(Callback callback, Object data, int id) {
         callback.onResponse(data, id);
-        callback.onBefore(id);
+        callback.onAfter(id);
     }
 
     private static void callOnFailure(Callback callback, RequestCall requestCall, Exception e, int httpCode, String errMsg, int id) {
         callback.onError(requestCall, e, httpCode, errMsg, id);
-        callback.onBefore(id);
+        callback.onAfter(id);
     }
 
     public static PostStringBuilder newPostStringBuilder(String url) {

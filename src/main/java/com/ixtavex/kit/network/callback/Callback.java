@@ -148,7 +148,7 @@ public abstract class Callback<T> {
 
     public abstract void onError(RequestCall call, Exception e, int code, String msg, int id);
 
-    public void onBefore(int id) {
+    public void onAfter(int id) {
 
     }
 
