@@ -45,7 +45,7 @@ public class OkHttpUtils {
         return platform;
     }
 
-    public void enqueue2(final RequestCall requestCall, final Callback<?> callback) {
+    public void enqueue(final RequestCall requestCall, final Callback<?> callback) {
         if (requestCall == null) {
             return;
         }

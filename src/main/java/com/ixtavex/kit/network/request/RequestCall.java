@@ -67,7 +67,7 @@ public class RequestCall {
         // A Call can run only once, so each enqueue makes a fresh one and replaces the stored call
         // before this object is handed on.
         createCall();
-        OkHttpUtils.getDefault().enqueue2(this, callback);
+        OkHttpUtils.getDefault().enqueue(this, callback);
     }
 
     /**
