@@ -162,9 +162,9 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
         // 同步动画弹框
         dialog = AndonKitDialog.create(getContext(), R.layout.andon_dialog_sync);
         // Centered loading dialog with a transparent background, 0.4 dim and locked touches.
-        dialog.setDimAmount2(0.4f)
+        dialog.setDimAmount(0.4f)
                 .setBgColor(Color.TRANSPARENT)
-                .setGravity2(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setWindowAnimation(R.style.andon_kit_dialog_translate_top)
                 .setTouchLocked(true);
     }
@@ -202,7 +202,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
         dialog.setVisible(R.id.pb, true)
                 .setVisible(R.id.iv_sync_type, false)
                 .setVisible(R.id.tv_sync_tips, true)
-                .setText2(R.id.tv_sync_tips, this.getString(resId));
+                .setText(R.id.tv_sync_tips, this.getString(resId));
         if (!dialog.isShowing()) {
             dialog.show();
         }

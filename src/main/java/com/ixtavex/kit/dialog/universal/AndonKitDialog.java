@@ -189,7 +189,7 @@ public class AndonKitDialog extends Dialog {
      * @param gravity Gravity.XXXX
      * @return 当前对话框,可以链式调用
      */
-    public AndonKitDialog setGravity2(int gravity) {
+    public AndonKitDialog setGravity(int gravity) {
         getWindow().setGravity(gravity);
         return this;
     }
@@ -200,7 +200,7 @@ public class AndonKitDialog extends Dialog {
      * @param amount 淡化程度
      * @return 当前对话框,可以链式调用
      */
-    public AndonKitDialog setDimAmount2(float amount) {
+    public AndonKitDialog setDimAmount(float amount) {
         getWindow().setDimAmount(amount);
         return this;
     }
@@ -225,7 +225,7 @@ public class AndonKitDialog extends Dialog {
      * @param content 文字内容
      * @return 当前对话框,可以链式调用
      */
-    public AndonKitDialog setText2(@IdRes int viewId, CharSequence content) {
+    public AndonKitDialog setText(@IdRes int viewId, CharSequence content) {
         // Throws if the id is missing or is not a TextView.
         TextView textView = findView(viewId);
         textView.setText(content);
