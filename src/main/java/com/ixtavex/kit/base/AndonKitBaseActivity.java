@@ -284,7 +284,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     }
 
     public boolean isWifiOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isWifiEnabled2(context);
+        boolean isOpen = AndonKitListenerManager.getInstance().isWifiEnabled(context);
         return isOpen;
     }
 

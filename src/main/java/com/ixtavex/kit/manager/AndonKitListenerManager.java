@@ -90,7 +90,7 @@ public class AndonKitListenerManager  {
     /**
      * 获取wifi开关状态
      */
-    public boolean isWifiEnabled2(Context mContext) {
+    public boolean isWifiEnabled(Context mContext) {
         // Unlike the other checks, this asks the given Context directly rather than its
         // application context.
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
