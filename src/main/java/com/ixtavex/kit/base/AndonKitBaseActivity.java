@@ -269,23 +269,19 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     }
 
     public boolean isGpsOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isLocationEnabled(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isLocationEnabled(context);
     }
 
     public boolean isBlueToothOpen() {
-        boolean isOpen = AndonKitListenerManager.getInstance().isBluetoothEnabled();
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isBluetoothEnabled();
     }
 
     public boolean isNetWorkOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isNetworkAvailable(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isNetworkAvailable(context);
     }
 
     public boolean isWifiOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isWifiEnabled(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isWifiEnabled(context);
     }
 
 }
