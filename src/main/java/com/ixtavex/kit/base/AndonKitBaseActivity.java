@@ -225,11 +225,11 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
 
     public void goSettingLocationSwitch(int requestCode) {
         // 打开设置 -> 定位服务
-        Intent intent01 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // If no activity handles the settings intent, the exception is logged and no request is
         // started.
         try {
-            startActivityForResult(intent01, requestCode);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,12 +237,12 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
 
     public void goSettingBluetoothSwitch(int requestCode) {
         // 打开 设置 -> 连接 -> 蓝牙
-        Intent intent01 = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         // These flags bring an existing settings screen to the front instead of stacking another
         // one.
-        intent01.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {
-            startActivityForResult(intent01, requestCode);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
