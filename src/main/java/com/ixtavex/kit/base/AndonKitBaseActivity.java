@@ -105,7 +105,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     /**
      * 页面栈
      */
-    public void initAndonBasAneActivity() {
+    public void initAndonBaseActivity() {
         // 添加Activity到堆栈
         AndonKitAppManager.getInstance().push(this);
 
@@ -124,7 +124,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndonTitleBarUtil.setupTitleBar(this);
-        initAndonBasAneActivity();
+        initAndonBaseActivity();
         initAndonLoadingDialog();
         // mContext is set after the init steps, so it is still null inside them; the dialog uses
         // getContext() instead.
