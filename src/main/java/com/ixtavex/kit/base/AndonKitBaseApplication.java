@@ -241,9 +241,9 @@ public class AndonKitBaseApplication extends Application {
         }
 
         @Override
-        public void onNetConnected(NetworkType networkTypeSwitch) {
-            AndonLogUtils.logDebug(TAG, "--onNetConnected-   -networkType:" + networkTypeSwitch);
-            EventBus.getDefault().post(new PluginEventMessage("event_status_network_available", networkTypeSwitch));
+        public void onNetConnected(NetworkType networkType) {
+            AndonLogUtils.logDebug(TAG, "--onNetConnected-   -networkType:" + networkType);
+            EventBus.getDefault().post(new PluginEventMessage("event_status_network_available", networkType));
         }
 
     };
