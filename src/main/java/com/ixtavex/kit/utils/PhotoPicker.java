@@ -76,9 +76,9 @@ public class PhotoPicker {
             // Both divisions are integer divisions, truncated before rounding; for example,
             // 1000x600 against 128 gives 7 and 4, so scale is 7. Max keeps scale at least 1 when
             // only one side is too large.
-            int halfWidth = Math.round(outWidth / targetWidth);
-            int halfHeight = Math.round(outHeight / targetHeight);
-            scale = Math.max(halfWidth, halfHeight);
+            int widthRatio = Math.round(outWidth / targetWidth);
+            int heightRatio = Math.round(outHeight / targetHeight);
+            scale = Math.max(widthRatio, heightRatio);
         }
         return scale;
     }
