@@ -38,14 +38,12 @@ public abstract class ModelCallBack<T> extends Callback<T> {
                 return null;
             }
             if (modelClass != null) {
-                T t = (T) JSON.parseObject(body.string(), (Type) modelClass, new Feature[0]);
-                return t;
+                return (T) JSON.parseObject(body.string(), (Type) modelClass, new Feature[0]);
             }
             ParameterizedType parameterizedType = (ParameterizedType) this.getClass().getGenericSuperclass();
             if (parameterizedType != null) {
                 Type type = parameterizedType.getActualTypeArguments()[0];
-                T t = (T) JSON.parseObject(body.string(), type);
-                return t;
+                return (T) JSON.parseObject(body.string(), type);
             }
         }
         return null;
