@@ -35,9 +35,9 @@ public class AndonExService {
     private JSONObject params;
     private String postBody = "";
     private String putBody = "";
-    private boolean enabled = true;
+    private boolean logEnabled = true;
     private int requestCode;
-    private String extraTag, requestTag;
+    private String extraTag, logTag;
     private AndonNetUtil.Method method = AndonNetUtil.Method.GET;
     private boolean cacheEnabled;
     private CacheType cacheType;
@@ -81,8 +81,8 @@ public class AndonExService {
         putBody = "";
         requestCode = 0;
         extraTag = null;
-        requestTag = "";
-        enabled = true;
+        logTag = "";
+        logEnabled = true;
         cacheType = CacheType.NoCache;
         mediaType = MediaType.parse("application/json; charset=utf-8");
     }
@@ -128,8 +128,8 @@ public class AndonExService {
                 putBuilder.setHeaders(buildHeaders(putBody))
                         .id(requestCode)
                         .setTag(extraTag)
-                        .setLogTag(requestTag)
-                        .setLogEnabled(enabled)
+                        .setLogTag(logTag)
+                        .setLogEnabled(logEnabled)
                         .setConnectTimeout(timeout)
                         .setReadTimeout(timeout)
                         .setWriteTimeout(timeout)
@@ -142,8 +142,8 @@ public class AndonExService {
                 deleteBuilder.setHeaders(buildHeaders(putBody))
                         .id(requestCode)
                         .setTag(extraTag)
-                        .setLogTag(requestTag)
-                        .setLogEnabled(enabled)
+                        .setLogTag(logTag)
+                        .setLogEnabled(logEnabled)
                         .setConnectTimeout(timeout)
                         .setReadTimeout(timeout)
                         .setWriteTimeout(timeout)
@@ -156,8 +156,8 @@ public class AndonExService {
                 patchBuilder.setHeaders(buildHeaders(putBody))
                         .id(requestCode)
                         .setTag(extraTag)
-                        .setLogTag(requestTag)
-                        .setLogEnabled(enabled)
+                        .setLogTag(logTag)
+                        .setLogEnabled(logEnabled)
                         .setConnectTimeout(timeout)
                         .setReadTimeout(timeout)
                         .setWriteTimeout(timeout)
@@ -191,8 +191,8 @@ public class AndonExService {
                 getBuilder.setHeaders(buildHeaders(""))
                         .id(requestCode)
                         .setTag(extraTag)
-                        .setLogTag(requestTag)
-                        .setLogEnabled(enabled)
+                        .setLogTag(logTag)
+                        .setLogEnabled(logEnabled)
                         .setConnectTimeout(timeout)
                         .setReadTimeout(timeout)
                         .setWriteTimeout(timeout)
@@ -212,8 +212,8 @@ public class AndonExService {
             getBuilder.setHeaders(buildHeaders(""))
                     .id(requestCode)
                     .setTag(extraTag)
-                    .setLogTag(requestTag)
-                    .setLogEnabled(enabled)
+                    .setLogTag(logTag)
+                    .setLogEnabled(logEnabled)
                     .setConnectTimeout(timeout)
                     .setReadTimeout(timeout)
                     .setWriteTimeout(timeout)
@@ -225,8 +225,8 @@ public class AndonExService {
             getBuilder.setHeaders(buildHeaders(""))
                     .id(requestCode)
                     .setTag(extraTag)
-                    .setLogTag(requestTag)
-                    .setLogEnabled(enabled)
+                    .setLogTag(logTag)
+                    .setLogEnabled(logEnabled)
                     .setConnectTimeout(timeout)
                     .setReadTimeout(timeout)
                     .setWriteTimeout(timeout)
@@ -255,8 +255,8 @@ public class AndonExService {
                 postStringBuilder.setHeaders(buildHeaders(content))
                         .id(requestCode)
                         .setTag(extraTag)
-                        .setLogTag(requestTag)
-                        .setLogEnabled(enabled)
+                        .setLogTag(logTag)
+                        .setLogEnabled(logEnabled)
                         .setConnectTimeout(timeout)
                         .setReadTimeout(timeout)
                         .setWriteTimeout(timeout)
@@ -277,8 +277,8 @@ public class AndonExService {
             postStringBuilder.setHeaders(buildHeaders(content))
                     .id(requestCode)
                     .setTag(extraTag)
-                    .setLogTag(requestTag)
-                    .setLogEnabled(enabled)
+                    .setLogTag(logTag)
+                    .setLogEnabled(logEnabled)
                     .setConnectTimeout(timeout)
                     .setReadTimeout(timeout)
                     .setWriteTimeout(timeout)
@@ -290,8 +290,8 @@ public class AndonExService {
             postStringBuilder.setHeaders(buildHeaders(content))
                     .id(requestCode)
                     .setTag(extraTag)
-                    .setLogTag(requestTag)
-                    .setLogEnabled(enabled)
+                    .setLogTag(logTag)
+                    .setLogEnabled(logEnabled)
                     .setConnectTimeout(timeout)
                     .setReadTimeout(timeout)
                     .setWriteTimeout(timeout)
