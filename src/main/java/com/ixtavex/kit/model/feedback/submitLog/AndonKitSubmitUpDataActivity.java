@@ -276,11 +276,11 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     private void bindTextWatcher() {
         descriptionEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Submit is enabled only for text that is not blank after trimming. Whitespace
                 // alone keeps it disabled.
                 if (TextUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
