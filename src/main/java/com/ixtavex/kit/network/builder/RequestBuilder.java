@@ -101,8 +101,8 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
         return (T) this;
     }
 
-    public T setRetryCount(int i) {
-        this.retryCount = i;
+    public T setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
         return (T) this;
     }
 
