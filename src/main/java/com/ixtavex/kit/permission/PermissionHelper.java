@@ -338,7 +338,7 @@ public class PermissionHelper {
      * location group, so when just the camera is missing, granting it reports onGranted without
      * the Bluetooth-enabled check.
      */
-    public void checkCameraAnoBlePermission(OnPermissionListener onPermissionListener) {
+    public void checkCameraAndBlePermission(OnPermissionListener onPermissionListener) {
         this.listener = onPermissionListener;
         if (activity == null) {
             notifyResult(0);
@@ -350,14 +350,14 @@ public class PermissionHelper {
             permissionList.add("permission_camera");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { //12
-            boolean hasBluePermission = PermissionUtil.hasPermissions(activity, bluetoothPermissions);
-            if (hasBluePermission && hasCameraPermission) {
+            boolean hasBluetoothPermission = PermissionUtil.hasPermissions(activity, bluetoothPermissions);
+            if (hasBluetoothPermission && hasCameraPermission) {
                 checkBluetoothEnabled();
-            } else if (!hasBluePermission){
+            } else if (!hasBluetoothPermission){
                 permissionList.add("permission_nearby_devices");
                 permissionList.add("permission_ble");
             }
-            if (!hasBluePermission || !hasCameraPermission) {
+            if (!hasBluetoothPermission || !hasCameraPermission) {
                 showPermissionHintDialog(activity, permissionList);
             }
         } else {
