@@ -445,7 +445,7 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
      * Set by StoragePermissionListener so the add-image dialog opens only once per activity
      * through that route.
      */
-    boolean cameraRequested=false;
+    boolean addImgDialogShown=false;
     private void pickImage() {
         // Uses the system photo picker when the device has one and falls back to an ACTION_PICK
         // gallery intent otherwise.

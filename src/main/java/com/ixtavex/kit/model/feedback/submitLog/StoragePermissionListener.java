@@ -26,9 +26,9 @@ class StoragePermissionListener implements PermissionUtil.OnGrantResultListener 
         boolean isGranted=PermissionHelper.hasStoragePermissions(activity);
         AndonLogUtils.logDebug("permissionImg:","--checkCameraStorage--"+", permissionName:"+permissionName+"，isGranted："+isGranted);
         // Opens the add-image dialog only on the first grant. Later grants are ignored while
-        // cameraRequested is true.
-        if(isGranted && !activity.cameraRequested ){
-            activity.cameraRequested=true;
+        // addImgDialogShown is true.
+        if(isGranted && !activity.addImgDialogShown ){
+            activity.addImgDialogShown=true;
             activity.showAddImgDialog();
         }
     }
