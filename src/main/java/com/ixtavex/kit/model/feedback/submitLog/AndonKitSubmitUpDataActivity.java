@@ -190,8 +190,8 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hides the keyboard only when the input method reports it is active.
-        boolean hiddenKeyboard = imm.isActive();
-        if (hiddenKeyboard) {
+        boolean keyboardActive = imm.isActive();
+        if (keyboardActive) {
             imm.hideSoftInputFromWindow(descriptionEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -238,10 +238,10 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             if (deviceList != null && deviceList.size() > 0) {
                 AndonKitDeviceBindListBean.ReturnValueDTO deviceBean = null;
                 for (int i = 0; i < deviceList.size(); i++) {
-                    AndonKitDeviceBindListBean.ReturnValueDTO deviceBean1 = deviceList.get(i);
+                    AndonKitDeviceBindListBean.ReturnValueDTO device = deviceList.get(i);
                     //select the device with the latest timestamp
-                    if (deviceBean == null || deviceBean.getTs() <= deviceBean1.getTs()) {
-                        deviceBean = deviceBean1;
+                    if (deviceBean == null || deviceBean.getTs() <= device.getTs()) {
+                        deviceBean = device;
                     }
                 }
                 if (deviceBean != null) {
