@@ -50,11 +50,11 @@ public class AndonSmartScrollView extends ScrollView {
     private void notifyScrollEdge() {
         if (atTop) {
             if (scrollListener != null) {
-                scrollListener.onScrollBottom();
+                scrollListener.onScrollTop();
             }
         } else if (atBottom) {
             if (scrollListener != null) {
-                scrollListener.onScrollTop();
+                scrollListener.onScrollBottom();
             }
         }
 
@@ -62,9 +62,9 @@ public class AndonSmartScrollView extends ScrollView {
 
     public interface ISmartScrollChangedListener {
 
-        void onScrollTop();
-
         void onScrollBottom();
+
+        void onScrollTop();
     }
 
 }
