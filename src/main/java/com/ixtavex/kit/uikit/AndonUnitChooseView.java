@@ -64,8 +64,8 @@ public class AndonUnitChooseView extends LinearLayout {
       textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenValue(R.dimen.android_kit_sp_07));
       float height = getResources().getDimensionPixelSize(R.dimen.android_kit_dp_38);
       height = Float.parseFloat(String.valueOf(height).replace("px", ""));
-      // -1 is MATCH_PARENT. With weight 1, each item receives an equal share of the row.
-      LayoutParams layoutParams = new LayoutParams(-1, (int) height, 1);
+      // With weight 1, each item receives an equal share of the row.
+      LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) height, 1);
       float marginH = getResources().getDimensionPixelSize(R.dimen.android_kit_dp_3);
       marginH = Float.parseFloat(String.valueOf(marginH).replace("px", ""));
       layoutParams.setMargins((int)marginH, 0, (int)marginH, 0);
