@@ -93,7 +93,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
     private void loadWeb() {
         notConnectedPage.setVisibility(View.GONE);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setMainFrameErrorView(errorPage)//自定义显示错误覆盖层
                 .createAgentWeb()

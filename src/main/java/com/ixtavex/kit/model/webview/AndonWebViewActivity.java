@@ -82,7 +82,7 @@ public class AndonWebViewActivity extends AndonKitBaseActivity{
     private void loadPage() {
         notConnectedPage.setVisibility(View.GONE);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setMainFrameErrorView(errorPage)
                 .createAgentWeb()

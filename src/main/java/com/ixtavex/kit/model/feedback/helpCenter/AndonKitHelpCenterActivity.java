@@ -53,7 +53,7 @@ public class AndonKitHelpCenterActivity extends AndonKitFeedbackBaseActivity {
             LinearLayout linearLayout = findViewById(R.id.web_view);
             // -1 is MATCH_PARENT, so the web view fills the whole LinearLayout.
             AgentWeb.with(this)
-                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setMainFrameErrorView(R.layout.agentweb_error_page,0)
                     .createAgentWeb()
