@@ -45,19 +45,19 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.andon_kit_dialog_weight_wheel);
 
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        TextView tv_done = (TextView) findViewById(R.id.tv_done);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
+        TextView tv_done = findViewById(R.id.tv_done);
+        TextView tv_title = findViewById(R.id.tv_title);
 
         // An empty title keeps the text set in the layout.
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
         }
 
-        hundredsPicker = (WheelPicker) findViewById(R.id.my_wpv_1);
-        tensPicker = (WheelPicker) findViewById(R.id.my_wpv_2);
-        onesPicker = (WheelPicker) findViewById(R.id.my_wpv_3);
-        decimalPicker = (WheelPicker) findViewById(R.id.my_wpv_4);
+        hundredsPicker = findViewById(R.id.my_wpv_1);
+        tensPicker = findViewById(R.id.my_wpv_2);
+        onesPicker = findViewById(R.id.my_wpv_3);
+        decimalPicker = findViewById(R.id.my_wpv_4);
 
         tv_done.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);

@@ -41,10 +41,10 @@ public class PermissionHintDialog extends Dialog {
         setContentView(R.layout.andon_kit_dialog_permission_hint);
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         getWindow().setGravity(Gravity.CENTER);
-        titleView = (TextView) findViewById(R.id.tv_title_name);
+        titleView = findViewById(R.id.tv_title_name);
         backView = findViewById(R.id.rl_back);
-        nextButton = (TextView) findViewById(R.id.btn_next);
-        learnMoreView = (TextView) findViewById(R.id.tv_andon_learn_more);
+        nextButton = findViewById(R.id.btn_next);
+        learnMoreView = findViewById(R.id.tv_andon_learn_more);
         bleLayout = findViewById(R.id.ly_andon_permission_ble);
         locationLayout = findViewById(R.id.ly_andon_permission_location);
         microphoneLayout = findViewById(R.id.ly_andon_permission_microphone);

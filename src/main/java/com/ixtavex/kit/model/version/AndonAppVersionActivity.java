@@ -50,7 +50,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
         findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title_name)).setText(getString(R.string.andon_kit_what_is_new_title));
 
-        webContainer = (LinearLayout) findViewById(R.id.web_view);
+        webContainer = findViewById(R.id.web_view);
         url = webUrl + "?app_version=" + Uri.encode(appVersionCode) + "&app_guid=" + Uri.encode(getPackageName()) +
                 "&phone_os=" + Uri.encode("Android" + Build.VERSION.RELEASE) +
                 "&phone_name=" + Uri.encode(Build.MODEL) + "&phone_id=" + UUID.randomUUID().toString() +
@@ -58,7 +58,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
         AndonLogUtils.logError("AndonAppVersionActivity", url);
 
 
-        notConnectedPage = (RelativeLayout) findViewById(R.id.rl_not_connected_page);
+        notConnectedPage = findViewById(R.id.rl_not_connected_page);
         findViewById(R.id.tv_retry).setOnClickListener(this);
         errorPage = LayoutInflater.from(this).inflate(R.layout.andon_kit_webview_error_page, null);
         errorPage.findViewById(R.id.tv_error_retry).setOnClickListener(this);

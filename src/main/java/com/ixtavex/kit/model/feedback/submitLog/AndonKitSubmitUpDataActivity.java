@@ -401,8 +401,8 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFiles.get(i).getAbsolutePath());
             RelativeLayout layout = (RelativeLayout) imageListLayout.getChildAt(i);
             layout.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_img);
-            ImageView deleteView = (ImageView) layout.findViewById(R.id.iv_delete);
+            ImageView imageView = layout.findViewById(R.id.iv_img);
+            ImageView deleteView = layout.findViewById(R.id.iv_delete);
             imageView.setImageBitmap(bitmap);
             deleteView.setTag(imageFiles.get(i).getAbsolutePath());
             deleteView.setOnClickListener(view -> removeImage(layout, view));
