@@ -49,13 +49,12 @@ public class AdapterHelper {
         return this;
     }
 
-    public AdapterHelper setTextColor(int resId, int color) {
+    public AdapterHelper setTextColor(int resId, int colorResId) {
         TextView tv = findView(resId);
         Resources resources = tv.getContext().getResources();
-        // Despite the name, color must be a color resource id; the resolved ARGB value is what
-        // gets applied.
-        int colorResId = resources.getColor(color);
-        tv.setTextColor(colorResId);
+        // The color resource is resolved; its ARGB value is what gets applied.
+        int color = resources.getColor(colorResId);
+        tv.setTextColor(color);
         return this;
     }
 
