@@ -234,32 +234,32 @@ public class AndonListItemLayout extends RelativeLayout {
         // bottomInfoView's parent in the layout must be a RelativeLayout, or this cast throws.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomInfoView.getLayoutParams();
         int occupiedWidth = 0;
-        int padding = (int)AndonDensityUtils.dp2px(context, 20);
+        int padding = AndonDensityUtils.dp2px(context, 20);
         occupiedWidth += padding;
         if (leftIcon1View.getMeasuredWidth() > 0) {
-            occupiedWidth += (leftIcon1View.getMeasuredWidth() + (int)AndonDensityUtils.dp2px(context, 10));
+            occupiedWidth += (leftIcon1View.getMeasuredWidth() + AndonDensityUtils.dp2px(context, 10));
         }
         // Right info up to 80 dp reserves a flat 120 dp. Wider text reserves its own width plus 18
         // dp. No text still reserves 18 dp.
         if (!TextUtils.isEmpty(rightInfoText)) {
-            if (rightInfoView.getMeasuredWidth() <= (int)AndonDensityUtils.dp2px(context, 80)) {
-                occupiedWidth += (int)AndonDensityUtils.dp2px(context, 120);
+            if (rightInfoView.getMeasuredWidth() <= AndonDensityUtils.dp2px(context, 80)) {
+                occupiedWidth += AndonDensityUtils.dp2px(context, 120);
             } else {
-                occupiedWidth += (rightInfoView.getMeasuredWidth() + (int)AndonDensityUtils.dp2px(context, 18));
+                occupiedWidth += (rightInfoView.getMeasuredWidth() + AndonDensityUtils.dp2px(context, 18));
             }
         } else {
-            occupiedWidth += (int)AndonDensityUtils.dp2px(context, 18);
+            occupiedWidth += AndonDensityUtils.dp2px(context, 18);
         }
         if (arrowView.getMeasuredWidth() > 0) {
-            occupiedWidth += (arrowView.getMeasuredWidth() + (int)AndonDensityUtils.dp2px(context, 8));
+            occupiedWidth += (arrowView.getMeasuredWidth() + AndonDensityUtils.dp2px(context, 8));
         }
         if (hasToggle) {
             // Toggle space is a fixed 58 dp, read from the hasToggle field rather than measured
             // from the view.
-            occupiedWidth += (int)AndonDensityUtils.dp2px(context, 58);
+            occupiedWidth += AndonDensityUtils.dp2px(context, 58);
         }
         if (rightImageView.getMeasuredWidth() > 0) {
-            occupiedWidth += (rightImageView.getMeasuredWidth() + (int)AndonDensityUtils.dp2px(context, 8));
+            occupiedWidth += (rightImageView.getMeasuredWidth() + AndonDensityUtils.dp2px(context, 8));
         }
         // The width comes from the screen, not from this view, so it assumes the row spans the
         // screen. Example at 3 px per dp: a 1080 px screen with a 72 px icon and no right text,
