@@ -409,10 +409,10 @@ public class AndonListItemLayout extends RelativeLayout {
         adjustTextWidths();
     }
 
-    public void setInfoTextRightColor(int colorRes) {
+    public void setInfoTextRightColor(int color) {
         // This takes a resolved color int, as setTextColor does, not a color resource id.
-        rightInfoTextColor = colorRes;
-        rightInfoView.setTextColor(colorRes);
+        rightInfoTextColor = color;
+        rightInfoView.setTextColor(color);
     }
 
     public void setLeftIcon1(int left1ResId) {
@@ -488,9 +488,9 @@ public class AndonListItemLayout extends RelativeLayout {
         titleView.setVisibility(VISIBLE);
     }
 
-    public void setTitleTextColor(int colorRes) {
-        titleTextColor = colorRes;
-        titleView.setTextColor(colorRes);
+    public void setTitleTextColor(int color) {
+        titleTextColor = color;
+        titleView.setTextColor(color);
     }
 
     public void setToggle(boolean checked) {
