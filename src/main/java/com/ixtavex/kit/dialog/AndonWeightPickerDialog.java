@@ -252,11 +252,11 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel) {
             dismiss();
 
-        } else if (i == R.id.tv_done) {
+        } else if (id == R.id.tv_done) {
             // Done does nothing without a listener. With one, it sends the total as float text
             // such as "123.4" and closes.
             if (listener != null) {
