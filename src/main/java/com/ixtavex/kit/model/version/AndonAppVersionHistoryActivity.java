@@ -114,14 +114,14 @@ public class AndonAppVersionHistoryActivity extends AndonKitBaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.rl_back) {
+        int id = view.getId();
+        if (id == R.id.rl_back) {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 finish();
             }
-        } else if (i == R.id.tv_retry || i == R.id.tv_error_retry) {
+        } else if (id == R.id.tv_retry || id == R.id.tv_error_retry) {
             if (isNetWorkOpen(getContext())) {
                 notConnectedPage.setVisibility(View.GONE);
                 webView.loadUrl(url);
