@@ -55,11 +55,11 @@ public class AndonModuleRouter {
     }
 
     //open andon kit feedback
-    public static void openSelectFeedback(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List) {
+    public static void openSelectFeedback(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList) {
         // The whole list travels as one Serializable extra under "level1List", so its element type
         // must be Serializable.
         ARouter.getInstance().build("/andonKit/model/feedback/select")
-                .withSerializable("level1List",level1List)
+                .withSerializable("level1List",deviceList)
                 .navigation(c);
     }
 
@@ -72,9 +72,9 @@ public class AndonModuleRouter {
     /**
      * Uses the same "level1List" key as the select page, so both pages read the list the same way.
      */
-    public static void openSubmitLogLevelOne(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List) {
+    public static void openSubmitLogLevelOne(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList) {
         ARouter.getInstance().build("/andonKit/model/feedback/submitLog/levelOne")
-                .withSerializable("level1List",level1List)
+                .withSerializable("level1List",deviceList)
                 .navigation(c);
     }
 

@@ -22,14 +22,14 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/andonKit/model/feedback/select")
 public class AndonKitFeedbackSelectActivity extends AndonKitFeedbackBaseActivity {
 
-    private ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List;
+    private ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList;
 
     @Override
     public void initViews() {
         setContentView(R.layout.andon_kit_feedback_select_layout);
         TextView titleView = findViewById(R.id.tv_title_name);
         titleView.setText(getText(R.string.andon_kit_feedback_title));
-        level1List = (ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO>) getIntent().getSerializableExtra("level1List");
+        deviceList = (ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO>) getIntent().getSerializableExtra("level1List");
         findViewById(R.id.rl_back).setOnClickListener(this);
         findViewById(R.id.tv_help_center).setOnClickListener(this);
         findViewById(R.id.tv_submit_a_log).setOnClickListener(this);
@@ -51,7 +51,7 @@ public class AndonKitFeedbackSelectActivity extends AndonKitFeedbackBaseActivity
         } else if (v.getId() == R.id.tv_help_center) {
             AndonModuleRouter.openHelpCenter(getContext());
         } else if (v.getId() == R.id.tv_submit_a_log) {
-            AndonModuleRouter.openSubmitLogLevelOne(getContext(), level1List);
+            AndonModuleRouter.openSubmitLogLevelOne(getContext(), deviceList);
         } else if (v.getId() == R.id.tv_log_history) {
             AndonModuleRouter.openLogHistory(getContext());
         }

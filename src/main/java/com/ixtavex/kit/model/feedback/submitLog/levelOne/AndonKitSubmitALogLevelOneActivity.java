@@ -39,7 +39,7 @@ public class AndonKitSubmitALogLevelOneActivity extends AndonKitFeedbackBaseActi
 
     private TextView noDataView;
     private RecyclerView recyclerView;
-    private ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List;
+    private ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList;
 
     @Override
     public void initViews() {
@@ -50,7 +50,7 @@ public class AndonKitSubmitALogLevelOneActivity extends AndonKitFeedbackBaseActi
         noDataView = findViewById(R.id.tv_no_data);
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        level1List = (ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO>) getIntent().getSerializableExtra("level1List");
+        deviceList = (ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO>) getIntent().getSerializableExtra("level1List");
 
         if (isNetWorkOpen(this) && isNetworkConnected()) {
             showLoadingDialog();
@@ -104,10 +104,10 @@ public class AndonKitSubmitALogLevelOneActivity extends AndonKitFeedbackBaseActi
     }
 
     private AndonKitDeviceBindListBean.ReturnValueDTO findDevice(FeedbackConfigListBean.ReturnValueDTO item) {
-        if (level1List == null || item.getKey() == null) {
+        if (deviceList == null || item.getKey() == null) {
             return null;
         }
-        for (AndonKitDeviceBindListBean.ReturnValueDTO device : level1List) {
+        for (AndonKitDeviceBindListBean.ReturnValueDTO device : deviceList) {
             for (String model : item.getKey().split(",")) {
                 if (TextUtils.equals(model, device.getProduct_model())) {
                     return device;
