@@ -12,8 +12,8 @@ public class AndonKitFeedbackRequest {
      * Reads baseUrl at call time, so refreshBaseUrl must run first for the environment to apply.
      * For app "en" the body is {"Language":"en"}.
      */
-    public static void requestFeedbackConfig(Context context, String app, Callback callback){
-           String body = "{\"Language\":\""+app+"\"}";
+    public static void requestFeedbackConfig(Context context, String language, Callback callback){
+           String body = "{\"Language\":\""+language+"\"}";
         AndonExService.getInstance("Hs2s Pro")
                 .postString(AndonKitFeedbackAddress.baseUrl + AndonKitFeedbackAddress.configPath)
                 .setRequestCode(AndonKitFeedbackAddress.configPort)
