@@ -16,7 +16,7 @@ public class AndonKitFeedbackAddress {
     /**
      * Passed as the request code, not a URL port.
      */
-    public static int configPort = 2002;
+    public static int configRequestCode = 2002;
     /**
      * Only env "test" picks the test host; anything else, null included, picks production.
      */

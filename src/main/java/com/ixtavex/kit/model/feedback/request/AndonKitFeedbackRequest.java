@@ -16,7 +16,7 @@ public class AndonKitFeedbackRequest {
            String body = "{\"Language\":\""+language+"\"}";
         AndonExService.getInstance("Hs2s Pro")
                 .postString(AndonKitFeedbackAddress.baseUrl + AndonKitFeedbackAddress.configPath)
-                .setRequestCode(AndonKitFeedbackAddress.configPort)
+                .setRequestCode(AndonKitFeedbackAddress.configRequestCode)
                 .setBody(body)
                 .setExtraTag(context)
                 .self()
