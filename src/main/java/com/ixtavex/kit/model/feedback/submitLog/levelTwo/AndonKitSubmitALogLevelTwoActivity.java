@@ -49,7 +49,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
 
         AndonKitFeedbackRequest.requestFeedbackConfig(this, language, new ModelCallBack<FeedbackConfigListBean>() {
             @Override
-            public void onFailure(RequestCall call, Exception exception, int msg, String errMsg, int id) {
+            public void onFailure(RequestCall call, Exception exception, int code, String errMsg, int id) {
                 // On failure the empty state is shown, then a dialog whose confirm button closes
                 // this screen.
                 AndonLogUtils.logError("AndonNetwork:", "onError: getFeedbackConfigLit" + call.toString());
@@ -57,7 +57,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
                 showNoDataState();
                 dismissLoadingDialog();
 
-                showNoDataDialog2();
+                showNoDataDialogAndFinish();
             }
 
             @Override
@@ -65,7 +65,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
                 // A null body is handled the same way as a failed request.
                 if (null == response) {
                     showNoDataState();
-                    showNoDataDialog2();
+                    showNoDataDialogAndFinish();
                     dismissLoadingDialog();
                 } else {
                     List<FeedbackConfigListBean.ReturnValueDTO> returnValueDTOList = response.getReturnValue();
@@ -98,7 +98,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
                     }
                     if (!matched) {
                         showNoDataState();
-                        showNoDataDialog2();
+                        showNoDataDialogAndFinish();
                     }
                 }
 
@@ -113,11 +113,11 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
         // The channel check is exact and lowercase "platform", unlike the "Platform" issue type in
         // level one.
         if (TextUtils.equals(FeedbackCenter.getChannel(), "platform")) {
-            String levelTwoLit = FeedbackCenter.getLevelTwoList();
+            String levelTwoList = FeedbackCenter.getLevelTwoList();
 
             // The stored string must be a JSON array of sub-level objects. This path makes no
             // network call.
-            List<FeedbackConfigListBean.ReturnValueDTO.SubLevelDTO> subLevelDTOList = new Gson().fromJson(levelTwoLit, new TypeToken<ArrayList<FeedbackConfigListBean.ReturnValueDTO.SubLevelDTO>>() {
+            List<FeedbackConfigListBean.ReturnValueDTO.SubLevelDTO> subLevelDTOList = new Gson().fromJson(levelTwoList, new TypeToken<ArrayList<FeedbackConfigListBean.ReturnValueDTO.SubLevelDTO>>() {
             }.getType());
 
             bindLevelTwoAdapter(subLevelDTOList);
@@ -173,7 +173,7 @@ public class AndonKitSubmitALogLevelTwoActivity extends AndonKitFeedbackBaseActi
         recyclerView.setAdapter(adapter);
     }
 
-    private void showNoDataDialog2() {
+    private void showNoDataDialogAndFinish() {
         showGetNoDataDialog(new AndonHintDialog.OnHintDialogListener() {
             @Override
             public void onLeftClick() {
