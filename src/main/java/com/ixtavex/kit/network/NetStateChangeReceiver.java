@@ -47,8 +47,8 @@ public class NetStateChangeReceiver extends BroadcastReceiver {
     public static void register(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(InstanceHolder.receiver, filter, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(InstanceHolder.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(InstanceHolder.receiver, filter);
         }
