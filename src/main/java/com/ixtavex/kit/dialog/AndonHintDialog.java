@@ -146,9 +146,9 @@ public class AndonHintDialog extends Dialog {
         contentView.setVisibility(View.VISIBLE);
     }
 
-    public AndonHintDialog withLeftTextColor(int resId) {
+    public AndonHintDialog withLeftTextColor(int color) {
         // The int goes straight to setTextColor, which takes a color value.
-        leftButton.setTextColor(resId);
+        leftButton.setTextColor(color);
         return this;
     }
 
@@ -162,8 +162,8 @@ public class AndonHintDialog extends Dialog {
         leftButton.setText(text);
     }
 
-    public AndonHintDialog withRightTextColor(int resId) {
-        rightButton.setTextColor(resId);
+    public AndonHintDialog withRightTextColor(int color) {
+        rightButton.setTextColor(color);
         return this;
     }
 
