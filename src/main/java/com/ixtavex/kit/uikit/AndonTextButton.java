@@ -682,8 +682,8 @@ public class AndonTextButton extends AppCompatTextView {
   /**
    * Replaces the fill gradient stops. An empty array falls back to currentBgColor.
    */
-  public void setForegroundColors(int[] fgColors) {
-    bgGradientColors = fgColors;
+  public void setBgGradientColors(int[] bgGradientColors) {
+    this.bgGradientColors = bgGradientColors;
     updateBackground();
   }
 
