@@ -85,7 +85,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -102,7 +102,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -119,7 +119,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -136,7 +136,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 

@@ -16,7 +16,7 @@ class  AndonWheelPickerFeetListener implements  WheelPicker.OnWheelChangeListene
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

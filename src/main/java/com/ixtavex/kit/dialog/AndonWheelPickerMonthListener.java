@@ -17,7 +17,7 @@ class  AndonWheelPickerMonthListener implements WheelPicker.OnWheelChangeListene
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

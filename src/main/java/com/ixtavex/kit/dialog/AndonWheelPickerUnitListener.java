@@ -15,7 +15,7 @@ class  AndonWheelPickerUnitListener implements  WheelPicker.OnWheelChangeListene
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

@@ -17,7 +17,7 @@ class  AndonWheelPickerYearListener implements WheelPicker.OnWheelChangeListener
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

@@ -178,6 +178,6 @@ public class WheelPicker extends View implements IWheelPicker {
 
         void onScrolled(int position);
 
-        void onScrollStateChanged(int position);
+        void onScrollStateChanged(int state);
     }
 }
