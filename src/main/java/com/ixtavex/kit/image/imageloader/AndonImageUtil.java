@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * The private constructor makes this a static-only helper class.
@@ -24,12 +23,12 @@ public class AndonImageUtil {
     }
 
     public static void loadImage(Context context, Object url, ImageView imageView, int placeholderResId) {
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
+        Glide
                 .with(context)
                 .load(url)
-                .centerCrop())
-                .placeholder(placeholderResId))
-                .error(getErrorResId()))
+                .centerCrop()
+                .placeholder(placeholderResId)
+                .error(getErrorResId())
                 .into(imageView);
     }
 
