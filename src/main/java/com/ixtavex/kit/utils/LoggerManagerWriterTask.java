@@ -15,8 +15,8 @@ class LoggerManagerWriterTask implements Runnable {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         LoggerManager.writerThread.setName("SDK Log Thread");
 
-        String str;
-        List<String> locals = new ArrayList<String>();
+        String line;
+        List<String> batch = new ArrayList<String>();
 
         for (; ; )
 
@@ -24,26 +24,26 @@ class LoggerManagerWriterTask implements Runnable {
 
             try {
                 // Waits up to 10 s; a timeout gives null and still runs the time checks below.
-                str = LoggerManager.logQueue.poll(10L, TimeUnit.SECONDS);
+                line = LoggerManager.logQueue.poll(10L, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 break;
             }
 
             long nowSeconds = SystemClock.elapsedRealtime() / 1000;
 
-            if (str != null) {
-                locals.add(str);
+            if (line != null) {
+                batch.add(line);
                 // 批量取出，满 100 条时立即写入
-                while ((str = LoggerManager.logQueue.poll()) != null) {
-                    locals.add(str);
+                while ((line = LoggerManager.logQueue.poll()) != null) {
+                    batch.add(line);
                     // Writes at once when 100 lines have been collected and leaves the rest of the
                     // queue for the next pass.
-                    if (locals.size() >= 100) {
+                    if (batch.size() >= 100) {
                         LoggerManager.lastFlushTime = nowSeconds;
-                        LoggerManager.writeLogs(locals);
+                        LoggerManager.writeLogs(batch);
 
 
-                        locals.clear();
+                        batch.clear();
                         break;
                     }
                 }
@@ -52,13 +52,13 @@ class LoggerManagerWriterTask implements Runnable {
 
             // Otherwise pending lines are written at most once per second.
             if (nowSeconds - LoggerManager.lastFlushTime >= 1) {
-                if (!locals.isEmpty()) {
+                if (!batch.isEmpty()) {
 
                     LoggerManager.lastFlushTime = nowSeconds;
 
-                    LoggerManager.writeLogs(locals);
+                    LoggerManager.writeLogs(batch);
 
-                    locals.clear();
+                    batch.clear();
                 }
             }
 
@@ -70,7 +70,7 @@ class LoggerManagerWriterTask implements Runnable {
         }
 
         // interrupted
-        LoggerManager.logQueue.drainTo(locals);
-        LoggerManager.writeLogs(locals);
+        LoggerManager.logQueue.drainTo(batch);
+        LoggerManager.writeLogs(batch);
     }
 }
