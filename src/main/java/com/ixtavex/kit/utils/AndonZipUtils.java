@@ -26,17 +26,17 @@ public class AndonZipUtils {
         final int BUFFER_LENGTH = 1024 * 1024;
         // A blank relativePath gives a top-level name; for example, "docs" and "a.txt" give
         // "docs/a.txt", while "" and "a.txt" give "a.txt".
-        String res_name = relativePath + (relativePath.trim().length() == 0 ? "" : File.separator)
+        String entryName = relativePath + (relativePath.trim().length() == 0 ? "" : File.separator)
                 + source.getName();
         // 条目名按 8859_1 取字节后以 GB2312 重新解码
-        res_name = new String(res_name.getBytes("8859_1"), "GB2312");
+        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         if (source.isDirectory()) {
             File[] listFiles = source.listFiles();
             if (listFiles == null) {
                 return;
             }
             for (File file : listFiles) {
-                addFileToZip(file, zos, res_name);
+                addFileToZip(file, zos, entryName);
             }
         } else {
             byte[] buf = new byte[BUFFER_LENGTH];
@@ -45,7 +45,7 @@ public class AndonZipUtils {
                     BUFFER_LENGTH);
 
             try {
-                ZipEntry zipEntry = new ZipEntry(res_name);
+                ZipEntry zipEntry = new ZipEntry(entryName);
                 zos.putNextEntry(zipEntry);
                 while ((len = in.read(buf)) != -1) {
                     zos.write(buf, 0, len);
