@@ -196,13 +196,13 @@ public class PhotoPicker {
         }
     }
 
-    private void startPickerActivity(Intent i, int pickMethodCode) {
+    private void startPickerActivity(Intent intent, int pickMethodCode) {
         if (activity != null) {
             // The result comes back to the caller's onActivityResult with pickMethodCode as the
             // request code.
-            activity.startActivityForResult(i, pickMethodCode);
+            activity.startActivityForResult(intent, pickMethodCode);
         } else {
-            fragment.startActivityForResult(i, pickMethodCode);
+            fragment.startActivityForResult(intent, pickMethodCode);
         }
     }
 
@@ -220,13 +220,13 @@ public class PhotoPicker {
 
         try {
             tokenFile.createNewFile();
-            Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             Uri pictureUri = AndonCommonUtil.getFileProviderUri(getContext(), tokenFile);
-            i.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
 
-            startPickerActivity(i, 10000);
+            startPickerActivity(intent, 10000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -247,13 +247,13 @@ public class PhotoPicker {
     }
 
     public int getImageRotation(String path) {
-        ExifInterface oldExif;
+        ExifInterface exif;
         int degrees = 0;
         try {
-            oldExif = new ExifInterface(path);
+            exif = new ExifInterface(path);
             // Maps EXIF rotation to 90, 180 or 270 degrees; any other orientation, including flips
             // and read errors, gives 0.
-            int orientation = oldExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     degrees = 90;
