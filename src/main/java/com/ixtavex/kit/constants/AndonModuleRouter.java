@@ -44,12 +44,12 @@ public class AndonModuleRouter {
     }
 
     //open app version page
-    public static void openVersionPage(Context c, String webUrl, String model,String region) {
+    public static void openVersionPage(Context c, String webUrl, String appVersionCode,String region) {
         // The extra keys are full path-style strings. The version page must read exactly these
         // keys.
         ARouter.getInstance().build("/andonKit/model/app/version")
                 .withString("/andonKit/model/app/webUrl", webUrl)
-                .withString("/andonKit/model/app/appVersionCode", model)
+                .withString("/andonKit/model/app/appVersionCode", appVersionCode)
                 .withString("/andonKit/model/app/phoneRegion", region)
                 .navigation(c);
     }
