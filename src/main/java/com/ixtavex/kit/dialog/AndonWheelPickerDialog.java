@@ -40,11 +40,11 @@ public class AndonWheelPickerDialog extends Dialog {
             for (int i = 0; i < 12; i++) {
                 DayBean day = new DayBean();
                 day.setMonth(i + 1);
-                List<String> s = new ArrayList<>();
+                List<String> dayLabels = new ArrayList<>();
                 for (int j = 0; j < this.leapMonthDays[i]; j++) {
-                    s.add("" + (j + 1));
+                    dayLabels.add("" + (j + 1));
                 }
-                day.setDays(s);
+                day.setDays(dayLabels);
                 this.leapDays.add(day);
                 if(month == i) {
                     this.dayItems = this.leapDays.get(month).getDays();
@@ -55,10 +55,10 @@ public class AndonWheelPickerDialog extends Dialog {
             for (int i = 0; i < 12; i++) {
                 DayBean day = new DayBean();
                 day.setMonth(i + 1);
-                List<String> s = new ArrayList<>();
+                List<String> dayLabels = new ArrayList<>();
                 for (int j = 0; j < this.normalMonthDays[i]; j++) {
-                    s.add("" + (j + 1));
-                    day.setDays(s);
+                    dayLabels.add("" + (j + 1));
+                    day.setDays(dayLabels);
                 }
                 this.normalDays.add(day);
                 if(month == i) {
