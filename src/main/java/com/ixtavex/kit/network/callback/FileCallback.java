@@ -55,8 +55,8 @@ public abstract class FileCallback extends Callback<File> {
 
         File dir = new File(directory);
         if (!dir.exists()) {
-            boolean b = dir.mkdirs();
-            AndonLogUtils.logError("fileCallback", b + "");
+            boolean created = dir.mkdirs();
+            AndonLogUtils.logError("fileCallback", created + "");
         }
 
         File file = new File(dir, fileName);
