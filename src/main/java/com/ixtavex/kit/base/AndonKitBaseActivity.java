@@ -105,7 +105,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     /**
      * 页面栈
      */
-    public void initAndonBasAneActivity() {
+    public void initAndonBaseActivity() {
         // 添加Activity到堆栈
         AndonKitAppManager.getInstance().push(this);
 
@@ -124,7 +124,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndonTitleBarUtil.setupTitleBar(this);
-        initAndonBasAneActivity();
+        initAndonBaseActivity();
         initAndonLoadingDialog();
         // mContext is set after the init steps, so it is still null inside them; the dialog uses
         // getContext() instead.
@@ -162,9 +162,9 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
         // 同步动画弹框
         dialog = AndonKitDialog.create(getContext(), R.layout.andon_dialog_sync);
         // Centered loading dialog with a transparent background, 0.4 dim and locked touches.
-        dialog.setDimAmount2(0.4f)
+        dialog.setDimAmount(0.4f)
                 .setBgColor(Color.TRANSPARENT)
-                .setGravity2(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setWindowAnimation(R.style.andon_kit_dialog_translate_top)
                 .setTouchLocked(true);
     }
@@ -202,7 +202,7 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
         dialog.setVisible(R.id.pb, true)
                 .setVisible(R.id.iv_sync_type, false)
                 .setVisible(R.id.tv_sync_tips, true)
-                .setText2(R.id.tv_sync_tips, this.getString(resId));
+                .setText(R.id.tv_sync_tips, this.getString(resId));
         if (!dialog.isShowing()) {
             dialog.show();
         }
@@ -225,11 +225,11 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
 
     public void goSettingLocationSwitch(int requestCode) {
         // 打开设置 -> 定位服务
-        Intent intent01 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // If no activity handles the settings intent, the exception is logged and no request is
         // started.
         try {
-            startActivityForResult(intent01, requestCode);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,12 +237,12 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
 
     public void goSettingBluetoothSwitch(int requestCode) {
         // 打开 设置 -> 连接 -> 蓝牙
-        Intent intent01 = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         // These flags bring an existing settings screen to the front instead of stacking another
         // one.
-        intent01.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {
-            startActivityForResult(intent01, requestCode);
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -269,23 +269,19 @@ public abstract class AndonKitBaseActivity extends FragmentActivity implements V
     }
 
     public boolean isGpsOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isLocationEnabled(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isLocationEnabled(context);
     }
 
     public boolean isBlueToothOpen() {
-        boolean isOpen = AndonKitListenerManager.getInstance().isBluetoothEnabled();
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isBluetoothEnabled();
     }
 
     public boolean isNetWorkOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isNetworkAvailable(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isNetworkAvailable(context);
     }
 
     public boolean isWifiOpen(Context context) {
-        boolean isOpen = AndonKitListenerManager.getInstance().isWifiEnabled2(context);
-        return isOpen;
+        return AndonKitListenerManager.getInstance().isWifiEnabled(context);
     }
 
 }

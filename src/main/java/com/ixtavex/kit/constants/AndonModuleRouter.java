@@ -44,22 +44,22 @@ public class AndonModuleRouter {
     }
 
     //open app version page
-    public static void openVersionPage(Context c, String webUrl, String model,String region) {
+    public static void openVersionPage(Context c, String webUrl, String appVersionCode,String region) {
         // The extra keys are full path-style strings. The version page must read exactly these
         // keys.
         ARouter.getInstance().build("/andonKit/model/app/version")
                 .withString("/andonKit/model/app/webUrl", webUrl)
-                .withString("/andonKit/model/app/appVersionCode", model)
+                .withString("/andonKit/model/app/appVersionCode", appVersionCode)
                 .withString("/andonKit/model/app/phoneRegion", region)
                 .navigation(c);
     }
 
     //open andon kit feedback
-    public static void openSelectFeedback(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List) {
+    public static void openSelectFeedback(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList) {
         // The whole list travels as one Serializable extra under "level1List", so its element type
         // must be Serializable.
         ARouter.getInstance().build("/andonKit/model/feedback/select")
-                .withSerializable("level1List",level1List)
+                .withSerializable("level1List",deviceList)
                 .navigation(c);
     }
 
@@ -72,9 +72,9 @@ public class AndonModuleRouter {
     /**
      * Uses the same "level1List" key as the select page, so both pages read the list the same way.
      */
-    public static void openSubmitLogLevelOne(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> level1List) {
+    public static void openSubmitLogLevelOne(Context c, ArrayList<AndonKitDeviceBindListBean.ReturnValueDTO> deviceList) {
         ARouter.getInstance().build("/andonKit/model/feedback/submitLog/levelOne")
-                .withSerializable("level1List",level1List)
+                .withSerializable("level1List",deviceList)
                 .navigation(c);
     }
 

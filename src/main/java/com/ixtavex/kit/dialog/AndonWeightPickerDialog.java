@@ -45,19 +45,19 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.andon_kit_dialog_weight_wheel);
 
-        TextView tv_cancel = (TextView) findViewById(R.id.tv_cancel);
-        TextView tv_done = (TextView) findViewById(R.id.tv_done);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_cancel = findViewById(R.id.tv_cancel);
+        TextView tv_done = findViewById(R.id.tv_done);
+        TextView tv_title = findViewById(R.id.tv_title);
 
         // An empty title keeps the text set in the layout.
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
         }
 
-        hundredsPicker = (WheelPicker) findViewById(R.id.my_wpv_1);
-        tensPicker = (WheelPicker) findViewById(R.id.my_wpv_2);
-        onesPicker = (WheelPicker) findViewById(R.id.my_wpv_3);
-        decimalPicker = (WheelPicker) findViewById(R.id.my_wpv_4);
+        hundredsPicker = findViewById(R.id.my_wpv_1);
+        tensPicker = findViewById(R.id.my_wpv_2);
+        onesPicker = findViewById(R.id.my_wpv_3);
+        decimalPicker = findViewById(R.id.my_wpv_4);
 
         tv_done.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -102,7 +102,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -119,7 +119,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -136,7 +136,7 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
             }
 
             @Override
-            public void onScrollStateChanged(int position) {
+            public void onScrollStateChanged(int state) {
 
             }
 
@@ -252,11 +252,11 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel) {
             dismiss();
 
-        } else if (i == R.id.tv_done) {
+        } else if (id == R.id.tv_done) {
             // Done does nothing without a listener. With one, it sends the total as float text
             // such as "123.4" and closes.
             if (listener != null) {

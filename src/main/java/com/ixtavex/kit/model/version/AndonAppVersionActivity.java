@@ -50,7 +50,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
         findViewById(R.id.rl_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title_name)).setText(getString(R.string.andon_kit_what_is_new_title));
 
-        webContainer = (LinearLayout) findViewById(R.id.web_view);
+        webContainer = findViewById(R.id.web_view);
         url = webUrl + "?app_version=" + Uri.encode(appVersionCode) + "&app_guid=" + Uri.encode(getPackageName()) +
                 "&phone_os=" + Uri.encode("Android" + Build.VERSION.RELEASE) +
                 "&phone_name=" + Uri.encode(Build.MODEL) + "&phone_id=" + UUID.randomUUID().toString() +
@@ -58,7 +58,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
         AndonLogUtils.logError("AndonAppVersionActivity", url);
 
 
-        notConnectedPage = (RelativeLayout) findViewById(R.id.rl_not_connected_page);
+        notConnectedPage = findViewById(R.id.rl_not_connected_page);
         findViewById(R.id.tv_retry).setOnClickListener(this);
         errorPage = LayoutInflater.from(this).inflate(R.layout.andon_kit_webview_error_page, null);
         errorPage.findViewById(R.id.tv_error_retry).setOnClickListener(this);
@@ -93,7 +93,7 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
     private void loadWeb() {
         notConnectedPage.setVisibility(View.GONE);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setMainFrameErrorView(errorPage)//自定义显示错误覆盖层
                 .createAgentWeb()
@@ -107,14 +107,14 @@ public class AndonAppVersionActivity extends AndonKitBaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.rl_back) {
+        int id = view.getId();
+        if (id == R.id.rl_back) {
             if (webView.canGoBack()) {
                 webView.goBack();
             } else {
                 finish();
             }
-        } else if (i == R.id.tv_retry || i == R.id.tv_error_retry) {
+        } else if (id == R.id.tv_retry || id == R.id.tv_error_retry) {
             if (isNetWorkOpen(getContext())) {
                 notConnectedPage.setVisibility(View.GONE);
                 webView.loadUrl(url);

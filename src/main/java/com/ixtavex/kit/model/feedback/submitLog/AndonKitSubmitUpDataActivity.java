@@ -190,8 +190,8 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     final void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Hides the keyboard only when the input method reports it is active.
-        boolean hiddenKeyboard = imm.isActive();
-        if (hiddenKeyboard) {
+        boolean keyboardActive = imm.isActive();
+        if (keyboardActive) {
             imm.hideSoftInputFromWindow(descriptionEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
@@ -238,10 +238,10 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             if (deviceList != null && deviceList.size() > 0) {
                 AndonKitDeviceBindListBean.ReturnValueDTO deviceBean = null;
                 for (int i = 0; i < deviceList.size(); i++) {
-                    AndonKitDeviceBindListBean.ReturnValueDTO deviceBean1 = deviceList.get(i);
+                    AndonKitDeviceBindListBean.ReturnValueDTO device = deviceList.get(i);
                     //select the device with the latest timestamp
-                    if (deviceBean == null || deviceBean.getTs() <= deviceBean1.getTs()) {
-                        deviceBean = deviceBean1;
+                    if (deviceBean == null || deviceBean.getTs() <= device.getTs()) {
+                        deviceBean = device;
                     }
                 }
                 if (deviceBean != null) {
@@ -276,11 +276,11 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
     private void bindTextWatcher() {
         descriptionEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Submit is enabled only for text that is not blank after trimming. Whitespace
                 // alone keeps it disabled.
                 if (TextUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
@@ -401,8 +401,8 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFiles.get(i).getAbsolutePath());
             RelativeLayout layout = (RelativeLayout) imageListLayout.getChildAt(i);
             layout.setVisibility(View.VISIBLE);
-            ImageView imageView = (ImageView) layout.findViewById(R.id.iv_img);
-            ImageView deleteView = (ImageView) layout.findViewById(R.id.iv_delete);
+            ImageView imageView = layout.findViewById(R.id.iv_img);
+            ImageView deleteView = layout.findViewById(R.id.iv_delete);
             imageView.setImageBitmap(bitmap);
             deleteView.setTag(imageFiles.get(i).getAbsolutePath());
             deleteView.setOnClickListener(view -> removeImage(layout, view));
@@ -445,7 +445,7 @@ public class AndonKitSubmitUpDataActivity extends AndonKitFeedbackBaseActivity {
      * Set by StoragePermissionListener so the add-image dialog opens only once per activity
      * through that route.
      */
-    boolean cameraRequested=false;
+    boolean addImgDialogShown=false;
     private void pickImage() {
         // Uses the system photo picker when the device has one and falls back to an ACTION_PICK
         // gallery intent otherwise.

@@ -2,13 +2,12 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-class  AndonWheelPickerDialog$4 implements  WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerUnitListener implements  WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override
     public  void onItemSelected(int position){
-        // Reads first so updatePickers redraws from the value just shown, not from older fields.
-        dialog.readSelection();
+        // Only redraws, so the new unit's wheels show the values from the last readSelection.
         dialog.updatePickers();
     }
 
@@ -16,7 +15,7 @@ class  AndonWheelPickerDialog$4 implements  WheelPicker.OnWheelChangeListener {
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

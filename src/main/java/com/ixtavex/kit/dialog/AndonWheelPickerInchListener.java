@@ -2,12 +2,13 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-class  AndonWheelPickerDialog$6 implements  WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerInchListener implements  WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override
     public  void onItemSelected(int position){
-        // Only redraws, so the new unit's wheels show the values from the last readSelection.
+        // Reads first so updatePickers redraws from the value just shown, not from older fields.
+        dialog.readSelection();
         dialog.updatePickers();
     }
 
@@ -15,7 +16,7 @@ class  AndonWheelPickerDialog$6 implements  WheelPicker.OnWheelChangeListener {
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

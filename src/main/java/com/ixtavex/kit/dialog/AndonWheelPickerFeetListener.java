@@ -2,7 +2,7 @@ package com.ixtavex.kit.dialog;
 
 import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 
-class  AndonWheelPickerDialog$5 implements  WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerFeetListener implements  WheelPicker.OnWheelChangeListener {
     AndonWheelPickerDialog dialog;
 
     @Override
@@ -16,7 +16,7 @@ class  AndonWheelPickerDialog$5 implements  WheelPicker.OnWheelChangeListener {
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }

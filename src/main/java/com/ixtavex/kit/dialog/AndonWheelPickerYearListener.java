@@ -5,7 +5,7 @@ import com.ixtavex.kit.dialog.wheelpicker.WheelPicker;
 /**
  * Changing this wheel refills the day wheel to match the selected year and month.
  */
-class  AndonWheelPickerDialog$2 implements WheelPicker.OnWheelChangeListener {
+class  AndonWheelPickerYearListener implements WheelPicker.OnWheelChangeListener{
     AndonWheelPickerDialog dialog;
 
     @Override
@@ -17,7 +17,7 @@ class  AndonWheelPickerDialog$2 implements WheelPicker.OnWheelChangeListener {
     public  void  onScrolled(int position){}
 
     @Override
-    public  void  onScrollStateChanged(int position){}
+    public  void  onScrollStateChanged(int state){}
 
 
 }
