@@ -66,7 +66,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Verbose logging. */
     public static boolean isDeviceConnected = false;
     /** The country is US (ADA targets). */
-    public static boolean isDebugMode = false;
+    public static boolean isCountryUS = false;
     /** The country is CN. */
     public static boolean isNetworkAvailable = false;
     /** Only mmol/L is offered. */

@@ -785,9 +785,9 @@ public class SplashActivity extends Activity {
         }
         String Country = Locale.getDefault().getCountry();
         if (Country.equals("US")) {
-            MyApplication.isDebugMode = true;
+            MyApplication.isCountryUS = true;
         } else {
-            MyApplication.isDebugMode = false;
+            MyApplication.isCountryUS = false;
         }
         if (Country.equals("CN")) {
             MyApplication.isNetworkAvailable = true;

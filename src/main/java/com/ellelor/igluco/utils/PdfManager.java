@@ -318,7 +318,7 @@ public class PdfManager {
      * second.
      */
     public static int getColorByThresholdSet1(float value) {
-        if(MyApplication.isDebugMode) {
+        if(MyApplication.isCountryUS) {
             return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFF7B551 :
                     (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E : 0xFFF15252);
         } else {
@@ -333,7 +333,7 @@ public class PdfManager {
      * exists only when stageOneSystolicLimit is above stageTwoSystolicLimit.
      */
     public static int getColorByThresholdSet2(float value) {
-        if(MyApplication.isDebugMode) {
+        if(MyApplication.isCountryUS) {
             return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFF7B551 :
                     (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E : 0xFFF15252);
         } else {

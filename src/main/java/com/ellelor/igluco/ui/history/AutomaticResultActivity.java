@@ -1219,10 +1219,10 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	private void updateBgIndicator() {
 		// A value of exactly "0.0" shows as Low without any range test.
 		if (!bgValue.equals("0.0")) {
-			// In MyApplication.isDebugMode there are three bands: yellow, green and red. Otherwise
+			// In MyApplication.isCountryUS there are three bands: yellow, green and red. Otherwise
 			// there are four, with rose red below the lowest limit and yellow between the two
 			// upper limits.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (bgUnit.equals("mg/dL")) {
 					if (Float.parseFloat(bgValue) < 20) {
 						bgValueImage
@@ -1633,7 +1633,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					warningText
 							.setText(getString(R.string.warning_low_edit));
 				}
-				if (MyApplication.isDebugMode) {
+				if (MyApplication.isCountryUS) {
 					bgValueText.setTextColor(Color.parseColor("#f8b64f"));
 				} else {
 					bgValueText.setTextColor(Color.parseColor("#fe0082"));
@@ -1650,7 +1650,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					warningText
 							.setText(getString(R.string.warning_low_edit));
 				}
-				if (MyApplication.isDebugMode) {
+				if (MyApplication.isCountryUS) {
 					bgValueText.setTextColor(Color.parseColor("#f8b64f"));
 				} else {
 					bgValueText.setTextColor(Color.parseColor("#fe0082"));

@@ -685,7 +685,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	 */
 	private int resolveAfterMealColor(float currentValue) {
 		int colorResource = 0;
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			if (currentValue >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
 				colorResource = R.drawable.logbook_red;
 			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highDiastolicLimit)) {
@@ -715,7 +715,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	 */
 	private int resolveBeforeMealColor(float currentValue) {
 		int colorResource = 0;
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			if (currentValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
 				colorResource = R.drawable.logbook_red;
 			} else if (currentValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit) && currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {

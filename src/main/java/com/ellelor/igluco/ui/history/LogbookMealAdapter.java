@@ -128,7 +128,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 			// NumberFormatException. Debug mode uses three bands: red at or above
 			// stageTwoSystolicLimit, green from stageOneDiastolicLimit up to it, and yellow
 			// otherwise.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
@@ -181,7 +181,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 			}
 			// Debug bands for the after reading: red at or above highDiastolicLimit, green from
 			// lowDiastolicLimit up to it, and yellow otherwise.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 

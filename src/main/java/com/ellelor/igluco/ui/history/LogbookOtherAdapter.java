@@ -129,7 +129,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			// NumberFormatException. Debug mode uses three bands: red at or above
 			// stageTwoSystolicLimit, green from stageOneDiastolicLimit up to it, and yellow
 			// otherwise.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
@@ -186,7 +186,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			holder.snackUnitText.setText(meal.getUnit());
 			// Debug bands: red at or above highDiastolicLimit, green from lowDiastolicLimit up to
 			// it, and yellow otherwise.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 				}else if (meal.getAfter_value() >= Float

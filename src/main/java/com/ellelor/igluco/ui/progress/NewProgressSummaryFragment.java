@@ -458,7 +458,7 @@ public class NewProgressSummaryFragment extends Fragment implements
 		// Debug mode uses three bands (first, second, third) and the ADA counts. Otherwise four
 		// bands (first, second, fifth, fourth) and the WHO counts, matching the layouts chosen in
 		// bindViews.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			// If the rounded bands add up to more than 100 they are rescaled and rounded again.
 			// Example: 34+33+35=102 rescales to 33+32+34=99, and the 99 branch lifts the third
 			// band to 35, for a total of 100.
@@ -787,7 +787,7 @@ public class NewProgressSummaryFragment extends Fragment implements
 
 		// The info row must match the band count used in loadSummaryData: ADA for three bands in
 		// debug mode, WHO for four otherwise.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			adaInfoLayout.setVisibility(View.VISIBLE);
 			whoInfoLayout.setVisibility(View.GONE);
 		} else {

@@ -259,7 +259,7 @@ public class ProgressSummaryFragment extends Fragment{
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.mscrollview);
         // Debug mode shows adaInfoLin and hides whoInfoLin. loadSummaryData branches on the same
         // flag when it balances the percentages.
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             adaInfoLin.setVisibility(View.VISIBLE);
             whoInfoLin.setVisibility(View.GONE);
         }else{
@@ -346,7 +346,7 @@ public class ProgressSummaryFragment extends Fragment{
         adaLowPercentRaw = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getLowRateRaw(MyApplication.scaleX) * 100)));
         adaUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getUnknownRate(MyApplication.scaleX) * 100)));
         // Correct rounding so the rounded percentages add up to 100
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             // Debug mode balances only the highs, normal and low segments. A surplus of 1 comes
             // off normal while normal is above 1, otherwise off highs. A shortfall of 1 goes to
             // low. Any other total is left unchanged.
@@ -393,7 +393,7 @@ public class ProgressSummaryFragment extends Fragment{
                 adaUnknownPercent += 1;
             }
         }
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             // The slot order is highs, normal, low, unknown. Debug mode has no unknown slice, so
             // the fourth slot is always 0.
             bigCircleValues = new float[]{adaHighsPercent, adaNormalPercent, adaLowPercent, 0};
@@ -414,7 +414,7 @@ public class ProgressSummaryFragment extends Fragment{
         whoLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2LowRate(MyApplication.scaleX) * 100)));
         whoUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2UnknownRate(MyApplication.scaleX) * 100)));
 
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             // In debug mode the second ring balances very high, high and normal. A surplus of 1
             // comes off high while high is above 1, otherwise off very high. A shortfall goes to
             // normal.
@@ -459,7 +459,7 @@ public class ProgressSummaryFragment extends Fragment{
             }
         }
 
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             circle2Values = new float[]{whoVeryHighPercent, whoHighPercent, whoNormalPercent, 0};
         }else {
             // A 1% unknown share is folded into whoLowPercent, as for the first ring.
@@ -477,7 +477,7 @@ public class ProgressSummaryFragment extends Fragment{
         circle3VeryLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3VeryLowRate(MyApplication.scaleX) * 100)));
         circle3UnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3UnknownRate(MyApplication.scaleX) * 100)));
 
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             // In debug mode the third ring balances high, normal and low in the same way as the
             // first ring.
             tempRate = circle3HighPercent + circle3NormalPercent + circle3LowPercent;
@@ -521,7 +521,7 @@ public class ProgressSummaryFragment extends Fragment{
             }
         }
 
-        if(MyApplication.isDebugMode){
+        if(MyApplication.isCountryUS){
             circle3Values = new float[]{circle3HighPercent, circle3NormalPercent, circle3LowPercent, 0};
         }else {
             // A 1% unknown share is folded into circle3VeryLowPercent, as for the first ring.

@@ -578,7 +578,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 Intent targetIntent = new Intent();
                 // The debug flag picks the ADA target range screen. Otherwise the WHO screen is
                 // used.
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.isCountryUS) {
                     targetIntent.setClass(appContext, TargetRangeForAdaActivity.class);
                 } else {
                     targetIntent.setClass(appContext, TargetRangeForWhoActivity.class);

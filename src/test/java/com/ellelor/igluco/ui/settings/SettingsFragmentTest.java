@@ -44,7 +44,7 @@ public class SettingsFragmentTest {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
         MainActivity.currentTab = 2;
         // Left by an earlier start of the splash, which sets it for a US device (ADA targets).
-        MyApplication.isDebugMode = false;
+        MyApplication.isCountryUS = false;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }

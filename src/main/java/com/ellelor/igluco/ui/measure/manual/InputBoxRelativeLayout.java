@@ -382,7 +382,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
 
             // Debug mode uses three bands, with low values yellow. Otherwise there are four bands,
             // with a separate rose-red band for low values.
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 /** 血糖单位为mg/dL */
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
@@ -698,7 +698,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
         } else {
             valueText.setText(valueEdit.getText().toString());
 
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float

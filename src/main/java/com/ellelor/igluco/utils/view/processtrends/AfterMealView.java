@@ -668,7 +668,7 @@ public class AfterMealView extends View implements ViewController {
 		// therefore sit under the target band and the alert line drawn below.
 		drawXAxisLabels(canvas, labelPaint);
 		//画目标范围矩形背景
-		if (MyApplication.isDebugMode){
+		if (MyApplication.isCountryUS){
 			labelPaint.setColor(Color.parseColor("#bdf3e5"));
 		}else {
 			labelPaint.setColor(Color.parseColor("#f8b551"));
@@ -723,7 +723,7 @@ public class AfterMealView extends View implements ViewController {
 
 		/* 画阈值虚线 */
 		// 只有阈值小于最大值时才显示
-		if (!MyApplication.isDebugMode &&(Float.parseFloat(MyApplication.highSystolicLimit) < maxValue)) {
+		if (!MyApplication.isCountryUS &&(Float.parseFloat(MyApplication.highSystolicLimit) < maxValue)) {
 			// The alert line is drawn only when its value lies under the axis top, so it never
 			// lands above the plot.
 			Paint p = new Paint();

@@ -604,7 +604,7 @@ public class BeforeMealView extends View implements ViewController {
 
         drawXAxisLabels(canvas, tp2); // 绘制X轴标签
 
-        if (MyApplication.isDebugMode) {
+        if (MyApplication.isCountryUS) {
             tp2.setColor(Color.parseColor("#bdf3e5"));
         }
         else {
@@ -640,7 +640,7 @@ public class BeforeMealView extends View implements ViewController {
         // Draws a 4-pixel dash every 8 pixels at stageOneSystolicLimit. It appears only outside
         // debug mode and only when that value is below maxValue, which keeps the line inside the
         // scale.
-        if (!MyApplication.isDebugMode && Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+        if (!MyApplication.isCountryUS && Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
             Paint p = new Paint();
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(2);

@@ -731,7 +731,7 @@ public class ByDateView extends View implements ViewController {
                 }
             }
         }
-        if (!MyApplication.isDebugMode) {
+        if (!MyApplication.isCountryUS) {
             if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);

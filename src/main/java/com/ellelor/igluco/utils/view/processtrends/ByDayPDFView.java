@@ -532,7 +532,7 @@ public class ByDayPDFView extends View implements ViewController {
 
         // Meal limit lines are drawn only when they fall below maxValue, so they stay inside the
         // plot. Each line is dashed 4 px on, 4 px off from x = 82 to 1210.
-        if (!MyApplication.isDebugMode) {
+        if (!MyApplication.isCountryUS) {
 
             if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
                 Paint paint2 = new Paint();

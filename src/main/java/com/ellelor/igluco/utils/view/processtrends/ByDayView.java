@@ -781,9 +781,9 @@ public class ByDayView extends View implements ViewController{
             }
         }
 
-        // The dashed limit lines are drawn only when isDebugMode is off, and only for limits below
+        // The dashed limit lines are drawn only when isCountryUS is off, and only for limits below
         // yMax.
-        if (!MyApplication.isDebugMode) {
+        if (!MyApplication.isCountryUS) {
             if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线

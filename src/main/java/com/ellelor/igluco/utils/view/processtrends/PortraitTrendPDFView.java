@@ -992,7 +992,7 @@ public class PortraitTrendPDFView extends View {
 				}
 			}
 		}
-		if (!MyApplication.isDebugMode) {
+		if (!MyApplication.isCountryUS) {
 			Paint extreme = new Paint();
 			extreme.setStyle(Paint.Style.STROKE);
 			extreme.setStrokeWidth(2);

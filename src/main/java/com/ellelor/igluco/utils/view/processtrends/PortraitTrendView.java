@@ -1448,12 +1448,12 @@ public class PortraitTrendView extends View {
                 }
             }
         } else if (sectionIndex == 3) {
-            // Section 3 has only the target band, whose color depends on isDebugMode.
+            // Section 3 has only the target band, whose color depends on isCountryUS.
             Paint cPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             cPaint.setTextSize(20.0F);
             cPaint.setTextAlign(Paint.Align.CENTER);
             cPaint.setAlpha(51); // 设置透明度
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 cPaint.setColor(Color.parseColor("#bdf3e5"));
             } else {
                 cPaint.setColor(Color.parseColor("#d7edf8"));
@@ -1483,7 +1483,7 @@ public class PortraitTrendView extends View {
             dPaint.setTextSize(20.0F);
             dPaint.setTextAlign(Paint.Align.CENTER);
             dPaint.setAlpha(51); // 设置透明度
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 dPaint.setColor(Color.parseColor("#bdf3e5"));
             } else {
                 dPaint.setColor(Color.parseColor("#fdeedb"));
@@ -1508,8 +1508,8 @@ public class PortraitTrendView extends View {
             }
         }
 
-        // Dashed limit lines are drawn only when isDebugMode is false.
-        if (!MyApplication.isDebugMode) {
+        // Dashed limit lines are drawn only when isCountryUS is false.
+        if (!MyApplication.isCountryUS) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE); // 设置为描边模式
             paint.setStrokeWidth(2.0F); // 设置线宽为2

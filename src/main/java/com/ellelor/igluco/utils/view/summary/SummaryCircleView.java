@@ -55,7 +55,7 @@ public class SummaryCircleView extends View {
 		for (int i = 0; i < values.length; i++) {
 			// Percent to degrees, rounded to two decimals, e.g. 33.33 -> 119.988 -> 119.99.
 			float angle = (float) (Math.round(360 * (values[i] / 100) * 100)) / 100;
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				paint.setARGB(0xff, colors[i][0], colors[i][1], colors[i][2]);
 			} else {
 				paint.setARGB(0xff, altColors[i][0], altColors[i][1], altColors[i][2]);

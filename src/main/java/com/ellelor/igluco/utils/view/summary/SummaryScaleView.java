@@ -87,7 +87,7 @@ public class SummaryScaleView extends View{
 		// Offscreen layer so SRC_IN composites only against this bar's pixels, not whatever the
 		// window already holds.
 		int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
-		if (!MyApplication.isDebugMode) {
+		if (!MyApplication.isCountryUS) {
 			// 如果为4个数据点的情况
 			if (segmentRect1.width() == 0 && segmentRect2.width() == 0
 					&& segmentRect3.width() == 0 && segmentRect4.width() == 0) {
@@ -158,7 +158,7 @@ public class SummaryScaleView extends View{
 	 */
 	public void setScales(double[] scales) {
 		// 如果是三个数据点的情况
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			float sum0 = 0;
 			for (int i = 0; i < scales.length - 0; i++) {
 				sum0 += scales[i];

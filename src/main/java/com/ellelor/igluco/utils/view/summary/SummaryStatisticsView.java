@@ -184,7 +184,7 @@ public class SummaryStatisticsView extends View {
             if (isAfterMeal) {
                 // Debug mode uses three bands: red at or above the high limit, green from low up
                 // to high, yellow below low.
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.isCountryUS) {
                     if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)){
@@ -209,7 +209,7 @@ public class SummaryStatisticsView extends View {
             } else {
                 // Before-meal readings use the stageOne/stageTwo limits with the same band layout
                 // as the after-meal branch.
-                if(MyApplication.isDebugMode){
+                if(MyApplication.isCountryUS){
                     if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
@@ -233,7 +233,7 @@ public class SummaryStatisticsView extends View {
             // These are the same bands and limit fields as the mg/dL branch, but the value and
             // every limit pass through Method.w before comparing.
             if (isAfterMeal) {
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.isCountryUS) {
                     if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))){
@@ -255,7 +255,7 @@ public class SummaryStatisticsView extends View {
                     }
                 }
             } else {
-                if(MyApplication.isDebugMode){
+                if(MyApplication.isCountryUS){
                     if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))

@@ -1007,7 +1007,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 		View trendsView = null;
 		// Debug mode picks the three-segment trends layout, matching the summary circles.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			trendsView = getLayoutInflater().inflate(R.layout.share_trends, null, true);
 		} else {
 			trendsView = getLayoutInflater().inflate(R.layout.share_trends_who, null, true);
@@ -1478,7 +1478,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 		// Debug mode draws three segments (A, B, C); otherwise four (A, B, D, E). This matches the
 		// share_trends and share_trends_who layout choice in exportPdf.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle1Values = new float[]{circle1PctA, circle1PctB, circle1PctC, 0};
 		} else {
 			circle1Values = new float[]{circle1PctA, circle1PctB, circle1PctD, circle1PctE};
@@ -1492,7 +1492,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		circle2PctD=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getMidRangeRate(periodType)*100)));
 		circle2PctE = 100 - circle2PctA - circle2PctB - circle2PctD;
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle2Values = new float[]{circle2PctA, circle2PctB, circle2PctC, 0};
 		} else {
 			circle2Values = new float[]{circle2PctA, circle2PctB, circle2PctD, circle2PctE};
@@ -1505,7 +1505,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		circle3PctD=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getInRangeRateByPeriod(periodType)*100)));
 		circle3PctE = 100 - circle3PctA - circle3PctB - circle3PctD;
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle3Values = new float[]{circle3PctA, circle3PctB, circle3PctC, 0};
 		} else {
 			circle3Values = new float[]{circle3PctA, circle3PctB, circle3PctD, circle3PctE};
@@ -1873,7 +1873,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		((TextView)rootView.findViewById(R.id.txt_view_pdf_pageheader_title)).setText(getResources().getString(R.string.glucose_smart_logbook));
 		pdfInfoLayout.addView(rootView);
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			pdfInfoLayout.addView(getLayoutInflater().inflate(R.layout.titlelogo, null, true));
 		} else {
 			pdfInfoLayout.addView(getLayoutInflater().inflate(R.layout.titlelogo_who, null, true));
