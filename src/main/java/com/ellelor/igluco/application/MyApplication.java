@@ -68,7 +68,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** The country is US (ADA targets). */
     public static boolean isCountryUS = false;
     /** The country is CN. */
-    public static boolean isNetworkAvailable = false;
+    public static boolean isCountryCN = false;
     /** Only mmol/L is offered. */
     public static boolean isReminderSet = false;
     public static boolean isSamsungHealthConnected = false;

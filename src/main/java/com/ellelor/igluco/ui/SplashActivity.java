@@ -790,9 +790,9 @@ public class SplashActivity extends Activity {
             MyApplication.isCountryUS = false;
         }
         if (Country.equals("CN")) {
-            MyApplication.isNetworkAvailable = true;
+            MyApplication.isCountryCN = true;
         } else {
-            MyApplication.isNetworkAvailable = false;
+            MyApplication.isCountryCN = false;
         }
         resetAppVersionCode();
         // Routing starts through the message queue rather than inline, so it runs after onCreate
