@@ -70,7 +70,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** The country is CN. */
     public static boolean isCountryCN = false;
     /** Only mmol/L is offered. */
-    public static boolean isReminderSet = false;
+    public static boolean isSingleUnit = false;
     public static boolean isSamsungHealthConnected = false;
     public static boolean isAuthenticated = false;
     public static HealthDataStore samsungHealthStore;

@@ -510,25 +510,25 @@ public class SplashActivity extends Activity {
             if (cursor.getCount() != 0) {
                 // An empty isSingleUnit means not yet decided. The value is then computed once
                 // with Method.isSingleUnit and written back as 'Y' or 'N'. A stored 'N' leaves
-                // isReminderSet untouched here.
+                // isSingleUnit untouched here.
                 if (cursor.getString(cursor.getColumnIndex("isSingleUnit"))
                         .equals("")) {
                     if (Method.isSingleUnit(SplashActivity.this)) {
-                        MyApplication.isReminderSet = true;
+                        MyApplication.isSingleUnit = true;
                     } else {
-                        MyApplication.isReminderSet = false;
+                        MyApplication.isSingleUnit = false;
                     }
                     dataBaseTools
                             .updateData("TB_BGUserNum", "iHealthID= " + 999,
                                     "isSingleUser='N',isSingleUnit='"
-                                            + (MyApplication.isReminderSet ? "Y"
+                                            + (MyApplication.isSingleUnit ? "Y"
                                             : "N")
                                             + "',country='',language=''"
                                             + ",timeZone='',Lat='',Lon = ''");
                 } else {
                     if (cursor.getString(cursor.getColumnIndex("isSingleUnit"))
                             .equals("Y")) {
-                        MyApplication.isReminderSet = true;
+                        MyApplication.isSingleUnit = true;
                     }
                 }
             }
@@ -776,12 +776,12 @@ public class SplashActivity extends Activity {
         MyApplication.lightTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/ArchitectsDaughter.ttf");
         initUserData();
-        // This is recomputed on every start, so whatever initUserData set for isReminderSet is
+        // This is recomputed on every start, so whatever initUserData set for isSingleUnit is
         // replaced.
         if (Method.isSingleUnit(SplashActivity.this)) {
-            MyApplication.isReminderSet = true;
+            MyApplication.isSingleUnit = true;
         } else {
-            MyApplication.isReminderSet = false;
+            MyApplication.isSingleUnit = false;
         }
         String Country = Locale.getDefault().getCountry();
         if (Country.equals("US")) {

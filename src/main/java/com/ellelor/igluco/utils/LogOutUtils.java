@@ -95,7 +95,7 @@ public class LogOutUtils {
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
-        MyApplication.isReminderSet = false;
+        MyApplication.isSingleUnit = false;
         MyApplication.isInitialized = false;
         MyApplication.isBluetoothOn = false;
 

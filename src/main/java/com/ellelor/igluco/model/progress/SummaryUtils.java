@@ -916,10 +916,10 @@ public class SummaryUtils {
      * @return "mmol/L" 或 "mg/dL"，单位表无记录时返回空字符串
      */
     public String getUnit() {
-        // When MyApplication.isReminderSet is true the unit table isn't read and mmol/L is
+        // When MyApplication.isSingleUnit is true the unit table isn't read and mmol/L is
         // returned.
         String unit = "";
-        if (MyApplication.isReminderSet) {
+        if (MyApplication.isSingleUnit) {
             unit = "mmol/L";
         } else {
             Cursor cursor = dataBaseTools.selectData("TB_Unit", null, null);

@@ -1781,10 +1781,10 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		if (null != unitCursor) {
 			if (unitCursor.getCount() > 0) {
 				unitCursor.moveToFirst();
-				// With MyApplication.isReminderSet the unit is always mmol/L. Otherwise BGUnit 0
+				// With MyApplication.isSingleUnit the unit is always mmol/L. Otherwise BGUnit 0
 				// means mg/dL and any other value means mmol/L. With no unit row the unit stays as
 				// it was.
-				if (MyApplication.isReminderSet) {
+				if (MyApplication.isSingleUnit) {
 					bgUnit = "mmol/L";
 				} else {
 					bgUnit = unitCursor.getInt(unitCursor

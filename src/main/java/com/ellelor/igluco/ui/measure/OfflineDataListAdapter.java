@@ -294,14 +294,14 @@ public class OfflineDataListAdapter extends BaseAdapter {
         long currentTime = new Date().getTime() / 1000;
 
         // The unit comes from the BGUnit column of the first TB_Unit row. With no cursor or no
-        // rows it stays 0. When MyApplication.isReminderSet is true it is forced to 1 whatever the table
+        // rows it stays 0. When MyApplication.isSingleUnit is true it is forced to 1 whatever the table
         // holds. The table is queried again for every row drawn.
         Cursor c1 = dataBaseTools.selectData("TB_Unit", null, null);
         int unit_bg = 0;
         if (c1 != null) {
             if (c1.getCount() > 0) {
                 c1.moveToFirst();
-                if (MyApplication.isReminderSet) {
+                if (MyApplication.isSingleUnit) {
                     unit_bg = 1;
                 } else {
                     unit_bg = c1.getInt(c1.getColumnIndex("BGUnit"));

@@ -233,7 +233,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		MyApplication.isPushEnabled = false;
 		MyApplication.apiHost = "https://api.glucose-cloud.example:443";
 		MyApplication.backupApiHost = "https://api.glucose-cloud.example:443";
-		MyApplication.isReminderSet = false;
+		MyApplication.isSingleUnit = false;
 		MyApplication.isInitialized = false;
 		MyApplication.isBluetoothOn = false;
 		MyApplication.isRatingPrompted = false;

@@ -453,8 +453,8 @@ public class TrendsDelegate implements TrendsDao {
 	 */
 	public int getBgUnit() {
 		int bgUnit = 0;
-		// When isReminderSet is true the unit is 1 and TB_Unit is not read.
-		if (MyApplication.isReminderSet) {
+		// When isSingleUnit is true the unit is 1 and TB_Unit is not read.
+		if (MyApplication.isSingleUnit) {
 			bgUnit = 1;
 		} else {
 			if (mDataBaseTools != null) {

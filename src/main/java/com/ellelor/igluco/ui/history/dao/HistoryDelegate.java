@@ -448,9 +448,9 @@ public class HistoryDelegate implements HistoryDao {
 					if (cursor2.getCount() > 0) {
 						cursor2.moveToFirst();
 						// Only the first TB_Unit row is read, and with no rows type stays 0.
-						// isReminderSet forces type 1 whatever unit is stored.
+						// isSingleUnit forces type 1 whatever unit is stored.
 						type = cursor2.getInt(cursor2.getColumnIndex("BGUnit"));
-						if(MyApplication.isReminderSet){
+						if(MyApplication.isSingleUnit){
 							type = 1;
 						}
 
@@ -729,7 +729,7 @@ public class HistoryDelegate implements HistoryDao {
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						type = cursor.getInt(cursor.getColumnIndex("BGUnit"));
-						if(MyApplication.isReminderSet){
+						if(MyApplication.isSingleUnit){
 							type = 1;
 						}
 					}

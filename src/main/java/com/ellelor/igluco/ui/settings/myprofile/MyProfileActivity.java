@@ -2357,7 +2357,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
-        MyApplication.isReminderSet = false;
+        MyApplication.isSingleUnit = false;
         MyApplication.isInitialized = false;
         MyApplication.isBluetoothOn = false;
         BaseSPUtil.clearMeterAndUserInfo();
