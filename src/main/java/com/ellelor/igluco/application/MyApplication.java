@@ -64,7 +64,7 @@ public class MyApplication extends AndonKitBaseApplication {
 
     // Switches.
     /** Verbose logging. */
-    public static boolean isDeviceConnected = false;
+    public static boolean isDebug = false;
     /** The country is US (ADA targets). */
     public static boolean isCountryUS = false;
     /** The country is CN. */

@@ -185,7 +185,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                 closeQuietly(fis);
             }
         } else {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "原数据库文件不存在！");
         }
 
@@ -215,7 +215,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         if (file.exists()) {
             return file.delete();
         } else {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "原数据库文件不存在！");
         }
         return false;
@@ -233,7 +233,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             //获取表名称
             String tableName = cursor.getString(0);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "dropTable表名称 = " + tableName);
             sql = "DROP TABLE  " + tableName;
             database = db;
@@ -264,7 +264,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug(TAG, "DataBaseOpenHelper onCreate()");
         }
         AndonLogUtils.logDebug("zw", "-----数据库创建----");
@@ -278,7 +278,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * int newVersion ;降级到想要的数据库版本
      */
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError(TAG, "数据库版本降级 oldVersion ＝ " + oldVersion + " newVersion = " + newVersion);
         }
         // A downgrade keeps no data: every table is dropped and the current schema is recreated
@@ -305,7 +305,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // This branch runs only for the exact step 32 to 33; any other target version skips it.
         if (oldVersion == 32 && newVersion == 33) {
             boolean seccuss = backupDBFile();
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "数据库文件备份是否成功？:" + seccuss);
             if (seccuss) {
                 // tableCreat uses CREATE TABLE IF NOT EXISTS, so only missing tables are added.
@@ -313,14 +313,14 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                 tableCreat(db);
             }
             // tableCreat returns nothing, so this log repeats the backup result.
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "数据迁移是否成功？:" + seccuss);
             if (seccuss) {
                 // The backup copy is removed only after a successful backup and table creation;
                 // seccuss then holds the delete result.
                 seccuss = deleteBackFile();
             }
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "删除备份是否成功？:" + seccuss);
         }
 
@@ -332,7 +332,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
      * tables. Errors are printed and never reported to the caller.
      */
     public void tableCreat(SQLiteDatabase db) {
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  start");
         try {
             // SQLite accepts type names such as varchar(128,0) or long(25,0) but does not enforce
@@ -342,12 +342,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "mailAddress varchar(128)," + "iHealthCloud varchar(128)" + ");";
 
             db.execSQL(createShareToMail);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "用户分享邮箱表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql: TB_ShareToMail");
 
 
@@ -360,13 +360,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "Lon varchar(128,0)," + "PRIMARY KEY(iHealthID)" + ");";
 
             db.execSQL(sql4);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "首次登录记录表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BGUserNum");
         try {
             String createUserInfoSql = "CREATE TABLE IF NOT EXISTS TB_UserInfo ("
@@ -380,12 +380,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
             // UserName is the primary key, so inserting a second row with the same UserName fails
             // with a constraint error.
             db.execSQL(createUserInfoSql);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "用户表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_UserInfo");
         try {
 
@@ -399,13 +399,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "StoreAddress_SyncTime varchar(128,0)," + "PRIMARY KEY(iHealthID)" + ");";
 
             db.execSQL(sql5);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "同步时间表 创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_SyncTime");
         try {
 
@@ -416,12 +416,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "LengthUnit int(4,0) default 1," + "LengthUnitTS long(25,0)," + "PRIMARY KEY(UserName)" + ");";
 
             db.execSQL(createTableUnitSql);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "用户单位表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_Unit");
         try {
 
@@ -437,12 +437,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "record  int(4,0) default 1," + "recordPath  varchar(1000,0)," + "recordTime  varchar(128,0)" + ");";
 
             db.execSQL(sql1);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "血糖结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BGResult");
         try {
             String sql2 = "CREATE TABLE IF NOT EXISTS TB_InsulinResult (" + "ChangeType int(4,0) default 1,"
@@ -458,13 +458,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "record int(4,0) default 1," + "recordPath varchar(1000,0)," + "recordTime varchar(128,0)" + ");";
 
             db.execSQL(sql2);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "胰岛素结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_InsulinResult");
         try {
             // The _up tables have fewer columns than their main tables. TB_BGResult_up has no
@@ -482,13 +482,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "random  int(4,0) default 1" + ");";
 
             db.execSQL(createUpdataBGTable);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "血糖结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BGResult_up");
         try {
             String createInsulinTable = "CREATE TABLE IF NOT EXISTS TB_InsulinResult_up ("
@@ -499,13 +499,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "Medicine  int(4,0) default 0," + "iHealthID  varchar(128,0)" + ");";
 
             db.execSQL(createInsulinTable);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "胰岛素结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_InsulinResult_up");
         try {
 
@@ -534,13 +534,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "recordTime_history  varchar(128,0)" + ");";
 
             db.execSQL(sql4);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "离线血糖结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BGResult_history");
         try {
             // TB_BGResult_history_up likewise has no mealPhoto_history, mealPhotoPaths_history,
@@ -560,13 +560,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "Meal_history  varchar(128,0)," + "SportTime_history  varchar(128,0)," + "Pill_history  varchar(128,0),"
                     + "Random_history  int(4,0) default 1" + ");";
             db.execSQL(createUpdataBGTableHistory);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "离线血糖结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BGResult_history_up");
         try {
 
@@ -587,13 +587,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "recordPath_history  varchar(1000,0),"
                     + "recordTime_history  varchar(128,0)" + ");";
             db.execSQL(sql8);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "胰岛素离线结果表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_InsulinResult_history");
 
         try {
@@ -602,13 +602,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "StripLeft int(4,0) default 0" + ");";
 
             db.execSQL(sql6);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "试条管理表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_BottleInfo");
 
         try {
@@ -618,37 +618,37 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "alarmMusic int(4,0)," + "isNever int(4,0)," + "isSnooze int(4,0)," + "isOpenRepeat int(4,0)," + "isVibrate int(4,0),"
                     + "alarmHour int(4,0)," + "alarmMin int(4,0)" + ");";
             db.execSQL(createAlarmSQL);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo("dbtrace", "闹钟提醒表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_Reminder");
         try {
             String createDevicePreSetSql = "CREATE TABLE IF NOT EXISTS TB_DevicePresent ("
                     + "deviceType varchar(128,0)," + "createTime long(25,0)," + "userId varchar(256,0)" + ");";
             db.execSQL(createDevicePreSetSql);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo("dbtrace", "当前设配表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_DevicePresent");
         try {
             String sqlusertoken = "CREATE TABLE IF NOT EXISTS TB_USERTOKEN (" + "iHealthID varchar(128),"
                     + "RegionHost varchar(128) default ''," + "AccessToken varchar(128) default ''," + "RefreshToken varchar(128) default ''" + ");";
             db.execSQL(sqlusertoken);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "用户token表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_USERTOKEN");
 
 
@@ -659,13 +659,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "iHealthID  varchar(128,0)," + "FilePath  varchar(1000,0),"
                     + "FileType  int(4,0) default 1" + ");";
             db.execSQL(sqlmedia);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "血糖图标录音表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_Media");
 
         try {
@@ -674,12 +674,12 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "File varchar(200,0) ," + "FileID varchar(200,0) ,"
                     + "iHealthID  varchar(128,0)," + "FileType  int(4,0) default 1" + ");";
             db.execSQL(sqlmedia_up);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "血糖图标录音待上传表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_Media_up");
 
 
@@ -694,13 +694,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "ProtocolString varchar(200,0) ,"
                     + "usedchangtype int(4,0) default 1" + ");";
             db.execSQL(sqlDevice_used);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "用户使用过的设备类型表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_deviceused");
 
 
@@ -711,13 +711,13 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     + "bg5supdateflag int(4,0) default 0" + ");";
 
             db.execSQL(sqlDevice_bg5s);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "BG5S设备列表表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
         }
 
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logDebug(TAG, "tableCreat()  execSql:TB_devicebg5s");
 
 
@@ -770,7 +770,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
                     db.execSQL(sql[i]);
                 }
                 db.setTransactionSuccessful();//设置事务处理成功，不设置会自动回滚不提交
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     AndonLogUtils.logInfo("", "保存药物成功");
 
             } catch (Exception e) {
@@ -780,7 +780,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             }
 
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo("dbtrace", "血糖药物表创建成功");
         } catch (net.sqlcipher.SQLException e) {
             e.printStackTrace();
@@ -823,11 +823,11 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
 
-            if (MyApplication.isDeviceConnected && MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug && MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "----------1.将表名改为临时表-----------");
             }
         } catch (Exception e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logDebug(TAG, e.getMessage());
             return flag;
         } finally {
@@ -862,10 +862,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
 
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "----------2.创建新表-----------");
         } catch (Exception e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logDebug(TAG, e.getMessage());
             return flag;
         } finally {
@@ -893,10 +893,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             db.setTransactionSuccessful();
 
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "----------3.导入数据 -1 -----------");
         } catch (Exception e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logDebug(TAG, e.getMessage());
             return flag;
         } finally {
@@ -919,7 +919,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             db.endTransaction();
         }
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logError(TAG, "----------3.导入数据 -2 -----------");
 
         try {
@@ -939,10 +939,10 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 
             // The result is true only once the temp table drop has committed.
             flag = true;
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logError(TAG, "----------4.删除临时表-----------");
         } catch (Exception e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logDebug(TAG, e.getMessage());
         } finally {
             db.endTransaction();

@@ -571,9 +571,9 @@ public class DataBaseTools {
                         + escape(pressureInfo.getProtocolString())+"'"+","
                         + "" + pressureInfo.getChangeType() + "" + ")"
                         + ";";
-                // The built statement is logged only while MyApplication.isDeviceConnected is
+                // The built statement is logged only while MyApplication.isDebug is
                 // true.
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     Log.e("sql:", sql);
                 }
             } catch (Exception e) {
@@ -596,7 +596,7 @@ public class DataBaseTools {
                         + escape(bg5sInfo.getModelNumber()) + "'" + "," + ""
                         + bg5sInfo.getUpdateFlag()+ ""
                         + ")" + ";";
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     Log.e("sql:", sql);
                 }
             } catch (Exception e){
@@ -613,7 +613,7 @@ public class DataBaseTools {
                         + "" + devicePresentInfo.getCreateTime()+ "" + "," + "'"
                         + devicePresentInfo.getUserId().replace("'","''")+ "'"
                         + ")" + ";";
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     Log.e("sql:", sql);
                 }
             } catch (Exception e) {
@@ -1603,7 +1603,7 @@ public class DataBaseTools {
         // 定义返回值
         Boolean flag = false;
 
-        // The table names are only logged, and only while MyApplication.isDeviceConnected is true.
+        // The table names are only logged, and only while MyApplication.isDebug is true.
         // The method always returns false.
         String sql = "select name from sqlite_master where type='table' order by name";
 
@@ -1611,7 +1611,7 @@ public class DataBaseTools {
 
         while (cursor.moveToNext()) {
             String strName = cursor.getString(0);
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 Log.i("System.out", strName);
         }
 
@@ -1640,7 +1640,7 @@ public class DataBaseTools {
 
             } else {
 
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     Log.i("System.out", strName);
                 // The DELETE runs while the cursor over sqlite_master is still open. The name list
                 // is read from the schema, and the DELETE changes only row data, so the walk is
@@ -1715,7 +1715,7 @@ public class DataBaseTools {
             }
 
             db.setTransactionSuccessful();
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 Log.i("", "保存药物成功");
         } catch (Exception e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... arg0) {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------doInBackground");
 		}
 		// 101 skips the cloud call. Neither 101 nor 999 has a branch in onPostExecute, so they
@@ -70,7 +70,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("HSS", "result==" + result);
 		}
 		if(result==209){
@@ -98,7 +98,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------onPreExecute");
 		}
 	}

@@ -39,17 +39,17 @@ public class ThirdDataTransmation {
 	public boolean transferData(String sourceName, String destinationName) {
 		boolean result = false;
 		result = backupDatabase();
-		if(MyApplication.isDeviceConnected) AndonLogUtils.logDebug("ThirdDataTransmation","数据库文件备份是否成功？:"+result);
+		if(MyApplication.isDebug) AndonLogUtils.logDebug("ThirdDataTransmation","数据库文件备份是否成功？:"+result);
 		if (result) {
 			result = migrateTables(dataBaseTools, sourceName, destinationName);
 		}
-		if(MyApplication.isDeviceConnected) AndonLogUtils.logDebug("ThirdDataTransmation","数据迁移是否成功？:"+result);
+		if(MyApplication.isDebug) AndonLogUtils.logDebug("ThirdDataTransmation","数据迁移是否成功？:"+result);
 		// A successful migration still ends as false here if the backup file is gone, since
 		// deleteBackup returns false when there is nothing to delete.
 		if (result) {
 			result = deleteBackup();
 		}
-		if(MyApplication.isDeviceConnected) AndonLogUtils.logDebug("ThirdDataTransmation","删除备份是否成功？:"+result);
+		if(MyApplication.isDebug) AndonLogUtils.logDebug("ThirdDataTransmation","删除备份是否成功？:"+result);
 		return result;
 	}
 
@@ -97,7 +97,7 @@ public class ThirdDataTransmation {
 				}
 			}
 		} else {
-			if(MyApplication.isDeviceConnected) AndonLogUtils.logError("ThirdDataTransmation","原数据库文件不存在！");
+			if(MyApplication.isDebug) AndonLogUtils.logError("ThirdDataTransmation","原数据库文件不存在！");
 			return false;
 		}
 	}
@@ -111,7 +111,7 @@ public class ThirdDataTransmation {
 		if (srcBackup.exists()) {
 			return srcBackup.delete();
 		} else {
-			if(MyApplication.isDeviceConnected) AndonLogUtils.logError("ThirdDataTransmation","原数据库文件不存在！");
+			if(MyApplication.isDebug) AndonLogUtils.logError("ThirdDataTransmation","原数据库文件不存在！");
 			return false;
 		}
 	}
@@ -123,15 +123,15 @@ public class ThirdDataTransmation {
 	 * 返回值只反映最后一张表(TB_Unit)的处理结果
 	 */
 	public boolean migrateTables(DataBaseTools DB, String sourceName,String destinationName) {
-		// These logs only run while MyApplication.isDeviceConnected is true. Password and token
+		// These logs only run while MyApplication.isDebug is true. Password and token
 		// are masked.
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation",
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation",
 				"查询条件 ＝ UserName = '" + sourceName + "'");
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation",
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation",
 				"当前调整用户 ＝ destinationName = '" + destinationName+ "'");
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation",
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation",
 				"当前调整用户 ＝ CurrentPWD = '***'");
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation",
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation",
 				"当前调整用户 ＝ accessToken = '***'");
 
 		boolean result = false;
@@ -149,15 +149,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_BGResult", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","1，查询BGResult表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","1，查询BGResult表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","1，查询BGResult表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","1，查询BGResult表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","1，更新BGResult表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","1，更新BGResult表是否成功！result = "+ result);
 
 
 		where = "iHealthID_history = '" + sourceName.replace("'", "''") + "'";
@@ -170,15 +170,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_BGResult_history", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","2，查询TABLE_TB_BGRESULT_HISTORY表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","2，查询TABLE_TB_BGRESULT_HISTORY表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","2，查询TABLE_TB_BGRESULT_HISTORY表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","2，查询TABLE_TB_BGRESULT_HISTORY表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","2，更新TABLE_TB_BGRESULT_HISTORY表是否成功！result = " + result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","2，更新TABLE_TB_BGRESULT_HISTORY表是否成功！result = " + result);
 
 
 		where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -188,15 +188,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_BGResult_up", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","3，查询TABLE_TB_BG_UPLOAD表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","3，查询TABLE_TB_BG_UPLOAD表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","3，查询TABLE_TB_BG_UPLOAD表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","3，查询TABLE_TB_BG_UPLOAD表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","3，更新TABLE_TB_BG_UPLOAD表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","3，更新TABLE_TB_BG_UPLOAD表是否成功！result = "+ result);
 
 
 		where = "iHealthID_history = '" + sourceName.replace("'", "''") + "'";
@@ -210,15 +210,15 @@ public class ThirdDataTransmation {
 						"TB_BGResult_history_up", where,
 						newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","4，查询TABLE_TB_BG_UPLOAD_HISTORY表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","4，查询TABLE_TB_BG_UPLOAD_HISTORY表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","4，查询TABLE_TB_BG_UPLOAD_HISTORY表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","4，查询TABLE_TB_BG_UPLOAD_HISTORY表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","4，更新TABLE_TB_BG_UPLOAD_HISTORY表是否成功！result = " + result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","4，更新TABLE_TB_BG_UPLOAD_HISTORY表是否成功！result = " + result);
 
 
 
@@ -232,15 +232,15 @@ public class ThirdDataTransmation {
 				result = DB.updateData("TB_DevicePresent",
 						where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","5，查询TABLE_TB_DEVICE_PRESENT表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","5，查询TABLE_TB_DEVICE_PRESENT表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","5，查询TABLE_TB_DEVICE_PRESENT表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","5，查询TABLE_TB_DEVICE_PRESENT表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","5，更新InsulinResult_History表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","5，更新InsulinResult_History表是否成功！result = "+ result);
 		
 		
 		where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -250,15 +250,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_InsulinResult", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","6，查询InsulinResult表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","6，查询InsulinResult表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","6，查询InsulinResult表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","6，查询InsulinResult表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","6，更新InsulinResult表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","6，更新InsulinResult表是否成功！result = "+ result);
 
 
 		where = "iHealthID_history = '" + sourceName.replace("'", "''") + "'";
@@ -272,15 +272,15 @@ public class ThirdDataTransmation {
 						"TB_InsulinResult_history", where,
 						newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","7，查询TABLE_TB_INSULINRESULT_HISTORY表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","7，查询TABLE_TB_INSULINRESULT_HISTORY表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","7，查询TABLE_TB_INSULINRESULT_HISTORY表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","7，查询TABLE_TB_INSULINRESULT_HISTORY表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","7，更新TABLE_TB_INSULINRESULT_HISTORY表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","7，更新TABLE_TB_INSULINRESULT_HISTORY表是否成功！result = "+ result);
 
 
 
@@ -291,15 +291,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_InsulinResult_up", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","8，查询TABLE_TB_IS_UPLOAD表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","8，查询TABLE_TB_IS_UPLOAD表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","8，查询TABLE_TB_IS_UPLOAD表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","8，查询TABLE_TB_IS_UPLOAD表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","8，更新TABLE_TB_IS_UPLOAD表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","8，更新TABLE_TB_IS_UPLOAD表是否成功！result = "+ result);
 
 
 		where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -309,15 +309,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_Media", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","9，查询TABLE_TB_MEDIA表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","9，查询TABLE_TB_MEDIA表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","9，查询TABLE_TB_MEDIA表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","9，查询TABLE_TB_MEDIA表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","9，更新TABLE_TB_MEDIA表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","9，更新TABLE_TB_MEDIA表是否成功！result = "+ result);
 
 
 		where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -327,15 +327,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_Media_up", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","10，查询TABLE_TB_MEDIA_UPLOAD表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","10，查询TABLE_TB_MEDIA_UPLOAD表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","10，查询TABLE_TB_MEDIA_UPLOAD表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","10，查询TABLE_TB_MEDIA_UPLOAD表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","10，更新TABLE_TB_MEDIA_UPLOAD表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","10，更新TABLE_TB_MEDIA_UPLOAD表是否成功！result = "+ result);
 
 		if (!sourceName.equals("")) {
 			where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -346,18 +346,18 @@ public class ThirdDataTransmation {
 					result = DB.updateData("TB_Medicine",
 							where, newvalues);
 				} else {
-					if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","11，查询TABLE_TB_MEDICINE表为空！设置 result = true");
+					if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","11，查询TABLE_TB_MEDICINE表为空！设置 result = true");
 					result = true;
 				}
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","11，查询TABLE_TB_MEDICINE表失败！");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","11，查询TABLE_TB_MEDICINE表失败！");
 				return false;
 			}
 			cu.close();
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","11，更新TABLE_TB_MEDICINE表是否成功！result = "+ result);
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","11，更新TABLE_TB_MEDICINE表是否成功！result = "+ result);
 
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation",
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation",
 							"11，sourceName为空，TABLE_TB_MEDICINE表不做处理！sourceName = "+ sourceName);
 		}
 
@@ -369,15 +369,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_Reminder", where,newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","12，查询用户Reminder表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","12，查询用户Reminder表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","12，查询用户Reminder表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","12，查询用户Reminder表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","12，更新用户Reminder表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","12，更新用户Reminder表是否成功！result = "+ result);
 
 
 		where = "iHealthID = '" + sourceName.replace("'", "''") + "'";
@@ -393,15 +393,15 @@ public class ThirdDataTransmation {
 			if (cu.getCount() > 0) {// 如果cu行数大于0
 				result = DB.updateData("TB_USERTOKEN", where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","13，查询用户Token表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","13，查询用户Token表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","13，查询用户Token表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","13，查询用户Token表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","13，更新用户Token表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","13，更新用户Token表是否成功！result = "+ result);
 
 
 		where = "iHealthCloud = '" + sourceName.replace("'", "''") + "'";
@@ -413,15 +413,15 @@ public class ThirdDataTransmation {
 				result = DB.updateData("TB_ShareToMail",
 						where, newvalues);
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","14，查询TABLE_TB_SHARETOMAIL表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","14，查询TABLE_TB_SHARETOMAIL表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","14，查询TABLE_TB_SHARETOMAIL表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","14，查询TABLE_TB_SHARETOMAIL表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","14，更新TABLE_TB_SHARETOMAIL表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","14，更新TABLE_TB_SHARETOMAIL表是否成功！result = "+ result);
 
 
 		where = "UserName = '" + sourceName.replace("'", "''") + "'";
@@ -441,7 +441,7 @@ public class ThirdDataTransmation {
 				if (cuUserinfo != null) {
 					if (cuUserinfo.getCount() > 0) {
 						result = DB.deleteData("TB_UserInfo", where);
-						if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表 已经存在用户: "+ destinationName+ " 不再进行迁移，并删除该3方账户 "+ result);
+						if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表 已经存在用户: "+ destinationName+ " 不再进行迁移，并删除该3方账户 "+ result);
 					} else {
 						result = DB.updateData("TB_UserInfo",
 								where, createNewUser);
@@ -452,15 +452,15 @@ public class ThirdDataTransmation {
 							where, createNewUser);
 				}
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表为空！设置 result = true");
 				result = true;
 			}
 			// Closed inside this branch because the null-cursor branch returns without a cursor to
 			// close.
 			cu.close();
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","15，更新TABLE_TB_USERINFO表是否成功！result = "+ result);
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","15，更新TABLE_TB_USERINFO表是否成功！result = "+ result);
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","15，查询TABLE_TB_USERINFO表失败！");
 			return false;
 		}
 
@@ -477,10 +477,10 @@ public class ThirdDataTransmation {
 				if (cuUnit != null) {
 					if (cuUnit.getCount() > 0) {
 						result = DB.deleteData("TB_Unit", newvalues);
-						if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表 已经存在用户: "+ destinationName+ " 删除该账户 "+ result);
+						if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表 已经存在用户: "+ destinationName+ " 删除该账户 "+ result);
 						// The delete result is overwritten; only this update decides result.
 						result = DB.updateData("TB_Unit", where, newvalues);
-						if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表 已经存在用户: "+ destinationName+ " 迁移3方账户 "+ result);
+						if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表 已经存在用户: "+ destinationName+ " 迁移3方账户 "+ result);
 					} else {
 						result = DB.updateData("TB_Unit", where, newvalues);
 					}
@@ -489,15 +489,15 @@ public class ThirdDataTransmation {
 					result = DB.updateData("TB_Unit", where, newvalues);
 				}
 			} else {
-				if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表为空！设置 result = true");
+				if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表为空！设置 result = true");
 				result = true;
 			}
 		} else {
-			if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表失败！");
+			if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","16，查询TABLE_TB_UNIT表失败！");
 			return false;
 		}
 		cu.close();
-		if(MyApplication.isDeviceConnected)AndonLogUtils.logError("ThirdDataTransmation","16，更新TABLE_TB_UNIT表是否成功！result = "+ result);
+		if(MyApplication.isDebug)AndonLogUtils.logError("ThirdDataTransmation","16，更新TABLE_TB_UNIT表是否成功！result = "+ result);
 
 		return result;
 	}

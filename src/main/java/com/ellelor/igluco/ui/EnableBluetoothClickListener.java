@@ -33,7 +33,7 @@ class EnableBluetoothClickListener implements View.OnClickListener {
 		activity.progressDialog.setTitle(activity.getString(R.string.openBT));
 		activity.progressDialog.setMessage(activity.getString(R.string.opening));
 		activity.progressDialog.show();
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			Log.e("aa", "开始显示 ");
 		}
 		activity.messageHandler.sendEmptyMessageDelayed(101, 2000);

@@ -51,7 +51,7 @@ public class BGBluetoothCommResponse {
 		} catch (Exception e) {
 			// Parse errors are logged only while a device is connected; otherwise they are dropped
 			// silently.
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError("getBottleInfo", "" + e);
 			}
 		}

@@ -136,7 +136,7 @@ public class LogOutUtils {
 
         // This line is written only while a device is connected, and it must run before
         // userLanguage is cleared.
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
         MyApplication.userLanguage = "";
         LoopControl.getInstance().cancelTimerLoop();

@@ -4,7 +4,7 @@ import com.ellelor.igluco.application.MyApplication;
 import com.ixtavex.kit.utils.AndonLogUtils;
 
 /**
- * Logging helpers that join their arguments and log only while MyApplication.isDeviceConnected is
+ * Logging helpers that join their arguments and log only while MyApplication.isDebug is
  * true. At other times every call does nothing.
  */
 public class LogUtil {
@@ -19,7 +19,7 @@ public class LogUtil {
      * as "null".
      */
     public static void logTagged(String tag, String... content) {
-        if (!MyApplication.isDeviceConnected) {
+        if (!MyApplication.isDebug) {
             return;
         }
 
@@ -41,7 +41,7 @@ public class LogUtil {
     }
 
     public static void logInfoTagged(String tag, String... content) {
-        if (!MyApplication.isDeviceConnected) {
+        if (!MyApplication.isDebug) {
             return;
         }
 

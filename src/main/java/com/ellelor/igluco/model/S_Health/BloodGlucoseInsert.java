@@ -120,7 +120,7 @@ public class BloodGlucoseInsert {
             return;
         }
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.info("aa", " has intert BG Data");
         }
 
@@ -129,7 +129,7 @@ public class BloodGlucoseInsert {
     private final HealthResultHolder.ResultListener<HealthResultHolder.BaseResult> listener = new HealthResultHolder.ResultListener<HealthResultHolder.BaseResult>() {
         @Override
         public void onResult(HealthResultHolder.BaseResult result) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.warn("aa", "Bg Insert result --->" + result.getStatus());
             }
         }

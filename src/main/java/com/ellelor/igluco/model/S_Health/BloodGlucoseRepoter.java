@@ -47,7 +47,7 @@ public class BloodGlucoseRepoter {
         } catch (Exception e) {
             // Failures are logged only while a device is connected; otherwise they pass without a
             // trace.
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.info("zw", e.getClass().getName() + " - " + e.getMessage());
                 AndonLogUtils.info("zw", "Getting BG VALUE fails.");
             }

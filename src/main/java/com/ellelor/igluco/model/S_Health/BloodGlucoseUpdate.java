@@ -107,7 +107,7 @@ public class BloodGlucoseUpdate {
     private final HealthResultHolder.ResultListener<HealthResultHolder.BaseResult> listener = new HealthResultHolder.ResultListener<HealthResultHolder.BaseResult>() {
         @Override
         public void onResult(HealthResultHolder.BaseResult result) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.warn("zw", "更新 BG 状态-->" + result.getStatus());
                 AndonLogUtils.warn("zw", "更新 BG 状态-->" + result.getStatus());
             }

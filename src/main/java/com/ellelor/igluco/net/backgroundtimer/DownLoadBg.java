@@ -58,7 +58,7 @@ public class DownLoadBg {
 			boolean isSuccess = dataBase.addBGBigData(results) && dataBase.addMedicineBigData(medicines);
 			if (isSuccess)
 				saveSyncTime(iHealthId, "BGSyncTime", commCloud.getTS());
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadBg", "下载" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

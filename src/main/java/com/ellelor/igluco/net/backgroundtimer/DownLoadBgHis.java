@@ -49,7 +49,7 @@ public class DownLoadBgHis {
 			boolean isSuccess = dataBase.addBGHisBigData(results);
 			if (isSuccess)
 				DownLoadBg.saveSyncTime(iHealthId, "BgHisSyncTime", commCloud.getTS());
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadBgHis", "下载" + results.size() + "条离线血糖数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

@@ -44,7 +44,7 @@ public class DownLoadIs {
 			boolean isSuccess = dataBase.addLSBigData(results);
 			if (isSuccess)
 				DownLoadBg.saveSyncTime(iHealthId, "IsSyncTime", commCloud.getTS());
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadIs", "下载" + results.size() + "条胰岛素数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public class DownLoadMedia {
 				if (!mediaList.isEmpty())
 					context.sendBroadcast(new Intent(context, Downloadrecevie.class).setAction("downloadmedia"));
 			}
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadMedia", "下载" + mediaList.size() + "条多媒体数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

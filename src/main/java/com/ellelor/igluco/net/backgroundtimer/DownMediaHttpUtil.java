@@ -166,7 +166,7 @@ public class DownMediaHttpUtil {
             // Success means bytes arrived and saveBitmap did not throw. If decoding yields no
             // Bitmap, compress throws, which is caught and reported as false.
             bytes = downloadBytes(context, urlStr);
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo("tutu", bytes + "");
             }
             // An existing target file makes this return true without writing, because saveBitmap
@@ -216,7 +216,7 @@ public class DownMediaHttpUtil {
         // "/abc.png".
         File file = new File(mediaDirectory + "/" + fileName + ".png");
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("tutu", "saveBitmap:" + mediaDirectory + "/"
                     + fileName + ".png");
         }

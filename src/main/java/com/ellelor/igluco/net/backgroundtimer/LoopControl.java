@@ -29,7 +29,7 @@ public class LoopControl {
     }
 
     public void cancelTimerLoop() {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("LoopControl", "cancelTimerLoop");
         }
         // isFirstRun is the switch every timer tick reads. Clearing it makes ticks skip syncing
@@ -50,7 +50,7 @@ public class LoopControl {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("LoopControl", "进入startTimerLoop");
         }
         MyApplication.isFirstRun = true;

@@ -37,7 +37,7 @@ public class TimerDataLooper {
      * This constructor leaves context, dataBaseTools and commCloud null.
      */
     public TimerDataLooper() {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo("TimerSync", "云定时器无参构造函数");
         }
     }
@@ -56,7 +56,7 @@ public class TimerDataLooper {
     }
 
     public void stop() {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo("TimerSync", "DataLooper 云定时器停止");
         }
         if (scheduledTask != null) {
@@ -76,7 +76,7 @@ public class TimerDataLooper {
     Runnable syncTask = new Runnable() {
         @Override
         public void run() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logDebug("TimerSync", "轮寻timer 触发");
             }
 
@@ -91,7 +91,7 @@ public class TimerDataLooper {
                         DownLoadBg downLoadBg = new DownLoadBg(commCloud, dataBaseTools,
                                 MyApplication.lastSyncTime, MyApplication.pushToken);
                         boolean bgDownload = downLoadBg.downloadBg(false);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "bgDownload = " + bgDownload);
                         }
 
@@ -99,14 +99,14 @@ public class TimerDataLooper {
                         DownLoadIs downLoadIs = new DownLoadIs(commCloud, dataBaseTools,
                                 MyApplication.lastSyncTime, MyApplication.pushToken);
                         boolean isDownload = downLoadIs.downloadInsulin();
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "isDownload = " + isDownload);
                         }
 
                         // 下载多媒体
                         DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken, context);
                         boolean mediaDownload = downLoadMedia.downloadMedia();
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "mediaDownload = " + mediaDownload);
                         }
 
@@ -117,14 +117,14 @@ public class TimerDataLooper {
                     // 血糖上传
                     UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
                     boolean bgUpload = upLoadBg.upload(false);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "bgUpload = " + bgUpload);
                     }
 
                     // 多媒体上传
                     UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
                     boolean mediaUpload = upLoadMedia.upload();
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "mediaUpload = " + mediaUpload);
                     }
 
@@ -135,12 +135,12 @@ public class TimerDataLooper {
                         if (!MyApplication.userIdentifier.equals("")) {
                             DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
                             UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier);
                             boolean bgHisUpload = upLoadBgHis.upload();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);
                             }
                         }
@@ -149,12 +149,12 @@ public class TimerDataLooper {
 
                             DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
                             UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount);
                             boolean bgHisUpload = upLoadBgHis.upload();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);
                             }
                         }
@@ -162,12 +162,12 @@ public class TimerDataLooper {
                     // Ticks without a network or with the switch off do not advance the counter.
                     syncCount++;
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "轮寻timer 没有网络，无法同步数据");
                     }
                 }
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("TimerSync", "轮寻timer 同步开关 未开");
                 }
             }

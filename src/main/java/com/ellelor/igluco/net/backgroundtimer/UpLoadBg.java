@@ -65,15 +65,15 @@ public class UpLoadBg {
 
 			// A null cursor means the query failed; nothing is uploaded and the caller gets false.
 			if (bgCursor == null) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "有血糖数据上传 查询失败");
 				return false;
 			}
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("UpLoadBg", "数据库共有条" + bgCursor.getCount() + "血糖数据");
 			// No pending rows counts as success.
 			if (bgCursor.getCount() == 0) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "没 血糖  数据上传");
 				bgCursor.close();
 				return true;
@@ -227,7 +227,7 @@ public class UpLoadBg {
 					e.printStackTrace();
 				}
 
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
@@ -237,7 +237,7 @@ public class UpLoadBg {
 								+ " == '" + String.valueOf(results.get(j).getPhoneDataID()).replace("'", "''") + "'");
 					}
 
-					if (MyApplication.isDeviceConnected)
+					if (MyApplication.isDebug)
 						AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据成功后，是否删除了" + "数据" + " = " + isSuccess);
 				}
 

@@ -68,15 +68,15 @@ public class UpLoadBgHis {
 
 			// A null cursor means the query failed; nothing is uploaded and the caller gets false.
 			if (bgCursor == null) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBgHis", "血糖离线数据上传 查询失败");
 				return false;
 			}
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("UpLoadBgHis", "数据库共有条" + bgCursor.getCount() + "离线血糖数据");
 			// No pending offline rows counts as success.
 			if (bgCursor.getCount() == 0) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBgHis", "没 血糖  数据上传");
 				bgCursor.close();
 				return true;
@@ -168,7 +168,7 @@ public class UpLoadBgHis {
 					e.printStackTrace();
 				}
 
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBgHis", "上传" + results.size() + "条离线血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
@@ -180,7 +180,7 @@ public class UpLoadBgHis {
 										+ "'");
 					}
 
-					if (MyApplication.isDeviceConnected)
+					if (MyApplication.isDebug)
 						AndonLogUtils.logVerbose("UpLoadBgHis", "上传" + results.size() + "条离线血糖数据成功后，是否删除了"
 								+ "数据" + " = " + isSuccess);
 				}

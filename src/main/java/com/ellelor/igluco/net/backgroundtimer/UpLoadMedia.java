@@ -46,18 +46,18 @@ public class UpLoadMedia {
 		Cursor cursor = dataBase.selectDataOrderBy("TB_Media_up", null, where,
 				"LastChangeTime ASC");
 		if (null == cursor) {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logVerbose("UpLoadMedia",
 						"有图片语音数据上传 " + "查询失败");
 			}
 			return false;
 		}
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logVerbose("UpLoadMedia",
 					"数据库共有条" + cursor.getCount() + "图片语音数据");
 		}
 		if (0 == cursor.getCount()) {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logVerbose("UpLoadMedia",
 						"没 图片语音  数据上传");
 			}
@@ -134,7 +134,7 @@ public class UpLoadMedia {
 				isSuccess = false;
 				e.printStackTrace();
 			} 
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logVerbose("UpLoadMedia",
 						" 图片语音 数据上传，是否轮询成功 = " + isSuccess+ ";第几条 = " + j);
 			}
@@ -147,7 +147,7 @@ public class UpLoadMedia {
 						+ String.valueOf(musics.get(j).getPhoneDataID()).replace("'", "''") + "'");
 				progressed |= isSuccess;
 			}
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logVerbose("UpLoadMedia",
 						"有 图片语音 数据上传，轮询问成功后，是否删除了数据 = "
 								+ isSuccess);

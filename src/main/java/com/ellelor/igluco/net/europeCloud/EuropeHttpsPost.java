@@ -59,7 +59,7 @@ public class EuropeHttpsPost {
                 // logged.
                 Principal issuerPrincipal = cert.getSubjectDN();
                 String name = issuerPrincipal.getName();
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     LogUtil.logDefault(name + " :: " + hostname);
                 // The date checks above add to the standard hostname match; they do not replace
                 // it.
@@ -102,7 +102,7 @@ public class EuropeHttpsPost {
                     mJson.put(entry.getKey(), entry.getValue());
                 }
             }
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("EuropeHttpsPost", "发送参数   " + url + " \n" + mJson.toString());
             }
             // 创建连接
@@ -125,7 +125,7 @@ public class EuropeHttpsPost {
             out = conn.getOutputStream();
             out.write(params_byte);// 输出POST参数
             out.flush();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 // The first getResponseCode call sends the request; the connection caches the
                 // status, so later calls do not resend.
                 AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + conn.getResponseCode());
@@ -142,12 +142,12 @@ public class EuropeHttpsPost {
                 byte[] data = bos.toByteArray();
                 // Decodes with the platform default charset.
                 String content = new String(data);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "return = " + content);
                 }
                 return content;
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + conn.getResponseCode() + "  网络异常");
                 }
                 return "";
@@ -192,7 +192,7 @@ public class EuropeHttpsPost {
                 // least one pair was added, so an empty map sends an empty body.
                 sb1.deleteCharAt(sb1.length() - 1);
             }
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("EuropeHttpsPost", "发送参数   " + url + " \n" + sb1.toString());
             }
             // 创建连接
@@ -214,7 +214,7 @@ public class EuropeHttpsPost {
             out = conn.getOutputStream();
             out.write(params_byte);// 输出POST参数
             out.flush();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + conn.getResponseCode());
             }
             // Returns "" on any non-200 status; exceptions propagate.
@@ -229,12 +229,12 @@ public class EuropeHttpsPost {
                 bos.close();
                 byte[] data = bos.toByteArray();
                 String content = new String(data);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "return = " + content);
                 }
                 return content;
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + conn.getResponseCode() + "  网络异常");
                 }
                 return "";
@@ -296,7 +296,7 @@ public class EuropeHttpsPost {
             // The cookie argument only decides whether a Cookie header is sent; the value sent
             // always comes from the stored SESSIONIDS preference.
             if (cookie != null && !cookie.equals("")) {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "欧洲云添加Cookie");
                 }
                 con.setRequestProperty("Cookie", "sessionids=" + MyApplication.getAppContext().getSharedPreferences("OTP_SESSIONIDS_File", Context.MODE_PRIVATE).getString("SESSIONIDS", ""));
@@ -338,7 +338,7 @@ public class EuropeHttpsPost {
             sb1.append(sb2.toString());
             byte[] params_byte;
             params_byte = sb1.toString().getBytes();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("EuropeHttpsPost", "发送参数   " + cookie + "  " + url + " \n" + sb1.toString());
             }
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -347,7 +347,7 @@ public class EuropeHttpsPost {
             out.write(params_byte);// 输出POST参数
             out.flush();
             int code = con.getResponseCode();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + code);
             }
             if (code == 200) {
@@ -366,7 +366,7 @@ public class EuropeHttpsPost {
                     EventBusUtils.postEvent(new EventMessage<>("event_user_not_exist"));
                 }
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + code + "  网络异常");
                 }
                 result = code + "";
@@ -393,7 +393,7 @@ public class EuropeHttpsPost {
                 con.disconnect();
             }
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("EuropeHttpsPost", result);
         }
         // Runs after the finally block on every path, because all exceptions are caught above; it
@@ -430,7 +430,7 @@ public class EuropeHttpsPost {
             SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences("OTP_SESSIONIDS_File", Context.MODE_PRIVATE);
             String sessionids = preferences.getString("SESSIONIDS", "");
             con.setRequestProperty("Cookie", "sessionids=" + sessionids);
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 // Only a masked value is logged, so the session id never reaches the log.
                 AndonLogUtils.logDebug("EuropeHttpsPost", "Cookie :: sessionids=***");
             }
@@ -442,14 +442,14 @@ public class EuropeHttpsPost {
             }
             param = mJson.toString();
             byte[] paramsByte = param.getBytes();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("EuropeHttpsPost", "发送参数" + certName + "   " + url + " \n" + param);
             }
             con.setRequestProperty("Content-Length", String.valueOf(paramsByte.length));
             out = con.getOutputStream();
             out.write(paramsByte); // 输出POST参数
             out.flush();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + con.getResponseCode());
             }
             // Any status other than 200 returns ""; exceptions propagate.
@@ -464,12 +464,12 @@ public class EuropeHttpsPost {
                 bos.close();
                 byte[] data = bos.toByteArray();
                 String content = new String(data);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "return = " + content);
                 }
                 return content;
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("EuropeHttpsPost", "conn.getResponseCode() = " + con.getResponseCode() + "  网络异常");
                 }
                 return "";

@@ -109,7 +109,7 @@ public class MethodGetOTPand03Cert {
 			} else {
 				MyApplication.isPushEnabled = false;
 			}
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "check loged status = " + result);
 			}
 		} catch (Exception e) {
@@ -132,12 +132,12 @@ public class MethodGetOTPand03Cert {
 		if (cert.exists()) {
 			boolean delete = cert.delete();
 			if(delete){
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "delete 03Cert successfully!");
 				}
 			}
 		}else{
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "03Cert not exist!");
 			}
 		}
@@ -150,7 +150,7 @@ public class MethodGetOTPand03Cert {
 		if (cert.exists() && cert.length() != 0) {
 			exist = true;
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "03cert not exist,renew otp and than get 03Cert");
 			}
 			exist = fetchOtpAndCertificate();
@@ -164,7 +164,7 @@ public class MethodGetOTPand03Cert {
 	 * @return 是否成功
 	 */
 	static synchronized boolean fetchOtpAndCertificate() {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(), "--------------------step 1 getOTP------------------------");
 		}
 		// An empty otp means the request or the parsing failed. In that case nothing is stored and
@@ -187,7 +187,7 @@ public class MethodGetOTPand03Cert {
 			SharedPreferences.Editor editor = Def.edit();
 			editor.putString("OTP", otp);
 			editor.commit();
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError(MethodGetOTPand03Cert.class.getSimpleName(),
 						"--------------------step 2 get03Certificate------------------------");
 			}

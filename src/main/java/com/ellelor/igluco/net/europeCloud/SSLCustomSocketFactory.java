@@ -67,7 +67,7 @@ public class SSLCustomSocketFactory {
 
 			SSLSocketFactory sf = ctx.getSocketFactory();
 
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError("", "getSocketFactory success");
 			}
 
@@ -75,7 +75,7 @@ public class SSLCustomSocketFactory {
 		} catch (Throwable e) {
 			AndonLogUtils.logDebug("SSLCustomSocketFactory", e.getMessage());
 			e.printStackTrace();
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logError("", "getSocketFactory failed");
 			}
 			return null;

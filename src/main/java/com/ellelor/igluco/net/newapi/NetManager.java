@@ -48,7 +48,7 @@ public class NetManager {
     private NetManager() {
         client = new OkHttpClient.Builder()
                 .addInterceptor(NetManager::toHostSetting)
-                .addInterceptor(new HttpLoggingInterceptor(new HttpLogger()).setLevel(MyApplication.isDeviceConnected
+                .addInterceptor(new HttpLoggingInterceptor(new HttpLogger()).setLevel(MyApplication.isDebug
                         ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
                 .build();
         setHost(MyApplication.backupApiHost);

@@ -55,8 +55,8 @@ public class httpsPost
 
 				String name = result[0].getSubjectDN().getName();
 
-				// The subject and hostname are only logged while isDeviceConnected is set.
-				if (MyApplication.isDeviceConnected)
+				// The subject and hostname are only logged while isDebug is set.
+				if (MyApplication.isDebug)
 				{
 					LogUtil.logDefault(name + " :: " + hostname);
 
@@ -369,7 +369,7 @@ public class httpsPost
 
 			String params1 = sb.toString();
 
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 			{
 				AndonLogUtils.logLongMessage("httpsPost","发送参数   "+urlstring +" \n"+ sb.toString()); //打印发送的参数
 			}
@@ -424,7 +424,7 @@ public class httpsPost
 			}
 			else
 			{
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 				{
 					AndonLogUtils.logError("httpsPost","conn.getResponseCode() = "+code+"  网络异常");
 				}
@@ -473,7 +473,7 @@ public class httpsPost
 			}
 		}
 
-		if (MyApplication.isDeviceConnected)
+		if (MyApplication.isDebug)
 		{
 			AndonLogUtils.logLongMessage("httpsPost",result);
 		}

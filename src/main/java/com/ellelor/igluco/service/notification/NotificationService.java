@@ -70,7 +70,7 @@ public class NotificationService extends Service {
             }
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 // 一分钟检查是否可以弹出通知 和是否可以跳转界面
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError("service", "it is coming ---- ");
                 }
                 loadReminders();
@@ -87,7 +87,7 @@ public class NotificationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("service", "调用闹钟的服务onCreate " + receiverRegistered + " ----------------------------------------- ");
         }
         database = new DataBaseTools(this);
@@ -98,7 +98,7 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("service", "调用闹钟的服务onDestroy");
         }
         if (alertDialog != null) {
@@ -110,7 +110,7 @@ public class NotificationService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("service", "调用闹钟的服务onStart");
         }
         super.onStart(intent, startId);

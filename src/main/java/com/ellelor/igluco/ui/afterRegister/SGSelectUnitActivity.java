@@ -125,7 +125,7 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 
 					int flag = cloud.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, units);
 					// 100表示成功
-					if (flag == 100 && MyApplication.isDeviceConnected) {
+					if (flag == 100 && MyApplication.isDebug) {
 						Log.d("zw", "单位上云成功");
 					}
 

@@ -514,7 +514,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				data.setEmail(locale.getCountry()); //Region
 				data.setPhone(locale.getLanguage());  // Language
 
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					Log.e("XYZ", "code==" + countryCodes[countryIndex]);
 
 				if(!userNation.equals("")){
@@ -534,7 +534,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 					if(statu == 100){
 						//上传成功后，将用户资料保存数据库及本地sharepreference
-						if(MyApplication.isDeviceConnected)
+						if(MyApplication.isDebug)
 							Log.i("lulu", "补全用户数据成功");
 
 						Data_TB_UserInfo userinfo = new Data_TB_UserInfo();
@@ -666,21 +666,21 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 								editor.commit();
 
-								if(MyApplication.isDeviceConnected)
+								if(MyApplication.isDebug)
 									Log.i("lulu","补全成功");
 								handler.sendEmptyMessage(109);
 							}else{
-								if(MyApplication.isDeviceConnected)
+								if(MyApplication.isDebug)
 									Log.i("lulu","保存数据库单位表失败");
 								handler.sendEmptyMessage(222);
 							}
 						}else{
-							if(MyApplication.isDeviceConnected)
+							if(MyApplication.isDebug)
 								Log.i("lulu","保存数据库失败");
 							handler.sendEmptyMessage(222);
 						}
 					}else{
-						if(MyApplication.isDeviceConnected)
+						if(MyApplication.isDebug)
 							Log.i("lulu","补全用户数据失败");
 						handler.sendEmptyMessage(222);
 					}

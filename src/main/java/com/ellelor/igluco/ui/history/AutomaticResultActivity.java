@@ -330,14 +330,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			// While the flag set here is on, toggleRecording refuses to record or play.
 			if (intent.getAction().equals("android.intent.action.HEADSET_PLUG") && intent.hasExtra("state")) {
 				if (intent.getIntExtra("state", 0) == 0) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.printDebugLog("MainActivity",
 								"---------\u8033\u673a\u62d4\u51fa------\u8fd9\u91cc\u521d\u59cb\u5316\u6807\u5fd7\u4f4d-----");
 					}
 					BG1Manager.setIsBG1Running(false);
 				}
 				if (intent.getIntExtra("state", 0) == 1) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.printDebugLog("MainActivity", "----------\u8033\u673a\u63d2\u5165");
 					}
 					BG1Manager.setIsBG1Running(true);

@@ -33,7 +33,7 @@ import brivaza.androidBg.start.R;
  */
 public class OfflineDataListAdapter extends BaseAdapter {
     /**
-     * Log tag; the log calls below run only when MyApplication.isDeviceConnected is set.
+     * Log tag; the log calls below run only when MyApplication.isDebug is set.
      */
     private static String logTag = "OfflineDataListAdapter";
     /**
@@ -943,7 +943,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     success = dataBaseTools.updateData("TB_BGResult_history_up",
                             "PhoneDataID_history = '" + result.getPhoneDataID_history().replace("'", "''") + "'",
                             "LastChangeTime_history = " + timeNow);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "更新离线upload库 --- 成功");
                         } else {
@@ -953,7 +953,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 } else { // 3. 上传库(add)
                     success = dataBaseTools.addData("TB_BGResult_history_up",
                             result_history);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "添加离线upload库 --- 成功");
                         } else {
@@ -969,7 +969,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 success = dataBaseTools.addData("TB_BGResult_up",
                         result_upload);
                 uploadSaved = uploadSaved && success;
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     if (success) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖upload库数据 --- 成功");
                     } else {
@@ -981,11 +981,11 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         result_upload);
                 if (success) {
                     MyApplication.hasOfflineData = false;
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖库数据 --- 成功");
                     }
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError(logTag, "添加正式血糖库数据 --- 失败");
                     }
                 }
@@ -996,7 +996,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     boolean successClearOffline =
                             dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + result
                                     .getPhoneDataID_history().replace("'", "''") + "'");
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (successClearOffline) {
                             AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
                         } else {

@@ -56,7 +56,7 @@ public class SyncDataUtil {
      * @return true添加成功, false没有添加
      */
     public boolean addOfflineBGData(ArrayList<BGData> list, Context mContext) {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "addBGData() 增加离线库的内容");
         }
         boolean success = false;
@@ -231,7 +231,7 @@ public class SyncDataUtil {
                     // every record already exists.
                     success = dbTools.addData("TB_BGResult_history", bgResult);
                     success = dbTools.addData("TB_BGResult_history_up", bgResult);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError("bottle", success ? "BG数据输入成功" : "BG数据输入失败");
                     }
 
@@ -346,17 +346,17 @@ public class SyncDataUtil {
             // text.
             if (bgData >= 20 && bgData <= 600) {
                 success = dbTools.addData("TB_BGResult_up", bgResult);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "BG1"  + "测量结果正常，加入待上传库" + success);
                 }
             } else {
                 success = dbTools.addData("TB_BGResult_up", bgResult);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "BG1"  + "测量结果超出范围，但是也加入待上传库，上云"
                             + " 20150601 " + success);
                 }
             }
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, success ? "BG数据输入成功" : "BG数据输入失败");
             }
         }
@@ -385,34 +385,34 @@ public class SyncDataUtil {
                 "BottleId_history = '" + lastSyncTime
                         + "'", "Effective_history='2'");
         if(invalidBG){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置血糖结果数据库无效 --- 失败");
         }
         if(invalidBGUp){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果上传数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置血糖结果上传数据库无效 --- 失败");
         }
         if(invalidBH){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置离线血糖结果数据库无效 --- 失败");
         }
         if(invalidBHUp){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果上传数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置离线血糖结果上传数据库无效 --- 失败");
         }

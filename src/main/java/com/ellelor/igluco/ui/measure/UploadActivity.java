@@ -459,12 +459,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				boolean addMain = dataBaseTools.addData("TB_BGResult", tb_BGResult_up);
 				if(addMain && dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'") )
 				{
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u6210\u529f");
 				}
 				else if(addMain)
 				{
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 						AndonLogUtils.logInfo("UploadActivity", "\u4ece\u79bb\u7ebf\u5e93\u4e2d\u5220\u9664\u6570\u636e --- \u5931\u8d25");
 				}
 				Cursor cursor =  dataBaseTools.selectData("TB_BGResult_history_up", null, "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'");
@@ -476,7 +476,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 					boolean updateResult = true;
 					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "ChangeType_history = 2");					
 					updateResult = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'", "LastChangeTime_history = "+l);	
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 					{
 						if(updateResult)
 						{
@@ -492,7 +492,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				else
 				{
 					boolean addupHistory =  dataBaseTools.addData("TB_BGResult_history_up", tb_BGResult_history_up);
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 					{
 						if(addupHistory)
 							AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u79bb\u7ebfupload\u5e93 --- \u6210\u529f");
@@ -504,7 +504,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				// The same object goes into TB_BGResult_up and TB_BGResult. Only the TB_BGResult
 				// insert decides the return value.
 				boolean addup =  dataBaseTools.addData("TB_BGResult_up", tb_BGResult_up);
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 				{
 					if(addup)
 						AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6upload\u5e93\u6570\u636e --- \u6210\u529f");
@@ -513,12 +513,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 				}
 				if(addMain)
 				{
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 						AndonLogUtils.logInfo("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6\u5e93\u6570\u636e --- \u6210\u529f");
 				}
 				else
 				{
-					if(MyApplication.isDeviceConnected)
+					if(MyApplication.isDebug)
 						AndonLogUtils.logError("UploadActivity", "\u6dfb\u52a0\u6b63\u5f0f\u8840\u7cd6\u5e93\u6570\u636e --- \u5931\u8d25");
 				}
 				success = addMain;
@@ -602,22 +602,22 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			updateChangeTime = dataBaseTools.updateData("TB_BGResult_history_up", "PhoneDataID_history = '" + phoneDateId.replace("'","''")+"'", "LastChangeTime_history="+Method.getCurrentTime());
 			if(updateHistoryChangeType)
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logDebug("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684changetype --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logError("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684changetype --- \u5931\u8d25");
 			}
 			if(updateChangeTime)
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logDebug("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684lasttime --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logError("UploadActivity", "\u66f4\u65b0\u4e86\u5386\u53f2\u6570\u636e\u7684lasttime --- \u5931\u8d25");
 			}
 			
@@ -627,12 +627,12 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 			boolean addHistory = dataBaseTools.addData("TB_BGResult_history_up", history);
 			if(addHistory)
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logDebug("UploadActivity", "\u6dfb\u52a0\u5386\u53f2\u6570\u636e --- \u6210\u529f");
 			}
 			else
 			{
-				if(MyApplication.isDeviceConnected)
+				if(MyApplication.isDebug)
 					AndonLogUtils.logError("UploadActivity", "\u5220\u9664\u5386\u53f2\u6570\u636e --- \u5931\u8d25");
 			}
 		}

@@ -438,7 +438,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
         } else {
             email = emailInput.getText().toString();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.d("HSS", "mEmail.length()=" + email.length());
             }
 
@@ -731,7 +731,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         @Override
         public void run() {
 
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("HSS", "登陆校验");
             }
 
@@ -761,7 +761,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         userCloudBack = comCloudUser.verifyAccount(userNameEdit
                                 .getText().toString(), passwordEdit.getText().toString(), 0);
 
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "cloud_back_1 = " + userCloudBack);
                         }
 
@@ -773,7 +773,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     } else {
                         userCloudBack = comCloudUser.verifyAccount(userNameEdit
                                 .getText().toString(), passwordEdit.getText().toString(), 0);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "cloud_back_2 = " + userCloudBack);
                         }
 
@@ -787,7 +787,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     }
                 }
 
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.d(className, "发送消息：" + userCloudBack);
                 }
 
@@ -813,16 +813,16 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
             CommCloudBottleV5 commCloudBottleV5 = new CommCloudBottleV5(UserBindActivity.this);
             try {
                 int result = comCloudUser.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.i(className, "" + result);
                 }
 
                 if (result == 100) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.i(className, "同步用户数据成功");
                     }
                     userName = comCloudUser.userNetData.nickname;
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.d(className, "userinfoname" + "==" + userName);
                     }
                     // check the data
@@ -832,7 +832,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             || (comCloudUser.userNetData.weightKg + "").equals("")
                             || (comCloudUser.userNetData.birthday + "").equals("")
                             || comCloudUser.userNetData.age == -1 || comCloudUser.userNetData.weightKg == -1) {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "数据缺缺缺");
                         }
                         handler.sendEmptyMessage(555);
@@ -847,7 +847,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         b.putString("Password", passwordEdit.getText().toString());
                         if (userName.equals("")) {
                             userName = userNameEdit.getText().toString().split("@")[0];
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.d(className, "----------------------用户name为空，默认取邮箱名--------------------------------");
                             }
                         }
@@ -876,7 +876,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         if (tempEmail.length > 0) {
                             tb_user.setEmail(tempEmail[0]);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.v(className, "Email = " + tb_user.getEmail());
                             }
                         } else {
@@ -902,7 +902,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             boolean status = Method.saveLogo(context,
                                     comCloudUser.userNetData.logo.logoUrl,
                                     comCloudUser.userNetData.logo.logoVersion + "");
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.v(className, "头像设置成功 = " + status);
                             }
                         }
@@ -935,13 +935,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         if (cursor != null) {
                             if (cursor.getCount() == 0) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className,
                                             "----------------------不存在用户信息，执行添加--------------------------------");
                                 }
                                 insert_result = dataBaseTools.addData("TB_UserInfo", tb_user);
                             } else {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className,
                                             "----------------------已经存在用户信息，执行更新--------------------------------");
                                 }
@@ -956,19 +956,19 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         int bottle_back = commCloudBottleV5.downloadBottleInfo(userNameEdit.getText().toString(),
                                 MyApplication.pushToken, mBottleInfo);
                         if (bottle_back == 100) {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils
                                         .i(className, "首次登陆 查云成功 bottleid :" + commCloudBottleV5.bottleInfo.getBottledId());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 开瓶 日期 :"
                                         + commCloudBottleV5.bottleInfo.getOpenDate());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 云上二维码:"
                                         + commCloudBottleV5.bottleInfo.getStripCode());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 剩余试条数:"
                                         + commCloudBottleV5.bottleInfo.getStripLeft());
                             }
@@ -977,13 +977,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             Cursor bottlecursor = dataBaseTools.selectData("TB_BottleInfo", null, null);
                             if (bottlecursor != null) {
                                 if (bottlecursor.getCount() == 0) {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------不存在BOTTLEINFO，执行添加--------------------------------");
                                     }
                                     status = dataBaseTools.addData("TB_BottleInfo", commCloudBottleV5.bottleInfo);
                                 } else {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------已经存在BOTTLEINFO，执行更新--------------------------------");
                                     }
@@ -996,12 +996,12 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             }
 
                             if (status) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.i(className, "数据库保存成功");
                                 }
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "查云失败");
                             }
                         }
@@ -1040,14 +1040,14 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             Locale l = Locale.getDefault();
 
                             if (nation.equals("CA")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className, "加拿大地区");
                                 }
                                 userUniteData.setBGUnit(1);
                             }
 
                             if (nation.equals("HR")) {// 克罗地亚地区
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className, "克罗地亚地区");
                                 }
                                 userUniteData.setBGUnit(1);
@@ -1076,7 +1076,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             if (cursorUnite != null) {
                                 if (cursorUnite.getCount() > 0) {
                                     insert_result = true;
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------已经存在用户单位，执行更新--------------------------------");
                                     }
@@ -1084,7 +1084,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                                     insert_result = dataBaseTools.addData("TB_Unit", userUniteData);
 
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------用户单位不存在，执行添加--------------------------------");
                                     }
@@ -1104,13 +1104,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                                     handler.sendEmptyMessage(665);
                                 }
                             } else {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.i(className, "保存数据库单位表失败");
                                 }
                                 handler.sendEmptyMessage(411);
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "保存数据库失败");
                             }
                             handler.sendEmptyMessage(412);
@@ -1119,7 +1119,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     }
 
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.i(className, "同步用户数据失败");
                     }
                     handler.sendEmptyMessage(result);

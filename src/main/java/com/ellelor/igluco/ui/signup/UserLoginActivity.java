@@ -142,7 +142,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     private Thread syncThread;
     private final HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult> permissionListener = new HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult>() {
         public void onResult(HealthPermissionManager.PermissionResult result) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Permission callback is received.");
             }
 
@@ -171,7 +171,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     private int bindMode = 0;
     private final HealthDataStore.ConnectionListener connectionListener = new HealthDataStore.ConnectionListener() {
         public void onConnected() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is connected.");
             }
 
@@ -186,7 +186,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     MyApplication.samsungHealthStore = UserLoginActivity.this.healthDataStore;
                 }
             } catch (Exception e) {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     Log.e("UserLoginActivity", e.getClass().getName() + " - " + e.getMessage());
                     Log.e("UserLoginActivity", "Permission setting fails.");
                 }
@@ -195,7 +195,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         }
 
         public void onConnectionFailed(HealthConnectionErrorResult error) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is not available.");
             }
 
@@ -203,7 +203,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         }
 
         public void onDisconnected() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is disconnected.");
             }
 
@@ -258,13 +258,13 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             try {
                 int resultCode = userv5.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
                 if (resultCode == 100) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据成功");
                     }
 
                     UserLoginActivity.this.currentUser = userv5.userNetData.nickname;
                     if (!userv5.userNetData.nickname.equals("") && !("" + userv5.userNetData.diabetesType).equals("") && !("" + userv5.userNetData.age).equals("") && !("" + userv5.userNetData.weightKg).equals("") && !("" + userv5.userNetData.birthday).equals("") && userv5.userNetData.age != -1 && userv5.userNetData.weightKg != -1.0) {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.i("UserLoginActivity", "数据全全全");
                         }
 
@@ -278,7 +278,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         String[] records = userv5.userNetData.records;
                         if (records.length > 0) {
                             userInfo.setEmail(records[0]);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.d("UserLoginActivity", "Email = " + userInfo.getEmail());
                             }
                         } else {
@@ -299,7 +299,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setActivityLevel(userv5.userNetData.status);
                         if (!userv5.userNetData.logo.logoUrl.equals("")) {
                             boolean writeImage = Method.saveUserLogo(UserLoginActivity.this, userv5.userNetData.logo.logoUrl, "" + userv5.userNetData.logo.logoVersion);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.d("UserLoginActivity", "头像设置成功 = " + writeImage);
                             }
                         }
@@ -329,7 +329,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         bottleInfo.setBottleId("0");
                         boolean productResult = bottlev5.downloadBottleInfo(MyApplication.lastSyncTime, MyApplication.pushToken, bottleInfo) == 100;
                         if (productResult) {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.i("StripManager", "首次登陆 查云成功 bottleid :" + bottlev5.cloudBottleInfo.getBottledId());
                                 Log.i("StripManager", "首次登陆 查云成功 开瓶 日期 :" + bottlev5.cloudBottleInfo.getOpenDate());
                                 Log.i("StripManager", "首次登陆 查云成功 云上二维码:" + bottlev5.cloudBottleInfo.getStripCode());
@@ -340,13 +340,13 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             boolean result1 = false;
                             if (cursor != null) {
                                 if (cursor.getCount() == 0) {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         Log.e("SSUser_Login", "----------------------不存在BOTTLEINFO，执行添加--------------------------------");
                                     }
 
                                     result1 = dbTools.addData("TB_BottleInfo", bottlev5.cloudBottleInfo);
                                 } else {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         Log.e("SSUser_Login", "----------------------已经存在BOTTLEINFO，执行更新--------------------------------");
                                     }
 
@@ -356,10 +356,10 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                 cursor.close();
                             }
 
-                            if (result1 && MyApplication.isDeviceConnected) {
+                            if (result1 && MyApplication.isDebug) {
                                 Log.i("StripManager", "数据库保存成功");
                             }
-                        } else if (MyApplication.isDeviceConnected) {
+                        } else if (MyApplication.isDebug) {
                             Log.i("StripManager", "查云失败");
                         }
 
@@ -381,7 +381,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("SG")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "新加坡地区");
                                 }
 
@@ -389,7 +389,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("CA")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "加拿大地区");
                                 }
 
@@ -397,7 +397,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("HR")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "克罗地亚地区");
                                 }
 
@@ -405,7 +405,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("AU")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "澳大利亚地区");
                                 }
 
@@ -439,14 +439,14 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                 UserLoginActivity.this.handler.sendEmptyMessage(663);
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.i("UserLoginActivity", "保存数据库失败");
                             }
 
                             UserLoginActivity.this.handler.sendEmptyMessage(412);
                         }
                     } else {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.i("UserLoginActivity", "数据缺缺缺");
                         }
 
@@ -469,7 +469,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         UserLoginActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     }
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据失败");
                     }
 
@@ -1059,7 +1059,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         this.healthError = error;
         if (error.hasResolution()) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.e("aa", "error.getErrorCode() = " + error.getErrorCode());
             }
             error.getErrorCode();
@@ -1277,7 +1277,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         this.healthDataStore.connectService();
         if (this.bindMode == 4) {
             this.emailInput.setText(MyApplication.lastSyncTime);
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.e("UserLoginActivity", "MyApplication.lastSyncTime==" + MyApplication.lastSyncTime);
             }
 
@@ -1375,7 +1375,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         activity.enableAllInputs();
                         MyApplication.lastSyncTime = activity.userAccount;
                         UserSPUtil.setUserName(activity, activity.userAccount);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.e("UserLoginActivity", "length=" + activity.userAccount.length());
                         }
 

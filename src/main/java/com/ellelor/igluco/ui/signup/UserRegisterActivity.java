@@ -1045,7 +1045,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 if (code == 100) {
                     region_host = commCloudCenter.hostUrl;
                 }
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     com.ellelor.communication.utils.Log.i("UserRegisterActivity",
                             "hostRegion = " + region_host);
                 }
@@ -1150,7 +1150,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         mConnError = error;
 
         if (error.hasResolution()) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.e("aa", "error.getErrorCode() = " + error.getErrorCode());
             }
 

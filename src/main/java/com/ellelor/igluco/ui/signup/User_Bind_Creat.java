@@ -515,7 +515,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 		@Override
 		public void run() {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(className, "登陆校验");
 			}
 			CommCloudUserV5 commCloudUserV5 = new CommCloudUserV5(
@@ -548,7 +548,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						back = commCloudUserV5.verifyAccount(
 								accountInput.getText().toString(),
 								passwordInput.getText().toString(), 0);
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "cloud_back_1 = "
 									+ back);
 						}
@@ -563,7 +563,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						back = commCloudUserV5.verifyAccount(
 								accountInput.getText().toString(),
 								passwordInput.getText().toString(), 0);
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "cloud_back_2 = "
 									+ back);
 						}
@@ -580,7 +580,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 					}
 				}
 
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logError(className, "发送消息：" + back);
 				}
 				uiHandler.sendEmptyMessage(back);
@@ -605,15 +605,15 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 			try {
 				int userBack = commCloudUserV5.downloadUser(
 						MyApplication.lastSyncTime, MyApplication.pushToken);
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(className, userBack + "");
 				}
 				if (userBack == 100) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logInfo(className, "同步用户数据成功");
 					}
 					userName = commCloudUserV5.userNetData.nickname;
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logError(className, "userinfoname=="
 								+ userName);
 					}
@@ -628,7 +628,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									.equals("")
 							|| commCloudUserV5.userNetData.age == -1
 							|| commCloudUserV5.userNetData.weightKg == -1.0) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "数据缺缺缺");
 						}
 						uiHandler.sendEmptyMessage(555);
@@ -646,7 +646,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						if (userName.equals("")) {
 							userName = accountInput.getText()
 									.toString().split("@")[0];
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils
 										.logError(
 												className,
@@ -676,7 +676,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						String[] email = commCloudUserV5.userNetData.records;
 						if (email.length > 0) {
 							userInfo.setEmail(email[0]);
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logDebug(className,
 										"Email = " + userInfo.getEmail());
 							}
@@ -702,7 +702,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									context,
 									commCloudUserV5.userNetData.logo.logoUrl,
 									"" + commCloudUserV5.userNetData.logo.logoVersion);
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logDebug(className, "头像设置成功 = "
 										+ getAvatar);
 							}
@@ -776,7 +776,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								"TB_UserInfo", null, value);
 						if (userInfoCursor != null) {
 							if (userInfoCursor.getCount() == 0) {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils
 											.logError(
 													className,
@@ -788,7 +788,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 										"TB_UserInfo",
 										data_TB_UserInfo);
 							} else {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils
 											.logError(
 													className,
@@ -808,7 +808,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								MyApplication.pushToken, bottleInfo);
 
 						if (userBack == 100) {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils
 										.logInfo(className, "首次登陆 查云成功 bottleid :"
 												+ commCloudBottle.bottleData
@@ -836,7 +836,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									null);
 							if (bottleCursor != null) {
 								if (bottleCursor.getCount() == 0) {
-									if (MyApplication.isDeviceConnected) {
+									if (MyApplication.isDebug) {
 										AndonLogUtils
 												.logError(
 														className,
@@ -846,7 +846,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 											"TB_BottleInfo",
 											commCloudBottle.bottleData);
 								} else {
-									if (MyApplication.isDeviceConnected) {
+									if (MyApplication.isDebug) {
 										AndonLogUtils
 												.logError(
 														className,
@@ -860,14 +860,14 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								bottleCursor.close();
 							}
 							if (saveDataBase) {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils.logInfo(className,
 											"数据库保存成功");
 								}
 							}
 
 						} else {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logInfo(className, "查云失败");
 							}
 						}
@@ -907,20 +907,20 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								}
 
 							} else {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils.logInfo(className, "保存数据库单位表失败");
 								}
 								uiHandler.sendEmptyMessage(411);
 							}
 						} else {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logInfo(className, "保存数据库失败");
 							}
 							uiHandler.sendEmptyMessage(412);
 						}
 					}
 				} else {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logInfo(className, "同步用户数据失败");
 					}
 					uiHandler.sendEmptyMessage(userBack);

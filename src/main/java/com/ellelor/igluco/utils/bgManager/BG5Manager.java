@@ -25,11 +25,11 @@ public class BG5Manager {
     private int mBG5CallbackId = -1;
 
     /**
-     * The k1 arguments depend on isDeviceConnected at construction time only. The callback must
+     * The k1 arguments depend on isDebug at construction time only. The callback must
      * exist before y1, since the id y1 returns is what G receives.
      */
     public BG5Manager(Application application, Handler mHandler) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -103,7 +103,7 @@ public class BG5Manager {
      * callback is built, k1 is called again with 2,2 whatever the connection state.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -120,7 +120,7 @@ public class BG5Manager {
      * Same sequence, with step also passed to BG5Callback.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, int step) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -136,7 +136,7 @@ public class BG5Manager {
      * Same sequence, with isBindHolter also passed to BG5Callback.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isScanNewQR, int intent, boolean isBindHolter) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);

@@ -28,7 +28,7 @@ public class BgSyncData {
      */
     public static ArrayList<BGData> checkHistoryData(Context context, String userName, ArrayList<BGData> returData) {
         long onlineTime = changeOfflineData(context, userName);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError(TAG, "上次同步的时间：" + Method.formatTime(onlineTime));
         }
         mList = new ArrayList<BGData>();
@@ -36,21 +36,21 @@ public class BgSyncData {
         for (BGData oData : returData) {
             int value = oData.getBGData_Value();
             String date = oData.getBGData_Date();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "未补偿的时间:" + date);
             }
             if (Method.parseTime(date) > onlineTime) {
                 if (onlineTime != 0) {
                     long insert = (Method.parseTime(date) - onlineTime) / 2;// 时间差的一半
                     String time = Method.formatMeasureTime(insert + onlineTime);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "已经补偿的时间:" + time);
                     }
                     date = time;
                 }
 
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "下位机时间正常，无需补偿");
                 }
             }
@@ -68,7 +68,7 @@ public class BgSyncData {
         mContext = context;
         long onlineTime = downloadSyncTime(context, userName);// 云上的时间
         long historyTime = getHistoryTime(userName);// 本地的时间
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError(TAG, "云上时间:" + Method.formatTime(onlineTime) + " - 本地时间:" + Method.formatTime(historyTime));
         }
         if (historyTime > onlineTime || onlineTime > Method.getCurrentTime()) {// 本地时间大于云上时间或云上时间晚于当前时间，
@@ -129,7 +129,7 @@ public class BgSyncData {
             setHistoryTime(context, userName, nowTime);
             int code = time.uploadSyncTime(userName, nowTime);
             if (code == 100) {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "上云成功：" + new Date(nowTime));
                 }
                 isUpload = true;

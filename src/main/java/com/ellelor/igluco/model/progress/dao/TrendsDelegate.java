@@ -292,7 +292,7 @@ public class TrendsDelegate implements TrendsDao {
 		} else {
 			// The missing-database message is logged only while a device is connected; either way
 			// an empty map is returned.
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -316,7 +316,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
 			result = getStatsBetween(time1, time2, 2);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -479,7 +479,7 @@ public class TrendsDelegate implements TrendsDao {
 					}
 				}
 			} else {
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 				}
 			}
@@ -550,7 +550,7 @@ public class TrendsDelegate implements TrendsDao {
 			}
 
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -568,7 +568,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 1);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -588,7 +588,7 @@ public class TrendsDelegate implements TrendsDao {
 				e.printStackTrace();
 			}
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -606,7 +606,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(param2 + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 7);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}

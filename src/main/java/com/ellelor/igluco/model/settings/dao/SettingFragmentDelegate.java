@@ -137,8 +137,8 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         boolean result = false;
 
         if (dataBaseTools == null || rdc == null) {
-            // The log call runs only when MyApplication.isDeviceConnected is true.
-            if (MyApplication.isDeviceConnected) {
+            // The log call runs only when MyApplication.isDebug is true.
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "tools 或者object为空");
             }
             return result;

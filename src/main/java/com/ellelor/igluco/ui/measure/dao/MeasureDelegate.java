@@ -278,7 +278,7 @@ public class MeasureDelegate implements MeasureDao {
                     // the _up insert sets the return value.
                     boolean tabBgResult_history = dataBase.addData("TB_BGResult_history", tb_bgresult_history).booleanValue();
                     resultGlobal = dataBase.addData("TB_BGResult_history_up", tb_bgresult_history);
-                    if (MyApplication.isDeviceConnected)
+                    if (MyApplication.isDebug)
                         AndonLogUtils.logError("bottle",resultGlobal ? "BG数据输入成功" : "BG数据输入失败" );
                 }
                 if (localCursor != null){

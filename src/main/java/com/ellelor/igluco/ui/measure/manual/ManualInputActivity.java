@@ -238,13 +238,13 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (action.equals(Intent.ACTION_HEADSET_PLUG)) {    //判断action是否是耳机行为
 				if (intent.hasExtra("state")) {    //判断是否有这个状态
 					if (intent.getIntExtra("state", 0) == 0) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.info("MainActivity", "---------耳机拔出------这里初始化标志位-----");
 						}
 						BG1Manager.setIsBG1Running(false);
 					}
 					if (intent.getIntExtra("state", 0) == 1) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.info("MainActivity", "----------耳机插入");
 						}
 						BG1Manager.setIsBG1Running(true);

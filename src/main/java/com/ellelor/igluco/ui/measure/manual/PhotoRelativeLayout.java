@@ -464,7 +464,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logInfo("hss", "1.take photos exception " + e);
                     }
                 }
@@ -490,7 +490,7 @@ public class PhotoRelativeLayout extends RelativeLayout implements View.OnClickL
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logInfo("hss", "2.take photos exception " + e);
                     }
                 }

@@ -27,7 +27,7 @@ public class RecordDrawBar extends View {
         this.x2 = _x1 + (_x2 - _x1)/totalnum*num;
         this.y1 = _y1;
         this.y2 = _y2;
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logDebug("RecordDrawBar","totalnum=="+totalnum);
             AndonLogUtils.logDebug("RecordDrawBar","num=="+num);
         }
@@ -42,13 +42,13 @@ public class RecordDrawBar extends View {
         // invalidate, so the caller must do so.
         canvas.drawColor(Color.parseColor("#e0e0e0"));
         canvas.drawRect(x1,y1,x2,y2,barPaint);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logDebug("RecordDrawBar","x1=="+x1);
             AndonLogUtils.logDebug("RecordDrawBar","x2=="+x2);
         }
     }
     public void setbarColor(int paintcolor){
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logDebug("RecordDrawBar","paintcolor=="+paintcolor);
         }
         barPaint.setColor(paintcolor);

@@ -135,7 +135,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		sendText.setTextColor(Color.GRAY);
 		sendText.setEnabled(false);
 		
-		if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "" + java.util.Locale.getDefault().getCountry().toUpperCase());
+		if(MyApplication.isDebug)Log.e("ContactZendeskActivity", "" + java.util.Locale.getDefault().getCountry().toUpperCase());
 		
 			// This template is set before the TextWatcher is attached, so it does not enable Send.
 			// Send stays gray and disabled until the user edits the text.
@@ -256,7 +256,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 			
 			@Override
 			public void onClick(View v) {
-				if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "取消发送，退出ContactZendeskActivity！");
+				if(MyApplication.isDebug)Log.e("ContactZendeskActivity", "取消发送，退出ContactZendeskActivity！");
 				finish();
 			}
 			
@@ -290,7 +290,7 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String result = (String) msg.obj;
-			if(MyApplication.isDeviceConnected)Log.e("ContactZendeskActivity", "提交反馈，退出ContactZendeskActivity！");
+			if(MyApplication.isDebug)Log.e("ContactZendeskActivity", "提交反馈，退出ContactZendeskActivity！");
 			Intent intent = new Intent();
 			intent.putExtra("zendesk_result", result);
 			// The caller gets result code 1 and reads the message text from the "zendesk_result"

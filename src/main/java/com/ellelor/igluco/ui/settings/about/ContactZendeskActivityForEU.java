@@ -514,7 +514,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				dynamicContent = new ArrayList<ZendeskLocale>();
 				if (zendeskService.loadDynamicContent()) {
 					dynamicContent = zendeskService.dynamicContent;
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						Log.e(TAG, " ----------------- dynamicContent.size() = " + dynamicContent.size());
 					}
 					messageHandler.sendEmptyMessage(0x0100);
@@ -535,7 +535,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				locales = new ArrayList<ZendeskLocale>();
 				if (zendeskService.loadLocales()) {
 					locales = zendeskService.locales;
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						Log.e(TAG, " ----------------- localesAgent.size() = " + locales.size());
 					}
 					messageHandler.sendEmptyMessage(0x0200);
@@ -569,7 +569,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				} else{
 					language = "en";
 				}
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					Log.e(TAG, "-------------------- Locale.getDefault().getLanguage() = "
 							+ Locale.getDefault().getLanguage());
 					Log.e(TAG, "-------------------- language = " + language);
@@ -579,12 +579,12 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 				// locale wins.
 				int Locale_id;// 手机默认语言在此系统中的id
 				Locale_id = 1;// 默认的id
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					Log.e(TAG, "默认Locale_id = " + Locale_id);
 					Log.e(TAG, "-------------------- localesAgent.size() = " + locales.size());
 				}
 				for (int j = 0; j < locales.size(); j++) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						Log.e(TAG, "-------------------- locales.get(j).getLocaleCode() = "
 								+ locales.get(j).getLocaleCode());
 						Log.e(TAG, "-------------------- locales.get(j).getLocaleId() = "
@@ -592,7 +592,7 @@ public class ContactZendeskActivityForEU extends BaseActivityCommon {
 					}
 					if (locales.get(j).getLocaleCode().equals(language)) {
 						Locale_id = locales.get(j).getLocaleId();
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							Log.e(TAG, "取得Locale_id = " + Locale_id);
 						}
 						break;

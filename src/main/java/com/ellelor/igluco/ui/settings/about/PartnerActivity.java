@@ -147,13 +147,13 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 		public void run() {
 			try {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					if (MyApplication.isDeviceConnected)
+					if (MyApplication.isDebug)
 						Log.i(logTag, "没有网络");
 					messageHandler.sendEmptyMessage(902);
 				} else {
 					messageHandler.sendEmptyMessage(111);
 					ServerApi api = new ServerApi(context);
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 					    Log.i(logTag, "有网络");
 						Log.i(logTag, "AppsDeviceParameters.CurrentUser=="
 								+ MyApplication.lastSyncTime);
@@ -181,7 +181,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 				// Any exception, including one from ServerApi, still ends in 404, so the progress
 				// dialog raised by 111 is dismissed.
 				messageHandler.sendEmptyMessage(404);
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					Log.i(logTag, "异常了  404");
 				e.printStackTrace();
 			}

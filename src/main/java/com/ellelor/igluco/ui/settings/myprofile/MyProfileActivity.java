@@ -391,7 +391,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             femaleImage.setImageResource(R.drawable.userinfo_female_2);
         }
         usernameText.setText(displayName);
-        if (MyApplication.isDeviceConnected) Log.e("HSS", "imageName==" + avatarId);
+        if (MyApplication.isDebug) Log.e("HSS", "imageName==" + avatarId);
         if (avatarId != "") {
             if (avatarBitmap != null) {
                 genderImage.setImageBitmap(avatarBitmap);
@@ -610,7 +610,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 } else {
                     userData.setRemark(nationName);
                 }
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     AndonLogUtils.logError("HSS", "nationStr==" + nationName);
                 userData.setPhone(language);
 
@@ -707,11 +707,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         if (cursor != null) {
                             if (cursor.getCount() > 0) {
                                 result = dbTools.updateData("TB_UserInfo", "", strWhere);
-                                if (MyApplication.isDeviceConnected)
+                                if (MyApplication.isDebug)
                                     AndonLogUtils.logError("SSAct_User", "----------------------已经存在用户信息，执行更新--------------------------------");
                             } else {
                                 result = dbTools.addData("TB_UserInfo", userInfo);
-                                if (MyApplication.isDeviceConnected)
+                                if (MyApplication.isDebug)
                                     AndonLogUtils.logError("SSAct_User", "----------------------用户信息不存在，执行添加--------------------------------");
                             }
                             cursor.close();
@@ -773,7 +773,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (!cursor1.getString(cursor1.getColumnIndex("Logo")).equals("")
                             && cursor1.getString(cursor1.getColumnIndex("Logo")).length() > 5) {
                         avatarId = cursor1.getString(cursor1.getColumnIndex("LogoTS"));
-                        if (MyApplication.isDeviceConnected)
+                        if (MyApplication.isDebug)
                             Log.e("HSS", "头像路径：" + cursor1.getString(cursor1.getColumnIndex("Logo")));
                         avatarBitmap = Method.loadLogo(cursor1.getString(cursor1.getColumnIndex("Logo")));
                     }
@@ -1124,7 +1124,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 havaSamsung = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 LogUtil.logTagged("hss", "1.take photos exception " + e);
             havaSamsung = false;
         }
@@ -1159,7 +1159,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 haveMoto = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 LogUtil.logTagged("hss", "2.take photos exception " + e);
             haveMoto = false;
         }
@@ -1799,7 +1799,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             nationCode = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
-            if (MyApplication.isDeviceConnected) Log.e("HSS", "nationFromData==" + nationCode);
+            if (MyApplication.isDebug) Log.e("HSS", "nationFromData==" + nationCode);
         }
         if (cursor != null) {
             cursor.close();
@@ -1808,7 +1808,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         // match wins.
         for (int i = 0; i < countryNames.length; i++) {
             if (countryNames[i].substring(countryNames[i].length() - 2, countryNames[i].length()).equals(nationCode)) {
-                if (MyApplication.isDeviceConnected) Log.e("HSS", "weizhi=" + i);
+                if (MyApplication.isDebug) Log.e("HSS", "weizhi=" + i);
                 nationIndex = i;
                 nationText.setText(countryCodes[i]);
             }
@@ -2395,7 +2395,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             SharedPreferences.Editor prefsEditorStrip = notify_stripCount.edit();
             prefsEditorStrip.putInt("notifyNum", 5);
             prefsEditorStrip.commit();
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
             MyApplication.userLanguage = "";
             ExitApplication.getInstance().finishMainActivities();

@@ -695,7 +695,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                     openingDialog.setMessage(getString(R.string.opening));
                     openingDialog.show();
 
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError("aa", "\u5f00\u59cb\u663e\u793a ");
                     }
                     new Timer().schedule(new TimerTask() {
@@ -753,7 +753,7 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                     openingDialog.setMessage(getString(R.string.opening));
                     openingDialog.show();
 
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError("aa", "\u5f00\u59cb\u663e\u793a ");
                     }
                     new Timer().schedule(new TimerTask() {

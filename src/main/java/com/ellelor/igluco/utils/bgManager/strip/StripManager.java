@@ -274,7 +274,7 @@ public class StripManager {
      */
     private void parseStripCode(final String stripCodeOfScan, long bottleId, String overDate, int stipNumOfScan) {
         StripManager.bottleId = bottleId;
-        if(MyApplication.isDeviceConnected)
+        if(MyApplication.isDebug)
             AndonLogUtils.logInfo(TAG, "praseStripCode:" + bottleId);
         // From here on MyApplication.userLanguage holds the scanned bottle id as a string, and
         // every TB_BottleInfo lookup below is keyed by it.
@@ -292,12 +292,12 @@ public class StripManager {
         // The QR date is turned into local midnight in milliseconds. An unparseable date gives 0,
         // which always counts as already expired below.
         overTimeLong = stringDateToLong(overDate); // 过期日期转毫秒
-        if(MyApplication.isDeviceConnected){
+        if(MyApplication.isDebug){
             AndonLogUtils.logInfo(TAG, "overTimeLong:" + overTimeLong);
         }
         boolean flag = false;//试瓶是否过期
         if(overTimeLong>tempTime){//二维码记录日期如大于开瓶90天，那个使用开瓶90天日期
-            if(MyApplication.isDeviceConnected){
+            if(MyApplication.isDebug){
                 AndonLogUtils.logInfo(TAG, "过期日期改成开瓶90天之后");
             }
             overTimeDate = myFmt.format(overDate90);
@@ -306,7 +306,7 @@ public class StripManager {
                 flag = true;
             }
         }else{//否则使用二维码记录的过期日期
-            if(MyApplication.isDeviceConnected){
+            if(MyApplication.isDebug){
                 AndonLogUtils.logInfo(TAG, "过期日期是标准的过期日期");
             }
             if(openDateLongms>overTimeLong){//判断过期时间是否小于当前时间，小于当前时间则过期。
@@ -314,7 +314,7 @@ public class StripManager {
             }
         }
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "有效期: " + overTimeDate);
             AndonLogUtils.logInfo(TAG, "overDate:" + overDate);
             AndonLogUtils.logInfo(TAG, "overDateLong90: " + myFmt.format(overDate90));
@@ -325,7 +325,7 @@ public class StripManager {
         boolean isSendScanCodeCommand=false;//是否调用SDK扫描接口
         // 先看服务器里有没有
         if (NetworkUtil.isNetworkAvailable(context)) {
-            if(MyApplication.isDeviceConnected)
+            if(MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "有网去查试条瓶信息");
             isSendScanCodeCommand=false;
             try {
@@ -358,11 +358,11 @@ public class StripManager {
                         }
                     }
 
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "云上bottle信息 剩余试跳数:" + stripsNum + "---开瓶日期:" + openDate + "---过期日期:" + overTimeDate);
                     }
                 } else {
-                    if(MyApplication.isDeviceConnected)
+                    if(MyApplication.isDebug)
                         AndonLogUtils.logInfo(TAG, "查云没找到");
                     // Lookup needs both the bottle id and the exact scanned code. The same id with
                     // a different code counts as not found.
@@ -372,7 +372,7 @@ public class StripManager {
                                     + "'");
                     if (cursor.getCount() <= 0) {
                         //表示数据库不存在bottleId
-                        if(MyApplication.isDeviceConnected)
+                        if(MyApplication.isDebug)
                             AndonLogUtils.logInfo(TAG, "数据库也没有");
                         // For a new bottle, the open date is today, so the 90-day limit is counted
                         // from now.
@@ -393,12 +393,12 @@ public class StripManager {
                             }
                         }
 
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logInfo(TAG, "有网 看扫码进行判断 剩余试跳数:" + stripsNum
                                     + "---开瓶日期:" + openDate + "---过期日期:" + overTimeDate);
                         }
                     } else { // 本地数据库存在这个bottleId
-                        if(MyApplication.isDeviceConnected)
+                        if(MyApplication.isDebug)
                             AndonLogUtils.logInfo("查数据库", "数据库有");
                         cursor.moveToFirst();
                         stripsNum = cursor.getInt(cursor.getColumnIndex("StripLeft"));
@@ -417,7 +417,7 @@ public class StripManager {
                                 flag = true;
                             }
                         }
-                        if(MyApplication.isDeviceConnected) {
+                        if(MyApplication.isDebug) {
                             AndonLogUtils.logInfo(TAG, "有网数据库 剩余试跳数:" + stripsNum + "---开瓶日期:" + openDate + "---过期日期:" + overTimeDate);
                         }
 
@@ -428,7 +428,7 @@ public class StripManager {
             }
 
         } else { // 无网络情况下看本地数据是否存储 stripCode bottleId(bottleId也存储在了本地)
-            if(MyApplication.isDeviceConnected)
+            if(MyApplication.isDebug)
                 AndonLogUtils.logInfo(TAG, "查云没找到");
             // Offline path, with the same rule as online: a stored row supplies the count and open
             // date, and without one the bottle is treated as new.
@@ -437,7 +437,7 @@ public class StripManager {
                             + "StripCode = '" + escapeSql(stripCodeOfScan)
                             + "'");
             if (cursor.getCount() > 0) { // 表示数据库存在bottleId
-                if(MyApplication.isDeviceConnected)
+                if(MyApplication.isDebug)
                     AndonLogUtils.logInfo(TAG, "数据库有");
                 cursor.moveToFirst();
                 stripsNum = cursor.getInt(cursor.getColumnIndex("StripLeft"));
@@ -456,12 +456,12 @@ public class StripManager {
                         flag = true;
                     }
                 }
-                if(MyApplication.isDeviceConnected) {
+                if(MyApplication.isDebug) {
                     AndonLogUtils.logInfo(TAG, "没有网数据库 剩余试跳数:" + stripsNum + "--- 开瓶日期:" + openDate + "---过期日期:"
                             + overTimeDate);
                 }
             } else { // 本地数据库没有这个bottleId
-                if(MyApplication.isDeviceConnected)
+                if(MyApplication.isDebug)
                     AndonLogUtils.logInfo(TAG, "数据库也没有");
                 isSendScanCodeCommand=true; // 无网络，本地数据库也没有bottleId，需要调用扫描接口
                 MyApplication.userLanguage = bottleId + "";
@@ -480,7 +480,7 @@ public class StripManager {
                     }
                 }
 
-                if(MyApplication.isDeviceConnected) {
+                if(MyApplication.isDebug) {
                     AndonLogUtils.logInfo(TAG, "看扫码进行判断 剩余试跳数:" + stripsNum + "--- 开瓶日期:" + openDate + "--- 过期日期:" + overTimeDate);
                 }
 
@@ -540,7 +540,7 @@ public class StripManager {
                                     + "'");
                     if (cursor != null) {
                         if (cursor.getCount() > 0) {
-                            if(MyApplication.isDeviceConnected) {
+                            if(MyApplication.isDebug) {
                                 AndonLogUtils.logInfo("查数据库", "数据库有");
                                 // 如果本地存在，以云上为主
                                 AndonLogUtils.logInfo(TAG, "以云上为主");
@@ -552,7 +552,7 @@ public class StripManager {
                             int dbStriplift = cursor.getInt(cursor
                                     .getColumnIndex("StripLeft"));// int型
                             int cloudStriplift = localData.getStripLeft();// 云上服务器试条值
-                            if(MyApplication.isDeviceConnected) {
+                            if(MyApplication.isDebug) {
                                 AndonLogUtils.logError(TAG, "dbLTS = " + dbLTS + " cloudLTS = " + cloudLTS);
                             }
                             // The cloud record wins only when its TS is newer. If the cloud also
@@ -675,7 +675,7 @@ public class StripManager {
                 0);
         // A missing key reads as 1, so before any bottle is saved there is nothing to upload.
         int i = sharedPreferences.getInt("hasUpdtaBottleId", 1);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "i:" + i);
         }
         if (1 == i) {
@@ -742,24 +742,24 @@ public class StripManager {
 
         } else { // 系统中不存在这个bottleId
             // 添加bottleid对应的试条信息
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "添加数据库Bottle信息");
             }
             localDb.setBottledId(bottleId + "");
             localDb.setOpenDate(openDateLong);
             localDb.setStripCode(mStripCodeOFScan);
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "StripManager.mStripCodeOFScan:" + mStripCodeOFScan);
             }
             localDb.setStripLeft(count);
             localDb.setTimeZone(Method.getTimeZone());// 存储时区信息
             localDb.setTS(Method.getTimestamp());// 存入时间戳,
             if (db.addData("TB_BottleInfo", localDb)) {
-                if(MyApplication.isDeviceConnected) {
+                if(MyApplication.isDebug) {
                     AndonLogUtils.logInfo(TAG, "添加数据库Bottle信息---成功 num:" + count + " --- bottleId:" + bottleId);
                 }
             } else {
-                if(MyApplication.isDeviceConnected) {
+                if(MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "添加数据库Bottle信息---失败");
                 }
             }
@@ -773,11 +773,11 @@ public class StripManager {
                         + MyApplication.lastSyncTime.replace("'", "''") + "'",
                 "bottleID='" + bottleId + "',"
                         + "StripCode" + "= '" + escapeSql(mStripCodeOFScan) + "'")) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "更新---用户数据表BottleID---成功 bottleId:" + bottleId);
             }
         } else {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "更新---用户数据表BottleID---失败");
             }
         }
@@ -813,12 +813,12 @@ public class StripManager {
                     flag = false;
                 }
                 if (flag) {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "同步云上 Bottle 试条成功");
                     }
                     setUploadFlag(1);
                 } else {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logError(TAG, "同步云上 Bottle 试条失败");
                     }
                     setUploadFlag(0);
@@ -845,7 +845,7 @@ public class StripManager {
                     e.printStackTrace();
                 }
                 if (flag2) {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "设置云上 Bottle 试条成功");
                         AndonLogUtils.logInfo(TAG, "试瓶ID:" + bottleId + " --- 剩余条数:"
                                 + stripsNum);
@@ -856,11 +856,11 @@ public class StripManager {
                         message.what = BUY_STRIP;
                         handler.sendMessage(message);
                     }
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "code:" + mStripCodeOFScan);
                     }
                 } else {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logError(TAG, "设置云上 Bottle 试条失败");
                     }
                 }
@@ -882,7 +882,7 @@ public class StripManager {
     public void handleStripCode(final String stripCodeOfScan) {
         Logger.d("handleStripCode");
         mStripCodeOFScan = stripCodeOfScan;
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "扫描的二维码的信息: " + stripCodeOfScan);
         }
         final String[] bottle = BGBluetoothCommResponse.parseBottleInfo("bottleInfo", Bg1Control.getBottleInfoFromQR(stripCodeOfScan));
@@ -890,7 +890,7 @@ public class StripManager {
         int month;
         int day;
         try {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, bottle[0]);
                 AndonLogUtils.logInfo(TAG, bottle[1]);
                 AndonLogUtils.logInfo(TAG, bottle[2]);
@@ -907,14 +907,14 @@ public class StripManager {
             return;
         }
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "扫描 二维码显示 year:" + year + " --- month:" + month + " --- day:" + day);
         }
 
         // The date 15-01-05 marks the 10-strip bottle. The count is forced to 10 whatever the code
         // says, and isTen is passed on through the callback.
         if (year == 15 && month ==1 && day ==5) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "这个是特殊试条");
             }
             stripsNum = 10;
@@ -955,12 +955,12 @@ public class StripManager {
             timer.schedule(btTask, 100, 30*1000);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "IllegalStateException");
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "IllegalArgumentException");
             }
         }
@@ -995,7 +995,7 @@ public class StripManager {
         }
         cursor1.close();
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "STRIP_BOTTLE_ID:" + bt_id);
         }
 
@@ -1008,7 +1008,7 @@ public class StripManager {
             // 90 days is 7,776,000 seconds. The int product fits, unlike the millisecond form.
             phoneOverTime = openDateLong + (90 * 24 * 60 * 60);
             String stripCode = cursor1.getString(cursor1.getColumnIndex("StripCode"));
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "StripCode:" + stripCode);
             }
             //解析sddateslong
@@ -1050,7 +1050,7 @@ public class StripManager {
         }
         cursor1.close();
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "STRIP_BOTTLE_ID:" + bt_id);
         }
         cursor1 = db.selectData("TB_BottleInfo", null,
@@ -1062,7 +1062,7 @@ public class StripManager {
             phoneOverTime = openDateLong + (90 * 24 * 60 * 60);
             String stripCode = cursor1.getString(cursor1
                     .getColumnIndex("StripCode"));
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "StripCode:" + stripCode);
             }
             // 解析sddateslong
@@ -1103,7 +1103,7 @@ public class StripManager {
      * 滴血后本地和云上试条数减1
      */
     public void changeStripNum() {
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "bottleId:" + bottleId);
         }
         String iddbs = "";
@@ -1137,11 +1137,11 @@ public class StripManager {
                     .getColumnIndex("StripLeft"));
         }
         cursor1.close();
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "滴血之前，数据库的试跳数:" + num);
         }
         if (num == 0) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, "已经是0个试跳了");
             }
             return;
@@ -1151,15 +1151,15 @@ public class StripManager {
         // 本地数据库扣除试条数据
         if (db.updateData("TB_BottleInfo", "BottleId = '" + bottleId + "'",
                 "StripLeft=" + num + ",TS=" + Method.getTimestamp() + " ")) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "保存成功");
             }
         } else {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "保存失败");
             }
         }
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "滴血之后，数据库的试跳数:" + num);
         }
         stripsNum = num;
@@ -1189,11 +1189,11 @@ public class StripManager {
                     e.printStackTrace();
                 }
                 if (flag) {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "上云成功，试条减少了1");
                     }
                 } else {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "上云失败");
                     }
                 }
@@ -1217,7 +1217,7 @@ public class StripManager {
                     .getColumnIndex("bottleID"));
         }
         cursor1.close();
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logError(TAG, " getStripCode - STRIP_BOTTLE_ID:" + iddbs);
         }
         cursor1 = db.selectData("TB_BottleInfo", null,
@@ -1226,7 +1226,7 @@ public class StripManager {
             cursor1.moveToFirst();
             strip = cursor1.getString(cursor1
                     .getColumnIndex("StripCode"));
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "获取数据库 str:" + strip);
             }
         }
@@ -1318,7 +1318,7 @@ public class StripManager {
      */
     public void compareBottleID() {
 
-        if(MyApplication.isDeviceConnected)
+        if(MyApplication.isDebug)
             Logger.d("比较下位机的bottleID和用户的bottleID");
         Cursor cursor = null;
         try {
@@ -1327,7 +1327,7 @@ public class StripManager {
                     + MyApplication.lastSyncTime.replace("'", "''") + "'";
             cursor = db.selectData("TB_UserInfo", null, selection_user);
         } catch (Exception e) {
-            if(MyApplication.isDeviceConnected)
+            if(MyApplication.isDebug)
                 Logger.d("查数据异常！");
         }
 
@@ -1338,7 +1338,7 @@ public class StripManager {
                     .getColumnIndex("bottleID"));
             cursor.close();
         }
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             Logger.d("bottleIdForSlave:" + bottleIdForSlave);
             Logger.d("    bottleIdUser:" + bottleIdUser);
         }
@@ -1347,12 +1347,12 @@ public class StripManager {
         // complements.
         if (bottleIdForSlave == 0 | bottleIdUser == 0 | bottleIdForSlave != bottleIdUser) {
             //不等于要重新扫描二维码
-            if(MyApplication.isDeviceConnected)
+            if(MyApplication.isDebug)
                 Logger.d("需要进行扫描二维码");
             mStripCallback.needScanQR_StripCallback(true,false);
         } else if (bottleIdUser != 0 & bottleIdForSlave != 0 & bottleIdForSlave == bottleIdUser) {
             //等于不重新扫描二维码
-            if(MyApplication.isDeviceConnected)
+            if(MyApplication.isDebug)
                 Logger.d("不需要进行扫描二维码");
             bottleId=bottleIdForSlave;
             mStripCallback.needScanQR_StripCallback(false,false);
@@ -1410,7 +1410,7 @@ public class StripManager {
             off = 0;
         }
 
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "       stripNumDB:" + num1);
             AndonLogUtils.logInfo(TAG, "         numUser:" + num);
             AndonLogUtils.logInfo(TAG, "  historyDataNum:" + historyDataNum);
@@ -1430,11 +1430,11 @@ public class StripManager {
         if (db.updateData("TB_BottleInfo", "BottleId = '" + bottleId + "'",
                 "StripLeft" + "=" + stripsNum + ","
                         + "TS" + "=" + Method.getTimestamp() + " ")) {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "更新 --- 成功");
             }
         } else {
-            if(MyApplication.isDeviceConnected) {
+            if(MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG, "更新 --- 失败");
             }
         }
@@ -1464,11 +1464,11 @@ public class StripManager {
                     e.printStackTrace();
                 }
                 if (flag) {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "上云成功，试条减少了" + num);
                     }
                 } else {
-                    if(MyApplication.isDeviceConnected) {
+                    if(MyApplication.isDebug) {
                         AndonLogUtils.logInfo(TAG, "上云失败");
                     }
                 }

@@ -230,7 +230,7 @@ public class AfterMealView extends View implements ViewController {
 		lunchList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 4);
 		dinnerList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 6);
 		snackList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 8);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","mBreakfastAfterMealList1的长度："+breakfastList.size());
 			AndonLogUtils.logError("HSS","mLunchAfterMealList1的长度："+lunchList.size());
 			AndonLogUtils.logError("HSS","mDinnerAfterMealList1的长度："+dinnerList.size());
@@ -256,7 +256,7 @@ public class AfterMealView extends View implements ViewController {
 			}
 		}
 		maxValue= TrendsDelegate.getInstance(getContext()).getMaxBgValue(mealList);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","餐后最大值："+maxValue);
 		}
 		// 10 units of headroom keep the highest reading below the top edge. With no readings the
@@ -756,7 +756,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (maxValue - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowBig="+yValue1);
 		}
 		if (Math.abs(yCurrent1-yCurrent2)<40){
@@ -764,7 +764,7 @@ public class AfterMealView extends View implements ViewController {
 		}else {
 			isShowBig=false;
 		}
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowBigtrue="+isShowBig);
 		}
 		return isShowBig;
@@ -779,7 +779,7 @@ public class AfterMealView extends View implements ViewController {
 		float yCurrent2;
 		yCurrent1 = topOffset + designBounds.bottom - bottomMargin- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin;
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowLow="+yValue1);
 		}
 		if (Math.abs(yCurrent1-yCurrent2)<40){
@@ -787,7 +787,7 @@ public class AfterMealView extends View implements ViewController {
 		}else {
 			isShowSmall=false;
 		}
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowLowtrue="+isShowSmall);
 		}
 		return isShowSmall;
@@ -805,7 +805,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (yValue2 - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=="+yValue1);
 			AndonLogUtils.logError("HSS","yCurrent2=="+yValue2);
 		}
@@ -827,7 +827,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (yValue2 - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=="+yValue1);
 			AndonLogUtils.logError("HSS","yCurrent2=="+yValue2);
 		}

@@ -673,7 +673,7 @@ public class BeforeMealView extends View implements ViewController {
                 - (bgValue1 - 20) * pixelsPerUnit2;
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit2 * (bgValue2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
             AndonLogUtils.logDebug("HSS", "yCurrent2==" + bgValue2);
         }
@@ -692,7 +692,7 @@ public class BeforeMealView extends View implements ViewController {
         float yCurrent1 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit * (bgValue1 - 20);
         float yCurrent2 = top + chartRect.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
         }
 
@@ -711,7 +711,7 @@ public class BeforeMealView extends View implements ViewController {
                 - (bgValue1 - 20) * pixelsPerUnit;
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
         }
 
@@ -731,7 +731,7 @@ public class BeforeMealView extends View implements ViewController {
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit2 * (bgValue2 - 20);
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
             AndonLogUtils.logDebug("HSS", "yCurrent2==" + bgValue2);
         }

@@ -148,7 +148,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isCloseInY(float sellValue, float buyValue, float easeScale) {
         float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
             AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
@@ -163,7 +163,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearCurrent(float sellValue, float easeScale) {
         float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float yC2CurPrice = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(yCurrent1 - yC2CurPrice) < 40.0f;
@@ -176,7 +176,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearBaseline(float sellValue, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (sellValue - 20.0F);
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
         }
         return Math.abs(y1 - y2) < 40.0f;
@@ -200,7 +200,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isLabelOverlapping(float sellValue, float buyValue, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (sellValue - 20.0F) * easeScale;
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (buyValue - 20.0F);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + sellValue);
             AndonLogUtils.logError("HSS", "yCurrent2==" + buyValue);
         }
@@ -984,7 +984,7 @@ public class ByDatePDFView extends View implements ViewController {
             }
         }
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" +
                     this.beforeMealResults.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + this.afterMealResults.size());

@@ -160,7 +160,7 @@ public class ByDateView extends View implements ViewController {
     private boolean labelsOverlap(float yValue1, float yValue2, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue1 - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue2 - 20);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue1);
             AndonLogUtils.logError("HSS", "yCurrent2=="+yValue2);
         }
@@ -173,7 +173,7 @@ public class ByDateView extends View implements ViewController {
     private boolean labelsClose(float yValue1, float yValue2, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue1 - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue2 - 20);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue1);
             AndonLogUtils.logError("HSS", "yCurrent2=="+yValue2);
         }
@@ -184,7 +184,7 @@ public class ByDateView extends View implements ViewController {
     private boolean isNearLimit(float yValue, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue);
         }
         if(Math.abs(yCurrent1 - yCurrent2) < 40) {
@@ -196,7 +196,7 @@ public class ByDateView extends View implements ViewController {
     private boolean isNearCurrent(float yValue, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - yMin);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue);
         }
         if(Math.abs(yCurrent1 - yCurrent2) < 40) {
@@ -896,7 +896,7 @@ public class ByDateView extends View implements ViewController {
             	afterMealResults.add(obj);
             }
         }
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "listBeforeMeal.size()=="+beforeMealResults.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()=="+afterMealResults.size());
             AndonLogUtils.logError("HSS", "mapbiggest=="+(Float) dataMap.get("biggest"));

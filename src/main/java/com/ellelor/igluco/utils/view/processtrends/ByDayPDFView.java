@@ -568,7 +568,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearBottom(float upperAlarm2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -585,7 +585,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearTop(float upperAlarm2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (upperAlarm2 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.log("HSS", "yCurrent1==" + upperAlarm2);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -613,7 +613,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isOverlapping(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -632,7 +632,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isClose(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -803,7 +803,7 @@ public class ByDayPDFView extends View implements ViewController {
         float pixelFor_24 = scope0_24 / 360;
 
         if (todayResults != null && todayResults.size() > 0) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.log("HSS1", "mTodayList.size()==" + todayResults.size());
             for (Data_TB_BGResult bgresult : todayResults) {
                 // Minute of day, 0 to 1439, drives x alone, so readings from different days of the
@@ -811,7 +811,7 @@ public class ByDayPDFView extends View implements ViewController {
                 int x = Method.getMinuteOfDay(bgresult.getMeasureTime());
                 float x_axis = plotLeft + 0 + x * pixelFor_24;
 
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     AndonLogUtils.log("HSS1", "TimeSecond==" + x);
 
                 float y_axis = offsetY + mRect.bottom - bottomMargin - (pixelsPerUnit * (bgresult.getBGValue() - 20));
@@ -914,7 +914,7 @@ public class ByDayPDFView extends View implements ViewController {
                 afterMealResults.add(bgdate);// 餐后
             }
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "listBeforeMeal.size()==" + beforeMealResults.size());
             AndonLogUtils.log("HSS", "listAfterMeal.size()==" + afterMealResults.size());
             AndonLogUtils.log("HSS", "mapbiggest==" + (Float) dataMap.get("biggest"));

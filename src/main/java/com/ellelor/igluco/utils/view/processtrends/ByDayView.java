@@ -232,8 +232,8 @@ public class ByDayView extends View implements ViewController{
         // so a reading of 110 lands at 660 - 3.47 * 90 ≈ 347.6.
         float y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent2 - baseValue);
-        // Logging here runs only while MyApplication.isDeviceConnected is set.
-        if (MyApplication.isDeviceConnected) {
+        // Logging here runs only while MyApplication.isDebug is set.
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.logError("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -250,7 +250,7 @@ public class ByDayView extends View implements ViewController{
     private boolean areYValuesClose(float yCurrent1, float yCurrent2, final float pixelsPerUnit) {
         float y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent2 - baseValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.logError("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -272,7 +272,7 @@ public class ByDayView extends View implements ViewController{
         // This is the top edge of the plot only while baseValue equals yMin. Both are 20 at
         // present, so (yMax - yMin) matches the (v - baseValue) used for y.
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yMax - yMin);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
         }
         float value = y - Y;
@@ -294,7 +294,7 @@ public class ByDayView extends View implements ViewController{
     private boolean isNearBottom(float yCurrent1, final float ratio) {
         float y = topOffset + bounds.bottom - bottomMargin - ratio * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
         }
         float value = y - Y;
@@ -407,10 +407,10 @@ public class ByDayView extends View implements ViewController{
             }
 
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" + beforeMealList.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + afterMealList.size());
-            // The "biggest" entry is read only for logging, and only while isDeviceConnected is
+            // The "biggest" entry is read only for logging, and only while isDebug is
             // set. It must be a Float when read.
             AndonLogUtils.logError("HSS", "mapbiggest==" + (Float) dataMap.get("biggest"));
         }
@@ -937,7 +937,7 @@ public class ByDayView extends View implements ViewController{
         float pixelsPerSecond = weekStep/360;
 
         if (todayList != null && todayList.size() > 0) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logError("HSS1", "mTodayList.size()==" + todayList.size());
 
             }
@@ -947,7 +947,7 @@ public class ByDayView extends View implements ViewController{
 
                 float x = leftMargin + 0 + timeSeconds * pixelsPerSecond;
 
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError("HSS1", "TimeSecond==" + timeSeconds);
                 }
                 float y = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (item.getBGValue() - baseValue));

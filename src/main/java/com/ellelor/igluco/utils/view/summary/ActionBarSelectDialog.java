@@ -56,7 +56,7 @@ public class ActionBarSelectDialog extends Dialog {
 		if (MyApplication.designScreenWidth != 2560 || MyApplication.designScreenHeight != 1440) {
 			wl.y = MyApplication.designScreenWidth * y / 2560;
 			wl.x = MyApplication.designScreenHeight * x / 1440;
-			if(MyApplication.isDeviceConnected){
+			if(MyApplication.isDebug){
 				AndonLogUtils.logError("HSS", "wl.y==" + wl.y);
 				AndonLogUtils.logError("HSS", "wl.x==" + wl.x);
 			}

@@ -303,7 +303,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 	@Override
 	protected void onPause() {
 
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.log("life","Act_Introduction onPause 被调用");
 		}
 
@@ -312,7 +312,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 
 	@Override
 	protected void onResume() {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.log("life","Act_Introduction onResume 调用");
 		}
 		returning = false;
@@ -321,7 +321,7 @@ public class HowToUseActivity extends BaseActivityCommon implements ViewPager.On
 
 	@Override
 	protected void onStop() {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.log("life","Act_Introduction onStop 被调用");
 		}
 		super.onStop();
