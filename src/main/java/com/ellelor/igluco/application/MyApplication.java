@@ -55,7 +55,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String appKey = "androidBG";
 
     // Glucose targets in mg/dL (TargetsUtils.loadGlucoseTargets): before / after a meal.
-    public static String stageOneSystolicLimit = "125";
+    public static String preMealHigh = "125";
     public static String highSystolicLimit = "200";
     public static String stageTwoSystolicLimit = "110";
     public static String highDiastolicLimit = "140";

@@ -330,7 +330,7 @@ public class PdfManager {
 
     /**
      * Same band scheme as set 1, but it uses the stage limits. Outside debug mode, the third band
-     * exists only when stageOneSystolicLimit is above stageTwoSystolicLimit.
+     * exists only when preMealHigh is above stageTwoSystolicLimit.
      */
     public static int getColorByThresholdSet2(float value) {
         if(MyApplication.isCountryUS) {
@@ -339,7 +339,7 @@ public class PdfManager {
         } else {
             return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFFF00FF :
                     (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E :
-                            (value < Integer.valueOf(MyApplication.stageOneSystolicLimit) ? 0xFFF7B551 : 0xFFF15252));
+                            (value < Integer.valueOf(MyApplication.preMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }
 

@@ -18,14 +18,14 @@ public class TargetsUtils {
      */
     public static void loadGlucoseTargets() {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
-        // stageOneSystolicLimit/highSystolicLimit, pre2/post2 to
+        // preMealHigh/highSystolicLimit, pre2/post2 to
         // stageTwoSystolicLimit/highDiastolicLimit, and pre3/post3 to
         // stageOneDiastolicLimit/lowDiastolicLimit.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
-        MyApplication.stageOneSystolicLimit = prefs.getString("glucose_targets_tv_pre1", "125");
+        MyApplication.preMealHigh = prefs.getString("glucose_targets_tv_pre1", "125");
         MyApplication.highSystolicLimit = prefs.getString("glucose_targets_tv_post1", "200");
 
 
@@ -56,7 +56,7 @@ public class TargetsUtils {
 
         // Same pairing of values to fields as in loadGlucoseTargets, for example 125 for pre1 and
         // 200 for post1.
-        MyApplication.stageOneSystolicLimit = "125";
+        MyApplication.preMealHigh = "125";
         MyApplication.stageTwoSystolicLimit = "110";
         MyApplication.stageOneDiastolicLimit = "75";
         MyApplication.highSystolicLimit = "200";

@@ -158,7 +158,7 @@ public class SummaryUtils {
     }
 
     /**
-     * 1.2 根据阶段统计 MTimeType 为 1、3、5、7 的记录中血糖不低于 stageOneSystolicLimit 的比例
+     * 1.2 根据阶段统计 MTimeType 为 1、3、5、7 的记录中血糖不低于 preMealHigh 的比例
      */
     public float getHighRatioByPeriod(int number) {
         // Unlike buildSummaryData, no 20 to 600 filter applies here. Zero and out-of-range
@@ -183,10 +183,10 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
 
                     // The limit string is parsed again for every matching row. A null or
-                    // non-numeric stageOneSystolicLimit throws here, but only once a type 1, 3, 5
+                    // non-numeric preMealHigh throws here, but only once a type 1, 3, 5
                     // or 7 row is reached.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum1++;
                     }
                     num1++;
@@ -194,14 +194,14 @@ public class SummaryUtils {
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
 
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum2++;
                     }
                     num2++;
                 }
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum3++;
                     }
                     num3++;
@@ -209,7 +209,7 @@ public class SummaryUtils {
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
 
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum4++;
                     }
                     num4++;
@@ -322,7 +322,7 @@ public class SummaryUtils {
         return average;
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType1RatioAboveL(String startDate, String endDate) {
 
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -336,7 +336,7 @@ public class SummaryUtils {
                 // methods.
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num2++;
                     }
                 }
@@ -418,7 +418,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 3 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 3 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType3RatioAboveL(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -429,7 +429,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num2++;
                     }
                 }
@@ -446,7 +446,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 stageTwoSystolicLimit 与 stageOneSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 stageTwoSystolicLimit 与 preMealHigh 之间的比例 */
     public double getType3RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -458,11 +458,11 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     num2++;
 
-                    // A reading equal to stageOneSystolicLimit falls outside this band and is
+                    // A reading equal to preMealHigh falls outside this band and is
                     // counted by getType3RatioAboveL instead. A reading equal to
                     // stageTwoSystolicLimit is counted here.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -479,7 +479,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType5RatioAboveL(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -490,7 +490,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -535,7 +535,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageTwoSystolicLimit 与 stageOneSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageTwoSystolicLimit 与 preMealHigh 之间的比例 */
     public double getType5RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -548,9 +548,9 @@ public class SummaryUtils {
                     num2++;
                     // For type 5, BelowN, BetweenNM, BetweenML and AboveL cover disjoint bands.
                     // They sum to 1 when stageOneDiastolicLimit ≤ stageTwoSystolicLimit ≤
-                    // stageOneSystolicLimit, and AboveM equals BetweenML plus AboveL.
+                    // preMealHigh, and AboveM equals BetweenML plus AboveL.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -1108,7 +1108,7 @@ public class SummaryUtils {
      * @return 超出正常值的测量次数
      */
     public int getAboveThresholdCount(int flag) {
-        // Types 1, 3, 5, 7, 9 and 10 are tested against stageOneSystolicLimit, and types 2, 4, 6,
+        // Types 1, 3, 5, 7, 9 and 10 are tested against preMealHigh, and types 2, 4, 6,
         // 8 against highSystolicLimit. A value equal to the limit counts. Types 9 and 10 share one
         // tally, and any other type is never counted. The three methods below repeat this per-type
         // mapping and must be kept in step with it.
@@ -1130,7 +1130,7 @@ public class SummaryUtils {
             while (cursor.moveToNext()) {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
@@ -1139,7 +1139,7 @@ public class SummaryUtils {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
@@ -1148,7 +1148,7 @@ public class SummaryUtils {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
@@ -1157,7 +1157,7 @@ public class SummaryUtils {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1165,11 +1165,11 @@ public class SummaryUtils {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1219,7 +1219,7 @@ public class SummaryUtils {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 count++;
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
@@ -1228,7 +1228,7 @@ public class SummaryUtils {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
@@ -1237,7 +1237,7 @@ public class SummaryUtils {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
@@ -1246,7 +1246,7 @@ public class SummaryUtils {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1254,11 +1254,11 @@ public class SummaryUtils {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1309,7 +1309,7 @@ public class SummaryUtils {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
 
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
@@ -1318,7 +1318,7 @@ public class SummaryUtils {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
@@ -1327,7 +1327,7 @@ public class SummaryUtils {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
@@ -1336,7 +1336,7 @@ public class SummaryUtils {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1344,11 +1344,11 @@ public class SummaryUtils {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1400,7 +1400,7 @@ public class SummaryUtils {
                 count++;
 
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
@@ -1409,7 +1409,7 @@ public class SummaryUtils {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
@@ -1418,7 +1418,7 @@ public class SummaryUtils {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
@@ -1427,7 +1427,7 @@ public class SummaryUtils {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1435,11 +1435,11 @@ public class SummaryUtils {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1719,7 +1719,7 @@ public class SummaryUtils {
 
     /**
      * Counts records in period i whose value lies in a half-open band. The band is
-     * [stageTwoSystolicLimit, stageOneSystolicLimit) for odd types 1-9 and type 10, and
+     * [stageTwoSystolicLimit, preMealHigh) for odd types 1-9 and type 10, and
      * [highDiastolicLimit, highSystolicLimit) for even types 2-8. Example: with limits 100 and
      * 140, a value of 100 counts and 140 does not. If an upper limit is not above its lower one,
      * no record of those types can count. A null cursor gives 0.
@@ -1742,7 +1742,7 @@ public class SummaryUtils {
             newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue"));
             if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
                 // Both bounds must hold; a value at the upper limit is left out.
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1750,7 +1750,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1758,7 +1758,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1766,7 +1766,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1774,10 +1774,10 @@ public class SummaryUtils {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i10++;
                 }
-            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 i2++;
             }
         }
@@ -1871,7 +1871,7 @@ public class SummaryUtils {
         while (recordCursor.moveToNext()) {
             recordCursor.getFloat(recordCursor.getColumnIndex("BGValue"));
             if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1879,7 +1879,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1887,7 +1887,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1895,7 +1895,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1903,10 +1903,10 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i9++;
                 }
-            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 // Type 10 records in the band share the type 1 counter i.
                 i++;
             }
@@ -2011,14 +2011,14 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				// Each MTimeType has its own limits. Types 1, 3, 5, 7, 9 and 10 use
-				// stageTwoSystolicLimit and stageOneSystolicLimit. Types 2, 4, 6 and 8 use
+				// stageTwoSystolicLimit and preMealHigh. Types 2, 4, 6 and 8 use
 				// highDiastolicLimit and highSystolicLimit. A row of any other type still adds to
 				// count but can never qualify, so it lowers the ratio.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The range is half-open: the lower limit counts as in range, the upper limit
 					// does not. The limit strings are parsed again for every row, so a null or
 					// non-numeric limit throws out of the method.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2026,7 +2026,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2034,7 +2034,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2042,7 +2042,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2050,11 +2050,11 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -2191,7 +2191,7 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2199,7 +2199,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2207,7 +2207,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2215,7 +2215,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2223,11 +2223,11 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -4098,7 +4098,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public double getType7InRangeRate(String startDate, String endDate) {
-		// Type 7 band from stageTwoSystolicLimit inclusive to stageOneSystolicLimit exclusive.
+		// Type 7 band from stageTwoSystolicLimit inclusive to preMealHigh exclusive.
 		// Values at or above the upper limit are counted by getType7AboveLowRate instead, so the
 		// two rates never share a row.
 		double resultRate = 0;
@@ -4112,7 +4112,7 @@ public class SummaryUtils {
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					type7Num++;
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
 						type7InRangeNum++;
 					}
 				}
@@ -4200,7 +4200,7 @@ public class SummaryUtils {
 	 * @return above low rate value
 	 */
 	public double getType7AboveLowRate(String startDate, String endDate) {
-		// Share of type 7 rows at or above stageOneSystolicLimit, counted out of type 7 rows only.
+		// Share of type 7 rows at or above preMealHigh, counted out of type 7 rows only.
 		// It is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -4212,7 +4212,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					type7Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
 						type7InRangeNum++;
 					}
 				}
@@ -4359,7 +4359,7 @@ public class SummaryUtils {
 
     public float getHighBandRate(int period) {
         // Share of slot 1, 3, 5 and 7 rows whose BGValue lies in [stageTwoSystolicLimit,
-        // stageOneSystolicLimit). Zero values are not skipped here. For example, 10 such rows with
+        // preMealHigh). Zero values are not skipped here. For example, 10 such rows with
         // 3 in the band give 0.3. The limits are parsed from MyApplication strings on every row,
         // and a limit that Float.parseFloat cannot read throws out of the method.
         Cursor cursor = getRecordCursorByPeriod(period);
@@ -4380,24 +4380,24 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
-                    // The band is half-open, so a value equal to stageOneSystolicLimit is not
+                    // The band is half-open, so a value equal to preMealHigh is not
                     // counted.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4443,7 +4443,7 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // A value equal to the limit counts as above it. It also falls in the high
-                    // band of getHighBandRate when it is below stageOneSystolicLimit.
+                    // band of getHighBandRate when it is below preMealHigh.
                     if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
                         beforeBreakfastNum++;
                     }
@@ -4637,7 +4637,7 @@ public class SummaryUtils {
 
     public double getType1HighBandRate(String fromDate, String toDate) {
         // Share of slot-1 rows in the date range with BGValue in [stageTwoSystolicLimit,
-        // stageOneSystolicLimit). This is the single-slot, date-range counterpart of
+        // preMealHigh). This is the single-slot, date-range counterpart of
         // getHighBandRate.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
         int allNum = 0;
@@ -4649,7 +4649,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     typeOneNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh) ) {
                         typeOneHighNum++;
                     }
                 }

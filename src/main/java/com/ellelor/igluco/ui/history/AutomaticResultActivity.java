@@ -1475,17 +1475,17 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							}
 						} else {
-							// Before-meal bands use stageOneSystolicLimit, stageTwoSystolicLimit
+							// Before-meal bands use preMealHigh, stageTwoSystolicLimit
 							// and stageOneDiastolicLimit, from highest to lowest.
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.stageOneSystolicLimit)) {
+									.parseFloat(MyApplication.preMealHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneSystolicLimit)
+									.parseFloat(MyApplication.preMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.stageTwoSystolicLimit)) {
 								bgValueImage
@@ -1582,14 +1582,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneSystolicLimit))) {
+									.parseFloat(MyApplication.preMealHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneSystolicLimit))
+									.parseFloat(MyApplication.preMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.stageTwoSystolicLimit))) {

@@ -591,7 +591,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 } else {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {// 高血糖值
+                                .parseFloat(MyApplication.preMealHigh)) {// 高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -601,7 +601,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if ((data.getBgValue() >= Float
                                 .parseFloat(MyApplication.stageTwoSystolicLimit))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -626,7 +626,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -637,7 +637,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.stageTwoSystolicLimit))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneSystolicLimit))))) {
+                                        .parseFloat(MyApplication.preMealHigh))))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {

@@ -709,8 +709,8 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 	/**
 	 * Same scheme for before-meal and bedtime values. Outside debug mode, red starts at
-	 * stageOneSystolicLimit and yellow covers stageTwoSystolicLimit up to it. So the yellow band
-	 * exists only while stageTwoSystolicLimit is below stageOneSystolicLimit. Green starts at
+	 * preMealHigh and yellow covers stageTwoSystolicLimit up to it. So the yellow band
+	 * exists only while stageTwoSystolicLimit is below preMealHigh. Green starts at
 	 * stageOneDiastolicLimit, and anything lower is rosered.
 	 */
 	private int resolveBeforeMealColor(float currentValue) {
@@ -724,9 +724,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				colorResource = R.drawable.logbook_yellow;
 			}
 		} else {
-			if (currentValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+			if (currentValue >= Float.parseFloat(MyApplication.preMealHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && currentValue < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && currentValue < Float.parseFloat(MyApplication.preMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
 			} else if (currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
 				colorResource = R.drawable.logbook_green;

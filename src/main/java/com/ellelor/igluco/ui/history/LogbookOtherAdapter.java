@@ -146,14 +146,14 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
 				// the whole range when stageOneDiastolicLimit <= stageTwoSystolicLimit <=
-				// stageOneSystolicLimit.
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+				// preMealHigh.
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getBefore_value() >= Float
 						.parseFloat(MyApplication.stageTwoSystolicLimit)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageOneSystolicLimit)) {
+								.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getBefore_value() >= Float

@@ -672,7 +672,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -683,7 +683,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.stageTwoSystolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -715,7 +715,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -726,7 +726,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);

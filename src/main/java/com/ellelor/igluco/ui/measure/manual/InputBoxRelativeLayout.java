@@ -552,18 +552,18 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#fe0082"));
                         }
                     } else {
-                        // Bands from the top: at or above stageOneSystolicLimit is red, from
+                        // Bands from the top: at or above preMealHigh is red, from
                         // stageTwoSystolicLimit is yellow, from stageOneDiastolicLimit is green,
                         // below that is rose red. This also relies on the limits ascending.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)
+                                .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageTwoSystolicLimit)) {
@@ -634,14 +634,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
@@ -854,14 +854,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)
+                                .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageTwoSystolicLimit)) {
@@ -932,14 +932,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {

@@ -637,17 +637,17 @@ public class BeforeMealView extends View implements ViewController {
                 canvas.drawRect(leftMargin + 2, top + chartRect.bottom - bottomMargin - (maxValue - minValue) * pixelsPerUnit, chartRect.right - 60 - 10, top + chartRect.bottom - bottomMargin - (lowLimit - minValue) * pixelsPerUnit, tp2);
             }
         }
-        // Draws a 4-pixel dash every 8 pixels at stageOneSystolicLimit. It appears only outside
+        // Draws a 4-pixel dash every 8 pixels at preMealHigh. It appears only outside
         // debug mode and only when that value is below maxValue, which keeps the line inside the
         // scale.
-        if (!MyApplication.isCountryUS && Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+        if (!MyApplication.isCountryUS && Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
             Paint p = new Paint();
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(2);
             p.setColor(Color.parseColor("#42b4e6"));
             p.setAntiAlias(true);
 
-            float highFloat = Float.parseFloat(MyApplication.stageOneSystolicLimit);
+            float highFloat = Float.parseFloat(MyApplication.preMealHigh);
 
             float highStartY = top + chartRect.bottom - bottomMargin - pixelsPerUnit * (highFloat - minValue);
 

@@ -803,14 +803,14 @@ public class ByDatePDFView extends View implements ViewController {
         // Dashed lines are drawn only while MyApplication.simpleRangeMode is false, and each one only when its
         // value lies below the chart top.
         if (!MyApplication.simpleRangeMode) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
                 Paint paint3 = new Paint();
                 paint3.setStyle(Paint.Style.STROKE);
                 paint3.setStrokeWidth(2.0f);
                 paint3.setColor(Color.parseColor("#42b4e6"));
                 paint3.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.preMealHigh) - minValue));
                 // Dash pattern: 4 units drawn, 4 units skipped (step 8), from just right of the
                 // left margin to 70 units before the right edge.
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {

@@ -732,13 +732,13 @@ public class ByDateView extends View implements ViewController {
             }
         }
         if (!MyApplication.isCountryUS) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < yMax) {
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);
                 paint.setStrokeWidth(2);
                 paint.setColor(Color.parseColor("#42b4e6"));
                 paint.setAntiAlias(true); 
-                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - yMin));
+                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - yMin));
                 for (int i = chartRect.left + leftMargin + 2; i <= chartRect.right - 60 - 10; i += 8) {
                     canvas.drawLine(i, yCurrent, i + 4, yCurrent, paint);
                 }

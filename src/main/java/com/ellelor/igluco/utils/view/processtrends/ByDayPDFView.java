@@ -534,13 +534,13 @@ public class ByDayPDFView extends View implements ViewController {
         // plot. Each line is dashed 4 px on, 4 px off from x = 82 to 1210.
         if (!MyApplication.isCountryUS) {
 
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#42b4e6"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);

@@ -784,7 +784,7 @@ public class ByDayView extends View implements ViewController{
         // The dashed limit lines are drawn only when isCountryUS is off, and only for limits below
         // yMax.
         if (!MyApplication.isCountryUS) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线
                 p.setStrokeWidth(2);//设置线宽度
@@ -792,7 +792,7 @@ public class ByDayView extends View implements ViewController{
                 p.setAntiAlias(true);//抗锯齿
                 // Uses yMin where the other mappings use baseValue. These agree only while both
                 // are 20.
-                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - yMin)));
+                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - yMin)));
                 // Dashes are 4 px long and repeat every 8 px, from x = 82 to 1210: 142 dashes.
                 for (int stopX = bounds.left + leftMargin + 2; stopX <= bounds.right - 60 - 10; ) {
                     canvas.drawLine(stopX, y1, stopX + 4, y1, p);

@@ -1001,15 +1001,15 @@ public class PortraitTrendPDFView extends View {
 			if (index == 1) {
 				// The line is drawn only when the limit is below the top value, so it stays inside
 				// the plot.
-				if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < valueOne) {
-					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20);
+				if (Float.parseFloat(MyApplication.preMealHigh) < valueOne) {
+					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20);
 					// 虚线: 每段长 4, 间隔 8
 					for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 						canvas.drawLine(x, lineY, x + 4, lineY, extreme);
 					}
 				}
-			} else if (index == 2 && Float.parseFloat(MyApplication.stageOneSystolicLimit) < valueTwo) {
-				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20);
+			} else if (index == 2 && Float.parseFloat(MyApplication.preMealHigh) < valueTwo) {
+				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20);
 				for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 					canvas.drawLine(x, lineY, x + 4, lineY, extreme);
 				}

@@ -1520,8 +1520,8 @@ public class PortraitTrendView extends View {
             if (sectionIndex == 1) {
                 // Drawn only when the limit is below the section's top level, which keeps the line
                 // inside the scale. Sections 1 to 3 get this line; section 4 does not.
-                if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel1) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel1) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                     // One dash every 8 px. With the defaults, x runs 82, 90, … 666, which gives 74
                     // dashes, the last ending at 670 = bounds.right - rightMargin.
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
@@ -1529,16 +1529,16 @@ public class PortraitTrendView extends View {
                     }
                 }
             } else if (sectionIndex == 2) {
-                if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel2) {
+                if (Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel2) {
                     // Same dash pattern and visibility rule, measured against glucoseLevel2.
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint);
                     }
                 }
-            } else if (sectionIndex == 3 && Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel3) {
+            } else if (sectionIndex == 3 && Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel3) {
                 // Section 3 gets only this blue line, not the orange one.
-                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                 for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                     canvas.drawLine(x, y, x + dashLength, y, paint);
                 }

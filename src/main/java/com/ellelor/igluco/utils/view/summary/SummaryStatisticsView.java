@@ -218,9 +218,9 @@ public class SummaryStatisticsView extends View {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
-                    if(value >= Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+                    if(value >= Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && value < Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && value < Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
@@ -265,10 +265,10 @@ public class SummaryStatisticsView extends View {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
-                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){

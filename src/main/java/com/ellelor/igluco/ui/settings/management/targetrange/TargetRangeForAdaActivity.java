@@ -702,7 +702,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
 
             // Mirrors the stored strings into MyApplication fields, using the same mg/dL values
             // written above.
-            MyApplication.stageOneSystolicLimit = "125";
+            MyApplication.preMealHigh = "125";
             MyApplication.stageTwoSystolicLimit = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
             MyApplication.highSystolicLimit = "200";
@@ -718,7 +718,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             prefs.edit().putString("glucose_targets_tv_pre3", preLowValue.getText().toString()).commit();
             prefs.edit().putString("glucose_targets_tv_post3", postLowValue.getText().toString()).commit();
 
-            MyApplication.stageOneSystolicLimit = "125";
+            MyApplication.preMealHigh = "125";
             MyApplication.stageTwoSystolicLimit = preHighValue.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
             MyApplication.highSystolicLimit = "200";

@@ -670,10 +670,10 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_pre3", Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "").commit();
             preferences.edit().putString("glucose_targets_tv_post3", Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "").commit();
 
-            // Mapping kept here: pre uppest, pre upper and pre lower go to stageOneSystolicLimit,
+            // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
             // stageTwoSystolicLimit and stageOneDiastolicLimit. Post uppest, post upper and post
             // lower go to highSystolicLimit, highDiastolicLimit and lowDiastolicLimit.
-            MyApplication.stageOneSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
+            MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
             MyApplication.stageTwoSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
             MyApplication.highSystolicLimit = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
@@ -692,7 +692,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_pre3", preLowerText.getText().toString()).commit();
             preferences.edit().putString("glucose_targets_tv_post3", postLowerText.getText().toString()).commit();
 
-            MyApplication.stageOneSystolicLimit = preUppestText.getText().toString();
+            MyApplication.preMealHigh = preUppestText.getText().toString();
             MyApplication.stageTwoSystolicLimit = preUpperText.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
             MyApplication.highSystolicLimit = postUppestText.getText().toString();
