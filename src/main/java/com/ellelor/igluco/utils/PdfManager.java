@@ -313,7 +313,7 @@ public class PdfManager {
      * Picks a colour for a reading from limits held as strings in MyApplication. The limits are
      * parsed on every call, and Integer.valueOf throws if one is not a whole number. A value equal
      * to a limit falls into the higher band. In debug mode there are three bands. Otherwise there
-     * are four, and the third band is empty unless highSystolicLimit is above highDiastolicLimit.
+     * are four, and the third band is empty unless postMealHigh is above highDiastolicLimit.
      * For example, with limits "70" and "140", a value of 69 gets the first colour and 70 gets the
      * second.
      */
@@ -324,7 +324,7 @@ public class PdfManager {
         } else {
             return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFFF00FF :
                     (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E :
-                            (value < Integer.valueOf(MyApplication.highSystolicLimit) ? 0xFFF7B551 : 0xFFF15252));
+                            (value < Integer.valueOf(MyApplication.postMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }
 

@@ -18,7 +18,7 @@ public class TargetsUtils {
      */
     public static void loadGlucoseTargets() {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
-        // preMealHigh/highSystolicLimit, pre2/post2 to
+        // preMealHigh/postMealHigh, pre2/post2 to
         // stageTwoSystolicLimit/highDiastolicLimit, and pre3/post3 to
         // stageOneDiastolicLimit/lowDiastolicLimit.
         Context context = MyApplication.getAppContext();
@@ -26,7 +26,7 @@ public class TargetsUtils {
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         MyApplication.preMealHigh = prefs.getString("glucose_targets_tv_pre1", "125");
-        MyApplication.highSystolicLimit = prefs.getString("glucose_targets_tv_post1", "200");
+        MyApplication.postMealHigh = prefs.getString("glucose_targets_tv_post1", "200");
 
 
         MyApplication.stageTwoSystolicLimit = prefs.getString("glucose_targets_tv_pre2", "110");
@@ -59,7 +59,7 @@ public class TargetsUtils {
         MyApplication.preMealHigh = "125";
         MyApplication.stageTwoSystolicLimit = "110";
         MyApplication.stageOneDiastolicLimit = "75";
-        MyApplication.highSystolicLimit = "200";
+        MyApplication.postMealHigh = "200";
         MyApplication.highDiastolicLimit = "140";
         MyApplication.lowDiastolicLimit = "80";
     }

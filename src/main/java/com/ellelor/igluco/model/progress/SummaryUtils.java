@@ -567,7 +567,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 highSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 postMealHigh 的比例 */
     public double getType8RatioAboveO(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -578,7 +578,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         num3++;
                     }
                 }
@@ -638,7 +638,7 @@ public class SummaryUtils {
                     num2++;
                     // For type 8, BelowQ, BetweenQP, BetweenPO and AboveO cover disjoint bands.
                     // They sum to 1 when lowDiastolicLimit ≤ highDiastolicLimit ≤
-                    // highSystolicLimit, and AboveP equals BetweenPO plus AboveO. Example: with
+                    // postMealHigh, and AboveP equals BetweenPO plus AboveO. Example: with
                     // bounds 70, 140 and 180, readings of 60, 100, 150 and 200 give 0.25 in each
                     // band.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
@@ -660,7 +660,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 highDiastolicLimit 与 highSystolicLimit 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 highDiastolicLimit 与 postMealHigh 之间的比例
      */
     public double getType8RatioBetweenPO(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -673,7 +673,7 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         num3++;
                     }
                 }
@@ -1109,7 +1109,7 @@ public class SummaryUtils {
      */
     public int getAboveThresholdCount(int flag) {
         // Types 1, 3, 5, 7, 9 and 10 are tested against preMealHigh, and types 2, 4, 6,
-        // 8 against highSystolicLimit. A value equal to the limit counts. Types 9 and 10 share one
+        // 8 against postMealHigh. A value equal to the limit counts. Types 9 and 10 share one
         // tally, and any other type is never counted. The three methods below repeat this per-type
         // mapping and must be kept in step with it.
         int wellCount = 0;
@@ -1135,7 +1135,7 @@ public class SummaryUtils {
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1144,7 +1144,7 @@ public class SummaryUtils {
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1153,7 +1153,7 @@ public class SummaryUtils {
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1161,7 +1161,7 @@ public class SummaryUtils {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1224,7 +1224,7 @@ public class SummaryUtils {
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1233,7 +1233,7 @@ public class SummaryUtils {
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1242,7 +1242,7 @@ public class SummaryUtils {
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1250,7 +1250,7 @@ public class SummaryUtils {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1314,7 +1314,7 @@ public class SummaryUtils {
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1323,7 +1323,7 @@ public class SummaryUtils {
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1332,7 +1332,7 @@ public class SummaryUtils {
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1340,7 +1340,7 @@ public class SummaryUtils {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1405,7 +1405,7 @@ public class SummaryUtils {
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1414,7 +1414,7 @@ public class SummaryUtils {
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1423,7 +1423,7 @@ public class SummaryUtils {
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1431,7 +1431,7 @@ public class SummaryUtils {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
@@ -1720,7 +1720,7 @@ public class SummaryUtils {
     /**
      * Counts records in period i whose value lies in a half-open band. The band is
      * [stageTwoSystolicLimit, preMealHigh) for odd types 1-9 and type 10, and
-     * [highDiastolicLimit, highSystolicLimit) for even types 2-8. Example: with limits 100 and
+     * [highDiastolicLimit, postMealHigh) for even types 2-8. Example: with limits 100 and
      * 140, a value of 100 counts and 140 does not. If an upper limit is not above its lower one,
      * no record of those types can count. A null cursor gives 0.
      */
@@ -1746,7 +1746,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1754,7 +1754,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1762,7 +1762,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1770,7 +1770,7 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1875,7 +1875,7 @@ public class SummaryUtils {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1883,7 +1883,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1891,7 +1891,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1899,7 +1899,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -2012,7 +2012,7 @@ public class SummaryUtils {
 				count++;
 				// Each MTimeType has its own limits. Types 1, 3, 5, 7, 9 and 10 use
 				// stageTwoSystolicLimit and preMealHigh. Types 2, 4, 6 and 8 use
-				// highDiastolicLimit and highSystolicLimit. A row of any other type still adds to
+				// highDiastolicLimit and postMealHigh. A row of any other type still adds to
 				// count but can never qualify, so it lowers the ratio.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The range is half-open: the lower limit counts as in range, the upper limit
@@ -2022,7 +2022,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2030,7 +2030,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2038,7 +2038,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2046,7 +2046,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2195,7 +2195,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2203,7 +2203,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2211,7 +2211,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2219,7 +2219,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2260,7 +2260,7 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// 两个条件都会被计算
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}
@@ -2364,11 +2364,11 @@ public class SummaryUtils {
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
-					// A value equal to highSystolicLimit counts here, while getTypeTwoInRangeRatio
-					// excludes it. When highDiastolicLimit is not above highSystolicLimit, the
+					// A value equal to postMealHigh counts here, while getTypeTwoInRangeRatio
+					// excludes it. When highDiastolicLimit is not above postMealHigh, the
 					// in-range ratio plus this ratio equals getTypeTwoAboveLowRatio for the same
 					// times.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}
@@ -2469,7 +2469,7 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// The lower limit is inclusive, and no upper limit is applied, so readings at
-					// or above highSystolicLimit also count.
+					// or above postMealHigh also count.
 					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
 						qualified++;
 					}
@@ -2908,11 +2908,11 @@ public class SummaryUtils {
                 if (mTimeType == 6) {
                     size++;
                     // Counts as in range only when highDiastolicLimit <= value <
-                    // highSystolicLimit. getHighRateType6 counts value >= highSystolicLimit. When
-                    // highDiastolicLimit <= highSystolicLimit, the two rates add up to
+                    // postMealHigh. getHighRateType6 counts value >= postMealHigh. When
+                    // highDiastolicLimit <= postMealHigh, the two rates add up to
                     // getAboveLowerRateType6.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         inSum++;
                     }
                 }
@@ -2945,7 +2945,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) { //餐后
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         inSum++;
                     }
                 }
@@ -3442,11 +3442,11 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
-                    // Here type 4 is in range on [highDiastolicLimit, highSystolicLimit). The
+                    // Here type 4 is in range on [highDiastolicLimit, postMealHigh). The
                     // count methods use [lowDiastolicLimit, highDiastolicLimit) for type 4, so
                     // editing one band does not change the other.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) &
-                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         t4InRangeCount++;
                     }
                 }
@@ -3549,7 +3549,7 @@ public class SummaryUtils {
 
     //日期区间内MTimeType为4的记录的超标比例
     public double getType4AboveHighRate(final String startDate, final String endDate) {
-        // Returns the share of type-4 rows at or above highSystolicLimit, from 0.0 to 1.0. The
+        // Returns the share of type-4 rows at or above postMealHigh, from 0.0 to 1.0. The
         // band in getType4InRangeRate stops just below that limit, so a reading equal to it is
         // counted here and not there, and the two rates never both count one row. For example, 4
         // type-4 rows with 1 at or above the limit gives 0.25.
@@ -3563,7 +3563,7 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         t4AboveHighCount++;
                     }
                 }
@@ -3939,7 +3939,7 @@ public class SummaryUtils {
 	 */
 	public float getInRangeRateByPeriod(int period) {
 		// Counts rows of types 2, 4, 6 and 8 from highDiastolicLimit inclusive up to
-		// highSystolicLimit exclusive. The count is taken out of all rows of those types, and zero
+		// postMealHigh exclusive. The count is taken out of all rows of those types, and zero
 		// values are included.
 		float inRangeRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -3960,25 +3960,25 @@ public class SummaryUtils {
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -4720,7 +4720,7 @@ public class SummaryUtils {
 
     // counts the records of MTimeType 2, 4, 6 and 8
     public float getPostMealAboveUpperRate(int period) {
-        // Share of rows in codes 2, 4, 6 and 8 with BGValue at or above highSystolicLimit, a limit
+        // Share of rows in codes 2, 4, 6 and 8 with BGValue at or above postMealHigh, a limit
         // separate from the ones the odd-slot methods use. Counter names follow getAboveUpperRate:
         // the *Num counters hold over-limit rows and the *HighNum counters hold all rows of the
         // code. Rows of the odd codes add only to totalNum.
@@ -4742,22 +4742,22 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerNum++;
                     }
                     afterDinnerHighNum++;

@@ -1438,18 +1438,18 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						// Outside debug mode, after-meal bands run red at or above
-						// highSystolicLimit, yellow at or above highDiastolicLimit, green at or
+						// postMealHigh, yellow at or above highDiastolicLimit, green at or
 						// above lowDiastolicLimit, and rose red below.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.highSystolicLimit)) {
+									.parseFloat(MyApplication.postMealHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highSystolicLimit)
+									.parseFloat(MyApplication.postMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.highDiastolicLimit)) {
 								bgValueImage
@@ -1546,14 +1546,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.highSystolicLimit))) {
+									.parseFloat(MyApplication.postMealHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highSystolicLimit))
+									.parseFloat(MyApplication.postMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.highDiastolicLimit))) {

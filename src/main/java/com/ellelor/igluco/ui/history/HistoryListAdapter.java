@@ -461,7 +461,7 @@ public class HistoryListAdapter extends BaseAdapter {
                     // upper bound exclusive.
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {// 血糖大于等于高血糖值
+                                .parseFloat(MyApplication.postMealHigh)) {// 血糖大于等于高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -470,7 +470,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if ((data.getBgValue() >= Float
                                 .parseFloat(MyApplication.highDiastolicLimit))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.highSystolicLimit))) {// 血糖大于等于目标上限,并小于高血糖值的时候
+                                .parseFloat(MyApplication.postMealHigh))) {// 血糖大于等于目标上限,并小于高血糖值的时候
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -495,7 +495,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.highSystolicLimit))) {
+                                .parseFloat(MyApplication.postMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -506,7 +506,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.highDiastolicLimit)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highSystolicLimit)))) {
+                                        .parseFloat(MyApplication.postMealHigh)))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {

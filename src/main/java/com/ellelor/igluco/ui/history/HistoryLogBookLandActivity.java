@@ -678,7 +678,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	/**
 	 * Picks the circle drawable for an after-meal value. Debug mode has three bands: from
 	 * highDiastolicLimit up is red, from lowDiastolicLimit up is green, and below that is yellow.
-	 * Otherwise there are four bands: from highSystolicLimit up is red, then yellow down to
+	 * Otherwise there are four bands: from postMealHigh up is red, then yellow down to
 	 * highDiastolicLimit, then green down to lowDiastolicLimit, then rosered. The limits are
 	 * parsed from strings on every call, so a non-numeric limit throws NumberFormatException. The
 	 * method returns 0 only when no comparison holds, which happens for NaN.
@@ -694,9 +694,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				colorResource = R.drawable.logbook_yellow;
 			}
 		} else {
-			if (currentValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+			if (currentValue >= Float.parseFloat(MyApplication.postMealHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.highDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highSystolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.highDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.postMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
 			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highDiastolicLimit)) {
 				colorResource = R.drawable.logbook_green;

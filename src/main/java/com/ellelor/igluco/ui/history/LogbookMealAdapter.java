@@ -196,15 +196,15 @@ public class LogbookMealAdapter extends BaseAdapter {
 
 				}
 			}else{
-				// Non-debug after bands, checked top down: red from highSystolicLimit, yellow from
+				// Non-debug after bands, checked top down: red from postMealHigh, yellow from
 				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.highDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highSystolicLimit)) {
+								.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getAfter_value() >= Float

@@ -200,15 +200,15 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 				}
 			}else{
-				// Non-debug bands, checked top down: red from highSystolicLimit, yellow from
+				// Non-debug bands, checked top down: red from postMealHigh, yellow from
 				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.highDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highSystolicLimit)) {
+								.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_yellow);
 				} else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.lowDiastolicLimit)

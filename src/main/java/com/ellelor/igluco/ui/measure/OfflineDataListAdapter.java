@@ -520,7 +520,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highSystolicLimit)) {
+                            .parseFloat(MyApplication.postMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -531,7 +531,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.highDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highSystolicLimit)) {
+                            .parseFloat(MyApplication.postMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -563,7 +563,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -574,7 +574,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);

@@ -510,19 +510,19 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
             {
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
-                        // Bands from the top: at or above highSystolicLimit is red, from
+                        // Bands from the top: at or above postMealHigh is red, from
                         // highDiastolicLimit is yellow, from lowDiastolicLimit is green, below
                         // that is rose red. This relies on the limits ascending. A value that
                         // meets no condition keeps its previous colour.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {
+                                .parseFloat(MyApplication.postMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highSystolicLimit)
+                                .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.highDiastolicLimit)) {
@@ -596,14 +596,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
@@ -816,14 +816,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {
+                                .parseFloat(MyApplication.postMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highSystolicLimit)
+                                .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.highDiastolicLimit)) {
@@ -894,14 +894,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {

@@ -723,7 +723,7 @@ public class AfterMealView extends View implements ViewController {
 
 		/* 画阈值虚线 */
 		// 只有阈值小于最大值时才显示
-		if (!MyApplication.isCountryUS &&(Float.parseFloat(MyApplication.highSystolicLimit) < maxValue)) {
+		if (!MyApplication.isCountryUS &&(Float.parseFloat(MyApplication.postMealHigh) < maxValue)) {
 			// The alert line is drawn only when its value lies under the axis top, so it never
 			// lands above the plot.
 			Paint p = new Paint();
@@ -737,7 +737,7 @@ public class AfterMealView extends View implements ViewController {
 			float yy = (topOffset + designBounds.bottom
 					- bottomMargin
 					- r
-					* (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+					* (Float.parseFloat(MyApplication.postMealHigh) - minValue));
 			// Dashes are 4 units long with 4-unit gaps, running from x = 82 to x = 1210.
 			for (int i = designBounds.left + leftMargin + 2; i <= designBounds.right - 60 - 10; i = i + 2 * padding) {
 				canvas.drawLine(i, yy, i + padding, yy, p);

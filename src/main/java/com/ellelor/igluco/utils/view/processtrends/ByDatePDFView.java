@@ -817,14 +817,14 @@ public class ByDatePDFView extends View implements ViewController {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint3);
                 }
             }
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < maxValue) {
                 Paint paint4 = new Paint();
                 paint4.setStyle(Paint.Style.STROKE);
                 paint4.setStrokeWidth(2.0f);
                 paint4.setColor(Color.parseColor("#f97630"));
                 paint4.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.postMealHigh) - minValue));
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint4);
                 }

@@ -743,13 +743,13 @@ public class ByDateView extends View implements ViewController {
                     canvas.drawLine(i, yCurrent, i + 4, yCurrent, paint);
                 }
             }
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < yMax) {
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);
                 paint.setStrokeWidth(2);
                 paint.setColor(Color.parseColor("#f97630"));
                 paint.setAntiAlias(true); 
-                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - yMin));
+                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - yMin));
                 for (int i = chartRect.left + leftMargin + 2; i <= chartRect.right - 60 - 10; i += 8) {
                     canvas.drawLine(i, yCurrent, i + 4, yCurrent, paint);
                 }

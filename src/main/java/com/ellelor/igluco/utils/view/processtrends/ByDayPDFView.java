@@ -546,13 +546,13 @@ public class ByDayPDFView extends View implements ViewController {
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);
             }
 
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#f97630"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);

@@ -801,13 +801,13 @@ public class ByDayView extends View implements ViewController{
             }
 
 
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线
                 p.setStrokeWidth(2);//设置线宽度
                 p.setColor(Color.parseColor("#f97630"));
                 p.setAntiAlias(true);//抗锯齿
-                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - yMin)));
+                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - yMin)));
 
                 for (int stopX = bounds.left + leftMargin + 2; stopX <= bounds.right - 60 - 10; ) {
                     canvas.drawLine(stopX, y1, stopX + 4, y1, p);

@@ -1021,14 +1021,14 @@ public class PortraitTrendPDFView extends View {
 			paint.setColor(Color.parseColor("#f97630"));
 			paint.setAntiAlias(true);
 			if (index == 1) {
-				if (Float.parseFloat(MyApplication.highSystolicLimit) < valueOne) {
-					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20);
+				if (Float.parseFloat(MyApplication.postMealHigh) < valueOne) {
+					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20);
 					for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 						canvas.drawLine(x, lineY, x + 4, lineY, paint);
 					}
 				}
-			} else if (index == 2 && Float.parseFloat(MyApplication.highSystolicLimit) < valueTwo) {
-				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20);
+			} else if (index == 2 && Float.parseFloat(MyApplication.postMealHigh) < valueTwo) {
+				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20);
 				for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 					canvas.drawLine(x, lineY, x + 4, lineY, paint);
 				}

@@ -1552,24 +1552,24 @@ public class PortraitTrendView extends View {
             paint1.setColor(Color.parseColor("#f97630")); // 设置颜色为橙色
             paint1.setAntiAlias(true); // 启用抗锯齿
             if (sectionIndex == 1) {
-                // Drawn only when highSystolicLimit is below the section's top level. Sections 1,
+                // Drawn only when postMealHigh is below the section's top level. Sections 1,
                 // 2 and 4 get this line; section 3 does not.
-                if (Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel1) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel1) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint1);
                     }
                 }
             } else if (sectionIndex == 2) {
-                if (Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel2) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel2) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint1);
                     }
                 }
-            } else if (sectionIndex == 4 && Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel4) {
+            } else if (sectionIndex == 4 && Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel4) {
                 // Section 4 gets only this orange line, not the blue one.
-                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                 for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                     canvas.drawLine(x, y, x + dashLength, y, paint1);
                 }

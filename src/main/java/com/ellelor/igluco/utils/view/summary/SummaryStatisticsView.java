@@ -178,7 +178,7 @@ public class SummaryStatisticsView extends View {
 		if (value == 0) {
 			colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_gray);
 		} else if(unitLabel.equals("mg/dL")) {
-            // After-meal readings use the high/lowDiastolicLimit pair and highSystolicLimit. Each
+            // After-meal readings use the high/lowDiastolicLimit pair and postMealHigh. Each
             // limit goes through Float.parseFloat on every comparison, so a null or non-numeric
             // limit throws here.
             if (isAfterMeal) {
@@ -195,10 +195,10 @@ public class SummaryStatisticsView extends View {
                 } else {
                     // Outside debug mode there are four bands, checked from the top down: red,
                     // yellow, green, then rosered below the low limit.
-                    if (value >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (value >= Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     } else if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            && value < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                            && value < Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     } else if (value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
@@ -242,10 +242,10 @@ public class SummaryStatisticsView extends View {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
-                    if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                    if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {

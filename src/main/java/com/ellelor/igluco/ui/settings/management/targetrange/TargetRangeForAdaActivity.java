@@ -705,7 +705,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealHigh = "125";
             MyApplication.stageTwoSystolicLimit = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
-            MyApplication.highSystolicLimit = "200";
+            MyApplication.postMealHigh = "200";
             MyApplication.highDiastolicLimit = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
 
@@ -721,7 +721,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealHigh = "125";
             MyApplication.stageTwoSystolicLimit = preHighValue.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
-            MyApplication.highSystolicLimit = "200";
+            MyApplication.postMealHigh = "200";
             MyApplication.highDiastolicLimit = postHighValue.getText().toString();
             MyApplication.lowDiastolicLimit = postLowValue.getText().toString();
         }

@@ -672,11 +672,11 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
             // stageTwoSystolicLimit and stageOneDiastolicLimit. Post uppest, post upper and post
-            // lower go to highSystolicLimit, highDiastolicLimit and lowDiastolicLimit.
+            // lower go to postMealHigh, highDiastolicLimit and lowDiastolicLimit.
             MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
             MyApplication.stageTwoSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
-            MyApplication.highSystolicLimit = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
+            MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
             MyApplication.highDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
 
@@ -695,7 +695,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealHigh = preUppestText.getText().toString();
             MyApplication.stageTwoSystolicLimit = preUpperText.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
-            MyApplication.highSystolicLimit = postUppestText.getText().toString();
+            MyApplication.postMealHigh = postUppestText.getText().toString();
             MyApplication.highDiastolicLimit = postUpperText.getText().toString();
             MyApplication.lowDiastolicLimit = postLowerText.getText().toString();
         }
