@@ -57,7 +57,7 @@ public class MyApplication extends AndonKitBaseApplication {
     // Glucose targets in mg/dL (TargetsUtils.loadGlucoseTargets): before / after a meal.
     public static String preMealHigh = "125";
     public static String postMealHigh = "200";
-    public static String stageTwoSystolicLimit = "110";
+    public static String preMealTargetHigh = "110";
     public static String highDiastolicLimit = "140";
     public static String stageOneDiastolicLimit = "75";
     public static String lowDiastolicLimit = "80";

@@ -330,15 +330,15 @@ public class PdfManager {
 
     /**
      * Same band scheme as set 1, but it uses the stage limits. Outside debug mode, the third band
-     * exists only when preMealHigh is above stageTwoSystolicLimit.
+     * exists only when preMealHigh is above preMealTargetHigh.
      */
     public static int getColorByThresholdSet2(float value) {
         if(MyApplication.isCountryUS) {
             return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFF7B551 :
-                    (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E : 0xFFF15252);
+                    (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
             return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFFF00FF :
-                    (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E :
+                    (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E :
                             (value < Integer.valueOf(MyApplication.preMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }

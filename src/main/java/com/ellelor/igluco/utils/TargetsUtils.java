@@ -19,7 +19,7 @@ public class TargetsUtils {
     public static void loadGlucoseTargets() {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
         // preMealHigh/postMealHigh, pre2/post2 to
-        // stageTwoSystolicLimit/highDiastolicLimit, and pre3/post3 to
+        // preMealTargetHigh/highDiastolicLimit, and pre3/post3 to
         // stageOneDiastolicLimit/lowDiastolicLimit.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
@@ -29,7 +29,7 @@ public class TargetsUtils {
         MyApplication.postMealHigh = prefs.getString("glucose_targets_tv_post1", "200");
 
 
-        MyApplication.stageTwoSystolicLimit = prefs.getString("glucose_targets_tv_pre2", "110");
+        MyApplication.preMealTargetHigh = prefs.getString("glucose_targets_tv_pre2", "110");
         MyApplication.highDiastolicLimit = prefs.getString("glucose_targets_tv_post2", "140");
 
 
@@ -57,7 +57,7 @@ public class TargetsUtils {
         // Same pairing of values to fields as in loadGlucoseTargets, for example 125 for pre1 and
         // 200 for post1.
         MyApplication.preMealHigh = "125";
-        MyApplication.stageTwoSystolicLimit = "110";
+        MyApplication.preMealTargetHigh = "110";
         MyApplication.stageOneDiastolicLimit = "75";
         MyApplication.postMealHigh = "200";
         MyApplication.highDiastolicLimit = "140";

@@ -356,7 +356,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 stageTwoSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 preMealTargetHigh 的比例 */
     public double getType1RatioAboveM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -367,7 +367,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num2++;
                     }
                 }
@@ -384,7 +384,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 stageOneDiastolicLimit 与 stageTwoSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 stageOneDiastolicLimit 与 preMealTargetHigh 之间的比例 */
     public double getType1RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -398,10 +398,10 @@ public class SummaryUtils {
 
                     // The lower bound is inclusive and the upper bound exclusive. For type 1,
                     // BelowN, BetweenNM and AboveM therefore sum to 1 when stageOneDiastolicLimit
-                    // ≤ stageTwoSystolicLimit. Both sides of & are evaluated, so both limit
+                    // ≤ preMealTargetHigh. Both sides of & are evaluated, so both limit
                     // strings are parsed for every type 1 row.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num2++;
                     }
                 }
@@ -446,7 +446,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 stageTwoSystolicLimit 与 preMealHigh 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 preMealTargetHigh 与 preMealHigh 之间的比例 */
     public double getType3RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -460,8 +460,8 @@ public class SummaryUtils {
 
                     // A reading equal to preMealHigh falls outside this band and is
                     // counted by getType3RatioAboveL instead. A reading equal to
-                    // stageTwoSystolicLimit is counted here.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
+                    // preMealTargetHigh is counted here.
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
@@ -507,7 +507,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 stageTwoSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 preMealTargetHigh 的比例 */
     public double getType5RatioAboveM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -518,7 +518,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -535,7 +535,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageTwoSystolicLimit 与 preMealHigh 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 preMealTargetHigh 与 preMealHigh 之间的比例 */
     public double getType5RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -547,9 +547,9 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
                     // For type 5, BelowN, BetweenNM, BetweenML and AboveL cover disjoint bands.
-                    // They sum to 1 when stageOneDiastolicLimit ≤ stageTwoSystolicLimit ≤
+                    // They sum to 1 when stageOneDiastolicLimit ≤ preMealTargetHigh ≤
                     // preMealHigh, and AboveM equals BetweenML plus AboveL.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
@@ -780,7 +780,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageOneDiastolicLimit 与 stageTwoSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageOneDiastolicLimit 与 preMealTargetHigh 之间的比例 */
     public double getType5RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -792,7 +792,7 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -1075,7 +1075,7 @@ public class SummaryUtils {
             while (cursor.moveToNext()) {
                 count++;
                 // In-range is the half-open interval from stageOneDiastolicLimit up to, but not
-                // including, stageTwoSystolicLimit. getLowRatio counts values below the lower
+                // including, preMealTargetHigh. getLowRatio counts values below the lower
                 // limit and getHighRatio counts values at or above the upper one. For the same
                 // dates the three ratios add to 1 whenever the lower limit is not above the upper
                 // and at least one type-3 record exists.
@@ -1085,7 +1085,7 @@ public class SummaryUtils {
 
                     // both limits are parsed for every record
                     if ((dbValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) &
-                            (dbValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            (dbValue < Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         inRangeCount++;
                     }
                 }
@@ -1466,7 +1466,7 @@ public class SummaryUtils {
      */
     public double getHighRatio(String strDateMin, String strDateMax) {
         // Uses the same denominator as getLowRatio: only MTimeType 3 records. A value exactly
-        // equal to stageTwoSystolicLimit counts as high, not in range.
+        // equal to preMealTargetHigh counts as high, not in range.
         double dbHighRatio = 0;
         int count = 0;
         int highCount = 0;
@@ -1479,7 +1479,7 @@ public class SummaryUtils {
                 if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
                     allCount++;
                     float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
-                    if (dbValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         highCount++;
                     }
                 }
@@ -1570,7 +1570,7 @@ public class SummaryUtils {
 
     /**
      * Returns the fraction of records in period i whose value reaches the high limit for its type.
-     * Odd types 1-9 and type 10 are compared with stageTwoSystolicLimit, even types 2-8 with
+     * Odd types 1-9 and type 10 are compared with preMealTargetHigh, even types 2-8 with
      * highDiastolicLimit, and equality counts as high. A null cursor or one with no rows yields 0.
      */
     public float getExceedRatio(int i) {
@@ -1598,7 +1598,7 @@ public class SummaryUtils {
                     // The limit strings are parsed again for every row. A string Float.parseFloat
                     // rejects throws NumberFormatException here, and a null string throws
                     // NullPointerException.
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i2++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1606,7 +1606,7 @@ public class SummaryUtils {
                         i3++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i4++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1614,7 +1614,7 @@ public class SummaryUtils {
                         i5++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i6++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1622,7 +1622,7 @@ public class SummaryUtils {
                         i7++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i8++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1630,10 +1630,10 @@ public class SummaryUtils {
                         i9++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i10++;
                     }
-                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i11++;
                 }
             }
@@ -1673,7 +1673,7 @@ public class SummaryUtils {
         while (newRecordCursor.moveToNext()) {
             newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue"));
             if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1681,7 +1681,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1689,7 +1689,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1697,7 +1697,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1705,10 +1705,10 @@ public class SummaryUtils {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i10++;
                 }
-            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                 i2++;
             }
         }
@@ -1719,7 +1719,7 @@ public class SummaryUtils {
 
     /**
      * Counts records in period i whose value lies in a half-open band. The band is
-     * [stageTwoSystolicLimit, preMealHigh) for odd types 1-9 and type 10, and
+     * [preMealTargetHigh, preMealHigh) for odd types 1-9 and type 10, and
      * [highDiastolicLimit, postMealHigh) for even types 2-8. Example: with limits 100 and
      * 140, a value of 100 counts and 140 does not. If an upper limit is not above its lower one,
      * no record of those types can count. A null cursor gives 0.
@@ -1742,7 +1742,7 @@ public class SummaryUtils {
             newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue"));
             if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
                 // Both bounds must hold; a value at the upper limit is left out.
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1750,7 +1750,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1758,7 +1758,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1766,7 +1766,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1774,10 +1774,10 @@ public class SummaryUtils {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i10++;
                 }
-            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 i2++;
             }
         }
@@ -1806,7 +1806,7 @@ public class SummaryUtils {
         while (recordCursor.moveToNext()) {
             recordCursor.getFloat(recordCursor.getColumnIndex("BGValue"));
             if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1814,7 +1814,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1822,7 +1822,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1830,7 +1830,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1838,10 +1838,10 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i9++;
                 }
-            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                 // As in the period version, type 10 hits share the type 1 counter i.
                 i++;
             }
@@ -1871,7 +1871,7 @@ public class SummaryUtils {
         while (recordCursor.moveToNext()) {
             recordCursor.getFloat(recordCursor.getColumnIndex("BGValue"));
             if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1879,7 +1879,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1887,7 +1887,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1895,7 +1895,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1903,10 +1903,10 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     i9++;
                 }
-            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
+            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 // Type 10 records in the band share the type 1 counter i.
                 i++;
             }
@@ -1933,7 +1933,7 @@ public class SummaryUtils {
             int i11 = 0;
             while (newRecordCursor.moveToNext()) {
                 if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i2++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
@@ -1941,7 +1941,7 @@ public class SummaryUtils {
                         i3++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i4++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
@@ -1949,7 +1949,7 @@ public class SummaryUtils {
                         i5++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i6++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
@@ -1957,7 +1957,7 @@ public class SummaryUtils {
                         i7++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i8++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
@@ -1965,10 +1965,10 @@ public class SummaryUtils {
                         i9++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         i10++;
                     }
-                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     i11++;
                 }
             }
@@ -2011,14 +2011,14 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				// Each MTimeType has its own limits. Types 1, 3, 5, 7, 9 and 10 use
-				// stageTwoSystolicLimit and preMealHigh. Types 2, 4, 6 and 8 use
+				// preMealTargetHigh and preMealHigh. Types 2, 4, 6 and 8 use
 				// highDiastolicLimit and postMealHigh. A row of any other type still adds to
 				// count but can never qualify, so it lowers the ratio.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The range is half-open: the lower limit counts as in range, the upper limit
 					// does not. The limit strings are parsed again for every row, so a null or
 					// non-numeric limit throws out of the method.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2026,7 +2026,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2034,7 +2034,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2042,7 +2042,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2050,11 +2050,11 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -2087,7 +2087,7 @@ public class SummaryUtils {
 				// getRangeRatio uses. For the same rows and limits this ratio is therefore never
 				// below getRangeRatio's.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2095,7 +2095,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2103,7 +2103,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2111,7 +2111,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2119,11 +2119,11 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}
@@ -2191,7 +2191,7 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2199,7 +2199,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2207,7 +2207,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2215,7 +2215,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2223,11 +2223,11 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -3263,7 +3263,7 @@ public class SummaryUtils {
     //以时间段来得到达标记录的数量
     public int getInRangeCountByPeriod(final int dwm) {
         // Counts rows whose BGValue lies in the band for their MTimeType. Types 1, 3, 5, 7, 9 and
-        // 10 use [stageOneDiastolicLimit, stageTwoSystolicLimit). Types 2, 4, 6 and 8 use
+        // 10 use [stageOneDiastolicLimit, preMealTargetHigh). Types 2, 4, 6 and 8 use
         // [lowDiastolicLimit, highDiastolicLimit). Rows of any other type, and a null cursor, add
         // nothing.
         Cursor cursor = getRecordCursorByPeriod(dwm);
@@ -3287,7 +3287,7 @@ public class SummaryUtils {
                 // so one that does not parse throws NumberFormatException out of this method.
                 if (id == 1) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
@@ -3297,7 +3297,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
@@ -3307,7 +3307,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
@@ -3317,7 +3317,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
@@ -3327,13 +3327,13 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
                     // Type 10 takes the same band as the odd types, not the even ones.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3370,7 +3370,7 @@ public class SummaryUtils {
                 long id = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (id == 1) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
@@ -3380,7 +3380,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
@@ -3390,7 +3390,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
@@ -3400,7 +3400,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
@@ -3410,12 +3410,12 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3483,7 +3483,7 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
@@ -3493,7 +3493,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
@@ -3503,7 +3503,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
@@ -3513,7 +3513,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
@@ -3523,12 +3523,12 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3651,10 +3651,10 @@ public class SummaryUtils {
 				// such rows can only lower the rate.
 				totalNum++;
 				// Types 2, 4, 6 and 8 use lowDiastolicLimit to highDiastolicLimit. Types 1, 3, 5,
-				// 7, 9 and 10 use stageOneDiastolicLimit to stageTwoSystolicLimit.
+				// 7, 9 and 10 use stageOneDiastolicLimit to preMealTargetHigh.
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 1) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type1NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
@@ -3664,7 +3664,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 3) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type3NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
@@ -3674,7 +3674,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 5) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type5NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
@@ -3684,7 +3684,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type7NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
@@ -3694,12 +3694,12 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 9) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type9NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 10) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type10NumInRage++;
 					}
 				}
@@ -4098,7 +4098,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public double getType7InRangeRate(String startDate, String endDate) {
-		// Type 7 band from stageTwoSystolicLimit inclusive to preMealHigh exclusive.
+		// Type 7 band from preMealTargetHigh inclusive to preMealHigh exclusive.
 		// Values at or above the upper limit are counted by getType7AboveLowRate instead, so the
 		// two rates never share a row.
 		double resultRate = 0;
@@ -4111,7 +4111,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					type7Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
 						type7InRangeNum++;
 					}
@@ -4358,7 +4358,7 @@ public class SummaryUtils {
     }
 
     public float getHighBandRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows whose BGValue lies in [stageTwoSystolicLimit,
+        // Share of slot 1, 3, 5 and 7 rows whose BGValue lies in [preMealTargetHigh,
         // preMealHigh). Zero values are not skipped here. For example, 10 such rows with
         // 3 in the band give 0.3. The limits are parsed from MyApplication strings on every row,
         // and a limit that Float.parseFloat cannot read throws out of the method.
@@ -4382,22 +4382,22 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // The band is half-open, so a value equal to preMealHigh is not
                     // counted.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4420,7 +4420,7 @@ public class SummaryUtils {
     }
 
     public float getAboveUpperRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue at or above stageTwoSystolicLimit. Here
+        // Share of slot 1, 3, 5 and 7 rows with BGValue at or above preMealTargetHigh. Here
         // the *Num counters hold the rows over the limit and the *HighNum counters hold every row
         // of the slot. The ratio is therefore over-limit rows over all slot rows; for example, 4
         // of 16 gives 0.25.
@@ -4444,22 +4444,22 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // A value equal to the limit counts as above it. It also falls in the high
                     // band of getHighBandRate when it is below preMealHigh.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         afterDinnerNum++;
                     }
                     afterDinnerHighNum++;
@@ -4482,9 +4482,9 @@ public class SummaryUtils {
 
     public float getMidRangeRate(int period) {
         // Share of slot 1, 3, 5 and 7 rows with BGValue in [stageOneDiastolicLimit,
-        // stageTwoSystolicLimit). getBelowLowerRate takes values below stageOneDiastolicLimit and
-        // getAboveUpperRate takes values at or above stageTwoSystolicLimit. When
-        // stageOneDiastolicLimit is not above stageTwoSystolicLimit, each non-NaN value lands in
+        // preMealTargetHigh). getBelowLowerRate takes values below stageOneDiastolicLimit and
+        // getAboveUpperRate takes values at or above preMealTargetHigh. When
+        // stageOneDiastolicLimit is not above preMealTargetHigh, each non-NaN value lands in
         // exactly one of the three bands. The three rates for the same rows then sum to 1; for
         // example, 2, 5 and 3 of 10 rows give 0.2 + 0.5 + 0.3.
         Cursor cursor = getRecordCursorByPeriod(period);
@@ -4506,23 +4506,23 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // Both bounds come from different limit strings, so this band is empty
-                    // whenever stageOneDiastolicLimit is at or above stageTwoSystolicLimit.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    // whenever stageOneDiastolicLimit is at or above preMealTargetHigh.
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4601,7 +4601,7 @@ public class SummaryUtils {
     }
 
     public double getType7AboveUpperRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range at or above stageTwoSystolicLimit. The literal 7
+        // Share of slot-7 rows in the date range at or above preMealTargetHigh. The literal 7
         // equals MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY. Returns 0 when the range holds no slot-7
         // row.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
@@ -4615,7 +4615,7 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     typeSevenNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         typeSevenHighNum++;
                     }
                 }
@@ -4636,7 +4636,7 @@ public class SummaryUtils {
     }
 
     public double getType1HighBandRate(String fromDate, String toDate) {
-        // Share of slot-1 rows in the date range with BGValue in [stageTwoSystolicLimit,
+        // Share of slot-1 rows in the date range with BGValue in [preMealTargetHigh,
         // preMealHigh). This is the single-slot, date-range counterpart of
         // getHighBandRate.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
@@ -4649,7 +4649,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     typeOneNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh) ) {
                         typeOneHighNum++;
                     }
                 }
@@ -4665,7 +4665,7 @@ public class SummaryUtils {
 
     public double getType7MidRangeRate(String fromDate, String toDate) {
         // Share of slot-7 rows in the date range with BGValue in [stageOneDiastolicLimit,
-        // stageTwoSystolicLimit). Together with getType7AboveUpperRate and getType7BelowLowerRate
+        // preMealTargetHigh). Together with getType7AboveUpperRate and getType7BelowLowerRate
         // on the same range, it splits the slot-7 rows the same way the period methods split the
         // four slots.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
@@ -4677,7 +4677,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     allTypeSevenNum++;
-                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         allTypeSevenNormalNum++;
                     }
                 }

@@ -1259,7 +1259,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						// After-meal readings use the highDiastolicLimit and lowDiastolicLimit
-						// pair; other periods use stageTwoSystolicLimit and
+						// pair; other periods use preMealTargetHigh and
 						// stageOneDiastolicLimit. A value equal to a limit falls in the band above
 						// it, so one equal to the upper limit is red.
 						if (isAfterMeal) {
@@ -1291,14 +1291,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)
+									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
 								bgValueImage
@@ -1376,14 +1376,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))
+									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.stageOneDiastolicLimit))) {
@@ -1475,7 +1475,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							}
 						} else {
-							// Before-meal bands use preMealHigh, stageTwoSystolicLimit
+							// Before-meal bands use preMealHigh, preMealTargetHigh
 							// and stageOneDiastolicLimit, from highest to lowest.
 							if (Float.parseFloat(bgValue) >= Float
 									.parseFloat(MyApplication.preMealHigh)) {
@@ -1487,14 +1487,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.preMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)
+									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
 								bgValueImage
@@ -1592,14 +1592,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.preMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))
+									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.stageOneDiastolicLimit))) {

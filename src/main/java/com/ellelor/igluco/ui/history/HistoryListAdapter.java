@@ -538,7 +538,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 if (MyApplication.simpleRangeMode) {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -548,7 +548,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -563,7 +563,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -574,7 +574,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.stageOneDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                        .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -599,7 +599,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .parseFloat(MyApplication.preMealTargetHigh))
                                 && (data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealHigh))) {
                             if (data.getMeasureSource() == 1) {
@@ -610,7 +610,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -634,7 +634,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageTwoSystolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetHigh))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.preMealHigh))))) {
@@ -647,7 +647,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .toMmol(Float
                                         .parseFloat(MyApplication.stageOneDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {

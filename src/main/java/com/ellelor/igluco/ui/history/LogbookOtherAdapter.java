@@ -127,15 +127,15 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			holder.bedtimeUnitText.setText(meal.getUnit());
 			// Each limit string is parsed on every bind and must be numeric, or parseFloat throws
 			// NumberFormatException. Debug mode uses three bands: red at or above
-			// stageTwoSystolicLimit, green from stageOneDiastolicLimit up to it, and yellow
+			// preMealTargetHigh, green from stageOneDiastolicLimit up to it, and yellow
 			// otherwise.
 			if (MyApplication.isCountryUS) {
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
 						.parseFloat(MyApplication.stageOneDiastolicLimit)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -145,13 +145,13 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
-				// the whole range when stageOneDiastolicLimit <= stageTwoSystolicLimit <=
+				// the whole range when stageOneDiastolicLimit <= preMealTargetHigh <=
 				// preMealHigh.
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageTwoSystolicLimit)
+						.parseFloat(MyApplication.preMealTargetHigh)
 						&& meal.getBefore_value() < Float
 								.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_yellow);
@@ -159,7 +159,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 				} else if (meal.getBefore_value() >= Float
 						.parseFloat(MyApplication.stageOneDiastolicLimit)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getBefore_value() < Float

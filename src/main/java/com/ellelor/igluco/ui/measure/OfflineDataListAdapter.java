@@ -610,7 +610,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             if (MyApplication.simpleRangeMode) {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -621,7 +621,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.stageOneDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -640,7 +640,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/l
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -651,7 +651,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -681,7 +681,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)
+                            .parseFloat(MyApplication.preMealTargetHigh)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.preMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -694,7 +694,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.stageOneDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -724,7 +724,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.preMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -737,7 +737,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);

@@ -40,7 +40,7 @@ public class TargetRangeAndSoundTest {
 
         assertEquals("120", context.getSharedPreferences("glucose_values", Context.MODE_PRIVATE)
                 .getString("glucose_targets_tv_pre2", ""));
-        assertEquals("120", MyApplication.stageTwoSystolicLimit);
+        assertEquals("120", MyApplication.preMealTargetHigh);
     }
 
     /** A high target holding only a decimal point is refilled from its low when saved. */

@@ -416,17 +416,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else
                     {
-                        // Bands: at or above stageTwoSystolicLimit is red, from
+                        // Bands: at or above preMealTargetHigh is red, from
                         // stageOneDiastolicLimit up is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)) {
@@ -479,14 +479,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                     } else
                     {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
@@ -553,7 +553,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         // Bands from the top: at or above preMealHigh is red, from
-                        // stageTwoSystolicLimit is yellow, from stageOneDiastolicLimit is green,
+                        // preMealTargetHigh is yellow, from stageOneDiastolicLimit is green,
                         // below that is rose red. This also relies on the limits ascending.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
                                 .parseFloat(MyApplication.preMealHigh)) {
@@ -566,7 +566,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -574,7 +574,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)) {
@@ -644,7 +644,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -652,7 +652,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
@@ -729,14 +729,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)) {
@@ -785,14 +785,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
@@ -864,7 +864,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -872,7 +872,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.stageOneDiastolicLimit)) {
@@ -942,7 +942,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -950,7 +950,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {

@@ -91,7 +91,7 @@ public class BeforeMealView extends View implements ViewController {
         // Float.parseFloat throws on a null or non-numeric string, so both MyApplication fields
         // must hold numbers. A parsed value of zero or below falls back to 70 and 110 below.
         lowLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        highLimit = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        highLimit = Float.parseFloat(MyApplication.preMealTargetHigh);
 
         if (lowLimit <= 0) {
             lowLimit = 70f;

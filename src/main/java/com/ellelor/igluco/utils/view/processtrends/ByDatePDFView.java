@@ -853,7 +853,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.chartMode = mode;
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         this.lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        this.highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        this.highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         this.upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
         this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // A lowTarget or highTarget of zero or below falls back to 70 or 110. lowerLimit and

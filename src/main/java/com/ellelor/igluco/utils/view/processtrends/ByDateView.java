@@ -924,7 +924,7 @@ public class ByDateView extends View implements ViewController {
         this.range = range;
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit() ; 
         lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
         criticalLimit = Float.parseFloat(MyApplication.lowDiastolicLimit); 
         if (lowTarget<=0) {

@@ -64,7 +64,7 @@ public class ByDayPDFView extends View implements ViewController {
         this.periodType = mode;
         this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        upperTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        upperTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
         lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Non-positive targets fall back to 70 and 110. The alarm values get no fallback.

@@ -448,7 +448,7 @@ public class ByDayView extends View implements ViewController{
         // The limits are parsed from strings on MyApplication, and Float.parseFloat throws if a
         // string is not numeric.
         lowerLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        upperLimit = (float) Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        upperLimit = (float) Float.parseFloat(MyApplication.preMealTargetHigh);
         criticalHigh = Float.parseFloat(MyApplication.highDiastolicLimit);
         criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Only lowerLimit and upperLimit get defaults (70 and 110) when zero or negative.

@@ -2076,7 +2076,7 @@ public class PortraitTrendView extends View {
         // parseFloat throws on a null or non-numeric limit. Only the two stage-one limits get
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
         extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         if (lowTarget <= 0) {
@@ -2102,7 +2102,7 @@ public class PortraitTrendView extends View {
 
         dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
         extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
 

@@ -210,9 +210,9 @@ public class SummaryStatisticsView extends View {
                 // Before-meal readings use the stageOne/stageTwo limits with the same band layout
                 // as the after-meal branch.
                 if(MyApplication.isCountryUS){
-                    if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                    if(value >= Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
@@ -220,9 +220,9 @@ public class SummaryStatisticsView extends View {
                 }else {
                     if(value >= Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && value < Float.parseFloat(MyApplication.preMealHigh)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetHigh) && value < Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
@@ -256,10 +256,10 @@ public class SummaryStatisticsView extends View {
                 }
             } else {
                 if(MyApplication.isCountryUS){
-                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
@@ -267,11 +267,11 @@ public class SummaryStatisticsView extends View {
                 }else {
                     if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);

@@ -703,7 +703,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             // Mirrors the stored strings into MyApplication fields, using the same mg/dL values
             // written above.
             MyApplication.preMealHigh = "125";
-            MyApplication.stageTwoSystolicLimit = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
+            MyApplication.preMealTargetHigh = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
             MyApplication.postMealHigh = "200";
             MyApplication.highDiastolicLimit = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
@@ -719,7 +719,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             prefs.edit().putString("glucose_targets_tv_post3", postLowValue.getText().toString()).commit();
 
             MyApplication.preMealHigh = "125";
-            MyApplication.stageTwoSystolicLimit = preHighValue.getText().toString();
+            MyApplication.preMealTargetHigh = preHighValue.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
             MyApplication.postMealHigh = "200";
             MyApplication.highDiastolicLimit = postHighValue.getText().toString();

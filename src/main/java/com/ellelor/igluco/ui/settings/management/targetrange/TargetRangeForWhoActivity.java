@@ -671,10 +671,10 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_post3", Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "").commit();
 
             // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
-            // stageTwoSystolicLimit and stageOneDiastolicLimit. Post uppest, post upper and post
+            // preMealTargetHigh and stageOneDiastolicLimit. Post uppest, post upper and post
             // lower go to postMealHigh, highDiastolicLimit and lowDiastolicLimit.
             MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
-            MyApplication.stageTwoSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
+            MyApplication.preMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
             MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
             MyApplication.highDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
@@ -693,7 +693,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_post3", postLowerText.getText().toString()).commit();
 
             MyApplication.preMealHigh = preUppestText.getText().toString();
-            MyApplication.stageTwoSystolicLimit = preUpperText.getText().toString();
+            MyApplication.preMealTargetHigh = preUpperText.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
             MyApplication.postMealHigh = postUppestText.getText().toString();
             MyApplication.highDiastolicLimit = postUpperText.getText().toString();
