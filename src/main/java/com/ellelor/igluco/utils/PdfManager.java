@@ -313,17 +313,17 @@ public class PdfManager {
      * Picks a colour for a reading from limits held as strings in MyApplication. The limits are
      * parsed on every call, and Integer.valueOf throws if one is not a whole number. A value equal
      * to a limit falls into the higher band. In debug mode there are three bands. Otherwise there
-     * are four, and the third band is empty unless postMealHigh is above highDiastolicLimit.
+     * are four, and the third band is empty unless postMealHigh is above postMealTargetHigh.
      * For example, with limits "70" and "140", a value of 69 gets the first colour and 70 gets the
      * second.
      */
     public static int getColorByThresholdSet1(float value) {
         if(MyApplication.isCountryUS) {
             return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFF7B551 :
-                    (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E : 0xFFF15252);
+                    (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
             return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFFF00FF :
-                    (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E :
+                    (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E :
                             (value < Integer.valueOf(MyApplication.postMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }

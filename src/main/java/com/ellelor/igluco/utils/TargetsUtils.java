@@ -19,7 +19,7 @@ public class TargetsUtils {
     public static void loadGlucoseTargets() {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
         // preMealHigh/postMealHigh, pre2/post2 to
-        // preMealTargetHigh/highDiastolicLimit, and pre3/post3 to
+        // preMealTargetHigh/postMealTargetHigh, and pre3/post3 to
         // stageOneDiastolicLimit/lowDiastolicLimit.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
@@ -30,7 +30,7 @@ public class TargetsUtils {
 
 
         MyApplication.preMealTargetHigh = prefs.getString("glucose_targets_tv_pre2", "110");
-        MyApplication.highDiastolicLimit = prefs.getString("glucose_targets_tv_post2", "140");
+        MyApplication.postMealTargetHigh = prefs.getString("glucose_targets_tv_post2", "140");
 
 
         MyApplication.stageOneDiastolicLimit = prefs.getString("glucose_targets_tv_pre3", "75");
@@ -60,7 +60,7 @@ public class TargetsUtils {
         MyApplication.preMealTargetHigh = "110";
         MyApplication.stageOneDiastolicLimit = "75";
         MyApplication.postMealHigh = "200";
-        MyApplication.highDiastolicLimit = "140";
+        MyApplication.postMealTargetHigh = "140";
         MyApplication.lowDiastolicLimit = "80";
     }
 }

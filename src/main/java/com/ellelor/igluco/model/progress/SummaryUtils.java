@@ -595,7 +595,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 highDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 postMealTargetHigh 的比例 */
     public double getType8RatioAboveP(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -606,7 +606,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -624,7 +624,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 lowDiastolicLimit 与 highDiastolicLimit 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 lowDiastolicLimit 与 postMealTargetHigh 之间的比例
      */
     public double getType8RatioBetweenQP(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -637,12 +637,12 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
                     // For type 8, BelowQ, BetweenQP, BetweenPO and AboveO cover disjoint bands.
-                    // They sum to 1 when lowDiastolicLimit ≤ highDiastolicLimit ≤
+                    // They sum to 1 when lowDiastolicLimit ≤ postMealTargetHigh ≤
                     // postMealHigh, and AboveP equals BetweenPO plus AboveO. Example: with
                     // bounds 70, 140 and 180, readings of 60, 100, 150 and 200 give 0.25 in each
                     // band.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -660,7 +660,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 highDiastolicLimit 与 postMealHigh 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 postMealTargetHigh 与 postMealHigh 之间的比例
      */
     public double getType8RatioBetweenPO(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -672,7 +672,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         num3++;
                     }
@@ -1571,7 +1571,7 @@ public class SummaryUtils {
     /**
      * Returns the fraction of records in period i whose value reaches the high limit for its type.
      * Odd types 1-9 and type 10 are compared with preMealTargetHigh, even types 2-8 with
-     * highDiastolicLimit, and equality counts as high. A null cursor or one with no rows yields 0.
+     * postMealTargetHigh, and equality counts as high. A null cursor or one with no rows yields 0.
      */
     public float getExceedRatio(int i) {
         Cursor newRecordCursor = getRecordCursorByPeriod(i);
@@ -1602,7 +1602,7 @@ public class SummaryUtils {
                         i2++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i3++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1610,7 +1610,7 @@ public class SummaryUtils {
                         i4++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i5++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1618,7 +1618,7 @@ public class SummaryUtils {
                         i6++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i7++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1626,7 +1626,7 @@ public class SummaryUtils {
                         i8++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i9++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1677,7 +1677,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1685,7 +1685,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1693,7 +1693,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1701,7 +1701,7 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1720,7 +1720,7 @@ public class SummaryUtils {
     /**
      * Counts records in period i whose value lies in a half-open band. The band is
      * [preMealTargetHigh, preMealHigh) for odd types 1-9 and type 10, and
-     * [highDiastolicLimit, postMealHigh) for even types 2-8. Example: with limits 100 and
+     * [postMealTargetHigh, postMealHigh) for even types 2-8. Example: with limits 100 and
      * 140, a value of 100 counts and 140 does not. If an upper limit is not above its lower one,
      * no record of those types can count. A null cursor gives 0.
      */
@@ -1746,7 +1746,7 @@ public class SummaryUtils {
                     i2++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i3++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1754,7 +1754,7 @@ public class SummaryUtils {
                     i4++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i5++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1762,7 +1762,7 @@ public class SummaryUtils {
                     i6++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i7++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1770,7 +1770,7 @@ public class SummaryUtils {
                     i8++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i9++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1810,7 +1810,7 @@ public class SummaryUtils {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1818,7 +1818,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1826,7 +1826,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1834,7 +1834,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1875,7 +1875,7 @@ public class SummaryUtils {
                     i++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i2++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1883,7 +1883,7 @@ public class SummaryUtils {
                     i3++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i4++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1891,7 +1891,7 @@ public class SummaryUtils {
                     i5++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i6++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1899,7 +1899,7 @@ public class SummaryUtils {
                     i7++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     i8++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -1937,7 +1937,7 @@ public class SummaryUtils {
                         i2++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i3++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
@@ -1945,7 +1945,7 @@ public class SummaryUtils {
                         i4++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i5++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
@@ -1953,7 +1953,7 @@ public class SummaryUtils {
                         i6++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i7++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
@@ -1961,7 +1961,7 @@ public class SummaryUtils {
                         i8++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         i9++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
@@ -2012,7 +2012,7 @@ public class SummaryUtils {
 				count++;
 				// Each MTimeType has its own limits. Types 1, 3, 5, 7, 9 and 10 use
 				// preMealTargetHigh and preMealHigh. Types 2, 4, 6 and 8 use
-				// highDiastolicLimit and postMealHigh. A row of any other type still adds to
+				// postMealTargetHigh and postMealHigh. A row of any other type still adds to
 				// count but can never qualify, so it lowers the ratio.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The range is half-open: the lower limit counts as in range, the upper limit
@@ -2022,7 +2022,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2030,7 +2030,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2038,7 +2038,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2046,7 +2046,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2091,7 +2091,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2099,7 +2099,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2107,7 +2107,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2115,7 +2115,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2195,7 +2195,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2203,7 +2203,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2211,7 +2211,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2219,7 +2219,7 @@ public class SummaryUtils {
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2260,7 +2260,7 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// 两个条件都会被计算
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}
@@ -2365,7 +2365,7 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// A value equal to postMealHigh counts here, while getTypeTwoInRangeRatio
-					// excludes it. When highDiastolicLimit is not above postMealHigh, the
+					// excludes it. When postMealTargetHigh is not above postMealHigh, the
 					// in-range ratio plus this ratio equals getTypeTwoAboveLowRatio for the same
 					// times.
 					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealHigh)){
@@ -2470,7 +2470,7 @@ public class SummaryUtils {
 					count2++;
 					// The lower limit is inclusive, and no upper limit is applied, so readings at
 					// or above postMealHigh also count.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}
@@ -2480,7 +2480,7 @@ public class SummaryUtils {
 			if(count==0||count2==0){
 				return 0.0d;
 			}
-			// For example, 5 type-2 rows of which 4 reach highDiastolicLimit give 4/5 = 0.8.
+			// For example, 5 type-2 rows of which 4 reach postMealTargetHigh give 4/5 = 0.8.
 			return (double)qualified/(double)count2;
 		}
 		
@@ -2697,9 +2697,9 @@ public class SummaryUtils {
                 if (mTimeType == 2) {
                     size++;
                     // The lower bound is inclusive and the upper bound exclusive. A value equal to
-                    // highDiastolicLimit is not in range.
+                    // postMealTargetHigh is not in range.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inSum++;
                     }
                 }
@@ -2907,11 +2907,11 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) {
                     size++;
-                    // Counts as in range only when highDiastolicLimit <= value <
+                    // Counts as in range only when postMealTargetHigh <= value <
                     // postMealHigh. getHighRateType6 counts value >= postMealHigh. When
-                    // highDiastolicLimit <= postMealHigh, the two rates add up to
+                    // postMealTargetHigh <= postMealHigh, the two rates add up to
                     // getAboveLowerRateType6.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         inSum++;
                     }
@@ -3109,7 +3109,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) {
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inSum++;
                     }
                 }
@@ -3264,7 +3264,7 @@ public class SummaryUtils {
     public int getInRangeCountByPeriod(final int dwm) {
         // Counts rows whose BGValue lies in the band for their MTimeType. Types 1, 3, 5, 7, 9 and
         // 10 use [stageOneDiastolicLimit, preMealTargetHigh). Types 2, 4, 6 and 8 use
-        // [lowDiastolicLimit, highDiastolicLimit). Rows of any other type, and a null cursor, add
+        // [lowDiastolicLimit, postMealTargetHigh). Rows of any other type, and a null cursor, add
         // nothing.
         Cursor cursor = getRecordCursorByPeriod(dwm);
         int inRangeCount = 0;
@@ -3292,7 +3292,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
@@ -3302,7 +3302,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
@@ -3312,7 +3312,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
@@ -3322,7 +3322,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
@@ -3375,7 +3375,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
@@ -3385,7 +3385,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
@@ -3395,7 +3395,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
@@ -3405,7 +3405,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
@@ -3442,10 +3442,10 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
-                    // Here type 4 is in range on [highDiastolicLimit, postMealHigh). The
-                    // count methods use [lowDiastolicLimit, highDiastolicLimit) for type 4, so
+                    // Here type 4 is in range on [postMealTargetHigh, postMealHigh). The
+                    // count methods use [lowDiastolicLimit, postMealTargetHigh) for type 4, so
                     // editing one band does not change the other.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) &
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) &
                             cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         t4InRangeCount++;
                     }
@@ -3488,7 +3488,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
@@ -3498,7 +3498,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
@@ -3508,7 +3508,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
@@ -3518,7 +3518,7 @@ public class SummaryUtils {
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
@@ -3581,7 +3581,7 @@ public class SummaryUtils {
 
     //日期区间内MTimeType为6的记录的达标比例
     public double getTimeType6InRangeRate(final String startDate, final String endDate) {
-        // Returns the share of type-6 rows on [lowDiastolicLimit, highDiastolicLimit), the same
+        // Returns the share of type-6 rows on [lowDiastolicLimit, postMealTargetHigh), the same
         // band the count methods use for type 6. Returns 0 when the cursor is null or there are no
         // type-6 rows.
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -3595,7 +3595,7 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     t6TotalCount++;
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit) &
-                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         t6InRangeCount++;
                     }
                 }
@@ -3650,7 +3650,7 @@ public class SummaryUtils {
 				// Every row counts toward the total, including rows of a type outside 1 to 10, so
 				// such rows can only lower the rate.
 				totalNum++;
-				// Types 2, 4, 6 and 8 use lowDiastolicLimit to highDiastolicLimit. Types 1, 3, 5,
+				// Types 2, 4, 6 and 8 use lowDiastolicLimit to postMealTargetHigh. Types 1, 3, 5,
 				// 7, 9 and 10 use stageOneDiastolicLimit to preMealTargetHigh.
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 1) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
@@ -3659,7 +3659,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type2NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 3) {
@@ -3669,7 +3669,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 5) {
@@ -3679,7 +3679,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type6NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
@@ -3689,7 +3689,7 @@ public class SummaryUtils {
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type8NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 9) {
@@ -3721,7 +3721,7 @@ public class SummaryUtils {
 	 * @return high rate data
 	 */
 	public double getType4HighRate(String startDate, String endDate) {
-		// Share of type 4 rows at or above highDiastolicLimit, counted out of type 4 rows only. It
+		// Share of type 4 rows at or above postMealTargetHigh, counted out of type 4 rows only. It
 		// is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -3733,10 +3733,10 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					// A value equal to highDiastolicLimit counts as high here and not as in range
+					// A value equal to postMealTargetHigh counts as high here and not as in range
 					// in getType4InRangeRate2. So the high, low and in-range rates for type 4 add
-					// up to 1 whenever lowDiastolicLimit is not above highDiastolicLimit.
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					// up to 1 whenever lowDiastolicLimit is not above postMealTargetHigh.
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4HighNum++;
 					}
 				}
@@ -3845,7 +3845,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getHighRateByPeriod(int period) {
-		// Share of rows of types 2, 4, 6 and 8 at or above highDiastolicLimit. Rows of other types
+		// Share of rows of types 2, 4, 6 and 8 at or above postMealTargetHigh. Rows of other types
 		// are in neither count. Unlike the averages, zero values are counted here.
 		float highRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -3865,22 +3865,22 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -3919,7 +3919,7 @@ public class SummaryUtils {
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4InRangeNum++;
 					}
 				}
@@ -3938,7 +3938,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getInRangeRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 from highDiastolicLimit inclusive up to
+		// Counts rows of types 2, 4, 6 and 8 from postMealTargetHigh inclusive up to
 		// postMealHigh exclusive. The count is taken out of all rows of those types, and zero
 		// values are included.
 		float inRangeRate = 0f;
@@ -3959,25 +3959,25 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_before_sleep_bgNum_high++;
 					}
@@ -4134,9 +4134,9 @@ public class SummaryUtils {
 	 */
 	public float getMidRateByPeriod(int period) {
 		// Counts rows of types 2, 4, 6 and 8 from lowDiastolicLimit inclusive to
-		// highDiastolicLimit exclusive. Together with getHighRateByPeriod and getLowRateByPeriod,
+		// postMealTargetHigh exclusive. Together with getHighRateByPeriod and getLowRateByPeriod,
 		// which read the same rows, the three rates add up to 1 when lowDiastolicLimit is not
-		// above highDiastolicLimit.
+		// above postMealTargetHigh.
 		float midRate = 0f;
 		int _fasting_bgNum_high = 0;
 		int _2h_later_bgNum_high = 0;
@@ -4156,25 +4156,25 @@ public class SummaryUtils {
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;

@@ -1258,13 +1258,13 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.setText(getString(R.string.warning_high_edit));
 						}
 					} else {
-						// After-meal readings use the highDiastolicLimit and lowDiastolicLimit
+						// After-meal readings use the postMealTargetHigh and lowDiastolicLimit
 						// pair; other periods use preMealTargetHigh and
 						// stageOneDiastolicLimit. A value equal to a limit falls in the band above
 						// it, so one equal to the upper limit is red.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.highDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
@@ -1273,7 +1273,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								// mmol/L values are shown as held in bgValue.
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highDiastolicLimit)
+									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.lowDiastolicLimit)) {
 								bgValueImage
@@ -1350,14 +1350,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))
+									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.lowDiastolicLimit))) {
@@ -1438,7 +1438,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						// Outside debug mode, after-meal bands run red at or above
-						// postMealHigh, yellow at or above highDiastolicLimit, green at or
+						// postMealHigh, yellow at or above postMealTargetHigh, green at or
 						// above lowDiastolicLimit, and rose red below.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
@@ -1451,14 +1451,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.postMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.highDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highDiastolicLimit)
+									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
 											.parseFloat(MyApplication.lowDiastolicLimit)) {
 								bgValueImage
@@ -1556,14 +1556,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.postMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.highDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))
+									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
 													.parseFloat(MyApplication.lowDiastolicLimit))) {

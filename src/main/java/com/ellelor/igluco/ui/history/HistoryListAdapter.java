@@ -402,7 +402,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // the display above shows. Each threshold must parse as a float, or this
                         // throws while the row is being drawn.
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖大于等于目标上限，头像(圆圈)为红色
+                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖大于等于目标上限，头像(圆圈)为红色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -412,7 +412,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if ((data.getBgValue() >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit))
                                 && (data.getBgValue()< Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖在目标范围内，头像(圆圈)为绿色
+                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖在目标范围内，头像(圆圈)为绿色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -429,7 +429,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // Both sides go through toMmol, so the comparison uses converted values
                         // instead of the raw mg/dL numbers used in the branch above.
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖大于等于目标上限
+                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖大于等于目标上限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -440,7 +440,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                         .parseFloat(MyApplication.lowDiastolicLimit)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highDiastolicLimit)))) {// 血糖在目标范围内
+                                        .parseFloat(MyApplication.postMealTargetHigh)))) {// 血糖在目标范围内
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -468,7 +468,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
                             }
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit))
+                                .parseFloat(MyApplication.postMealTargetHigh))
                                 && (data.getBgValue() < Float
                                 .parseFloat(MyApplication.postMealHigh))) {// 血糖大于等于目标上限,并小于高血糖值的时候
                             if (data.getMeasureSource() == 1) {
@@ -479,7 +479,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         } else if (data.getBgValue() >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖值正常
+                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖值正常
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -503,7 +503,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highDiastolicLimit)))
+                                        .parseFloat(MyApplication.postMealTargetHigh)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.postMealHigh)))) {
@@ -516,7 +516,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 .toMmol(Float
                                         .parseFloat(MyApplication.lowDiastolicLimit))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {
+                                .parseFloat(MyApplication.postMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {

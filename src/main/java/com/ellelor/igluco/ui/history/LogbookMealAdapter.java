@@ -179,16 +179,16 @@ public class LogbookMealAdapter extends BaseAdapter {
 			} else {
 				holder.afterValueText.setText(""+ Method.formatMmolValue(meal.getAfter_value())); 
 			}
-			// Debug bands for the after reading: red at or above highDiastolicLimit, green from
+			// Debug bands for the after reading: red at or above postMealTargetHigh, green from
 			// lowDiastolicLimit up to it, and yellow otherwise.
 			if (MyApplication.isCountryUS) {
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				}else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.lowDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -197,12 +197,12 @@ public class LogbookMealAdapter extends BaseAdapter {
 				}
 			}else{
 				// Non-debug after bands, checked top down: red from postMealHigh, yellow from
-				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
+				// postMealTargetHigh, green from lowDiastolicLimit, and rose-red below that.
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.highDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetHigh)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_yellow);
@@ -210,7 +210,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 				} else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.lowDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
 				} else if (meal.getAfter_value() < Float
 						.parseFloat(MyApplication.lowDiastolicLimit)) {

@@ -184,15 +184,15 @@ public class LogbookOtherAdapter extends BaseAdapter {
 						+ Method.formatMmolValue(meal.getAfter_value()));
 			}
 			holder.snackUnitText.setText(meal.getUnit());
-			// Debug bands: red at or above highDiastolicLimit, green from lowDiastolicLimit up to
+			// Debug bands: red at or above postMealTargetHigh, green from lowDiastolicLimit up to
 			// it, and yellow otherwise.
 			if (MyApplication.isCountryUS) {
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 				}else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.lowDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -201,19 +201,19 @@ public class LogbookOtherAdapter extends BaseAdapter {
 				}
 			}else{
 				// Non-debug bands, checked top down: red from postMealHigh, yellow from
-				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
+				// postMealTargetHigh, green from lowDiastolicLimit, and rose-red below that.
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.highDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetHigh)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_yellow);
 				} else if (meal.getAfter_value() >= Float
 						.parseFloat(MyApplication.lowDiastolicLimit)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getAfter_value() < Float

@@ -453,7 +453,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // or Float.parseFloat throws NumberFormatException, or NullPointerException
                     // when it is null.
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         // MeasureType 1 picks the "_input" variant of the same colour, and any
                         // other value picks the plain one.
                         if (result.getMeasureType_history() == 1) {
@@ -466,7 +466,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.lowDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -488,7 +488,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // produces the displayed mmol/L text, so the band follows the shown value
                     // rather than the stored one.
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -499,7 +499,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -529,7 +529,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetHigh)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.postMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -542,7 +542,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (result.getBGValue_history() >= Float
                             .parseFloat(MyApplication.lowDiastolicLimit)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -572,7 +572,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -585,7 +585,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
                             .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);

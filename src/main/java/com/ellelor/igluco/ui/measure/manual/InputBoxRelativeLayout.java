@@ -386,17 +386,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 /** 血糖单位为mg/dL */
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
-                        // Bands: at or above highDiastolicLimit is red, from lowDiastolicLimit up
+                        // Bands: at or above postMealTargetHigh is red, from lowDiastolicLimit up
                         // is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit)) {
@@ -451,14 +451,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         // The limits are held as mg/dL strings. They are converted with
                         // Method.mgToMmol before being compared with a mmol/L entry.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
@@ -511,7 +511,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         // Bands from the top: at or above postMealHigh is red, from
-                        // highDiastolicLimit is yellow, from lowDiastolicLimit is green, below
+                        // postMealTargetHigh is yellow, from lowDiastolicLimit is green, below
                         // that is rose red. This relies on the limits ascending. A value that
                         // meets no condition keeps its previous colour.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
@@ -525,7 +525,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -533,7 +533,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit)) {
@@ -606,7 +606,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -614,7 +614,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
@@ -702,14 +702,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit)) {
@@ -758,14 +758,14 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
@@ -826,7 +826,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -834,7 +834,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
                                 .parseFloat(MyApplication.lowDiastolicLimit)) {
@@ -904,7 +904,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -912,7 +912,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
                                 .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {

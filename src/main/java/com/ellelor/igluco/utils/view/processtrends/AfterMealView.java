@@ -282,8 +282,8 @@ public class AfterMealView extends View implements ViewController {
 		// parseFloat throws on a null or non-numeric string, so the application's target strings
 		// must hold numbers.
 		lowValue = Float.parseFloat(MyApplication.lowDiastolicLimit);
-		highValue = Float.parseFloat(MyApplication.highDiastolicLimit);
-		targetValue = Float.parseFloat(MyApplication.highDiastolicLimit);
+		highValue = Float.parseFloat(MyApplication.postMealTargetHigh);
+		targetValue = Float.parseFloat(MyApplication.postMealTargetHigh);
 		// Only lowValue and highValue get the 70/110 fallbacks; targetValue keeps the parsed value
 		// even when it is zero or negative.
 		if(lowValue <= 0) {

@@ -744,8 +744,8 @@ public class ByDatePDFView extends View implements ViewController {
         // Alpha 51 of 255 is about 20% opacity, so points and grid show through the bands.
         paint.setAlpha(51);
         // The orange band runs from Q up to P, but it is cut at maxValue when P is at or above the
-        // top of the chart. MyApplication.highDiastolicLimit and Q are parsed again on every draw.
-        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        // top of the chart. MyApplication.postMealTargetHigh and Q are parsed again on every draw.
+        if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
                     - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
             float maxY = this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale;
@@ -762,11 +762,11 @@ public class ByDatePDFView extends View implements ViewController {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
                     - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
             float upperY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
             if (lowerY > 0.0f && upperY > 0.0f && lowerY > upperY) {
                 canvas.drawRect(leftMargin + 2,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
                                 - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
@@ -854,7 +854,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         this.lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         this.highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
-        this.upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
+        this.upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
         this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // A lowTarget or highTarget of zero or below falls back to 70 or 110. lowerLimit and
         // upperLimit have no fallback.

@@ -675,7 +675,7 @@ public class ByDateView extends View implements ViewController {
 
         p.setColor(Color.parseColor("#f8b551"));
         p.setAlpha(51);
-        if (yMax <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
             float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
             float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
@@ -691,12 +691,12 @@ public class ByDateView extends View implements ViewController {
 
         } else {
             float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-            float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+            float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
                 if (yCurrent1 <= yCurrent2) {
 
                 } else {
-                    canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
+                    canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
                             chartRect.right - 60 - 10,
                             topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), p);
                 }
@@ -925,7 +925,7 @@ public class ByDateView extends View implements ViewController {
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit() ; 
         lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
-        upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
+        upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
         criticalLimit = Float.parseFloat(MyApplication.lowDiastolicLimit); 
         if (lowTarget<=0) {
           lowTarget = 70;

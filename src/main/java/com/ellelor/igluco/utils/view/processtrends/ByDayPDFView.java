@@ -65,7 +65,7 @@ public class ByDayPDFView extends View implements ViewController {
         this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         upperTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
-        upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
+        upperAlarm = Float.parseFloat(MyApplication.postMealTargetHigh);
         lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Non-positive targets fall back to 70 and 110. The alarm values get no fallback.
         if (lowerTarget <= 0)
@@ -481,7 +481,7 @@ public class ByDayPDFView extends View implements ViewController {
         // Shaded band ending at the low alarm. It is capped at maxValue when the chart does not
         // reach alarmHigh. Alpha 51 is 20% of 255. The thresholds are re-parsed from MyApplication
         // here, so the 70/110 defaults from setData do not apply to these bands.
-        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 
             float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
             float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20);
@@ -496,10 +496,10 @@ public class ByDayPDFView extends View implements ViewController {
             }
         } else {
             float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if ((start_y > 0 && end_y > 0)) {
                 if (!(start_y <= end_y)) {
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
                 }
             }
         }

@@ -449,7 +449,7 @@ public class ByDayView extends View implements ViewController{
         // string is not numeric.
         lowerLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         upperLimit = (float) Float.parseFloat(MyApplication.preMealTargetHigh);
-        criticalHigh = Float.parseFloat(MyApplication.highDiastolicLimit);
+        criticalHigh = Float.parseFloat(MyApplication.postMealTargetHigh);
         criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);
         // Only lowerLimit and upperLimit get defaults (70 and 110) when zero or negative.
         // criticalHigh and criticalLow are used as parsed.
@@ -716,7 +716,7 @@ public class ByDayView extends View implements ViewController{
 
         // The orange band runs from LOW_DIASTOLIC_LIMIT up to the lesser of yMax and
         // HIGH_DIASTOLIC_LIMIT. The limits are re-parsed from strings on every draw.
-        if (yMax <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
             float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
             float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue));
             // A band is drawn only when both edges lie below the top of the canvas and the lower
@@ -735,12 +735,12 @@ public class ByDayView extends View implements ViewController{
 
         } else {
             float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue));
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue));
             if (y1 > 0 && y2 > 0) {
                 if ((y1 <= y2)) {
 
                 } else {
-                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue)),
+                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue)),
                             bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
 
                 }

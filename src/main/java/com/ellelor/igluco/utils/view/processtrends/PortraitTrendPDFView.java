@@ -900,7 +900,7 @@ public class PortraitTrendPDFView extends View {
 
 			// The MyApplication limits are strings parsed on every draw. A non-numeric value
 			// throws NumberFormatException.
-			if (valueOne <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			if (valueOne <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
 				float up = axisY - valuePerUnit * (valueOne - 20);
 				// A band is drawn only when both edges are below the canvas top (y > 0) and it has
@@ -913,9 +913,9 @@ public class PortraitTrendPDFView extends View {
 				}
 			} else {
 				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
-					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
+					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
 							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
 							titleBarPaint1);
 				}
@@ -951,7 +951,7 @@ public class PortraitTrendPDFView extends View {
 			titleBarPaint1.setColor(Color.parseColor("#f8b551"));
 			titleBarPaint1.setAlpha(51);
 
-			if (valueTwo <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			if (valueTwo <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
 				float up = axisY - valuePerUnit * (valueTwo - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
@@ -961,9 +961,9 @@ public class PortraitTrendPDFView extends View {
 				}
 			} else {
 				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
-					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
+					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
 							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
 							titleBarPaint1);
 				}

@@ -1349,7 +1349,7 @@ public class PortraitTrendView extends View {
             // replaces the alpha with the one in the color, which is 0xFF for a #rrggbb string.
             aPaint.setAlpha(51); // 设置透明度
             // 计算阴影区域的Y坐标
-            if (glucoseLevel1 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            if (glucoseLevel1 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 // With the defaults, a level of 300 and a limit of 80, the lower edge is 540 -
                 // 1.643 × 60 ≈ 441.4 and the upper edge is 540 - 1.643 × 280 = 80.
                 float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
@@ -1365,12 +1365,12 @@ public class PortraitTrendView extends View {
                 }
             } else {
                 float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 // Same visibility rule: nothing is drawn unless lowDiastolicLimit is below
-                // highDiastolicLimit on the scale.
+                // postMealTargetHigh on the scale.
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                             bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), aPaint);
                 }
             }
@@ -1408,7 +1408,7 @@ public class PortraitTrendView extends View {
             bPaint.setColor(Color.parseColor("#f8b551"));
             bPaint.setAlpha(51); // 设置透明度
             // 计算阴影区域的Y坐标
-            if (glucoseLevel2 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            if (glucoseLevel2 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
                 float y20 = baseY - (glucoseLevel2 - 20.0F) * pixelsPerUnit;
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
@@ -1418,10 +1418,10 @@ public class PortraitTrendView extends View {
                 }
             } else {
                 float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                             bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), bPaint);
                 }
             }
@@ -1489,7 +1489,7 @@ public class PortraitTrendView extends View {
                 dPaint.setColor(Color.parseColor("#fdeedb"));
             }
             // 计算阴影区域的Y坐标
-            if (glucoseLevel4 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            if (glucoseLevel4 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 float y20 = baseY - (glucoseLevel4 - 20.0F) * pixelsPerUnit;
                 float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
@@ -1499,10 +1499,10 @@ public class PortraitTrendView extends View {
                 }
             } else {
                 float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                             bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), dPaint);
                 }
             }
@@ -2077,7 +2077,7 @@ public class PortraitTrendView extends View {
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
-        upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
+        upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
         extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
         if (lowTarget <= 0) {
             lowTarget = 70;
@@ -2103,7 +2103,7 @@ public class PortraitTrendView extends View {
         dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
-        upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
+        upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
         extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
 
         if(lowTarget <= 0) {

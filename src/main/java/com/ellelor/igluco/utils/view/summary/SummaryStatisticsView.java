@@ -185,9 +185,9 @@ public class SummaryStatisticsView extends View {
                 // Debug mode uses three bands: red at or above the high limit, green from low up
                 // to high, yellow below low.
                 if (MyApplication.isCountryUS) {
-                    if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.postMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(value < Float.parseFloat(MyApplication.lowDiastolicLimit)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
@@ -197,10 +197,10 @@ public class SummaryStatisticsView extends View {
                     // yellow, green, then rosered below the low limit.
                     if (value >= Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    } else if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)
+                    } else if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)
                             && value < Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    } else if (value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     } else if (value < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
@@ -234,9 +234,9 @@ public class SummaryStatisticsView extends View {
             // every limit pass through Method.w before comparing.
             if (isAfterMeal) {
                 if (MyApplication.isCountryUS) {
-                    if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                    if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
@@ -244,11 +244,11 @@ public class SummaryStatisticsView extends View {
                 } else {
                     if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
                     } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);

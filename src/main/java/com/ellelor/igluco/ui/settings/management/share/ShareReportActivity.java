@@ -1819,7 +1819,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			String low1 = MyApplication.stageOneDiastolicLimit;// 前
 			String high1 = MyApplication.preMealTargetHigh;// 前
 			String low2 = MyApplication.lowDiastolicLimit;// 后
-			String high2 = MyApplication.highDiastolicLimit;// 后
+			String high2 = MyApplication.postMealTargetHigh;// 后
 			if (glucoseUnit.equals("mmol/L")) {
 				// The target limits are stored as mg/dL strings and must parse as floats. They are
 				// converted only when the display unit is mmol/L.

@@ -706,7 +706,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetHigh = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
             MyApplication.postMealHigh = "200";
-            MyApplication.highDiastolicLimit = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
+            MyApplication.postMealTargetHigh = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
 
         } else // mg
@@ -722,7 +722,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetHigh = preHighValue.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
             MyApplication.postMealHigh = "200";
-            MyApplication.highDiastolicLimit = postHighValue.getText().toString();
+            MyApplication.postMealTargetHigh = postHighValue.getText().toString();
             MyApplication.lowDiastolicLimit = postLowValue.getText().toString();
         }
     }

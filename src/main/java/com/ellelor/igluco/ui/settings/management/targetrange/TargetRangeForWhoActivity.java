@@ -672,12 +672,12 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
             // preMealTargetHigh and stageOneDiastolicLimit. Post uppest, post upper and post
-            // lower go to postMealHigh, highDiastolicLimit and lowDiastolicLimit.
+            // lower go to postMealHigh, postMealTargetHigh and lowDiastolicLimit.
             MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
             MyApplication.preMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
             MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
             MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
-            MyApplication.highDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
+            MyApplication.postMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
 
         }else {
@@ -696,7 +696,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetHigh = preUpperText.getText().toString();
             MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
             MyApplication.postMealHigh = postUppestText.getText().toString();
-            MyApplication.highDiastolicLimit = postUpperText.getText().toString();
+            MyApplication.postMealTargetHigh = postUpperText.getText().toString();
             MyApplication.lowDiastolicLimit = postLowerText.getText().toString();
         }
 
