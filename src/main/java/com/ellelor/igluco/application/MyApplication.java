@@ -59,7 +59,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String postMealHigh = "200";
     public static String preMealTargetHigh = "110";
     public static String postMealTargetHigh = "140";
-    public static String stageOneDiastolicLimit = "75";
+    public static String preMealTargetLow = "75";
     public static String lowDiastolicLimit = "80";
 
     // Switches.

@@ -334,10 +334,10 @@ public class PdfManager {
      */
     public static int getColorByThresholdSet2(float value) {
         if(MyApplication.isCountryUS) {
-            return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFF7B551 :
+            return value < Integer.valueOf(MyApplication.preMealTargetLow) ? 0xFFF7B551 :
                     (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
-            return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFFF00FF :
+            return value < Integer.valueOf(MyApplication.preMealTargetLow) ? 0xFFFF00FF :
                     (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E :
                             (value < Integer.valueOf(MyApplication.preMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }

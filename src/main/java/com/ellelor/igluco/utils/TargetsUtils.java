@@ -20,7 +20,7 @@ public class TargetsUtils {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
         // preMealHigh/postMealHigh, pre2/post2 to
         // preMealTargetHigh/postMealTargetHigh, and pre3/post3 to
-        // stageOneDiastolicLimit/lowDiastolicLimit.
+        // preMealTargetLow/lowDiastolicLimit.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -33,7 +33,7 @@ public class TargetsUtils {
         MyApplication.postMealTargetHigh = prefs.getString("glucose_targets_tv_post2", "140");
 
 
-        MyApplication.stageOneDiastolicLimit = prefs.getString("glucose_targets_tv_pre3", "75");
+        MyApplication.preMealTargetLow = prefs.getString("glucose_targets_tv_pre3", "75");
         MyApplication.lowDiastolicLimit = prefs.getString("glucose_targets_tv_post3", "80");
     }
 
@@ -58,7 +58,7 @@ public class TargetsUtils {
         // 200 for post1.
         MyApplication.preMealHigh = "125";
         MyApplication.preMealTargetHigh = "110";
-        MyApplication.stageOneDiastolicLimit = "75";
+        MyApplication.preMealTargetLow = "75";
         MyApplication.postMealHigh = "200";
         MyApplication.postMealTargetHigh = "140";
         MyApplication.lowDiastolicLimit = "80";

@@ -384,7 +384,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 stageOneDiastolicLimit 与 preMealTargetHigh 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 preMealTargetLow 与 preMealTargetHigh 之间的比例 */
     public double getType1RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -397,10 +397,10 @@ public class SummaryUtils {
                     num1++;
 
                     // The lower bound is inclusive and the upper bound exclusive. For type 1,
-                    // BelowN, BetweenNM and AboveM therefore sum to 1 when stageOneDiastolicLimit
+                    // BelowN, BetweenNM and AboveM therefore sum to 1 when preMealTargetLow
                     // ≤ preMealTargetHigh. Both sides of & are evaluated, so both limit
                     // strings are parsed for every type 1 row.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num2++;
                     }
@@ -547,7 +547,7 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
                     // For type 5, BelowN, BetweenNM, BetweenML and AboveL cover disjoint bands.
-                    // They sum to 1 when stageOneDiastolicLimit ≤ preMealTargetHigh ≤
+                    // They sum to 1 when preMealTargetLow ≤ preMealTargetHigh ≤
                     // preMealHigh, and AboveM equals BetweenML plus AboveL.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
@@ -721,7 +721,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 1 的记录中血糖低于 stageOneDiastolicLimit 的比例
+     * 统计指定范围内 MTimeType 为 1 的记录中血糖低于 preMealTargetLow 的比例
      */
     public double getType1RatioBelowN(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -733,9 +733,9 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num2++;
-                    // Strictly below stageOneDiastolicLimit; a reading equal to it falls in
+                    // Strictly below preMealTargetLow; a reading equal to it falls in
                     // getType1RatioBetweenNM.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -752,7 +752,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖低于 stageOneDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖低于 preMealTargetLow 的比例 */
     public double getType5RatioBelowN(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -763,7 +763,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -780,7 +780,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageOneDiastolicLimit 与 preMealTargetHigh 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 preMealTargetLow 与 preMealTargetHigh 之间的比例 */
     public double getType5RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -791,7 +791,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num3++;
                     }
@@ -1023,7 +1023,7 @@ public class SummaryUtils {
      */
     public double getLowRatio(String strDateMin, String strDateMax) {
         // Only records of MTimeType 3 form the denominator; all other types are passed over.
-        // Example: 4 type-3 records with one below stageOneDiastolicLimit give 0.25. Returns 0
+        // Example: 4 type-3 records with one below preMealTargetLow give 0.25. Returns 0
         // when no type-3 record is found or the cursor is null.
         double dbLowRatio = 0;
         int count = 0;
@@ -1041,7 +1041,7 @@ public class SummaryUtils {
 
                     // The limit string is parsed again for each type-3 record, so a limit that
                     // doesn't parse throws only when such a record exists.
-                    if (dbValue < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (dbValue < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         lowCount++;
                     }
                 }
@@ -1074,7 +1074,7 @@ public class SummaryUtils {
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 count++;
-                // In-range is the half-open interval from stageOneDiastolicLimit up to, but not
+                // In-range is the half-open interval from preMealTargetLow up to, but not
                 // including, preMealTargetHigh. getLowRatio counts values below the lower
                 // limit and getHighRatio counts values at or above the upper one. For the same
                 // dates the three ratios add to 1 whenever the lower limit is not above the upper
@@ -1084,7 +1084,7 @@ public class SummaryUtils {
                     float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
 
                     // both limits are parsed for every record
-                    if ((dbValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) &
+                    if ((dbValue >= Float.parseFloat(MyApplication.preMealTargetLow)) &
                             (dbValue < Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         inRangeCount++;
                     }
@@ -2294,9 +2294,9 @@ public class SummaryUtils {
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The comparison is strict, so a value equal to the limit is not counted as
-					// below. Types 1, 3, 5, 7, 9 and 10 use stageOneDiastolicLimit, and types 2,
+					// below. Types 1, 3, 5, 7, 9 and 10 use preMealTargetLow, and types 2,
 					// 4, 6 and 8 use lowDiastolicLimit.
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2304,7 +2304,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2312,7 +2312,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2320,7 +2320,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2328,11 +2328,11 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}
@@ -2404,7 +2404,7 @@ public class SummaryUtils {
 				// The limits per type are the same as in getBelowLowRatio, so this count is the
 				// numerator of that ratio for the same period.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
@@ -2412,7 +2412,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
@@ -2420,7 +2420,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
@@ -2428,7 +2428,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
@@ -2436,11 +2436,11 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}
@@ -2518,11 +2518,11 @@ public class SummaryUtils {
                 float bg = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));// measure type
 
-                // Odd types 1, 3, 5, 7, 9 and 10 use stageOneDiastolicLimit as the low threshold.
+                // Odd types 1, 3, 5, 7, 9 and 10 use preMealTargetLow as the low threshold.
                 // Even types 2, 4, 6 and 8 use lowDiastolicLimit. Rows of any other type never
                 // count, and the comparison is strict.
                 if (mTimeType == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfast++;
                     }
                 } else if (mTimeType == 2) {
@@ -2530,7 +2530,7 @@ public class SummaryUtils {
                         afterBreakfast++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) <  Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) <  Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunch++;
                     }
                 } else if (mTimeType == 4) {
@@ -2538,7 +2538,7 @@ public class SummaryUtils {
                         afterLunch++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinner++;
                     }
                 } else if (mTimeType == 6) {
@@ -2546,7 +2546,7 @@ public class SummaryUtils {
                         afterDinner++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleep++;
                     }
                 } else if (mTimeType == 8) {
@@ -2554,11 +2554,11 @@ public class SummaryUtils {
                         overnight++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTime++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTime++;
                     }
                 }
@@ -2628,7 +2628,7 @@ public class SummaryUtils {
                 if (cursor.getFloat(cursor.getColumnIndex("BGValue")) == 0.0f) continue;
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) {
@@ -2636,7 +2636,7 @@ public class SummaryUtils {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
@@ -2644,7 +2644,7 @@ public class SummaryUtils {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
@@ -2652,7 +2652,7 @@ public class SummaryUtils {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
@@ -2660,11 +2660,11 @@ public class SummaryUtils {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTimeCount++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTimeCount++;
                     }
                 }
@@ -2742,7 +2742,7 @@ public class SummaryUtils {
                 total++;
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 1) { //餐前
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) { //累加类型2的！
@@ -2750,7 +2750,7 @@ public class SummaryUtils {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
@@ -2758,7 +2758,7 @@ public class SummaryUtils {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
@@ -2766,7 +2766,7 @@ public class SummaryUtils {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
@@ -2774,11 +2774,11 @@ public class SummaryUtils {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTimeCount++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTimeCount++;
                     }
                 }
@@ -3263,7 +3263,7 @@ public class SummaryUtils {
     //以时间段来得到达标记录的数量
     public int getInRangeCountByPeriod(final int dwm) {
         // Counts rows whose BGValue lies in the band for their MTimeType. Types 1, 3, 5, 7, 9 and
-        // 10 use [stageOneDiastolicLimit, preMealTargetHigh). Types 2, 4, 6 and 8 use
+        // 10 use [preMealTargetLow, preMealTargetHigh). Types 2, 4, 6 and 8 use
         // [lowDiastolicLimit, postMealTargetHigh). Rows of any other type, and a null cursor, add
         // nothing.
         Cursor cursor = getRecordCursorByPeriod(dwm);
@@ -3286,7 +3286,7 @@ public class SummaryUtils {
                 // equal to the upper limit does not. The limits are strings parsed on every row,
                 // so one that does not parse throws NumberFormatException out of this method.
                 if (id == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
@@ -3296,7 +3296,7 @@ public class SummaryUtils {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
@@ -3306,7 +3306,7 @@ public class SummaryUtils {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
@@ -3316,7 +3316,7 @@ public class SummaryUtils {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
@@ -3326,13 +3326,13 @@ public class SummaryUtils {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
                     // Type 10 takes the same band as the odd types, not the even ones.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
@@ -3369,7 +3369,7 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 long id = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (id == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
@@ -3379,7 +3379,7 @@ public class SummaryUtils {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
@@ -3389,7 +3389,7 @@ public class SummaryUtils {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
@@ -3399,7 +3399,7 @@ public class SummaryUtils {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
@@ -3409,12 +3409,12 @@ public class SummaryUtils {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
@@ -3482,7 +3482,7 @@ public class SummaryUtils {
             while (cursor.moveToNext()) {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
@@ -3492,7 +3492,7 @@ public class SummaryUtils {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
@@ -3502,7 +3502,7 @@ public class SummaryUtils {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
@@ -3512,7 +3512,7 @@ public class SummaryUtils {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
@@ -3522,12 +3522,12 @@ public class SummaryUtils {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
@@ -3651,9 +3651,9 @@ public class SummaryUtils {
 				// such rows can only lower the rate.
 				totalNum++;
 				// Types 2, 4, 6 and 8 use lowDiastolicLimit to postMealTargetHigh. Types 1, 3, 5,
-				// 7, 9 and 10 use stageOneDiastolicLimit to preMealTargetHigh.
+				// 7, 9 and 10 use preMealTargetLow to preMealTargetHigh.
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 1) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type1NumInRage++;
 					}
@@ -3663,7 +3663,7 @@ public class SummaryUtils {
 						type2NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 3) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type3NumInRage++;
 					}
@@ -3673,7 +3673,7 @@ public class SummaryUtils {
 						type4NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 5) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type5NumInRage++;
 					}
@@ -3683,7 +3683,7 @@ public class SummaryUtils {
 						type6NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type7NumInRage++;
 					}
@@ -3693,12 +3693,12 @@ public class SummaryUtils {
 						type8NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 9) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type9NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 10) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type10NumInRage++;
 					}
@@ -4481,10 +4481,10 @@ public class SummaryUtils {
     }
 
     public float getMidRangeRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue in [stageOneDiastolicLimit,
-        // preMealTargetHigh). getBelowLowerRate takes values below stageOneDiastolicLimit and
+        // Share of slot 1, 3, 5 and 7 rows with BGValue in [preMealTargetLow,
+        // preMealTargetHigh). getBelowLowerRate takes values below preMealTargetLow and
         // getAboveUpperRate takes values at or above preMealTargetHigh. When
-        // stageOneDiastolicLimit is not above preMealTargetHigh, each non-NaN value lands in
+        // preMealTargetLow is not above preMealTargetHigh, each non-NaN value lands in
         // exactly one of the three bands. The three rates for the same rows then sum to 1; for
         // example, 2, 5 and 3 of 10 rows give 0.2 + 0.5 + 0.3.
         Cursor cursor = getRecordCursorByPeriod(period);
@@ -4506,23 +4506,23 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // Both bounds come from different limit strings, so this band is empty
-                    // whenever stageOneDiastolicLimit is at or above preMealTargetHigh.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+                    // whenever preMealTargetLow is at or above preMealTargetHigh.
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4543,7 +4543,7 @@ public class SummaryUtils {
     }
 
     public float getBelowLowerRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue below stageOneDiastolicLimit. As in
+        // Share of slot 1, 3, 5 and 7 rows with BGValue below preMealTargetLow. As in
         // getAboveUpperRate, the *Num counters hold the matching rows and the *LowNum counters
         // hold every slot row. Zero values are not skipped, so they count as below the limit
         // whenever the limit is positive.
@@ -4565,22 +4565,22 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         afterDinnerNum++;
                     }
                     afterDinnerLowNum++;
@@ -4664,7 +4664,7 @@ public class SummaryUtils {
     }
 
     public double getType7MidRangeRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range with BGValue in [stageOneDiastolicLimit,
+        // Share of slot-7 rows in the date range with BGValue in [preMealTargetLow,
         // preMealTargetHigh). Together with getType7AboveUpperRate and getType7BelowLowerRate
         // on the same range, it splits the slot-7 rows the same way the period methods split the
         // four slots.
@@ -4677,7 +4677,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     allTypeSevenNum++;
-                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         allTypeSevenNormalNum++;
                     }
                 }
@@ -4692,7 +4692,7 @@ public class SummaryUtils {
     }
 
     public double getType7BelowLowerRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range below stageOneDiastolicLimit. Returns 0 for a
+        // Share of slot-7 rows in the date range below preMealTargetLow. Returns 0 for a
         // range with no slot-7 row rather than dividing by zero.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
         int allNum = 0;
@@ -4704,7 +4704,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     allTypeSevenBeforeBreakfastNextDayNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         alltypeSevenBeforeBreakfastNextDayLowNum++;
                     }
                 }

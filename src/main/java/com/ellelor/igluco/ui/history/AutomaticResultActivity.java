@@ -1260,7 +1260,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						// After-meal readings use the postMealTargetHigh and lowDiastolicLimit
 						// pair; other periods use preMealTargetHigh and
-						// stageOneDiastolicLimit. A value equal to a limit falls in the band above
+						// preMealTargetLow. A value equal to a limit falls in the band above
 						// it, so one equal to the upper limit is red.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
@@ -1300,14 +1300,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1386,14 +1386,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1476,7 +1476,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							// Before-meal bands use preMealHigh, preMealTargetHigh
-							// and stageOneDiastolicLimit, from highest to lowest.
+							// and preMealTargetLow, from highest to lowest.
 							if (Float.parseFloat(bgValue) >= Float
 									.parseFloat(MyApplication.preMealHigh)) {
 								bgValueImage
@@ -1496,14 +1496,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1602,14 +1602,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText

@@ -546,7 +546,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)
+                                .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
@@ -571,7 +571,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.preMealTargetHigh))) {
@@ -608,7 +608,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)
+                                .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
@@ -617,7 +617,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -645,7 +645,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
@@ -654,7 +654,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetLow))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {

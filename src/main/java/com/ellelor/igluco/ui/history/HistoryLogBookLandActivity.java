@@ -711,14 +711,14 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 	 * Same scheme for before-meal and bedtime values. Outside debug mode, red starts at
 	 * preMealHigh and yellow covers preMealTargetHigh up to it. So the yellow band
 	 * exists only while preMealTargetHigh is below preMealHigh. Green starts at
-	 * stageOneDiastolicLimit, and anything lower is rosered.
+	 * preMealTargetLow, and anything lower is rosered.
 	 */
 	private int resolveBeforeMealColor(float currentValue) {
 		int colorResource = 0;
 		if (MyApplication.isCountryUS) {
 			if (currentValue >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue < Float.parseFloat(MyApplication.preMealTargetHigh) && currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+			} else if (currentValue < Float.parseFloat(MyApplication.preMealTargetHigh) && currentValue >= Float.parseFloat(MyApplication.preMealTargetLow)) {
 				colorResource = R.drawable.logbook_green;
 			} else {
 				colorResource = R.drawable.logbook_yellow;
@@ -728,9 +728,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				colorResource = R.drawable.logbook_red;
 			} else if (currentValue >= Float.parseFloat(MyApplication.preMealTargetHigh) && currentValue < Float.parseFloat(MyApplication.preMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
-			} else if (currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.preMealTargetHigh)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.preMealTargetLow) && currentValue < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
-			} else if(currentValue < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+			} else if(currentValue < Float.parseFloat(MyApplication.preMealTargetLow)){
 				colorResource =  R.drawable.logbook_rosered;
 			}
 		}

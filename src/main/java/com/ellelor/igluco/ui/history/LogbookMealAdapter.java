@@ -126,13 +126,13 @@ public class LogbookMealAdapter extends BaseAdapter {
 
 			// Each limit string is parsed on every bind and must be numeric, or parseFloat throws
 			// NumberFormatException. Debug mode uses three bands: red at or above
-			// preMealTargetHigh, green from stageOneDiastolicLimit up to it, and yellow
+			// preMealTargetHigh, green from preMealTargetLow up to it, and yellow
 			// otherwise.
 			if (MyApplication.isCountryUS) {
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
 								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_green);
@@ -143,7 +143,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 				}
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
-				// the whole range when stageOneDiastolicLimit <= preMealTargetHigh <=
+				// the whole range when preMealTargetLow <= preMealTargetHigh <=
 				// preMealHigh.
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_red);
@@ -155,13 +155,13 @@ public class LogbookMealAdapter extends BaseAdapter {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
 								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getBefore_value() < Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+						.parseFloat(MyApplication.preMealTargetLow)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}

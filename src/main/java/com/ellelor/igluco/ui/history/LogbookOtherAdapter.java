@@ -127,13 +127,13 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			holder.bedtimeUnitText.setText(meal.getUnit());
 			// Each limit string is parsed on every bind and must be numeric, or parseFloat throws
 			// NumberFormatException. Debug mode uses three bands: red at or above
-			// preMealTargetHigh, green from stageOneDiastolicLimit up to it, and yellow
+			// preMealTargetHigh, green from preMealTargetLow up to it, and yellow
 			// otherwise.
 			if (MyApplication.isCountryUS) {
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
 								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
@@ -145,7 +145,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
-				// the whole range when stageOneDiastolicLimit <= preMealTargetHigh <=
+				// the whole range when preMealTargetLow <= preMealTargetHigh <=
 				// preMealHigh.
 				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);
@@ -157,13 +157,13 @@ public class LogbookOtherAdapter extends BaseAdapter {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
 								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getBefore_value() < Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+						.parseFloat(MyApplication.preMealTargetLow)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}

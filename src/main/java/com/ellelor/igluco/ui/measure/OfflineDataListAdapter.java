@@ -619,7 +619,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -649,7 +649,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -692,7 +692,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -703,7 +703,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -735,7 +735,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -746,7 +746,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage

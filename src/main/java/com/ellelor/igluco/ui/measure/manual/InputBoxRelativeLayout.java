@@ -417,7 +417,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                     } else
                     {
                         // Bands: at or above preMealTargetHigh is red, from
-                        // stageOneDiastolicLimit up is green, below that is yellow.
+                        // preMealTargetLow up is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
                                 .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
@@ -429,7 +429,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -437,7 +437,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -489,7 +489,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -497,7 +497,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -553,7 +553,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         // Bands from the top: at or above preMealHigh is red, from
-                        // preMealTargetHigh is yellow, from stageOneDiastolicLimit is green,
+                        // preMealTargetHigh is yellow, from preMealTargetLow is green,
                         // below that is rose red. This also relies on the limits ascending.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
                                 .parseFloat(MyApplication.preMealHigh)) {
@@ -577,7 +577,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -585,7 +585,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -655,7 +655,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -663,7 +663,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -739,7 +739,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -747,7 +747,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -795,7 +795,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -803,7 +803,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -875,7 +875,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -883,7 +883,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -953,7 +953,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -961,7 +961,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 

@@ -90,7 +90,7 @@ public class BeforeMealView extends View implements ViewController {
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // Float.parseFloat throws on a null or non-numeric string, so both MyApplication fields
         // must hold numbers. A parsed value of zero or below falls back to 70 and 110 below.
-        lowLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowLimit = Float.parseFloat(MyApplication.preMealTargetLow);
         highLimit = Float.parseFloat(MyApplication.preMealTargetHigh);
 
         if (lowLimit <= 0) {

@@ -852,7 +852,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.dataMap = map;
         this.chartMode = mode;
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        this.lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        this.lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         this.highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         this.upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
         this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);

@@ -923,7 +923,7 @@ public class ByDateView extends View implements ViewController {
         this.dataMap = data;
         this.range = range;
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit() ; 
-        lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
         criticalLimit = Float.parseFloat(MyApplication.lowDiastolicLimit); 

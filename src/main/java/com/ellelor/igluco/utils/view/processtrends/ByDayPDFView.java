@@ -63,7 +63,7 @@ public class ByDayPDFView extends View implements ViewController {
         this.dataMap = datemap;
         this.periodType = mode;
         this.mode = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowerTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         upperTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperAlarm = Float.parseFloat(MyApplication.postMealTargetHigh);
         lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);

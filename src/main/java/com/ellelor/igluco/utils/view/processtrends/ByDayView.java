@@ -447,7 +447,7 @@ public class ByDayView extends View implements ViewController{
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // The limits are parsed from strings on MyApplication, and Float.parseFloat throws if a
         // string is not numeric.
-        lowerLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowerLimit = Float.parseFloat(MyApplication.preMealTargetLow);
         upperLimit = (float) Float.parseFloat(MyApplication.preMealTargetHigh);
         criticalHigh = Float.parseFloat(MyApplication.postMealTargetHigh);
         criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);

@@ -2078,7 +2078,7 @@ public class PortraitTrendView extends View {
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
-        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);
         if (lowTarget <= 0) {
             lowTarget = 70;
         }
@@ -2104,7 +2104,7 @@ public class PortraitTrendView extends View {
         lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
-        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);
 
         if(lowTarget <= 0) {
         	lowTarget = 70;

@@ -212,9 +212,9 @@ public class SummaryStatisticsView extends View {
                 if(MyApplication.isCountryUS){
                     if(value >= Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetLow) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.preMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
@@ -222,9 +222,9 @@ public class SummaryStatisticsView extends View {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
                     }else if(value >= Float.parseFloat(MyApplication.preMealTargetHigh) && value < Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetLow) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.preMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
@@ -258,10 +258,10 @@ public class SummaryStatisticsView extends View {
                 if(MyApplication.isCountryUS){
                     if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
@@ -270,10 +270,10 @@ public class SummaryStatisticsView extends View {
                     }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }

@@ -1816,7 +1816,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_age)).setText(calculateAge(userInfo.getBirthDay()));
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target_unit)).setText(glucoseUnit);
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
-			String low1 = MyApplication.stageOneDiastolicLimit;// 前
+			String low1 = MyApplication.preMealTargetLow;// 前
 			String high1 = MyApplication.preMealTargetHigh;// 前
 			String low2 = MyApplication.lowDiastolicLimit;// 后
 			String high2 = MyApplication.postMealTargetHigh;// 后

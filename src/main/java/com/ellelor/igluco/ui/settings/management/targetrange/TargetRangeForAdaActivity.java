@@ -704,7 +704,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             // written above.
             MyApplication.preMealHigh = "125";
             MyApplication.preMealTargetHigh = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
-            MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
+            MyApplication.preMealTargetLow = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
             MyApplication.postMealHigh = "200";
             MyApplication.postMealTargetHigh = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
@@ -720,7 +720,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
 
             MyApplication.preMealHigh = "125";
             MyApplication.preMealTargetHigh = preHighValue.getText().toString();
-            MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
+            MyApplication.preMealTargetLow = preLowValue.getText().toString();
             MyApplication.postMealHigh = "200";
             MyApplication.postMealTargetHigh = postHighValue.getText().toString();
             MyApplication.lowDiastolicLimit = postLowValue.getText().toString();

@@ -671,11 +671,11 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_post3", Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "").commit();
 
             // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
-            // preMealTargetHigh and stageOneDiastolicLimit. Post uppest, post upper and post
+            // preMealTargetHigh and preMealTargetLow. Post uppest, post upper and post
             // lower go to postMealHigh, postMealTargetHigh and lowDiastolicLimit.
             MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
             MyApplication.preMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
-            MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
+            MyApplication.preMealTargetLow = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
             MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
             MyApplication.postMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
             MyApplication.lowDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
@@ -694,7 +694,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             MyApplication.preMealHigh = preUppestText.getText().toString();
             MyApplication.preMealTargetHigh = preUpperText.getText().toString();
-            MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
+            MyApplication.preMealTargetLow = preLowerText.getText().toString();
             MyApplication.postMealHigh = postUppestText.getText().toString();
             MyApplication.postMealTargetHigh = postUpperText.getText().toString();
             MyApplication.lowDiastolicLimit = postLowerText.getText().toString();
