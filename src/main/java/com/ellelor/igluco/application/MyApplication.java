@@ -60,7 +60,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String preMealTargetHigh = "110";
     public static String postMealTargetHigh = "140";
     public static String preMealTargetLow = "75";
-    public static String lowDiastolicLimit = "80";
+    public static String postMealTargetLow = "80";
 
     // Switches.
     /** Verbose logging. */

@@ -319,10 +319,10 @@ public class PdfManager {
      */
     public static int getColorByThresholdSet1(float value) {
         if(MyApplication.isCountryUS) {
-            return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFF7B551 :
+            return value < Integer.valueOf(MyApplication.postMealTargetLow) ? 0xFFF7B551 :
                     (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
-            return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFFF00FF :
+            return value < Integer.valueOf(MyApplication.postMealTargetLow) ? 0xFFFF00FF :
                     (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E :
                             (value < Integer.valueOf(MyApplication.postMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }

@@ -20,7 +20,7 @@ public class TargetsUtils {
         // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
         // preMealHigh/postMealHigh, pre2/post2 to
         // preMealTargetHigh/postMealTargetHigh, and pre3/post3 to
-        // preMealTargetLow/lowDiastolicLimit.
+        // preMealTargetLow/postMealTargetLow.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -34,7 +34,7 @@ public class TargetsUtils {
 
 
         MyApplication.preMealTargetLow = prefs.getString("glucose_targets_tv_pre3", "75");
-        MyApplication.lowDiastolicLimit = prefs.getString("glucose_targets_tv_post3", "80");
+        MyApplication.postMealTargetLow = prefs.getString("glucose_targets_tv_post3", "80");
     }
 
     /**
@@ -61,6 +61,6 @@ public class TargetsUtils {
         MyApplication.preMealTargetLow = "75";
         MyApplication.postMealHigh = "200";
         MyApplication.postMealTargetHigh = "140";
-        MyApplication.lowDiastolicLimit = "80";
+        MyApplication.postMealTargetLow = "80";
     }
 }

@@ -624,7 +624,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 lowDiastolicLimit 与 postMealTargetHigh 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 postMealTargetLow 与 postMealTargetHigh 之间的比例
      */
     public double getType8RatioBetweenQP(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -637,11 +637,11 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
                     // For type 8, BelowQ, BetweenQP, BetweenPO and AboveO cover disjoint bands.
-                    // They sum to 1 when lowDiastolicLimit ≤ postMealTargetHigh ≤
+                    // They sum to 1 when postMealTargetLow ≤ postMealTargetHigh ≤
                     // postMealHigh, and AboveP equals BetweenPO plus AboveO. Example: with
                     // bounds 70, 140 and 180, readings of 60, 100, 150 and 200 give 0.25 in each
                     // band.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         num3++;
                     }
@@ -690,7 +690,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖低于 lowDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖低于 postMealTargetLow 的比例 */
     public double getType8RatioBelowQ(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -701,9 +701,9 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    // Strictly below lowDiastolicLimit; a reading equal to it falls in
+                    // Strictly below postMealTargetLow; a reading equal to it falls in
                     // getType8RatioBetweenQP.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -2295,12 +2295,12 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The comparison is strict, so a value equal to the limit is not counted as
 					// below. Types 1, 3, 5, 7, 9 and 10 use preMealTargetLow, and types 2,
-					// 4, 6 and 8 use lowDiastolicLimit.
+					// 4, 6 and 8 use postMealTargetLow.
 					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2308,7 +2308,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2316,7 +2316,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2324,7 +2324,7 @@ public class SummaryUtils {
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2408,7 +2408,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
@@ -2416,7 +2416,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
@@ -2424,7 +2424,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
@@ -2432,7 +2432,7 @@ public class SummaryUtils {
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
@@ -2519,14 +2519,14 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));// measure type
 
                 // Odd types 1, 3, 5, 7, 9 and 10 use preMealTargetLow as the low threshold.
-                // Even types 2, 4, 6 and 8 use lowDiastolicLimit. Rows of any other type never
+                // Even types 2, 4, 6 and 8 use postMealTargetLow. Rows of any other type never
                 // count, and the comparison is strict.
                 if (mTimeType == 1) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfast++;
                     }
                 } else if (mTimeType == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfast++;
                     }
                 } else if (mTimeType == 3) {
@@ -2534,7 +2534,7 @@ public class SummaryUtils {
                         beforeLunch++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunch++;
                     }
                 } else if (mTimeType == 5) {
@@ -2542,7 +2542,7 @@ public class SummaryUtils {
                         beforeDinner++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinner++;
                     }
                 } else if (mTimeType == 7) {
@@ -2550,7 +2550,7 @@ public class SummaryUtils {
                         beforeSleep++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnight++;
                     }
                 } else if (mTimeType == 9) {
@@ -2574,7 +2574,7 @@ public class SummaryUtils {
 
     /**
      * Rate of low type-2 readings among all type-2 readings, not among all rows. For example, 4
-     * type-2 rows with 1 below lowDiastolicLimit give 0.25. It returns 0.0 when there are no
+     * type-2 rows with 1 below postMealTargetLow give 0.25. It returns 0.0 when there are no
      * type-2 rows.
      */
     public double getLowReadingRate(String start, String end) {
@@ -2590,7 +2590,7 @@ public class SummaryUtils {
 
                 if (mTimeType == 2) {
                     totalEmpty++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         lowCount++;
                     }
                 }
@@ -2632,7 +2632,7 @@ public class SummaryUtils {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
@@ -2640,7 +2640,7 @@ public class SummaryUtils {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
@@ -2648,7 +2648,7 @@ public class SummaryUtils {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
@@ -2656,7 +2656,7 @@ public class SummaryUtils {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
@@ -2698,7 +2698,7 @@ public class SummaryUtils {
                     size++;
                     // The lower bound is inclusive and the upper bound exclusive. A value equal to
                     // postMealTargetHigh is not in range.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inSum++;
                     }
@@ -2746,7 +2746,7 @@ public class SummaryUtils {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) { //累加类型2的！
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
@@ -2754,7 +2754,7 @@ public class SummaryUtils {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
@@ -2762,7 +2762,7 @@ public class SummaryUtils {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
@@ -2770,7 +2770,7 @@ public class SummaryUtils {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
@@ -3153,7 +3153,7 @@ public class SummaryUtils {
     }
 
     /**
-     * Counts type-6 readings strictly below lowDiastolicLimit. For example, 5 type-6 rows with 1
+     * Counts type-6 readings strictly below postMealTargetLow. For example, 5 type-6 rows with 1
      * low give 0.2.
      */
     public double getLowRateType6(String start, String end) {
@@ -3168,7 +3168,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) { //餐后
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         lowSum++;
                     }
                 }
@@ -3264,7 +3264,7 @@ public class SummaryUtils {
     public int getInRangeCountByPeriod(final int dwm) {
         // Counts rows whose BGValue lies in the band for their MTimeType. Types 1, 3, 5, 7, 9 and
         // 10 use [preMealTargetLow, preMealTargetHigh). Types 2, 4, 6 and 8 use
-        // [lowDiastolicLimit, postMealTargetHigh). Rows of any other type, and a null cursor, add
+        // [postMealTargetLow, postMealTargetHigh). Rows of any other type, and a null cursor, add
         // nothing.
         Cursor cursor = getRecordCursorByPeriod(dwm);
         int inRangeCount = 0;
@@ -3291,7 +3291,7 @@ public class SummaryUtils {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
@@ -3301,7 +3301,7 @@ public class SummaryUtils {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
@@ -3311,7 +3311,7 @@ public class SummaryUtils {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
@@ -3321,7 +3321,7 @@ public class SummaryUtils {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
@@ -3374,7 +3374,7 @@ public class SummaryUtils {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
@@ -3384,7 +3384,7 @@ public class SummaryUtils {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
@@ -3394,7 +3394,7 @@ public class SummaryUtils {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
@@ -3404,7 +3404,7 @@ public class SummaryUtils {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
@@ -3443,7 +3443,7 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
                     // Here type 4 is in range on [postMealTargetHigh, postMealHigh). The
-                    // count methods use [lowDiastolicLimit, postMealTargetHigh) for type 4, so
+                    // count methods use [postMealTargetLow, postMealTargetHigh) for type 4, so
                     // editing one band does not change the other.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) &
                             cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
@@ -3487,7 +3487,7 @@ public class SummaryUtils {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
@@ -3497,7 +3497,7 @@ public class SummaryUtils {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
@@ -3507,7 +3507,7 @@ public class SummaryUtils {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
@@ -3517,7 +3517,7 @@ public class SummaryUtils {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
                             & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
@@ -3581,7 +3581,7 @@ public class SummaryUtils {
 
     //日期区间内MTimeType为6的记录的达标比例
     public double getTimeType6InRangeRate(final String startDate, final String endDate) {
-        // Returns the share of type-6 rows on [lowDiastolicLimit, postMealTargetHigh), the same
+        // Returns the share of type-6 rows on [postMealTargetLow, postMealTargetHigh), the same
         // band the count methods use for type 6. Returns 0 when the cursor is null or there are no
         // type-6 rows.
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -3594,7 +3594,7 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     t6TotalCount++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit) &
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow) &
                             cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         t6InRangeCount++;
                     }
@@ -3650,7 +3650,7 @@ public class SummaryUtils {
 				// Every row counts toward the total, including rows of a type outside 1 to 10, so
 				// such rows can only lower the rate.
 				totalNum++;
-				// Types 2, 4, 6 and 8 use lowDiastolicLimit to postMealTargetHigh. Types 1, 3, 5,
+				// Types 2, 4, 6 and 8 use postMealTargetLow to postMealTargetHigh. Types 1, 3, 5,
 				// 7, 9 and 10 use preMealTargetLow to preMealTargetHigh.
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 1) {
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
@@ -3658,7 +3658,7 @@ public class SummaryUtils {
 						type1NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type2NumInRage++;
 					}
@@ -3668,7 +3668,7 @@ public class SummaryUtils {
 						type3NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4NumInRage++;
 					}
@@ -3678,7 +3678,7 @@ public class SummaryUtils {
 						type5NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type6NumInRage++;
 					}
@@ -3688,7 +3688,7 @@ public class SummaryUtils {
 						type7NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type8NumInRage++;
 					}
@@ -3735,7 +3735,7 @@ public class SummaryUtils {
 					type4Num++;
 					// A value equal to postMealTargetHigh counts as high here and not as in range
 					// in getType4InRangeRate2. So the high, low and in-range rates for type 4 add
-					// up to 1 whenever lowDiastolicLimit is not above postMealTargetHigh.
+					// up to 1 whenever postMealTargetLow is not above postMealTargetHigh.
 					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4HighNum++;
 					}
@@ -3814,7 +3814,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public double getType4LowRate(String startDate, String endDate) {
-		// Share of type 4 rows strictly below lowDiastolicLimit, counted out of type 4 rows only.
+		// Share of type 4 rows strictly below postMealTargetLow, counted out of type 4 rows only.
 		// It is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -3826,7 +3826,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						type4LowNum++;
 					}
 				}
@@ -3918,7 +3918,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4InRangeNum++;
 					}
@@ -4037,7 +4037,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getLowRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 strictly below lowDiastolicLimit. The *_high counters
+		// Counts rows of types 2, 4, 6 and 8 strictly below postMealTargetLow. The *_high counters
 		// in this method hold these below-limit counts.
 		float lowRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -4057,22 +4057,22 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -4133,9 +4133,9 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getMidRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 from lowDiastolicLimit inclusive to
+		// Counts rows of types 2, 4, 6 and 8 from postMealTargetLow inclusive to
 		// postMealTargetHigh exclusive. Together with getHighRateByPeriod and getLowRateByPeriod,
-		// which read the same rows, the three rates add up to 1 when lowDiastolicLimit is not
+		// which read the same rows, the three rates add up to 1 when postMealTargetLow is not
 		// above postMealTargetHigh.
 		float midRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -4155,25 +4155,25 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
 							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_before_sleep_bgNum_high++;
 					}

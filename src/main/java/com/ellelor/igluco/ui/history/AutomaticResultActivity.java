@@ -1258,7 +1258,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.setText(getString(R.string.warning_high_edit));
 						}
 					} else {
-						// After-meal readings use the postMealTargetHigh and lowDiastolicLimit
+						// After-meal readings use the postMealTargetHigh and postMealTargetLow
 						// pair; other periods use preMealTargetHigh and
 						// preMealTargetLow. A value equal to a limit falls in the band above
 						// it, so one equal to the upper limit is red.
@@ -1275,14 +1275,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.lowDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.lowDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1360,14 +1360,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.lowDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.lowDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1439,7 +1439,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						// Outside debug mode, after-meal bands run red at or above
 						// postMealHigh, yellow at or above postMealTargetHigh, green at or
-						// above lowDiastolicLimit, and rose red below.
+						// above postMealTargetLow, and rose red below.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
 									.parseFloat(MyApplication.postMealHigh)) {
@@ -1460,14 +1460,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							} else if (Float.parseFloat(bgValue) < Float
 									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.lowDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.lowDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1566,14 +1566,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.lowDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.lowDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText

@@ -410,7 +410,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit))
+                                .parseFloat(MyApplication.postMealTargetLow))
                                 && (data.getBgValue()< Float
                                 .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖在目标范围内，头像(圆圈)为绿色
                             if (data.getMeasureSource() == 1) {
@@ -437,7 +437,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.lowDiastolicLimit)))
+                                        .parseFloat(MyApplication.postMealTargetLow)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
                                         .parseFloat(MyApplication.postMealTargetHigh)))) {// 血糖在目标范围内
@@ -477,7 +477,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetLow)
                                 && data.getBgValue() < Float
                                 .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖值正常
                             if (data.getMeasureSource() == 1) {
@@ -486,7 +486,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {// 血糖低于目标下限
+                                .parseFloat(MyApplication.postMealTargetLow)) {// 血糖低于目标下限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -514,7 +514,7 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.lowDiastolicLimit))
+                                        .parseFloat(MyApplication.postMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
                                 .parseFloat(MyApplication.postMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
@@ -523,7 +523,7 @@ public class HistoryListAdapter extends BaseAdapter {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .parseFloat(MyApplication.postMealTargetLow))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {

@@ -677,9 +677,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 	/**
 	 * Picks the circle drawable for an after-meal value. Debug mode has three bands: from
-	 * postMealTargetHigh up is red, from lowDiastolicLimit up is green, and below that is yellow.
+	 * postMealTargetHigh up is red, from postMealTargetLow up is green, and below that is yellow.
 	 * Otherwise there are four bands: from postMealHigh up is red, then yellow down to
-	 * postMealTargetHigh, then green down to lowDiastolicLimit, then rosered. The limits are
+	 * postMealTargetHigh, then green down to postMealTargetLow, then rosered. The limits are
 	 * parsed from strings on every call, so a non-numeric limit throws NumberFormatException. The
 	 * method returns 0 only when no comparison holds, which happens for NaN.
 	 */
@@ -688,7 +688,7 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 		if (MyApplication.isCountryUS) {
 			if (currentValue >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetLow) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
 			} else {
 				colorResource = R.drawable.logbook_yellow;
@@ -698,9 +698,9 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 				colorResource = R.drawable.logbook_red;
 			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetHigh) && currentValue < Float.parseFloat(MyApplication.postMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
-			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetLow) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
-			} else if(currentValue < Float.parseFloat(MyApplication.lowDiastolicLimit)){
+			} else if(currentValue < Float.parseFloat(MyApplication.postMealTargetLow)){
 				colorResource =  R.drawable.logbook_rosered;
 			}
 		}

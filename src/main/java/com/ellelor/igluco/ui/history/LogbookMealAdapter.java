@@ -180,13 +180,13 @@ public class LogbookMealAdapter extends BaseAdapter {
 				holder.afterValueText.setText(""+ Method.formatMmolValue(meal.getAfter_value())); 
 			}
 			// Debug bands for the after reading: red at or above postMealTargetHigh, green from
-			// lowDiastolicLimit up to it, and yellow otherwise.
+			// postMealTargetLow up to it, and yellow otherwise.
 			if (MyApplication.isCountryUS) {
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				}else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
@@ -197,7 +197,7 @@ public class LogbookMealAdapter extends BaseAdapter {
 				}
 			}else{
 				// Non-debug after bands, checked top down: red from postMealHigh, yellow from
-				// postMealTargetHigh, green from lowDiastolicLimit, and rose-red below that.
+				// postMealTargetHigh, green from postMealTargetLow, and rose-red below that.
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
@@ -208,12 +208,12 @@ public class LogbookMealAdapter extends BaseAdapter {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
 				} else if (meal.getAfter_value() < Float
-						.parseFloat(MyApplication.lowDiastolicLimit)) {
+						.parseFloat(MyApplication.postMealTargetLow)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}

@@ -184,13 +184,13 @@ public class LogbookOtherAdapter extends BaseAdapter {
 						+ Method.formatMmolValue(meal.getAfter_value()));
 			}
 			holder.snackUnitText.setText(meal.getUnit());
-			// Debug bands: red at or above postMealTargetHigh, green from lowDiastolicLimit up to
+			// Debug bands: red at or above postMealTargetHigh, green from postMealTargetLow up to
 			// it, and yellow otherwise.
 			if (MyApplication.isCountryUS) {
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 				}else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
@@ -201,7 +201,7 @@ public class LogbookOtherAdapter extends BaseAdapter {
 				}
 			}else{
 				// Non-debug bands, checked top down: red from postMealHigh, yellow from
-				// postMealTargetHigh, green from lowDiastolicLimit, and rose-red below that.
+				// postMealTargetHigh, green from postMealTargetLow, and rose-red below that.
 				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 
@@ -211,13 +211,13 @@ public class LogbookOtherAdapter extends BaseAdapter {
 								.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_yellow);
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
 								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getAfter_value() < Float
-						.parseFloat(MyApplication.lowDiastolicLimit)) {
+						.parseFloat(MyApplication.postMealTargetLow)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_rosered);
 				}
 			}

@@ -464,7 +464,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -497,7 +497,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -540,7 +540,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() < Float
                             .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
@@ -551,7 +551,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -583,7 +583,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
                             .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
@@ -594,7 +594,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage

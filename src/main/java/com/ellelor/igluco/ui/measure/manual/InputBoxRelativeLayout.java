@@ -386,7 +386,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 /** 血糖单位为mg/dL */
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
-                        // Bands: at or above postMealTargetHigh is red, from lowDiastolicLimit up
+                        // Bands: at or above postMealTargetHigh is red, from postMealTargetLow up
                         // is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
                                 .parseFloat(MyApplication.postMealTargetHigh)) {
@@ -399,7 +399,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -407,7 +407,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -461,7 +461,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -469,7 +469,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -511,7 +511,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         // Bands from the top: at or above postMealHigh is red, from
-                        // postMealTargetHigh is yellow, from lowDiastolicLimit is green, below
+                        // postMealTargetHigh is yellow, from postMealTargetLow is green, below
                         // that is rose red. This relies on the limits ascending. A value that
                         // meets no condition keeps its previous colour.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
@@ -536,7 +536,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -544,7 +544,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -617,7 +617,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -625,7 +625,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -712,7 +712,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -720,7 +720,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -768,7 +768,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -776,7 +776,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -837,7 +837,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -845,7 +845,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -915,7 +915,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                                 .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -923,7 +923,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 

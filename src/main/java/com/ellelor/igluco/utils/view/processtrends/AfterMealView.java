@@ -281,7 +281,7 @@ public class AfterMealView extends View implements ViewController {
 		unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
 		// parseFloat throws on a null or non-numeric string, so the application's target strings
 		// must hold numbers.
-		lowValue = Float.parseFloat(MyApplication.lowDiastolicLimit);
+		lowValue = Float.parseFloat(MyApplication.postMealTargetLow);
 		highValue = Float.parseFloat(MyApplication.postMealTargetHigh);
 		targetValue = Float.parseFloat(MyApplication.postMealTargetHigh);
 		// Only lowValue and highValue get the 70/110 fallbacks; targetValue keeps the parsed value
@@ -477,7 +477,7 @@ public class AfterMealView extends View implements ViewController {
 
 		//画目标值
 		if (isLowLabelNear(targetValue,pixelsPerUnit)
-				||isHighLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
+				||isHighLabelNear(Float.parseFloat(MyApplication.postMealTargetLow),pixelsPerUnit)){
 			// This branch is reached when the target high is within 40 units of the baseline, or
 			// the target low is within 40 units of the top. Only the max label is drawn here, so
 			// the threshold labels are not crowded.
@@ -492,37 +492,37 @@ public class AfterMealView extends View implements ViewController {
 								- bottomMargin
 								- (maxValue - minValue) * r), labelPaint);
 			}
-		} else if (maxValue>((int)Float.parseFloat(MyApplication.lowDiastolicLimit))&&maxValue < targetValue){
+		} else if (maxValue>((int)Float.parseFloat(MyApplication.postMealTargetLow))&&maxValue < targetValue){
 
 			// The low label moves down 15 when it sits between 0 and 20 units of the max label.
-			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
+			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.postMealTargetLow),pixelsPerUnit)){
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset), labelPaint);
 				}
 
 			}else {
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 				}
 
 			}
@@ -541,7 +541,7 @@ public class AfterMealView extends View implements ViewController {
 
 			// Low and high are within 20 units of each other, possibly identical. The high label
 			// moves up 7.5 and the low label down 7.5 so the two do not overlap.
-			if (isPointNear(Float.parseFloat(MyApplication.lowDiastolicLimit),targetValue,pixelsPerUnit)){
+			if (isPointNear(Float.parseFloat(MyApplication.postMealTargetLow),targetValue,pixelsPerUnit)){
 				if (unitType == 0){
 					canvas.drawText("" + (int)targetValue, leftMargin - 40,
 							(topOffset + designBounds.bottom
@@ -549,11 +549,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
 
 				}else{
 					canvas.drawText("" + Method.convertBgValue(targetValue), leftMargin - 40,
@@ -562,11 +562,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
 				}
 
 			}else {
@@ -605,34 +605,34 @@ public class AfterMealView extends View implements ViewController {
 				}
 
 				// The low label moves up 15 when it is close to the floor label at 20.
-				if (isLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),minGlucose,pixelsPerUnit)){
+				if (isLabelNear(Float.parseFloat(MyApplication.postMealTargetLow),minGlucose,pixelsPerUnit)){
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)-labelOffset), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)-labelOffset), labelPaint);
 					}
 
 				}else {
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 					}
 				}
 			}

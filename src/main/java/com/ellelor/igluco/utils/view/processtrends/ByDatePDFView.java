@@ -747,7 +747,7 @@ public class ByDatePDFView extends View implements ViewController {
         // top of the chart. MyApplication.postMealTargetHigh and Q are parsed again on every draw.
         if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
             float maxY = this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale;
             // The band is drawn only when both edges are below the top of the canvas and the lower
             // edge is below the upper edge, so it always has a positive height.
@@ -756,11 +756,11 @@ public class ByDatePDFView extends View implements ViewController {
                         this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale,
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), paint);
             }
         } else {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
             float upperY = this.offsetY + this.frame.bottom - this.bottomMargin
                     - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
             if (lowerY > 0.0f && upperY > 0.0f && lowerY > upperY) {
@@ -769,7 +769,7 @@ public class ByDatePDFView extends View implements ViewController {
                                 - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), paint);
             }
         }
         // The blue band starts at lowTarget. It reaches maxValue when the top of the chart falls
@@ -855,7 +855,7 @@ public class ByDatePDFView extends View implements ViewController {
         this.lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         this.highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         this.upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
-        this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        this.lowerLimit = Float.parseFloat(MyApplication.postMealTargetLow);
         // A lowTarget or highTarget of zero or below falls back to 70 or 110. lowerLimit and
         // upperLimit have no fallback.
         if (this.lowTarget <= 0.0f) {

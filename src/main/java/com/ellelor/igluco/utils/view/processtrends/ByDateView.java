@@ -676,7 +676,7 @@ public class ByDateView extends View implements ViewController {
         p.setColor(Color.parseColor("#f8b551"));
         p.setAlpha(51);
         if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
-            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
                 if (yCurrent1 <= yCurrent2) {
@@ -684,13 +684,13 @@ public class ByDateView extends View implements ViewController {
                 } else {
                     canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - 20),
                             chartRect.right - 60 - 10,
-                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20)
+                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20)
                             , p);
                 }
             }
 
         } else {
-            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
                 if (yCurrent1 <= yCurrent2) {
@@ -698,7 +698,7 @@ public class ByDateView extends View implements ViewController {
                 } else {
                     canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
                             chartRect.right - 60 - 10,
-                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), p);
+                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), p);
                 }
             }
         }
@@ -926,7 +926,7 @@ public class ByDateView extends View implements ViewController {
         lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
-        criticalLimit = Float.parseFloat(MyApplication.lowDiastolicLimit); 
+        criticalLimit = Float.parseFloat(MyApplication.postMealTargetLow); 
         if (lowTarget<=0) {
           lowTarget = 70;
       }

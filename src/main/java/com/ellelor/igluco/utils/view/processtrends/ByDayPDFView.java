@@ -66,7 +66,7 @@ public class ByDayPDFView extends View implements ViewController {
         lowerTarget = Float.parseFloat(MyApplication.preMealTargetLow);
         upperTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperAlarm = Float.parseFloat(MyApplication.postMealTargetHigh);
-        lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        lowerAlarm = Float.parseFloat(MyApplication.postMealTargetLow);
         // Non-positive targets fall back to 70 and 110. The alarm values get no fallback.
         if (lowerTarget <= 0)
             lowerTarget = 70;
@@ -483,7 +483,7 @@ public class ByDayPDFView extends View implements ViewController {
         // here, so the 70/110 defaults from setData do not apply to these bands.
         if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20);
             // Drawn only when both edges are below the canvas top and the lower edge's y is
             // strictly greater. A band of zero or inverted height is skipped.
@@ -491,15 +491,15 @@ public class ByDayPDFView extends View implements ViewController {
                 if (!(start_y <= end_y)) {
                     // Right edge 1280 - 60 - 10 = 1210, the same as the background's right edge
                     // (1280 - rightMargin 70).
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), mPaint);
                 }
             }
         } else {
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if ((start_y > 0 && end_y > 0)) {
                 if (!(start_y <= end_y)) {
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), mPaint);
                 }
             }
         }

@@ -450,7 +450,7 @@ public class ByDayView extends View implements ViewController{
         lowerLimit = Float.parseFloat(MyApplication.preMealTargetLow);
         upperLimit = (float) Float.parseFloat(MyApplication.preMealTargetHigh);
         criticalHigh = Float.parseFloat(MyApplication.postMealTargetHigh);
-        criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        criticalLow = Float.parseFloat(MyApplication.postMealTargetLow);
         // Only lowerLimit and upperLimit get defaults (70 and 110) when zero or negative.
         // criticalHigh and criticalLow are used as parsed.
         if (lowerLimit <= 0) {
@@ -717,7 +717,7 @@ public class ByDayView extends View implements ViewController{
         // The orange band runs from LOW_DIASTOLIC_LIMIT up to the lesser of yMax and
         // HIGH_DIASTOLIC_LIMIT. The limits are re-parsed from strings on every draw.
         if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue));
             float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue));
             // A band is drawn only when both edges lie below the top of the canvas and the lower
             // value's y is larger. An empty or inverted range draws nothing.
@@ -728,20 +728,20 @@ public class ByDayView extends View implements ViewController{
                     // The right edge 1280 - 70 = 1210 matches the right side of the background
                     // bitmap. The left edge starts 2 px inside it.
                     canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue)), paint);
 
                 }
             }
 
         } else {
-            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
+            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue));
             float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue));
             if (y1 > 0 && y2 > 0) {
                 if ((y1 <= y2)) {
 
                 } else {
                     canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue)), paint);
 
                 }
             }

@@ -901,22 +901,22 @@ public class PortraitTrendPDFView extends View {
 			// The MyApplication limits are strings parsed on every draw. A non-numeric value
 			// throws NumberFormatException.
 			if (valueOne <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (valueOne - 20);
 				// A band is drawn only when both edges are below the canvas top (y > 0) and it has
 				// positive height. Its top edge is capped at the top value when the limit is
 				// higher.
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (valueOne - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			} else {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			}
@@ -952,19 +952,19 @@ public class PortraitTrendPDFView extends View {
 			titleBarPaint1.setAlpha(51);
 
 			if (valueTwo <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (valueTwo - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (valueTwo - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			} else {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			}

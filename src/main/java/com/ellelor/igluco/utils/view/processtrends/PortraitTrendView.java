@@ -575,7 +575,7 @@ public class PortraitTrendView extends View {
         // is the upper label and band edge for sections 1 to 3. In the other case highTarget takes
         // that role and upperBound bounds the middle range from below.
         if (highTarget < upperBound) {
-            // Section 4 is labelled against MyApplication.lowDiastolicLimit and upperBound instead
+            // Section 4 is labelled against MyApplication.postMealTargetLow and upperBound instead
             // of the target pair.
             if (sectionIndex != 4) {
                 if (drawType != 2) {
@@ -891,7 +891,7 @@ public class PortraitTrendView extends View {
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 // Parsed again on every draw. A non-numeric value throws NumberFormatException and
                 // null throws NullPointerException, either of which ends the draw.
-                float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+                float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
                 // Level strictly between the diastolic limit and upperBound: that limit's mark and
                 // the top value.
                 if (glucoseLevel4 > targetLimit && glucoseLevel4 < upperBound) {
@@ -938,7 +938,7 @@ public class PortraitTrendView extends View {
             } else {
                 canvas.drawText("" + Method.convertUnit(20.0F), bottomPadding, baseY, valuePaint);
                 // Same parse as the raw path, so the same exceptions apply.
-                float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+                float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
                 if (Method.convertUnit(glucoseLevel4) > Method.convertUnit(targetLimit)
                         && Method.convertUnit(glucoseLevel4) < Method.convertUnit(upperBound)) {
                     // Diagnostic log of the parsed limit. Nothing drawn depends on it.
@@ -1253,7 +1253,7 @@ public class PortraitTrendView extends View {
             // and upperBound is larger.
             canvas.drawText("20", bottomPadding, baseY, valuePaint);
             // Parsed on every draw, with the same exceptions as above.
-            float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+            float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
             if (glucoseLevel4 > targetLimit && glucoseLevel4 < upperBound) {
                 if (isNearPoint(glucoseLevel4, targetLimit, sectionIndex, h)) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - h * (targetLimit - 20.0F) + textOffset, valuePaint);
@@ -1296,7 +1296,7 @@ public class PortraitTrendView extends View {
         } else {
             canvas.drawText("" + Method.convertUnit(20.0F), bottomPadding, baseY, valuePaint);
             // Same parse as the raw section 4 path.
-            float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+            float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
             if (Method.convertUnit(glucoseLevel4) > Method.convertUnit(targetLimit)
                     && Method.convertUnit(glucoseLevel4) < Method.convertUnit(upperBound)) {
                 if (isNearPoint(glucoseLevel4, targetLimit, sectionIndex, h)) {
@@ -1352,7 +1352,7 @@ public class PortraitTrendView extends View {
             if (glucoseLevel1 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 // With the defaults, a level of 300 and a limit of 80, the lower edge is 540 -
                 // 1.643 × 60 ≈ 441.4 and the upper edge is 540 - 1.643 × 280 = 80.
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y20 = baseY - (glucoseLevel1 - 20.0F) * pixelsPerUnit;
                 // Draws only when both edges lie below the canvas top and the lower edge is lower
                 // on screen. A limit at or above the level therefore draws nothing. The y > 0 test
@@ -1361,17 +1361,17 @@ public class PortraitTrendView extends View {
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel1 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), aPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), aPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
-                // Same visibility rule: nothing is drawn unless lowDiastolicLimit is below
+                // Same visibility rule: nothing is drawn unless postMealTargetLow is below
                 // postMealTargetHigh on the scale.
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), aPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), aPaint);
                 }
             }
             // Blue target band: from lowTarget up to the level when the level is within the
@@ -1409,20 +1409,20 @@ public class PortraitTrendView extends View {
             bPaint.setAlpha(51); // 设置透明度
             // 计算阴影区域的Y坐标
             if (glucoseLevel2 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y20 = baseY - (glucoseLevel2 - 20.0F) * pixelsPerUnit;
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel2 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), bPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), bPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), bPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), bPaint);
                 }
             }
             // The same target band rule as section 1 applies, with glucoseLevel2 as the level.
@@ -1491,19 +1491,19 @@ public class PortraitTrendView extends View {
             // 计算阴影区域的Y坐标
             if (glucoseLevel4 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 float y20 = baseY - (glucoseLevel4 - 20.0F) * pixelsPerUnit;
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel4 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), dPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), dPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), dPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), dPaint);
                 }
             }
         }
@@ -2075,7 +2075,7 @@ public class PortraitTrendView extends View {
         dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // parseFloat throws on a null or non-numeric limit. Only the two stage-one limits get
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
-        lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        lowTarget = Float.parseFloat(MyApplication.postMealTargetLow);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
         extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);
@@ -2101,7 +2101,7 @@ public class PortraitTrendView extends View {
         baseTimeMillis = startTimestamp(new Date().getTime() / 1000);
 
         dataCount = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        lowTarget = Float.parseFloat(MyApplication.postMealTargetLow);
         highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
         upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
         extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);

@@ -178,7 +178,7 @@ public class SummaryStatisticsView extends View {
 		if (value == 0) {
 			colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_gray);
 		} else if(unitLabel.equals("mg/dL")) {
-            // After-meal readings use the high/lowDiastolicLimit pair and postMealHigh. Each
+            // After-meal readings use the high/postMealTargetLow pair and postMealHigh. Each
             // limit goes through Float.parseFloat on every comparison, so a null or non-numeric
             // limit throws here.
             if (isAfterMeal) {
@@ -187,9 +187,9 @@ public class SummaryStatisticsView extends View {
                 if (MyApplication.isCountryUS) {
                     if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.postMealTargetHigh)){
+                    }else if(value >= Float.parseFloat(MyApplication.postMealTargetLow) && value < Float.parseFloat(MyApplication.postMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.lowDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.postMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
@@ -200,9 +200,9 @@ public class SummaryStatisticsView extends View {
                     } else if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)
                             && value < Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.postMealTargetHigh)) {
+                    } else if (value >= Float.parseFloat(MyApplication.postMealTargetLow) && value < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    } else if (value < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    } else if (value < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
@@ -236,9 +236,9 @@ public class SummaryStatisticsView extends View {
                 if (MyApplication.isCountryUS) {
                     if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
@@ -247,10 +247,10 @@ public class SummaryStatisticsView extends View {
                     } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                    } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }

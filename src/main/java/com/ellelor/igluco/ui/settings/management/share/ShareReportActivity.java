@@ -1818,7 +1818,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
 			String low1 = MyApplication.preMealTargetLow;// 前
 			String high1 = MyApplication.preMealTargetHigh;// 前
-			String low2 = MyApplication.lowDiastolicLimit;// 后
+			String low2 = MyApplication.postMealTargetLow;// 后
 			String high2 = MyApplication.postMealTargetHigh;// 后
 			if (glucoseUnit.equals("mmol/L")) {
 				// The target limits are stored as mg/dL strings and must parse as floats. They are

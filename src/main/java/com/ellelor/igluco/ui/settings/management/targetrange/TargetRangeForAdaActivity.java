@@ -707,7 +707,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetLow = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
             MyApplication.postMealHigh = "200";
             MyApplication.postMealTargetHigh = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
-            MyApplication.lowDiastolicLimit = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
+            MyApplication.postMealTargetLow = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
 
         } else // mg
         {
@@ -723,7 +723,7 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetLow = preLowValue.getText().toString();
             MyApplication.postMealHigh = "200";
             MyApplication.postMealTargetHigh = postHighValue.getText().toString();
-            MyApplication.lowDiastolicLimit = postLowValue.getText().toString();
+            MyApplication.postMealTargetLow = postLowValue.getText().toString();
         }
     }
 

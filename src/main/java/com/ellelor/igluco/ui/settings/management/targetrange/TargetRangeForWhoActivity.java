@@ -672,13 +672,13 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
 
             // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
             // preMealTargetHigh and preMealTargetLow. Post uppest, post upper and post
-            // lower go to postMealHigh, postMealTargetHigh and lowDiastolicLimit.
+            // lower go to postMealHigh, postMealTargetHigh and postMealTargetLow.
             MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
             MyApplication.preMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
             MyApplication.preMealTargetLow = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
             MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
             MyApplication.postMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
-            MyApplication.lowDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
+            MyApplication.postMealTargetLow = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
 
         }else {
             // In mg/dL mode the TextView strings, already formatted by clampTargets, are stored
@@ -697,7 +697,7 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             MyApplication.preMealTargetLow = preLowerText.getText().toString();
             MyApplication.postMealHigh = postUppestText.getText().toString();
             MyApplication.postMealTargetHigh = postUpperText.getText().toString();
-            MyApplication.lowDiastolicLimit = postLowerText.getText().toString();
+            MyApplication.postMealTargetLow = postLowerText.getText().toString();
         }
 
     }
