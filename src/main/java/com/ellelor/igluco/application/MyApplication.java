@@ -21,7 +21,7 @@ public class MyApplication extends AndonKitBaseApplication {
 
     // Session of the logged-in user (filled by SplashActivity and the login screens).
     /** Account name (email) of the current user. */
-    public static String lastSyncTime = "";
+    public static String userName = "";
     /** Password of the current user. */
     public static String deviceName = "";
     /** Cloud access token. */

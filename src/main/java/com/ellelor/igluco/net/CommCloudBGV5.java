@@ -107,7 +107,7 @@ public class CommCloudBGV5 extends CommCloudV5 {
             upload.put(record(result.getPhoneDataID_history(), result.getChangeType_history(),
                     result.getMechineDeviceID_history(), result));
         }
-        return post("/api5/bghistory/upload", params("UserName", MyApplication.lastSyncTime,
+        return post("/api5/bghistory/upload", params("UserName", MyApplication.userName,
                 "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
     }
 

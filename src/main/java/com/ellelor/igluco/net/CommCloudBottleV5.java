@@ -46,7 +46,7 @@ public class CommCloudBottleV5 extends CommCloudV5 {
     }
 
     public int queryBottle(String bottleId, String stripCode) throws Exception {
-        int code = post("/api5/bottle/query", params("UserName", MyApplication.lastSyncTime,
+        int code = post("/api5/bottle/query", params("UserName", MyApplication.userName,
                 "AccessToken", MyApplication.pushToken, "BottleId", bottleId, "StripCode", stripCode));
         if (code == 100) {
             bottleResult = bottleData = bottle((JSONObject) returnValue);
@@ -93,7 +93,7 @@ public class CommCloudBottleV5 extends CommCloudV5 {
                     .put("StripCode", bottle.getStripCode()).put("StripLeft", bottle.getStripLeft())
                     .put("TimeZone", bottle.getTimeZone()).put("TS", bottle.getTS()));
         }
-        return post("/api5/bottle/strips", params("UserName", MyApplication.lastSyncTime,
+        return post("/api5/bottle/strips", params("UserName", MyApplication.userName,
                 "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
     }
 
@@ -109,7 +109,7 @@ public class CommCloudBottleV5 extends CommCloudV5 {
                     .put("UsedNum", bottle.getUsedNum()).put("TimeZone", bottle.getTimeZone())
                     .put("TS", bottle.getTS()));
         }
-        return post("/api5/bottle/usage", params("UserName", MyApplication.lastSyncTime,
+        return post("/api5/bottle/usage", params("UserName", MyApplication.userName,
                 "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
     }
 }

@@ -15,7 +15,7 @@ public class CommCloudLogcatV5 extends CommCloudV5 {
      * Returns true when the cloud kept the log.
      */
     public boolean uploadLog(String type, String log) throws Exception {
-        return post("/api5/log/upload", params("UserName", MyApplication.lastSyncTime, "Type", type,
+        return post("/api5/log/upload", params("UserName", MyApplication.userName, "Type", type,
                 "UploadData", log)) == 100;
     }
 }

@@ -317,12 +317,12 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
 
     /** Offers a newer app version, at most once a day. */
     private void checkUpgradeReminder() {
-        String host = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
+        String host = SpCloudUtil.getStripRegionHost(MyApplication.userName);
         if (host.equals("")) {
             return;
         }
         NetManager.getInstance().setHost(host);
-        NetManager.getInstance().getRequestApi().getUpgradeReminderStatus(MyApplication.pushToken, MyApplication.lastSyncTime,
+        NetManager.getInstance().getRequestApi().getUpgradeReminderStatus(MyApplication.pushToken, MyApplication.userName,
                 Method.getUserNation(this), MyApplication.abgVersion, AppUpgrade.getLanguageCode())
                 .enqueue(new Callback<UpgradeReminderBasicModel>() {
                     @Override
@@ -359,12 +359,12 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
 
     /** Loads the banners of the user's nation for the progress summary. */
     private void loadBanners() {
-        String host = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
+        String host = SpCloudUtil.getStripRegionHost(MyApplication.userName);
         if (host.equals("")) {
             return;
         }
         NetManager.getInstance().setHost(host);
-        NetManager.getInstance().getRequestApi().getBanner(MyApplication.pushToken, MyApplication.lastSyncTime,
+        NetManager.getInstance().getRequestApi().getBanner(MyApplication.pushToken, MyApplication.userName,
                 Method.getUserNation(this)).enqueue(new Callback<Advertisement>() {
             @Override
             public void onResponse(Call<Advertisement> call, Response<Advertisement> response) {

@@ -118,11 +118,11 @@ public class SplashActivity extends Activity {
                     }
                 }
 
-                // From here on MyApplication.lastSyncTime holds the stored user name. An empty
+                // From here on MyApplication.userName holds the stored user name. An empty
                 // value sends the user to the welcome screen.
-                MyApplication.lastSyncTime = UserSPUtil.getUserName(SplashActivity.this);
+                MyApplication.userName = UserSPUtil.getUserName(SplashActivity.this);
                 Log.e("zw","谷歌ID="+AndonSharedPrefsUtils.getString("device_token"));
-                if (MyApplication.lastSyncTime.equals("")) {
+                if (MyApplication.userName.equals("")) {
 
                     // The anonymous offline report is sent only when a push token is stored.
                     if (!TextUtils.isEmpty(AndonSharedPrefsUtils.getString("device_token"))&&AndonSharedPrefsUtils.getString("device_token")!= null) {
@@ -148,14 +148,14 @@ public class SplashActivity extends Activity {
                             SplashActivity.this);
                     // The login check runs before the deviceName check, so a user who must log in
                     // keeps their stored data.
-                    if (Method.needsLogin(MyApplication.lastSyncTime)) {
+                    if (Method.needsLogin(MyApplication.userName)) {
                         startLoginActivity();
                     } else {
                         // An empty deviceName, read from the PassWord column in initUserData,
                         // clears the stored user name and three user tables before the welcome
                         // screen opens.
                         if (MyApplication.deviceName.equals("")) {
-                            MyApplication.lastSyncTime = "";
+                            MyApplication.userName = "";
                             UserSPUtil.setUserName(SplashActivity.this, "");
                             dataBaseTools.deleteData("TB_UserInfo");
                             dataBaseTools.deleteData("TB_SyncTime");
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
                             // Account type 2 sets a flag in MyApplication; other types leave that
                             // flag as it was.
                             if (Method.getUserAccountType(SplashActivity.this,
-                                    MyApplication.lastSyncTime) == 2) {
+                                    MyApplication.userName) == 2) {
                                 MyApplication.isSamsungHealthConnected = true;
                             }
                             // Loads the saved tokens and region host for this user. With no
@@ -185,7 +185,7 @@ public class SplashActivity extends Activity {
                             Cursor cursor = dataBaseTools.selectData(
                                     "TB_USERTOKEN", null,
                                     "iHealthID = '"
-                                            + MyApplication.lastSyncTime
+                                            + MyApplication.userName
                                             .replace("'", "''") + "'");
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {
@@ -207,7 +207,7 @@ public class SplashActivity extends Activity {
                             // empty one, so a user without a row also goes to sign-up. Each
                             // queryUserInfo call runs a fresh query.
                             if (TextUtils.isEmpty(queryUserInfo(SplashActivity.this,
-                                    MyApplication.lastSyncTime).getUserNation())) {
+                                    MyApplication.userName).getUserNation())) {
                                 Intent intent = new Intent();
                                 intent.setClass(SplashActivity.this,
                                         SignUpActivity.class);
@@ -215,18 +215,18 @@ public class SplashActivity extends Activity {
                                 // user id.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("iHealthID",
-                                        MyApplication.lastSyncTime);
+                                        MyApplication.userName);
                                 bundle.putString("Password",
                                         MyApplication.deviceName);
                                 bundle.putString(
                                         "Name",
                                         queryUserInfo(SplashActivity.this,
-                                                MyApplication.lastSyncTime)
+                                                MyApplication.userName)
                                                 .getName());
                                 bundle.putInt(
                                         "ID",
                                         queryUserInfo(SplashActivity.this,
-                                                MyApplication.lastSyncTime)
+                                                MyApplication.userName)
                                                 .getUserId());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
@@ -236,20 +236,20 @@ public class SplashActivity extends Activity {
                                 overridePendingTransition(R.anim.push_right_in,
                                         R.anim.push_left_out);
                             } else {
-                                Logger.d("hss"+MyApplication.lastSyncTime);
+                                Logger.d("hss"+MyApplication.userName);
                                     // The stored region host for this user is used when there is
                                     // one. With none stored, the host list is fetched first and
                                     // the settings are requested from that host.
-                                    if (!TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
-                                        Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
-                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                    if (!TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))) {
+                                        Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
+                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                         requestApi = NetManager.getInstance().getRequestApi();
-                                        requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this,MyApplication.lastSyncTime).getUserNation())
+                                        requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this,MyApplication.userName).getUserNation())
                                                 .enqueue(new retrofit2.Callback<BasicModel<StripSettingsModel>>() {
                                                     @Override
                                                     public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
 
-                                                        Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                        Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                         // Settings are applied only on HTTP 200 with result
                                                         // message "100" and exactly one entry. A 404 falls
                                                         // back to fetching the host list; other codes change
@@ -406,16 +406,16 @@ public class SplashActivity extends Activity {
                         // Nothing is stored unless the list holds exactly one entry.
                         if (list.size() == 1) {
                             // 将服务器地址保存到本地
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", list.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", list.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", list.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", list.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", list.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             requestApi = NetManager.getInstance().getRequestApi();
-                            requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this, MyApplication.lastSyncTime).getUserNation())
+                            requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this, MyApplication.userName).getUserNation())
                                     .enqueue(new Callback<BasicModel<StripSettingsModel>>() {
                                         @Override
                                         public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
-                                            Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                            Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                             if (response.code() == 200 && response.body().getResultMessage().equals("100")) {
 
                                                 List<StripSettingsModel> settings = response.body().getReturnValue();
@@ -464,8 +464,8 @@ public class SplashActivity extends Activity {
         if (cursorUserInfo != null) {
             if (cursorUserInfo.getCount() > 0) {
                 cursorUserInfo.moveToFirst();
-                MyApplication.lastSyncTime = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
-                UserSPUtil.setUserName(this, MyApplication.lastSyncTime);
+                MyApplication.userName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
+                UserSPUtil.setUserName(this, MyApplication.userName);
                 MyApplication.deviceName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
                 MyApplication.lastError = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
                 MyApplication.dayCount = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
@@ -473,8 +473,8 @@ public class SplashActivity extends Activity {
             cursorUserInfo.close();
         }
 
-        // Runs even when lastSyncTime is empty; it then looks for a blank UserName.
-        Cursor cursorGetBottle = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")
+        // Runs even when userName is empty; it then looks for a blank UserName.
+        Cursor cursorGetBottle = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")
                 + "'");
         if (cursorGetBottle != null) {
             if (cursorGetBottle.getCount() > 0) {
@@ -554,7 +554,7 @@ public class SplashActivity extends Activity {
                         DataBaseTools dataBaseTools = new DataBaseTools(SplashActivity.this);
                         // The main screen opens only when this row update reports success. On
                         // false the splash stays where it is.
-                        if (dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= " + "'123456e10adc3949ba59abbe56e057f20f883e'")) {
+                        if (dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= " + "'123456e10adc3949ba59abbe56e057f20f883e'")) {
                             startMainActivity();
                         }
                         break;
@@ -613,7 +613,7 @@ public class SplashActivity extends Activity {
     private void resetAppVersionCode() {
         // Writes -1 only when both a user name and a deviceName are stored and the saved code is
         // still the default 0. Any other stored value is left alone.
-        if (!"".equals(MyApplication.lastSyncTime) && !"".equals(MyApplication.deviceName) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
+        if (!"".equals(MyApplication.userName) && !"".equals(MyApplication.deviceName) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
             AndonPreferenceUtil.putPreference("app_version_code", -1);
         }
     }
@@ -624,8 +624,8 @@ public class SplashActivity extends Activity {
      * requestApi, so later calls on requestApi use that host too. The result is only logged.
      */
     private void reportOnlinePushInfo(Context context) {
-        Logger.d("host:" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        Logger.d("host:" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         requestApi = NetManager.getInstance().getRequestApi();
         Map<String, String> map = new HashMap<>();
         map.put("DeviceId", NetTools.getDeviceId(context));
@@ -636,7 +636,7 @@ public class SplashActivity extends Activity {
         map.put("UserNation", Method.getUserNation(context));
         map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
         Log.e("hss","推送上传参数："+map.toString());
-        requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<BasicModel<Object>>() {
+        requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 

@@ -94,13 +94,13 @@ public class AppUpgrade {
 
 	/**
 	 * Returns true only when neither the result table nor the history table has rows for the value
-	 * in MyApplication.lastSyncTime with a change time of 0 or more. Single quotes are doubled so
+	 * in MyApplication.userName with a change time of 0 or more. Single quotes are doubled so
 	 * the value stays one SQL string literal, e.g. a'b becomes 'a''b'.
 	 */
 	public static boolean isDataEmpty(DataBaseTools tools) {
 		Cursor cursor_1 = tools.selectDataOrderBy("TB_BGResult_up", null,
 				"(iHealthID" + " = " + "'"
-						+ MyApplication.lastSyncTime.replace("'", "''") + "')"
+						+ MyApplication.userName.replace("'", "''") + "')"
 						+ " and LastChangeTime >= 0",
 				"LastChangeTime ASC");
 		// Any matching row means data is pending, so the cursor is closed and false returned at
@@ -118,7 +118,7 @@ public class AppUpgrade {
 		// The same check is repeated for the history table, with its own column names.
 		cursor_1 = tools.selectDataOrderBy("TB_BGResult_history_up", null,
 				"(iHealthID_history" + " = " + "'"
-						+ MyApplication.lastSyncTime.replace("'", "''") + "')"
+						+ MyApplication.userName.replace("'", "''") + "')"
 						+ " and LastChangeTime_history >= 0",
 				"LastChangeTime_history ASC");
 		if (cursor_1 != null && cursor_1.getCount() != 0) {

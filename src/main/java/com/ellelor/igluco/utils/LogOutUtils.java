@@ -39,11 +39,11 @@ public class LogOutUtils {
 
     /**
      * Reports an "Offline" push status for this device. The call is fire-and-forget: its outcome
-     * is only logged. The host and the request both read MyApplication.lastSyncTime at call time,
+     * is only logged. The host and the request both read MyApplication.userName at call time,
      * and logOut calls this only after that field has been reset.
      */
     private void pushOfflineStats(Context mContext) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         RequestApi loignApi = NetManager.getInstance().getRequestApi();
         Map<String, String> params = new HashMap<>();
         String UniqueID = NetTools.getDeviceId(mContext);
@@ -57,7 +57,7 @@ public class LogOutUtils {
         AndonLogUtils.log("dev", "推送上传参数：" + params.toString());
         // enqueue runs the request on a background thread, so logOut returns before any callback
         // fires.
-        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, params);
+        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
 
             @Override
@@ -106,12 +106,12 @@ public class LogOutUtils {
 
         UserSPUtil.resetMealtimeDefaults(mContext);
 
-        // These three region host slots are keyed by the current lastSyncTime. They must be
-        // cleared before lastSyncTime is reset further down, or the writes would go under a
+        // These three region host slots are keyed by the current userName. They must be
+        // cleared before userName is reset further down, or the writes would go under a
         // different key.
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", "");
 
         UserSPUtil.setProgressEndDate(mContext,"");
         UserSPUtil.setProgressStartDate(mContext,"");
@@ -159,7 +159,7 @@ public class LogOutUtils {
             AppIDFactory mAppID = new AppIDFactory(mContext);
             mAppID.reset();
 
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
             MyApplication.deviceName = "";
             MyApplication.dayCount = 0;
@@ -173,7 +173,7 @@ public class LogOutUtils {
             SharedPreferences.Editor uploadeditor = uploadprefs.edit();
             uploadeditor.putInt("flag", 0);
             uploadeditor.commit();
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
             MyApplication.deviceName = "";
             MyApplication.dayCount = 0;

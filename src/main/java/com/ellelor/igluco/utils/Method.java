@@ -754,7 +754,7 @@ public class Method {
 
     /** The nation chosen in the current user's profile, e.g. "US"; "" when none. */
     public static String getUserNation(Context context) {
-        return nationOf(context, MyApplication.lastSyncTime);
+        return nationOf(context, MyApplication.userName);
     }
 
     private static String nationOf(Context context, String userName) {
@@ -906,7 +906,7 @@ public class Method {
                 ArrayList<UserDeviceData> devices = new ArrayList<>();
                 devices.add(device);
                 try {
-                    new CommCloudUserV5(context).syncUserDevices(MyApplication.lastSyncTime, MyApplication.pushToken, devices);
+                    new CommCloudUserV5(context).syncUserDevices(MyApplication.userName, MyApplication.pushToken, devices);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

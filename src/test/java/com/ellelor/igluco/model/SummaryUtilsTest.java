@@ -28,7 +28,7 @@ public class SummaryUtilsTest {
     @Before
     public void defaultTargets() {
         new DataBaseTools(context).deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         // before a meal 75 to 110, after a meal 80 to 140
         TargetsUtils.resetGlucoseTargets();
     }
@@ -40,7 +40,7 @@ public class SummaryUtilsTest {
         bg.setBGValue(value);
         bg.setMTimeType(mealType);
         bg.setMeasureTime(now - 60L * count);
-        bg.setiHealthID(MyApplication.lastSyncTime);
+        bg.setiHealthID(MyApplication.userName);
         new DataBaseTools(context).addData("TB_BGResult", bg);
     }
 

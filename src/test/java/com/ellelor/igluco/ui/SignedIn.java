@@ -48,7 +48,7 @@ public final class SignedIn {
         DataBaseTools db = new DataBaseTools(context);
         db.addData("TB_UserInfo", user);
         db.addData("TB_Unit", new Data_TB_Unit(account, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
         MyApplication.deviceName = "secret-1";
         UserSPUtil.setUserName(context, account);
         return account;

@@ -1514,9 +1514,9 @@ public class SummaryUtils {
         // The upper bound is the current second, not the end of today, so records stamped later
         // than now are left out.
         Long highTime = new Date().getTime() / 1000;
-        // MyApplication.lastSyncTime is matched against iHealthID. Single quotes are doubled so
+        // MyApplication.userName is matched against iHealthID. Single quotes are doubled so
         // the value stays inside the SQL string literal.
-        String userName = MyApplication.lastSyncTime.replace("'", "''");
+        String userName = MyApplication.userName.replace("'", "''");
         // Only values from 20 to 600 inclusive reach any caller, and rows come in MeasureTime
         // order. Every count and ratio in this class is taken over this filtered set.
         String querySql =
@@ -1548,7 +1548,7 @@ public class SummaryUtils {
         net.sqlcipher.Cursor cursor = null;
         try {
             // 转义用户名中的单引号，以防SQL注入
-            String userName = MyApplication.lastSyncTime.replace("'", "''");
+            String userName = MyApplication.userName.replace("'", "''");
             // 构建SQL查询字符串，筛选出指定用户名、日期范围内且血糖值在20到600之间的记录，并按测量时间排序
             String querySql = "(iHealthID = '" + userName + "') " +
                     "AND MeasureTime>=" + tempMin + " " +

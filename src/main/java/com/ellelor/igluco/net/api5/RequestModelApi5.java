@@ -18,7 +18,7 @@ public class RequestModelApi5 {
     public static Observable<Response<Object>> feedback(int userId, int rating, String text, String deviceType) {
         return Observable.fromCallable(() -> new CommCloudV5(MyApplication.getAppContext()) {
             Response<Object> send() throws Exception {
-                int code = post("/api5/feedback/reviewscore", params("UserName", MyApplication.lastSyncTime,
+                int code = post("/api5/feedback/reviewscore", params("UserName", MyApplication.userName,
                         "AccessToken", MyApplication.pushToken, "UserID", String.valueOf(userId),
                         "Rating", String.valueOf(rating), "DeviceType", deviceType, "UploadData", text));
                 Response<Object> response = new Response<>();

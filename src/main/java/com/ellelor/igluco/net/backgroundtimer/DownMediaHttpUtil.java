@@ -53,7 +53,7 @@ public class DownMediaHttpUtil {
             byte[] bytes = null;
             URL url = new URL(urlStr);
             // 2 表示使用 HTTPS 请求
-            int requestCode = Method.getRequestType(context, MyApplication.lastSyncTime);
+            int requestCode = Method.getRequestType(context, MyApplication.userName);
             // A request type of 2 selects HTTPS and also sends the stored session id as a cookie.
             // Any other value uses plain HttpURLConnection with no cookie.
             if (requestCode != 2) {
@@ -127,7 +127,7 @@ public class DownMediaHttpUtil {
         try {
             url = new URL(urlParam);
             // 2 表示使用 HTTPS 请求
-            int requestCode = Method.getRequestType(context, MyApplication.lastSyncTime);
+            int requestCode = Method.getRequestType(context, MyApplication.userName);
             if (requestCode != 2) {
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();

@@ -89,7 +89,7 @@ public class TimerDataLooper {
                     if (syncCount == 60) {
                         // 下载血糖
                         DownLoadBg downLoadBg = new DownLoadBg(commCloud, dataBaseTools,
-                                MyApplication.lastSyncTime, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.pushToken);
                         boolean bgDownload = downLoadBg.downloadBg(false);
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "bgDownload = " + bgDownload);
@@ -97,14 +97,14 @@ public class TimerDataLooper {
 
                         // 下载胰岛素
                         DownLoadIs downLoadIs = new DownLoadIs(commCloud, dataBaseTools,
-                                MyApplication.lastSyncTime, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.pushToken);
                         boolean isDownload = downLoadIs.downloadInsulin();
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "isDownload = " + isDownload);
                         }
 
                         // 下载多媒体
-                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken, context);
+                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken, context);
                         boolean mediaDownload = downLoadMedia.downloadMedia();
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "mediaDownload = " + mediaDownload);
@@ -115,14 +115,14 @@ public class TimerDataLooper {
                         syncCount = 0;
                     }
                     // 血糖上传
-                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken);
                     boolean bgUpload = upLoadBg.upload(false);
                     if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "bgUpload = " + bgUpload);
                     }
 
                     // 多媒体上传
-                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken);
                     boolean mediaUpload = upLoadMedia.upload();
                     if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "mediaUpload = " + mediaUpload);
@@ -133,12 +133,12 @@ public class TimerDataLooper {
                     String type = MeasureDelegate.getInstance(context).getLastUsedDeviceType(context);
                     if (type.equals("BG5S")) {
                         if (!MyApplication.userIdentifier.equals("")) {
-                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier, context);
+                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userIdentifier, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
                             if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
-                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier);
+                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userIdentifier);
                             boolean bgHisUpload = upLoadBgHis.upload();
                             if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);
@@ -147,12 +147,12 @@ public class TimerDataLooper {
                     } else if (type.equals("BG5")) {
                         if (!MyApplication.userAccount.equals("")) {
 
-                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount, context);
+                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userAccount, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
                             if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
-                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount);
+                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userAccount);
                             boolean bgHisUpload = upLoadBgHis.upload();
                             if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);

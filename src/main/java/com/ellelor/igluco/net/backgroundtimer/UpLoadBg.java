@@ -121,7 +121,7 @@ public class UpLoadBg {
 						// newest first. String.valueOf turns a null PhoneDataID into the text
 						// "null" rather than throwing.
 						Cursor medicineCursor = dataBase.selectData("TB_Medicine", null,
-								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
+								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.userName.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
 						if (medicineCursor != null && medicineCursor.getCount() > 0) {
 							while (medicineCursor.moveToNext()) {
 								Data_TB_Medicine dataTBMedicine = new Data_TB_Medicine();
@@ -185,7 +185,7 @@ public class UpLoadBg {
 						// 查询并赋值药品
 						List<Data_TB_Medicine> dataTBMedicines = new ArrayList<Data_TB_Medicine>();
 						Cursor medicineCursor = dataBase.selectData("TB_Medicine", null,
-								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
+								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.userName.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
 						if (medicineCursor != null && medicineCursor.getCount() > 0) {
 							while (medicineCursor.moveToNext()) {
 								Data_TB_Medicine dataTBMedicine = new Data_TB_Medicine();

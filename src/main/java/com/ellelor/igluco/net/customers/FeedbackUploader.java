@@ -23,7 +23,7 @@ public class FeedbackUploader extends CommCloudV5 {
      */
     public boolean sendFeedback(String email, String subject, String message) {
         try {
-            return post("/api5/feedback/send", params("UserName", MyApplication.lastSyncTime, "Email", email,
+            return post("/api5/feedback/send", params("UserName", MyApplication.userName, "Email", email,
                     "Subject", subject, "Battery", batteryLevel, "Phone", Build.MANUFACTURER + " " + Build.MODEL,
                     "Platform", "android" + Build.VERSION.RELEASE, "UploadData", message)) == 100;
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class MethodGetOTPand03Cert {
 			EuropeHttpsPost requestPost = new EuropeHttpsPost();
 			String sessionIds = "";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("authentifier", MyApplication.lastSyncTime);
+			params.put("authentifier", MyApplication.userName);
 			params.put("password", MyApplication.deviceName);
 			String postResult = requestPost.postJsonWithCookie("https://api.cloud-service.example/authenticationids/restloginservice.php", params,
 					otp, null);
@@ -171,7 +171,7 @@ public class MethodGetOTPand03Cert {
 		// no certificate is requested.
 		String otp = "";
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("UserName", MyApplication.lastSyncTime);
+		params.put("UserName", MyApplication.userName);
 		EuropeHttpsPost requestPost = new EuropeHttpsPost();
 		try {
 			String postResult = requestPost.postForm("https://requestcert.cloud-service.example/api5/FirstConnection.asmx/FirstConnection", params);

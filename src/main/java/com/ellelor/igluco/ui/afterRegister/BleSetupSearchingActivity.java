@@ -685,12 +685,12 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			}
 			List<HostListModel> hostList = hostListResponse.body().getReturnValue();
 			if (hostList.size() == 1) {
-				// All three region hosts are stored under the lastSyncTime key, and the strip host
+				// All three region hosts are stored under the userName key, and the strip host
 				// is then chosen from them.
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostList.get(0).getCn());
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostList.get(0).getUs());
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostList.get(0).getEu());
-				NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostList.get(0).getCn());
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostList.get(0).getUs());
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostList.get(0).getEu());
+				NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 				// The API object is fetched again so the settings call goes to the host that was
 				// just set.
 				requestApi = NetManager.getInstance().getRequestApi();
@@ -701,7 +701,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 					settingsMap.put("UserStripType", "GDH");
 					settingsMap.put("UnixTS", "" + System.currentTimeMillis());
 					Response<BasicModel<Object>> settingsResponse =
-							requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, settingsMap).execute();
+							requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, settingsMap).execute();
 					if (settingsResponse.code() != 200) {
 						uiHandler.sendEmptyMessage(222);
 						return;

@@ -290,12 +290,12 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                                 // Only a single-entry list is used. Its cn, us and eu hosts are
                                 // stored under keys of the current user's preferences.
                                 if (hostListModels.size() ==1 ){
-                                    SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0",hostListModels.get(0).getCn());
-                                    SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1",hostListModels.get(0).getUs());
-                                    SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2",hostListModels.get(0).getEu());
+                                    SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0",hostListModels.get(0).getCn());
+                                    SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1",hostListModels.get(0).getUs());
+                                    SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2",hostListModels.get(0).getEu());
                                     // setHost must run before getRequestApi, or the rebuilt
                                     // requestApi would still point at the previous host.
-                                    NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                    NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                     requestApi = NetManager.getInstance().getRequestApi();
 
                                     // 设置试条类型
@@ -306,7 +306,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                                         // Millisecond epoch time sent as a string.
                                         params.put("UnixTS", System.currentTimeMillis() + "");
 
-                                        Response<BasicModel<Object>> objectResponse = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, params).execute();
+                                        Response<BasicModel<Object>> objectResponse = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
                                         // Same success rule as the host list. A non-200 status or
                                         // an IOException is reported as 222.
                                         if (objectResponse.code() == 200) {
@@ -378,7 +378,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                 DataBaseTools dataBaseTools = new DataBaseTools(this);
                 // Single quotes in the user name are doubled so it stays inside the SQL string
                 // literal.
-                boolean result = dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='',StripCode= ''");
+                boolean result = dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='',StripCode= ''");
                 if (result) {
                     finishByLoginType();
                 } else {
@@ -393,7 +393,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
             DataBaseTools dataBaseTools = new DataBaseTools(this);
             // The fixed bottleID and StripCode pair is written as-is for GDH users.
             boolean result = dataBaseTools.updateData("TB_UserInfo",
-                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
             if (result) {
                 MyApplication.isUpgradeRequired = false;

@@ -108,7 +108,7 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 	 * */
 	private void uploadUnits(final ArrayList<Data_TB_Unit> units) {
 		// The cloud result is only logged. The unit and its time are written to the user's
-		// preferences (file named by lastSyncTime) whatever the upload returns. An empty list
+		// preferences (file named by userName) whatever the upload returns. An empty list
 		// throws at get(0) and is swallowed by the catch, so nothing is stored.
 		new Thread(new Runnable() {
 
@@ -117,13 +117,13 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 				CommCloudUserV5 cloud = new CommCloudUserV5(SGSelectUnitActivity.this);
 				try {
 					SharedPreferences sharedPreferences = getSharedPreferences(
-							MyApplication.lastSyncTime, 0);
+							MyApplication.userName, 0);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putInt("BGUint", units.get(0).getBGUnit());
 					editor.putLong("BGTS", units.get(0).getBGUnitTS());
 					editor.commit();
 
-					int flag = cloud.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, units);
+					int flag = cloud.syncUnit(MyApplication.userName, MyApplication.pushToken, units);
 					// 100表示成功
 					if (flag == 100 && MyApplication.isDebug) {
 						Log.d("zw", "单位上云成功");
@@ -153,11 +153,11 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 			// 将修改后的信息存到本地数据库中
 			String mmolSet = "BGUnit=" + mmolSelected + " " + "," + "BGUnitTS=" + updateTime + "";
 			DataBaseTools dataBaseTools = new DataBaseTools(this);
-			boolean result = dataBaseTools.updateData("TB_Unit", "UserName= '" + MyApplication.lastSyncTime.replace("'", "''") + "'", mmolSet);
+			boolean result = dataBaseTools.updateData("TB_Unit", "UserName= '" + MyApplication.userName.replace("'", "''") + "'", mmolSet);
 			if (result) {
 				// mmolSelected and updateTime are the only non-zero values passed; every other
 				// field is zero.
-				Data_TB_Unit units = new Data_TB_Unit(MyApplication.lastSyncTime, 0, 0L, mmolSelected, updateTime, 0, 0L, 0, 0L, 0, 0L, 0, 0L);
+				Data_TB_Unit units = new Data_TB_Unit(MyApplication.userName, 0, 0L, mmolSelected, updateTime, 0, 0L, 0, 0L, 0, 0L, 0, 0L);
 				ArrayList<Data_TB_Unit> unitsList = new ArrayList<>();
 				unitsList.add(units);
 				uploadUnits(unitsList);

@@ -151,7 +151,7 @@ public class SelectStripActivity extends BaseActivityCommon {
                 // Single quotes in the user name are doubled so the name stays inside the SQL
                 // string literal.
                 if (new DataBaseTools(this).updateData("TB_UserInfo",
-                        "UserName = '" + (MyApplication.lastSyncTime.replace("'", "''")) + "'",
+                        "UserName = '" + (MyApplication.userName.replace("'", "''")) + "'",
                         "bottleID='',StripCode= ''")) {//写成功
                     Logger.d("db" + loginType);
                     // Types 0 and 3 open MainActivity, 1 just closes, and 2 returns result 1 to
@@ -203,7 +203,7 @@ public class SelectStripActivity extends BaseActivityCommon {
         LogUtil.logDefault(new String[]{"hss", "选择的试条类型：" + StripSPUtil.getStripType(this)});
         // Writes fixed bottleID and StripCode values for the current user. stripCodeRequired is
         // cleared only when this write succeeds.
-        if (new DataBaseTools(this).updateData("TB_UserInfo", "UserName = '" + (MyApplication.lastSyncTime.replace("'", "''")) + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
+        if (new DataBaseTools(this).updateData("TB_UserInfo", "UserName = '" + (MyApplication.userName.replace("'", "''")) + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
             // 写成功
             MyApplication.stripCodeRequired = false;
             switch (loginType) {
@@ -249,10 +249,10 @@ public class SelectStripActivity extends BaseActivityCommon {
         warningDialog = new MaterialDialog(this);
         warningDialog.setTitleText(getString(R.string.warning));
 
-        int hostType = Method.getRegionFlag(SelectStripActivity.this, MyApplication.lastSyncTime);
+        int hostType = Method.getRegionFlag(SelectStripActivity.this, MyApplication.userName);
         Log.e("hss", "hostType==" + hostType);
 
-        Log.e("hss", "MyApplication.userName==" + MyApplication.lastSyncTime);
+        Log.e("hss", "MyApplication.userName==" + MyApplication.userName);
         Log.e("hss", "Locale.getDefault().getLanguage()==" + Locale.getDefault().getLanguage());
         // For a hostType other than 0, 1 or 2, no message is set and the dialog shows only its
         // title.

@@ -82,7 +82,7 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
      */
     private void loadFeatureFlags() {
         ProApiModel
-                .getFeatureFlagList(MyApplication.lastSyncTime, MyApplication.pushToken)
+                .getFeatureFlagList(MyApplication.userName, MyApplication.pushToken)
                 .compose(ResponseTransformer.handleResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -244,7 +244,7 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
 
         String eventId = "event_add_device";
         Map<String, String> map = new IdentityHashMap<>();
-        map.put("user_account", MyApplication.lastSyncTime);
+        map.put("user_account", MyApplication.userName);
         map.put("device_name", deviceName);
         map.put("page_id", "register_add_device_list");
         map.put("click_type", deviceName);

@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					activity.uploadPushInfo(activity);
 
 					long currentTS = Method.getCurrentTS();
-					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.lastSyncTime,
+					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.userName,
 							0,currentTS,
 							0,currentTS,
 							activity.heightUnitType,currentTS,
@@ -375,18 +375,18 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								List<HostListModel> hosts = response.body().getReturnValue();
 								if (hosts.size() == 1)
 								{
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu());
 									
-									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 									requestApi = NetManager.getInstance().getRequestApi();
 									try
 									{
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("region", Method.getUserNation(SignUpActivity.this));
 										map.put("status", "1");
-										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute();
+										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.pushToken, MyApplication.userName, map).execute();
 										if (response1.code() == 200)
 										{
 											if (response1.body().getResultMessage().equals("200"))
@@ -431,7 +431,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					 int nStatus = userReturn.confirmUserCountry(MyApplication.lastSyncTime, MyApplication.pushToken,
+					 int nStatus = userReturn.confirmUserCountry(MyApplication.userName, MyApplication.pushToken,
 							countryCodes[countryIndex],
 							Method.getCurrentTS());
 					if (nStatus == 100)
@@ -462,7 +462,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					userReturn.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, addList);
+					userReturn.syncUnit(MyApplication.userName, MyApplication.pushToken, addList);
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 
@@ -601,8 +601,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							cursor.close();
 						}
 						if(updateResult){
-							MyApplication.lastSyncTime = iHealthId;
-							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.lastSyncTime);
+							MyApplication.userName = iHealthId;
+							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.userName);
 							Data_TB_Unit unit = new Data_TB_Unit();
 							Long currentTS = Method.getCurrentTS();
 							unit.setUserName(iHealthId);
@@ -649,7 +649,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								unitCursor.close();
 							}
 							if(updateResult){
-								SharedPreferences preferences = getSharedPreferences(MyApplication.lastSyncTime, MODE_PRIVATE);
+								SharedPreferences preferences = getSharedPreferences(MyApplication.userName, MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putInt("BPUnit", unit.getBPUnit());
 								editor.putLong("BPTS",unit.getBPUnitTS());
@@ -705,7 +705,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		public void run() {
 
 			ThirdDataTransmation thirdUrl = new ThirdDataTransmation(SignUpActivity.this) ;
-			boolean flag = thirdUrl.transferData(MyApplication.sessionToken, MyApplication.lastSyncTime) ;
+			boolean flag = thirdUrl.transferData(MyApplication.sessionToken, MyApplication.userName) ;
 			if(flag) {
 				handler.sendEmptyMessage(200) ;
 			} else {
@@ -756,11 +756,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 						if(response.body().getResultMessage().equals("100")) {
 							List<HostListModel> hosts = response.body().getReturnValue() ;
 							if(hosts.size() ==1) {
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 								requestApi = NetManager.getInstance().getRequestApi() ;
 								try
 								{
@@ -768,7 +768,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									map.put("region", Method.getUserNation(SignUpActivity.this)) ;
 									map.put("status", "1") ;
 									map.put("deviceid", NetTools.getDeviceId(SignUpActivity.this)) ;
-									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute() ;
+									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken, MyApplication.userName, map).execute() ;
 									if(response1.code() == 200) {
 										if(response1.body().getResultMessage().equals("200")) {
 											if(MyApplication.needUploadVerify) {
@@ -816,14 +816,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					if(response.body().getResultMessage().equals("100")) {
 						List<HostListModel> hosts = response.body().getReturnValue() ;
 						if(hosts.size() ==1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+                            SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
 							
-							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
                             
 							Map map = new HashMap() ;
@@ -831,7 +831,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							map.put("AppVersion", MyApplication.abgVersion) ;
 							map.put("Platform", "android" + Build.VERSION.RELEASE) ;
 							map.put("AppLanguage", Locale.getDefault().getCountry()) ;
-							requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<PhoneInfoModle>()
+							requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<PhoneInfoModle>()
 							{
 								@Override
 								public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response1)
@@ -874,9 +874,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 	}
 
 	private void uploadPushInfo(final Context context) {
-		Log.e("TAG", "MyApplication.lastSyncTime：" + MyApplication.lastSyncTime) ;
-		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
-		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+		Log.e("TAG", "MyApplication.userName：" + MyApplication.userName) ;
+		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
+		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 		requestApi = NetManager.getInstance().getRequestApi() ;
 		Map map = new HashMap() ;
 		map.put("DeviceId", NetTools.getDeviceId(context)) ;
@@ -888,7 +888,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
 		Log.e(cloudLogTag, "MyApplication.pushToken==" + (MyApplication.pushToken == null ? "null" : "***"));
 		Log.e(cloudLogTag, "上传的数据：" + map.toString());
-		requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<BasicModel<Object>>() {
+		requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 				if(response.code() == 200) {
@@ -1927,7 +1927,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
             StripSPUtil.setSupportStripType(this, 1);
             StripSPUtil.setStripType(this, "GDH") ;
             new DataBaseTools(this).updateData("TB_UserInfo",
-                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
             break ;
         case 2 : //Both
@@ -2415,19 +2415,19 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								if(response.body().getResultMessage().equals("100")) {
 									List<HostListModel> hosts = response.body().getReturnValue() ;
 									if(hosts.size() ==1) {
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 										requestApi = NetManager.getInstance().getRequestApi() ;
 										try {
 											Response<BasicModel<StripSettingsModel>> response1 = requestApi.getUserStripSettings(
 													MyApplication.pushToken,
-													MyApplication.lastSyncTime,
-													MyApplication.lastSyncTime,
+													MyApplication.userName,
+													MyApplication.userName,
 													countryCodes[countryIndex]).execute() ;
-											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 											if(response1.code() == 200) {
 												if (response1.body().getResultMessage().equals("100")){
 													List<StripSettingsModel> settings = response1.body().getReturnValue() ;

@@ -484,7 +484,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		media.setPhoneCreateTime(currentTime);
 		media.setFileID(imageFileId);
 		media.setFilePath(currentImagePath);
-		media.setiHealthID(MyApplication.lastSyncTime);
+		media.setiHealthID(MyApplication.userName);
 		media.setPhoneDataID(phoneDataId);
 		newPhotoMedia.add(media);
 	}
@@ -919,7 +919,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			// together.
 			for (int i = 0; i < medicines.size(); i++) {
 				medicines.get(i).setPhoneDataID(phoneDataId);
-				medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+				medicines.get(i).setiHealthID(MyApplication.userName);
 				medicines.get(i).setChangeType(1);
 				medicines.get(i).setDateType(2);
 				medicines.get(i).setIsRecentlyUsed(1);
@@ -927,7 +927,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			}
 			for (int i = 0; i < removedMedicines.size(); i++) {
 				removedMedicines.get(i).setPhoneDataID(phoneDataId);
-				removedMedicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+				removedMedicines.get(i).setiHealthID(MyApplication.userName);
 				removedMedicines.get(i).setChangeType(2);
 				removedMedicines.get(i).setLastChangeTime(currentTime);
 			}
@@ -1050,7 +1050,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						media1.setFileID(recordFileId);
 						media1.setFilePath(recordPath);
 						media1.setFileType(2);
-						media1.setiHealthID(MyApplication.lastSyncTime);
+						media1.setiHealthID(MyApplication.userName);
 						media1.setLastChangeTime(currentTime1);
 						media1.setPhoneCreateTime(currentTime1);
 						media1.setPhoneDataID(phoneDataId);
@@ -1070,7 +1070,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					media.setFilePath(recordPath);
 					media.setPhoneDataID(phoneDataId);
 					media.setFileID(recordFileId);
-					media.setiHealthID(MyApplication.lastSyncTime);
+					media.setiHealthID(MyApplication.userName);
 					try {
 						media.setFile(Method.encodeFileBase64(recordPath));
 					} catch (Exception e) {
@@ -2070,7 +2070,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						this.editedBgResult.setMechineDeviceID(bgCursor.getString(bgCursor.getColumnIndex("MechineDeviceID")));
 						this.editedBgResult.setBottleId(bgCursor.getString(bgCursor.getColumnIndex("BottleId")));
 						this.editedBgResult.setEffective(bgCursor.getInt(bgCursor.getColumnIndex("Effective")));
-						this.editedBgResult.setiHealthID(MyApplication.lastSyncTime);
+						this.editedBgResult.setiHealthID(MyApplication.userName);
 						phoneDataId = bgCursor.getString(bgCursor.getColumnIndex("PhoneDataID"));
 					}
 					bgCursor.close();
@@ -2172,7 +2172,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						this.editedInsulinResult.setName(insulinCursor.getString(insulinCursor.getColumnIndex("Name")));
 						this.editedInsulinResult.setMeasureTime(insulinCursor.getLong(insulinCursor.getColumnIndex("MeasureTime")));
 						this.editedInsulinResult.setInjectionSpeed(insulinCursor.getInt(insulinCursor.getColumnIndex("InjectionSpeed")));
-						this.editedInsulinResult.setiHealthID(MyApplication.lastSyncTime);
+						this.editedInsulinResult.setiHealthID(MyApplication.userName);
 						if (phoneDataId.equals("")) {
 							phoneDataId = insulinCursor.getString(insulinCursor.getColumnIndex("PhoneDataID"));
 						}

@@ -274,7 +274,7 @@ public void initViews() {
 				bgResultData.setMechineDeviceID(cursor.getString(cursor.getColumnIndex("MechineDeviceID")));
 				bgResultData.setBottleId(cursor.getString(cursor.getColumnIndex("BottleId")));
 				bgResultData.setEffective(cursor.getInt(cursor.getColumnIndex("Effective")));
-				bgResultData.setiHealthID(MyApplication.lastSyncTime);
+				bgResultData.setiHealthID(MyApplication.userName);
 			}
 			cursor.close();
 		} catch (Exception e) {

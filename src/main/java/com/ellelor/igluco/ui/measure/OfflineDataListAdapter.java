@@ -778,10 +778,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         + result.getPhoneDataID_history().replace("'", "''")
                         + "'");
         int userID = 0;
-        // The user row is matched on UserName against MyApplication.lastSyncTime with quotes doubled. userID
+        // The user row is matched on UserName against MyApplication.userName with quotes doubled. userID
         // stays 0 when nothing matches.
         String currentUser = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         Cursor c = dataBaseTools.selectData("TB_UserInfo", null,
                 currentUser);
         if (c != null && c.getCount() > 0) {

@@ -212,7 +212,7 @@ public class SyncDataUtil {
             bgResult.setMechineDeviceID_history(MyApplication.userAccount);
             bgResult.setEffective_history(1);
             bgResult.setUsedUserid_history(0);
-            bgResult.setiHealthID(MyApplication.lastSyncTime);
+            bgResult.setiHealthID(MyApplication.userName);
             // Concatenating with "" never gives null, so this block always runs.
             if (MyApplication.userLanguage + "" != null)
             {
@@ -337,7 +337,7 @@ public class SyncDataUtil {
         bgResult.setMechineDeviceID(MyApplication.userAccount);
         bgResult.setBottleId(MyApplication.userLanguage + "");
         bgResult.setEffective(1);
-        bgResult.setiHealthID(MyApplication.lastSyncTime);
+        bgResult.setiHealthID(MyApplication.userName);
         boolean success;
         if (MyApplication.userLanguage + "" != null){
             success = dbTools.addData("TB_BGResult", bgResult);

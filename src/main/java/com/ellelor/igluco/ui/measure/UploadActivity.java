@@ -315,7 +315,7 @@ public class UploadActivity  extends BaseActivityCommon implements OfflineDataLi
 		// Single quotes are doubled to keep the ID inside the SQL string literal. For example, a'b
 		// becomes 'a''b'.
 		Cursor recordCursor = dataBaseTools.selectData("TB_BGResult_history", null, "PhoneDataID_history = '" + data.getPhoneDataID_history().replace("'","''")+"'");
-		Cursor user = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" +MyApplication.lastSyncTime.replace("'", "''")+"'");
+		Cursor user = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" +MyApplication.userName.replace("'", "''")+"'");
 		// Stays 0 when no TB_UserInfo row matches the current user name.
 		int userId = 0;
 		if(user!=null)

@@ -66,7 +66,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 				int result;
 				// Doubling single quotes keeps the value inside the SQL literal: a'b becomes a''b.
 				Cursor cursor = dbTools.selectData("TB_USERTOKEN", null,
-						"iHealthID == '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+						"iHealthID == '" + MyApplication.userName.replace("'", "''") + "'");
 
 				// Backup host by default; a stored token row replaces it with its RegionHost.
 				MyApplication.apiHost = MyApplication.backupApiHost;
@@ -77,9 +77,9 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 							MyApplication.pushToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
 							MyApplication.countryCode = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 							MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
-							result = communication.changeUsername(MyApplication.lastSyncTime, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
+							result = communication.changeUsername(MyApplication.userName, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
 					} else {
-						result = communication.changeUsername(MyApplication.lastSyncTime, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
+						result = communication.changeUsername(MyApplication.userName, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
 					}
 					} finally {
 						cursor.close();
@@ -112,7 +112,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 				int result = 999;
 				DataBaseTools dbTools = new DataBaseTools(ChangeUserEmailActivity.this);
 				Cursor cursor = dbTools.selectData("TB_USERTOKEN", null,
-						"iHealthID == '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+						"iHealthID == '" + MyApplication.userName.replace("'", "''") + "'");
 
 				MyApplication.apiHost = MyApplication.backupApiHost;
 				if (cursor != null) {
@@ -148,9 +148,9 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 		handler = new MyHandler(this);
 		dbTools = new DataBaseTools(this);
 
-		// Kept because message 101 overwrites MyApplication.lastSyncTime before changeUserName
+		// Kept because message 101 overwrites MyApplication.userName before changeUserName
 		// needs the old value.
-		oldEmail = MyApplication.lastSyncTime;
+		oldEmail = MyApplication.userName;
 
 		initViews();
 	}
@@ -171,7 +171,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 		updateLayout.setOnClickListener(this);
 		cancelLayout.setOnClickListener(this);
 
-		userEmailText.setText(MyApplication.lastSyncTime);
+		userEmailText.setText(MyApplication.userName);
 
 		if (Locale.getDefault().getLanguage().equals("de")) {
 			updateText.setTextSize(12);
@@ -202,7 +202,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 			// Only the first failing check is shown. The equality and empty checks use the
 			// untrimmed text. The format check and the 128-character limit use the trimmed
 			// newEmail.
-			if (newEmailEditText.getText().toString().equals(MyApplication.lastSyncTime)) {
+			if (newEmailEditText.getText().toString().equals(MyApplication.userName)) {
 				errorMsgText.setVisibility(View.VISIBLE);
 				errorMsgText.setText(getResources().getString(R.string.new_email_should_not));
 			} else if (newEmailEditText.getText().toString().equals("")) {
@@ -266,8 +266,8 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 				case 101:
 					// Order matters: MyApplication fields and the saved email change first, and
 					// changeUserName gets the old email captured in onCreate.
-					MyApplication.lastSyncTime = activity.newEmailEditText.getText().toString();
-					UserSPUtil.setUserName(activity, MyApplication.lastSyncTime);
+					MyApplication.userName = activity.newEmailEditText.getText().toString();
+					UserSPUtil.setUserName(activity, MyApplication.userName);
 					MyApplication.deviceName = activity.passwordEditText.getText().toString();
 					if (activity.dbTools.changeUserName(activity.oldEmail, activity.newEmailEditText.getText()
 							.toString(), activity.passwordEditText.getText().toString())) {

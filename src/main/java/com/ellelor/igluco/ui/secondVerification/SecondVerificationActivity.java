@@ -161,9 +161,9 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			resendText.setTypeface(MyApplication.regularTypeface);
 			problemText.setTypeface(MyApplication.regularTypeface);
 		}
-		// The address shown is MyApplication.lastSyncTime, the same value passed to the
+		// The address shown is MyApplication.userName, the same value passed to the
 		// verification requests and used as the SpManager key.
-		userEmailText.setText(MyApplication.lastSyncTime);
+		userEmailText.setText(MyApplication.userName);
 
 		resendText.setAutoLinkMask(Linkify.ALL);
 		resendText.setOnClickListener(this);
@@ -242,11 +242,11 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		StripSPUtil.setStripType(SecondVerificationActivity.this, "");
 		StripSPUtil.clearStripInfo(SecondVerificationActivity.this);
 		UserSPUtil.resetMealtimeDefaults(SecondVerificationActivity.this);
-		// These three host entries are keyed by MyApplication.lastSyncTime, so they must be
-		// cleared before lastSyncTime is reset to "" further down.
-		SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
-		SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", "");
-		SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
+		// These three host entries are keyed by MyApplication.userName, so they must be
+		// cleared before userName is reset to "" further down.
+		SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", "");
+		SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", "");
+		SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", "");
 		DataBaseTools dBtools = new DataBaseTools(this);
 
 		// Everything from here on, including the move to the login screen, runs only when the
@@ -256,7 +256,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			appIDFactory.reset();
 			SharedPreferences preferences = getSharedPreferences("uploadflag", Context.MODE_PRIVATE);
 			preferences.edit().putInt("flag", 0).commit();
-			MyApplication.lastSyncTime = "";
+			MyApplication.userName = "";
 			UserSPUtil.setUserName(SecondVerificationActivity.this, "");
 			MyApplication.deviceName = "";
 			MyApplication.dayCount = 0;
@@ -305,11 +305,11 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 						// The hosts are stored and the upload is sent only when the list holds
 						// exactly one entry.
 						if (list.size() == 1) {
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", list.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", list.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", list.get(0).getEu());
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", list.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", list.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
 
-							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 							// The RequestApi is rebuilt after setHost so the upload goes to the
 							// region host just stored. The field keeps this instance for later
 							// calls.
@@ -320,7 +320,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 							params.put("status", "1");
 								params.put("deviceid",NetTools.getDeviceId(SecondVerificationActivity.this));
 							Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken
-									, MyApplication.lastSyncTime, params).execute();
+									, MyApplication.userName, params).execute();
 							// A result of "200" leads to message 103, which clears the
 							// second-verify state. Any other result, or an IOException, leads to
 							// message 104.
@@ -363,7 +363,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 				final CommCloudUserV5 commCloudUserV5 = new CommCloudUserV5(SecondVerificationActivity.this);
 				try {
 					// The request carries the device language, read from the default Locale.
-					int backResult = commCloudUserV5.getVerifyCaptcha(MyApplication.lastSyncTime, nation, Locale.getDefault().getLanguage());//发送验证码
+					int backResult = commCloudUserV5.getVerifyCaptcha(MyApplication.userName, nation, Locale.getDefault().getLanguage());//发送验证码
 					if(backResult == 100) {
 						handler.sendEmptyMessage(100);
 					}
@@ -390,7 +390,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			public void run() {
 				final CommCloudUserV5 commCloudUserV5 = new CommCloudUserV5(SecondVerificationActivity.this);
 				try {
-					int backResult = commCloudUserV5.verifyCaptcha(MyApplication.lastSyncTime, code);//发送
+					int backResult = commCloudUserV5.verifyCaptcha(MyApplication.userName, code);//发送
 					// 100 means the code was accepted, and message 101 then starts
 					// submitVerifyResult. Any other value or an exception shows the wrong-code
 					// dialog through message 102.
@@ -416,7 +416,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case changeEmailRequestCode:
-					userEmailText.setText(MyApplication.lastSyncTime);
+					userEmailText.setText(MyApplication.userName);
 					sendVerificationCode();
 					// The running countdown is cancelled before restarting, so only one timer
 					// updates resendText and the count starts again from 60 s.
@@ -544,7 +544,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 				case 100:
 				// 首次发送时不显示Toast
 					if (!activity.firstSend) {
-						Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.a_new_verification)+ " " + (MyApplication.lastSyncTime),Toast.LENGTH_LONG);
+						Toast toast = Toast.makeText(activity, activity.getResources().getString(R.string.a_new_verification)+ " " + (MyApplication.userName),Toast.LENGTH_LONG);
 						toast.show();
 					}
 				break;

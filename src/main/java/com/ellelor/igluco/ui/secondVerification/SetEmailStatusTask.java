@@ -32,11 +32,11 @@ class SetEmailStatusTask implements Runnable {
 						&& response.body().getResultMessage().equals("100")) {
 					List<HostListModel> list = response.body().getReturnValue();
 					if (list.size() == 1) {
-						SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", list.get(0).getCn());
-						SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", list.get(0).getUs());
-						SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", list.get(0).getEu());
+						SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", list.get(0).getCn());
+						SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", list.get(0).getUs());
+						SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
 
-						NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+						NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 						// This replaces the activity's RequestApi, so the activity's later
 						// requests also go to the new host.
 						activity.requestApi = NetManager.getInstance().getRequestApi();
@@ -46,7 +46,7 @@ class SetEmailStatusTask implements Runnable {
 							params.put("region", activity.nation);
 							params.put("status", "1");
 							Response<EmailStatusModel> response1 = activity.requestApi.setEmailStatus(MyApplication.pushToken
-									, MyApplication.lastSyncTime, params).execute();
+									, MyApplication.userName, params).execute();
 							// A result of "200" sends message 105. Any other result, or an
 							// IOException, sends message 106.
 							if(response1.code() == 200) {

@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         UpLoadBg
                                 upLoadBg =
                                 new UpLoadBg(new CommCloudBGV5(getActivity()),
-                                        dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                                        dataBaseTools, MyApplication.userName, MyApplication.pushToken);
                         // Download runs only after a successful upload. If either step fails,
                         // message 99 is sent, so the label shows the last stored successful sync
                         // time, not the time of this attempt.
@@ -303,7 +303,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             DownLoadBg
                                     downLoadBg =
                                     new DownLoadBg(new CommCloudBGV5(getActivity()),
-                                            dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                                            dataBaseTools, MyApplication.userName, MyApplication.pushToken);
                             isOK = downLoadBg.downloadBg(true);
                             if (isOK) {
                                 handler.sendEmptyMessage(100);
@@ -467,8 +467,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void loadUserInfo() {
         // Single quotes are doubled to keep the SQL literal intact, so a'b becomes a''b. The
-        // MyApplication.lastSyncTime value is what is matched against UserName.
-        String whereStr = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'";
+        // MyApplication.userName value is what is matched against UserName.
+        String whereStr = "UserName = '" + MyApplication.userName.replace("'", "''") + "'";
         DataBaseTools dataBaseTools = new DataBaseTools(getActivity());
         Cursor userInfoCursor = dataBaseTools.selectData("TB_UserInfo",
                 null, whereStr);
@@ -862,7 +862,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             int errorCode;
             try {
-                errorCode = cloudUserV5.downloadUserDevices(MyApplication.lastSyncTime, mDeviceToken, deviceMacList);
+                errorCode = cloudUserV5.downloadUserDevices(MyApplication.userName, mDeviceToken, deviceMacList);
 
                 // The dialog is closed once the download call returns, whatever error code it
                 // gave.

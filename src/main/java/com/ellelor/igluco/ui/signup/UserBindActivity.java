@@ -111,7 +111,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     userNameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
                     loginButtonLayout.setEnabled(true);
-                    MyApplication.lastSyncTime = userNameEdit.getText().toString();
+                    MyApplication.userName = userNameEdit.getText().toString();
                     UserSPUtil.setUserName(UserBindActivity.this, userNameEdit.getText().toString());
                     MyApplication.deviceName = passwordEdit.getText().toString();
                     syncThread = new Thread(syncUserDataRunnable);
@@ -698,7 +698,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                 int result = comCloudUser.bindThirdParty(MyApplication.sessionToken,
                         userNameEdit.getText().toString(), passwordEdit.getText().toString(),
-                        MyApplication.lastSyncTime, MyApplication.fallbackApiHosts, 2);
+                        MyApplication.userName, MyApplication.fallbackApiHosts, 2);
                 if (result == 100) {
                     handler.sendEmptyMessage(103);
                 } else {
@@ -718,7 +718,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         public void run() {
             ThirdDataTransmation thirdDataTransmation = new ThirdDataTransmation(UserBindActivity.this.context);
             boolean transResult = thirdDataTransmation.transferData(MyApplication.sessionToken,
-                    MyApplication.lastSyncTime);
+                    MyApplication.userName);
             if (transResult) {
                 handler.sendEmptyMessage(663);
             } else {
@@ -812,7 +812,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
             CommCloudUserV5 comCloudUser = new CommCloudUserV5(UserBindActivity.this);
             CommCloudBottleV5 commCloudBottleV5 = new CommCloudBottleV5(UserBindActivity.this);
             try {
-                int result = comCloudUser.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
+                int result = comCloudUser.downloadUser(MyApplication.userName, MyApplication.pushToken);
                 if (MyApplication.isDebug) {
                     AndonLogUtils.i(className, "" + result);
                 }
@@ -1007,8 +1007,8 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         }
 
                         if (insert_result) {
-                            MyApplication.lastSyncTime = userNameEdit.getText().toString();
-                            String currentLoginAccount = MyApplication.lastSyncTime;
+                            MyApplication.userName = userNameEdit.getText().toString();
+                            String currentLoginAccount = MyApplication.userName;
                             UserSPUtil.setUserName(UserBindActivity.this, currentLoginAccount);
                             // set the unite table
                             Data_TB_Unit userUniteData = new Data_TB_Unit();
@@ -1028,7 +1028,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             }
 
                             Cursor natioCursor = new DataBaseTools(UserBindActivity.this).selectData("TB_UserInfo",
-                                    null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                                    null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                             String nation = "";
                             if (natioCursor != null && natioCursor.getCount() > 0) {
                                 natioCursor.moveToFirst();
@@ -1068,7 +1068,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             userUniteData.setLengthUnitTS(time);
 
                             String whereIdName2 = "UserName = '"
-                                    + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                                    + MyApplication.userName.replace("'", "''") + "'";
 
                             insert_result = false;
                             Cursor cursorUnite = dataBaseTools.selectData("TB_Unit", null, whereIdName);

@@ -159,7 +159,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     Runnable thirdDataTask = new Runnable() {
         public void run() {
             ThirdDataTransmation transmation = new ThirdDataTransmation(UserLoginActivity.this);
-            boolean transmationResult = transmation.transferData(MyApplication.sessionToken, MyApplication.lastSyncTime);
+            boolean transmationResult = transmation.transferData(MyApplication.sessionToken, MyApplication.userName);
             if (transmationResult) {
                 UserLoginActivity.this.handler.sendEmptyMessage(664);
             } else {
@@ -217,7 +217,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 DataBaseTools dbTools = new DataBaseTools(UserLoginActivity.this);
                 Cursor cursor_token = dbTools.selectData("TB_USERTOKEN", null, "iHealthID == '" + UserLoginActivity.this.userAccount.replace("'", "''") + "'");
                 MyApplication.apiHost = MyApplication.backupApiHost;
-                MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
+                MyApplication.userName = UserLoginActivity.this.userAccount;
                 UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
                 MyApplication.deviceName = UserLoginActivity.this.passwordInput.getText().toString();
                 int resultCode;
@@ -256,7 +256,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             CommCloudBottleV5 bottlev5 = new CommCloudBottleV5(UserLoginActivity.this);
 
             try {
-                int resultCode = userv5.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
+                int resultCode = userv5.downloadUser(MyApplication.userName, MyApplication.pushToken);
                 if (resultCode == 100) {
                     if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据成功");
@@ -327,7 +327,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                         BottleInfo bottleInfo = new BottleInfo();
                         bottleInfo.setBottleId("0");
-                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.lastSyncTime, MyApplication.pushToken, bottleInfo) == 100;
+                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.userName, MyApplication.pushToken, bottleInfo) == 100;
                         if (productResult) {
                             if (MyApplication.isDebug) {
                                 Log.i("StripManager", "首次登陆 查云成功 bottleid :" + bottlev5.cloudBottleInfo.getBottledId());
@@ -364,7 +364,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         }
 
                         if (result) {
-                            MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
+                            MyApplication.userName = UserLoginActivity.this.userAccount;
                             UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
                             Data_TB_Unit unitct = new Data_TB_Unit();
                             Long timeNow = Method.getCurrentTimestamp();
@@ -373,7 +373,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             unitct.setBPUnitTS(timeNow);
                             unitct.setBGUnit(0);
                             DataBaseTools dba = new DataBaseTools(UserLoginActivity.this);
-                            Cursor cursor = dba.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                            Cursor cursor = dba.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                             if (cursor != null && cursor.getCount() > 0) {
                                 cursor.moveToFirst();
                                 country = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
@@ -421,7 +421,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             unitct.setFoodWeightUnitTS(timeNow);
                             unitct.setLengthUnit(1);
                             unitct.setLengthUnitTS(timeNow);
-                            String unitWhereStr = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                            String unitWhereStr = "UserName = '" + MyApplication.userName.replace("'", "''") + "'";
                             Cursor cursor_unit = dbTools.selectData("TB_Unit", null, unitWhereStr);
                             if (cursor_unit != null) {
                                 if (cursor_unit.getCount() == 0) {
@@ -432,7 +432,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                             UserLoginActivity.this.bottleId = bottlev5.cloudBottleInfo.getBottledId();
                             UserLoginActivity.this.stripCode = bottlev5.cloudBottleInfo.getStripCode();
-                            dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='" + String.valueOf(UserLoginActivity.this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(UserLoginActivity.this.stripCode).replace("'", "''") + "'");
+                            dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='" + String.valueOf(UserLoginActivity.this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(UserLoginActivity.this.stripCode).replace("'", "''") + "'");
                             if (userv5.userNetData.getSportLevel() == 0) {
                                 UserLoginActivity.this.handler.sendEmptyMessage(4096);
                             } else {
@@ -509,7 +509,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             long ts = System.currentTimeMillis() / 1000L;
 
             try {
-                int resultCode = userv5.syncUserDevices(MyApplication.lastSyncTime, MyApplication.pushToken, new ArrayList<>());
+                int resultCode = userv5.syncUserDevices(MyApplication.userName, MyApplication.pushToken, new ArrayList<>());
                 if (resultCode == 100) {
                     UserLoginActivity.this.deviceList = userv5.userDevices;
                     ArrayList<Data_TB_DeviceUsed> bgList = new ArrayList<>();
@@ -684,12 +684,12 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     if (listModel.getResultMessage().equals("100")) {
                         List<HostListModel> hostListModelList = listModel.getReturnValue();
                         if (hostListModelList.size() == 1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
-                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.pushToken, MyApplication.lastSyncTime, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
+                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.pushToken, MyApplication.userName, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
                                 public void onResponse(Call<SecondVerifyBasicModel> call, Response<SecondVerifyBasicModel> response) {
                                     if (response.code() == 200) {
                                         SecondVerifyBasicModel secondVerifyBasicModel = response.body();
@@ -709,7 +709,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                             }
 
                                             if (MyApplication.isSamsungHealthConnected) {
-                                                if (Method.getUserState(UserLoginActivity.this, MyApplication.lastSyncTime) == 2) {
+                                                if (Method.getUserState(UserLoginActivity.this, MyApplication.userName) == 2) {
                                                     UserLoginActivity.this.handler.sendEmptyMessage(672);
                                                 } else {
                                                     UserLoginActivity.this.handler.sendEmptyMessage(665);
@@ -748,7 +748,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         if (this.userNation.equals("US")) {
             Log.d("tk", "美国用户");
             this.requestApi = NetManager.getInstance().getRequestApi();
-            this.requestApi.getUserStripStatus(MyApplication.pushToken, MyApplication.lastSyncTime, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+            this.requestApi.getUserStripStatus(MyApplication.pushToken, MyApplication.userName, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
                 public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                     if (response.code() == 200) {
                         StripChangeBasicModel<UserStatus> stripChangeModel = response.body();
@@ -793,7 +793,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 StripSPUtil.setSupportStripType(this, 1);
                 StripSPUtil.setStripType(this, "GDH");
                 DataBaseTools dbTools_4 = new DataBaseTools(this);
-                if (dbTools_4.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
+                if (dbTools_4.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
                     if (this.userNation.equals("SG")) {
                         this.gotoSgSelectUnit();
                     } else {
@@ -805,7 +805,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 StripSPUtil.setSupportStripType(this, 0);
                 StripSPUtil.setStripType(this, "GOD");
                 DataBaseTools dbTools_5 = new DataBaseTools(this);
-                if (dbTools_5.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='" + String.valueOf(this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(this.stripCode).replace("'", "''") + "'")) {
+                if (dbTools_5.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='" + String.valueOf(this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(this.stripCode).replace("'", "''") + "'")) {
                     if (this.userNation.equals("SG")) {
                         this.gotoSgSelectUnit();
                     } else {
@@ -942,19 +942,19 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     if (listModel.getResultMessage().equals("100")) {
                         List<HostListModel> hostListModelList = listModel.getReturnValue();
                         if (hostListModelList.size() == 1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
                             Map<String, String> maps = new HashMap<>();
                             maps.put("DeviceId", NetTools.getDeviceId(context));
                             maps.put("AppVersion", MyApplication.abgVersion);
                             maps.put("Platform", "android" + Build.VERSION.RELEASE);
                             maps.put("AppLanguage", Locale.getDefault().getCountry());
-                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.lastSyncTime, maps).enqueue(new Callback<PhoneInfoModle>() {
+                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.userName, maps).enqueue(new Callback<PhoneInfoModle>() {
                                 public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response) {
                                     if (response.code() == 200) {
                                         PhoneInfoModle basicModel1 = response.body();
@@ -992,7 +992,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     }
 
     private void pushOnlineStatus(Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         this.requestApi = NetManager.getInstance().getRequestApi();
         Map<String, String> maps = new HashMap<>();
         maps.put("DeviceId", NetTools.getDeviceId(context));
@@ -1002,7 +1002,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         maps.put("AppLanguage", Locale.getDefault().getCountry());
         maps.put("UserNation", Method.getUserNation(context));
         maps.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-        this.requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, maps).enqueue(new Callback<BasicModel<Object>>() {
+        this.requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, maps).enqueue(new Callback<BasicModel<Object>>() {
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
                 if (response.code() == 200) {
                     BasicModel<Object> basicModel1 = response.body();
@@ -1109,7 +1109,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         this.prefsEditor = this.prefs.edit();
                         this.prefsEditor.putInt("flag", 0);
                         this.prefsEditor.commit();
-                        MyApplication.lastSyncTime = "";
+                        MyApplication.userName = "";
                         UserSPUtil.setUserName(this, "");
                         MyApplication.deviceName = "";
                         MyApplication.dayCount = 0;
@@ -1194,7 +1194,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         CommCloudUserV5 userv5 = new CommCloudUserV5(UserLoginActivity.this);
 
                         try {
-                            int resultCode = userv5.confirmUserCountry(MyApplication.lastSyncTime, MyApplication.pushToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
+                            int resultCode = userv5.confirmUserCountry(MyApplication.userName, MyApplication.pushToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
                             if (resultCode == 100) {
                                 if (userv5.userStatus == 1) {
                                     UserLoginActivity.this.handler.sendEmptyMessage(663);
@@ -1276,9 +1276,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         this.healthDataStore = new HealthDataStore(this, this.connectionListener);
         this.healthDataStore.connectService();
         if (this.bindMode == 4) {
-            this.emailInput.setText(MyApplication.lastSyncTime);
+            this.emailInput.setText(MyApplication.userName);
             if (MyApplication.isDebug) {
-                Log.e("UserLoginActivity", "MyApplication.lastSyncTime==" + MyApplication.lastSyncTime);
+                Log.e("UserLoginActivity", "MyApplication.userName==" + MyApplication.userName);
             }
 
             this.emailInput.setEnabled(false);
@@ -1373,7 +1373,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         break;
                     case 100:
                         activity.enableAllInputs();
-                        MyApplication.lastSyncTime = activity.userAccount;
+                        MyApplication.userName = activity.userAccount;
                         UserSPUtil.setUserName(activity, activity.userAccount);
                         if (MyApplication.isDebug) {
                             Log.e("UserLoginActivity", "length=" + activity.userAccount.length());
@@ -1596,15 +1596,15 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                 if (listModel.getResultMessage().equals("100")) {
                                                     List<HostListModel> hostListModelList = listModel.getReturnValue();
                                                     if (hostListModelList.size() == 1) {
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                         activity.requestApi = NetManager.getInstance().getRequestApi();
 
                                                         try {
-                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, activity.userNation).execute();
-                                                            Log.e("UserLoginActivity", "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, activity.userNation).execute();
+                                                            Log.e("UserLoginActivity", "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                             if (response1.code() == 200) {
                                                                 BasicModel<StripSettingsModel> basicModel1 = response1.body();
                                                                 if (basicModel1.getResultMessage().equals("100")) {

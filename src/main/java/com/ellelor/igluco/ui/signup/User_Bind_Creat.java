@@ -86,7 +86,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 			ThirdDataTransmation thirdDataTransmation = new ThirdDataTransmation(
 					context);
 			if (thirdDataTransmation.transferData(MyApplication.sessionToken,
-					MyApplication.lastSyncTime)) {
+					MyApplication.userName)) {
 
 				uiHandler.sendEmptyMessage(663);
 			} else {
@@ -232,7 +232,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 				accountInput.setEnabled(true);
 				passwordInput.setEnabled(true);
 				loginLayout.setEnabled(true);
-				UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.lastSyncTime = accountInput.getText()
+				UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.userName = accountInput.getText()
 						.toString());
 				MyApplication.deviceName = passwordInput.getText().toString();
 				loginThread = new Thread(syncRunnable);
@@ -496,7 +496,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						MyApplication.sessionToken,
 						accountInput.getText().toString(),
 						passwordInput.getText().toString(),
-						MyApplication.lastSyncTime,
+						MyApplication.userName,
 						MyApplication.fallbackApiHosts, 1);
 				if (back == 100) {
 					uiHandler.sendEmptyMessage(103);
@@ -604,7 +604,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 			try {
 				int userBack = commCloudUserV5.downloadUser(
-						MyApplication.lastSyncTime, MyApplication.pushToken);
+						MyApplication.userName, MyApplication.pushToken);
 				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(className, userBack + "");
 				}
@@ -873,16 +873,16 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						}
 
 						if (ret) {
-							MyApplication.lastSyncTime = accountInput.getText()
+							MyApplication.userName = accountInput.getText()
 									.toString();
-							UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.lastSyncTime);
+							UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.userName);
 
 							dataBaseTools
 									.updateData(
 											"TB_UserInfo",
 											"UserName"
 													+ " = '"
-													+ MyApplication.lastSyncTime
+													+ MyApplication.userName
 															.replace("'", "''")
 													+ "'",
 											"bottleID"
@@ -898,7 +898,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 							ArrayList<Data_TB_Unit> units = new ArrayList<Data_TB_Unit>();
 							if (commCloudUserV5.syncUnit(
-									MyApplication.lastSyncTime,
+									MyApplication.userName,
 									MyApplication.pushToken, units) == 100) {
 								if (commCloudUserV5.userNetData.getSportLevel() == 0) {
 									uiHandler.sendEmptyMessage(4096);

@@ -138,7 +138,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         deviceLogsModel.setDeviceType(deviceType);
         errorList.add(deviceLogsModel);
 
-        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.pushToken,MyApplication.lastSyncTime,errorList,true);
+        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.pushToken,MyApplication.userName,errorList,true);
     }
 
     /**
@@ -381,7 +381,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                 if("GOD".equals(StripSPUtil.getStripType(mContext))){//GOD
                     mStripManager.changeStripNum();
                 }else{
-                    if (TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {//没有上传地址
+                    if (TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))) {//没有上传地址
                         error404OrSPnull(context);
                     } else {
                         uploadStripUsage(context);
@@ -464,12 +464,12 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
                     if (response.body().getResultMessage().equals("100")) {
                         List<HostListModel> modelList = response.body().getReturnValue();
                         if (modelList.size() == 1) {
-                            String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", modelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", modelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", modelList.get(0).getEu());
+                            String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.userName);
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", modelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", modelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", modelList.get(0).getEu());
 
-                            if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
+                            if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.userName))) {
                                 uploadStripUsage(context);
                             }
                         }
@@ -493,11 +493,11 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
      * rather than the previous one.
      */
     private void uploadStripUsage(final Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         stripApiService = NetManager.getInstance().getRequestApi();
         Map<String, String> params = new HashMap<>();
         params.put("AppID", NetTools.getAppId());
-        params.put("UserName", MyApplication.lastSyncTime);
+        params.put("UserName", MyApplication.userName);
         params.put("DeviceId", NetTools.getDeviceId(mContext));
         params.put("DeviceType", "android" + Build.VERSION.RELEASE);
         params.put("AppVersion", MyApplication.abgVersion);
@@ -527,7 +527,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         AndonLogUtils.logError(TAG, "params.toString()==" + params.toString());
 
         Call<BasicModel<Object>> call = stripApiService.setStripsUsage(
-                MyApplication.pushToken, MyApplication.lastSyncTime, params);
+                MyApplication.pushToken, MyApplication.userName, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call,

@@ -198,11 +198,11 @@ public class BG5Callback extends iHealthDevicesCallback
 
 						List< HostListModel > data = response.body().getReturnValue();
 						if(data.size()==1){
-							String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime);
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", data.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", data.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", data.get(0).getEu());
-							if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
+							String oldHost = SpCloudUtil.getStripRegionHost(MyApplication.userName);
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", data.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", data.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", data.get(0).getEu());
+							if (!TextUtils.equals(oldHost, SpCloudUtil.getStripRegionHost(MyApplication.userName))) {
 								SpHostNotNull(MeasurementTime, StripNumber,list);
 							}
 						}
@@ -236,11 +236,11 @@ public class BG5Callback extends iHealthDevicesCallback
 	 */
 	private void SpHostNotNull(final String MeasurementTime, final int StripNumber,final ArrayList<BGData> list)
 	{
-		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 		stripApiService=NetManager.getInstance().getRequestApi();
 		Map< String, String > params = new HashMap< String, String >();
 		params.put("AppID", NetTools.getAppId());
-		params.put("UserName", MyApplication.lastSyncTime);
+		params.put("UserName", MyApplication.userName);
 		params.put("DeviceId", NetTools.getDeviceId(mContext));
 		params.put("DeviceType", "android" + Build.VERSION.RELEASE);
 		params.put("AppVersion", MyApplication.abgVersion);
@@ -295,10 +295,10 @@ public class BG5Callback extends iHealthDevicesCallback
 		// Datas is sent as a JSON string, not as a nested array.
 		params.put("Datas", array.toString());
 		AndonLogUtils.logError("hss","params.toString()="+params.toString());
-		AndonLogUtils.logError("hss","Application.CurrentUser="+MyApplication.lastSyncTime);
+		AndonLogUtils.logError("hss","Application.CurrentUser="+MyApplication.userName);
 
 
-		stripApiService.setStripsUsage(MyApplication.pushToken,MyApplication.lastSyncTime,params).enqueue(new Callback< BasicModel<Object > >()
+		stripApiService.setStripsUsage(MyApplication.pushToken,MyApplication.userName,params).enqueue(new Callback< BasicModel<Object > >()
 		{
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, retrofit2.Response< BasicModel<Object>> response)
@@ -338,7 +338,7 @@ public class BG5Callback extends iHealthDevicesCallback
 		deviceLogsModel.setDeviceType(deviceType);
 		deviceLogsModels.add(deviceLogsModel);
 		DeviceLogsUpload.getInstance()
-				.postDevicesLogs(MyApplication.pushToken, MyApplication.lastSyncTime, deviceLogsModels, true);
+				.postDevicesLogs(MyApplication.pushToken, MyApplication.userName, deviceLogsModels, true);
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class BG5Callback extends iHealthDevicesCallback
 					boolean downOver = new DownLoadBgHis(
 							new CommCloudBGV5(mContext),
 							new DataBaseTools(mContext),
-							MyApplication.lastSyncTime,
+							MyApplication.userName,
 							MyApplication.currentDeviceMac,
 							mContext
 					).downloadBgHistory();
@@ -801,8 +801,8 @@ public class BG5Callback extends iHealthDevicesCallback
 					} else{
 
 						mStripManager.saveHistoryData(mac, DataList, mContext);
-						AndonLogUtils.logError("hss","SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)="+SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
-						if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))){
+						AndonLogUtils.logError("hss","SpCloudUtil.getStripRegionHost(MyApplication.CurrentUser)="+SpCloudUtil.getStripRegionHost(MyApplication.userName));
+						if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))){
 							// DataList is non-empty in this branch, so get(0) exists.
 							AndonLogUtils.logError("hss","bgDataList.get(i).getBGData_Date()="+DataList.get(0).getBGData_Date());
 							Error404OrSpHostNull("",1,DataList);
@@ -841,7 +841,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				if ("GOD".equals(StripSPUtil.getStripType(mContext))){
 					mStripManager.changeStripNum();
 				}else{
-					if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))){
+					if(TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))){
 						Error404OrSpHostNull(Method.formatMeasurementTime(Method.formatMeasureTime(Method.getCurrentDateTime())),1,null);
 					} else{
 						SpHostNotNull(Method.formatMeasurementTime(Method.formatMeasureTime(Method.getCurrentDateTime())),1,null);

@@ -313,7 +313,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
                                 MyApplication.isSyncPending = true;
 
                                 boolean flag = new DownLoadBgHis(new CommCloudBGV5(mContext), new DataBaseTools(
-                                        mContext), MyApplication.lastSyncTime, MyApplication.currentDeviceMac, mContext).downloadBgHistory();
+                                        mContext), MyApplication.userName, MyApplication.currentDeviceMac, mContext).downloadBgHistory();
                                 LoopControl.getInstance().startTimerLoop();
                                 // The history download runs off the main thread; the handler hears
                                 // about it only when it returns true.
@@ -404,7 +404,7 @@ public class BG5SCallback extends iHealthDevicesCallback {
      */
     public int getUnit() {
         Cursor cursor = new DataBaseTools(mContext)
-                .selectData("TB_Unit", null,"UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "' ");
+                .selectData("TB_Unit", null,"UserName = '" + MyApplication.userName.replace("'", "''") + "' ");
         int bgUnit = 1;
         if(cursor.getCount()>0) {
             cursor.moveToFirst();

@@ -30,7 +30,7 @@ public class ResponseTransformerTest {
         CloudStandIn.start();
         String account = "user" + System.nanoTime() + "@mail.test";
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
 
         MyApplication.pushToken = "not-a-token";
         try {

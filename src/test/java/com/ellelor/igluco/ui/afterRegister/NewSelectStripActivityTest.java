@@ -35,7 +35,7 @@ public class NewSelectStripActivityTest {
         Screens.startCloud();
         String account = "strip" + System.nanoTime() + "@mail.test";
         assertEquals(100, new CommCloudUserV5(app).registerUser(account, "secret-1", new UserNetData()));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
         Data_TB_UserInfo user = new Data_TB_UserInfo();
         user.setUserName(account);
         new DataBaseTools(app).addData("TB_UserInfo", user);

@@ -48,7 +48,7 @@ public class SetUpDeviceActivityTest {
         Screens.startCloud();
         account = "setup" + System.nanoTime() + "@mail.test";
         assertEquals(100, new CommCloudUserV5(app).registerUser(account, "secret-1", new UserNetData()));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
         StripSPUtil.setSupportStripType(app, 1);
         UserSPUtil.setIsSupportBg5sStatus(app, 1);
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());

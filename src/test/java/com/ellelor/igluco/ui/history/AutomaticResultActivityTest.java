@@ -43,7 +43,7 @@ public class AutomaticResultActivityTest {
     public void aMeasuredReading() {
         db = new DataBaseTools(app);
         db.deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         reading = new SyncDataUtil(db).saveBGResult(130, "BG5S", app);
     }
 

@@ -43,7 +43,7 @@ public class HistoryFragmentTest {
     @Before
     public void signedIn() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         MainActivity.currentTab = 0;
     }
 
@@ -54,7 +54,7 @@ public class HistoryFragmentTest {
         bg.setBGValue(value);
         bg.setMTimeType(mealType);
         bg.setMeasureTime(measureTime);
-        bg.setiHealthID(MyApplication.lastSyncTime);
+        bg.setiHealthID(MyApplication.userName);
         new DataBaseTools(RuntimeEnvironment.getApplication()).addData("TB_BGResult", bg);
     }
 
@@ -129,7 +129,7 @@ public class HistoryFragmentTest {
         bg.setNote("after the run");
         bg.setMealPhoto(1);
         bg.setMealPhotoPaths("/photos/lunch.jpg");
-        bg.setiHealthID(MyApplication.lastSyncTime);
+        bg.setiHealthID(MyApplication.userName);
         db.addData("TB_BGResult", bg);
         Data_TB_InsulinResult insulin = new Data_TB_InsulinResult();
         insulin.setChangeType(1);
@@ -137,7 +137,7 @@ public class HistoryFragmentTest {
         insulin.setName("Humalog");
         insulin.setNumber(4);
         insulin.setMeasureTime(time);
-        insulin.setiHealthID(MyApplication.lastSyncTime);
+        insulin.setiHealthID(MyApplication.userName);
         db.addData("TB_InsulinResult", insulin);
 
         openHistoryTab();

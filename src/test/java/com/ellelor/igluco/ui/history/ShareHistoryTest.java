@@ -34,7 +34,7 @@ public class ShareHistoryTest {
     public void aReadingSelectedInTheLogbookIsSentAsASpreadsheet() throws Exception {
         new DataBaseTools(app).deleteAllTableData();
         Screens.freshStorage();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         long now = System.currentTimeMillis() / 1000;
         HistoryFragmentTest.storeReading("r1", 120, 1, now - 60);
         HistoryFragmentTest.storeReading("r2", 180, 2, now - 30);

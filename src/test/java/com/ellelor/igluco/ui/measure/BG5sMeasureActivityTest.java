@@ -54,9 +54,9 @@ public class BG5sMeasureActivityTest {
     public void aUserWithABoundBg5s() throws Exception {
         Screens.startCloud();
         db = new DataBaseTools(app);
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         Data_TB_UserInfo user = new Data_TB_UserInfo();
-        user.setUserName(MyApplication.lastSyncTime);
+        user.setUserName(MyApplication.userName);
         user.setUserId(7);
         db.addData("TB_UserInfo", user);
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());

@@ -72,7 +72,7 @@ public class ManualInputActivityTest {
     public void aReadingTypedInWithItsMealIsSavedForSyncing() {
         DataBaseTools db = new DataBaseTools(RuntimeEnvironment.getApplication());
         db.deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         ManualInputActivity input = enterReading(123, 1, 5);
         Calendar fiveDaysAgo = Calendar.getInstance();
         fiveDaysAgo.add(Calendar.DAY_OF_YEAR, -5);

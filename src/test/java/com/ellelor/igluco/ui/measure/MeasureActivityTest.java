@@ -60,7 +60,7 @@ public class MeasureActivityTest {
     @Test
     public void aBg5FoundNearbyConnectsAndItsReadingIsSavedAndShown() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         ActivityController<MeasureActivity> controller = measureWith("GDH", "8CDE52000015");
         MeterLink link = MeterLink.classic("8CDE52000015");
 

@@ -42,7 +42,7 @@ public class ProgressFragmentTest {
         bg.setBGValue(value);
         bg.setMTimeType(1);
         bg.setMeasureTime(measureTime);
-        bg.setiHealthID(MyApplication.lastSyncTime);
+        bg.setiHealthID(MyApplication.userName);
         new DataBaseTools(RuntimeEnvironment.getApplication()).addData("TB_BGResult", bg);
     }
 
@@ -50,7 +50,7 @@ public class ProgressFragmentTest {
     public void theProgressTabSummarisesTheReadingsOfThePeriod() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteData("TB_Unit"); // no unit set: mg/dL
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         long now = System.currentTimeMillis() / 1000;
         storeReading("r1", 90, now - 600);
         storeReading("r2", 150, now - 300);
@@ -69,7 +69,7 @@ public class ProgressFragmentTest {
     @Test
     public void bothStripChangeNoticesCloseWithTheirOwnOkButtons() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         MyApplication.isInitialized = true;
         MyApplication.isBluetoothOn = true;
         MainActivity.currentTab = 1;

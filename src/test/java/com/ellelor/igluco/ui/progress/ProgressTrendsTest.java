@@ -128,7 +128,7 @@ public class ProgressTrendsTest {
     public void theTrendChartShowsThePickedRangeAndTurnsIntoTheLandscapeCharts() throws Exception {
         Screens.startCloud();
         new DataBaseTools(app).deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         MyApplication.isBannerLoaded = false;
         int[] daysAgo = {0, 1, 5, 10, 20, 60, 100};
         for (int i = 0; i < daysAgo.length; i++) {

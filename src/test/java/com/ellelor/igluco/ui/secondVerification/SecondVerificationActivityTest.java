@@ -44,7 +44,7 @@ public class SecondVerificationActivityTest {
     public void theEmailedCodeEndsTheSecondVerification() throws Exception {
         CloudServer cloud = Screens.startCloud();
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
         UserSPUtil.setSecondVerifyStatus(context, 1);
 
         Intent intent = new Intent(context, SecondVerificationActivity.class);

@@ -81,7 +81,7 @@ public class SettingsFragmentTest {
 
     private void storeUserNation(String nation) {
         Data_TB_UserInfo user = new Data_TB_UserInfo();
-        user.setUserName(MyApplication.lastSyncTime);
+        user.setUserName(MyApplication.userName);
         user.setUserNation(nation);
         new DataBaseTools(main).addData("TB_UserInfo", user);
     }

@@ -60,7 +60,7 @@ public class TrendsDelegate implements TrendsDao {
 		// Doubling single quotes keeps the value inside the SQL string literal. Only BGValue from
 		// 20 to 600 and MeasureTime from time1 to time2 are read, both ends inclusive, oldest
 		// first.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -108,7 +108,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		// Same filter and remapping as getResultsSince, but the range ends at param2 (inclusive)
 		// instead of now.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -156,7 +156,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		long time1 = param1;
 		long time2 = new Date().getTime() / 1000;
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -224,7 +224,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		// Same query, remapping and min/max rules as getStatsSince, but the range is
 		// param1..param2 in seconds.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {

@@ -62,7 +62,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         // The ORDER BY is appended inside the selection text, so rows come back sorted by
         // alarmDate ascending.
         String selction = "(" + "iHealthID" + " = " + "'" +
-                MyApplication.lastSyncTime.replace("'", "''") + "'" + ") order by " + "alarmDate" + " ASC";
+                MyApplication.userName.replace("'", "''") + "'" + ") order by " + "alarmDate" + " ASC";
 
         Cursor cursor = dataBaseTools.selectData("TB_Reminder", null, selction, true);
         if (cursor != null && cursor.getCount() > 0) {
@@ -125,7 +125,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
             return result;
         }
         // quotes are doubled so the values cannot break out of the SQL literals
-        String condition = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.lastSyncTime).replace("'", "''") + "'"
+        String condition = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.userName).replace("'", "''") + "'"
                 + " and " + "alarmID" + "=" + "'" + String.valueOf(rdc.getAlarmID()).replace("'", "''") + "'";
 
         result = dataBaseTools.deleteData("TB_Reminder", condition);
@@ -145,7 +145,7 @@ public class SettingFragmentDelegate implements SettingFragmentDao {
         }
 
         // quotes are doubled so the values cannot break out of the SQL literals
-        String where = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.lastSyncTime).replace("'", "''") + "'" + " and " + "alarmID" +
+        String where = "iHealthID" + "=" + "'" + String.valueOf(MyApplication.userName).replace("'", "''") + "'" + " and " + "alarmID" +
                 "=" + "'" + String.valueOf(rdc.getAlarmID()).replace("'", "''") + "'";
 
         int in = rdc.isInjection() ? 1 : 0;

@@ -66,7 +66,7 @@ public class ShareHistoryActivity extends Activity
 		// Apostrophes are doubled so the value stays a valid SQL string literal, e.g. a'b becomes
 		// a''b. Only the first matching row's Name is used; with no match the first line of
 		// contents is empty.
-		Cursor c = Db.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+		Cursor c = Db.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
 
 		if ((c != null) && (c.getCount() > 0))
 		{
@@ -220,7 +220,7 @@ public class ShareHistoryActivity extends Activity
 		String username = "";
 
 		DataBaseTools Db = new DataBaseTools(this);
-		Cursor c = Db.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+		Cursor c = Db.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
 
 		if ((c != null) && (c.getCount() > 0))
 		{

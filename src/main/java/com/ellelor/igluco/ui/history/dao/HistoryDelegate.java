@@ -91,7 +91,7 @@ public class HistoryDelegate implements HistoryDao {
 
 		// ORDER BY and LIMIT ride in the selection string after the condition, so this picks the
 		// smallest MeasureTime. timStamp stays 0 when no row matches.
-		String strSql = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')";
+		String strSql = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')";
 		strSql += "  order by MeasureTime ASC LIMIT 1";
 
 		Cursor c=dataBaseTools.selectData("TB_BGResult", null, strSql, true);
@@ -201,7 +201,7 @@ public class HistoryDelegate implements HistoryDao {
 	
 	/**
 	 * An empty id returns a fresh object with no fields filled, never null. Only the columns below
-	 * are copied; iHealthID comes from MyApplication.lastSyncTime rather than the row, and
+	 * are copied; iHealthID comes from MyApplication.userName rather than the row, and
 	 * medicines are not loaded.
 	 */
 	@Override
@@ -227,7 +227,7 @@ public class HistoryDelegate implements HistoryDao {
 						result.setBottleId(cursor.getString(cursor.getColumnIndex("BottleId")));
 						result.setEffective(cursor.getInt(cursor.getColumnIndex("Effective")));
 						result.setMTimeType(cursor.getInt(cursor.getColumnIndex("MTimeType")));
-						result.setiHealthID(MyApplication.lastSyncTime);
+						result.setiHealthID(MyApplication.userName);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -286,7 +286,7 @@ public class HistoryDelegate implements HistoryDao {
 					// pending.
 					med.setCreateTime(Long.parseLong(MeasureTime));
 					med.setDateType(2);
-					med.setiHealthID(MyApplication.lastSyncTime);
+					med.setiHealthID(MyApplication.userName);
 					med.setIsRecentlyUsed(0);
 					med.setLastChangeTime(Long.parseLong(MeasureTime));
 					med.setMedicineValue(cursor.getFloat(cursor.getColumnIndex("Number")));
@@ -384,7 +384,7 @@ public class HistoryDelegate implements HistoryDao {
 					result.setSportTime("");
 					result.setMeal(cursor.getString(cursor.getColumnIndex("meal")));
 					result.setEffective(1);
-					result.setiHealthID(MyApplication.lastSyncTime);
+					result.setiHealthID(MyApplication.userName);
 					result.setPhoneDataID(PhoneDataID);
 					
 					ArrayList<Data_TB_Medicine> medicines = new ArrayList<Data_TB_Medicine>();
@@ -392,7 +392,7 @@ public class HistoryDelegate implements HistoryDao {
 					med.setChangeType(1);
 					med.setCreateTime(Long.parseLong(MeasureTime));
 					med.setDateType(2);
-					med.setiHealthID(MyApplication.lastSyncTime);
+					med.setiHealthID(MyApplication.userName);
 					med.setIsRecentlyUsed(0);
 					med.setLastChangeTime(Long.parseLong(MeasureTime));
 					med.setMedicineValue(cursor.getFloat(cursor.getColumnIndex("Number")));
@@ -463,7 +463,7 @@ public class HistoryDelegate implements HistoryDao {
 				}
 			}
 
-			String strSql = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')";
+			String strSql = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')";
 			// Readings stamped later than now are excluded, and results come newest first for the
 			// day grouping below.
 			strSql += " AND MeasureTime<=" + sTime;
@@ -636,7 +636,7 @@ public class HistoryDelegate implements HistoryDao {
 	 */
 	private boolean hasMultipleReadingsBetween(long timestamp,long beforetimestamp, long startTime) {
 		Cursor c;
-		String strSql = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')";
+		String strSql = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')";
 		strSql += " AND BGValue<= 600 AND BGValue>= 0";
 		strSql += " AND MeasureTime<=" + timestamp;
 		strSql += " order by MeasureTime DESC";
@@ -742,7 +742,7 @@ public class HistoryDelegate implements HistoryDao {
 				}
 			}
 
-			String strSql = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')";
+			String strSql = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')";
 			// Only readings with BGValue from 20 to 600 and MTimeType below 9 enter the logbook.
 			strSql += " AND BGValue<= 600 AND BGValue>=20";
 			strSql += " AND MTimeType<9";
@@ -834,7 +834,7 @@ public class HistoryDelegate implements HistoryDao {
 						result.setName(cursor.getString(cursor.getColumnIndex("Name")));
 						result.setMeasureTime(cursor.getLong(cursor.getColumnIndex("MeasureTime")));
 						result.setInjectionSpeed(cursor.getInt(cursor.getColumnIndex("InjectionSpeed")));
-						result.setiHealthID(MyApplication.lastSyncTime);
+						result.setiHealthID(MyApplication.userName);
 						
 						
 					}

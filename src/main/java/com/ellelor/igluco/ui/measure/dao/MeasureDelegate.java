@@ -266,7 +266,7 @@ public class MeasureDelegate implements MeasureDao {
             tb_bgresult_history.setMechineDeviceID_history(MyApplication.userIdentifier);//测量用户Identifier
             tb_bgresult_history.setEffective_history(1);//有效标志
             tb_bgresult_history.setUsedUserid_history(0);//lastused Userid
-            tb_bgresult_history.setiHealthID(MyApplication.lastSyncTime);
+            tb_bgresult_history.setiHealthID(MyApplication.userName);
 
             if (MyApplication.userLanguage + "" != null){
 
@@ -454,7 +454,7 @@ public class MeasureDelegate implements MeasureDao {
         if ((this.dataBase == null) || (phoneId == null)) {
             return localArrayList;
         }
-        Cursor localCursor = this.dataBase.selectData("TB_Medicine", null, "PhoneDataID='" + escapeSql(phoneId) + "' and (iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') and ChangeType=1 ORDER BY PhoneCreatTime DESC");
+        Cursor localCursor = this.dataBase.selectData("TB_Medicine", null, "PhoneDataID='" + escapeSql(phoneId) + "' and (iHealthID = '" + MyApplication.userName.replace("'", "''") + "') and ChangeType=1 ORDER BY PhoneCreatTime DESC");
         if ((localCursor != null) && (localCursor.getCount() > 0)) {
             while (localCursor.moveToNext()) {
                 Data_TB_Medicine localData_TB_Medicine = new Data_TB_Medicine();
@@ -482,7 +482,7 @@ public class MeasureDelegate implements MeasureDao {
         int userId = 0;
         // A null cursor throws inside the try and is caught, so a failed lookup or a missing user
         // leaves userId 0.
-        Cursor cursor_user = this.dataBase.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+        Cursor cursor_user = this.dataBase.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
         try {
             if (cursor_user.getCount() > 0) {
                 cursor_user.moveToFirst();
@@ -693,7 +693,7 @@ public class MeasureDelegate implements MeasureDao {
 
         if (this.dataBase == null)
             return localList;
-        Cursor localCursor = this.dataBase.selectData("TB_Medicine", null, "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') and IsRecentlyUsed=1 and ChangeType=1 ORDER BY PhoneCreatTime DESC");
+        Cursor localCursor = this.dataBase.selectData("TB_Medicine", null, "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "') and IsRecentlyUsed=1 and ChangeType=1 ORDER BY PhoneCreatTime DESC");
         if ((localCursor != null) && (localCursor.getCount() > 0)) {
             while (localCursor.moveToNext()) {
                 // The cap counts kept medicines, not cursor rows, so skipped duplicates do not use

@@ -342,7 +342,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
 
         // Doubling the quotes keeps the value a valid SQL string literal: a'b becomes 'a''b'.
         String where = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         Cursor cursor = dataBaseTools.selectData("TB_Unit", null,
                 where);
 

@@ -549,7 +549,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		}
 		localBg.setMeal(carb);
 		localBg.setEffective(1);
-		localBg.setiHealthID(MyApplication.lastSyncTime);
+		localBg.setiHealthID(MyApplication.userName);
 		
 		// MealPhoto is 1 when at least one bitmap exists, otherwise 2. The joined paths are
 		// written in both cases.
@@ -595,14 +595,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
+					mediaList.get(i).setiHealthID(MyApplication.userName);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+					medicines.get(i).setiHealthID(MyApplication.userName);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);
@@ -619,14 +619,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
+					mediaList.get(i).setiHealthID(MyApplication.userName);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+					medicines.get(i).setiHealthID(MyApplication.userName);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);

@@ -117,8 +117,8 @@ public class ContactZendeskActivity extends BaseActivityCommon {
 		
 		// The account email is copied in only when it passes the same isEmail check that Send
 		// applies.
-		if(Method.isEmail(MyApplication.lastSyncTime))
-			emailEdit.setText(MyApplication.lastSyncTime);
+		if(Method.isEmail(MyApplication.userName))
+			emailEdit.setText(MyApplication.userName);
 		
 		// Italian labels get smaller text sizes, and on a 480-pixel-wide screen the title shrinks
 		// further to 17.

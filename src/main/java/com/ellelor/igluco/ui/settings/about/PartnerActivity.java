@@ -102,7 +102,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
  		// password stays "".
  		DataBaseTools dbhelper = new DataBaseTools(context);
  		Cursor cursor = dbhelper.selectData("TB_UserInfo", null, "UserName = '"
- 				+ MyApplication.lastSyncTime.replace("'", "''") + "'");
+ 				+ MyApplication.userName.replace("'", "''") + "'");
  		if (cursor != null) {
  			if (0 < cursor.getCount()) {
  				cursor.moveToFirst();
@@ -156,14 +156,14 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 					if (MyApplication.isDebug) {
 					    Log.i(logTag, "有网络");
 						Log.i(logTag, "AppsDeviceParameters.CurrentUser=="
-								+ MyApplication.lastSyncTime);
+								+ MyApplication.userName);
 						Log.i(logTag, "AppsDeviceParameters.AccessToken present=="
 								+ (MyApplication.pushToken != null));
 					}
 					// A result of 100 means the server returned a URL. Any other result stores
 					// "404", which the check below treats as failure, so both literals must stay
 					// identical.
-					if (api.fetchPartnerUrl(MyApplication.lastSyncTime,
+					if (api.fetchPartnerUrl(MyApplication.userName,
 							MyApplication.pushToken, "") == 100) {
 						url = api.url;
 					} else {

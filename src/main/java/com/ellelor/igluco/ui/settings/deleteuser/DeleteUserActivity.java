@@ -88,7 +88,7 @@ public class DeleteUserActivity extends BaseActivityCommon{
      */
     private void requestDeleteUser(final Dialog mDialog) {
         final CommCloudUserV5 ccu = new CommCloudUserV5(this);
-        final int result = ccu.deleteUser(MyApplication.lastSyncTime);
+        final int result = ccu.deleteUser(MyApplication.userName);
         runOnUiThread(() -> onDeleteResult(mDialog, result));
     }
 

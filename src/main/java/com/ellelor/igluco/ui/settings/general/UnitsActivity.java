@@ -94,7 +94,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		try {
 			//init empty unit
 			ArrayList<Data_TB_Unit> listUnit = new ArrayList<>();
-			ret =  ccu.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, listUnit);
+			ret =  ccu.syncUnit(MyApplication.userName, MyApplication.pushToken, listUnit);
 		} catch (Exception e) {}
 		return ret;
 	}
@@ -132,10 +132,10 @@ public class UnitsActivity extends BaseActivityCommon {
 		// The finally block closes the progress dialog and the page even on failure.
 		CommCloudUserV5 cloudUser = new CommCloudUserV5(this);
 		try {
-			cloudUser.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, listUnit);
-			// The preference file is named by MyApplication.lastSyncTime, the same value that
+			cloudUser.syncUnit(MyApplication.userName, MyApplication.pushToken, listUnit);
+			// The preference file is named by MyApplication.userName, the same value that
 			// selects the TB_Unit row.
-			SharedPreferences.Editor editor = getSharedPreferences(MyApplication.lastSyncTime,MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = getSharedPreferences(MyApplication.userName,MODE_PRIVATE).edit();
 			editor.putInt("BPUnit", listUnit.get(0).getBPUnit()).putLong("BPTS", listUnit.get(0).getBPUnitTS())
 					.putInt("BGUint", listUnit.get(0).getBGUnit()).putLong("BGTS", listUnit.get(0).getBGUnitTS())
 					.putInt("HeightUnit", listUnit.get(0).getHeightUnit()).putLong("HeightUnitTS", listUnit.get(0).getHeightUnitTS())
@@ -236,11 +236,11 @@ public class UnitsActivity extends BaseActivityCommon {
 			DataBaseTools dbt = new DataBaseTools(UnitsActivity.this);
 			// Single quotes in the value are doubled so it stays inside the quoted SQL literal.
 			if (dbt.updateData("TB_Unit", "UserName= '"
-					+ MyApplication.lastSyncTime.replace("'", "''") + "'",
+					+ MyApplication.userName.replace("'", "''") + "'",
 					updateString)) {
 				// 注入Data_TB_Unit
 				Data_TB_Unit data_TB_Unit = new Data_TB_Unit(
-						MyApplication.lastSyncTime, 0, millis,
+						MyApplication.userName, 0, millis,
 						bgList.getSelectedItemPosition(), millis,
 						heightList.getSelectedItemPosition(), millis,
 						weightList.getSelectedItemPosition(), millis, 0,
@@ -285,7 +285,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		Boolean isSuccess = false;
 		// 查询语句
 		String sql = "UserName = '"
-				+ MyApplication.lastSyncTime.replace("'", "''") + "'";
+				+ MyApplication.userName.replace("'", "''") + "'";
 		// 查询数据库
 		Cursor cursor = dbt.selectData("TB_UserInfo", null, sql);
 		if (cursor != null) {
@@ -299,7 +299,7 @@ public class UnitsActivity extends BaseActivityCommon {
 					String updateString = "BGUnit=1"
 							+ " ,BGUnitTS=" + Method.getCurrentTimeStamp();
 					isSuccess = dbt.updateData("TB_Unit", "UserName= '"
-							+ MyApplication.lastSyncTime.replace("'", "''") + "'", updateString);
+							+ MyApplication.userName.replace("'", "''") + "'", updateString);
 					if (isSuccess) {
 						savedBgUnit = 1;
 					}
@@ -420,7 +420,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		Cursor cursor;
 		// 查询语句
 		String sql = "UserName = '"
-				+ MyApplication.lastSyncTime.replace("'", "''") + "'";
+				+ MyApplication.userName.replace("'", "''") + "'";
 		// 创建用户单位本地库服务类
 		DataBaseTools dbt = new DataBaseTools(UnitsActivity.this);
 		// 查询数据库
@@ -539,7 +539,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		Boolean deThanSg = false;
 		// 查询数据库
 		c = DataBaseOpenHelper.getInstance(UnitsActivity.this).query("TB_UserInfo", null, "UserName = ?",
-				new String[]{MyApplication.lastSyncTime}, null, null, null);
+				new String[]{MyApplication.userName}, null, null, null);
 		if (c != null) {
 			if (c.getCount() > 0) {
 				// 初始化游标

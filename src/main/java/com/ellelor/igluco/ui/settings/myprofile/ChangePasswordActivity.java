@@ -318,7 +318,7 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                         preferencesEditor = preferences.edit();
                         preferencesEditor.putInt("flag", 0);
                         preferencesEditor.commit();
-                        MyApplication.lastSyncTime = "";
+                        MyApplication.userName = "";
                         UserSPUtil.setUserName(ChangePasswordActivity.this, "");
                         TargetsUtils.resetGlucoseTargets();
                         ExitApplication.getInstance().finishMainActivities();
@@ -353,11 +353,11 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                     messageHandler.sendMessage(msg);
                 } else {
                     int httpResultCode;
-                    httpResultCode = mUser.changePassword(MyApplication.lastSyncTime, oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
+                    httpResultCode = mUser.changePassword(MyApplication.userName, oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
                     if (httpResultCode == 100) {
                         DataBaseTools dbTools = new DataBaseTools(ChangePasswordActivity.this);
                         String password = "PassWord='" + newPasswordEdit.getText().toString().trim().replace("'", "''") + "'";
-                        if (dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", password)) {
+                        if (dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", password)) {
                             MyApplication.deviceName = newPasswordEdit.getText().toString().trim();
                             msg = messageHandler.obtainMessage(100);
                             messageHandler.sendMessage(msg);

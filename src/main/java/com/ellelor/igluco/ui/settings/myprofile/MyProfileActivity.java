@@ -703,7 +703,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         // none, the full userInfo object is inserted. A null cursor leaves result
                         // false, which reports 222.
                         Cursor cursor = dbTools.selectData("TB_UserInfo", null,
-                                "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                                "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                         if (cursor != null) {
                             if (cursor.getCount() > 0) {
                                 result = dbTools.updateData("TB_UserInfo", "", strWhere);
@@ -740,9 +740,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         DataBaseTools dbTools = new DataBaseTools(this);
         // The unit row is read before the profile row because heightUnit and weightUnit decide how
         // the stored cm and kg values are formatted below. Both rows are keyed by
-        // MyApplication.lastSyncTime matched against UserName.
+        // MyApplication.userName matched against UserName.
         Cursor cursor = dbTools.selectData("TB_Unit", null,
-                "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 dtUnit = new Data_TB_Unit();
@@ -762,7 +762,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             }
             cursor.close();
             Cursor cursor1 = dbTools.selectData("TB_UserInfo", null,
-                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
             if (cursor1 != null) {
                 if (cursor1.getCount() > 0) {
                     cursor1.moveToFirst();
@@ -1795,7 +1795,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             countryCodes[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
         }
         DataBaseTools tools = new DataBaseTools(this);
-        Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+        Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             nationCode = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
@@ -2089,10 +2089,10 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 }
 
                 break;
-            // The changed account name is read from MyApplication.lastSyncTime, the same value
+            // The changed account name is read from MyApplication.userName, the same value
             // used as the UserName key.
             case REQUEST_EMAIL:
-                emailText.setText(MyApplication.lastSyncTime);
+                emailText.setText(MyApplication.userName);
                 break;
             // nationName is set only here, which makes uploadTask send it instead of the stored
             // nation code.
@@ -2307,7 +2307,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             finish();
         }
         if (logoutOnError) {
-            // Sent first, while MyApplication.lastSyncTime still names the current user.
+            // Sent first, while MyApplication.userName still names the current user.
             pushOfflineStats(MyProfileActivity.this);
             // Log out and return to the welcome screen
             LoopControl.getInstance().cancelTimerLoop();
@@ -2320,7 +2320,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
             if (dbTools.deleteAllTableData()) {
                 new AppIDFactory(MyProfileActivity.this).reset();
-                MyApplication.lastSyncTime = "";
+                MyApplication.userName = "";
                 UserSPUtil.setUserName(this, "");
                 MyApplication.deviceName = "";
 
@@ -2343,7 +2343,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
     /**
      * pushOfflineStats and the per-user SpManager keys run first because both read
-     * MyApplication.lastSyncTime, which is cleared further down. Local data, preferences and
+     * MyApplication.userName, which is cleared further down. Local data, preferences and
      * globals are reset only if every table is deleted. If deletion fails, timers are already
      * stopped and hosts reset, but the user stays on this screen.
      */
@@ -2364,9 +2364,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         StripSPUtil.setStripType(this, "");
         StripSPUtil.clearStripInfo(this);
         UserSPUtil.resetMealtimeDefaults(this);
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", "");
         DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
         if (dbTools.deleteAllTableData()) {
             new AppIDFactory(MyProfileActivity.this).reset();
@@ -2374,7 +2374,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             prefsEditor = prefs.edit();
             prefsEditor.putInt("flag", 0);
             prefsEditor.commit();
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(this, "");
             MyApplication.deviceName = "";
             MyApplication.dayCount = 0;
@@ -2416,7 +2416,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      * response counts as success.
      */
     final void pushOfflineStats(Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         requestApi = NetManager.getInstance().getRequestApi();
 
         Map temp = new HashMap<>();
@@ -2430,7 +2430,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         AndonLogUtils.logError("hss", "推送上传参数：" + temp.toString());
         requestApi
                 .setpushinfo_collection(
-                        MyApplication.pushToken, MyApplication.lastSyncTime, temp)
+                        MyApplication.pushToken, MyApplication.userName, temp)
                 .enqueue(new Callback<BasicModel<Object>>() {
                     @Override
                     public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {

@@ -509,10 +509,10 @@ public class StripManager {
                 String userId = "";
                 String stripCode = "";
 
-                // MyApplication.lastSyncTime is used as the UserName key of TB_UserInfo throughout
+                // MyApplication.userName is used as the UserName key of TB_UserInfo throughout
                 // this class.
                 String selection_user = "UserName = '"
-                        + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                        + MyApplication.userName.replace("'", "''") + "'";
                 cursor_user = db.selectData("TB_UserInfo", null, selection_user);
                 if (cursor_user != null) {
                     if (cursor_user.getCount() > 0) {
@@ -637,7 +637,7 @@ public class StripManager {
                             localData.setLastUseTime(Method.getTimestamp());
                             boolean flag;
                             try {
-                                if (commCloudBottle.uploadBottle(MyApplication.lastSyncTime, MyApplication.pushToken,
+                                if (commCloudBottle.uploadBottle(MyApplication.userName, MyApplication.pushToken,
                                         localData) == 100) {
                                     flag = true;
                                 } else {
@@ -701,7 +701,7 @@ public class StripManager {
 
         // With no unit row the default is 1. A stored 0 is reported as 2.
         String selection = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "' ";
+                + MyApplication.userName.replace("'", "''") + "' ";
         Cursor cursor = db.selectData("TB_Unit", null, selection);
         int unit = 1;
         if (cursor.getCount() > 0) {
@@ -770,7 +770,7 @@ public class StripManager {
         if (db.updateData(
                 "TB_UserInfo",
                 "UserName = '"
-                        + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                        + MyApplication.userName.replace("'", "''") + "'",
                 "bottleID='" + bottleId + "',"
                         + "StripCode" + "= '" + escapeSql(mStripCodeOFScan) + "'")) {
             if(MyApplication.isDebug) {
@@ -783,7 +783,7 @@ public class StripManager {
         }
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -802,7 +802,7 @@ public class StripManager {
                 bottle.setLastUseTime(Method.getTimestamp());
                 boolean flag;
                 try {
-                    if (commCloudBottle.uploadBottle(MyApplication.lastSyncTime,
+                    if (commCloudBottle.uploadBottle(MyApplication.userName,
                             MyApplication.pushToken, bottle) == 100) {
                         flag = true;
                     } else {
@@ -986,7 +986,7 @@ public class StripManager {
         Cursor cursor1;
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
@@ -1041,7 +1041,7 @@ public class StripManager {
         Cursor cursor1;
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
@@ -1110,7 +1110,7 @@ public class StripManager {
         Cursor cursor1;
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
@@ -1209,7 +1209,7 @@ public class StripManager {
         Cursor cursor1;
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();
@@ -1244,7 +1244,7 @@ public class StripManager {
         Cursor cursor1;
         String selection_user;
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         Logger.d(selection_user);
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
@@ -1324,7 +1324,7 @@ public class StripManager {
         try {
 
             String selection_user = "UserName = '"
-                    + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                    + MyApplication.userName.replace("'", "''") + "'";
             cursor = db.selectData("TB_UserInfo", null, selection_user);
         } catch (Exception e) {
             if(MyApplication.isDebug)
@@ -1376,7 +1376,7 @@ public class StripManager {
         String selection_user = "";
 
         selection_user = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         cursor1 = db.selectData("TB_UserInfo", null, selection_user);
         if (cursor1.getCount() > 0) {
             cursor1.moveToFirst();

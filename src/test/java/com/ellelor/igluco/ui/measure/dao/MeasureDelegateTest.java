@@ -30,7 +30,7 @@ public class MeasureDelegateTest {
     public void theMetersMemoryReadAgainIsKeptOnceAndReadingsOfOneSecondStayApart() {
         DataBaseTools db = new DataBaseTools(app);
         db.deleteAllTableData();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         String memory = "{\"offline_data\":[" + record("2024-05-06 07:30:00", 110) + ","
                 + record("2024-05-06 07:30:00", 118) + "," + record("2024-05-06 12:10:00", 140) + "]}";
         MeasureDelegate delegate = MeasureDelegate.getInstance(app);

@@ -133,7 +133,7 @@ public class MyProfileActivityTest {
 
         assertEquals(UserWelcomeActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", UserSPUtil.getUserName(context));
-        assertEquals("", MyApplication.lastSyncTime);
+        assertEquals("", MyApplication.userName);
         assertNull(SignedIn.stored("TB_UserInfo", "UserName", null));
         assertNull(SignedIn.stored("TB_USERTOKEN", "iHealthID", null));
     }

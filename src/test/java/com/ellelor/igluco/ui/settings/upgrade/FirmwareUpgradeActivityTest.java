@@ -45,7 +45,7 @@ public class FirmwareUpgradeActivityTest {
     @Test
     public void deviceInfoFindsANewerFirmwareThatTheUpgradeSendsToTheMeter() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80));

@@ -47,9 +47,9 @@ public class StripManagerTest {
     @Before
     public void aMeterWithoutABottle() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         Data_TB_UserInfo user = new Data_TB_UserInfo();
-        user.setUserName(MyApplication.lastSyncTime);
+        user.setUserName(MyApplication.userName);
         new DataBaseTools(app).addData("TB_UserInfo", user);
         measureScreen = new Handler(Looper.getMainLooper()) {
             @Override

@@ -35,7 +35,7 @@ public class CTLResultActivity extends BaseActivityCommon {
 		DataBaseTools dbUnit = new DataBaseTools(this);
 		// Single quotes are doubled so the name stays a single SQL string literal; for example,
 		// a'b becomes 'a''b'.
-		Cursor cursorUnit = dbUnit.selectData("TB_Unit", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+		Cursor cursorUnit = dbUnit.selectData("TB_Unit", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
 		// If the cursor is null or has no matching row, bgUnit keeps its default of 0 and the
 		// mg/dL branch is used.
 		if (cursorUnit != null) {

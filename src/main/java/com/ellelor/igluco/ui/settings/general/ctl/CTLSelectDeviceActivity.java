@@ -334,7 +334,7 @@ public class CTLSelectDeviceActivity extends BaseActivityCommon {
         // Timestamp in milliseconds since the epoch, taken at the moment of the tap.
         long absoluteTimeMS = System.currentTimeMillis();
         // 用户账号
-        String userName = MyApplication.lastSyncTime;
+        String userName = MyApplication.userName;
         // Every key is a distinct string literal, so comparing keys by identity still stores one
         // entry per key. device_name and click_type both carry the same deviceType.
         Map<String, String> data = new IdentityHashMap<String, String>();

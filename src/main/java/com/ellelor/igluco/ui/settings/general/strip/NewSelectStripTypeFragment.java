@@ -246,14 +246,14 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                                         // upload.
                                         if (list.size() == 1) {
                                             // The cn, us and eu hosts are stored as host0, host1
-                                            // and host2 under MyApplication.lastSyncTime.
+                                            // and host2 under MyApplication.userName.
                                             // SpCloudUtil.getStripRegionHost then picks one of
                                             // them for setHost.
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", list.get(0).getCn());
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", list.get(0).getUs());
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", list.get(0).getEu());
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", list.get(0).getCn());
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", list.get(0).getUs());
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
 
-                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                             // requestApi is rebuilt after setHost so the next call
                                             // uses the new host. The field is reassigned here on
                                             // the worker thread.
@@ -266,7 +266,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                                                 // so 13 digits rather than the 10 of seconds.
                                                 params.put("UnixTS", "" + System.currentTimeMillis());
                                                 AndonLogUtils.logError("hss","params.toString()="+params.toString());
-                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logError("hss","response1.body().getResultMessage()=="+response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {
@@ -377,7 +377,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                             //切换GDH时，默认更新为GDH码
                             fragment.dbUpdated = new DataBaseTools(fragment).updateData(
                                     "TB_UserInfo",
-                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                                     "bottleID='" + 4294967295L + "',StripCode= '" + "123456e10adc3949ba59abbe56e057f20f883e"
                                             + "'");
                         }
@@ -391,7 +391,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                             //切换GOD时，默认更新为GOD码
                             fragment.dbUpdated = new DataBaseTools(fragment).updateData(
                                     "TB_UserInfo",
-                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                                     "bottleID='" + "" + "',StripCode= '" + "123456e10adc3949ba59abbe56e057f20f883e"
                                             + "'");
                         }

@@ -122,7 +122,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                         // Single quotes in the user name are doubled to keep the SQL literal
                         // intact, e.g. a'b becomes a''b. Both types write the same StripCode and
                         // differ only in bottleID.
-                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
+                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         // The in-memory strip flags change and the screen closes only if the row
                         // update reports success. Otherwise the screen stays open.
                         if (bo) {
@@ -136,7 +136,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
                 } else if (godRadio.isChecked()) {
                     if (!StripSPUtil.getStripType(this).equals("GOD")) {
                         DataBaseTools dbHelper = new DataBaseTools(this);
-                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
+                        boolean bo = dbHelper.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         if (bo) {
                             StripSPUtil.setStripType(this, "GOD");
                             MyApplication.isGdhStrip = false;
@@ -188,7 +188,7 @@ public class SelectStripTypeFragment extends BaseActivityCommon {
         warningDialog.setMessageTextSize(13);
         // Regions 0 and 1 share one message suffix and region 2 has its own. Any other value
         // leaves the dialog without a message.
-        int type = Method.getRegionFlag(SelectStripTypeFragment.this, MyApplication.lastSyncTime);
+        int type = Method.getRegionFlag(SelectStripTypeFragment.this, MyApplication.userName);
         if (type == 1 || type == 0) {
             warningDialog.setMessageText(getString(R.string.warning_strip_change) + " support@us.meterhelp.example");
         } else if (type == 2) {

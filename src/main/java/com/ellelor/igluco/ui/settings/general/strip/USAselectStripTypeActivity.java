@@ -106,7 +106,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                             // e.g. O'Neil becomes 'O''Neil'. The two branches write the same
                             // StripCode and differ only in bottleID.
                             activity.dbUpdated = new DataBaseTools(activity).updateData("TB_UserInfo",
-                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         }
                     } else if (activity.godRadio.isChecked()) {
@@ -114,7 +114,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
 
                             StripSPUtil.setStripType(activity, "GOD");
                             activity.dbUpdated = new DataBaseTools(activity).updateData("TB_UserInfo",
-                                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                                     "bottleID='',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
                         }
                     }
@@ -303,7 +303,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
     private void uploadStripSelection(){
 
         requestApi = NetManager.getInstance().getRequestApi();
-        requestApi.uploadUserStripStatus(MyApplication.pushToken,MyApplication.lastSyncTime,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+        requestApi.uploadUserStripStatus(MyApplication.pushToken,MyApplication.userName,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
             @Override
             public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                 if(response.code() == 200){
@@ -415,10 +415,10 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                             // us, eu). NetManager then switches to the host
                                             // SpCloudUtil picks for this user, and requestApi is
                                             // fetched again so the next call goes there.
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModels.get(0).getCn());
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModels.get(0).getUs());
-                                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModels.get(0).getEu());
-                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModels.get(0).getCn());
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModels.get(0).getUs());
+                                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModels.get(0).getEu());
+                                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                             requestApi = NetManager.getInstance().getRequestApi();
                                             try {
                                                 Map<String, String> params = new HashMap<String, String>();
@@ -427,7 +427,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                                 // System.currentTimeMillis.
                                                 params.put("UnixTS", System.currentTimeMillis() + "");
                                                 AndonLogUtils.logDebug("hss", "params.toString()=" + params.toString());
-                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logDebug("hss", "response1.body().getResultMessage()==" + response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {

@@ -113,9 +113,9 @@ public class NewRemindersActivity extends BaseActivityCommon implements View.OnC
 		// stay unchanged.
 		dc.setIsRepeat(encodeRepeatDays(repeat));
 		dc.setAlarmMusic(alarmMusic);
-		// Adds the current time in whole seconds to MyApplication.lastSyncTime.
-		dc.setAlarmID(MyApplication.lastSyncTime+System.currentTimeMillis()/1000);
-		dc.setiHealthCloudID(MyApplication.lastSyncTime);
+		// Adds the current time in whole seconds to MyApplication.userName.
+		dc.setAlarmID(MyApplication.userName+System.currentTimeMillis()/1000);
+		dc.setiHealthCloudID(MyApplication.userName);
 		// A new reminder is always saved switched on.
 		dc.setIsOpen(1);
 		

@@ -560,7 +560,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
         File file = null;
         String strName = "";
-        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
+        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")+"'");
         if(dbCursor!=null && dbCursor.getCount()>0){
         	dbCursor.moveToFirst();
         	strName= dbCursor.getString(dbCursor.getColumnIndex("Name"));
@@ -761,7 +761,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 	private File exportExcel(int time) {
 		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(time, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(this);
-        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
+        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")+"'");
         String strName="";
         if(dbCursor!=null && dbCursor.getCount()>0){
         	dbCursor.moveToFirst();
@@ -1915,9 +1915,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		
 		Cursor cursor = null;
 		try {
-			// Selects the user row whose UserName equals MyApplication.lastSyncTime. Single quotes
+			// Selects the user row whose UserName equals MyApplication.userName. Single quotes
 			// are doubled so the value stays inside the SQL string literal.
-			String where = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'";
+			String where = "UserName = '" + MyApplication.userName.replace("'", "''")+"'";
 			String[] columesIgnor = { "Name", "UserName", "Gender", "Logo", "BirthDay" };
 			cursor = dbTools.selectData("TB_UserInfo", columesIgnor, where);
 			// userInfo stays null when no row matches or anything throws. fillPageHeader then

@@ -51,7 +51,7 @@ public class CTLActivityTest {
 
     private void bg5sSavedWithBluetoothOn() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         MyApplication.isInitialized = false;
         MyApplication.isBluetoothOn = false;
         StripSPUtil.setStripType(app, "GDH");
@@ -125,7 +125,7 @@ public class CTLActivityTest {
     @Test
     public void aControlSolutionResultOnTheBg5IsShown() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         StripSPUtil.setStripType(app, "GDH");
         MeasureDelegate.getInstance(app).saveDeviceUsed("BG5", 1L, "8CDE52000017", "", "", "", "BG5", "", 1);
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
@@ -168,7 +168,7 @@ public class CTLActivityTest {
     @Test
     public void aControlSolutionResultOnTheBg1IsShownAndNotStored() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         StripSPUtil.setStripType(app, "GDH");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo());

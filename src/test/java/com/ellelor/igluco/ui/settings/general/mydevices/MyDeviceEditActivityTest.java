@@ -38,7 +38,7 @@ public class MyDeviceEditActivityTest {
     @Test
     public void aBg5sRemovedFromItsInfoPageLeavesMyDevices() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         MeasureDelegate devices = MeasureDelegate.getInstance(app);
         devices.saveDeviceUsed("BG5S", 1L, "001122AABB09", "1.0.0", "1.0.0", "BG5S 11070", "BG5S", "", 1);
         devices.saveBg5sDevice("001122AABB09", "1.0.0", "1.0.0", "BG5S 11070", 1L);
@@ -73,7 +73,7 @@ public class MyDeviceEditActivityTest {
     @Test
     public void aBg5sFoundFromMyDevicesIsBound() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         StripSPUtil.setStripType(app, "GDH");
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

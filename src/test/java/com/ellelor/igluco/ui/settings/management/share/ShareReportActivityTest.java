@@ -39,14 +39,14 @@ public class ShareReportActivityTest {
         new DataBaseTools(app).deleteAllTableData();
         Screens.freshStorage();
         new DataBaseTools(app).deleteData("TB_Unit"); // no unit set: mg/dL
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         Data_TB_BGResult bg = new Data_TB_BGResult();
         bg.setChangeType(1);
         bg.setPhoneDataID("r1");
         bg.setBGValue(126);
         bg.setMTimeType(1);
         bg.setMeasureTime(System.currentTimeMillis() / 1000 - 3 * 86400);
-        bg.setiHealthID(MyApplication.lastSyncTime);
+        bg.setiHealthID(MyApplication.userName);
         new DataBaseTools(app).addData("TB_BGResult", bg);
     }
 

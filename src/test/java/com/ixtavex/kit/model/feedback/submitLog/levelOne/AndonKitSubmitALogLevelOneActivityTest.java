@@ -46,7 +46,7 @@ public class AndonKitSubmitALogLevelOneActivityTest {
         String account = "feedback" + System.nanoTime() + "@mail.test";
         CommCloudUserV5 cloud = new CommCloudUserV5(app);
         assertEquals(100, cloud.registerUser(account, "secret-1", null));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
         ArrayList<UserDeviceData> meters = new ArrayList<>(List.of(
                 new UserDeviceData(1, "BG5S", "004D32000001", 1L, "BG5S", "1.0.2", "1.0.0", "", "BG5S", "0")));
         assertEquals(100, cloud.syncUserDevices(account, MyApplication.pushToken, meters));
