@@ -25,7 +25,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Password of the current user. */
     public static String deviceName = "";
     /** Cloud access token. */
-    public static String pushToken = "";
+    public static String accessToken = "";
     /** Cloud refresh token. */
     public static String countryCode = "";
     /** Display name of the current user. */

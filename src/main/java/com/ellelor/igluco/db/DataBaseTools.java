@@ -1575,11 +1575,11 @@ public class DataBaseTools {
             flag = updateData("TB_Reminder", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName + "'");
 
         // AccessToken, RefreshToken and RegionHost are overwritten here from
-        // MyApplication.pushToken, countryCode and backupApiHost, each escaped. The iHealthID
+        // MyApplication.accessToken, countryCode and backupApiHost, each escaped. The iHealthID
         // rename shares the same SET clause, so they all change together or not at all.
         if (flag)
             flag = updateData("TB_USERTOKEN", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName
-                    + "',AccessToken='" + escape(MyApplication.pushToken)
+                    + "',AccessToken='" + escape(MyApplication.accessToken)
                     + "',RefreshToken='" + escape(MyApplication.countryCode)
                     + "',RegionHost='" + escape(MyApplication.backupApiHost) + "'");
 

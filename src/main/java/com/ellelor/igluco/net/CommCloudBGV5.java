@@ -108,11 +108,11 @@ public class CommCloudBGV5 extends CommCloudV5 {
                     result.getMechineDeviceID_history(), result));
         }
         return post("/api5/bghistory/upload", params("UserName", MyApplication.userName,
-                "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
+                "AccessToken", MyApplication.accessToken, "UploadData", upload.toString()));
     }
 
     public int downloadBgHistory(String account, String deviceId, long since) throws Exception {
-        int code = post("/api5/bghistory/download", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        int code = post("/api5/bghistory/download", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "Device", deviceId, "Since", String.valueOf(since)));
         if (code == 100) {
             bgHistory = records(Data_TB_BGResult_history.class);

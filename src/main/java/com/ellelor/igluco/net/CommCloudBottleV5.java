@@ -47,7 +47,7 @@ public class CommCloudBottleV5 extends CommCloudV5 {
 
     public int queryBottle(String bottleId, String stripCode) throws Exception {
         int code = post("/api5/bottle/query", params("UserName", MyApplication.userName,
-                "AccessToken", MyApplication.pushToken, "BottleId", bottleId, "StripCode", stripCode));
+                "AccessToken", MyApplication.accessToken, "BottleId", bottleId, "StripCode", stripCode));
         if (code == 100) {
             bottleResult = bottleData = bottle((JSONObject) returnValue);
         }
@@ -94,7 +94,7 @@ public class CommCloudBottleV5 extends CommCloudV5 {
                     .put("TimeZone", bottle.getTimeZone()).put("TS", bottle.getTS()));
         }
         return post("/api5/bottle/strips", params("UserName", MyApplication.userName,
-                "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
+                "AccessToken", MyApplication.accessToken, "UploadData", upload.toString()));
     }
 
     /**
@@ -110,6 +110,6 @@ public class CommCloudBottleV5 extends CommCloudV5 {
                     .put("TS", bottle.getTS()));
         }
         return post("/api5/bottle/usage", params("UserName", MyApplication.userName,
-                "AccessToken", MyApplication.pushToken, "UploadData", upload.toString()));
+                "AccessToken", MyApplication.accessToken, "UploadData", upload.toString()));
     }
 }

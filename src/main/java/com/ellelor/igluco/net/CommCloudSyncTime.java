@@ -22,7 +22,7 @@ public class CommCloudSyncTime extends CommCloudV5 {
     }
 
     public int downloadSyncTime(String account) throws Exception {
-        int code = post("/api5/synctime/download", params("UserName", account, "AccessToken", MyApplication.pushToken));
+        int code = post("/api5/synctime/download", params("UserName", account, "AccessToken", MyApplication.accessToken));
         if (code == 100) {
             syncTime = ((JSONObject) returnValue).getLong("SyncTime");
         }
@@ -30,7 +30,7 @@ public class CommCloudSyncTime extends CommCloudV5 {
     }
 
     public int uploadSyncTime(String account, long time) throws Exception {
-        return post("/api5/synctime/upload", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        return post("/api5/synctime/upload", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "SyncTime", String.valueOf(time)));
     }
 }

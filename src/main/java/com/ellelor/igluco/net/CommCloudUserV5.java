@@ -174,7 +174,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
     }
 
     public int changePassword(String account, String oldPassword, String newPassword) throws Exception {
-        return post("/api5/user/password", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        return post("/api5/user/password", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "Password", oldPassword, "NewPassword", newPassword));
     }
 
@@ -182,7 +182,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
      * Renames the account; on 100 its TB_USERTOKEN row takes the new name and tokens.
      */
     public int changeUsername(String account, String newAccount, String password) throws Exception {
-        int code = post("/api5/user/rename", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        int code = post("/api5/user/rename", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "NewUserName", newAccount, "Password", password));
         if (code == 100) {
             DataBaseOpenHelper.getInstance(context).execSQL("UPDATE TB_USERTOKEN SET iHealthID = ? WHERE iHealthID = ?",
@@ -198,7 +198,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
      */
     public int deleteUser(String account) {
         try {
-            return post("/api5/user/delete", params("UserName", account, "AccessToken", MyApplication.pushToken));
+            return post("/api5/user/delete", params("UserName", account, "AccessToken", MyApplication.accessToken));
         } catch (Exception e) {
             e.printStackTrace();
             return 999;
@@ -209,17 +209,17 @@ public class CommCloudUserV5 extends CommCloudV5 {
      * Has the cloud send a verification code to the account's e-mail.
      */
     public int getVerifyCaptcha(String account, String nation, String language) throws Exception {
-        return post("/api5/user/captcha", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        return post("/api5/user/captcha", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "Nation", nation, "Language", language));
     }
 
     public int verifyCaptcha(String account, String captcha) throws Exception {
-        return post("/api5/user/captcha/verify", params("UserName", account, "AccessToken", MyApplication.pushToken,
+        return post("/api5/user/captcha/verify", params("UserName", account, "AccessToken", MyApplication.accessToken,
                 "Captcha", captcha));
     }
 
     public int getVerifyState(String userId) throws Exception {
-        int code = post("/api5/user/verifystate", params("UserID", userId, "AccessToken", MyApplication.pushToken));
+        int code = post("/api5/user/verifystate", params("UserID", userId, "AccessToken", MyApplication.accessToken));
         if (code == 100) {
             verifyStatus = ((JSONObject) returnValue).getInt("Status");
         }
@@ -227,7 +227,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
     }
 
     public int uploadVerify(String status, String userId) throws Exception {
-        return post("/api5/user/verifystate/upload", params("UserID", userId, "AccessToken", MyApplication.pushToken,
+        return post("/api5/user/verifystate/upload", params("UserID", userId, "AccessToken", MyApplication.accessToken,
                 "Status", status));
     }
 
@@ -239,7 +239,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
         String accessToken = "";
         String refreshToken = "";
         if (session != null) {
-            MyApplication.pushToken = accessToken = session.getString("AccessToken");
+            MyApplication.accessToken = accessToken = session.getString("AccessToken");
             MyApplication.countryCode = refreshToken = session.getString("RefreshToken");
             MyApplication.dayCount = session.getInt("UserID");
         }

@@ -385,7 +385,7 @@ public class ThirdDataTransmation {
 		// overwritten from MyApplication fields. Each field must be non-null, since replace is
 		// called on it.
 		newvalues = "iHealthID = '" + destinationName.replace("'", "''")
-				+ "',AccessToken = '" + MyApplication.pushToken.replace("'", "''")
+				+ "',AccessToken = '" + MyApplication.accessToken.replace("'", "''")
 				+ "',RefreshToken = '" + MyApplication.countryCode.replace("'", "''")
 				+ "',RegionHost = '" +  MyApplication.backupApiHost.replace("'", "''")+"'";
 		cu = DB.selectData("TB_USERTOKEN", null, where);// 查询原用户下所有的

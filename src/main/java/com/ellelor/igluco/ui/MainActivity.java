@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
             return;
         }
         NetManager.getInstance().setHost(host);
-        NetManager.getInstance().getRequestApi().getUpgradeReminderStatus(MyApplication.pushToken, MyApplication.userName,
+        NetManager.getInstance().getRequestApi().getUpgradeReminderStatus(MyApplication.accessToken, MyApplication.userName,
                 Method.getUserNation(this), MyApplication.abgVersion, AppUpgrade.getLanguageCode())
                 .enqueue(new Callback<UpgradeReminderBasicModel>() {
                     @Override
@@ -364,7 +364,7 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
             return;
         }
         NetManager.getInstance().setHost(host);
-        NetManager.getInstance().getRequestApi().getBanner(MyApplication.pushToken, MyApplication.userName,
+        NetManager.getInstance().getRequestApi().getBanner(MyApplication.accessToken, MyApplication.userName,
                 Method.getUserNation(this)).enqueue(new Callback<Advertisement>() {
             @Override
             public void onResponse(Call<Advertisement> call, Response<Advertisement> response) {

@@ -190,7 +190,7 @@ public class SplashActivity extends Activity {
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {
                                     cursor.moveToFirst();
-                                    MyApplication.pushToken = cursor
+                                    MyApplication.accessToken = cursor
                                             .getString(cursor
                                                     .getColumnIndex("AccessToken"));
                                     MyApplication.countryCode = cursor
@@ -244,7 +244,7 @@ public class SplashActivity extends Activity {
                                         Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                         NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                         requestApi = NetManager.getInstance().getRequestApi();
-                                        requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this,MyApplication.userName).getUserNation())
+                                        requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this,MyApplication.userName).getUserNation())
                                                 .enqueue(new retrofit2.Callback<BasicModel<StripSettingsModel>>() {
                                                     @Override
                                                     public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
@@ -411,7 +411,7 @@ public class SplashActivity extends Activity {
                             SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
                             NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             requestApi = NetManager.getInstance().getRequestApi();
-                            requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this, MyApplication.userName).getUserNation())
+                            requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this, MyApplication.userName).getUserNation())
                                     .enqueue(new Callback<BasicModel<StripSettingsModel>>() {
                                         @Override
                                         public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
@@ -636,7 +636,7 @@ public class SplashActivity extends Activity {
         map.put("UserNation", Method.getUserNation(context));
         map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
         Log.e("hss","推送上传参数："+map.toString());
-        requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
+        requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 

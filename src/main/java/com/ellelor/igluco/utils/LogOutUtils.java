@@ -57,7 +57,7 @@ public class LogOutUtils {
         AndonLogUtils.log("dev", "推送上传参数：" + params.toString());
         // enqueue runs the request on a background thread, so logOut returns before any callback
         // fires.
-        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, params);
+        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
 
             @Override

@@ -906,7 +906,7 @@ public class Method {
                 ArrayList<UserDeviceData> devices = new ArrayList<>();
                 devices.add(device);
                 try {
-                    new CommCloudUserV5(context).syncUserDevices(MyApplication.userName, MyApplication.pushToken, devices);
+                    new CommCloudUserV5(context).syncUserDevices(MyApplication.userName, MyApplication.accessToken, devices);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

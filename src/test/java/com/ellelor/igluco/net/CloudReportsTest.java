@@ -167,7 +167,7 @@ public class CloudReportsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("showRating", true)).setup().get();
         DialogFragment rating = (DialogFragment) main.getFragmentManager().findFragmentByTag(RatingDialog.class.getCanonicalName());
         ((RatingBar) rating.getDialog().findViewById(R.id.rating_bar)).setRating(3);
-        MyApplication.pushToken = "not-a-token";
+        MyApplication.accessToken = "not-a-token";
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
         // as on a phone, where an uncaught error ends the app

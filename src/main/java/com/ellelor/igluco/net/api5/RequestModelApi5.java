@@ -19,7 +19,7 @@ public class RequestModelApi5 {
         return Observable.fromCallable(() -> new CommCloudV5(MyApplication.getAppContext()) {
             Response<Object> send() throws Exception {
                 int code = post("/api5/feedback/reviewscore", params("UserName", MyApplication.userName,
-                        "AccessToken", MyApplication.pushToken, "UserID", String.valueOf(userId),
+                        "AccessToken", MyApplication.accessToken, "UserID", String.valueOf(userId),
                         "Rating", String.valueOf(rating), "DeviceType", deviceType, "UploadData", text));
                 Response<Object> response = new Response<>();
                 response.setResultMessage(String.valueOf(code)).setTS(ts);

@@ -89,7 +89,7 @@ public class TimerDataLooper {
                     if (syncCount == 60) {
                         // 下载血糖
                         DownLoadBg downLoadBg = new DownLoadBg(commCloud, dataBaseTools,
-                                MyApplication.userName, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.accessToken);
                         boolean bgDownload = downLoadBg.downloadBg(false);
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "bgDownload = " + bgDownload);
@@ -97,14 +97,14 @@ public class TimerDataLooper {
 
                         // 下载胰岛素
                         DownLoadIs downLoadIs = new DownLoadIs(commCloud, dataBaseTools,
-                                MyApplication.userName, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.accessToken);
                         boolean isDownload = downLoadIs.downloadInsulin();
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "isDownload = " + isDownload);
                         }
 
                         // 下载多媒体
-                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken, context);
+                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken, context);
                         boolean mediaDownload = downLoadMedia.downloadMedia();
                         if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "mediaDownload = " + mediaDownload);
@@ -115,14 +115,14 @@ public class TimerDataLooper {
                         syncCount = 0;
                     }
                     // 血糖上传
-                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken);
+                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                     boolean bgUpload = upLoadBg.upload(false);
                     if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "bgUpload = " + bgUpload);
                     }
 
                     // 多媒体上传
-                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.pushToken);
+                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                     boolean mediaUpload = upLoadMedia.upload();
                     if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "mediaUpload = " + mediaUpload);

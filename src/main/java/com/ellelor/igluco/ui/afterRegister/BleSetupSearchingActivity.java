@@ -701,7 +701,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 					settingsMap.put("UserStripType", "GDH");
 					settingsMap.put("UnixTS", "" + System.currentTimeMillis());
 					Response<BasicModel<Object>> settingsResponse =
-							requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, settingsMap).execute();
+							requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, settingsMap).execute();
 					if (settingsResponse.code() != 200) {
 						uiHandler.sendEmptyMessage(222);
 						return;

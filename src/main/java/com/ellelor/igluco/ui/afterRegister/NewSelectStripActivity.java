@@ -306,7 +306,7 @@ public class NewSelectStripActivity extends BaseActivityCommon implements View.O
                                         // Millisecond epoch time sent as a string.
                                         params.put("UnixTS", System.currentTimeMillis() + "");
 
-                                        Response<BasicModel<Object>> objectResponse = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
+                                        Response<BasicModel<Object>> objectResponse = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
                                         // Same success rule as the host list. A non-200 status or
                                         // an IOException is reported as 222.
                                         if (objectResponse.code() == 200) {

@@ -123,7 +123,7 @@ public class SGSelectUnitActivity extends BaseActivityCommon implements
 					editor.putLong("BGTS", units.get(0).getBGUnitTS());
 					editor.commit();
 
-					int flag = cloud.syncUnit(MyApplication.userName, MyApplication.pushToken, units);
+					int flag = cloud.syncUnit(MyApplication.userName, MyApplication.accessToken, units);
 					// 100表示成功
 					if (flag == 100 && MyApplication.isDebug) {
 						Log.d("zw", "单位上云成功");

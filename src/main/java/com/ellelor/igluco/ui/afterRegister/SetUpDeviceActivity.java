@@ -82,7 +82,7 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
      */
     private void loadFeatureFlags() {
         ProApiModel
-                .getFeatureFlagList(MyApplication.userName, MyApplication.pushToken)
+                .getFeatureFlagList(MyApplication.userName, MyApplication.accessToken)
                 .compose(ResponseTransformer.handleResult())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

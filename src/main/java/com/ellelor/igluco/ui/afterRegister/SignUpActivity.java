@@ -386,7 +386,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("region", Method.getUserNation(SignUpActivity.this));
 										map.put("status", "1");
-										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.pushToken, MyApplication.userName, map).execute();
+										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.accessToken, MyApplication.userName, map).execute();
 										if (response1.code() == 200)
 										{
 											if (response1.body().getResultMessage().equals("200"))
@@ -431,7 +431,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					 int nStatus = userReturn.confirmUserCountry(MyApplication.userName, MyApplication.pushToken,
+					 int nStatus = userReturn.confirmUserCountry(MyApplication.userName, MyApplication.accessToken,
 							countryCodes[countryIndex],
 							Method.getCurrentTS());
 					if (nStatus == 100)
@@ -462,7 +462,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					userReturn.syncUnit(MyApplication.userName, MyApplication.pushToken, addList);
+					userReturn.syncUnit(MyApplication.userName, MyApplication.accessToken, addList);
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 
@@ -530,7 +530,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				if(!NetworkUtil.isNetworkAvailable(SignUpActivity.this)){
 					handler.sendEmptyMessage(101);
 				}else{
-					int statu =userReturn.uploadUser(iHealthId, MyApplication.pushToken, data);
+					int statu =userReturn.uploadUser(iHealthId, MyApplication.accessToken, data);
 
 					if(statu == 100){
 						//上传成功后，将用户资料保存数据库及本地sharepreference
@@ -768,7 +768,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									map.put("region", Method.getUserNation(SignUpActivity.this)) ;
 									map.put("status", "1") ;
 									map.put("deviceid", NetTools.getDeviceId(SignUpActivity.this)) ;
-									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken, MyApplication.userName, map).execute() ;
+									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.accessToken, MyApplication.userName, map).execute() ;
 									if(response1.code() == 200) {
 										if(response1.body().getResultMessage().equals("200")) {
 											if(MyApplication.needUploadVerify) {
@@ -831,7 +831,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							map.put("AppVersion", MyApplication.abgVersion) ;
 							map.put("Platform", "android" + Build.VERSION.RELEASE) ;
 							map.put("AppLanguage", Locale.getDefault().getCountry()) ;
-							requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<PhoneInfoModle>()
+							requestApi.uploadPhoneInfo(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<PhoneInfoModle>()
 							{
 								@Override
 								public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response1)
@@ -886,9 +886,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		map.put("AppLanguage", Locale.getDefault().getCountry()) ;
 		map.put("UserNation", Method.getUserNation(context));
 		map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-		Log.e(cloudLogTag, "MyApplication.pushToken==" + (MyApplication.pushToken == null ? "null" : "***"));
+		Log.e(cloudLogTag, "MyApplication.accessToken==" + (MyApplication.accessToken == null ? "null" : "***"));
 		Log.e(cloudLogTag, "上传的数据：" + map.toString());
-		requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
+		requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 				if(response.code() == 200) {
@@ -2423,7 +2423,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 										requestApi = NetManager.getInstance().getRequestApi() ;
 										try {
 											Response<BasicModel<StripSettingsModel>> response1 = requestApi.getUserStripSettings(
-													MyApplication.pushToken,
+													MyApplication.accessToken,
 													MyApplication.userName,
 													MyApplication.userName,
 													countryCodes[countryIndex]).execute() ;

@@ -74,7 +74,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					try {
 					if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
-							MyApplication.pushToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
+							MyApplication.accessToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
 							MyApplication.countryCode = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 							MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
 							result = communication.changeUsername(MyApplication.userName, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
@@ -118,7 +118,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						MyApplication.pushToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
+						MyApplication.accessToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
 						MyApplication.countryCode = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 						MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
 						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.deviceName, 0);

@@ -319,7 +319,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 							params.put("region", nation);
 							params.put("status", "1");
 								params.put("deviceid",NetTools.getDeviceId(SecondVerificationActivity.this));
-							Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken
+							Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.accessToken
 									, MyApplication.userName, params).execute();
 							// A result of "200" leads to message 103, which clears the
 							// second-verify state. Any other result, or an IOException, leads to

@@ -45,7 +45,7 @@ class SetEmailStatusTask implements Runnable {
 							Map<String, String> params = new HashMap<>();
 							params.put("region", activity.nation);
 							params.put("status", "1");
-							Response<EmailStatusModel> response1 = activity.requestApi.setEmailStatus(MyApplication.pushToken
+							Response<EmailStatusModel> response1 = activity.requestApi.setEmailStatus(MyApplication.accessToken
 									, MyApplication.userName, params).execute();
 							// A result of "200" sends message 105. Any other result, or an
 							// IOException, sends message 106.

@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         UpLoadBg
                                 upLoadBg =
                                 new UpLoadBg(new CommCloudBGV5(getActivity()),
-                                        dataBaseTools, MyApplication.userName, MyApplication.pushToken);
+                                        dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                         // Download runs only after a successful upload. If either step fails,
                         // message 99 is sent, so the label shows the last stored successful sync
                         // time, not the time of this attempt.
@@ -303,7 +303,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             DownLoadBg
                                     downLoadBg =
                                     new DownLoadBg(new CommCloudBGV5(getActivity()),
-                                            dataBaseTools, MyApplication.userName, MyApplication.pushToken);
+                                            dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                             isOK = downLoadBg.downloadBg(true);
                             if (isOK) {
                                 handler.sendEmptyMessage(100);
@@ -826,7 +826,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         // Center gets the push token and account name before FeedbackCenter.init.
-        Center.accessToken = MyApplication.pushToken;
+        Center.accessToken = MyApplication.accessToken;
         Center.userName = accountName;
 
         FeedbackCenter.init(String.valueOf(gender),
@@ -856,7 +856,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         new Thread(() -> {
             CommCloudUserV5 cloudUserV5 = new CommCloudUserV5(getActivity());
-            String mDeviceToken = MyApplication.pushToken;
+            String mDeviceToken = MyApplication.accessToken;
             ArrayList<String> deviceMacList = new ArrayList<>();
             long lastUpLoadTs = System.currentTimeMillis() / 1000;
 

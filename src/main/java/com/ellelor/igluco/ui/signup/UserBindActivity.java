@@ -751,7 +751,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     try {
                     if (uesrTokenCursor.getCount() > 0) {
                         uesrTokenCursor.moveToFirst();
-                        MyApplication.pushToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
+                        MyApplication.accessToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
                                 ("AccessToken"));
                         MyApplication.countryCode = uesrTokenCursor.getString(uesrTokenCursor
                                 .getColumnIndex("RefreshToken"));
@@ -812,7 +812,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
             CommCloudUserV5 comCloudUser = new CommCloudUserV5(UserBindActivity.this);
             CommCloudBottleV5 commCloudBottleV5 = new CommCloudBottleV5(UserBindActivity.this);
             try {
-                int result = comCloudUser.downloadUser(MyApplication.userName, MyApplication.pushToken);
+                int result = comCloudUser.downloadUser(MyApplication.userName, MyApplication.accessToken);
                 if (MyApplication.isDebug) {
                     AndonLogUtils.i(className, "" + result);
                 }
@@ -954,7 +954,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         BottleInfo mBottleInfo = new BottleInfo();
                         mBottleInfo.setBottleId("0");
                         int bottle_back = commCloudBottleV5.downloadBottleInfo(userNameEdit.getText().toString(),
-                                MyApplication.pushToken, mBottleInfo);
+                                MyApplication.accessToken, mBottleInfo);
                         if (bottle_back == 100) {
                             if (MyApplication.isDebug) {
                                 AndonLogUtils

@@ -225,7 +225,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     try {
                     if (cursor_token.getCount() > 0) {
                         cursor_token.moveToFirst();
-                        MyApplication.pushToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
+                        MyApplication.accessToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
                         MyApplication.countryCode = cursor_token.getString(cursor_token.getColumnIndex("RefreshToken"));
                         MyApplication.apiHost = cursor_token.getString(cursor_token.getColumnIndex("RegionHost"));
                         resultCode = userv5.verifyAccount(UserLoginActivity.this.userAccount, UserLoginActivity.this.passwordInput.getText().toString(), 0);
@@ -256,7 +256,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             CommCloudBottleV5 bottlev5 = new CommCloudBottleV5(UserLoginActivity.this);
 
             try {
-                int resultCode = userv5.downloadUser(MyApplication.userName, MyApplication.pushToken);
+                int resultCode = userv5.downloadUser(MyApplication.userName, MyApplication.accessToken);
                 if (resultCode == 100) {
                     if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据成功");
@@ -327,7 +327,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                         BottleInfo bottleInfo = new BottleInfo();
                         bottleInfo.setBottleId("0");
-                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.userName, MyApplication.pushToken, bottleInfo) == 100;
+                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.userName, MyApplication.accessToken, bottleInfo) == 100;
                         if (productResult) {
                             if (MyApplication.isDebug) {
                                 Log.i("StripManager", "首次登陆 查云成功 bottleid :" + bottlev5.cloudBottleInfo.getBottledId());
@@ -509,7 +509,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             long ts = System.currentTimeMillis() / 1000L;
 
             try {
-                int resultCode = userv5.syncUserDevices(MyApplication.userName, MyApplication.pushToken, new ArrayList<>());
+                int resultCode = userv5.syncUserDevices(MyApplication.userName, MyApplication.accessToken, new ArrayList<>());
                 if (resultCode == 100) {
                     UserLoginActivity.this.deviceList = userv5.userDevices;
                     ArrayList<Data_TB_DeviceUsed> bgList = new ArrayList<>();
@@ -689,7 +689,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
                             NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
-                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.pushToken, MyApplication.userName, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
+                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.accessToken, MyApplication.userName, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
                                 public void onResponse(Call<SecondVerifyBasicModel> call, Response<SecondVerifyBasicModel> response) {
                                     if (response.code() == 200) {
                                         SecondVerifyBasicModel secondVerifyBasicModel = response.body();
@@ -748,7 +748,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         if (this.userNation.equals("US")) {
             Log.d("tk", "美国用户");
             this.requestApi = NetManager.getInstance().getRequestApi();
-            this.requestApi.getUserStripStatus(MyApplication.pushToken, MyApplication.userName, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+            this.requestApi.getUserStripStatus(MyApplication.accessToken, MyApplication.userName, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
                 public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                     if (response.code() == 200) {
                         StripChangeBasicModel<UserStatus> stripChangeModel = response.body();
@@ -954,7 +954,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             maps.put("AppVersion", MyApplication.abgVersion);
                             maps.put("Platform", "android" + Build.VERSION.RELEASE);
                             maps.put("AppLanguage", Locale.getDefault().getCountry());
-                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.userName, maps).enqueue(new Callback<PhoneInfoModle>() {
+                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.accessToken, MyApplication.userName, maps).enqueue(new Callback<PhoneInfoModle>() {
                                 public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response) {
                                     if (response.code() == 200) {
                                         PhoneInfoModle basicModel1 = response.body();
@@ -1002,7 +1002,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         maps.put("AppLanguage", Locale.getDefault().getCountry());
         maps.put("UserNation", Method.getUserNation(context));
         maps.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-        this.requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.userName, maps).enqueue(new Callback<BasicModel<Object>>() {
+        this.requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, maps).enqueue(new Callback<BasicModel<Object>>() {
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
                 if (response.code() == 200) {
                     BasicModel<Object> basicModel1 = response.body();
@@ -1194,7 +1194,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         CommCloudUserV5 userv5 = new CommCloudUserV5(UserLoginActivity.this);
 
                         try {
-                            int resultCode = userv5.confirmUserCountry(MyApplication.userName, MyApplication.pushToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
+                            int resultCode = userv5.confirmUserCountry(MyApplication.userName, MyApplication.accessToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
                             if (resultCode == 100) {
                                 if (userv5.userStatus == 1) {
                                     UserLoginActivity.this.handler.sendEmptyMessage(663);
@@ -1603,7 +1603,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                         activity.requestApi = NetManager.getInstance().getRequestApi();
 
                                                         try {
-                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.userName, MyApplication.userName, activity.userNation).execute();
+                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, activity.userNation).execute();
                                                             Log.e("UserLoginActivity", "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                             if (response1.code() == 200) {
                                                                 BasicModel<StripSettingsModel> basicModel1 = response1.body();

@@ -536,7 +536,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 					if (c_userToken.getCount() > 0) {
 
 						c_userToken.moveToFirst();
-						MyApplication.pushToken = c_userToken.getString(c_userToken
+						MyApplication.accessToken = c_userToken.getString(c_userToken
 								.getColumnIndex("AccessToken"));
 
 						MyApplication.countryCode = c_userToken
@@ -604,7 +604,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 			try {
 				int userBack = commCloudUserV5.downloadUser(
-						MyApplication.userName, MyApplication.pushToken);
+						MyApplication.userName, MyApplication.accessToken);
 				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(className, userBack + "");
 				}
@@ -805,7 +805,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						bottleInfo.setBottleId("0");
 						userBack = commCloudBottle.queryBottle(
 								accountInput.getText().toString(),
-								MyApplication.pushToken, bottleInfo);
+								MyApplication.accessToken, bottleInfo);
 
 						if (userBack == 100) {
 							if (MyApplication.isDebug) {
@@ -899,7 +899,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 							ArrayList<Data_TB_Unit> units = new ArrayList<Data_TB_Unit>();
 							if (commCloudUserV5.syncUnit(
 									MyApplication.userName,
-									MyApplication.pushToken, units) == 100) {
+									MyApplication.accessToken, units) == 100) {
 								if (commCloudUserV5.userNetData.getSportLevel() == 0) {
 									uiHandler.sendEmptyMessage(4096);
 								} else {

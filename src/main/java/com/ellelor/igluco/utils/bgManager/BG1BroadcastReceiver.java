@@ -138,7 +138,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         deviceLogsModel.setDeviceType(deviceType);
         errorList.add(deviceLogsModel);
 
-        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.pushToken,MyApplication.userName,errorList,true);
+        DeviceLogsUpload.getInstance().postDevicesLogs(MyApplication.accessToken,MyApplication.userName,errorList,true);
     }
 
     /**
@@ -527,7 +527,7 @@ public class BG1BroadcastReceiver extends BroadcastReceiver {
         AndonLogUtils.logError(TAG, "params.toString()==" + params.toString());
 
         Call<BasicModel<Object>> call = stripApiService.setStripsUsage(
-                MyApplication.pushToken, MyApplication.userName, params);
+                MyApplication.accessToken, MyApplication.userName, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call,

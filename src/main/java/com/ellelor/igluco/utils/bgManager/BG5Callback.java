@@ -298,7 +298,7 @@ public class BG5Callback extends iHealthDevicesCallback
 		AndonLogUtils.logError("hss","Application.CurrentUser="+MyApplication.userName);
 
 
-		stripApiService.setStripsUsage(MyApplication.pushToken,MyApplication.userName,params).enqueue(new Callback< BasicModel<Object > >()
+		stripApiService.setStripsUsage(MyApplication.accessToken,MyApplication.userName,params).enqueue(new Callback< BasicModel<Object > >()
 		{
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, retrofit2.Response< BasicModel<Object>> response)
@@ -338,7 +338,7 @@ public class BG5Callback extends iHealthDevicesCallback
 		deviceLogsModel.setDeviceType(deviceType);
 		deviceLogsModels.add(deviceLogsModel);
 		DeviceLogsUpload.getInstance()
-				.postDevicesLogs(MyApplication.pushToken, MyApplication.userName, deviceLogsModels, true);
+				.postDevicesLogs(MyApplication.accessToken, MyApplication.userName, deviceLogsModels, true);
 	}
 
 	/**

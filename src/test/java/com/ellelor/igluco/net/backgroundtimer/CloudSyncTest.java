@@ -77,7 +77,7 @@ public class CloudSyncTest {
     /** A session the cloud no longer knows: the reading stays queued and no sync time is kept. */
     @Test
     public void aRefusedSyncKeepsTheReadingQueued() throws Exception {
-        MyApplication.pushToken = "stale";
+        MyApplication.accessToken = "stale";
         assertFalse(syncFromSettings().contains("last_update_TS"));
         assertEquals("r1", queued());
     }
@@ -94,7 +94,7 @@ public class CloudSyncTest {
             reading.setMeasureTime(1700000000L + i);
             db.addData("TB_BGResult_up", reading);
         }
-        MyApplication.pushToken = "stale";
+        MyApplication.accessToken = "stale";
         assertFalse(syncFromSettings().contains("last_update_TS"));
         assertNull(MainActivity.syncIcon.getAnimation());
         Cursor queue = db.selectData("TB_BGResult_up", null, null);
@@ -109,7 +109,7 @@ public class CloudSyncTest {
         SignedIn.await(() -> queued() == null);
         assertNull(queued());
 
-        assertTrue(new DownLoadBg(new CommCloudBGV5(context), db, account, MyApplication.pushToken).downloadBg(true));
+        assertTrue(new DownLoadBg(new CommCloudBGV5(context), db, account, MyApplication.accessToken).downloadBg(true));
         assertEquals(123f, Float.parseFloat(SignedIn.stored("TB_BGResult", "BGValue", "PhoneDataID = 'r1'")), 0f);
     }
 }

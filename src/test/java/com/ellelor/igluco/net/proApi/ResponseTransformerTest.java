@@ -32,7 +32,7 @@ public class ResponseTransformerTest {
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
         MyApplication.userName = account;
 
-        MyApplication.pushToken = "not-a-token";
+        MyApplication.accessToken = "not-a-token";
         try {
             RequestModelApi5.feedback(MyApplication.dayCount, 5, "fine", "BG5")
                     .compose(ResponseTransformer.handleResult()).blockingFirst();

@@ -50,7 +50,7 @@ public class NewSelectStripActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
         assertEquals("GOD", StripSPUtil.getStripType(app));
-        assertEquals("GOD", NetManager.getInstance().getRequestApi().getUserStripSettings(MyApplication.pushToken, account, account, "US")
+        assertEquals("GOD", NetManager.getInstance().getRequestApi().getUserStripSettings(MyApplication.accessToken, account, account, "US")
                 .execute().body().getReturnValue().get(0).getUserStripType());
     }
 }

@@ -87,7 +87,7 @@ public class SetUpDeviceActivityTest {
         bound.moveToFirst();
         assertEquals("001122AABB01", bound.getString(bound.getColumnIndex("deviceid")));
         bound.close();
-        assertEquals("GDH", NetManager.getInstance().getRequestApi().getUserStripSettings(MyApplication.pushToken, account, account, "US")
+        assertEquals("GDH", NetManager.getInstance().getRequestApi().getUserStripSettings(MyApplication.accessToken, account, account, "US")
                 .execute().body().getReturnValue().get(0).getUserStripType());
         controller.pause().stop().destroy();
     }

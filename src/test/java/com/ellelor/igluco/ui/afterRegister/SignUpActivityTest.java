@@ -66,7 +66,7 @@ public class SignUpActivityTest {
         user.close();
         // The profile went to the cloud: 150 lb and 5 ft 9 in.
         CommCloudUserV5 cloud = new CommCloudUserV5(context);
-        assertEquals(100, cloud.downloadUser(account, com.ellelor.igluco.application.MyApplication.pushToken));
+        assertEquals(100, cloud.downloadUser(account, com.ellelor.igluco.application.MyApplication.accessToken));
         assertEquals(68.0f, cloud.userNetData.weightKg, 0.1f);
         assertEquals(175, cloud.userNetData.age);
     }

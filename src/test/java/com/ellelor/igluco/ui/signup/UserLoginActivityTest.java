@@ -42,7 +42,7 @@ public class UserLoginActivityTest {
         // The country picked at sign-up.
         profile.setRemark("US");
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", profile));
-        MyApplication.pushToken = "";
+        MyApplication.accessToken = "";
     }
 
     private UserLoginActivity logIn(String password) {

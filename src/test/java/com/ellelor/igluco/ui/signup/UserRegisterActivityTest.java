@@ -61,7 +61,7 @@ public class UserRegisterActivityTest {
         // The account now exists at the cloud, with the country of the form confirmed.
         CommCloudUserV5 cloud = new CommCloudUserV5(context);
         assertEquals(100, cloud.verifyAccount(account, "secret-1", 0));
-        assertEquals(100, cloud.downloadUser(account, MyApplication.pushToken));
+        assertEquals(100, cloud.downloadUser(account, MyApplication.accessToken));
         assertEquals(1, cloud.userNetData.getSportLevel());
     }
 

@@ -158,13 +158,13 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 						Log.i(logTag, "AppsDeviceParameters.CurrentUser=="
 								+ MyApplication.userName);
 						Log.i(logTag, "AppsDeviceParameters.AccessToken present=="
-								+ (MyApplication.pushToken != null));
+								+ (MyApplication.accessToken != null));
 					}
 					// A result of 100 means the server returned a URL. Any other result stores
 					// "404", which the check below treats as failure, so both literals must stay
 					// identical.
 					if (api.fetchPartnerUrl(MyApplication.userName,
-							MyApplication.pushToken, "") == 100) {
+							MyApplication.accessToken, "") == 100) {
 						url = api.url;
 					} else {
 						url = "404";

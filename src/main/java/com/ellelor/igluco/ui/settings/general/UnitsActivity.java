@@ -94,7 +94,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		try {
 			//init empty unit
 			ArrayList<Data_TB_Unit> listUnit = new ArrayList<>();
-			ret =  ccu.syncUnit(MyApplication.userName, MyApplication.pushToken, listUnit);
+			ret =  ccu.syncUnit(MyApplication.userName, MyApplication.accessToken, listUnit);
 		} catch (Exception e) {}
 		return ret;
 	}
@@ -132,7 +132,7 @@ public class UnitsActivity extends BaseActivityCommon {
 		// The finally block closes the progress dialog and the page even on failure.
 		CommCloudUserV5 cloudUser = new CommCloudUserV5(this);
 		try {
-			cloudUser.syncUnit(MyApplication.userName, MyApplication.pushToken, listUnit);
+			cloudUser.syncUnit(MyApplication.userName, MyApplication.accessToken, listUnit);
 			// The preference file is named by MyApplication.userName, the same value that
 			// selects the TB_Unit row.
 			SharedPreferences.Editor editor = getSharedPreferences(MyApplication.userName,MODE_PRIVATE).edit();

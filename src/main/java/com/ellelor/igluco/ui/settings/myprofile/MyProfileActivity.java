@@ -642,7 +642,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     // Reached only with a network. A return of 100 means success. Any other code
                     // is sent to the handler unchanged and shown with its number, through the
                     // default case when the handler has no case for it.
-                    int error = cloudUser.uploadUser(emailText.getText().toString(), MyApplication.pushToken, userData);
+                    int error = cloudUser.uploadUser(emailText.getText().toString(), MyApplication.accessToken, userData);
                     if (error == 100) {
                         // Each column is filled from the UserNetData slot it was written to above,
                         // not from the slot of the same name. For example, UserId comes from
@@ -2430,7 +2430,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         AndonLogUtils.logError("hss", "推送上传参数：" + temp.toString());
         requestApi
                 .setpushinfo_collection(
-                        MyApplication.pushToken, MyApplication.userName, temp)
+                        MyApplication.accessToken, MyApplication.userName, temp)
                 .enqueue(new Callback<BasicModel<Object>>() {
                     @Override
                     public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {

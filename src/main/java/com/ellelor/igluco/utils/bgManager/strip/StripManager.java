@@ -637,7 +637,7 @@ public class StripManager {
                             localData.setLastUseTime(Method.getTimestamp());
                             boolean flag;
                             try {
-                                if (commCloudBottle.uploadBottle(MyApplication.userName, MyApplication.pushToken,
+                                if (commCloudBottle.uploadBottle(MyApplication.userName, MyApplication.accessToken,
                                         localData) == 100) {
                                     flag = true;
                                 } else {
@@ -803,7 +803,7 @@ public class StripManager {
                 boolean flag;
                 try {
                     if (commCloudBottle.uploadBottle(MyApplication.userName,
-                            MyApplication.pushToken, bottle) == 100) {
+                            MyApplication.accessToken, bottle) == 100) {
                         flag = true;
                     } else {
                         flag = false;

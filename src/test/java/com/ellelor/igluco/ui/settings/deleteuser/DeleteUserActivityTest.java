@@ -53,7 +53,7 @@ public class DeleteUserActivityTest {
     public void anAccountTheCloudDoesNotDeleteStaysSignedIn() throws Exception {
         Screens.startCloud();
         SignedIn.user("amy", "US");
-        MyApplication.pushToken = "stale";
+        MyApplication.accessToken = "stale";
         DeleteUserActivity screen = deleteConfirmed();
         SignedIn.tapDialogButton(0);
 

@@ -50,7 +50,7 @@ public class UnitsActivityTest {
 
         // The cloud's units come back over a phone that has forgotten them.
         new DataBaseTools(context).updateData("TB_Unit", null, "BGUnit=0");
-        assertEquals(100, new CommCloudUserV5(context).syncUnit(account, MyApplication.pushToken, new ArrayList<>()));
+        assertEquals(100, new CommCloudUserV5(context).syncUnit(account, MyApplication.accessToken, new ArrayList<>()));
         assertEquals(1, storedUnit("BGUnit"));
     }
 

@@ -71,7 +71,7 @@ public class MyProfileActivityTest {
         assertTrue(profile.isFinishing());
         assertEquals("Amelia", SignedIn.stored("TB_UserInfo", "Name", null));
         CommCloudUserV5 cloud = new CommCloudUserV5(context);
-        assertEquals(100, cloud.downloadUser(account, MyApplication.pushToken));
+        assertEquals(100, cloud.downloadUser(account, MyApplication.accessToken));
         assertEquals("Amelia", cloud.userNetData.nickname);
     }
 
@@ -100,7 +100,7 @@ public class MyProfileActivityTest {
         changePassword("secret-9", "secret-2");
         assertEquals("secret-1", SignedIn.stored("TB_UserInfo", "PassWord", null));
 
-        MyApplication.pushToken = "stale";
+        MyApplication.accessToken = "stale";
         ChangePasswordActivity screen = changePassword("secret-1", "secret-2");
         assertEquals(UserWelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertNull(SignedIn.stored("TB_UserInfo", "PassWord", null));

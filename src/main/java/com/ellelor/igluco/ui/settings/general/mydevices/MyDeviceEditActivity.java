@@ -58,7 +58,7 @@ public class MyDeviceEditActivity extends Activity {
         @Override
         public void run() {
             try {
-                cloudUser.syncUserDevices(MyApplication.userName, MyApplication.pushToken, new ArrayList<>());
+                cloudUser.syncUserDevices(MyApplication.userName, MyApplication.accessToken, new ArrayList<>());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -266,7 +266,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                                                 // so 13 digits rather than the 10 of seconds.
                                                 params.put("UnixTS", "" + System.currentTimeMillis());
                                                 AndonLogUtils.logError("hss","params.toString()="+params.toString());
-                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logError("hss","response1.body().getResultMessage()=="+response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {

@@ -96,7 +96,7 @@ public class SyncWithMeterStep2Activity extends BaseActivityCommon {
         requestApi = NetManager.getInstance().getRequestApi();
         // The local sync status is reset to 0 only when both the HTTP code and the body's result
         // are 200. Other replies and network failures leave it as it is.
-        requestApi.uploadUserStripStatus(MyApplication.pushToken, MyApplication.userName, "strips_selected_status ", 0).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+        requestApi.uploadUserStripStatus(MyApplication.accessToken, MyApplication.userName, "strips_selected_status ", 0).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
             @Override
             public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                 if (response.code() == 200) {

@@ -185,7 +185,7 @@ public class TestStripTypeChangedActivity extends Activity {
     private void uploadStripStatus(){
 
         requestApi = NetManager.getInstance().getRequestApi();
-        requestApi.uploadUserStripStatus(MyApplication.pushToken,MyApplication.userName,"strips_selected_status ",0).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+        requestApi.uploadUserStripStatus(MyApplication.accessToken,MyApplication.userName,"strips_selected_status ",0).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
             @Override
             public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                 if(response.code() == 200){

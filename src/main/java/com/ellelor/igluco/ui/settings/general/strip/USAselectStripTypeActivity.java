@@ -303,7 +303,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
     private void uploadStripSelection(){
 
         requestApi = NetManager.getInstance().getRequestApi();
-        requestApi.uploadUserStripStatus(MyApplication.pushToken,MyApplication.userName,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+        requestApi.uploadUserStripStatus(MyApplication.accessToken,MyApplication.userName,"strips_selected_status ",1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
             @Override
             public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                 if(response.code() == 200){
@@ -427,7 +427,7 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                                                 // System.currentTimeMillis.
                                                 params.put("UnixTS", System.currentTimeMillis() + "");
                                                 AndonLogUtils.logDebug("hss", "params.toString()=" + params.toString());
-                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.userName, params).execute();
+                                                Response<BasicModel<Object>> response1 = requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, params).execute();
                                                 if (response1.code() == 200) {
                                                     AndonLogUtils.logDebug("hss", "response1.body().getResultMessage()==" + response1.body().getResultMessage());
                                                     if (response1.body().getResultMessage().equals("100")) {

@@ -49,7 +49,7 @@ public class AndonKitSubmitALogLevelOneActivityTest {
         MyApplication.userName = account;
         ArrayList<UserDeviceData> meters = new ArrayList<>(List.of(
                 new UserDeviceData(1, "BG5S", "004D32000001", 1L, "BG5S", "1.0.2", "1.0.0", "", "BG5S", "0")));
-        assertEquals(100, cloud.syncUserDevices(account, MyApplication.pushToken, meters));
+        assertEquals(100, cloud.syncUserDevices(account, MyApplication.accessToken, meters));
         MainActivity.currentTab = 2;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
