@@ -27,7 +27,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Cloud access token. */
     public static String accessToken = "";
     /** Cloud refresh token. */
-    public static String countryCode = "";
+    public static String refreshToken = "";
     /** Display name of the current user. */
     public static String lastError = "";
     /** Cloud user id of the current user. */

@@ -1580,7 +1580,7 @@ public class DataBaseTools {
         if (flag)
             flag = updateData("TB_USERTOKEN", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName
                     + "',AccessToken='" + escape(MyApplication.accessToken)
-                    + "',RefreshToken='" + escape(MyApplication.countryCode)
+                    + "',RefreshToken='" + escape(MyApplication.refreshToken)
                     + "',RegionHost='" + escape(MyApplication.backupApiHost) + "'");
 
         if (flag)

@@ -240,7 +240,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
         String refreshToken = "";
         if (session != null) {
             MyApplication.accessToken = accessToken = session.getString("AccessToken");
-            MyApplication.countryCode = refreshToken = session.getString("RefreshToken");
+            MyApplication.refreshToken = refreshToken = session.getString("RefreshToken");
             MyApplication.dayCount = session.getInt("UserID");
         }
         SQLiteDatabase db = DataBaseOpenHelper.getInstance(context);

@@ -386,7 +386,7 @@ public class ThirdDataTransmation {
 		// called on it.
 		newvalues = "iHealthID = '" + destinationName.replace("'", "''")
 				+ "',AccessToken = '" + MyApplication.accessToken.replace("'", "''")
-				+ "',RefreshToken = '" + MyApplication.countryCode.replace("'", "''")
+				+ "',RefreshToken = '" + MyApplication.refreshToken.replace("'", "''")
 				+ "',RegionHost = '" +  MyApplication.backupApiHost.replace("'", "''")+"'";
 		cu = DB.selectData("TB_USERTOKEN", null, where);// 查询原用户下所有的
 		if (cu != null) {// 如果cu不为null

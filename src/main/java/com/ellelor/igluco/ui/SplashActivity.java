@@ -193,7 +193,7 @@ public class SplashActivity extends Activity {
                                     MyApplication.accessToken = cursor
                                             .getString(cursor
                                                     .getColumnIndex("AccessToken"));
-                                    MyApplication.countryCode = cursor
+                                    MyApplication.refreshToken = cursor
                                             .getString(cursor
                                                     .getColumnIndex("RefreshToken"));
                                     MyApplication.apiHost = cursor.getString(cursor

@@ -75,7 +75,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					if (cursor.getCount() > 0) {
 							cursor.moveToFirst();
 							MyApplication.accessToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
-							MyApplication.countryCode = cursor.getString(cursor.getColumnIndex("RefreshToken"));
+							MyApplication.refreshToken = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 							MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
 							result = communication.changeUsername(MyApplication.userName, newEmailEditText.getText().toString(), passwordEditText.getText().toString());
 					} else {
@@ -119,7 +119,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						MyApplication.accessToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
-						MyApplication.countryCode = cursor.getString(cursor.getColumnIndex("RefreshToken"));
+						MyApplication.refreshToken = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 						MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
 						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.deviceName, 0);
 					} else {

@@ -753,7 +753,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         uesrTokenCursor.moveToFirst();
                         MyApplication.accessToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
                                 ("AccessToken"));
-                        MyApplication.countryCode = uesrTokenCursor.getString(uesrTokenCursor
+                        MyApplication.refreshToken = uesrTokenCursor.getString(uesrTokenCursor
                                 .getColumnIndex("RefreshToken"));
                         MyApplication.apiHost = uesrTokenCursor.getString(uesrTokenCursor
                                 .getColumnIndex("RegionHost"));

@@ -226,7 +226,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     if (cursor_token.getCount() > 0) {
                         cursor_token.moveToFirst();
                         MyApplication.accessToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
-                        MyApplication.countryCode = cursor_token.getString(cursor_token.getColumnIndex("RefreshToken"));
+                        MyApplication.refreshToken = cursor_token.getString(cursor_token.getColumnIndex("RefreshToken"));
                         MyApplication.apiHost = cursor_token.getString(cursor_token.getColumnIndex("RegionHost"));
                         resultCode = userv5.verifyAccount(UserLoginActivity.this.userAccount, UserLoginActivity.this.passwordInput.getText().toString(), 0);
                     } else {

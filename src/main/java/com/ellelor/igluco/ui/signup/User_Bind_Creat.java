@@ -539,7 +539,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						MyApplication.accessToken = c_userToken.getString(c_userToken
 								.getColumnIndex("AccessToken"));
 
-						MyApplication.countryCode = c_userToken
+						MyApplication.refreshToken = c_userToken
 								.getString(c_userToken
 										.getColumnIndex("RefreshToken"));
 						MyApplication.apiHost = c_userToken.getString(c_userToken
