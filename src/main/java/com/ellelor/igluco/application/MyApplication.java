@@ -23,7 +23,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Account name (email) of the current user. */
     public static String userName = "";
     /** Password of the current user. */
-    public static String deviceName = "";
+    public static String password = "";
     /** Cloud access token. */
     public static String accessToken = "";
     /** Cloud refresh token. */

@@ -427,9 +427,9 @@ public class ThirdDataTransmation {
 		where = "UserName = '" + sourceName.replace("'", "''") + "'";
 		newvalues = "UserName = '" + destinationName.replace("'", "''") + "'";
 		// Used only when renaming a user row: sets UserName to the destination and PassWord from
-		// MyApplication.deviceName, which must be non-null.
+		// MyApplication.password, which must be non-null.
 		String createNewUser = "UserName = '" + destinationName.replace("'", "''") + "'"
-				+ ",PassWord = '" + MyApplication.deviceName.replace("'", "''") + "'";
+				+ ",PassWord = '" + MyApplication.password.replace("'", "''") + "'";
 		cu = DB.selectData("TB_UserInfo", null, where);// 查询原用户下所有的
 		if (cu != null) {// 如果cu不为null
 			if (cu.getCount() > 0) {// 如果cu行数大于0

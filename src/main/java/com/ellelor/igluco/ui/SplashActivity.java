@@ -146,15 +146,15 @@ public class SplashActivity extends Activity {
                 } else {
                     DataBaseTools dataBaseTools = new DataBaseTools(
                             SplashActivity.this);
-                    // The login check runs before the deviceName check, so a user who must log in
+                    // The login check runs before the password check, so a user who must log in
                     // keeps their stored data.
                     if (Method.needsLogin(MyApplication.userName)) {
                         startLoginActivity();
                     } else {
-                        // An empty deviceName, read from the PassWord column in initUserData,
+                        // An empty password, read from the PassWord column in initUserData,
                         // clears the stored user name and three user tables before the welcome
                         // screen opens.
-                        if (MyApplication.deviceName.equals("")) {
+                        if (MyApplication.password.equals("")) {
                             MyApplication.userName = "";
                             UserSPUtil.setUserName(SplashActivity.this, "");
                             dataBaseTools.deleteData("TB_UserInfo");
@@ -211,13 +211,13 @@ public class SplashActivity extends Activity {
                                 Intent intent = new Intent();
                                 intent.setClass(SplashActivity.this,
                                         SignUpActivity.class);
-                                // The bundle carries the stored user name, deviceName, name and
+                                // The bundle carries the stored user name, password, name and
                                 // user id.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("iHealthID",
                                         MyApplication.userName);
                                 bundle.putString("Password",
-                                        MyApplication.deviceName);
+                                        MyApplication.password);
                                 bundle.putString(
                                         "Name",
                                         queryUserInfo(SplashActivity.this,
@@ -466,7 +466,7 @@ public class SplashActivity extends Activity {
                 cursorUserInfo.moveToFirst();
                 MyApplication.userName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
                 UserSPUtil.setUserName(this, MyApplication.userName);
-                MyApplication.deviceName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
+                MyApplication.password = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
                 MyApplication.lastError = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
                 MyApplication.dayCount = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
             }
@@ -611,9 +611,9 @@ public class SplashActivity extends Activity {
     }
 
     private void resetAppVersionCode() {
-        // Writes -1 only when both a user name and a deviceName are stored and the saved code is
+        // Writes -1 only when both a user name and a password are stored and the saved code is
         // still the default 0. Any other stored value is left alone.
-        if (!"".equals(MyApplication.userName) && !"".equals(MyApplication.deviceName) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
+        if (!"".equals(MyApplication.userName) && !"".equals(MyApplication.password) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
             AndonPreferenceUtil.putPreference("app_version_code", -1);
         }
     }

@@ -161,7 +161,7 @@ public class LogOutUtils {
 
             MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
-            MyApplication.deviceName = "";
+            MyApplication.password = "";
             MyApplication.dayCount = 0;
             MyApplication.weekCount = 0;
 
@@ -175,7 +175,7 @@ public class LogOutUtils {
             uploadeditor.commit();
             MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
-            MyApplication.deviceName = "";
+            MyApplication.password = "";
             MyApplication.dayCount = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";

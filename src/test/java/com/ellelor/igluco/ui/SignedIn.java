@@ -49,7 +49,7 @@ public final class SignedIn {
         db.addData("TB_UserInfo", user);
         db.addData("TB_Unit", new Data_TB_Unit(account, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
         MyApplication.userName = account;
-        MyApplication.deviceName = "secret-1";
+        MyApplication.password = "secret-1";
         UserSPUtil.setUserName(context, account);
         return account;
     }

@@ -56,7 +56,7 @@ public class MethodGetOTPand03Cert {
 			String sessionIds = "";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("authentifier", MyApplication.userName);
-			params.put("password", MyApplication.deviceName);
+			params.put("password", MyApplication.password);
 			String postResult = requestPost.postJsonWithCookie("https://api.cloud-service.example/authenticationids/restloginservice.php", params,
 					otp, null);
 			JSONObject jsonObject = new JSONObject(postResult);

@@ -121,9 +121,9 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 						MyApplication.accessToken = cursor.getString(cursor.getColumnIndex("AccessToken"));
 						MyApplication.refreshToken = cursor.getString(cursor.getColumnIndex("RefreshToken"));
 						MyApplication.apiHost = cursor.getString(cursor.getColumnIndex("RegionHost"));
-						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.deviceName, 0);
+						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.password, 0);
 					} else {
-						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.deviceName, 0);
+						result = communication.verifyAccount(newEmailEditText.getText().toString(), MyApplication.password, 0);
 					}
 			    	cursor.close();
 			    }
@@ -218,7 +218,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 			} else if (passwordEditText.getText().toString().length() > 128 || passwordEditText.getText().toString().length() < 6) {
 				errorMsgText.setVisibility(View.VISIBLE);
 				errorMsgText.setText(getResources().getString(R.string.user_login_checkpassword));
-			} else if (!passwordEditText.getText().toString().equals(MyApplication.deviceName)) {
+			} else if (!passwordEditText.getText().toString().equals(MyApplication.password)) {
 				errorMsgText.setVisibility(View.VISIBLE);
 				errorMsgText.setText(getResources().getString(R.string.password_is_incorrect));
 			} else {
@@ -268,7 +268,7 @@ public class ChangeUserEmailActivity extends Activity implements View.OnClickLis
 					// changeUserName gets the old email captured in onCreate.
 					MyApplication.userName = activity.newEmailEditText.getText().toString();
 					UserSPUtil.setUserName(activity, MyApplication.userName);
-					MyApplication.deviceName = activity.passwordEditText.getText().toString();
+					MyApplication.password = activity.passwordEditText.getText().toString();
 					if (activity.dbTools.changeUserName(activity.oldEmail, activity.newEmailEditText.getText()
 							.toString(), activity.passwordEditText.getText().toString())) {
 						DialogControl.removeDialog(activity.progressDialog);

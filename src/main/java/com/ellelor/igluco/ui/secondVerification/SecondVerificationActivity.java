@@ -258,7 +258,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			preferences.edit().putInt("flag", 0).commit();
 			MyApplication.userName = "";
 			UserSPUtil.setUserName(SecondVerificationActivity.this, "");
-			MyApplication.deviceName = "";
+			MyApplication.password = "";
 			MyApplication.dayCount = 0;
 			MyApplication.weekCount = 0;
 			MyApplication.userAccount = "";

@@ -113,7 +113,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     loginButtonLayout.setEnabled(true);
                     MyApplication.userName = userNameEdit.getText().toString();
                     UserSPUtil.setUserName(UserBindActivity.this, userNameEdit.getText().toString());
-                    MyApplication.deviceName = passwordEdit.getText().toString();
+                    MyApplication.password = passwordEdit.getText().toString();
                     syncThread = new Thread(syncUserDataRunnable);
                     syncThread.start();
                     break;

@@ -219,7 +219,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 MyApplication.apiHost = MyApplication.backupApiHost;
                 MyApplication.userName = UserLoginActivity.this.userAccount;
                 UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
-                MyApplication.deviceName = UserLoginActivity.this.passwordInput.getText().toString();
+                MyApplication.password = UserLoginActivity.this.passwordInput.getText().toString();
                 int resultCode;
                 if (cursor_token != null) {
                     try {
@@ -1111,7 +1111,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         this.prefsEditor.commit();
                         MyApplication.userName = "";
                         UserSPUtil.setUserName(this, "");
-                        MyApplication.deviceName = "";
+                        MyApplication.password = "";
                         MyApplication.dayCount = 0;
                         MyApplication.weekCount = 0;
                         MyApplication.userAccount = "";
@@ -1379,7 +1379,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             Log.e("UserLoginActivity", "length=" + activity.userAccount.length());
                         }
 
-                        MyApplication.deviceName = activity.passwordInput.getText().toString();
+                        MyApplication.password = activity.passwordInput.getText().toString();
                         activity.loginThread = new Thread(activity.syncUserTask);
                         activity.loginThread.start();
                         break;

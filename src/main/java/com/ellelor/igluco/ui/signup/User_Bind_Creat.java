@@ -234,7 +234,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 				loginLayout.setEnabled(true);
 				UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.userName = accountInput.getText()
 						.toString());
-				MyApplication.deviceName = passwordInput.getText().toString();
+				MyApplication.password = passwordInput.getText().toString();
 				loginThread = new Thread(syncRunnable);
 				loginThread.start();
 				break;

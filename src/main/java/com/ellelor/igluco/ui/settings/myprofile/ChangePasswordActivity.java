@@ -358,7 +358,7 @@ public class ChangePasswordActivity extends BaseActivityCommon {
                         DataBaseTools dbTools = new DataBaseTools(ChangePasswordActivity.this);
                         String password = "PassWord='" + newPasswordEdit.getText().toString().trim().replace("'", "''") + "'";
                         if (dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", password)) {
-                            MyApplication.deviceName = newPasswordEdit.getText().toString().trim();
+                            MyApplication.password = newPasswordEdit.getText().toString().trim();
                             msg = messageHandler.obtainMessage(100);
                             messageHandler.sendMessage(msg);
                         } else {

@@ -2322,7 +2322,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 new AppIDFactory(MyProfileActivity.this).reset();
                 MyApplication.userName = "";
                 UserSPUtil.setUserName(this, "");
-                MyApplication.deviceName = "";
+                MyApplication.password = "";
 
                 MyApplication.dayCount = 0;
                 MyApplication.weekCount = 0;
@@ -2376,7 +2376,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             prefsEditor.commit();
             MyApplication.userName = "";
             UserSPUtil.setUserName(this, "");
-            MyApplication.deviceName = "";
+            MyApplication.password = "";
             MyApplication.dayCount = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
