@@ -31,7 +31,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Display name of the current user. */
     public static String lastError = "";
     /** Cloud user id of the current user. */
-    public static int dayCount = 0;
+    public static int currentUserId = 0;
     public static int weekCount = 0;
     /** Bottle id of the strips in use. */
     public static String userLanguage = "";

@@ -1540,10 +1540,10 @@ public class DataBaseTools {
         flag = updateData("TB_BGUserNum", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName + "'");
 
         // Besides the rename, this call overwrites PassWord with oldPassword and UserId with
-        // MyApplication.dayCount. Both values are read at call time.
+        // MyApplication.currentUserId. Both values are read at call time.
         if (flag)
             flag = updateData("TB_UserInfo", "UserName='" + oldUsername + "'", "PassWord='" + oldPassword + "'"
-                    + ",UserId='" + escape(MyApplication.dayCount) + "'" + ",UserName='" + newUserName + "'");
+                    + ",UserId='" + escape(MyApplication.currentUserId) + "'" + ",UserName='" + newUserName + "'");
 
         if (flag)
             flag = updateData("TB_Unit", "UserName='" + oldUsername + "'", "UserName='" + newUserName + "'");

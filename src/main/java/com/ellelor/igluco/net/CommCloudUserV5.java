@@ -241,7 +241,7 @@ public class CommCloudUserV5 extends CommCloudV5 {
         if (session != null) {
             MyApplication.accessToken = accessToken = session.getString("AccessToken");
             MyApplication.refreshToken = refreshToken = session.getString("RefreshToken");
-            MyApplication.dayCount = session.getInt("UserID");
+            MyApplication.currentUserId = session.getInt("UserID");
         }
         SQLiteDatabase db = DataBaseOpenHelper.getInstance(context);
         Cursor cursor = db.rawQuery("SELECT iHealthID FROM TB_USERTOKEN WHERE iHealthID = ?", new String[]{account});

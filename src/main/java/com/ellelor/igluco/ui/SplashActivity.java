@@ -468,7 +468,7 @@ public class SplashActivity extends Activity {
                 UserSPUtil.setUserName(this, MyApplication.userName);
                 MyApplication.password = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
                 MyApplication.lastError = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
-                MyApplication.dayCount = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
+                MyApplication.currentUserId = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
             }
             cursorUserInfo.close();
         }

@@ -162,7 +162,7 @@ public class LogOutUtils {
             MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
             MyApplication.password = "";
-            MyApplication.dayCount = 0;
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
 
             MyApplication.userAccount = "";
@@ -176,7 +176,7 @@ public class LogOutUtils {
             MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
             MyApplication.password = "";
-            MyApplication.dayCount = 0;
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
 

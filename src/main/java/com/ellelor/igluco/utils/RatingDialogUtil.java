@@ -186,7 +186,7 @@ public class RatingDialogUtil {
      * @param inputType    inputType.
      */
     protected static void submitFeedback(Activity activity, RatingDialog dialog, int rating, String ratingTxt, String deviceType, int inputType) {
-        RequestModelApi5.feedback(MyApplication.dayCount, rating, ratingTxt, deviceType)
+        RequestModelApi5.feedback(MyApplication.currentUserId, rating, ratingTxt, deviceType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ResponseTransformer.handleResult())

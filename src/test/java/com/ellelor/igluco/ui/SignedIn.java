@@ -44,7 +44,7 @@ public final class SignedIn {
         user.setUserNation(nation);
         user.setHeight(170);
         user.setWeight(60f);
-        user.setUserId(MyApplication.dayCount);
+        user.setUserId(MyApplication.currentUserId);
         DataBaseTools db = new DataBaseTools(context);
         db.addData("TB_UserInfo", user);
         db.addData("TB_Unit", new Data_TB_Unit(account, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));

@@ -724,7 +724,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		{
 			CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 			try{
-				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.dayCount);
+				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.currentUserId);
 				if (nStatus==100)
 				{
 					UserSPUtil.setEuropeUserAuthorized(SignUpActivity.this, 1) ;

@@ -160,8 +160,8 @@ public class EuropeUserAuthorizedActivity extends Activity {
 		public void run() {
 			CommCloudUserV5 communication = new CommCloudUserV5(EuropeUserAuthorizedActivity.this);
 			try {
-				// dayCount is passed as its decimal text, e.g. 3 becomes "3".
-				int result = communication.uploadVerify("1", ""+MyApplication.dayCount);
+				// currentUserId is passed as its decimal text, e.g. 3 becomes "3".
+				int result = communication.uploadVerify("1", ""+MyApplication.currentUserId);
 				if(result == 100){
 					handler.sendEmptyMessage(100);
 				}else{

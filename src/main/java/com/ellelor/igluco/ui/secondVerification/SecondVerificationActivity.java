@@ -259,7 +259,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			MyApplication.userName = "";
 			UserSPUtil.setUserName(SecondVerificationActivity.this, "");
 			MyApplication.password = "";
-			MyApplication.dayCount = 0;
+			MyApplication.currentUserId = 0;
 			MyApplication.weekCount = 0;
 			MyApplication.userAccount = "";
 			Method.clearUserData(SecondVerificationActivity.this);

@@ -488,7 +488,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             CommCloudUserV5 userv5 = new CommCloudUserV5(UserLoginActivity.this);
 
             try {
-                int resultCode = userv5.getVerifyState("" + MyApplication.dayCount);
+                int resultCode = userv5.getVerifyState("" + MyApplication.currentUserId);
                 if (resultCode == 100) {
                     UserSPUtil.setEuropeUserAuthorized(UserLoginActivity.this, userv5.verifyStatus);
                     UserLoginActivity.this.handler.sendEmptyMessage(665);
@@ -1112,7 +1112,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         MyApplication.userName = "";
                         UserSPUtil.setUserName(this, "");
                         MyApplication.password = "";
-                        MyApplication.dayCount = 0;
+                        MyApplication.currentUserId = 0;
                         MyApplication.weekCount = 0;
                         MyApplication.userAccount = "";
                         TargetsUtils.resetGlucoseTargets();

@@ -74,10 +74,10 @@ public class UserSPUtil {
      * 功能描述: 修改邮箱的状态，私有preferences
      */
     public static void setChangeEmailStatus(Context context, int value) {
-        // The file name carries MyApplication.dayCount, so the value is found only while dayCount
+        // The file name carries MyApplication.currentUserId, so the value is found only while currentUserId
         // matches the value it had when written. Otherwise getChangeEmailStatus returns 0. This
         // file also holds SECONDVERIFY_STATUS.
-        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("CHANGEEMAIL_STATUS", value);
         editor.apply();
@@ -125,9 +125,9 @@ public class UserSPUtil {
     }
 
     public static void setEuropeUserAuthorized(Context context, int value) {
-        // The file name includes MyApplication.dayCount, so getEuropeUserAuthorized must build the
+        // The file name includes MyApplication.currentUserId, so getEuropeUserAuthorized must build the
         // same name to read this value back.
-        SharedPreferences settings = getPrefs("EUROPEUSER_AUTHORIZED" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("EUROPEUSER_AUTHORIZED" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("EUROPUSERAUTHORIZED_STATUS", value);
         editor.apply();
@@ -135,9 +135,9 @@ public class UserSPUtil {
     }
 
     public static void setIsSupportBg5sStatus(Context context, int value) {
-        // Written under a dayCount-suffixed name. After dayCount changes, getIsSupportBg5sStatus
+        // Written under a currentUserId-suffixed name. After currentUserId changes, getIsSupportBg5sStatus
         // falls back to 1.
-        SharedPreferences settings = getPrefs("SP_ISSUPPORTBG5S" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("SP_ISSUPPORTBG5S" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("ISSUPPORTBG5S_STATUS", value);
         editor.apply();
@@ -214,9 +214,9 @@ public class UserSPUtil {
     }
 
     public static void setNetworkStatus(Context context, boolean value) {
-        // Uses a dayCount-suffixed file, so a changed dayCount makes getNetworkStatus return
+        // Uses a currentUserId-suffixed file, so a changed currentUserId makes getNetworkStatus return
         // false.
-        SharedPreferences settings = getPrefs("SP_NETWORK" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("SP_NETWORK" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("NETWORK_NETWORKSTATUS", value);
         editor.apply();
@@ -252,8 +252,8 @@ public class UserSPUtil {
      * 功能描述: 私有preferences
      */
     public static void setSecondVerifyStatus(Context context, int value) {
-        // Uses the same dayCount-suffixed file as CHANGEEMAIL_STATUS. Both read as 0 when missing.
-        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.dayCount, context);
+        // Uses the same currentUserId-suffixed file as CHANGEEMAIL_STATUS. Both read as 0 when missing.
+        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("SECONDVERIFY_STATUS", value);
         editor.apply();
@@ -282,9 +282,9 @@ public class UserSPUtil {
     }
 
     public static void setUpgradeReminderDay(Context context, int value) {
-        // UPGRADEREMINDER_DAY and UPGRADEREMINDER_STATUS share one dayCount-suffixed file, so both
-        // return to their defaults together when dayCount changes.
-        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.dayCount, context);
+        // UPGRADEREMINDER_DAY and UPGRADEREMINDER_STATUS share one currentUserId-suffixed file, so both
+        // return to their defaults together when currentUserId changes.
+        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("UPGRADEREMINDER_DAY", value);
         editor.apply();
@@ -307,7 +307,7 @@ public class UserSPUtil {
     }
 
     public static void setUpgradeReminderStatus(Context context, int value) {
-        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.currentUserId, context);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("UPGRADEREMINDER_STATUS", value);
         editor.apply();
@@ -344,7 +344,7 @@ public class UserSPUtil {
     }
 
     public static int getChangeEmailStatus(Context context) {
-        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.currentUserId, context);
         return settings.getInt("CHANGEEMAIL_STATUS", 0);
     }
 
@@ -374,12 +374,12 @@ public class UserSPUtil {
     }
 
     public static int getEuropeUserAuthorized(Context context) {
-        SharedPreferences settings = getPrefs("EUROPEUSER_AUTHORIZED" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("EUROPEUSER_AUTHORIZED" + MyApplication.currentUserId, context);
         return settings.getInt("EUROPUSERAUTHORIZED_STATUS", 0);
     }
 
     public static int getIsSupportBg5sStatus(Context context) {
-        SharedPreferences settings = getPrefs("SP_ISSUPPORTBG5S" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("SP_ISSUPPORTBG5S" + MyApplication.currentUserId, context);
         // Defaults to 1, unlike the other status getters here, which default to 0.
         return settings.getInt("ISSUPPORTBG5S_STATUS", 1);
     }
@@ -405,8 +405,8 @@ public class UserSPUtil {
     }
 
     public static boolean getNetworkStatus(Context context) {
-        SharedPreferences settings = getPrefs("SP_NETWORK" + MyApplication.dayCount, context);
-        // Returns false until a status has been written under the current dayCount.
+        SharedPreferences settings = getPrefs("SP_NETWORK" + MyApplication.currentUserId, context);
+        // Returns false until a status has been written under the current currentUserId.
         return settings.getBoolean("NETWORK_NETWORKSTATUS", false);
     }
 
@@ -427,7 +427,7 @@ public class UserSPUtil {
     }
 
     public static int getSecondVerifyStatus(Context context) {
-        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("USER_SECONDVERIFY" + MyApplication.currentUserId, context);
         return settings.getInt("SECONDVERIFY_STATUS", 0);
     }
 
@@ -441,7 +441,7 @@ public class UserSPUtil {
     }
 
     public static int getUpgradeReminderDay(Context context) {
-        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.dayCount, context);
+        SharedPreferences settings = getPrefs("SP_UPGRADEREMINDER" + MyApplication.currentUserId, context);
         return settings.getInt("UPGRADEREMINDER_DAY", 0);
     }
 }

@@ -34,7 +34,7 @@ public class ResponseTransformerTest {
 
         MyApplication.accessToken = "not-a-token";
         try {
-            RequestModelApi5.feedback(MyApplication.dayCount, 5, "fine", "BG5")
+            RequestModelApi5.feedback(MyApplication.currentUserId, 5, "fine", "BG5")
                     .compose(ResponseTransformer.handleResult()).blockingFirst();
             fail();
         } catch (RuntimeException e) {

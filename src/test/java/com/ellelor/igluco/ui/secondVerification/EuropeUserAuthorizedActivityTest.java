@@ -57,7 +57,7 @@ public class EuropeUserAuthorizedActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
         assertEquals(1, UserSPUtil.getEuropeUserAuthorized(context));
         CommCloudUserV5 cloud = new CommCloudUserV5(context);
-        assertEquals(100, cloud.getVerifyState(String.valueOf(MyApplication.dayCount)));
+        assertEquals(100, cloud.getVerifyState(String.valueOf(MyApplication.currentUserId)));
         assertEquals(1, cloud.verifyStatus);
 
         // Once given, the consent is not asked again.

@@ -2324,7 +2324,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 UserSPUtil.setUserName(this, "");
                 MyApplication.password = "";
 
-                MyApplication.dayCount = 0;
+                MyApplication.currentUserId = 0;
                 MyApplication.weekCount = 0;
                 MyApplication.userAccount = "";
                 Method.clearUserCache(this);
@@ -2377,7 +2377,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             MyApplication.userName = "";
             UserSPUtil.setUserName(this, "");
             MyApplication.password = "";
-            MyApplication.dayCount = 0;
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
             MyApplication.isRatingPrompted = false;
