@@ -34,7 +34,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int currentUserId = 0;
     public static int weekCount = 0;
     /** Bottle id of the strips in use. */
-    public static String userLanguage = "";
+    public static String bottleId = "";
     /** History owners of BG5 and BG5S meter memory. */
     public static String userAccount = "";
     public static String userIdentifier = "";

@@ -479,7 +479,7 @@ public class SplashActivity extends Activity {
         if (cursorGetBottle != null) {
             if (cursorGetBottle.getCount() > 0) {
                 cursorGetBottle.moveToFirst();
-                MyApplication.userLanguage = cursorGetBottle
+                MyApplication.bottleId = cursorGetBottle
                         .getString(cursorGetBottle
                                 .getColumnIndex("bottleID"));
             }

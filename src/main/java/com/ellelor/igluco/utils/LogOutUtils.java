@@ -135,10 +135,10 @@ public class LogOutUtils {
         stripEditor.commit();
 
         // This line is written only while a device is connected, and it must run before
-        // userLanguage is cleared.
+        // bottleId is cleared.
         if (MyApplication.isDebug)
-            AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
-        MyApplication.userLanguage = "";
+            AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.bottleId);
+        MyApplication.bottleId = "";
         LoopControl.getInstance().cancelTimerLoop();
         BackgroundCheckTimer.getInstance().stopTimer();
         MethodGetOTPand03Cert.clearCertificate();

@@ -208,13 +208,13 @@ public class SyncDataUtil {
             bgResult.setNote_history("");
             bgResult.setMechineType_history("BG5");
             // invalidateBottleData matches on the value stored here in BottleId.
-            bgResult.setBottleId_history(MyApplication.userLanguage + "");
+            bgResult.setBottleId_history(MyApplication.bottleId + "");
             bgResult.setMechineDeviceID_history(MyApplication.userAccount);
             bgResult.setEffective_history(1);
             bgResult.setUsedUserid_history(0);
             bgResult.setiHealthID(MyApplication.userName);
             // Concatenating with "" never gives null, so this block always runs.
-            if (MyApplication.userLanguage + "" != null)
+            if (MyApplication.bottleId + "" != null)
             {
                 // The ID is built from the account, the parsed seconds and the list index, so
                 // adding the same list again inserts nothing new.
@@ -335,11 +335,11 @@ public class SyncDataUtil {
         bgResult.setNote("");
         bgResult.setMechineType("" + model);
         bgResult.setMechineDeviceID(MyApplication.userAccount);
-        bgResult.setBottleId(MyApplication.userLanguage + "");
+        bgResult.setBottleId(MyApplication.bottleId + "");
         bgResult.setEffective(1);
         bgResult.setiHealthID(MyApplication.userName);
         boolean success;
-        if (MyApplication.userLanguage + "" != null){
+        if (MyApplication.bottleId + "" != null){
             success = dbTools.addData("TB_BGResult", bgResult);
 
             // Both branches add the row to TB_BGResult_up; the 20–600 range only changes the log

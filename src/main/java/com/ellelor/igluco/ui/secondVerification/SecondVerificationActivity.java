@@ -273,7 +273,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			SharedPreferences.Editor strip_editor = getSharedPreferences("notify_strip", Context.MODE_PRIVATE).edit();
 			strip_editor.putInt("notifyNum", 5);
 			strip_editor.commit();
-			MyApplication.userLanguage = "";
+			MyApplication.bottleId = "";
 
 			// 回到登录页面
 			ExitApplication.getInstance().finishMainActivities();

@@ -224,8 +224,8 @@ public class BG5StripCallback implements StripCallback{
 	@Override
 	public void sendQRResult_StripCallback(final long bottleId,final Integer num, final String data,final String ctlCode, final boolean overTime,final boolean isCtlData) {
 		Logger.d("sendQRResult_StripCallback");
-		MyApplication.userLanguage = bottleId + "";
-		Logger.d("StripManager","sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.userLanguage);
+		MyApplication.bottleId = bottleId + "";
+		Logger.d("StripManager","sendQRReuslt_StripCallback - STRIP_BOTTLE_ID:" + MyApplication.bottleId);
 		Logger.d("send --- bottleId:" + bottleId);
 		Logger.d("send ---      num:" + num);
 		Logger.d("send --- overDate:" + data);

@@ -262,13 +262,13 @@ public class MeasureDelegate implements MeasureDao {
             tb_bgresult_history.setMeasureTime_history(mMeasureTime);//测量时间戳（秒）
             tb_bgresult_history.setNote_history("");
             tb_bgresult_history.setMechineType_history("BG5S");//测量仪器名称
-            tb_bgresult_history.setBottleId_history(MyApplication.userLanguage + "");//瓶号
+            tb_bgresult_history.setBottleId_history(MyApplication.bottleId + "");//瓶号
             tb_bgresult_history.setMechineDeviceID_history(MyApplication.userIdentifier);//测量用户Identifier
             tb_bgresult_history.setEffective_history(1);//有效标志
             tb_bgresult_history.setUsedUserid_history(0);//lastused Userid
             tb_bgresult_history.setiHealthID(MyApplication.userName);
 
-            if (MyApplication.userLanguage + "" != null){
+            if (MyApplication.bottleId + "" != null){
 
                 // A record whose id is already in TB_BGResult_history is skipped, so re-importing
                 // it does not store it twice.

@@ -2396,8 +2396,8 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             prefsEditorStrip.putInt("notifyNum", 5);
             prefsEditorStrip.commit();
             if (MyApplication.isDebug)
-                AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
-            MyApplication.userLanguage = "";
+                AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.bottleId);
+            MyApplication.bottleId = "";
             ExitApplication.getInstance().finishMainActivities();
             Intent intent = new Intent();
             MyApplication.isLoggedOut = false;

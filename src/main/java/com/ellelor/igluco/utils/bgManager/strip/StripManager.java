@@ -113,14 +113,14 @@ public class StripManager {
     }
 
     /**
-     * Deletes the TB_BottleInfo row whose id equals MyApplication.userLanguage, which holds the
+     * Deletes the TB_BottleInfo row whose id equals MyApplication.bottleId, which holds the
      * current bottle id.
      */
     public static void clearBottleMsg(Context context) {
         DataBaseTools db = new DataBaseTools(context);
 
         db.deleteData("TB_BottleInfo",
-                "BottleId = '" + MyApplication.userLanguage + "'");
+                "BottleId = '" + MyApplication.bottleId + "'");
     }
 
     private String getBottleInfoByErWeiMa(String stencode) {
@@ -276,9 +276,9 @@ public class StripManager {
         StripManager.bottleId = bottleId;
         if(MyApplication.isDebug)
             AndonLogUtils.logInfo(TAG, "praseStripCode:" + bottleId);
-        // From here on MyApplication.userLanguage holds the scanned bottle id as a string, and
+        // From here on MyApplication.bottleId holds the scanned bottle id as a string, and
         // every TB_BottleInfo lookup below is keyed by it.
-        MyApplication.userLanguage = bottleId + "";
+        MyApplication.bottleId = bottleId + "";
         overTimeDate = overDate; // 试瓶过期日期
         SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis()); // 当前日期
@@ -329,12 +329,12 @@ public class StripManager {
                 AndonLogUtils.logInfo(TAG, "有网去查试条瓶信息");
             isSendScanCodeCommand=false;
             try {
-                if (MyApplication.userLanguage == null) {
-                    MyApplication.userLanguage = "0";
+                if (MyApplication.bottleId == null) {
+                    MyApplication.bottleId = "0";
                 }
                 // A result of 100 means the cloud knows this bottle. The cloud's strip count and
                 // open date then replace the values just computed from the scan.
-                int result = commCloudBottle.queryBottle(MyApplication.userLanguage, stripCodeOfScan);
+                int result = commCloudBottle.queryBottle(MyApplication.bottleId, stripCodeOfScan);
                 if (result == 100) {
                     if (!commCloudBottle.bottleResult.getStripCode().equals("")) {
                         mStripCodeOFScan = commCloudBottle.bottleResult.getStripCode();
@@ -367,7 +367,7 @@ public class StripManager {
                     // Lookup needs both the bottle id and the exact scanned code. The same id with
                     // a different code counts as not found.
                     Cursor cursor = db.selectData("TB_BottleInfo", null,
-                            "BottleId = '" + MyApplication.userLanguage + "' and "
+                            "BottleId = '" + MyApplication.bottleId + "' and "
                                     + "StripCode = '" + escapeSql(stripCodeOfScan)
                                     + "'");
                     if (cursor.getCount() <= 0) {
@@ -377,7 +377,7 @@ public class StripManager {
                         // For a new bottle, the open date is today, so the 90-day limit is counted
                         // from now.
                         isSendScanCodeCommand=true; // 网络存在，并且BottleId id在云上或手机本地数据库都没查到
-                        MyApplication.userLanguage = bottleId + "";
+                        MyApplication.bottleId = bottleId + "";
                         if(overTimeLong>tempTime){
                             overTimeDate = myFmt.format(new Date(tempTime));
                             if(openDateLongms > tempTime)
@@ -433,7 +433,7 @@ public class StripManager {
             // Offline path, with the same rule as online: a stored row supplies the count and open
             // date, and without one the bottle is treated as new.
             Cursor cursor = db.selectData("TB_BottleInfo", null,
-                    "BottleId = '" + MyApplication.userLanguage + "' and "
+                    "BottleId = '" + MyApplication.bottleId + "' and "
                             + "StripCode = '" + escapeSql(stripCodeOfScan)
                             + "'");
             if (cursor.getCount() > 0) { // 表示数据库存在bottleId
@@ -464,7 +464,7 @@ public class StripManager {
                 if(MyApplication.isDebug)
                     AndonLogUtils.logInfo(TAG, "数据库也没有");
                 isSendScanCodeCommand=true; // 无网络，本地数据库也没有bottleId，需要调用扫描接口
-                MyApplication.userLanguage = bottleId + "";
+                MyApplication.bottleId = bottleId + "";
                 if(overTimeLong>tempTime){
                     overTimeDate = myFmt.format(new Date(tempTime));
                     if(openDateLongms > tempTime)
@@ -488,7 +488,7 @@ public class StripManager {
         }
         Logger.d("onactivityresult");
         if(mStripCallback!=null){
-            mStripCallback.scanQRResult_StripCallback(MyApplication.userLanguage, openDate, overTimeDate, stripsNum, flag, isTen, mStripCodeOFScan, isSendScanCodeCommand);
+            mStripCallback.scanQRResult_StripCallback(MyApplication.bottleId, openDate, overTimeDate, stripsNum, flag, isTen, mStripCodeOFScan, isSendScanCodeCommand);
         }
 
     }
@@ -501,8 +501,8 @@ public class StripManager {
         // 同步bottle表
         if (NetworkUtil.isNetworkAvailable(context)) {
             try {
-                if (MyApplication.userLanguage == null) {
-                    MyApplication.userLanguage = "0";
+                if (MyApplication.bottleId == null) {
+                    MyApplication.bottleId = "0";
                 }
 
                 Cursor cursor_user = null;
@@ -519,7 +519,7 @@ public class StripManager {
                         cursor_user.moveToFirst();
                         userId = cursor_user.getString(cursor_user.getColumnIndex("bottleID"));
                         stripCode = cursor_user.getString(cursor_user.getColumnIndex("StripCode"));
-                        MyApplication.userLanguage = userId;
+                        MyApplication.bottleId = userId;
                     }
                     cursor_user.close();
                 }
@@ -616,7 +616,7 @@ public class StripManager {
 
                 // 完成数据到云端
                 if (!isUploadFlag()) {
-                    String currentBottleId = MyApplication.userLanguage;
+                    String currentBottleId = MyApplication.bottleId;
                     Cursor cursor = db.selectData(
                             "TB_BottleInfo",
                             null,
@@ -727,13 +727,13 @@ public class StripManager {
         Data_TB_BottleInfo localDb = new Data_TB_BottleInfo();
 
         Cursor cursor = db.selectData("TB_BottleInfo", null,
-                "BottleId ='" + MyApplication.userLanguage + "'");
+                "BottleId ='" + MyApplication.bottleId + "'");
         // 系统中存在这个bottleId
         if (cursor.getCount() > 0) {
             // An existing row keeps its id, and its open date, count, time zone, TS and code are
             // all overwritten.
             db.updateData("TB_BottleInfo", "BottleId = '"
-                    + MyApplication.userLanguage + "'", "OpenDate=" + openDateLong
+                    + MyApplication.bottleId + "'", "OpenDate=" + openDateLong
                     + "," + "StripLeft" + "=" + count + "," + "TimeZone" + "="
                     + Method.getTimeZone() + "," + "TS" + "=" + Method.getTimestamp() + ","
                     + "StripCode" + "= '" + escapeSql(mStripCodeOFScan) + "'").booleanValue();
@@ -1169,8 +1169,8 @@ public class StripManager {
             @Override
             public void run() {
                 BottleInfo4StripSync bottle = new BottleInfo4StripSync();
-                bottle.setBottleId(MyApplication.userLanguage);
-                bottle.setSyncId("" + MyApplication.userLanguage + Method.getTimestamp());
+                bottle.setBottleId(MyApplication.bottleId);
+                bottle.setSyncId("" + MyApplication.bottleId + Method.getTimestamp());
                 // openDateLong is the static value from the last scan or constructor-time state,
                 // not the value from the row just read.
                 bottle.setOpenDate(openDateLong);
@@ -1266,7 +1266,7 @@ public class StripManager {
             strip = cursor1.getString(cursor1
                     .getColumnIndex("StripCode"));
         }
-        Logger.d("getStripNum() id:" + MyApplication.userLanguage + " --- " + strip + " --- num:" + num);
+        Logger.d("getStripNum() id:" + MyApplication.bottleId + " --- " + strip + " --- num:" + num);
         cursor1.close();
 
         return num;
@@ -1389,7 +1389,7 @@ public class StripManager {
         cursor1.close();
 
         // The user's bound bottle becomes the current id used by the cloud sync below.
-        MyApplication.userLanguage = iddbs;
+        MyApplication.bottleId = iddbs;
 
         cursor1 = db.selectData("TB_BottleInfo", null,
                 "BottleId = '" + iddbs + "'");
@@ -1446,8 +1446,8 @@ public class StripManager {
             public void run() {
 
                 BottleInfo4StripSync bottle = new BottleInfo4StripSync();
-                bottle.setBottleId(MyApplication.userLanguage);
-                bottle.setSyncId("" + MyApplication.userLanguage + Method.getTimestamp());
+                bottle.setBottleId(MyApplication.bottleId);
+                bottle.setSyncId("" + MyApplication.bottleId + Method.getTimestamp());
                 bottle.setOpenDate(openDateLong);
                 bottle.setUsedNum(num);
                 bottle.setTS(Method.getTimestamp());
