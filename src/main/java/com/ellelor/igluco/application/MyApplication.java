@@ -29,7 +29,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Cloud refresh token. */
     public static String refreshToken = "";
     /** Display name of the current user. */
-    public static String lastError = "";
+    public static String displayName = "";
     /** Cloud user id of the current user. */
     public static int currentUserId = 0;
     public static int weekCount = 0;

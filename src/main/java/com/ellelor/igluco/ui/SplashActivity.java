@@ -467,7 +467,7 @@ public class SplashActivity extends Activity {
                 MyApplication.userName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
                 UserSPUtil.setUserName(this, MyApplication.userName);
                 MyApplication.password = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
-                MyApplication.lastError = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
+                MyApplication.displayName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
                 MyApplication.currentUserId = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
             }
             cursorUserInfo.close();

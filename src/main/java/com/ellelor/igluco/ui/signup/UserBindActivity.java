@@ -866,7 +866,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         Data_TB_UserInfo tb_user = new Data_TB_UserInfo();
                         tb_user.setUserName(userNameEdit.getText().toString());
-                        MyApplication.lastError = tb_user.getUserName();
+                        MyApplication.displayName = tb_user.getUserName();
                         tb_user.setPassWord(passwordEdit.getText().toString());
                         tb_user.setUserId(comCloudUser.userNetData.gender);
                         userId = comCloudUser.userNetData.gender;

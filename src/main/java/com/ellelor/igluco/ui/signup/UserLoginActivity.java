@@ -270,7 +270,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                         Data_TB_UserInfo userInfo = new Data_TB_UserInfo();
                         userInfo.setUserName(UserLoginActivity.this.userAccount);
-                        MyApplication.lastError = userInfo.getUserName();
+                        MyApplication.displayName = userInfo.getUserName();
                         userInfo.setPassWord(UserLoginActivity.this.passwordInput.getText().toString());
                         userInfo.setUserId(userv5.userNetData.gender);
                         UserLoginActivity.this.userId = userv5.userNetData.gender;

@@ -667,7 +667,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						Data_TB_UserInfo userInfo = new Data_TB_UserInfo();
 						userInfo.setUserName(accountInput.getText()
 								.toString());
-						MyApplication.lastError = userInfo.getUserName();
+						MyApplication.displayName = userInfo.getUserName();
 						userInfo.setPassWord(passwordInput.getText()
 								.toString());
 						userInfo.setUserId(commCloudUserV5.userNetData.gender);
