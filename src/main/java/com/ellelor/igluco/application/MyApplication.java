@@ -77,7 +77,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isNotificationShown = false;
     public static boolean isPushEnabled = false;
     /** The background sync loop runs. */
-    public static boolean isFirstRun = false;
+    public static boolean isSyncEnabled = false;
     public static boolean isUpgradeRequired = false;
     public static boolean isInitialized = false;
     public static boolean isBluetoothOn = false;

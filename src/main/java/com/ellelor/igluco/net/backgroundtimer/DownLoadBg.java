@@ -34,11 +34,11 @@ public class DownLoadBg {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun or isManual is set,
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled or isManual is set,
 	 * like UpLoadBg.upload.
 	 */
 	public boolean downloadBg(boolean isManual) {
-		if (!MyApplication.isFirstRun && !isManual)
+		if (!MyApplication.isSyncEnabled && !isManual)
 			return false;
 		try {
 			if (commCloud.downloadBgResults(iHealthId, token, syncTime(iHealthId, "BGSyncTime")) != 100)

@@ -31,11 +31,11 @@ public class DownLoadBgHis {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun is set, like
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled is set, like
 	 * UpLoadBgHis.upload.
 	 */
 	public boolean downloadBgHistory() {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		try {
 			if (commCloud.downloadBgHistory(iHealthId, deviceId, DownLoadBg.syncTime(iHealthId, "BgHisSyncTime")) != 100)

@@ -28,10 +28,10 @@ public class DownLoadIs {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun is set.
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled is set.
 	 */
 	public boolean downloadInsulin() {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		try {
 			if (commCloud.downloadInsulinResults(iHealthId, token, DownLoadBg.syncTime(iHealthId, "IsSyncTime")) != 100)

@@ -36,11 +36,11 @@ public class DownLoadMedia {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun is set. A row removed
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled is set. A row removed
 	 * in the cloud (ChangeType 2) is removed here too.
 	 */
 	public boolean downloadMedia() {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		try {
 			if (commCloud.downloadMedia(iHealthId, token, DownLoadBg.syncTime(iHealthId, "MediaSyncTime")) != 100)

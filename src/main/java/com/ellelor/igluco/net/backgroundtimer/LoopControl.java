@@ -32,9 +32,9 @@ public class LoopControl {
         if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("LoopControl", "cancelTimerLoop");
         }
-        // isFirstRun is the switch every timer tick reads. Clearing it makes ticks skip syncing
+        // isSyncEnabled is the switch every timer tick reads. Clearing it makes ticks skip syncing
         // even before the executor stops.
-        MyApplication.isFirstRun = false;
+        MyApplication.isSyncEnabled = false;
         if (timerLooper != null) {
             timerLooper.stop();
         }
@@ -53,7 +53,7 @@ public class LoopControl {
         if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("LoopControl", "进入startTimerLoop");
         }
-        MyApplication.isFirstRun = true;
+        MyApplication.isSyncEnabled = true;
         DataBaseTools dataBaseTools = new DataBaseTools(context);
         // The old looper is stopped before it is replaced, so only one executor runs. Each start
         // gets a new DataBaseTools and CommCloudBGV5.

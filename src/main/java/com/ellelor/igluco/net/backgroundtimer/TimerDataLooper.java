@@ -81,7 +81,7 @@ public class TimerDataLooper {
             }
 
             // Set to true by LoopControl.startTimerLoop and false by cancelTimerLoop.
-            if (MyApplication.isFirstRun) {
+            if (MyApplication.isSyncEnabled) {
                 //获取网络状态
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // In a download tick, blood glucose, insulin and media are downloaded before

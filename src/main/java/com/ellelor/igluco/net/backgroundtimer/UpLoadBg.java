@@ -49,10 +49,10 @@ public class UpLoadBg {
 	/**
 	 * Uploads this user's rows from TB_BGResult_up with LastChangeTime at or after timestamp, at
 	 * most 50 per pass, deleting each uploaded row once the server answers 100. Returns false
-	 * without querying unless MyApplication.isFirstRun or isDownloadedData is set.
+	 * without querying unless MyApplication.isSyncEnabled or isDownloadedData is set.
 	 */
 	public boolean uploadSince(long timestamp, boolean isDownloadedData) {
-		if (!MyApplication.isFirstRun && !isDownloadedData)
+		if (!MyApplication.isSyncEnabled && !isDownloadedData)
 			return false;
 		else {
 			// Single quotes are doubled so the id can sit inside an SQL string literal. The same

@@ -48,10 +48,10 @@ public class UpLoadBgHis {
 	/**
 	 * Uploads offline rows for this user and this device from TB_BGResult_history_up, at most 50
 	 * per pass in LastChangeTime_history order, deleting each row once the server answers 100.
-	 * Returns false without querying unless MyApplication.isFirstRun is set.
+	 * Returns false without querying unless MyApplication.isSyncEnabled is set.
 	 */
 	public boolean uploadSince(long timestamp) {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		else {
 			/*

@@ -38,7 +38,7 @@ public class UpLoadMedia {
 	 */
 	public boolean uploadFrom(long lastTime) {
 		// Nothing is queried or uploaded unless this flag is set.
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		// Single quotes are doubled so the id stays inside the SQL string literal.
 		String where = "(iHealthID = '" + iHealthId.replace("'", "''") + "')"

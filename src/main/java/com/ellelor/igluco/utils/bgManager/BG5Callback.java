@@ -444,7 +444,7 @@ public class BG5Callback extends iHealthDevicesCallback
 				@Override
 				public void run() {
 					LoopControl.getInstance().cancelTimerLoop();
-					MyApplication.isFirstRun = true;
+					MyApplication.isSyncEnabled = true;
 					boolean downOver = new DownLoadBgHis(
 							new CommCloudBGV5(mContext),
 							new DataBaseTools(mContext),
