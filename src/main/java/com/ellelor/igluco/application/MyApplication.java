@@ -72,7 +72,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** Only mmol/L is offered. */
     public static boolean isSingleUnit = false;
     public static boolean isSamsungHealthConnected = false;
-    public static boolean isAuthenticated = false;
+    public static boolean isSHealthAuthorized = false;
     public static HealthDataStore samsungHealthStore;
     public static boolean isNotificationShown = false;
     public static boolean isPushEnabled = false;

@@ -69,7 +69,7 @@ public class SHealthService extends Service {
                 } else {
                     // These globals are set only on this path, so other code sees the store only
                     // when both permissions were granted at connect time.
-                    MyApplication.isAuthenticated = true;
+                    MyApplication.isSHealthAuthorized = true;
                     MyApplication.samsungHealthStore = healthDataStore;
                     AndonLogUtils.debug("zw","连接成功 ");
                 }

@@ -509,7 +509,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		// This runs before loadResultData reads the unit table, so loadBloodGlucose sees bgUnit as
 		// it stands now, which on first creation is the field default. IllegalStateException from
 		// the store is swallowed.
-		if (fromWhich == 10 && MyApplication.isAuthenticated) {
+		if (fromWhich == 10 && MyApplication.isSHealthAuthorized) {
 			BloodGlucoseInsert bgInsert = new BloodGlucoseInsert(
 					MyApplication.samsungHealthStore);
 			try {
@@ -2835,7 +2835,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 												.println("---------------删除本地---------------");
 										// The health store record is found by the measure time
 										// read at load, not by id.
-										if (MyApplication.isAuthenticated) {
+										if (MyApplication.isSHealthAuthorized) {
 											BloodGlucoseDelete bgDelete = new BloodGlucoseDelete(
 													MyApplication.samsungHealthStore);
 											bgDelete.deleteRecord(originalMeasureTime);
@@ -3033,7 +3033,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						MyApplication.isFirstLaunch = true;
-						if (MyApplication.isAuthenticated) {
+						if (MyApplication.isSHealthAuthorized) {
 							BloodGlucoseUpdate bgUpdate = new BloodGlucoseUpdate(
 									AutomaticResultActivity.this,
 									MyApplication.samsungHealthStore);

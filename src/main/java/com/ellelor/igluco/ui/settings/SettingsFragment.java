@@ -133,9 +133,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap =
                             result.getResultMap();
                     if (resultMap.containsValue(Boolean.FALSE)) {
-                        MyApplication.isAuthenticated = false;
+                        MyApplication.isSHealthAuthorized = false;
                     } else {
-                        MyApplication.isAuthenticated = true;
+                        MyApplication.isSHealthAuthorized = true;
                         MyApplication.samsungHealthStore = healthDataStore;
                     }
                 }

@@ -148,9 +148,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
             Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
             if (resultMap.containsValue(false)) {
-                MyApplication.isAuthenticated = false;
+                MyApplication.isSHealthAuthorized = false;
             } else {
-                MyApplication.isAuthenticated = true;
+                MyApplication.isSHealthAuthorized = true;
                 MyApplication.samsungHealthStore = UserLoginActivity.this.healthDataStore;
             }
 
@@ -182,7 +182,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 if (resultMap.containsValue(false)) {
                     pmsManager.requestPermissions(UserLoginActivity.this.permissionKeys).setResultListener(UserLoginActivity.this.permissionListener);
                 } else {
-                    MyApplication.isAuthenticated = true;
+                    MyApplication.isSHealthAuthorized = true;
                     MyApplication.samsungHealthStore = UserLoginActivity.this.healthDataStore;
                 }
             } catch (Exception e) {

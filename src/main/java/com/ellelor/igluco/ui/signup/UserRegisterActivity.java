@@ -146,9 +146,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 public void onResult(HealthPermissionManager.PermissionResult result) {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
                     if (resultMap.containsValue(Boolean.FALSE)) {
-                        MyApplication.isAuthenticated = false;
+                        MyApplication.isSHealthAuthorized = false;
                     } else {
-                        MyApplication.isAuthenticated = true;
+                        MyApplication.isSHealthAuthorized = true;
                         MyApplication.samsungHealthStore = mStore;
                     }
                 }
@@ -168,11 +168,11 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 if (resultMap.containsValue(Boolean.FALSE)) {
                     pmsManager.requestPermissions(mKeySet).setResultListener(mPermissionListener);
                 } else {
-                    MyApplication.isAuthenticated = true;
+                    MyApplication.isSHealthAuthorized = true;
                     MyApplication.samsungHealthStore = mStore;
                 }
             } catch (Exception e) {
-                MyApplication.isAuthenticated = false;
+                MyApplication.isSHealthAuthorized = false;
                 Log.e("UserRegisterActivity", "health permission check failed: " + e);
             }
         }

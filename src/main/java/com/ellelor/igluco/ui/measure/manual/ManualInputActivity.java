@@ -837,8 +837,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			}
     		if (isSuccess && isSuccess2) {
 
-				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isAuthenticated);
-    			if (MyApplication.isAuthenticated) {
+				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isSHealthAuthorized);
+    			if (MyApplication.isSHealthAuthorized) {
     				uploadBloodGlucose(localBg);
 				}
 
