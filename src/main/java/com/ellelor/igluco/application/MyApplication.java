@@ -79,7 +79,7 @@ public class MyApplication extends AndonKitBaseApplication {
     /** The background sync loop runs. */
     public static boolean isSyncEnabled = false;
     public static boolean isUpgradeRequired = false;
-    public static boolean isInitialized = false;
+    public static boolean isStripChangedToGdh = false;
     public static boolean isBluetoothOn = false;
     public static boolean isBannerLoaded = false;
     public static boolean isRatingPrompted = false;

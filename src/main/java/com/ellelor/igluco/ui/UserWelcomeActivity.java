@@ -217,7 +217,7 @@ public class UserWelcomeActivity extends BaseActivityCommon implements View.OnCl
         init();
         initSlideAnimations();
         // These global flags are reset every time this screen is created.
-        MyApplication.isInitialized = false;
+        MyApplication.isStripChangedToGdh = false;
         MyApplication.isBluetoothOn = false;
 
         animationsRunning = true;

@@ -96,7 +96,7 @@ public class LogOutUtils {
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
         MyApplication.isSingleUnit = false;
-        MyApplication.isInitialized = false;
+        MyApplication.isStripChangedToGdh = false;
         MyApplication.isBluetoothOn = false;
 
         BaseSPUtil.clearMeterAndUserInfo();

@@ -102,7 +102,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         historyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.isInitialized || MyApplication.isBluetoothOn) {
+                if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
                     showChangedStripDialog();
                 } else {
                     // 首先读取已经使用过的蓝牙设备
@@ -275,7 +275,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     //显示试纸变更弹窗
     private void showChangedStripDialog() {
         // 判断是否有initialized状态
-        if (MyApplication.isInitialized == true) {
+        if (MyApplication.isStripChangedToGdh == true) {
             dialog = new MaterialDialog(getActivity());
             dialog.setTitleText(getResources().getString(R.string.changed_strips));
             dialog.setMessageText(getResources().getString(R.string.changed_OneCode));
@@ -287,7 +287,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
                     dialog.dismiss();
 
-                    MyApplication.isInitialized = false;
+                    MyApplication.isStripChangedToGdh = false;
                     // 首先读取已经使用过的蓝牙设备
                     MeasureDelegate mDelegate = MeasureDelegate.getInstance(getActivity());
                     String lastDevice = mDelegate.getLastUsedDeviceType(getActivity());

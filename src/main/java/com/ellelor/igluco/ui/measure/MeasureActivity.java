@@ -140,7 +140,7 @@ public class MeasureActivity extends BasicActivity {
 
         // Each flag is cleared only when its dialog's OK is tapped, so the notice returns on the
         // next visit until it is acknowledged.
-        if (MyApplication.isInitialized) {
+        if (MyApplication.isStripChangedToGdh) {
             tipDialog = new MaterialDialog(this);
             final MaterialDialog oneCodeDialog = tipDialog;
             tipDialog.setTitleText(getResources().getString(R.string.changed_strips));
@@ -151,7 +151,7 @@ public class MeasureActivity extends BasicActivity {
                         @Override
                         public void onClick(View v) {
                             oneCodeDialog.dismiss();
-                            MyApplication.isInitialized = false;
+                            MyApplication.isStripChangedToGdh = false;
                         }
                     });
             tipDialog.show();
@@ -993,7 +993,7 @@ public class MeasureActivity extends BasicActivity {
         // The strip-changed notice is shown only outside the US, and only when one of the two
         // application flags is set.
         if (!Method.getCountryCode(this).equals("US")) {
-            if (MyApplication.isInitialized || MyApplication.isBluetoothOn) {
+            if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
                 showStripChangedDialog();
             }
         }

@@ -53,7 +53,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	private void showChangedStripDialog() {
 		// The two flags are checked on their own, so both notices can appear. Each flag is cleared
 		// only by its own OK button, so until then every fab tap shows the notice again.
-		if (MyApplication.isInitialized) {
+		if (MyApplication.isStripChangedToGdh) {
 			final MaterialDialog oneCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
@@ -65,7 +65,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 					oneCodeDialog.dismiss();
 					// The flag is cleared before navigating, so the next fab tap goes straight to
 					// measuring.
-					MyApplication.isInitialized = false;
+					MyApplication.isStripChangedToGdh = false;
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
 					Intent intent = new Intent();
 					// "BG1" and "BG5" share MeasureActivity, and "BG5S" has its own screen. Any
@@ -142,7 +142,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			public void onClick(View v) {
 				// A pending strip-change flag shows the notice first. In that case measuring
 				// starts only from the dialog's OK button.
-				if (MyApplication.isInitialized || MyApplication.isBluetoothOn) {
+				if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
 					showChangedStripDialog();
 				}else {
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());

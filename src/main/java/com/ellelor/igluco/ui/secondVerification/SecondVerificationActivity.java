@@ -234,7 +234,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		MyApplication.apiHost = "https://api.glucose-cloud.example:443";
 		MyApplication.backupApiHost = "https://api.glucose-cloud.example:443";
 		MyApplication.isSingleUnit = false;
-		MyApplication.isInitialized = false;
+		MyApplication.isStripChangedToGdh = false;
 		MyApplication.isBluetoothOn = false;
 		MyApplication.isRatingPrompted = false;
 		// 移除各种标记值，设置为默认值

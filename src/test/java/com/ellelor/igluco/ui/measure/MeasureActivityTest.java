@@ -247,7 +247,7 @@ public class MeasureActivityTest {
     public void bothStripChangeNoticesCloseWithTheirOk() throws Exception {
         bg1UsedBy("finn", "DE");
         // Outside the US both notices show, the QR code one over the one-code one.
-        MyApplication.isInitialized = true;
+        MyApplication.isStripChangedToGdh = true;
         MyApplication.isBluetoothOn = true;
         ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
         List<Dialog> notices = new ArrayList<>();
@@ -263,7 +263,7 @@ public class MeasureActivityTest {
         }
         assertFalse(notices.get(0).isShowing());
         assertFalse(notices.get(1).isShowing());
-        assertFalse(MyApplication.isInitialized || MyApplication.isBluetoothOn);
+        assertFalse(MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn);
         controller.pause().stop().destroy();
     }
 

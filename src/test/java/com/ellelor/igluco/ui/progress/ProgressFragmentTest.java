@@ -70,7 +70,7 @@ public class ProgressFragmentTest {
     public void bothStripChangeNoticesCloseWithTheirOwnOkButtons() {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
         MyApplication.userName = "ann@example.com";
-        MyApplication.isInitialized = true;
+        MyApplication.isStripChangedToGdh = true;
         MyApplication.isBluetoothOn = true;
         MainActivity.currentTab = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

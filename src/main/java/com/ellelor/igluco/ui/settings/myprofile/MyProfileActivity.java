@@ -2358,7 +2358,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
         MyApplication.isSingleUnit = false;
-        MyApplication.isInitialized = false;
+        MyApplication.isStripChangedToGdh = false;
         MyApplication.isBluetoothOn = false;
         BaseSPUtil.clearMeterAndUserInfo();
         StripSPUtil.setStripType(this, "");

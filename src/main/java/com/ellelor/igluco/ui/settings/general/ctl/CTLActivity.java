@@ -25,11 +25,11 @@ public class CTLActivity extends BaseActivityCommon {
 	private MaterialDialog stripChangeDialog;
 
 	/**
-	 * Each flag is tested on its own, so when isInitialized and isBluetoothOn are both set, two
+	 * Each flag is tested on its own, so when isStripChangedToGdh and isBluetoothOn are both set, two
 	 * dialogs are built one after the other, each with its own message.
 	 */
 	private void showStripChangeDialog() {
-		if (MyApplication.isInitialized) {
+		if (MyApplication.isStripChangedToGdh) {
 			stripChangeDialog = new MaterialDialog(CTLActivity.this);
 			stripChangeDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			stripChangeDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
@@ -41,7 +41,7 @@ public class CTLActivity extends BaseActivityCommon {
 					oneCodeDialog.dismiss();
 					// The flag is cleared before device selection opens, so the next tap on start
 					// skips this dialog and goes straight through.
-					MyApplication.isInitialized = false;
+					MyApplication.isStripChangedToGdh = false;
 					Intent intent = new Intent();
 					intent.setClass(CTLActivity.this, CTLSelectDeviceActivity.class);
 					startActivity(intent);
@@ -84,7 +84,7 @@ public class CTLActivity extends BaseActivityCommon {
 			public void onClick(View v) {
 				// Device selection opens directly only when neither flag is set; if either is set,
 				// the strip-change dialog comes first.
-				if ((!MyApplication.isInitialized) && (!MyApplication.isBluetoothOn)) {
+				if ((!MyApplication.isStripChangedToGdh) && (!MyApplication.isBluetoothOn)) {
 					Intent intent = new Intent(CTLActivity.this, CTLSelectDeviceActivity.class);
 					startActivity(intent);
 				} else {

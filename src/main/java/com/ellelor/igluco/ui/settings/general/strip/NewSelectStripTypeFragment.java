@@ -401,9 +401,9 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                     // already dismissed and the screen stays open.
                     if (fragment.dbUpdated) {
                         if (fragment.godRadio.isChecked()) {
-                            // GOD sets isInitialized false and isBluetoothOn true; GDH sets the
+                            // GOD sets isStripChangedToGdh false and isBluetoothOn true; GDH sets the
                             // opposite pair.
-                            MyApplication.isInitialized = false;
+                            MyApplication.isStripChangedToGdh = false;
                             MyApplication.isBluetoothOn = true;
 
                             // When the last used device is BG5, the risk notice opens before this
@@ -419,7 +419,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                             }
 
                         } else {
-                            MyApplication.isInitialized = true;
+                            MyApplication.isStripChangedToGdh = true;
                             MyApplication.isBluetoothOn = false;
 
                             if (MeasureDelegate.getInstance(fragment)

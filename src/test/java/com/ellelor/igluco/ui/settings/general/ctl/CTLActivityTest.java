@@ -52,7 +52,7 @@ public class CTLActivityTest {
     private void bg5sSavedWithBluetoothOn() throws Exception {
         Screens.startCloud();
         MyApplication.userName = "ann@example.com";
-        MyApplication.isInitialized = false;
+        MyApplication.isStripChangedToGdh = false;
         MyApplication.isBluetoothOn = false;
         StripSPUtil.setStripType(app, "GDH");
         MeasureDelegate.getInstance(app).saveBg5sDevice("001122AABB0B", "1.0.0", "1.0.0", "BG5S 11070", 1L);
