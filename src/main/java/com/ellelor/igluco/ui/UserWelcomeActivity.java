@@ -218,7 +218,7 @@ public class UserWelcomeActivity extends BaseActivityCommon implements View.OnCl
         initSlideAnimations();
         // These global flags are reset every time this screen is created.
         MyApplication.isStripChangedToGdh = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isStripChangedToGod = false;
 
         animationsRunning = true;
         // The cycle starts 1500 ms after creation. The handler uses the main looper, so posted

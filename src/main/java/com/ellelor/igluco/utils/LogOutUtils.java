@@ -97,7 +97,7 @@ public class LogOutUtils {
         MyApplication.backupApiHost = "https://api.cloud.example:443";
         MyApplication.isSingleUnit = false;
         MyApplication.isStripChangedToGdh = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isStripChangedToGod = false;
 
         BaseSPUtil.clearMeterAndUserInfo();
 

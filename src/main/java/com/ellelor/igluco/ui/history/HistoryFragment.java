@@ -102,7 +102,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         historyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
+                if (MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod) {
                     showChangedStripDialog();
                 } else {
                     // 首先读取已经使用过的蓝牙设备
@@ -317,7 +317,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 }
             });
             dialog.show();
-        } else if (MyApplication.isBluetoothOn == true) {
+        } else if (MyApplication.isStripChangedToGod == true) {
             dialog = new MaterialDialog(getActivity());
             dialog.setTitleText(getResources().getString(R.string.changed_strips));
             dialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -328,7 +328,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    MyApplication.isBluetoothOn = false;
+                    MyApplication.isStripChangedToGod = false;
                     // 首先读取已经使用过的蓝牙设备
                     MeasureDelegate mDelegate = MeasureDelegate.getInstance(getActivity());
                     String lastDevice = mDelegate.getLastUsedDeviceType(getActivity());

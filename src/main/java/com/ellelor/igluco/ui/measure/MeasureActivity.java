@@ -157,7 +157,7 @@ public class MeasureActivity extends BasicActivity {
             tipDialog.show();
         }
 
-        if (MyApplication.isBluetoothOn) {
+        if (MyApplication.isStripChangedToGod) {
             tipDialog = new MaterialDialog(this);
             tipDialog.setTitleText(getResources().getString(R.string.changed_strips));
             tipDialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -167,7 +167,7 @@ public class MeasureActivity extends BasicActivity {
                         @Override
                         public void onClick(View v) {
                             tipDialog.dismiss();
-                            MyApplication.isBluetoothOn = false;
+                            MyApplication.isStripChangedToGod = false;
                         }
                     });
             tipDialog.show();
@@ -993,7 +993,7 @@ public class MeasureActivity extends BasicActivity {
         // The strip-changed notice is shown only outside the US, and only when one of the two
         // application flags is set.
         if (!Method.getCountryCode(this).equals("US")) {
-            if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
+            if (MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod) {
                 showStripChangedDialog();
             }
         }

@@ -90,7 +90,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			});
 			changedDialog.show();
 		}
-		if (MyApplication.isBluetoothOn) {
+		if (MyApplication.isStripChangedToGod) {
 			final MaterialDialog qrCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -100,7 +100,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					qrCodeDialog.dismiss();
-					MyApplication.isBluetoothOn = false;
+					MyApplication.isStripChangedToGod = false;
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
 					Intent intent = new Intent();
 					switch (deviceType) {
@@ -142,7 +142,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			public void onClick(View v) {
 				// A pending strip-change flag shows the notice first. In that case measuring
 				// starts only from the dialog's OK button.
-				if (MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn) {
+				if (MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod) {
 					showChangedStripDialog();
 				}else {
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());

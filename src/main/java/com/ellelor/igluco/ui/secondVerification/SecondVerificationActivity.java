@@ -235,7 +235,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		MyApplication.backupApiHost = "https://api.glucose-cloud.example:443";
 		MyApplication.isSingleUnit = false;
 		MyApplication.isStripChangedToGdh = false;
-		MyApplication.isBluetoothOn = false;
+		MyApplication.isStripChangedToGod = false;
 		MyApplication.isRatingPrompted = false;
 		// 移除各种标记值，设置为默认值
 		BaseSPUtil.clearMeterAndUserInfo();

@@ -248,7 +248,7 @@ public class MeasureActivityTest {
         bg1UsedBy("finn", "DE");
         // Outside the US both notices show, the QR code one over the one-code one.
         MyApplication.isStripChangedToGdh = true;
-        MyApplication.isBluetoothOn = true;
+        MyApplication.isStripChangedToGod = true;
         ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
         List<Dialog> notices = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -263,7 +263,7 @@ public class MeasureActivityTest {
         }
         assertFalse(notices.get(0).isShowing());
         assertFalse(notices.get(1).isShowing());
-        assertFalse(MyApplication.isStripChangedToGdh || MyApplication.isBluetoothOn);
+        assertFalse(MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod);
         controller.pause().stop().destroy();
     }
 

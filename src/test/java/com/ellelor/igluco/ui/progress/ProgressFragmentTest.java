@@ -71,7 +71,7 @@ public class ProgressFragmentTest {
         new DataBaseTools(RuntimeEnvironment.getApplication()).deleteAllTableData();
         MyApplication.userName = "ann@example.com";
         MyApplication.isStripChangedToGdh = true;
-        MyApplication.isBluetoothOn = true;
+        MyApplication.isStripChangedToGod = true;
         MainActivity.currentTab = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

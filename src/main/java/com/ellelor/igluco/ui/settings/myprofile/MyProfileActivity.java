@@ -2359,7 +2359,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         MyApplication.backupApiHost = "https://api.cloud.example:443";
         MyApplication.isSingleUnit = false;
         MyApplication.isStripChangedToGdh = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isStripChangedToGod = false;
         BaseSPUtil.clearMeterAndUserInfo();
         StripSPUtil.setStripType(this, "");
         StripSPUtil.clearStripInfo(this);

@@ -25,7 +25,7 @@ public class CTLActivity extends BaseActivityCommon {
 	private MaterialDialog stripChangeDialog;
 
 	/**
-	 * Each flag is tested on its own, so when isStripChangedToGdh and isBluetoothOn are both set, two
+	 * Each flag is tested on its own, so when isStripChangedToGdh and isStripChangedToGod are both set, two
 	 * dialogs are built one after the other, each with its own message.
 	 */
 	private void showStripChangeDialog() {
@@ -49,7 +49,7 @@ public class CTLActivity extends BaseActivityCommon {
 			});
 			stripChangeDialog.show();
 		}
-		if (MyApplication.isBluetoothOn) {
+		if (MyApplication.isStripChangedToGod) {
 			stripChangeDialog = new MaterialDialog(CTLActivity.this);
 			stripChangeDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			stripChangeDialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -58,7 +58,7 @@ public class CTLActivity extends BaseActivityCommon {
 				@Override
 				public void onClick(View v) {
 					stripChangeDialog.dismiss();
-					MyApplication.isBluetoothOn = false;
+					MyApplication.isStripChangedToGod = false;
 					Intent intent = new Intent();
 					intent.setClass(CTLActivity.this, CTLSelectDeviceActivity.class);
 					startActivity(intent);
@@ -84,7 +84,7 @@ public class CTLActivity extends BaseActivityCommon {
 			public void onClick(View v) {
 				// Device selection opens directly only when neither flag is set; if either is set,
 				// the strip-change dialog comes first.
-				if ((!MyApplication.isStripChangedToGdh) && (!MyApplication.isBluetoothOn)) {
+				if ((!MyApplication.isStripChangedToGdh) && (!MyApplication.isStripChangedToGod)) {
 					Intent intent = new Intent(CTLActivity.this, CTLSelectDeviceActivity.class);
 					startActivity(intent);
 				} else {

@@ -401,10 +401,10 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
                     // already dismissed and the screen stays open.
                     if (fragment.dbUpdated) {
                         if (fragment.godRadio.isChecked()) {
-                            // GOD sets isStripChangedToGdh false and isBluetoothOn true; GDH sets the
+                            // GOD sets isStripChangedToGdh false and isStripChangedToGod true; GDH sets the
                             // opposite pair.
                             MyApplication.isStripChangedToGdh = false;
-                            MyApplication.isBluetoothOn = true;
+                            MyApplication.isStripChangedToGod = true;
 
                             // When the last used device is BG5, the risk notice opens before this
                             // screen finishes.
@@ -420,7 +420,7 @@ public class NewSelectStripTypeFragment extends BaseActivityCommon implements Vi
 
                         } else {
                             MyApplication.isStripChangedToGdh = true;
-                            MyApplication.isBluetoothOn = false;
+                            MyApplication.isStripChangedToGod = false;
 
                             if (MeasureDelegate.getInstance(fragment)
                                     .getLastUsedDeviceType(fragment).equals("BG5")) {

@@ -53,7 +53,7 @@ public class CTLActivityTest {
         Screens.startCloud();
         MyApplication.userName = "ann@example.com";
         MyApplication.isStripChangedToGdh = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isStripChangedToGod = false;
         StripSPUtil.setStripType(app, "GDH");
         MeasureDelegate.getInstance(app).saveBg5sDevice("001122AABB0B", "1.0.0", "1.0.0", "BG5S 11070", 1L);
         shadowOf(app).grantPermissions(BasePermission.getNearbyPermissions());
