@@ -702,7 +702,7 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 					// A device id already in the list is not added twice. The adapter is still
 					// rebuilt on every discovery.
 					String deviceId = (String) msg.obj;
-					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentUserName());
+					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentTime());
 					boolean contain = false;
 					if (deviceList.size() > 0) {
 						for (int i = 0; i < deviceList.size(); i++) {
@@ -814,8 +814,8 @@ public class AddDeviceBleListActivity extends BaseActivityCommon {
 						// Both records must be saved before the edit screen opens. If either save
 						// fails, the activity stays on this screen. The connect event is posted
 						// regardless.
-						boolean isSaveBG5sDevice = MeasureDelegate.getInstance(AddDeviceBleListActivity.this).saveBg5sDevice(deviceId, firmwareVersion, hardwareVersion, modelNumber, Method.getCurrentUserName());
-						boolean isSaveDeivceUsed = MeasureDelegate.getInstance(AddDeviceBleListActivity.this).saveDeviceUsed("BG5S", Method.getCurrentUserName(), deviceId, firmwareVersion, hardwareVersion, modelNumber, "BG5S", "", 1);
+						boolean isSaveBG5sDevice = MeasureDelegate.getInstance(AddDeviceBleListActivity.this).saveBg5sDevice(deviceId, firmwareVersion, hardwareVersion, modelNumber, Method.getCurrentTime());
+						boolean isSaveDeivceUsed = MeasureDelegate.getInstance(AddDeviceBleListActivity.this).saveDeviceUsed("BG5S", Method.getCurrentTime(), deviceId, firmwareVersion, hardwareVersion, modelNumber, "BG5S", "", 1);
 						if (isSaveBG5sDevice && isSaveDeivceUsed) {
 							Intent intent1 = new Intent();
 							// CLEAR_TOP reuses an existing edit screen in the task and drops the
