@@ -834,7 +834,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			switch (msg.what) {
 				case 0: {
 					String deviceId = (String) msg.obj;
-					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentUserId());
+					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentTime());
 					boolean exists = false;
 					// A device already in the list is not added again. It is matched by device ID.
 					if (devices.size() > 0) {
