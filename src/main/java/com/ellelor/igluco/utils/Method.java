@@ -266,10 +266,6 @@ public class Method {
         return getCurrentTime();
     }
 
-    public static long getUserName() {
-        return getCurrentTime();
-    }
-
     public static long getCurrentDate() {
         return getCurrentTime();
     }

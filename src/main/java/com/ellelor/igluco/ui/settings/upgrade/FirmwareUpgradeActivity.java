@@ -333,8 +333,8 @@ public class FirmwareUpgradeActivity extends BaseActivityCommon implements OnCli
                         stage = 0;
                         setProgressDisplay(100, animationContainer);
                         showUpgradeSuccess();
-                        MeasureDelegate.getInstance(FirmwareUpgradeActivity.this).saveBg5sDeviceWithFlag(mac, lastVersion, hardwareVersion, modelNumber, 0, Method.getUserName());
-                        Method.saveUserDevice(new UserDeviceData(1, "BG5S", mac, Method.getUserName(), "BG5S", lastVersion, hardwareVersion, "", modelNumber, "0"), FirmwareUpgradeActivity.this);
+                        MeasureDelegate.getInstance(FirmwareUpgradeActivity.this).saveBg5sDeviceWithFlag(mac, lastVersion, hardwareVersion, modelNumber, 0, Method.getCurrentTime());
+                        Method.saveUserDevice(new UserDeviceData(1, "BG5S", mac, Method.getCurrentTime(), "BG5S", lastVersion, hardwareVersion, "", modelNumber, "0"), FirmwareUpgradeActivity.this);
                     } else {
                         // On a normal run this fetches a fresh control for deviceId and calls E,
                         // and the status-info notice below decides whether to start. Paused or
