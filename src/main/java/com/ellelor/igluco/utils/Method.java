@@ -250,10 +250,6 @@ public class Method {
         return getCurrentTime();
     }
 
-    public static long getTimeUtils() {
-        return getCurrentTime();
-    }
-
     public static long getSystemTime() {
         return getCurrentTime();
     }

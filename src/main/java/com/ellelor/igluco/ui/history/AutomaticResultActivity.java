@@ -474,7 +474,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		refreshPhotoGrid();
 
 		Data_TB_Media media = new Data_TB_Media();
-		long currentTime = Method.getTimeUtils();
+		long currentTime = Method.getCurrentTime();
 		String file = encodeImageBase64(currentImagePath);
 		// ChangeType 1 marks a new file and FileType 1 an image; recordings use FileType 2.
 		media.setChangeType(1);
@@ -911,7 +911,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 */
 	private Data_TB_BGResult buildResult() {
 		DataBaseTools db = new DataBaseTools(AutomaticResultActivity.this);
-		long currentTime = Method.getTimeUtils();
+		long currentTime = Method.getCurrentTime();
 		if (!bgDataId.equals("")) {
 			editedBgResult.setLastChangeTime(currentTime);
 			// Current medicines are marked ChangeType 1 and removed ones ChangeType 2. Both then
@@ -1039,7 +1039,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 						// The replacement recording goes into both the local media table and the
 						// upload queue as ChangeType 1.
-						long currentTime1 = Method.getTimeUtils();
+						long currentTime1 = Method.getCurrentTime();
 						Data_TB_Media media1 = new Data_TB_Media();
 						media1.setChangeType(1);
 						try {
@@ -1060,7 +1060,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				} else {
 					// A record that had no recording before gets one new media row, written to
 					// both tables.
-					long currentTime1 = Method.getTimeUtils();
+					long currentTime1 = Method.getCurrentTime();
 					NetTools.getRandomCode();
 					Data_TB_Media media = new Data_TB_Media();
 					media.setChangeType(1);
@@ -2207,7 +2207,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
 			}
-			imageFileId = Method.getTimeUtils() + "" + NetTools.getRandomCode();
+			imageFileId = Method.getCurrentTime() + "" + NetTools.getRandomCode();
 			Uri.parse(FileUtils.SDPATH + imageFileId + ".png");
 			currentImagePath = FileUtils.SDPATH
 					+ imageFileId + ".png";
@@ -2376,7 +2376,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				mediaRecorder
 						.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				long currentTime = Method.getTimeUtils();
+				long currentTime = Method.getCurrentTime();
 				// The id is the current time followed by a random code. The same id names the file
 				// and the media row buildResult writes.
 				recordFileId = currentTime + "" + NetTools.getRandomCode();
@@ -3292,7 +3292,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 * 本地图片保存路径
 	 * */
 	public void addCameraBitmap(Bitmap bitmap) {
-		imageFileId = Method.getTimeUtils() + "" + NetTools.getRandomCode();
+		imageFileId = Method.getCurrentTime() + "" + NetTools.getRandomCode();
 		if (!FileUtils.isFileExist("")) {
 			try {
 				FileUtils.createSDDir("");
