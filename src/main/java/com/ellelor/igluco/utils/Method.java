@@ -611,10 +611,6 @@ public class Method {
         return parseDate(endDate) - (rangeDays(range) - 1) * DAY_SECONDS;
     }
 
-    public static long getRangeStartMillis(int range, String endDate) {
-        return getRangeStartBefore(range, endDate);
-    }
-
     /** The last day of a progress range that starts on the given date (yyyy-MM-dd). */
     public static long getRangeEndAfter(int range, String startDate) {
         return parseDate(startDate) + (rangeDays(range) - 1) * DAY_SECONDS;

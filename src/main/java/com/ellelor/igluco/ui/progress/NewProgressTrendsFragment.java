@@ -310,13 +310,13 @@ public class NewProgressTrendsFragment extends Fragment implements View.OnClickL
             case R.id.left_btn:
                 // Back-paging happens only when some data exists (earliestDataTime != 0) and the
                 // range start computed from the current end is not below earliestDataTime.
-                if ((Method.getRangeStartMillis(selectedRange, endDateTxt.getText().toString()) >= earliestDataTime)
+                if ((Method.getRangeStartBefore(selectedRange, endDateTxt.getText().toString()) >= earliestDataTime)
                         && earliestDataTime != 0) {
                     // Order matters here. The new end is the day before the current start, and the
                     // new start is derived from that new end, so startDateTxt is read before it is
                     // replaced.
                     endDateTxt.setText(Method.formatDisplayDate(Method.getPreviousDay(startDateTxt.getText().toString())));
-                    startDateTxt.setText(Method.formatDisplayDate(Method.getRangeStartMillis(selectedRange, endDateTxt.getText().toString())));
+                    startDateTxt.setText(Method.formatDisplayDate(Method.getRangeStartBefore(selectedRange, endDateTxt.getText().toString())));
                     startDate.setText(startDateTxt.getText());
                     endDate.setText(endDateTxt.getText());
                     // After stepping back there is always a later range, so forward paging is
@@ -325,7 +325,7 @@ public class NewProgressTrendsFragment extends Fragment implements View.OnClickL
                     // If the range before this one would start below earliestDataTime, the back
                     // arrow is greyed. It is not reset to black otherwise because it was already
                     // black to allow this step.
-                    if (Method.getRangeStartMillis(selectedRange, endDateTxt.getText().toString()) < earliestDataTime) {
+                    if (Method.getRangeStartBefore(selectedRange, endDateTxt.getText().toString()) < earliestDataTime) {
                         leftArrowImg.setImageDrawable(getResources().getDrawable(R.drawable.left_gary));
                     }
                     loadTrends(startDate.getText().toString(), endDate.getText().toString(), selectedRange);
