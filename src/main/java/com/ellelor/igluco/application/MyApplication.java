@@ -135,7 +135,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isGODStrip = false;
     public static boolean isGDHStrip = false;
     /** Openers of the email change that want its result back: the profile and second verification. */
-    public static int defaultPageSize = 1;
+    public static int fromProfile = 1;
     public static int defaultPageIndex = 2;
     public static int type_id;
 

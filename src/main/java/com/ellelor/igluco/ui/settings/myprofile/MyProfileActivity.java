@@ -2506,7 +2506,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 break;
             case R.id.username_edit_btn:
                 intent.setClass(this, ChangeUserEmailActivity.class);
-                intent.putExtra("fromWhere", MyApplication.defaultPageSize);
+                intent.putExtra("fromWhere", MyApplication.fromProfile);
                 startActivityForResult(intent, REQUEST_EMAIL);
                 break;
         }
