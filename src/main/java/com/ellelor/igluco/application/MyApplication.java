@@ -136,7 +136,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isGDHStrip = false;
     /** Openers of the email change that want its result back: the profile and second verification. */
     public static int fromProfile = 1;
-    public static int defaultPageIndex = 2;
+    public static int fromSecondVerification = 2;
     public static int type_id;
 
     public static List<ReviewScore> getReviewScores() {

@@ -444,7 +444,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			case R.id.edit_email: {
 				Intent toEditEmail = new Intent();
 				toEditEmail.setClass(SecondVerificationActivity.this, ChangeUserEmailActivity.class);
-				toEditEmail.putExtra("fromWhere", MyApplication.defaultPageIndex);
+				toEditEmail.putExtra("fromWhere", MyApplication.fromSecondVerification);
 				startActivityForResult(toEditEmail, changeEmailRequestCode);
 			}
 			break;
