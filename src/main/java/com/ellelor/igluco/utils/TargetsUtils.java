@@ -17,8 +17,7 @@ public class TargetsUtils {
      * 从Preference中加载血糖目标值.
      */
     public static void loadGlucoseTargets() {
-        // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
-        // preMealHigh/postMealHigh, pre2/post2 to
+        // Targets stay strings. pre1/post1 go to preMealHigh/postMealHigh, pre2/post2 to
         // preMealTargetHigh/postMealTargetHigh, and pre3/post3 to
         // preMealTargetLow/postMealTargetLow.
         Context context = MyApplication.getAppContext();
