@@ -70,7 +70,7 @@ public class BG1SetUpFirstActivity extends BaseActivityCommon {
         setupLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Setup can go on only with RECORD_AUDIO granted. Without it the tap just requests
                 // the permission and returns, and onRequestPermissionsResult continues on a grant.
                 if (ContextCompat.checkSelfPermission(BG1SetUpFirstActivity.this, Manifest.permission.RECORD_AUDIO) !=
@@ -98,7 +98,7 @@ public class BG1SetUpFirstActivity extends BaseActivityCommon {
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (fromAdd) {
                     finish();
                 } else {

@@ -347,7 +347,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 waitingForPairing = false;
                 imageLoaded = false;
 
@@ -376,7 +376,7 @@ public class BG5SetUpActivity extends BaseActivityCommon {
         backLayout = findViewById(R.id.back_rel);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Step 3 goes back to step 2, while steps 4 and 77 ignore the back button.
                 if (step == 2) {
                     showStep1();

@@ -72,11 +72,11 @@ public class BG5SetupFirstActivity extends BaseActivityCommon {
                 });
     }
 
-    private void onPermissionClick(View arg0) {
+    private void onPermissionClick(View view) {
         requestBlePermissions();
     }
 
-    private void onBackClick(View arg0) {
+    private void onBackClick(View view) {
         if (fromAdd) {
             finish();
         } else {
@@ -156,9 +156,9 @@ public class BG5SetupFirstActivity extends BaseActivityCommon {
             secondaryText.setText(R.string.smart);
         }
         backLayout = binding.backRel;
-        permissionLayout.setOnClickListener(arg01 -> onPermissionClick(arg01));
+        permissionLayout.setOnClickListener(view -> onPermissionClick(view));
 
-        backLayout.setOnClickListener(arg02 -> onBackClick(arg02));
+        backLayout.setOnClickListener(view -> onBackClick(view));
     }
 
     @Override

@@ -54,11 +54,11 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
     private BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
     private ActivityResultLauncher<Intent> enableBluetoothLauncher;
 
-    private void onSetupClick(View arg0) {
+    private void onSetupClick(View view) {
         requestBlePermissions();
     }
 
-    private void onSkipConfirm(View arg0) {
+    private void onSkipConfirm(View view) {
         dialog.dismiss();
         // Set before leaving on every skip outcome, including the strip-selection route.
         MyApplication.isBannerLoaded = true;
@@ -88,20 +88,20 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
         }
     }
 
-    private void onSkipCancel(View arg0) {
+    private void onSkipCancel(View view) {
         dialog.dismiss();
     }
 
-    private void showSkipDialog(View arg0) {
+    private void showSkipDialog(View view) {
         dialog = new MaterialDialog(this);
         dialog.setTitleRes(R.string.skip_title);
         dialog.setMessageText(getResources().getString(R.string.skip_message));
-        dialog.addFirstButtonText(getResources().getString(R.string.skip), arg1 -> onSkipConfirm(arg1));
-        dialog.addSecondButton(getResources().getString(R.string.cancel), arg2 -> onSkipCancel(arg2));
+        dialog.addFirstButtonText(getResources().getString(R.string.skip), button -> onSkipConfirm(button));
+        dialog.addSecondButton(getResources().getString(R.string.cancel), button -> onSkipCancel(button));
         dialog.show();
     }
 
-    private void onBackClick(View arg0) {
+    private void onBackClick(View view) {
         Intent intent = new Intent();
         intent.setClass(BleSetupFirstActivity.this, SetUpDeviceActivity.class);
         startActivity(intent);

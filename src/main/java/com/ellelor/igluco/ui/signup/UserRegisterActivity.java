@@ -603,9 +603,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             // Returns to the welcome screen with fromWhichActivity 2 and finishes this screen.
             // onKeyDown does the same for the hardware back key.
             case R.id.back_rel:
