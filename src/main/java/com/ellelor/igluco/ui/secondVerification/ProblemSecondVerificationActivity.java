@@ -48,25 +48,25 @@ public class ProblemSecondVerificationActivity extends Activity{
 
 		// The second part gets its clickable and white spans before the first part is inserted.
 		// EXCLUSIVE_EXCLUSIVE spans do not grow at an insert at their start, so they keep covering
-		// only str2.
-		String str = this.getString(R.string.If_you_still_have_question_1);
-		String str2 =" " + this.getString(R.string.If_you_still_have_question_2);
-		SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+		// only supportLinkText.
+		String questionText = this.getString(R.string.If_you_still_have_question_1);
+		String supportLinkText =" " + this.getString(R.string.If_you_still_have_question_2);
+		SpannableStringBuilder builder = new SpannableStringBuilder(supportLinkText);
 		builder.setSpan(new ClickableSpan(){
 			@Override
 			public void onClick(View widget) {
 			}
-		}, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, 0, supportLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//设置颜色
 		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
-				str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				supportLinkText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// A separating space is added except for Chinese: "A" and " B" give "A  B", or "A B" in
 		// Chinese.
 		if (!Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) {
-			builder.insert(0, str+" ");
+			builder.insert(0, questionText+" ");
 		} else {
-			builder.insert(0, str);
+			builder.insert(0, questionText);
 		}
 		// Persian shows only the first part, with no span.
 		if(Locale.getDefault().getLanguage().equals("fa")){

@@ -1122,10 +1122,10 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 		passwordInput = (EditText) findViewById(R.id.userpassword_txt);
 		loginLayout = (RelativeLayout) findViewById(R.id.login_rel);
 		registerText = (TextView) findViewById(R.id.user_register1_txt);
-		String s = getString(R.string.user_register_txt);
-		String s2 = getString(R.string.term_of_user_name);
+		String agreeText = getString(R.string.user_register_txt);
+		String termsText = getString(R.string.term_of_user_name);
 
-		SpannableStringBuilder builder = new SpannableStringBuilder(s2);
+		SpannableStringBuilder builder = new SpannableStringBuilder(termsText);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 
 			@Override
@@ -1135,15 +1135,15 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 				startActivity(intent);
 			}
 		};
-		builder.setSpan(clickableSpan, 0, s2.length(),
+		builder.setSpan(clickableSpan, 0, termsText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s2.length(),
+		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, termsText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (!Locale.getDefault().getLanguage()
 				.equals(Locale.CHINESE.getLanguage())) {
-			builder.insert(0, s + " ");
+			builder.insert(0, agreeText + " ");
 		} else {
-			builder.insert(0, s);
+			builder.insert(0, agreeText);
 		}
 
 		registerText.setText(builder);
