@@ -41,7 +41,7 @@ public abstract class BaseSPUtil {
         //********* USER_INFO end  ********
     }
 
-    public static int getInt2(String name, Context context, String key, int defaultValue) {
+    public static int getInt(String name, Context context, String key, int defaultValue) {
         return getPrefs(name, context).getInt(key, defaultValue);
     }
 
@@ -51,7 +51,7 @@ public abstract class BaseSPUtil {
         return MyApplication.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    public static String getString2(String name, Context context, String key, String defaultValue) {
+    public static String getString(String name, Context context, String key, String defaultValue) {
         return getPrefs(name, context).getString(key, defaultValue);
     }
 }

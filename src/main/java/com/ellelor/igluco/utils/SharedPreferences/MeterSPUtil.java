@@ -28,7 +28,7 @@ public class MeterSPUtil extends BaseSPUtil {
 
     public static int getMeterType(Context context) {
         // Returns 1 until setMeterType has stored a value.
-        return getInt2("SP_NAME_METER", context, "METER_TYPE", 1);
+        return getInt("SP_NAME_METER", context, "METER_TYPE", 1);
     }
 
     public static void setMeterType(Context context, int value) {

@@ -17,15 +17,15 @@ public class StripSPUtil extends BaseSPUtil {
     public static String getBgStripType(Context context) {
         // Reads BG_STRIP_INFO, a different file from the one getStripType reads. Both use the key
         // BG_STRIP_TYPE, but the two values are independent.
-        return getString2("BG_STRIP_INFO", context, "BG_STRIP_TYPE", "");
+        return getString("BG_STRIP_INFO", context, "BG_STRIP_TYPE", "");
     }
 
     public static String getStripType(Context context) {
-        return getString2("STRIP_INFO", context, "BG_STRIP_TYPE", "");
+        return getString("STRIP_INFO", context, "BG_STRIP_TYPE", "");
     }
 
     public static int getSupportStripType(Context context) {
-        return getInt2("STRIP_INFO", context, "SUPPORT_STRIP_TYPE", 1);
+        return getInt("STRIP_INFO", context, "SUPPORT_STRIP_TYPE", 1);
     }
 
     public static void setBgStripType(Context context, String value) {
