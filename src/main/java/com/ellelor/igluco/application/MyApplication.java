@@ -81,7 +81,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isUpgradeRequired = false;
     public static boolean isStripChangedToGdh = false;
     public static boolean isStripChangedToGod = false;
-    public static boolean isBannerLoaded = false;
+    public static boolean hasNoReadings = false;
     public static boolean isRatingPrompted = false;
     public static boolean isFromSignUp = false;
     public static boolean isTokenRefreshing = false;

@@ -455,11 +455,11 @@ public class BG5SetUpActivity extends BaseActivityCommon {
 
 
     private void onSkipClick(View view) {
-        // Sources 15 and 16 clear the banner flag; all other sources set it.
+        // Sources 15 and 16 clear hasNoReadings; all other sources set it.
         if (fromSource==15 || fromSource==16){
-            MyApplication.isBannerLoaded = false;
+            MyApplication.hasNoReadings = false;
         }else{
-            MyApplication.isBannerLoaded = true;
+            MyApplication.hasNoReadings = true;
         }
         // A stored strip type skips the choice. Otherwise supported type 0 stores GOD, 1 stores
         // GDH and 2 lets the user pick; any other value leaves the user on this page.

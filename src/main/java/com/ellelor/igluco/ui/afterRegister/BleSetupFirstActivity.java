@@ -61,7 +61,7 @@ public class BleSetupFirstActivity extends BaseActivityCommon {
     private void onSkipConfirm(View view) {
         dialog.dismiss();
         // Set before leaving on every skip outcome, including the strip-selection route.
-        MyApplication.isBannerLoaded = true;
+        MyApplication.hasNoReadings = true;
         // A saved strip type is kept as is. Otherwise supported type 0 stores "GOD", 1 stores
         // "GDH", and 2 opens strip selection. Any other value just closes the dialog and stays
         // here.

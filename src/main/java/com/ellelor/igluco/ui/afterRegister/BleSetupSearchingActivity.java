@@ -761,7 +761,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				// If a strip type is already stored, the app goes straight to the main screen.
 				// Otherwise it chooses the type from the supported type: 0 gives "GOD", 1 gives
 				// "GDH", and 2 lets the user pick.
-				MyApplication.isBannerLoaded = true;
+				MyApplication.hasNoReadings = true;
 				if (!TextUtils.isEmpty(StripSPUtil.getStripType(this))) {
 					goToMainActivity();
 					return;
@@ -783,7 +783,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				}
 				break;
 			case R.id.skip2_rel:
-				MyApplication.isBannerLoaded = true;
+				MyApplication.hasNoReadings = true;
 				StripSPUtil.setStripType(this, "GDH");
 				goToMainActivity();
 				break;

@@ -65,7 +65,7 @@ public class NoDeviceActivity extends BaseActivityCommon implements View.OnClick
      * MainActivity. Any other value does nothing and the screen stays.
      */
     private void continueSetup(View view) {
-        MyApplication.isBannerLoaded = true;
+        MyApplication.hasNoReadings = true;
         //判断是否已经选过试条
         if (!TextUtils.isEmpty(StripSPUtil.getStripType(this))){
             gotoMainActivity();

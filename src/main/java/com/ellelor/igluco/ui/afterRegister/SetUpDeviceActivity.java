@@ -183,7 +183,7 @@ public class SetUpDeviceActivity extends BaseActivityCommon {
      */
     private void onSkipClicked(View v) {
 
-        MyApplication.isBannerLoaded = true;
+        MyApplication.hasNoReadings = true;
 
         String subStripType = StripSPUtil.getStripType(SetUpDeviceActivity.this);
 

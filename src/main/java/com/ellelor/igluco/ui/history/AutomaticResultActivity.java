@@ -2977,7 +2977,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			if (fromWhich == 15 && BleSetupSearchingActivity.instance != null) {
 				BleSetupSearchingActivity.instance.finish();
 			}
-			MyApplication.isBannerLoaded = false;
+			MyApplication.hasNoReadings = false;
 			Data_TB_BGResult bgResult = buildResult();
 			Boolean res2 = HistoryDelegate.getInstance(this)
 					.updateBGResult(bgResult, true);

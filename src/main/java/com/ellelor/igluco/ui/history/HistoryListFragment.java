@@ -122,9 +122,9 @@ public class HistoryListFragment extends Fragment{
 		// The list is loaded before the receiver is registered, so the first broadcast handled
 		// already sees this resume's data.
 		loadHistory();
-		// This repeats the banner check from initViews, so a change to the flag while paused is
+		// This repeats the hasNoReadings check from initViews, so a change to the flag while paused is
 		// picked up on return.
-		if(MyApplication.isBannerLoaded){
+		if(MyApplication.hasNoReadings){
 			listLayout.setVisibility(View.GONE);
 			noListLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -202,7 +202,7 @@ public void initViews() {
 	listLayout = (RelativeLayout) rootView.findViewById(R.id.list_rel);
 	noListLayout = (RelativeLayout) rootView.findViewById(R.id.nolist_rel);
 	getStartLayout = (RelativeLayout) rootView.findViewById(R.id.get_start_rel);
-	if(MyApplication.isBannerLoaded){
+	if(MyApplication.hasNoReadings){
 		listLayout.setVisibility(View.GONE);
 		noListLayout.setVisibility(View.VISIBLE);
 	} else {

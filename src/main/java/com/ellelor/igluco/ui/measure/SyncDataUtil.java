@@ -360,8 +360,8 @@ public class SyncDataUtil {
                 AndonLogUtils.logError(TAG, success ? "BG数据输入成功" : "BG数据输入失败");
             }
         }
-        // Every save resets isBannerLoaded to false.
-        MyApplication.isBannerLoaded = false;
+        // Every save resets hasNoReadings to false.
+        MyApplication.hasNoReadings = false;
         return bgResult.getPhoneDataID ();
     }
 

@@ -736,7 +736,7 @@ public class NewProgressSummaryFragment extends Fragment implements
 		getStartRel = (RelativeLayout) rootView
 				.findViewById(R.id.get_start_rel);
 
-		if(MyApplication.isBannerLoaded){
+		if(MyApplication.hasNoReadings){
 			summaryRel.setVisibility(View.GONE);
 			noSummaryRel.setVisibility(View.VISIBLE);
 		}else{

@@ -437,9 +437,9 @@ public class NewProgressTrendsFragment extends Fragment implements View.OnClickL
         rightArrowImg = (ImageView) rootView.findViewById(R.id.right_img);
         trendView = (PortraitTrendView) rootView.findViewById(R.id.trendviews);
 
-        // When MyApplication.isBannerLoaded is true, the no-trends layout is shown instead of the
+        // When MyApplication.hasNoReadings is true, the no-trends layout is shown instead of the
         // chart.
-        if (MyApplication.isBannerLoaded) {
+        if (MyApplication.hasNoReadings) {
             trendsLayout.setVisibility(View.GONE);
             noTrendsLayout.setVisibility(View.VISIBLE);
         } else {

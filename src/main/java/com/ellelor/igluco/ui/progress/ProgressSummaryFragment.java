@@ -211,7 +211,7 @@ public class ProgressSummaryFragment extends Fragment{
         });
 
         // While a banner is loaded, the no-summary layout replaces the summary layout.
-        if(MyApplication.isBannerLoaded){
+        if(MyApplication.hasNoReadings){
             summaryRel.setVisibility(View.GONE);
             noSummaryRel.setVisibility(View.VISIBLE);
         }else{

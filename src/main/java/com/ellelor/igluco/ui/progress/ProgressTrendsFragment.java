@@ -124,8 +124,8 @@ public class ProgressTrendsFragment extends Fragment{
             }
         });
 
-        // Exactly one of the trends and no-trends layouts is shown, chosen by isBannerLoaded.
-        if (MyApplication.isBannerLoaded){
+        // Exactly one of the trends and no-trends layouts is shown, chosen by hasNoReadings.
+        if (MyApplication.hasNoReadings){
             trendsRel.setVisibility(View.GONE);
             noTrendsRel.setVisibility(View.VISIBLE);
         }else{

@@ -278,7 +278,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 			// 回到登录页面
 			ExitApplication.getInstance().finishMainActivities();
 			Intent intent = new Intent();
-			MyApplication.isBannerLoaded = false;
+			MyApplication.hasNoReadings = false;
 			intent.setClass(SecondVerificationActivity.this, UserLoginActivity.class);
 			startActivity(intent);
 			finish();

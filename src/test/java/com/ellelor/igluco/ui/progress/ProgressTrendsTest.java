@@ -110,7 +110,7 @@ public class ProgressTrendsTest {
     public void theTrendChartSpansTheWidthOfA720By1280PhoneUnstretched() throws Exception {
         Screens.startCloud();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        MyApplication.isBannerLoaded = false;
+        MyApplication.hasNoReadings = false;
         MainActivity.currentTab = 1;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +129,7 @@ public class ProgressTrendsTest {
         Screens.startCloud();
         new DataBaseTools(app).deleteAllTableData();
         MyApplication.userName = "ann@example.com";
-        MyApplication.isBannerLoaded = false;
+        MyApplication.hasNoReadings = false;
         int[] daysAgo = {0, 1, 5, 10, 20, 60, 100};
         for (int i = 0; i < daysAgo.length; i++) {
             ManualInputActivityTest.enterReading(daysAgo[i] == 20 ? 250 : 100 + i, 1, daysAgo[i]);

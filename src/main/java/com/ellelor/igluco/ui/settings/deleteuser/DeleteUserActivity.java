@@ -120,7 +120,7 @@ public class DeleteUserActivity extends BaseActivityCommon{
         // 返回欢迎页面
         Intent intent = new Intent();
         // Cleared before the welcome page starts.
-        MyApplication.isBannerLoaded = false;
+        MyApplication.hasNoReadings = false;
         intent.setClass(DeleteUserActivity.this, UserWelcomeActivity.class);
         startActivity(intent);
         // Finishing removes this page from the back stack, so Back cannot return to the deleted
