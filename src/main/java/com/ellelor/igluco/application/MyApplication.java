@@ -113,7 +113,7 @@ public class MyApplication extends AndonKitBaseApplication {
     // Screen.
     public static int designScreenWidth;
     public static int designScreenHeight;
-    public static int screenWidthCache = 0;
+    public static int historyTab = 0;
     public static int scaleX = 1;
     public static int scaleY = 1;
 

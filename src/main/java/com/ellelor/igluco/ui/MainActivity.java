@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivityCommon implements HistoryListAdapt
         super.onResume();
         if (showType == 1) {
             showType = 0;
-            MyApplication.screenWidthCache = 0;
+            MyApplication.historyTab = 0;
         }
         selectTab(currentTab);
     }

@@ -3014,7 +3014,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							break;
 						case 16:
 							MyApplication.pendingSyncCount = 0;
-							MyApplication.screenWidthCache = 0;
+							MyApplication.historyTab = 0;
 							MainActivity.currentTab = 1;
 							Intent intent2 = new Intent(AutomaticResultActivity.this,
 									MainActivity.class);
@@ -3048,7 +3048,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 							bgUpdate.updateRecord(bgResult.getMeasureTime(), bgData);
 						}
-						MyApplication.screenWidthCache = 0;
+						MyApplication.historyTab = 0;
 						MainActivity.currentTab = 1;
 
 						Intent intent2 = new Intent(AutomaticResultActivity.this,

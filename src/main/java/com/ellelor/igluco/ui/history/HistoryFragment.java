@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
         listButton.setOnClickListener(this);
 
@@ -152,19 +152,19 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.list_btn:
 
-                MyApplication.screenWidthCache = 0;
+                MyApplication.historyTab = 0;
                 viewPager.setCurrentItem(0);
                 if (HistoryListFragment.historyDataList.size() > 0) {
                     Intent intent = new Intent("isSlectedHistoryTab");
-                    intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                    intent.putExtra("historyTab", MyApplication.historyTab);
                     getActivity().sendBroadcast(intent);
                 }
                 break;
             case R.id.logbook_btn:
-                MyApplication.screenWidthCache = 1;
+                MyApplication.historyTab = 1;
                 viewPager.setCurrentItem(1);
                 Intent intent = new Intent("isSlectedHistoryTab");
-                intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                intent.putExtra("historyTab", MyApplication.historyTab);
                 getActivity().sendBroadcast(intent);
                 break;
         }
@@ -204,9 +204,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         initViews();
 
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
-        // The order here fixes indices 0 = list and 1 = logbook. screenWidthCache, selectTab and
+        // The order here fixes indices 0 = list and 1 = logbook. historyTab, selectTab and
         // onPageSelected all rely on those indices.
         listFragment = new HistoryListFragment();
         logbookFragment = new HistoryLogbookFragment();
@@ -253,14 +253,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         // The calls from initViews and onCreateView run before setAdapter. This is the first call
         // made with pages present.
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
 
         // isSyncPending is used up once here: it is cleared without reapplying the tab.
         if (MyApplication.isSyncPending) {
             MyApplication.isSyncPending = false;
         } else {
-            selectTab(MyApplication.screenWidthCache);
+            selectTab(MyApplication.historyTab);
         }
 
         // This fragment's own receiver also hears "clickselect", so sending 0 brings the tab bar
@@ -362,7 +362,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Keeps tab colours, orientation lock and screenWidthCache in step when the user swipes. Any
+     * Keeps tab colours, orientation lock and historyTab in step when the user swipes. Any
      * page change shows the tab bar again.
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -393,10 +393,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     listLine.setImageResource(R.drawable.yellow_line);
                     logbookText.setTextColor(Color.parseColor("#c2e3f6"));
                     logbookLine.setImageResource(R.drawable.blue_line);
-                    MyApplication.screenWidthCache = 0;
+                    MyApplication.historyTab = 0;
                     if (HistoryListFragment.historyDataList.size() > 0) {
                         Intent intent = new Intent("isSlectedHistoryTab");
-                        intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                        intent.putExtra("historyTab", MyApplication.historyTab);
                         getActivity().sendBroadcast(intent);
                     }
                     break;
@@ -406,9 +406,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     listLine.setImageResource(R.drawable.blue_line);
                     logbookText.setTextColor(Color.parseColor("#ffffff"));
                     logbookLine.setImageResource(R.drawable.yellow_line);
-                    MyApplication.screenWidthCache = 1;
+                    MyApplication.historyTab = 1;
                     Intent intent = new Intent("isSlectedHistoryTab");
-                    intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                    intent.putExtra("historyTab", MyApplication.historyTab);
                     getActivity().sendBroadcast(intent);
 
                     break;
