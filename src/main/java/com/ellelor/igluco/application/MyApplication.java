@@ -118,7 +118,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int scaleY = 1;
 
     // Navigation and device state.
-    public static int pendingSyncCount = 0;
+    public static int progressTab = 0;
     public static int selectedMealType = 0;
     public static String currentDeviceMac = "";
     public static String STRIP_BOTTLE_ID = "";

@@ -584,11 +584,11 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Clears pendingSyncCount before opening the main screen, then finishes the splash.
+     * Clears progressTab before opening the main screen, then finishes the splash.
      */
     private void startMainActivity() {
         Intent intent = new Intent();
-        MyApplication.pendingSyncCount = 0;
+        MyApplication.progressTab = 0;
         intent.setClass(SplashActivity.this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -602,7 +602,7 @@ public class SplashActivity extends Activity {
     private void startMainActivityWithStripType(boolean b) {
         Intent intent = new Intent();
         intent.putExtra("StripType", b);
-        MyApplication.pendingSyncCount = 0;
+        MyApplication.progressTab = 0;
         intent.setClass(SplashActivity.this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");

@@ -2842,9 +2842,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 										}
 										// fromWhich 12 hides the back button, so after deleting,
 										// the app returns to MainActivity and clears
-										// MyApplication.pendingSyncCount.
+										// MyApplication.progressTab.
 										if (fromWhich == 12) {
-											MyApplication.pendingSyncCount = 0;
+											MyApplication.progressTab = 0;
 											Intent intent = new Intent(AutomaticResultActivity.this,
 													MainActivity.class);
 											startActivity(intent);
@@ -3013,7 +3013,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							AutomaticResultActivity.this.finish();
 							break;
 						case 16:
-							MyApplication.pendingSyncCount = 0;
+							MyApplication.progressTab = 0;
 							MyApplication.historyTab = 0;
 							MainActivity.currentTab = 1;
 							Intent intent2 = new Intent(AutomaticResultActivity.this,
@@ -3023,7 +3023,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							AutomaticResultActivity.this.finish();
 							break;
 						default:
-							MyApplication.pendingSyncCount = 0;
+							MyApplication.progressTab = 0;
 							Intent intent3 = new Intent(AutomaticResultActivity.this,
 									MainActivity.class);
 							intent3.putExtra("showRating", true);

@@ -198,12 +198,12 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.summary_btn) {
-			// pendingSyncCount is used as the current tab index and is kept in step with the
+			// progressTab is used as the current tab index and is kept in step with the
 			// pager: 0 for summary, 1 for trends.
-			MyApplication.pendingSyncCount = 0;
+			MyApplication.progressTab = 0;
 			viewPager.setCurrentItem(0);
 		} else if (id == R.id.trends_btn) {
-			MyApplication.pendingSyncCount = 1;
+			MyApplication.progressTab = 1;
 			viewPager.setCurrentItem(1);
 		}
 	}
@@ -231,11 +231,11 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The index is reset so a new view opens on summary. selectTab runs before the adapter is
 		// attached. The order of the fragments list fixes index 0 as summary and 1 as trends.
-		MyApplication.pendingSyncCount = 0;
+		MyApplication.progressTab = 0;
 		rootView = inflater.inflate(R.layout.fragment_progress, container, false);
 		viewPager = (ViewPager)rootView.findViewById(R.id.vPager);
 		initViews();
-		selectTab(MyApplication.pendingSyncCount);
+		selectTab(MyApplication.progressTab);
 		fragments = new ArrayList<Fragment>();
 		fragments.add(summaryFragment);
 		fragments.add(trendsFragment);
@@ -257,7 +257,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		// Every resume returns to the summary tab, dropping any trends selection made before.
-		MyApplication.pendingSyncCount = 0;
+		MyApplication.progressTab = 0;
 		selectTab(0);
 		super.onResume();
 	}
@@ -282,7 +282,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 		@Override
 		public void onPageSelected(int index) {
 			// Besides styling the tabs, the page now shown is refreshed and the other page's date
-			// selector is hidden. pendingSyncCount follows the page index.
+			// selector is hidden. progressTab follows the page index.
 			switch (index) {
 			case 0:
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -290,7 +290,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				summaryLine.setImageResource(R.drawable.yellow_line);
 				trendsText.setTextColor(Color.parseColor("#c2e3f6"));
 				trendsLine.setImageResource(R.drawable.blue_line);
-				MyApplication.pendingSyncCount = 0;
+				MyApplication.progressTab = 0;
 				summaryFragment.refreshProgress(getActivity());
 				trendsFragment.hideDateSelector();
 				break;
@@ -301,7 +301,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				summaryLine.setImageResource(R.drawable.blue_line);
 				trendsText.setTextColor(Color.parseColor("#ffffff"));
 				trendsLine.setImageResource(R.drawable.yellow_line);
-				MyApplication.pendingSyncCount = 1;
+				MyApplication.progressTab = 1;
 				summaryFragment.hideDateSelector();
 				trendsFragment.refreshProgress(getActivity());
 				break;
