@@ -114,7 +114,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int designScreenWidth;
     public static int designScreenHeight;
     public static int historyTab = 0;
-    public static int scaleX = 1;
+    public static int summaryPeriod = 1;
     public static int scaleY = 1;
 
     // Navigation and device state.

@@ -310,9 +310,9 @@ public class ProgressSummaryFragment extends Fragment{
         lowestUnitTxt.setTypeface(MyApplication.regularTypeface);
         highestUnitTxt.setTypeface(MyApplication.regularTypeface);
 
-        // onDaySelected receives scaleX - 1, while every SummaryUtils query in loadSummaryData
-        // receives scaleX itself.
-        onDaySelected(MyApplication.scaleX -1);
+        // onDaySelected receives summaryPeriod - 1, while every SummaryUtils query in loadSummaryData
+        // receives summaryPeriod itself.
+        onDaySelected(MyApplication.summaryPeriod -1);
         loadSummaryData();
         refreshViews();
 
@@ -324,27 +324,27 @@ public class ProgressSummaryFragment extends Fragment{
     }
 
     /**
-     * Queries SummaryUtils for the period given by MyApplication.scaleX and stores counts,
+     * Queries SummaryUtils for the period given by MyApplication.summaryPeriod and stores counts,
      * whole-number percentages for each ring, display texts and statistics in fields. It draws
      * nothing.
      */
     private void loadSummaryData(){
-        adaHighsCount = summaryUtils.getAdaHighCount(MyApplication.scaleX);
-        adaNormalCount = summaryUtils.getNormalCount(MyApplication.scaleX);
-        adaLowCount = summaryUtils.getLowCount(MyApplication.scaleX);
-        whoHighsCount = summaryUtils.getWhoHighCount(MyApplication.scaleX);
-        whoVeryHighsCount = summaryUtils.getVeryHighCount(MyApplication.scaleX);
-        totalValue = summaryUtils.getTotalCount(MyApplication.scaleX) + "";
+        adaHighsCount = summaryUtils.getAdaHighCount(MyApplication.summaryPeriod);
+        adaNormalCount = summaryUtils.getNormalCount(MyApplication.summaryPeriod);
+        adaLowCount = summaryUtils.getLowCount(MyApplication.summaryPeriod);
+        whoHighsCount = summaryUtils.getWhoHighCount(MyApplication.summaryPeriod);
+        whoVeryHighsCount = summaryUtils.getVeryHighCount(MyApplication.summaryPeriod);
+        totalValue = summaryUtils.getTotalCount(MyApplication.summaryPeriod) + "";
         float tempRate = 0.00f;
         // Each rate is scaled to a percent and rounded to a whole number on its own, so the
         // segments of one ring can add up to 99, 101 or 102 instead of 100. For example, 33.5,
         // 33.5 and 33.0 percent round to 34, 34 and 33, which gives 101. Every value is a whole
         // number, so the exact == comparisons below match.
-        adaHighsPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getHighRate(MyApplication.scaleX) * 100)));
-        adaNormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getNormalRate(MyApplication.scaleX) * 100)));
-        adaLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getLowRate(MyApplication.scaleX) * 100)));
-        adaLowPercentRaw = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getLowRateRaw(MyApplication.scaleX) * 100)));
-        adaUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getUnknownRate(MyApplication.scaleX) * 100)));
+        adaHighsPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getHighRate(MyApplication.summaryPeriod) * 100)));
+        adaNormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getNormalRate(MyApplication.summaryPeriod) * 100)));
+        adaLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getLowRate(MyApplication.summaryPeriod) * 100)));
+        adaLowPercentRaw = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getLowRateRaw(MyApplication.summaryPeriod) * 100)));
+        adaUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getUnknownRate(MyApplication.summaryPeriod) * 100)));
         // Correct rounding so the rounded percentages add up to 100
         if(MyApplication.isCountryUS){
             // Debug mode balances only the highs, normal and low segments. A surplus of 1 comes
@@ -408,11 +408,11 @@ public class ProgressSummaryFragment extends Fragment{
             bigCircleValues = new float[]{adaHighsPercent, adaNormalPercent, adaLowPercentRaw, adaUnknownPercent};
         }
 
-        whoVeryHighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2VeryHighRate(MyApplication.scaleX) * 100)));
-        whoHighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2HighRate(MyApplication.scaleX) * 100)));
-        whoNormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2NormalRate(MyApplication.scaleX) * 100)));
-        whoLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2LowRate(MyApplication.scaleX) * 100)));
-        whoUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2UnknownRate(MyApplication.scaleX) * 100)));
+        whoVeryHighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2VeryHighRate(MyApplication.summaryPeriod) * 100)));
+        whoHighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2HighRate(MyApplication.summaryPeriod) * 100)));
+        whoNormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2NormalRate(MyApplication.summaryPeriod) * 100)));
+        whoLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2LowRate(MyApplication.summaryPeriod) * 100)));
+        whoUnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle2UnknownRate(MyApplication.summaryPeriod) * 100)));
 
         if(MyApplication.isCountryUS){
             // In debug mode the second ring balances very high, high and normal. A surplus of 1
@@ -471,11 +471,11 @@ public class ProgressSummaryFragment extends Fragment{
             circle2Values = new float[]{whoVeryHighPercent, whoHighPercent, whoLowPercent, whoUnknownPercent};
         }
 
-        circle3HighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3HighRate(MyApplication.scaleX) * 100)));
-        circle3NormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3NormalRate(MyApplication.scaleX) * 100)));
-        circle3LowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3LowRate(MyApplication.scaleX) * 100)));
-        circle3VeryLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3VeryLowRate(MyApplication.scaleX) * 100)));
-        circle3UnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3UnknownRate(MyApplication.scaleX) * 100)));
+        circle3HighPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3HighRate(MyApplication.summaryPeriod) * 100)));
+        circle3NormalPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3NormalRate(MyApplication.summaryPeriod) * 100)));
+        circle3LowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3LowRate(MyApplication.summaryPeriod) * 100)));
+        circle3VeryLowPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3VeryLowRate(MyApplication.summaryPeriod) * 100)));
+        circle3UnknownPercent = Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getCircle3UnknownRate(MyApplication.summaryPeriod) * 100)));
 
         if(MyApplication.isCountryUS){
             // In debug mode the third ring balances high, normal and low in the same way as the
@@ -535,27 +535,27 @@ public class ProgressSummaryFragment extends Fragment{
         // Values shown in mmol/L go through convertToMmol. Any other unit is treated as mg/dL and
         // the fraction is truncated, so 125.9 is shown as "125".
         if(unit.equals("mmol/L")){
-            bigCircleValueText = Method.convertToMmol(summaryUtils.getBigCircleValue(MyApplication.scaleX)) + "";
-            circle2ValueText = Method.convertToMmol(summaryUtils.getCircle2Value(MyApplication.scaleX)) + "";
-            circle3ValueText = Method.convertToMmol(summaryUtils.getCircle3Value(MyApplication.scaleX)) + "";
-            highestValue = Method.convertToMmol(summaryUtils.getHighestValue(MyApplication.scaleX)) + "";
-            lowestValue = Method.convertToMmol(summaryUtils.getLowestValue(MyApplication.scaleX)) + "";
+            bigCircleValueText = Method.convertToMmol(summaryUtils.getBigCircleValue(MyApplication.summaryPeriod)) + "";
+            circle2ValueText = Method.convertToMmol(summaryUtils.getCircle2Value(MyApplication.summaryPeriod)) + "";
+            circle3ValueText = Method.convertToMmol(summaryUtils.getCircle3Value(MyApplication.summaryPeriod)) + "";
+            highestValue = Method.convertToMmol(summaryUtils.getHighestValue(MyApplication.summaryPeriod)) + "";
+            lowestValue = Method.convertToMmol(summaryUtils.getLowestValue(MyApplication.summaryPeriod)) + "";
         }else{
-            bigCircleValueText = (int)summaryUtils.getBigCircleValue(MyApplication.scaleX) + "";
-            circle2ValueText = (int)summaryUtils.getCircle2Value(MyApplication.scaleX) + "";
-            circle3ValueText = (int)summaryUtils.getCircle3Value(MyApplication.scaleX) + "";
-            highestValue = (int)summaryUtils.getHighestValue(MyApplication.scaleX) + "";
-            lowestValue = (int)summaryUtils.getLowestValue(MyApplication.scaleX) + "";
+            bigCircleValueText = (int)summaryUtils.getBigCircleValue(MyApplication.summaryPeriod) + "";
+            circle2ValueText = (int)summaryUtils.getCircle2Value(MyApplication.summaryPeriod) + "";
+            circle3ValueText = (int)summaryUtils.getCircle3Value(MyApplication.summaryPeriod) + "";
+            highestValue = (int)summaryUtils.getHighestValue(MyApplication.summaryPeriod) + "";
+            lowestValue = (int)summaryUtils.getLowestValue(MyApplication.summaryPeriod) + "";
         }
         // getStatistics is called once per field, which means eight calls for the same period.
-        statsMin = summaryUtils.getStatistics(MyApplication.scaleX).getMin();
-        statsMax = summaryUtils.getStatistics(MyApplication.scaleX).getMax();
-        statsMean = summaryUtils.getStatistics(MyApplication.scaleX).getMean();
-        statsMedian = summaryUtils.getStatistics(MyApplication.scaleX).getMedian();
-        statsStdDev = summaryUtils.getStatistics(MyApplication.scaleX).getStdDev();
-        statsP25 = summaryUtils.getStatistics(MyApplication.scaleX).getP25();
-        statsP75 = summaryUtils.getStatistics(MyApplication.scaleX).getP75();
-        statsCount = summaryUtils.getStatistics(MyApplication.scaleX).getCount();
+        statsMin = summaryUtils.getStatistics(MyApplication.summaryPeriod).getMin();
+        statsMax = summaryUtils.getStatistics(MyApplication.summaryPeriod).getMax();
+        statsMean = summaryUtils.getStatistics(MyApplication.summaryPeriod).getMean();
+        statsMedian = summaryUtils.getStatistics(MyApplication.summaryPeriod).getMedian();
+        statsStdDev = summaryUtils.getStatistics(MyApplication.summaryPeriod).getStdDev();
+        statsP25 = summaryUtils.getStatistics(MyApplication.summaryPeriod).getP25();
+        statsP75 = summaryUtils.getStatistics(MyApplication.summaryPeriod).getP75();
+        statsCount = summaryUtils.getStatistics(MyApplication.summaryPeriod).getCount();
     }
 
     /**
