@@ -115,7 +115,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static int designScreenHeight;
     public static int historyTab = 0;
     public static int summaryPeriod = 1;
-    public static int scaleY = 1;
+    public static int trendsPeriod = 1;
 
     // Navigation and device state.
     public static int progressTab = 0;

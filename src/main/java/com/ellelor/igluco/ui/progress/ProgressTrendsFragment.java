@@ -154,21 +154,21 @@ public class ProgressTrendsFragment extends Fragment{
         spinnerAdapter=new ArrayAdapter<String>(activity,R.layout.myspinner,periods);
         spinnerAdapter.setDropDownViewResource(R.layout.myspinner_dropdown);
         dateSpinner.setAdapter(spinnerAdapter);
-        if (MyApplication.scaleY>=1 && MyApplication.scaleY<=spinnerAdapter.getCount()){
-            dateSpinner.setSelection(MyApplication.scaleY-1);
+        if (MyApplication.trendsPeriod>=1 && MyApplication.trendsPeriod<=spinnerAdapter.getCount()){
+            dateSpinner.setSelection(MyApplication.trendsPeriod-1);
         }
 
         String endDateTime= Method.formatDate(Method.getCurrentDate());
-        // The start date shows the start of the stored period; a scaleY outside 1 to 4 leaves the
+        // The start date shows the start of the stored period; a trendsPeriod outside 1 to 4 leaves the
         // one-week start.
         startDate.setText(Method.formatDate(Method.getPeriodStartDate(1)));
-        showStartDate(MyApplication.scaleY-1);
+        showStartDate(MyApplication.trendsPeriod-1);
         endDate.setText(endDateTime);
 
-        // scaleY holds the period as 1 to 4, while loadTrends takes 0 to 3, hence the minus one. A
+        // trendsPeriod holds the period as 1 to 4, while loadTrends takes 0 to 3, hence the minus one. A
         // value outside 1 to 4 matches no case and passes the previous trendsData, initially null,
         // to the view.
-        loadTrends(MyApplication.scaleY-1);
+        loadTrends(MyApplication.trendsPeriod-1);
 
         startDate.setTypeface(MyApplication.regularTypeface);
         endDate.setTypeface(MyApplication.regularTypeface);
@@ -176,39 +176,39 @@ public class ProgressTrendsFragment extends Fragment{
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Spinner positions 0 to 3 map to scaleY 1 to 4. Data and start date reload only
-                // when the stored scaleY differs, so reselecting the current period just logs the
-                // event. scaleY is a shared static, so the chosen period is still set the next
+                // Spinner positions 0 to 3 map to trendsPeriod 1 to 4. Data and start date reload only
+                // when the stored trendsPeriod differs, so reselecting the current period just logs the
+                // event. trendsPeriod is a shared static, so the chosen period is still set the next
                 // time this fragment is built.
                 switch (i){
                     case 0:///one week
                         AnalysisUtils.getInstance().logEvent("Progress_Trends_WeekButton");
-                        if (MyApplication.scaleY!=1){
-                            MyApplication.scaleY=1;
+                        if (MyApplication.trendsPeriod!=1){
+                            MyApplication.trendsPeriod=1;
                             showStartDate(0);
                             loadTrends(0);
                         }
                         break;
                     case 1://two week
                         AnalysisUtils.getInstance().logEvent("Progress_Trends_TwoWeekButton");
-                        if (MyApplication.scaleY!=2){
-                            MyApplication.scaleY=2;
+                        if (MyApplication.trendsPeriod!=2){
+                            MyApplication.trendsPeriod=2;
                             showStartDate(1);
                             loadTrends(1);
                         }
                         break;
                     case 2:///one month
                         AnalysisUtils.getInstance().logEvent("Progress_Trends_MonthButton");
-                        if (MyApplication.scaleY!=3){
-                            MyApplication.scaleY=3;
+                        if (MyApplication.trendsPeriod!=3){
+                            MyApplication.trendsPeriod=3;
                             showStartDate(2);
                             loadTrends(2);
                         }
                         break;
                     case 3:///3months
                         AnalysisUtils.getInstance().logEvent("Progress_Trends_ThreeMonthButton");
-                        if (MyApplication.scaleY!=4){
-                            MyApplication.scaleY=4;
+                        if (MyApplication.trendsPeriod!=4){
+                            MyApplication.trendsPeriod=4;
                             showStartDate(3);
                             loadTrends(3);
                         }
@@ -225,7 +225,7 @@ public class ProgressTrendsFragment extends Fragment{
     }
 
     /**
-     * Takes the 0-to-3 spinner index and asks Method for the 1-to-4 scale used by scaleY. Other
+     * Takes the 0-to-3 spinner index and asks Method for the 1-to-4 scale used by trendsPeriod. Other
      * values leave the text unchanged.
      */
     private void showStartDate(int period){
