@@ -110,7 +110,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static Typeface boldTypeface;
     public static Typeface lightTypeface;
 
-    // Screen.
+    // Screen size, then the selected history tab and the summary and trends periods (1 to 4).
     public static int designScreenWidth;
     public static int designScreenHeight;
     public static int historyTab = 0;
