@@ -599,9 +599,9 @@ public class SplashActivity extends Activity {
     /**
      * Same as startMainActivity, plus the boolean "StripType" extra.
      */
-    private void startMainActivityWithStripType(boolean b) {
+    private void startMainActivityWithStripType(boolean stripType) {
         Intent intent = new Intent();
-        intent.putExtra("StripType", b);
+        intent.putExtra("StripType", stripType);
         MyApplication.progressTab = 0;
         intent.setClass(SplashActivity.this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
@@ -669,18 +669,18 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.logContent = SplashActivity.this
                         .readFileAsString(storagePath + "/logcat/Error"
                                 + "/ErrorLog.txt");
-                int j = 3000;
-                int i = logContent.length() / j;
-                int k = logContent.length() % j;
-                if (logContent.length() % j != 0) {
-                    i++;
+                int chunkSize = 3000;
+                int chunkCount = logContent.length() / chunkSize;
+                int remainder = logContent.length() % chunkSize;
+                if (logContent.length() % chunkSize != 0) {
+                    chunkCount++;
                 }
-                if (logContent.length() > j) {
+                if (logContent.length() > chunkSize) {
 
-                    for (int b = 0; b < i; b++) {
-                        if (logContent.length() > j) {
-                            logContent.substring(0, j);
-                            logContent = logContent.substring(logContent.length() - j, logContent.length());
+                    for (int chunk = 0; chunk < chunkCount; chunk++) {
+                        if (logContent.length() > chunkSize) {
+                            logContent.substring(0, chunkSize);
+                            logContent = logContent.substring(logContent.length() - chunkSize, logContent.length());
 
                         } else {
                             if (logcatUploader.uploadLog("1",
@@ -783,13 +783,13 @@ public class SplashActivity extends Activity {
         } else {
             MyApplication.isSingleUnit = false;
         }
-        String Country = Locale.getDefault().getCountry();
-        if (Country.equals("US")) {
+        String country = Locale.getDefault().getCountry();
+        if (country.equals("US")) {
             MyApplication.isCountryUS = true;
         } else {
             MyApplication.isCountryUS = false;
         }
-        if (Country.equals("CN")) {
+        if (country.equals("CN")) {
             MyApplication.isCountryCN = true;
         } else {
             MyApplication.isCountryCN = false;
