@@ -1011,10 +1011,6 @@ public class Method {
         }
     }
 
-    public static String readFileContent(String path) {
-        return encodeFileBase64(path);
-    }
-
     // ---------------------------------------------------------------- app state
 
     /** Creates the app's folders for pictures and media. */

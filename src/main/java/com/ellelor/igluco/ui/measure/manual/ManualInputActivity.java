@@ -576,7 +576,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			recordMedia.setFileID(recordLayout.FileID);
 			recordMedia.setFilePath(recordLayout.FilePath);
 			try {
-				recordMedia.setFile(Method.readFileContent(recordLayout.FilePath));
+				recordMedia.setFile(Method.encodeFileBase64(recordLayout.FilePath));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
