@@ -929,10 +929,6 @@ public class Method {
         return loadBitmap(logo);
     }
 
-    public static Bitmap stringToBitmap(String logo) {
-        return loadBitmap(logo);
-    }
-
     /** The name when that picture file exists, else "". */
     public static String getLogoName(String name) {
         return new File(imagePath(name)).exists() ? name : "";

@@ -1795,7 +1795,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			
 			try {
 				// A missing or undecodable logo leaves the default image; the error is ignored.
-				Bitmap bm = Method.stringToBitmap(userInfo.getLogo());
+				Bitmap bm = Method.loadBitmap(userInfo.getLogo());
 				((ImageView) rootView.findViewById(R.id.img_view_pdf_pageheader_head)).setImageBitmap(bm);
 			} catch (Exception e) {
 			}
