@@ -107,7 +107,7 @@ public class MyApplication extends AndonKitBaseApplication {
     // Typefaces (loaded by SplashActivity).
     public static Typeface regularTypeface;
     public static Typeface mediumTypeface;
-    public static Typeface boldTypeface;
+    public static Typeface numberTypeface;
     public static Typeface lightTypeface;
 
     // Screen size, then the selected history tab and the summary and trends periods (1 to 4).

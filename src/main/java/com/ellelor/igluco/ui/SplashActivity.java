@@ -771,7 +771,7 @@ public class SplashActivity extends Activity {
             MyApplication.mediumTypeface = Typeface.createFromAsset(getAssets(),
                     "fonts/HelveticaNeue.ttf");
         }
-        MyApplication.boldTypeface = Typeface.createFromAsset(getAssets(),
+        MyApplication.numberTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/number.ttf");
         MyApplication.lightTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/ArchitectsDaughter.ttf");

@@ -1255,7 +1255,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             MyApplication.mediumTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/HelveticaNeue.ttf");
         }
 
-        MyApplication.boldTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/number.ttf");
+        MyApplication.numberTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/number.ttf");
         MyApplication.lightTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ArchitectsDaughter.ttf");
         this.accountDialog = new ChooseAccountDialog(this);
         this.accountDialog.setOnKeyListener(new UserLoginActivity.OnDialogKeyListener());
