@@ -108,7 +108,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static Typeface regularTypeface;
     public static Typeface mediumTypeface;
     public static Typeface numberTypeface;
-    public static Typeface lightTypeface;
+    public static Typeface handwritingTypeface;
 
     // Screen size, then the selected history tab and the summary and trends periods (1 to 4).
     public static int designScreenWidth;

@@ -773,7 +773,7 @@ public class SplashActivity extends Activity {
         }
         MyApplication.numberTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/number.ttf");
-        MyApplication.lightTypeface = Typeface.createFromAsset(getAssets(),
+        MyApplication.handwritingTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/ArchitectsDaughter.ttf");
         initUserData();
         // This is recomputed on every start, so whatever initUserData set for isSingleUnit is

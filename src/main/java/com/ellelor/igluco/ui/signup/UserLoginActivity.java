@@ -1256,7 +1256,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         }
 
         MyApplication.numberTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/number.ttf");
-        MyApplication.lightTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ArchitectsDaughter.ttf");
+        MyApplication.handwritingTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ArchitectsDaughter.ttf");
         this.accountDialog = new ChooseAccountDialog(this);
         this.accountDialog.setOnKeyListener(new UserLoginActivity.OnDialogKeyListener());
         this.initViews();
