@@ -137,10 +137,10 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
 
                         if(activity.godRadio.isChecked()){
                             MyApplication.isGDHStrip = false;
-                            MyApplication.isGODStrip = true;
+                            MyApplication.isGodStrip = true;
                         }else{
                             MyApplication.isGDHStrip = true;
-                            MyApplication.isGODStrip = false;
+                            MyApplication.isGodStrip = false;
                         }
 
                         // BG1 users get the risk dialog instead of an immediate upload; everyone
