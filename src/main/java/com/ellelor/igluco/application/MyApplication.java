@@ -132,7 +132,6 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String overlayVersion = "";
     public static boolean isGodStrip = false;
     public static boolean isGdhStrip = false;
-    public static boolean isGDHStrip = false;
     /** Openers of the email change that want its result back: the profile and second verification. */
     public static int fromProfile = 1;
     public static int fromSecondVerification = 2;

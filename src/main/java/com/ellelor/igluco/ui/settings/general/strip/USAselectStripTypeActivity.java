@@ -136,10 +136,10 @@ public class USAselectStripTypeActivity extends BaseActivityCommon implements Vi
                     if (activity.dbUpdated) {
 
                         if(activity.godRadio.isChecked()){
-                            MyApplication.isGDHStrip = false;
+                            MyApplication.isGdhStrip = false;
                             MyApplication.isGodStrip = true;
                         }else{
-                            MyApplication.isGDHStrip = true;
+                            MyApplication.isGdhStrip = true;
                             MyApplication.isGodStrip = false;
                         }
 
