@@ -638,10 +638,6 @@ public class Method {
         return timestampToDay(nowSeconds - (periodDays(type) - 1) * DAY_SECONDS);
     }
 
-    public static long getWeekStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
-        return getPeriodStartTime(nowSeconds, type, isShowLast);
-    }
-
     // ---------------------------------------------------------------- ids
 
     /** Id of a reading taken on this phone: the meter (or phone) mac and the time. */

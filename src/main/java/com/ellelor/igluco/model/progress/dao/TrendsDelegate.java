@@ -284,7 +284,7 @@ public class TrendsDelegate implements TrendsDao {
 			try {
 				// The week start comes from the current time in seconds. On ParseException the
 				// method returns an empty map.
-				time1 = Method.getWeekStartTime(new Date().getTime() / 1000, 2, true);
+				time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 2, true);
 				result = getStatsSince(time1, 2);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -408,7 +408,7 @@ public class TrendsDelegate implements TrendsDao {
 			case 2:
 				// 获取两周内的血糖数据
 				try {
-					time1 = Method.getWeekStartTime(new Date().getTime() / 1000, 2, true);
+					time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 2, true);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
