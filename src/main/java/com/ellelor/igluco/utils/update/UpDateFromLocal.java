@@ -25,8 +25,7 @@ public abstract class UpDateFromLocal extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         CommCloudCenter center = new CommCloudCenter(activity);
         try {
-            Integer result = center.checkForceUpdate();
-            return result;
+            return center.checkForceUpdate();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure is reported to onUpdateResult as 0.
