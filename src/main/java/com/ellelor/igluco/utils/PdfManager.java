@@ -351,7 +351,7 @@ public class PdfManager {
         TableHolder tableHolder = new TableHolder();
 
         tableHolder.date        = (TextView) tableView.findViewById(R.id.view_pdf_tableview_date);
-        tableHolder.background  = (View)tableView.findViewById(R.id.view_pdf_tableview_background);
+        tableHolder.background  = tableView.findViewById(R.id.view_pdf_tableview_background);
         tableHolder.bbgValue    = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbgdata);
         tableHolder.bbcValue    = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbcdata);
         tableHolder.bbgTime     = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbgtime);

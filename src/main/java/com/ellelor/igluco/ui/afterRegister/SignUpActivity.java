@@ -1046,7 +1046,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		
 		kgInputLayout = (RelativeLayout)findViewById(R.id.weightinput_rel_kg);
 		kgEdit = (EditText)findViewById(R.id.weight_edit_kg);
-		kgLine = (View)findViewById(R.id.line_kg);
+		kgLine = findViewById(R.id.line_kg);
 		
 		poundsInputLayout = (RelativeLayout)findViewById(R.id.weightinput_rel);
 		
@@ -1400,8 +1400,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			}
 		});
 		
-		stLine = (View) findViewById(R.id.line_st);
-		lbLine = (View) findViewById(R.id.line_lb);
+		stLine = findViewById(R.id.line_st);
+		lbLine = findViewById(R.id.line_lb);
 		
 		weightUnitText = (TextView)findViewById(R.id.weightunit_txt);
 		weightEdit = (EditText)findViewById(R.id.weight_edit);
@@ -1410,7 +1410,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		limitDecimalInput(weightEdit, 562.1, 0.0);
 		limitDecimalInput(kgEdit, 255, 0.0);
 		
-		divider = (View)findViewById(com.king.zxing.R.id.line);
+		divider = findViewById(com.king.zxing.R.id.line);
 		weightUnitLayout = (LinearLayout)findViewById(R.id.weightunit_lin);
 		weightContinueButton = (RelativeLayout)findViewById(R.id.weight_countinue);
 		
@@ -1486,9 +1486,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		inchEdit.setTypeface(MyApplication.regularTypeface);
 		cmEdit.setTypeface(MyApplication.regularTypeface);
 		
-		feetLine = (View) findViewById(R.id.line_ft);
-		inchLine = (View) findViewById(R.id.line_in);
-		cmLine = (View) findViewById(R.id.line_cm);
+		feetLine = findViewById(R.id.line_ft);
+		inchLine = findViewById(R.id.line_in);
+		cmLine = findViewById(R.id.line_cm);
 		
 		feetUnitText = (TextView)findViewById(R.id.weightunit_txt_ft);
 		inchUnitText = (TextView)findViewById(R.id.weightunit_txt_in);

@@ -515,8 +515,8 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         getStartText = (TextView) findViewById(R.id.getstart_txt);
         emailInput = (EditText) findViewById(R.id.useremail_txt);
         passwordInput = (EditText) findViewById(R.id.userpassword_txt);
-        emailIconView = (View) findViewById(R.id.useremail_img);
-        passwordIconView = (View) findViewById(R.id.userpassword_img);
+        emailIconView = findViewById(R.id.useremail_img);
+        passwordIconView = findViewById(R.id.userpassword_img);
 
         if (Locale.getDefault().getLanguage().equals("de") || Locale.getDefault().getLanguage().equals("it")
                 || Locale.getDefault().getLanguage().equals("fr")) {

@@ -326,10 +326,10 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         choiceImage1.setOnClickListener(this);
         choiceImage2.setOnClickListener(this);
 
-        mUserName_line = (View) findViewById(R.id.username_img);
-        mUserEmail_line = (View) findViewById(R.id.useruseremail_img);
-        mUserPassword_line = (View) findViewById(R.id.userpassword_img);
-        mUserNation_line = (View) findViewById(R.id.userusernation_img);
+        mUserName_line = findViewById(R.id.username_img);
+        mUserEmail_line = findViewById(R.id.useruseremail_img);
+        mUserPassword_line = findViewById(R.id.userpassword_img);
+        mUserNation_line = findViewById(R.id.userusernation_img);
 
         mUserName_edit = (EditText) findViewById(R.id.username_txt);
         mUserEmail_edit = (EditText) findViewById(R.id.useremail_txt);

@@ -1115,9 +1115,9 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 		getStartText = (TextView) findViewById(R.id.getstart_txt);
 		signUpEmailInput = (EditText) findViewById(R.id.useremail_txt);
 		signUpPasswordInput = (EditText) findViewById(R.id.userpassword_txt);
-		emailIcon = (View) findViewById(R.id.useremail_img);
+		emailIcon = findViewById(R.id.useremail_img);
 		inputMethodLayout = (InputMethodLayout) findViewById(R.id.userlogin_rel);
-		passwordIcon = (View) findViewById(R.id.userpassword_img);
+		passwordIcon = findViewById(R.id.userpassword_img);
 		accountInput = (EditText) findViewById(R.id.useremail_txt);
 		passwordInput = (EditText) findViewById(R.id.userpassword_txt);
 		loginLayout = (RelativeLayout) findViewById(R.id.login_rel);
