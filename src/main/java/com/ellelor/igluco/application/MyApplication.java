@@ -74,7 +74,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isSamsungHealthConnected = false;
     public static boolean isSHealthAuthorized = false;
     public static HealthDataStore samsungHealthStore;
-    public static boolean isNotificationShown = false;
+    public static boolean isSHealthOffered = false;
     public static boolean isPushEnabled = false;
     /** The background sync loop runs. */
     public static boolean isSyncEnabled = false;

@@ -17,7 +17,7 @@ import java.util.Locale;
 public class AppUpgrade {
 
 	public static boolean isAppFlagEnabled() {
-		return MyApplication.isNotificationShown;
+		return MyApplication.isSHealthOffered;
 	}
 
 	/**

@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         privacyLayout = (RelativeLayout) rootView.findViewById(R.id.privacy_rel);
         deleteUserLayout = rootView.findViewById(R.id.ll_delete_user);
         // Hidden here on every resume. onResume then shows it again when
-        // MyApplication.isNotificationShown is set, so that check must stay after initViews.
+        // MyApplication.isSHealthOffered is set, so that check must stay after initViews.
         sHealthLayout.setVisibility(View.GONE);
 
         // Shop row visibility follows Method.isShopEnabled() on every resume.
@@ -771,7 +771,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
         }
         loadUserInfo();
-        if (MyApplication.isNotificationShown) {
+        if (MyApplication.isSHealthOffered) {
             sHealthLayout.setVisibility(View.VISIBLE);
         } else {
             sHealthLayout.setVisibility(View.GONE);
