@@ -82,7 +82,7 @@ public class MyApplication extends AndonKitBaseApplication {
     public static boolean isStripChangedToGdh = false;
     public static boolean isStripChangedToGod = false;
     public static boolean hasNoReadings = false;
-    public static boolean isRatingPrompted = false;
+    public static boolean isDatabaseUpgraded = false;
     public static boolean isFromSignUp = false;
     public static boolean isTokenRefreshing = false;
     public static boolean needUploadVerify = false;

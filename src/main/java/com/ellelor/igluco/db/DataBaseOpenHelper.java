@@ -293,7 +293,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
         // SQLiteOpenHelper calls onUpgrade only when the stored version is below DATABASE_VERSION
         // (33). So this is true for every upgrade and only matters if the version is raised.
         if (oldVersion != 33)
-            MyApplication.isRatingPrompted = true;
+            MyApplication.isDatabaseUpgraded = true;
 
         // Databases older than 32 are not migrated: all tables and their rows are dropped and the
         // current schema is built empty.

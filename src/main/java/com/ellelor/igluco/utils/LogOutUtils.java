@@ -180,7 +180,7 @@ public class LogOutUtils {
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
 
-            MyApplication.isRatingPrompted = false;
+            MyApplication.isDatabaseUpgraded = false;
             // The main activities are finished before the offline report is queued. The report
             // does not wait for them to close.
             ExitApplication.getInstance().finishMainActivities();

@@ -137,7 +137,7 @@ public class DataBaseToolsTest {
 
     @Test
     public void upgradeFrom32KeepsReadingsAndOlderOrNewerStoresStartEmpty() throws Exception {
-        MyApplication.isRatingPrompted = false;
+        MyApplication.isDatabaseUpgraded = false;
         storeAtVersion(32);
         DataBaseTools tools = new DataBaseTools(context);
         assertEquals(1, tools.selectData("TB_BGResult", null, "PhoneDataID = 'old'").getCount());
@@ -145,7 +145,7 @@ public class DataBaseToolsTest {
                 .containsAll(Arrays.asList(TABLES)));
         assertFalse(new File(context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME).getParent(),
                 "backup_" + DataBaseOpenHelper.DATABASE_NAME).exists());
-        assertTrue(MyApplication.isRatingPrompted);
+        assertTrue(MyApplication.isDatabaseUpgraded);
 
         for (int version : new int[]{31, 40}) {
             forgetOwnDatabase();

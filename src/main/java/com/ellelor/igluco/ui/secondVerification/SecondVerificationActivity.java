@@ -236,7 +236,7 @@ public class SecondVerificationActivity extends Activity implements View.OnClick
 		MyApplication.isSingleUnit = false;
 		MyApplication.isStripChangedToGdh = false;
 		MyApplication.isStripChangedToGod = false;
-		MyApplication.isRatingPrompted = false;
+		MyApplication.isDatabaseUpgraded = false;
 		// 移除各种标记值，设置为默认值
 		BaseSPUtil.clearMeterAndUserInfo();
 		StripSPUtil.setStripType(SecondVerificationActivity.this, "");

@@ -2380,7 +2380,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
-            MyApplication.isRatingPrompted = false;
+            MyApplication.isDatabaseUpgraded = false;
             Method.clearUserCache(this);
             TargetsUtils.resetGlucoseTargets();
             UserSPUtil.setProgressEndDate(this, "");
