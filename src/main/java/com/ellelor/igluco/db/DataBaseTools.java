@@ -1575,7 +1575,7 @@ public class DataBaseTools {
             flag = updateData("TB_Reminder", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName + "'");
 
         // AccessToken, RefreshToken and RegionHost are overwritten here from
-        // MyApplication.accessToken, countryCode and backupApiHost, each escaped. The iHealthID
+        // MyApplication.accessToken, refreshToken and backupApiHost, each escaped. The iHealthID
         // rename shares the same SET clause, so they all change together or not at all.
         if (flag)
             flag = updateData("TB_USERTOKEN", "iHealthID='" + oldUsername + "'", "iHealthID='" + newUserName
