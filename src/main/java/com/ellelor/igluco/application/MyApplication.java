@@ -21,20 +21,20 @@ public class MyApplication extends AndonKitBaseApplication {
 
     // Session of the logged-in user (filled by SplashActivity and the login screens).
     /** Account name (email) of the current user. */
-    public static String lastSyncTime = "";
+    public static String userName = "";
     /** Password of the current user. */
-    public static String deviceName = "";
+    public static String password = "";
     /** Cloud access token. */
-    public static String pushToken = "";
+    public static String accessToken = "";
     /** Cloud refresh token. */
-    public static String countryCode = "";
+    public static String refreshToken = "";
     /** Display name of the current user. */
-    public static String lastError = "";
+    public static String displayName = "";
     /** Cloud user id of the current user. */
-    public static int dayCount = 0;
+    public static int currentUserId = 0;
     public static int weekCount = 0;
     /** Bottle id of the strips in use. */
-    public static String userLanguage = "";
+    public static String bottleId = "";
     /** History owners of BG5 and BG5S meter memory. */
     public static String userAccount = "";
     public static String userIdentifier = "";
@@ -55,34 +55,34 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String appKey = "androidBG";
 
     // Glucose targets in mg/dL (TargetsUtils.loadGlucoseTargets): before / after a meal.
-    public static String stageOneSystolicLimit = "125";
-    public static String highSystolicLimit = "200";
-    public static String stageTwoSystolicLimit = "110";
-    public static String highDiastolicLimit = "140";
-    public static String stageOneDiastolicLimit = "75";
-    public static String lowDiastolicLimit = "80";
+    public static String preMealHigh = "125";
+    public static String postMealHigh = "200";
+    public static String preMealTargetHigh = "110";
+    public static String postMealTargetHigh = "140";
+    public static String preMealTargetLow = "75";
+    public static String postMealTargetLow = "80";
 
     // Switches.
     /** Verbose logging. */
-    public static boolean isDeviceConnected = false;
+    public static boolean isDebug = false;
     /** The country is US (ADA targets). */
-    public static boolean isDebugMode = false;
+    public static boolean isCountryUS = false;
     /** The country is CN. */
-    public static boolean isNetworkAvailable = false;
+    public static boolean isCountryCN = false;
     /** Only mmol/L is offered. */
-    public static boolean isReminderSet = false;
+    public static boolean isSingleUnit = false;
     public static boolean isSamsungHealthConnected = false;
-    public static boolean isAuthenticated = false;
+    public static boolean isSHealthAuthorized = false;
     public static HealthDataStore samsungHealthStore;
-    public static boolean isNotificationShown = false;
+    public static boolean isSHealthOffered = false;
     public static boolean isPushEnabled = false;
     /** The background sync loop runs. */
-    public static boolean isFirstRun = false;
+    public static boolean isSyncEnabled = false;
     public static boolean isUpgradeRequired = false;
-    public static boolean isInitialized = false;
-    public static boolean isBluetoothOn = false;
-    public static boolean isBannerLoaded = false;
-    public static boolean isRatingPrompted = false;
+    public static boolean isStripChangedToGdh = false;
+    public static boolean isStripChangedToGod = false;
+    public static boolean hasNoReadings = false;
+    public static boolean isDatabaseUpgraded = false;
     public static boolean isFromSignUp = false;
     public static boolean isTokenRefreshing = false;
     public static boolean needUploadVerify = false;
@@ -107,18 +107,18 @@ public class MyApplication extends AndonKitBaseApplication {
     // Typefaces (loaded by SplashActivity).
     public static Typeface regularTypeface;
     public static Typeface mediumTypeface;
-    public static Typeface boldTypeface;
-    public static Typeface lightTypeface;
+    public static Typeface numberTypeface;
+    public static Typeface handwritingTypeface;
 
-    // Screen.
+    // Screen size, then the selected history tab and the summary and trends periods (1 to 4).
     public static int designScreenWidth;
     public static int designScreenHeight;
-    public static int screenWidthCache = 0;
-    public static int scaleX = 1;
-    public static int scaleY = 1;
+    public static int historyTab = 0;
+    public static int summaryPeriod = 1;
+    public static int trendsPeriod = 1;
 
     // Navigation and device state.
-    public static int pendingSyncCount = 0;
+    public static int progressTab = 0;
     public static int selectedMealType = 0;
     public static String currentDeviceMac = "";
     public static String STRIP_BOTTLE_ID = "";
@@ -132,11 +132,9 @@ public class MyApplication extends AndonKitBaseApplication {
     public static String overlayVersion = "";
     public static boolean isGodStrip = false;
     public static boolean isGdhStrip = false;
-    public static boolean isGODStrip = false;
-    public static boolean isGDHStrip = false;
     /** Openers of the email change that want its result back: the profile and second verification. */
-    public static int defaultPageSize = 1;
-    public static int defaultPageIndex = 2;
+    public static int fromProfile = 1;
+    public static int fromSecondVerification = 2;
     public static int type_id;
 
     public static List<ReviewScore> getReviewScores() {

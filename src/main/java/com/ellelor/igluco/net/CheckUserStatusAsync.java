@@ -51,7 +51,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Void... params) {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------doInBackground");
 		}
 		// 101 skips the cloud call. Neither 101 nor 999 has a branch in onPostExecute, so they
@@ -69,7 +69,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("HSS", "result==" + result);
 		}
 		if(result==209){
@@ -97,7 +97,7 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if (MyApplication.isDeviceConnected) {
+		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------onPreExecute");
 		}
 	}

@@ -118,11 +118,11 @@ public class SplashActivity extends Activity {
                     }
                 }
 
-                // From here on MyApplication.lastSyncTime holds the stored user name. An empty
+                // From here on MyApplication.userName holds the stored user name. An empty
                 // value sends the user to the welcome screen.
-                MyApplication.lastSyncTime = UserSPUtil.getUserName(SplashActivity.this);
+                MyApplication.userName = UserSPUtil.getUserName(SplashActivity.this);
                 Log.e("zw","谷歌ID="+AndonSharedPrefsUtils.getString("device_token"));
-                if (MyApplication.lastSyncTime.equals("")) {
+                if (MyApplication.userName.equals("")) {
 
                     // The anonymous offline report is sent only when a push token is stored.
                     if (!TextUtils.isEmpty(AndonSharedPrefsUtils.getString("device_token"))&&AndonSharedPrefsUtils.getString("device_token")!= null) {
@@ -146,16 +146,16 @@ public class SplashActivity extends Activity {
                 } else {
                     DataBaseTools dataBaseTools = new DataBaseTools(
                             SplashActivity.this);
-                    // The login check runs before the deviceName check, so a user who must log in
+                    // The login check runs before the password check, so a user who must log in
                     // keeps their stored data.
-                    if (Method.needsLogin(MyApplication.lastSyncTime)) {
+                    if (Method.needsLogin(MyApplication.userName)) {
                         startLoginActivity();
                     } else {
-                        // An empty deviceName, read from the PassWord column in initUserData,
+                        // An empty password, read from the PassWord column in initUserData,
                         // clears the stored user name and three user tables before the welcome
                         // screen opens.
-                        if (MyApplication.deviceName.equals("")) {
-                            MyApplication.lastSyncTime = "";
+                        if (MyApplication.password.equals("")) {
+                            MyApplication.userName = "";
                             UserSPUtil.setUserName(SplashActivity.this, "");
                             dataBaseTools.deleteData("TB_UserInfo");
                             dataBaseTools.deleteData("TB_SyncTime");
@@ -175,7 +175,7 @@ public class SplashActivity extends Activity {
                             // Account type 2 sets a flag in MyApplication; other types leave that
                             // flag as it was.
                             if (Method.getUserAccountType(SplashActivity.this,
-                                    MyApplication.lastSyncTime) == 2) {
+                                    MyApplication.userName) == 2) {
                                 MyApplication.isSamsungHealthConnected = true;
                             }
                             // Loads the saved tokens and region host for this user. With no
@@ -185,15 +185,15 @@ public class SplashActivity extends Activity {
                             Cursor cursor = dataBaseTools.selectData(
                                     "TB_USERTOKEN", null,
                                     "iHealthID = '"
-                                            + MyApplication.lastSyncTime
+                                            + MyApplication.userName
                                             .replace("'", "''") + "'");
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {
                                     cursor.moveToFirst();
-                                    MyApplication.pushToken = cursor
+                                    MyApplication.accessToken = cursor
                                             .getString(cursor
                                                     .getColumnIndex("AccessToken"));
-                                    MyApplication.countryCode = cursor
+                                    MyApplication.refreshToken = cursor
                                             .getString(cursor
                                                     .getColumnIndex("RefreshToken"));
                                     MyApplication.apiHost = cursor.getString(cursor
@@ -207,26 +207,26 @@ public class SplashActivity extends Activity {
                             // empty one, so a user without a row also goes to sign-up. Each
                             // queryUserInfo call runs a fresh query.
                             if (TextUtils.isEmpty(queryUserInfo(SplashActivity.this,
-                                    MyApplication.lastSyncTime).getUserNation())) {
+                                    MyApplication.userName).getUserNation())) {
                                 Intent intent = new Intent();
                                 intent.setClass(SplashActivity.this,
                                         SignUpActivity.class);
-                                // The bundle carries the stored user name, deviceName, name and
+                                // The bundle carries the stored user name, password, name and
                                 // user id.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("iHealthID",
-                                        MyApplication.lastSyncTime);
+                                        MyApplication.userName);
                                 bundle.putString("Password",
-                                        MyApplication.deviceName);
+                                        MyApplication.password);
                                 bundle.putString(
                                         "Name",
                                         queryUserInfo(SplashActivity.this,
-                                                MyApplication.lastSyncTime)
+                                                MyApplication.userName)
                                                 .getName());
                                 bundle.putInt(
                                         "ID",
                                         queryUserInfo(SplashActivity.this,
-                                                MyApplication.lastSyncTime)
+                                                MyApplication.userName)
                                                 .getUserId());
                                 intent.putExtras(bundle);
                                 startActivity(intent);
@@ -236,20 +236,20 @@ public class SplashActivity extends Activity {
                                 overridePendingTransition(R.anim.push_right_in,
                                         R.anim.push_left_out);
                             } else {
-                                Logger.d("hss"+MyApplication.lastSyncTime);
+                                Logger.d("hss"+MyApplication.userName);
                                     // The stored region host for this user is used when there is
                                     // one. With none stored, the host list is fetched first and
                                     // the settings are requested from that host.
-                                    if (!TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime))) {
-                                        Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
-                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                    if (!TextUtils.isEmpty(SpCloudUtil.getStripRegionHost(MyApplication.userName))) {
+                                        Logger.d("hss" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
+                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                         requestApi = NetManager.getInstance().getRequestApi();
-                                        requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this,MyApplication.lastSyncTime).getUserNation())
+                                        requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this,MyApplication.userName).getUserNation())
                                                 .enqueue(new retrofit2.Callback<BasicModel<StripSettingsModel>>() {
                                                     @Override
                                                     public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
 
-                                                        Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                        Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                         // Settings are applied only on HTTP 200 with result
                                                         // message "100" and exactly one entry. A 404 falls
                                                         // back to fetching the host list; other codes change
@@ -406,16 +406,16 @@ public class SplashActivity extends Activity {
                         // Nothing is stored unless the list holds exactly one entry.
                         if (list.size() == 1) {
                             // 将服务器地址保存到本地
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", list.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", list.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", list.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", list.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", list.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", list.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             requestApi = NetManager.getInstance().getRequestApi();
-                            requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, queryUserInfo(SplashActivity.this, MyApplication.lastSyncTime).getUserNation())
+                            requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, queryUserInfo(SplashActivity.this, MyApplication.userName).getUserNation())
                                     .enqueue(new Callback<BasicModel<StripSettingsModel>>() {
                                         @Override
                                         public void onResponse(Call<BasicModel<StripSettingsModel>> call, Response<BasicModel<StripSettingsModel>> response) {
-                                            Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                            Log.e(TAG, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                             if (response.code() == 200 && response.body().getResultMessage().equals("100")) {
 
                                                 List<StripSettingsModel> settings = response.body().getReturnValue();
@@ -464,22 +464,22 @@ public class SplashActivity extends Activity {
         if (cursorUserInfo != null) {
             if (cursorUserInfo.getCount() > 0) {
                 cursorUserInfo.moveToFirst();
-                MyApplication.lastSyncTime = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
-                UserSPUtil.setUserName(this, MyApplication.lastSyncTime);
-                MyApplication.deviceName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
-                MyApplication.lastError = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
-                MyApplication.dayCount = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
+                MyApplication.userName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("UserName"));
+                UserSPUtil.setUserName(this, MyApplication.userName);
+                MyApplication.password = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("PassWord"));
+                MyApplication.displayName = cursorUserInfo.getString(cursorUserInfo.getColumnIndex("Name"));// 读取其他数据
+                MyApplication.currentUserId = cursorUserInfo.getInt(cursorUserInfo.getColumnIndex("UserId"));
             }
             cursorUserInfo.close();
         }
 
-        // Runs even when lastSyncTime is empty; it then looks for a blank UserName.
-        Cursor cursorGetBottle = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")
+        // Runs even when userName is empty; it then looks for a blank UserName.
+        Cursor cursorGetBottle = dataBaseTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")
                 + "'");
         if (cursorGetBottle != null) {
             if (cursorGetBottle.getCount() > 0) {
                 cursorGetBottle.moveToFirst();
-                MyApplication.userLanguage = cursorGetBottle
+                MyApplication.bottleId = cursorGetBottle
                         .getString(cursorGetBottle
                                 .getColumnIndex("bottleID"));
             }
@@ -510,25 +510,25 @@ public class SplashActivity extends Activity {
             if (cursor.getCount() != 0) {
                 // An empty isSingleUnit means not yet decided. The value is then computed once
                 // with Method.isSingleUnit and written back as 'Y' or 'N'. A stored 'N' leaves
-                // isReminderSet untouched here.
+                // isSingleUnit untouched here.
                 if (cursor.getString(cursor.getColumnIndex("isSingleUnit"))
                         .equals("")) {
                     if (Method.isSingleUnit(SplashActivity.this)) {
-                        MyApplication.isReminderSet = true;
+                        MyApplication.isSingleUnit = true;
                     } else {
-                        MyApplication.isReminderSet = false;
+                        MyApplication.isSingleUnit = false;
                     }
                     dataBaseTools
                             .updateData("TB_BGUserNum", "iHealthID= " + 999,
                                     "isSingleUser='N',isSingleUnit='"
-                                            + (MyApplication.isReminderSet ? "Y"
+                                            + (MyApplication.isSingleUnit ? "Y"
                                             : "N")
                                             + "',country='',language=''"
                                             + ",timeZone='',Lat='',Lon = ''");
                 } else {
                     if (cursor.getString(cursor.getColumnIndex("isSingleUnit"))
                             .equals("Y")) {
-                        MyApplication.isReminderSet = true;
+                        MyApplication.isSingleUnit = true;
                     }
                 }
             }
@@ -554,7 +554,7 @@ public class SplashActivity extends Activity {
                         DataBaseTools dataBaseTools = new DataBaseTools(SplashActivity.this);
                         // The main screen opens only when this row update reports success. On
                         // false the splash stays where it is.
-                        if (dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= " + "'123456e10adc3949ba59abbe56e057f20f883e'")) {
+                        if (dataBaseTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= " + "'123456e10adc3949ba59abbe56e057f20f883e'")) {
                             startMainActivity();
                         }
                         break;
@@ -584,11 +584,11 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * Clears pendingSyncCount before opening the main screen, then finishes the splash.
+     * Clears progressTab before opening the main screen, then finishes the splash.
      */
     private void startMainActivity() {
         Intent intent = new Intent();
-        MyApplication.pendingSyncCount = 0;
+        MyApplication.progressTab = 0;
         intent.setClass(SplashActivity.this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -599,10 +599,10 @@ public class SplashActivity extends Activity {
     /**
      * Same as startMainActivity, plus the boolean "StripType" extra.
      */
-    private void startMainActivityWithStripType(boolean b) {
+    private void startMainActivityWithStripType(boolean stripType) {
         Intent intent = new Intent();
-        intent.putExtra("StripType", b);
-        MyApplication.pendingSyncCount = 0;
+        intent.putExtra("StripType", stripType);
+        MyApplication.progressTab = 0;
         intent.setClass(SplashActivity.this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
@@ -611,9 +611,9 @@ public class SplashActivity extends Activity {
     }
 
     private void resetAppVersionCode() {
-        // Writes -1 only when both a user name and a deviceName are stored and the saved code is
+        // Writes -1 only when both a user name and a password are stored and the saved code is
         // still the default 0. Any other stored value is left alone.
-        if (!"".equals(MyApplication.lastSyncTime) && !"".equals(MyApplication.deviceName) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
+        if (!"".equals(MyApplication.userName) && !"".equals(MyApplication.password) && (Integer) AndonPreferenceUtil.getPreference("app_version_code", 0) == 0) {
             AndonPreferenceUtil.putPreference("app_version_code", -1);
         }
     }
@@ -624,8 +624,8 @@ public class SplashActivity extends Activity {
      * requestApi, so later calls on requestApi use that host too. The result is only logged.
      */
     private void reportOnlinePushInfo(Context context) {
-        Logger.d("host:" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        Logger.d("host:" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         requestApi = NetManager.getInstance().getRequestApi();
         Map<String, String> map = new HashMap<>();
         map.put("DeviceId", NetTools.getDeviceId(context));
@@ -636,7 +636,7 @@ public class SplashActivity extends Activity {
         map.put("UserNation", Method.getUserNation(context));
         map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
         Log.e("hss","推送上传参数："+map.toString());
-        requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<BasicModel<Object>>() {
+        requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
             @Override
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 
@@ -669,18 +669,18 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.logContent = SplashActivity.this
                         .readFileAsString(storagePath + "/logcat/Error"
                                 + "/ErrorLog.txt");
-                int j = 3000;
-                int i = logContent.length() / j;
-                int k = logContent.length() % j;
-                if (logContent.length() % j != 0) {
-                    i++;
+                int chunkSize = 3000;
+                int chunkCount = logContent.length() / chunkSize;
+                int remainder = logContent.length() % chunkSize;
+                if (logContent.length() % chunkSize != 0) {
+                    chunkCount++;
                 }
-                if (logContent.length() > j) {
+                if (logContent.length() > chunkSize) {
 
-                    for (int b = 0; b < i; b++) {
-                        if (logContent.length() > j) {
-                            logContent.substring(0, j);
-                            logContent = logContent.substring(logContent.length() - j, logContent.length());
+                    for (int chunk = 0; chunk < chunkCount; chunk++) {
+                        if (logContent.length() > chunkSize) {
+                            logContent.substring(0, chunkSize);
+                            logContent = logContent.substring(logContent.length() - chunkSize, logContent.length());
 
                         } else {
                             if (logcatUploader.uploadLog("1",
@@ -771,28 +771,28 @@ public class SplashActivity extends Activity {
             MyApplication.mediumTypeface = Typeface.createFromAsset(getAssets(),
                     "fonts/HelveticaNeue.ttf");
         }
-        MyApplication.boldTypeface = Typeface.createFromAsset(getAssets(),
+        MyApplication.numberTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/number.ttf");
-        MyApplication.lightTypeface = Typeface.createFromAsset(getAssets(),
+        MyApplication.handwritingTypeface = Typeface.createFromAsset(getAssets(),
                 "fonts/ArchitectsDaughter.ttf");
         initUserData();
-        // This is recomputed on every start, so whatever initUserData set for isReminderSet is
+        // This is recomputed on every start, so whatever initUserData set for isSingleUnit is
         // replaced.
         if (Method.isSingleUnit(SplashActivity.this)) {
-            MyApplication.isReminderSet = true;
+            MyApplication.isSingleUnit = true;
         } else {
-            MyApplication.isReminderSet = false;
+            MyApplication.isSingleUnit = false;
         }
-        String Country = Locale.getDefault().getCountry();
-        if (Country.equals("US")) {
-            MyApplication.isDebugMode = true;
+        String country = Locale.getDefault().getCountry();
+        if (country.equals("US")) {
+            MyApplication.isCountryUS = true;
         } else {
-            MyApplication.isDebugMode = false;
+            MyApplication.isCountryUS = false;
         }
-        if (Country.equals("CN")) {
-            MyApplication.isNetworkAvailable = true;
+        if (country.equals("CN")) {
+            MyApplication.isCountryCN = true;
         } else {
-            MyApplication.isNetworkAvailable = false;
+            MyApplication.isCountryCN = false;
         }
         resetAppVersionCode();
         // Routing starts through the message queue rather than inline, so it runs after onCreate

@@ -217,8 +217,8 @@ public class UserWelcomeActivity extends BaseActivityCommon implements View.OnCl
         init();
         initSlideAnimations();
         // These global flags are reset every time this screen is created.
-        MyApplication.isInitialized = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isStripChangedToGdh = false;
+        MyApplication.isStripChangedToGod = false;
 
         animationsRunning = true;
         // The cycle starts 1500 ms after creation. The handler uses the main looper, so posted

@@ -39,11 +39,11 @@ public class LogOutUtils {
 
     /**
      * Reports an "Offline" push status for this device. The call is fire-and-forget: its outcome
-     * is only logged. The host and the request both read MyApplication.lastSyncTime at call time,
+     * is only logged. The host and the request both read MyApplication.userName at call time,
      * and logOut calls this only after that field has been reset.
      */
     private void pushOfflineStats(Context mContext) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         RequestApi loignApi = NetManager.getInstance().getRequestApi();
         Map<String, String> params = new HashMap<>();
         String UniqueID = NetTools.getDeviceId(mContext);
@@ -57,7 +57,7 @@ public class LogOutUtils {
         AndonLogUtils.log("dev", "推送上传参数：" + params.toString());
         // enqueue runs the request on a background thread, so logOut returns before any callback
         // fires.
-        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, params);
+        Call<BasicModel<Object>> call = loignApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, params);
         call.enqueue(new Callback<BasicModel<Object>>() {
 
             @Override
@@ -95,9 +95,9 @@ public class LogOutUtils {
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
-        MyApplication.isReminderSet = false;
-        MyApplication.isInitialized = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isSingleUnit = false;
+        MyApplication.isStripChangedToGdh = false;
+        MyApplication.isStripChangedToGod = false;
 
         BaseSPUtil.clearMeterAndUserInfo();
 
@@ -106,12 +106,12 @@ public class LogOutUtils {
 
         UserSPUtil.resetMealtimeDefaults(mContext);
 
-        // These three region host slots are keyed by the current lastSyncTime. They must be
-        // cleared before lastSyncTime is reset further down, or the writes would go under a
+        // These three region host slots are keyed by the current userName. They must be
+        // cleared before userName is reset further down, or the writes would go under a
         // different key.
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", "");
 
         UserSPUtil.setProgressEndDate(mContext,"");
         UserSPUtil.setProgressStartDate(mContext,"");
@@ -135,10 +135,10 @@ public class LogOutUtils {
         stripEditor.commit();
 
         // This line is written only while a device is connected, and it must run before
-        // userLanguage is cleared.
-        if (MyApplication.isDeviceConnected)
-            AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
-        MyApplication.userLanguage = "";
+        // bottleId is cleared.
+        if (MyApplication.isDebug)
+            AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.bottleId);
+        MyApplication.bottleId = "";
         LoopControl.getInstance().cancelTimerLoop();
         BackgroundCheckTimer.getInstance().stopTimer();
         MethodGetOTPand03Cert.clearCertificate();
@@ -159,10 +159,10 @@ public class LogOutUtils {
             AppIDFactory mAppID = new AppIDFactory(mContext);
             mAppID.reset();
 
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
-            MyApplication.deviceName = "";
-            MyApplication.dayCount = 0;
+            MyApplication.password = "";
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
 
             MyApplication.userAccount = "";
@@ -173,14 +173,14 @@ public class LogOutUtils {
             SharedPreferences.Editor uploadeditor = uploadprefs.edit();
             uploadeditor.putInt("flag", 0);
             uploadeditor.commit();
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(mContext, "");
-            MyApplication.deviceName = "";
-            MyApplication.dayCount = 0;
+            MyApplication.password = "";
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
 
-            MyApplication.isRatingPrompted = false;
+            MyApplication.isDatabaseUpgraded = false;
             // The main activities are finished before the offline report is queued. The report
             // does not wait for them to close.
             ExitApplication.getInstance().finishMainActivities();

@@ -250,10 +250,6 @@ public class Method {
         return getCurrentTime();
     }
 
-    public static long getTimeUtils() {
-        return getCurrentTime();
-    }
-
     public static long getSystemTime() {
         return getCurrentTime();
     }
@@ -263,18 +259,6 @@ public class Method {
     }
 
     public static long currentTime() {
-        return getCurrentTime();
-    }
-
-    public static long getCurrentUserName() {
-        return getCurrentTime();
-    }
-
-    public static long getCurrentUserId() {
-        return getCurrentTime();
-    }
-
-    public static long getUserName() {
         return getCurrentTime();
     }
 
@@ -627,10 +611,6 @@ public class Method {
         return parseDate(endDate) - (rangeDays(range) - 1) * DAY_SECONDS;
     }
 
-    public static long getRangeStartMillis(int range, String endDate) {
-        return getRangeStartBefore(range, endDate);
-    }
-
     /** The last day of a progress range that starts on the given date (yyyy-MM-dd). */
     public static long getRangeEndAfter(int range, String startDate) {
         return parseDate(startDate) + (rangeDays(range) - 1) * DAY_SECONDS;
@@ -656,10 +636,6 @@ public class Method {
      */
     public static long getPeriodStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
         return timestampToDay(nowSeconds - (periodDays(type) - 1) * DAY_SECONDS);
-    }
-
-    public static long getWeekStartTime(long nowSeconds, int type, boolean isShowLast) throws ParseException {
-        return getPeriodStartTime(nowSeconds, type, isShowLast);
     }
 
     // ---------------------------------------------------------------- ids
@@ -754,7 +730,7 @@ public class Method {
 
     /** The nation chosen in the current user's profile, e.g. "US"; "" when none. */
     public static String getUserNation(Context context) {
-        return nationOf(context, MyApplication.lastSyncTime);
+        return nationOf(context, MyApplication.userName);
     }
 
     private static String nationOf(Context context, String userName) {
@@ -906,7 +882,7 @@ public class Method {
                 ArrayList<UserDeviceData> devices = new ArrayList<>();
                 devices.add(device);
                 try {
-                    new CommCloudUserV5(context).syncUserDevices(MyApplication.lastSyncTime, MyApplication.pushToken, devices);
+                    new CommCloudUserV5(context).syncUserDevices(MyApplication.userName, MyApplication.accessToken, devices);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -946,10 +922,6 @@ public class Method {
     }
 
     public static Bitmap loadLogo(String logo) {
-        return loadBitmap(logo);
-    }
-
-    public static Bitmap stringToBitmap(String logo) {
         return loadBitmap(logo);
     }
 
@@ -1029,10 +1001,6 @@ public class Method {
             e.printStackTrace();
             return "";
         }
-    }
-
-    public static String readFileContent(String path) {
-        return encodeFileBase64(path);
     }
 
     // ---------------------------------------------------------------- app state

@@ -313,33 +313,33 @@ public class PdfManager {
      * Picks a colour for a reading from limits held as strings in MyApplication. The limits are
      * parsed on every call, and Integer.valueOf throws if one is not a whole number. A value equal
      * to a limit falls into the higher band. In debug mode there are three bands. Otherwise there
-     * are four, and the third band is empty unless highSystolicLimit is above highDiastolicLimit.
+     * are four, and the third band is empty unless postMealHigh is above postMealTargetHigh.
      * For example, with limits "70" and "140", a value of 69 gets the first colour and 70 gets the
      * second.
      */
     public static int getColorByThresholdSet1(float value) {
-        if(MyApplication.isDebugMode) {
-            return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFF7B551 :
-                    (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E : 0xFFF15252);
+        if(MyApplication.isCountryUS) {
+            return value < Integer.valueOf(MyApplication.postMealTargetLow) ? 0xFFF7B551 :
+                    (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
-            return value < Integer.valueOf(MyApplication.lowDiastolicLimit) ? 0xFFFF00FF :
-                    (value < Integer.valueOf(MyApplication.highDiastolicLimit) ? 0xFF57C09E :
-                            (value < Integer.valueOf(MyApplication.highSystolicLimit) ? 0xFFF7B551 : 0xFFF15252));
+            return value < Integer.valueOf(MyApplication.postMealTargetLow) ? 0xFFFF00FF :
+                    (value < Integer.valueOf(MyApplication.postMealTargetHigh) ? 0xFF57C09E :
+                            (value < Integer.valueOf(MyApplication.postMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }
 
     /**
      * Same band scheme as set 1, but it uses the stage limits. Outside debug mode, the third band
-     * exists only when stageOneSystolicLimit is above stageTwoSystolicLimit.
+     * exists only when preMealHigh is above preMealTargetHigh.
      */
     public static int getColorByThresholdSet2(float value) {
-        if(MyApplication.isDebugMode) {
-            return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFF7B551 :
-                    (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E : 0xFFF15252);
+        if(MyApplication.isCountryUS) {
+            return value < Integer.valueOf(MyApplication.preMealTargetLow) ? 0xFFF7B551 :
+                    (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E : 0xFFF15252);
         } else {
-            return value < Integer.valueOf(MyApplication.stageOneDiastolicLimit) ? 0xFFFF00FF :
-                    (value < Integer.valueOf(MyApplication.stageTwoSystolicLimit) ? 0xFF57C09E :
-                            (value < Integer.valueOf(MyApplication.stageOneSystolicLimit) ? 0xFFF7B551 : 0xFFF15252));
+            return value < Integer.valueOf(MyApplication.preMealTargetLow) ? 0xFFFF00FF :
+                    (value < Integer.valueOf(MyApplication.preMealTargetHigh) ? 0xFF57C09E :
+                            (value < Integer.valueOf(MyApplication.preMealHigh) ? 0xFFF7B551 : 0xFFF15252));
         }
     }
 
@@ -351,7 +351,7 @@ public class PdfManager {
         TableHolder tableHolder = new TableHolder();
 
         tableHolder.date        = (TextView) tableView.findViewById(R.id.view_pdf_tableview_date);
-        tableHolder.background  = (View)tableView.findViewById(R.id.view_pdf_tableview_background);
+        tableHolder.background  = tableView.findViewById(R.id.view_pdf_tableview_background);
         tableHolder.bbgValue    = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbgdata);
         tableHolder.bbcValue    = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbcdata);
         tableHolder.bbgTime     = (TextView)tableView.findViewById(R.id.view_pdf_tableview_bbgtime);

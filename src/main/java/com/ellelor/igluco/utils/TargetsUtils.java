@@ -17,24 +17,23 @@ public class TargetsUtils {
      * 从Preference中加载血糖目标值.
      */
     public static void loadGlucoseTargets() {
-        // Targets stay strings. The field names do not match the key pairs: pre1/post1 go to
-        // stageOneSystolicLimit/highSystolicLimit, pre2/post2 to
-        // stageTwoSystolicLimit/highDiastolicLimit, and pre3/post3 to
-        // stageOneDiastolicLimit/lowDiastolicLimit.
+        // Targets stay strings. pre1/post1 go to preMealHigh/postMealHigh, pre2/post2 to
+        // preMealTargetHigh/postMealTargetHigh, and pre3/post3 to
+        // preMealTargetLow/postMealTargetLow.
         Context context = MyApplication.getAppContext();
         String fileName = "glucose_values";
         SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
-        MyApplication.stageOneSystolicLimit = prefs.getString("glucose_targets_tv_pre1", "125");
-        MyApplication.highSystolicLimit = prefs.getString("glucose_targets_tv_post1", "200");
+        MyApplication.preMealHigh = prefs.getString("glucose_targets_tv_pre1", "125");
+        MyApplication.postMealHigh = prefs.getString("glucose_targets_tv_post1", "200");
 
 
-        MyApplication.stageTwoSystolicLimit = prefs.getString("glucose_targets_tv_pre2", "110");
-        MyApplication.highDiastolicLimit = prefs.getString("glucose_targets_tv_post2", "140");
+        MyApplication.preMealTargetHigh = prefs.getString("glucose_targets_tv_pre2", "110");
+        MyApplication.postMealTargetHigh = prefs.getString("glucose_targets_tv_post2", "140");
 
 
-        MyApplication.stageOneDiastolicLimit = prefs.getString("glucose_targets_tv_pre3", "75");
-        MyApplication.lowDiastolicLimit = prefs.getString("glucose_targets_tv_post3", "80");
+        MyApplication.preMealTargetLow = prefs.getString("glucose_targets_tv_pre3", "75");
+        MyApplication.postMealTargetLow = prefs.getString("glucose_targets_tv_post3", "80");
     }
 
     /**
@@ -56,11 +55,11 @@ public class TargetsUtils {
 
         // Same pairing of values to fields as in loadGlucoseTargets, for example 125 for pre1 and
         // 200 for post1.
-        MyApplication.stageOneSystolicLimit = "125";
-        MyApplication.stageTwoSystolicLimit = "110";
-        MyApplication.stageOneDiastolicLimit = "75";
-        MyApplication.highSystolicLimit = "200";
-        MyApplication.highDiastolicLimit = "140";
-        MyApplication.lowDiastolicLimit = "80";
+        MyApplication.preMealHigh = "125";
+        MyApplication.preMealTargetHigh = "110";
+        MyApplication.preMealTargetLow = "75";
+        MyApplication.postMealHigh = "200";
+        MyApplication.postMealTargetHigh = "140";
+        MyApplication.postMealTargetLow = "80";
     }
 }

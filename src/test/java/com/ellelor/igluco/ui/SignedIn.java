@@ -44,12 +44,12 @@ public final class SignedIn {
         user.setUserNation(nation);
         user.setHeight(170);
         user.setWeight(60f);
-        user.setUserId(MyApplication.dayCount);
+        user.setUserId(MyApplication.currentUserId);
         DataBaseTools db = new DataBaseTools(context);
         db.addData("TB_UserInfo", user);
         db.addData("TB_Unit", new Data_TB_Unit(account, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        MyApplication.lastSyncTime = account;
-        MyApplication.deviceName = "secret-1";
+        MyApplication.userName = account;
+        MyApplication.password = "secret-1";
         UserSPUtil.setUserName(context, account);
         return account;
     }

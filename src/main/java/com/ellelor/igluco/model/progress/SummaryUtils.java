@@ -158,7 +158,7 @@ public class SummaryUtils {
     }
 
     /**
-     * 1.2 根据阶段统计 MTimeType 为 1、3、5、7 的记录中血糖不低于 stageOneSystolicLimit 的比例
+     * 1.2 根据阶段统计 MTimeType 为 1、3、5、7 的记录中血糖不低于 preMealHigh 的比例
      */
     public float getHighRatioByPeriod(int period) {
         // Unlike buildSummaryData, no 20 to 600 filter applies here. Zero and out-of-range
@@ -183,10 +183,10 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
 
                     // The limit string is parsed again for every matching row. A null or
-                    // non-numeric stageOneSystolicLimit throws here, but only once a type 1, 3, 5
+                    // non-numeric preMealHigh throws here, but only once a type 1, 3, 5
                     // or 7 row is reached.
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum1++;
                     }
                     num1++;
@@ -194,14 +194,14 @@ public class SummaryUtils {
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
 
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum2++;
                     }
                     num2++;
                 }
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum3++;
                     }
                     num3++;
@@ -209,7 +209,7 @@ public class SummaryUtils {
                 else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
 
                     if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         sum4++;
                     }
                     num4++;
@@ -322,7 +322,7 @@ public class SummaryUtils {
         return average;
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType1RatioAboveL(String startDate, String endDate) {
 
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -336,7 +336,7 @@ public class SummaryUtils {
                 // methods.
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num2++;
                     }
                 }
@@ -356,7 +356,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 stageTwoSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖不低于 preMealTargetHigh 的比例 */
     public double getType1RatioAboveM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -367,7 +367,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num2++;
                     }
                 }
@@ -384,7 +384,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 stageOneDiastolicLimit 与 stageTwoSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 1 的记录中血糖在 preMealTargetLow 与 preMealTargetHigh 之间的比例 */
     public double getType1RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -397,11 +397,11 @@ public class SummaryUtils {
                     num1++;
 
                     // The lower bound is inclusive and the upper bound exclusive. For type 1,
-                    // BelowN, BetweenNM and AboveM therefore sum to 1 when stageOneDiastolicLimit
-                    // ≤ stageTwoSystolicLimit. Both sides of & are evaluated, so both limit
+                    // BelowN, BetweenNM and AboveM therefore sum to 1 when preMealTargetLow
+                    // ≤ preMealTargetHigh. Both sides of & are evaluated, so both limit
                     // strings are parsed for every type 1 row.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num2++;
                     }
                 }
@@ -418,7 +418,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 3 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 3 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType3RatioAboveL(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -429,7 +429,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     num1++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num2++;
                     }
                 }
@@ -446,7 +446,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 stageTwoSystolicLimit 与 stageOneSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 3 的记录中血糖在 preMealTargetHigh 与 preMealHigh 之间的比例 */
     public double getType3RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -458,11 +458,11 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
                     num2++;
 
-                    // A reading equal to stageOneSystolicLimit falls outside this band and is
+                    // A reading equal to preMealHigh falls outside this band and is
                     // counted by getType3RatioAboveL instead. A reading equal to
-                    // stageTwoSystolicLimit is counted here.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    // preMealTargetHigh is counted here.
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -479,7 +479,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 stageOneSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 preMealHigh 的比例 */
     public double getType5RatioAboveL(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -490,7 +490,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -507,7 +507,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 stageTwoSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖不低于 preMealTargetHigh 的比例 */
     public double getType5RatioAboveM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -518,7 +518,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -535,7 +535,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageTwoSystolicLimit 与 stageOneSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 preMealTargetHigh 与 preMealHigh 之间的比例 */
     public double getType5RatioBetweenML(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -547,10 +547,10 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
                     // For type 5, BelowN, BetweenNM, BetweenML and AboveL cover disjoint bands.
-                    // They sum to 1 when stageOneDiastolicLimit ≤ stageTwoSystolicLimit ≤
-                    // stageOneSystolicLimit, and AboveM equals BetweenML plus AboveL.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    // They sum to 1 when preMealTargetLow ≤ preMealTargetHigh ≤
+                    // preMealHigh, and AboveM equals BetweenML plus AboveL.
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                         num3++;
                     }
                 }
@@ -567,7 +567,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 highSystolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 postMealHigh 的比例 */
     public double getType8RatioAboveO(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -578,7 +578,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         num3++;
                     }
                 }
@@ -595,7 +595,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 highDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖不低于 postMealTargetHigh 的比例 */
     public double getType8RatioAboveP(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -606,7 +606,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -624,7 +624,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 lowDiastolicLimit 与 highDiastolicLimit 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 postMealTargetLow 与 postMealTargetHigh 之间的比例
      */
     public double getType8RatioBetweenQP(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -637,12 +637,12 @@ public class SummaryUtils {
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
                     // For type 8, BelowQ, BetweenQP, BetweenPO and AboveO cover disjoint bands.
-                    // They sum to 1 when lowDiastolicLimit ≤ highDiastolicLimit ≤
-                    // highSystolicLimit, and AboveP equals BetweenPO plus AboveO. Example: with
+                    // They sum to 1 when postMealTargetLow ≤ postMealTargetHigh ≤
+                    // postMealHigh, and AboveP equals BetweenPO plus AboveO. Example: with
                     // bounds 70, 140 and 180, readings of 60, 100, 150 and 200 give 0.25 in each
                     // band.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -660,7 +660,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 highDiastolicLimit 与 highSystolicLimit 之间的比例
+     * 统计指定范围内 MTimeType 为 8 的记录中血糖在 postMealTargetHigh 与 postMealHigh 之间的比例
      */
     public double getType8RatioBetweenPO(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -672,8 +672,8 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         num3++;
                     }
                 }
@@ -690,7 +690,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 8 的记录中血糖低于 lowDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 8 的记录中血糖低于 postMealTargetLow 的比例 */
     public double getType8RatioBelowQ(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -701,9 +701,9 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
                     num2++;
-                    // Strictly below lowDiastolicLimit; a reading equal to it falls in
+                    // Strictly below postMealTargetLow; a reading equal to it falls in
                     // getType8RatioBetweenQP.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -721,7 +721,7 @@ public class SummaryUtils {
     }
 
     /*
-     * 统计指定范围内 MTimeType 为 1 的记录中血糖低于 stageOneDiastolicLimit 的比例
+     * 统计指定范围内 MTimeType 为 1 的记录中血糖低于 preMealTargetLow 的比例
      */
     public double getType1RatioBelowN(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -733,9 +733,9 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     num2++;
-                    // Strictly below stageOneDiastolicLimit; a reading equal to it falls in
+                    // Strictly below preMealTargetLow; a reading equal to it falls in
                     // getType1RatioBetweenNM.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -752,7 +752,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖低于 stageOneDiastolicLimit 的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖低于 preMealTargetLow 的比例 */
     public double getType5RatioBelowN(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -763,7 +763,7 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         num3++;
                     }
                 }
@@ -780,7 +780,7 @@ public class SummaryUtils {
 
     }
 
-    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 stageOneDiastolicLimit 与 stageTwoSystolicLimit 之间的比例 */
+    /* 统计指定范围内 MTimeType 为 5 的记录中血糖在 preMealTargetLow 与 preMealTargetHigh 之间的比例 */
     public double getType5RatioBetweenNM(String startDate, String endDate) {
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
         if (cursor != null) {
@@ -791,8 +791,8 @@ public class SummaryUtils {
                 num++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
                     num2++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         num3++;
                     }
                 }
@@ -916,10 +916,10 @@ public class SummaryUtils {
      * @return "mmol/L" 或 "mg/dL"，单位表无记录时返回空字符串
      */
     public String getUnit() {
-        // When MyApplication.isReminderSet is true the unit table isn't read and mmol/L is
+        // When MyApplication.isSingleUnit is true the unit table isn't read and mmol/L is
         // returned.
         String unit = "";
-        if (MyApplication.isReminderSet) {
+        if (MyApplication.isSingleUnit) {
             unit = "mmol/L";
         } else {
             Cursor cursor = dataBaseTools.selectData("TB_Unit", null, null);
@@ -1023,7 +1023,7 @@ public class SummaryUtils {
      */
     public double getLowRatio(String strDateMin, String strDateMax) {
         // Only records of MTimeType 3 form the denominator; all other types are passed over.
-        // Example: 4 type-3 records with one below stageOneDiastolicLimit give 0.25. Returns 0
+        // Example: 4 type-3 records with one below preMealTargetLow give 0.25. Returns 0
         // when no type-3 record is found or the cursor is null.
         double dbLowRatio = 0;
         int count = 0;
@@ -1041,7 +1041,7 @@ public class SummaryUtils {
 
                     // The limit string is parsed again for each type-3 record, so a limit that
                     // doesn't parse throws only when such a record exists.
-                    if (dbValue < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (dbValue < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         lowCount++;
                     }
                 }
@@ -1074,8 +1074,8 @@ public class SummaryUtils {
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 count++;
-                // In-range is the half-open interval from stageOneDiastolicLimit up to, but not
-                // including, stageTwoSystolicLimit. getLowRatio counts values below the lower
+                // In-range is the half-open interval from preMealTargetLow up to, but not
+                // including, preMealTargetHigh. getLowRatio counts values below the lower
                 // limit and getHighRatio counts values at or above the upper one. For the same
                 // dates the three ratios add to 1 whenever the lower limit is not above the upper
                 // and at least one type-3 record exists.
@@ -1084,8 +1084,8 @@ public class SummaryUtils {
                     float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
 
                     // both limits are parsed for every record
-                    if ((dbValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) &
-                            (dbValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                    if ((dbValue >= Float.parseFloat(MyApplication.preMealTargetLow)) &
+                            (dbValue < Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         inRangeCount++;
                     }
                 }
@@ -1108,8 +1108,8 @@ public class SummaryUtils {
      * @return 超出正常值的测量次数
      */
     public int getAboveThresholdCount(int period) {
-        // Types 1, 3, 5, 7, 9 and 10 are tested against stageOneSystolicLimit, and types 2, 4, 6,
-        // 8 against highSystolicLimit. A value equal to the limit counts. Types 9 and 10 share one
+        // Types 1, 3, 5, 7, 9 and 10 are tested against preMealHigh, and types 2, 4, 6,
+        // 8 against postMealHigh. A value equal to the limit counts. Types 9 and 10 share one
         // tally, and any other type is never counted. The three methods below repeat this per-type
         // mapping and must be kept in step with it.
         int wellCount = 0;
@@ -1130,46 +1130,46 @@ public class SummaryUtils {
             while (cursor.moveToNext()) {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1219,46 +1219,46 @@ public class SummaryUtils {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 count++;
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1309,46 +1309,46 @@ public class SummaryUtils {
                 float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
 
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1400,46 +1400,46 @@ public class SummaryUtils {
                 count++;
 
                 if (1 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastWellNum++;
                     }
 
                 } else if (2 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastWellNum++;
                     }
                 } else if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeLunchWellNum++;
                     }
 
                 } else if (4 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterLunchWellNum++;
                     }
                 } else if (5 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerWellNum++;
                     }
 
                 } else if (6 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerWellNum++;
                     }
                 } else if (7 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeSleepWellNum++;
                     }
                 } else if (8 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.postMealHigh)) {
                         randomWellNum++;
                     }
                 } else if (9 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 } else if (10 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
-                    if (dbValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealHigh)) {
                         customWellNum++;
                     }
                 }
@@ -1466,7 +1466,7 @@ public class SummaryUtils {
      */
     public double getHighRatio(String strDateMin, String strDateMax) {
         // Uses the same denominator as getLowRatio: only MTimeType 3 records. A value exactly
-        // equal to stageTwoSystolicLimit counts as high, not in range.
+        // equal to preMealTargetHigh counts as high, not in range.
         double dbHighRatio = 0;
         int count = 0;
         int highCount = 0;
@@ -1479,7 +1479,7 @@ public class SummaryUtils {
                 if (3 == cursor.getLong(cursor.getColumnIndex("MTimeType"))) {
                     allCount++;
                     float dbValue = cursor.getFloat(cursor.getColumnIndex("BGValue"));
-                    if (dbValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (dbValue >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         highCount++;
                     }
                 }
@@ -1514,9 +1514,9 @@ public class SummaryUtils {
         // The upper bound is the current second, not the end of today, so records stamped later
         // than now are left out.
         Long highTime = new Date().getTime() / 1000;
-        // MyApplication.lastSyncTime is matched against iHealthID. Single quotes are doubled so
+        // MyApplication.userName is matched against iHealthID. Single quotes are doubled so
         // the value stays inside the SQL string literal.
-        String userName = MyApplication.lastSyncTime.replace("'", "''");
+        String userName = MyApplication.userName.replace("'", "''");
         // Only values from 20 to 600 inclusive reach any caller, and rows come in MeasureTime
         // order. Every count and ratio in this class is taken over this filtered set.
         String querySql =
@@ -1548,7 +1548,7 @@ public class SummaryUtils {
         net.sqlcipher.Cursor cursor = null;
         try {
             // 转义用户名中的单引号，以防SQL注入
-            String userName = MyApplication.lastSyncTime.replace("'", "''");
+            String userName = MyApplication.userName.replace("'", "''");
             // 构建SQL查询字符串，筛选出指定用户名、日期范围内且血糖值在20到600之间的记录，并按测量时间排序
             String querySql = "(iHealthID = '" + userName + "') " +
                     "AND MeasureTime>=" + tempMin + " " +
@@ -1570,8 +1570,8 @@ public class SummaryUtils {
 
     /**
      * Returns the fraction of records in the period whose value reaches the high limit for its type.
-     * Odd types 1-9 and type 10 are compared with stageTwoSystolicLimit, even types 2-8 with
-     * highDiastolicLimit, and equality counts as high. A null cursor or one with no rows yields 0.
+     * Odd types 1-9 and type 10 are compared with preMealTargetHigh, even types 2-8 with
+     * postMealTargetHigh, and equality counts as high. A null cursor or one with no rows yields 0.
      */
     public float getExceedRatio(int period) {
         Cursor newRecordCursor = getRecordCursorByPeriod(period);
@@ -1598,42 +1598,42 @@ public class SummaryUtils {
                     // The limit strings are parsed again for every row. A string Float.parseFloat
                     // rejects throws NumberFormatException here, and a null string throws
                     // NullPointerException.
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type1HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type2HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type3HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type4HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type5HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type6HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type7HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type8HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type9HighCount++;
                     }
-                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type10HighCount++;
                 }
             }
@@ -1673,42 +1673,42 @@ public class SummaryUtils {
         while (newRecordCursor.moveToNext()) {
             newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue"));
             if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type1HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type2HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type3HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type4HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type5HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type6HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type7HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type8HighCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type9HighCount++;
                 }
-            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                 type1HighCount++;
             }
         }
@@ -1719,8 +1719,8 @@ public class SummaryUtils {
 
     /**
      * Counts records in the period whose value lies in a half-open band. The band is
-     * [stageTwoSystolicLimit, stageOneSystolicLimit) for odd types 1-9 and type 10, and
-     * [highDiastolicLimit, highSystolicLimit) for even types 2-8. Example: with limits 100 and
+     * [preMealTargetHigh, preMealHigh) for odd types 1-9 and type 10, and
+     * [postMealTargetHigh, postMealHigh) for even types 2-8. Example: with limits 100 and
      * 140, a value of 100 counts and 140 does not. If an upper limit is not above its lower one,
      * no record of those types can count. A null cursor gives 0.
      */
@@ -1742,42 +1742,42 @@ public class SummaryUtils {
             newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue"));
             if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
                 // Both bounds must hold; a value at the upper limit is left out.
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type1InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type2InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type3InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type4InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type5InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type6InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type7InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type8InRangeCount++;
                 }
             } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type9InRangeCount++;
                 }
-            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+            } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 type1InRangeCount++;
             }
         }
@@ -1806,42 +1806,42 @@ public class SummaryUtils {
         while (recordCursor.moveToNext()) {
             recordCursor.getFloat(recordCursor.getColumnIndex("BGValue"));
             if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type1HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type2HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type3HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type4HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type5HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type6HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type7HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                     type8HighCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type9HighCount++;
                 }
-            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                 // As in the period version, type 10 hits share the type 1 counter type1HighCount.
                 type1HighCount++;
             }
@@ -1871,42 +1871,42 @@ public class SummaryUtils {
         while (recordCursor.moveToNext()) {
             recordCursor.getFloat(recordCursor.getColumnIndex("BGValue"));
             if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 1) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type1InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 2) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type2InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 3) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type3InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 4) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type4InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 5) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type5InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 6) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type6InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 7) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type7InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 8) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                     type8InRangeCount++;
                 }
             } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 9) {
-                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                if (recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                     type9InRangeCount++;
                 }
-            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+            } else if (recordCursor.getLong(recordCursor.getColumnIndex("MTimeType")) == 10 && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh) && recordCursor.getFloat(recordCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
                 // Type 10 records in the band share the type 1 counter type1InRangeCount.
                 type1InRangeCount++;
             }
@@ -1933,42 +1933,42 @@ public class SummaryUtils {
             int type10HighCount = 0;
             while (newRecordCursor.moveToNext()) {
                 if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 1) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type1HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 2) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type2HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 3) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type3HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 4) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type4HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 5) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type5HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 6) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type6HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 7) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type7HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 8) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         type8HighCount++;
                     }
                 } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 9) {
-                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         type9HighCount++;
                     }
-                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                } else if (newRecordCursor.getLong(newRecordCursor.getColumnIndex("MTimeType")) == 10 && newRecordCursor.getFloat(newRecordCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
                     type10HighCount++;
                 }
             }
@@ -2009,50 +2009,50 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				// Each MTimeType has its own limits. Types 1, 3, 5, 7, 9 and 10 use
-				// stageTwoSystolicLimit and stageOneSystolicLimit. Types 2, 4, 6 and 8 use
-				// highDiastolicLimit and highSystolicLimit. A row of any other type still adds to
+				// preMealTargetHigh and preMealHigh. Types 2, 4, 6 and 8 use
+				// postMealTargetHigh and postMealHigh. A row of any other type still adds to
 				// count but can never qualify, so it lowers the ratio.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The range is half-open: the lower limit counts as in range, the upper limit
 					// does not. The limit strings are parsed again for every row, so a null or
 					// non-numeric limit throws out of the method.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -2085,43 +2085,43 @@ public class SummaryUtils {
 				// getRangeRatio uses. For the same rows and limits this ratio is therefore never
 				// below getRangeRatio's.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)){
 						qualified++;
 					}
 				}
@@ -2189,43 +2189,43 @@ public class SummaryUtils {
 				float bgValue=c.getFloat(c.getColumnIndex("BGValue"));
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.stageTwoSystolicLimit)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.preMealTargetHigh)&&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealHigh)){
 						qualified++;
 					}
 				}
@@ -2258,7 +2258,7 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// 两个条件都会被计算
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)&c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}
@@ -2292,45 +2292,45 @@ public class SummaryUtils {
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
 					// The comparison is strict, so a value equal to the limit is not counted as
-					// below. Types 1, 3, 5, 7, 9 and 10 use stageOneDiastolicLimit, and types 2,
-					// 4, 6 and 8 use lowDiastolicLimit.
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					// below. Types 1, 3, 5, 7, 9 and 10 use preMealTargetLow, and types 2,
+					// 4, 6 and 8 use postMealTargetLow.
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						unqualified++;
 					}
 				}
@@ -2362,11 +2362,11 @@ public class SummaryUtils {
 				count++;
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
-					// A value equal to highSystolicLimit counts here, while getTypeTwoInRangeRatio
-					// excludes it. When highDiastolicLimit is not above highSystolicLimit, the
+					// A value equal to postMealHigh counts here, while getTypeTwoInRangeRatio
+					// excludes it. When postMealTargetHigh is not above postMealHigh, the
 					// in-range ratio plus this ratio equals getTypeTwoAboveLowRatio for the same
 					// times.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highSystolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealHigh)){
 						qualified++;
 					}
 				}
@@ -2402,43 +2402,43 @@ public class SummaryUtils {
 				// The limits per type are the same as in getBelowLowRatio, so this count is the
 				// numerator of that ratio for the same period.
 				if(c.getLong(c.getColumnIndex("MTimeType"))==1){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==2){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==3){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==4){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==5){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==6){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==7){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==8){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.lowDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.postMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==9){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}else if(c.getLong(c.getColumnIndex("MTimeType"))==10){
-					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+					if(c.getFloat(c.getColumnIndex("BGValue"))<Float.parseFloat(MyApplication.preMealTargetLow)){
 						count++;
 					}
 				}
@@ -2467,8 +2467,8 @@ public class SummaryUtils {
 				if(c.getLong(c.getColumnIndex("MTimeType"))==2){
 					count2++;
 					// The lower limit is inclusive, and no upper limit is applied, so readings at
-					// or above highSystolicLimit also count.
-					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.highDiastolicLimit)){
+					// or above postMealHigh also count.
+					if(c.getFloat(c.getColumnIndex("BGValue"))>=Float.parseFloat(MyApplication.postMealTargetHigh)){
 						qualified++;
 					}
 				}
@@ -2478,7 +2478,7 @@ public class SummaryUtils {
 			if(count==0||count2==0){
 				return 0.0d;
 			}
-			// For example, 5 type-2 rows of which 4 reach highDiastolicLimit give 4/5 = 0.8.
+			// For example, 5 type-2 rows of which 4 reach postMealTargetHigh give 4/5 = 0.8.
 			return (double)qualified/(double)count2;
 		}
 		
@@ -2516,47 +2516,47 @@ public class SummaryUtils {
                 float bg = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));// measure type
 
-                // Odd types 1, 3, 5, 7, 9 and 10 use stageOneDiastolicLimit as the low threshold.
-                // Even types 2, 4, 6 and 8 use lowDiastolicLimit. Rows of any other type never
+                // Odd types 1, 3, 5, 7, 9 and 10 use preMealTargetLow as the low threshold.
+                // Even types 2, 4, 6 and 8 use postMealTargetLow. Rows of any other type never
                 // count, and the comparison is strict.
                 if (mTimeType == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfast++;
                     }
                 } else if (mTimeType == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfast++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) <  Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) <  Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunch++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunch++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinner++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinner++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleep++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnight++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTime++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTime++;
                     }
                 }
@@ -2572,7 +2572,7 @@ public class SummaryUtils {
 
     /**
      * Rate of low type-2 readings among all type-2 readings, not among all rows. For example, 4
-     * type-2 rows with 1 below lowDiastolicLimit give 0.25. It returns 0.0 when there are no
+     * type-2 rows with 1 below postMealTargetLow give 0.25. It returns 0.0 when there are no
      * type-2 rows.
      */
     public double getLowReadingRate(String start, String end) {
@@ -2588,7 +2588,7 @@ public class SummaryUtils {
 
                 if (mTimeType == 2) {
                     totalEmpty++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         lowCount++;
                     }
                 }
@@ -2626,43 +2626,43 @@ public class SummaryUtils {
                 if (cursor.getFloat(cursor.getColumnIndex("BGValue")) == 0.0f) continue;
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTimeCount++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTimeCount++;
                     }
                 }
@@ -2695,9 +2695,9 @@ public class SummaryUtils {
                 if (mTimeType == 2) {
                     size++;
                     // The lower bound is inclusive and the upper bound exclusive. A value equal to
-                    // highDiastolicLimit is not in range.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    // postMealTargetHigh is not in range.
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inSum++;
                     }
                 }
@@ -2740,43 +2740,43 @@ public class SummaryUtils {
                 total++;
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 1) { //餐前
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeBreakfastCount++;
                     }
                 } else if (mTimeType == 2) { //累加类型2的！
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterBreakfastCount++;
                     }
                 } else if (mTimeType == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeLunchCount++;
                     }
                 } else if (mTimeType == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterLunchCount++;
                     }
                 } else if (mTimeType == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeDinnerCount++;
                     }
                 } else if (mTimeType == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         afterDinnerCount++;
                     }
                 } else if (mTimeType == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         beforeSleepCount++;
                     }
                 } else if (mTimeType == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         overnightCount++;
                     }
                 } else if (mTimeType == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         otherTimeCount++;
                     }
                 } else if (mTimeType == 10) {// any time
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         anyTimeCount++;
                     }
                 }
@@ -2905,12 +2905,12 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) {
                     size++;
-                    // Counts as in range only when highDiastolicLimit <= value <
-                    // highSystolicLimit. getHighRateType6 counts value >= highSystolicLimit. When
-                    // highDiastolicLimit <= highSystolicLimit, the two rates add up to
+                    // Counts as in range only when postMealTargetHigh <= value <
+                    // postMealHigh. getHighRateType6 counts value >= postMealHigh. When
+                    // postMealTargetHigh <= postMealHigh, the two rates add up to
                     // getAboveLowerRateType6.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         inSum++;
                     }
                 }
@@ -2943,7 +2943,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) { //餐后
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         inSum++;
                     }
                 }
@@ -3107,7 +3107,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) {
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inSum++;
                     }
                 }
@@ -3151,7 +3151,7 @@ public class SummaryUtils {
     }
 
     /**
-     * Counts type-6 readings strictly below lowDiastolicLimit. For example, 5 type-6 rows with 1
+     * Counts type-6 readings strictly below postMealTargetLow. For example, 5 type-6 rows with 1
      * low give 0.2.
      */
     public double getLowRateType6(String start, String end) {
@@ -3166,7 +3166,7 @@ public class SummaryUtils {
                 long mTimeType = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (mTimeType == 6) { //餐后
                     size++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         lowSum++;
                     }
                 }
@@ -3261,8 +3261,8 @@ public class SummaryUtils {
     //以时间段来得到达标记录的数量
     public int getInRangeCountByPeriod(final int dwm) {
         // Counts rows whose BGValue lies in the band for their MTimeType. Types 1, 3, 5, 7, 9 and
-        // 10 use [stageOneDiastolicLimit, stageTwoSystolicLimit). Types 2, 4, 6 and 8 use
-        // [lowDiastolicLimit, highDiastolicLimit). Rows of any other type, and a null cursor, add
+        // 10 use [preMealTargetLow, preMealTargetHigh). Types 2, 4, 6 and 8 use
+        // [postMealTargetLow, postMealTargetHigh). Rows of any other type, and a null cursor, add
         // nothing.
         Cursor cursor = getRecordCursorByPeriod(dwm);
         int inRangeCount = 0;
@@ -3284,54 +3284,54 @@ public class SummaryUtils {
                 // equal to the upper limit does not. The limits are strings parsed on every row,
                 // so one that does not parse throws NumberFormatException out of this method.
                 if (id == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
                     // Type 10 takes the same band as the odd types, not the even ones.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3367,53 +3367,53 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 long id = cursor.getLong(cursor.getColumnIndex("MTimeType"));
                 if (id == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3440,11 +3440,11 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
-                    // Here type 4 is in range on [highDiastolicLimit, highSystolicLimit). The
-                    // count methods use [lowDiastolicLimit, highDiastolicLimit) for type 4, so
+                    // Here type 4 is in range on [postMealTargetHigh, postMealHigh). The
+                    // count methods use [postMealTargetLow, postMealTargetHigh) for type 4, so
                     // editing one band does not change the other.
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit) &
-                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh) &
+                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
                         t4InRangeCount++;
                     }
                 }
@@ -3480,53 +3480,53 @@ public class SummaryUtils {
             while (cursor.moveToNext()) {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount01++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount02++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 3) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount03++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount04++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 5) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount05++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount06++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount07++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         inRangeCount08++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 9) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount09++;
                     }
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 10) {
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+                            & cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         inRangeCount10++;
                     }
                 }
@@ -3547,7 +3547,7 @@ public class SummaryUtils {
 
     //日期区间内MTimeType为4的记录的超标比例
     public double getType4AboveHighRate(final String startDate, final String endDate) {
-        // Returns the share of type-4 rows at or above highSystolicLimit, from 0.0 to 1.0. The
+        // Returns the share of type-4 rows at or above postMealHigh, from 0.0 to 1.0. The
         // band in getType4InRangeRate stops just below that limit, so a reading equal to it is
         // counted here and not there, and the two rates never both count one row. For example, 4
         // type-4 rows with 1 at or above the limit gives 0.25.
@@ -3561,7 +3561,7 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
                     t4TotalCount++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         t4AboveHighCount++;
                     }
                 }
@@ -3579,7 +3579,7 @@ public class SummaryUtils {
 
     //日期区间内MTimeType为6的记录的达标比例
     public double getTimeType6InRangeRate(final String startDate, final String endDate) {
-        // Returns the share of type-6 rows on [lowDiastolicLimit, highDiastolicLimit), the same
+        // Returns the share of type-6 rows on [postMealTargetLow, postMealTargetHigh), the same
         // band the count methods use for type 6. Returns 0 when the cursor is null or there are no
         // type-6 rows.
         Cursor cursor = getRecordCursorByDateRange(startDate, endDate);
@@ -3592,8 +3592,8 @@ public class SummaryUtils {
                 totalCount++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
                     t6TotalCount++;
-                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit) &
-                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    if (cursor.getFloat(cursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow) &
+                            cursor.getFloat(cursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         t6InRangeCount++;
                     }
                 }
@@ -3648,56 +3648,56 @@ public class SummaryUtils {
 				// Every row counts toward the total, including rows of a type outside 1 to 10, so
 				// such rows can only lower the rate.
 				totalNum++;
-				// Types 2, 4, 6 and 8 use lowDiastolicLimit to highDiastolicLimit. Types 1, 3, 5,
-				// 7, 9 and 10 use stageOneDiastolicLimit to stageTwoSystolicLimit.
+				// Types 2, 4, 6 and 8 use postMealTargetLow to postMealTargetHigh. Types 1, 3, 5,
+				// 7, 9 and 10 use preMealTargetLow to preMealTargetHigh.
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 1) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type1NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type2NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 3) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type3NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 5) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type5NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type6NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type7NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type8NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 9) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type9NumInRage++;
 					}
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 10) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 						type10NumInRage++;
 					}
 				}
@@ -3719,7 +3719,7 @@ public class SummaryUtils {
 	 * @return high rate data
 	 */
 	public double getType4HighRate(String startDate, String endDate) {
-		// Share of type 4 rows at or above highDiastolicLimit, counted out of type 4 rows only. It
+		// Share of type 4 rows at or above postMealTargetHigh, counted out of type 4 rows only. It
 		// is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -3731,10 +3731,10 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					// A value equal to highDiastolicLimit counts as high here and not as in range
+					// A value equal to postMealTargetHigh counts as high here and not as in range
 					// in getType4InRangeRate2. So the high, low and in-range rates for type 4 add
-					// up to 1 whenever lowDiastolicLimit is not above highDiastolicLimit.
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					// up to 1 whenever postMealTargetLow is not above postMealTargetHigh.
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4HighNum++;
 					}
 				}
@@ -3812,7 +3812,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public double getType4LowRate(String startDate, String endDate) {
-		// Share of type 4 rows strictly below lowDiastolicLimit, counted out of type 4 rows only.
+		// Share of type 4 rows strictly below postMealTargetLow, counted out of type 4 rows only.
 		// It is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -3824,7 +3824,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						type4LowNum++;
 					}
 				}
@@ -3843,7 +3843,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getHighRateByPeriod(int period) {
-		// Share of rows of types 2, 4, 6 and 8 at or above highDiastolicLimit. Rows of other types
+		// Share of rows of types 2, 4, 6 and 8 at or above postMealTargetHigh. Rows of other types
 		// are in neither count. Unlike the averages, zero values are counted here.
 		float highRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -3863,22 +3863,22 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -3916,8 +3916,8 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
 					type4Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						type4InRangeNum++;
 					}
 				}
@@ -3936,8 +3936,8 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getInRangeRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 from highDiastolicLimit inclusive up to
-		// highSystolicLimit exclusive. The count is taken out of all rows of those types, and zero
+		// Counts rows of types 2, 4, 6 and 8 from postMealTargetHigh inclusive up to
+		// postMealHigh exclusive. The count is taken out of all rows of those types, and zero
 		// values are included.
 		float inRangeRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -3957,26 +3957,26 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.highDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetHigh)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -4035,7 +4035,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getLowRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 strictly below lowDiastolicLimit. The *_high counters
+		// Counts rows of types 2, 4, 6 and 8 strictly below postMealTargetLow. The *_high counters
 		// in this method hold these below-limit counts.
 		float lowRate = 0f;
 		int _fasting_bgNum_high = 0;
@@ -4055,22 +4055,22 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetLow)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -4096,7 +4096,7 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public double getType7InRangeRate(String startDate, String endDate) {
-		// Type 7 band from stageTwoSystolicLimit inclusive to stageOneSystolicLimit exclusive.
+		// Type 7 band from preMealTargetHigh inclusive to preMealHigh exclusive.
 		// Values at or above the upper limit are counted by getType7AboveLowRate instead, so the
 		// two rates never share a row.
 		double resultRate = 0;
@@ -4109,8 +4109,8 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					type7Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealTargetHigh)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.preMealHigh)) {
 						type7InRangeNum++;
 					}
 				}
@@ -4131,10 +4131,10 @@ public class SummaryUtils {
 	 * @return rate value
 	 */
 	public float getMidRateByPeriod(int period) {
-		// Counts rows of types 2, 4, 6 and 8 from lowDiastolicLimit inclusive to
-		// highDiastolicLimit exclusive. Together with getHighRateByPeriod and getLowRateByPeriod,
-		// which read the same rows, the three rates add up to 1 when lowDiastolicLimit is not
-		// above highDiastolicLimit.
+		// Counts rows of types 2, 4, 6 and 8 from postMealTargetLow inclusive to
+		// postMealTargetHigh exclusive. Together with getHighRateByPeriod and getLowRateByPeriod,
+		// which read the same rows, the three rates add up to 1 when postMealTargetLow is not
+		// above postMealTargetHigh.
 		float midRate = 0f;
 		int _fasting_bgNum_high = 0;
 		int _2h_later_bgNum_high = 0;
@@ -4153,26 +4153,26 @@ public class SummaryUtils {
 				float bgValue = mCursor.getFloat(mCursor.getColumnIndex("BGValue"));
 				obtainNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 2) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_fasting_bgNum_high++;
 					}
 					_fasting_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 4) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_2h_later_bgNum_high++;
 					}
 					_2h_later_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 6) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_empty_stomach_bgNum_high++;
 					}
 					_empty_stomach_bgNum++;
 				} else if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 8) {
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.lowDiastolicLimit)
-							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.postMealTargetLow)
+							& mCursor.getFloat(mCursor.getColumnIndex("BGValue")) < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 						_before_sleep_bgNum_high++;
 					}
 					_before_sleep_bgNum++;
@@ -4198,7 +4198,7 @@ public class SummaryUtils {
 	 * @return above low rate value
 	 */
 	public double getType7AboveLowRate(String startDate, String endDate) {
-		// Share of type 7 rows at or above stageOneSystolicLimit, counted out of type 7 rows only.
+		// Share of type 7 rows at or above preMealHigh, counted out of type 7 rows only.
 		// It is 0 when there are none.
 		double resultRate = 0;
 		int totalNum = 0;
@@ -4210,7 +4210,7 @@ public class SummaryUtils {
 				totalNum++;
 				if (mCursor.getLong(mCursor.getColumnIndex("MTimeType")) == 7) {
 					type7Num++;
-					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+					if (mCursor.getFloat(mCursor.getColumnIndex("BGValue")) >= Float.parseFloat(MyApplication.preMealHigh)) {
 						type7InRangeNum++;
 					}
 				}
@@ -4356,8 +4356,8 @@ public class SummaryUtils {
     }
 
     public float getHighBandRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows whose BGValue lies in [stageTwoSystolicLimit,
-        // stageOneSystolicLimit). Zero values are not skipped here. For example, 10 such rows with
+        // Share of slot 1, 3, 5 and 7 rows whose BGValue lies in [preMealTargetHigh,
+        // preMealHigh). Zero values are not skipped here. For example, 10 such rows with
         // 3 in the band give 0.3. The limits are parsed from MyApplication strings on every row,
         // and a limit that Float.parseFloat cannot read throws out of the method.
         Cursor cursor = getRecordCursorByPeriod(period);
@@ -4378,24 +4378,24 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
-                    // The band is half-open, so a value equal to stageOneSystolicLimit is not
+                    // The band is half-open, so a value equal to preMealHigh is not
                     // counted.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4418,7 +4418,7 @@ public class SummaryUtils {
     }
 
     public float getAboveUpperRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue at or above stageTwoSystolicLimit. Here
+        // Share of slot 1, 3, 5 and 7 rows with BGValue at or above preMealTargetHigh. Here
         // the *Num counters hold the rows over the limit and the *HighNum counters hold every row
         // of the slot. The ratio is therefore over-limit rows over all slot rows; for example, 4
         // of 16 gives 0.25.
@@ -4441,23 +4441,23 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // A value equal to the limit counts as above it. It also falls in the high
-                    // band of getHighBandRate when it is below stageOneSystolicLimit.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    // band of getHighBandRate when it is below preMealHigh.
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         afterDinnerNum++;
                     }
                     afterDinnerHighNum++;
@@ -4479,10 +4479,10 @@ public class SummaryUtils {
     }
 
     public float getMidRangeRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue in [stageOneDiastolicLimit,
-        // stageTwoSystolicLimit). getBelowLowerRate takes values below stageOneDiastolicLimit and
-        // getAboveUpperRate takes values at or above stageTwoSystolicLimit. When
-        // stageOneDiastolicLimit is not above stageTwoSystolicLimit, each non-NaN value lands in
+        // Share of slot 1, 3, 5 and 7 rows with BGValue in [preMealTargetLow,
+        // preMealTargetHigh). getBelowLowerRate takes values below preMealTargetLow and
+        // getAboveUpperRate takes values at or above preMealTargetHigh. When
+        // preMealTargetLow is not above preMealTargetHigh, each non-NaN value lands in
         // exactly one of the three bands. The three rates for the same rows then sum to 1; for
         // example, 2, 5 and 3 of 10 rows give 0.2 + 0.5 + 0.3.
         Cursor cursor = getRecordCursorByPeriod(period);
@@ -4504,23 +4504,23 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
                     // Both bounds come from different limit strings, so this band is empty
-                    // whenever stageOneDiastolicLimit is at or above stageTwoSystolicLimit.
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    // whenever preMealTargetLow is at or above preMealTargetHigh.
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeBreakfastHighNum++;
                     }
                     beforeBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterBreakfastHighNum++;
                     }
                     afterBreakfastNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         beforeDinnerHighNum++;
                     }
                     beforeDinnerNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         afterDinnerHighNum++;
                     }
                     afterDinnerNum++;
@@ -4541,7 +4541,7 @@ public class SummaryUtils {
     }
 
     public float getBelowLowerRate(int period) {
-        // Share of slot 1, 3, 5 and 7 rows with BGValue below stageOneDiastolicLimit. As in
+        // Share of slot 1, 3, 5 and 7 rows with BGValue below preMealTargetLow. As in
         // getAboveUpperRate, the *Num counters hold the matching rows and the *LowNum counters
         // hold every slot row. Zero values are not skipped, so they count as below the limit
         // whenever the limit is positive.
@@ -4563,22 +4563,22 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_LAUNCH) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_DINNER) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerLowNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow) ) {
                         afterDinnerNum++;
                     }
                     afterDinnerLowNum++;
@@ -4599,7 +4599,7 @@ public class SummaryUtils {
     }
 
     public double getType7AboveUpperRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range at or above stageTwoSystolicLimit. The literal 7
+        // Share of slot-7 rows in the date range at or above preMealTargetHigh. The literal 7
         // equals MTIME_TYPE_BEFORE_BREAKFAST_NEXT_DAY. Returns 0 when the range holds no slot-7
         // row.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
@@ -4613,7 +4613,7 @@ public class SummaryUtils {
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     typeSevenNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) ) {
                         typeSevenHighNum++;
                     }
                 }
@@ -4634,8 +4634,8 @@ public class SummaryUtils {
     }
 
     public double getType1HighBandRate(String fromDate, String toDate) {
-        // Share of slot-1 rows in the date range with BGValue in [stageTwoSystolicLimit,
-        // stageOneSystolicLimit). This is the single-slot, date-range counterpart of
+        // Share of slot-1 rows in the date range with BGValue in [preMealTargetHigh,
+        // preMealHigh). This is the single-slot, date-range counterpart of
         // getHighBandRate.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
         int allNum = 0;
@@ -4647,7 +4647,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 1) {
                     typeOneNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneSystolicLimit) ) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetHigh) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealHigh) ) {
                         typeOneHighNum++;
                     }
                 }
@@ -4662,8 +4662,8 @@ public class SummaryUtils {
     }
 
     public double getType7MidRangeRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range with BGValue in [stageOneDiastolicLimit,
-        // stageTwoSystolicLimit). Together with getType7AboveUpperRate and getType7BelowLowerRate
+        // Share of slot-7 rows in the date range with BGValue in [preMealTargetLow,
+        // preMealTargetHigh). Together with getType7AboveUpperRate and getType7BelowLowerRate
         // on the same range, it splits the slot-7 rows the same way the period methods split the
         // four slots.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
@@ -4675,7 +4675,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     allTypeSevenNum++;
-                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                    if ( cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.preMealTargetLow) & cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetHigh)) {
                         allTypeSevenNormalNum++;
                     }
                 }
@@ -4690,7 +4690,7 @@ public class SummaryUtils {
     }
 
     public double getType7BelowLowerRate(String fromDate, String toDate) {
-        // Share of slot-7 rows in the date range below stageOneDiastolicLimit. Returns 0 for a
+        // Share of slot-7 rows in the date range below preMealTargetLow. Returns 0 for a
         // range with no slot-7 row rather than dividing by zero.
         Cursor cursor = getRecordCursorByDateRange(fromDate, toDate);
         int allNum = 0;
@@ -4702,7 +4702,7 @@ public class SummaryUtils {
                 allNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 7) {
                     allTypeSevenBeforeBreakfastNextDayNum++;
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) < Float.parseFloat(MyApplication.preMealTargetLow)) {
                         alltypeSevenBeforeBreakfastNextDayLowNum++;
                     }
                 }
@@ -4718,7 +4718,7 @@ public class SummaryUtils {
 
     // counts the records of MTimeType 2, 4, 6 and 8
     public float getPostMealAboveUpperRate(int period) {
-        // Share of rows in codes 2, 4, 6 and 8 with BGValue at or above highSystolicLimit, a limit
+        // Share of rows in codes 2, 4, 6 and 8 with BGValue at or above postMealHigh, a limit
         // separate from the ones the odd-slot methods use. Counter names follow getAboveUpperRate:
         // the *Num counters hold over-limit rows and the *HighNum counters hold all rows of the
         // code. Rows of the odd codes add only to totalNum.
@@ -4740,22 +4740,22 @@ public class SummaryUtils {
                 float value = cursor.getFloat(cursor.getColumnIndex("BGValue"));
                 totalNum++;
                 if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 2) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         beforeBreakfastNum++;
                     }
                     beforeBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 4) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterBreakfastNum++;
                     }
                     afterBreakfastHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 6) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         beforeDinnerNum++;
                     }
                     beforeDinnerHighNum++;
                 } else if (cursor.getLong(cursor.getColumnIndex("MTimeType")) == 8) {
-                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (cursor.getFloat((cursor.getColumnIndex("BGValue"))) >= Float.parseFloat(MyApplication.postMealHigh)) {
                         afterDinnerNum++;
                     }
                     afterDinnerHighNum++;

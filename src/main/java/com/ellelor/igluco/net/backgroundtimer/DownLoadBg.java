@@ -34,11 +34,11 @@ public class DownLoadBg {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun or isManual is set,
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled or isManual is set,
 	 * like UpLoadBg.upload.
 	 */
 	public boolean downloadBg(boolean isManual) {
-		if (!MyApplication.isFirstRun && !isManual)
+		if (!MyApplication.isSyncEnabled && !isManual)
 			return false;
 		try {
 			if (commCloud.downloadBgResults(iHealthId, token, syncTime(iHealthId, "BGSyncTime")) != 100)
@@ -58,7 +58,7 @@ public class DownLoadBg {
 			boolean isSuccess = dataBase.addBGBigData(results) && dataBase.addMedicineBigData(medicines);
 			if (isSuccess)
 				saveSyncTime(iHealthId, "BGSyncTime", commCloud.getTS());
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadBg", "下载" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

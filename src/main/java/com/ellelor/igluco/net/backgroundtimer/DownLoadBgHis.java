@@ -31,11 +31,11 @@ public class DownLoadBgHis {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun is set, like
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled is set, like
 	 * UpLoadBgHis.upload.
 	 */
 	public boolean downloadBgHistory() {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		try {
 			if (commCloud.downloadBgHistory(iHealthId, deviceId, DownLoadBg.syncTime(iHealthId, "BgHisSyncTime")) != 100)
@@ -49,7 +49,7 @@ public class DownLoadBgHis {
 			boolean isSuccess = dataBase.addBGHisBigData(results);
 			if (isSuccess)
 				DownLoadBg.saveSyncTime(iHealthId, "BgHisSyncTime", commCloud.getTS());
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadBgHis", "下载" + results.size() + "条离线血糖数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

@@ -36,11 +36,11 @@ public class DownLoadMedia {
 	}
 
 	/**
-	 * Returns false without asking the cloud unless MyApplication.isFirstRun is set. A row removed
+	 * Returns false without asking the cloud unless MyApplication.isSyncEnabled is set. A row removed
 	 * in the cloud (ChangeType 2) is removed here too.
 	 */
 	public boolean downloadMedia() {
-		if (!MyApplication.isFirstRun)
+		if (!MyApplication.isSyncEnabled)
 			return false;
 		try {
 			if (commCloud.downloadMedia(iHealthId, token, DownLoadBg.syncTime(iHealthId, "MediaSyncTime")) != 100)
@@ -62,7 +62,7 @@ public class DownLoadMedia {
 				if (!mediaList.isEmpty())
 					context.sendBroadcast(new Intent(context, Downloadrecevie.class).setAction("downloadmedia"));
 			}
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("DownLoadMedia", "下载" + mediaList.size() + "条多媒体数据，是否成功 = " + isSuccess);
 			return isSuccess;
 		} catch (Exception e) {

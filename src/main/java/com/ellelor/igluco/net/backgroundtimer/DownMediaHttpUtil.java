@@ -52,7 +52,7 @@ public class DownMediaHttpUtil {
         try {
             URL url = new URL(urlStr);
             // 2 表示使用 HTTPS 请求
-            int requestType = Method.getRequestType(context, MyApplication.lastSyncTime);
+            int requestType = Method.getRequestType(context, MyApplication.userName);
             // A request type of 2 selects HTTPS and also sends the stored session id as a cookie.
             // Any other value uses plain HttpURLConnection with no cookie.
             if (requestType != 2) {
@@ -124,7 +124,7 @@ public class DownMediaHttpUtil {
         try {
             url = new URL(urlParam);
             // 2 表示使用 HTTPS 请求
-            int requestType = Method.getRequestType(context, MyApplication.lastSyncTime);
+            int requestType = Method.getRequestType(context, MyApplication.userName);
             if (requestType != 2) {
                 HttpURLConnection conn = (HttpURLConnection) url
                         .openConnection();
@@ -163,7 +163,7 @@ public class DownMediaHttpUtil {
             // Success means bytes arrived and saveBitmap did not throw. If decoding yields no
             // Bitmap, compress throws, which is caught and reported as false.
             bytes = downloadBytes(context, urlStr);
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo("tutu", bytes + "");
             }
             // An existing target file makes this return true without writing, because saveBitmap
@@ -213,7 +213,7 @@ public class DownMediaHttpUtil {
         // "/abc.png".
         File file = new File(mediaDirectory + "/" + fileName + ".png");
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("tutu", "saveBitmap:" + mediaDirectory + "/"
                     + fileName + ".png");
         }

@@ -37,7 +37,7 @@ public class TimerDataLooper {
      * This constructor leaves context, dataBaseTools and commCloud null.
      */
     public TimerDataLooper() {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo("TimerSync", "云定时器无参构造函数");
         }
     }
@@ -56,7 +56,7 @@ public class TimerDataLooper {
     }
 
     public void stop() {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo("TimerSync", "DataLooper 云定时器停止");
         }
         if (scheduledTask != null) {
@@ -76,12 +76,12 @@ public class TimerDataLooper {
     Runnable syncTask = new Runnable() {
         @Override
         public void run() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logDebug("TimerSync", "轮寻timer 触发");
             }
 
             // Set to true by LoopControl.startTimerLoop and false by cancelTimerLoop.
-            if (MyApplication.isFirstRun) {
+            if (MyApplication.isSyncEnabled) {
                 //获取网络状态
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     // In a download tick, blood glucose, insulin and media are downloaded before
@@ -89,24 +89,24 @@ public class TimerDataLooper {
                     if (syncCount == 60) {
                         // 下载血糖
                         DownLoadBg downLoadBg = new DownLoadBg(commCloud, dataBaseTools,
-                                MyApplication.lastSyncTime, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.accessToken);
                         boolean bgDownload = downLoadBg.downloadBg(false);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "bgDownload = " + bgDownload);
                         }
 
                         // 下载胰岛素
                         DownLoadIs downLoadIs = new DownLoadIs(commCloud, dataBaseTools,
-                                MyApplication.lastSyncTime, MyApplication.pushToken);
+                                MyApplication.userName, MyApplication.accessToken);
                         boolean isDownload = downLoadIs.downloadInsulin();
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "isDownload = " + isDownload);
                         }
 
                         // 下载多媒体
-                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken, context);
+                        DownLoadMedia downLoadMedia = new DownLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken, context);
                         boolean mediaDownload = downLoadMedia.downloadMedia();
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.logDebug("TimerSync", "mediaDownload = " + mediaDownload);
                         }
 
@@ -115,16 +115,16 @@ public class TimerDataLooper {
                         syncCount = 0;
                     }
                     // 血糖上传
-                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                    UpLoadBg upLoadBg = new UpLoadBg(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                     boolean bgUpload = upLoadBg.upload(false);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "bgUpload = " + bgUpload);
                     }
 
                     // 多媒体上传
-                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                    UpLoadMedia upLoadMedia = new UpLoadMedia(commCloud, dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                     boolean mediaUpload = upLoadMedia.upload();
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "mediaUpload = " + mediaUpload);
                     }
 
@@ -133,28 +133,28 @@ public class TimerDataLooper {
                     String type = MeasureDelegate.getInstance(context).getLastUsedDeviceType(context);
                     if (type.equals("BG5S")) {
                         if (!MyApplication.userIdentifier.equals("")) {
-                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier, context);
+                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userIdentifier, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
-                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userIdentifier);
+                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userIdentifier);
                             boolean bgHisUpload = upLoadBgHis.upload();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);
                             }
                         }
                     } else if (type.equals("BG5")) {
                         if (!MyApplication.userAccount.equals("")) {
 
-                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount, context);
+                            DownLoadBgHis downLoadBgHis = new DownLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userAccount, context);
                             boolean bgHisDownload = downLoadBgHis.downloadBgHistory();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisDownload = " + bgHisDownload);
                             }
-                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.lastSyncTime, MyApplication.userAccount);
+                            UpLoadBgHis upLoadBgHis = new UpLoadBgHis(commCloud, dataBaseTools, MyApplication.userName, MyApplication.userAccount);
                             boolean bgHisUpload = upLoadBgHis.upload();
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.logDebug("TimerSync", "当前bgHisUpload = " + bgHisUpload);
                             }
                         }
@@ -162,12 +162,12 @@ public class TimerDataLooper {
                     // Ticks without a network or with the switch off do not advance the counter.
                     syncCount++;
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logDebug("TimerSync", "轮寻timer 没有网络，无法同步数据");
                     }
                 }
             } else {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logDebug("TimerSync", "轮寻timer 同步开关 未开");
                 }
             }

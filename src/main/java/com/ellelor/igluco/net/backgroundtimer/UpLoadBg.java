@@ -49,10 +49,10 @@ public class UpLoadBg {
 	/**
 	 * Uploads this user's rows from TB_BGResult_up with LastChangeTime at or after timestamp, at
 	 * most 50 per pass, deleting each uploaded row once the server answers 100. Returns false
-	 * without querying unless MyApplication.isFirstRun or isManual is set.
+	 * without querying unless MyApplication.isSyncEnabled or isManual is set.
 	 */
 	public boolean uploadSince(long timestamp, boolean isManual) {
-		if (!MyApplication.isFirstRun && !isManual)
+		if (!MyApplication.isSyncEnabled && !isManual)
 			return false;
 		else {
 			// Single quotes are doubled so the id can sit inside an SQL string literal. The same
@@ -65,15 +65,15 @@ public class UpLoadBg {
 
 			// A null cursor means the query failed; nothing is uploaded and the caller gets false.
 			if (bgCursor == null) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "有血糖数据上传 查询失败");
 				return false;
 			}
-			if (MyApplication.isDeviceConnected)
+			if (MyApplication.isDebug)
 				AndonLogUtils.logVerbose("UpLoadBg", "数据库共有条" + bgCursor.getCount() + "血糖数据");
 			// No pending rows counts as success.
 			if (bgCursor.getCount() == 0) {
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "没 血糖  数据上传");
 				bgCursor.close();
 				return true;
@@ -121,7 +121,7 @@ public class UpLoadBg {
 						// newest first. String.valueOf turns a null PhoneDataID into the text
 						// "null" rather than throwing.
 						Cursor medicineCursor = dataBase.selectData("TB_Medicine", null,
-								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
+								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.userName.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
 						if (medicineCursor != null && medicineCursor.getCount() > 0) {
 							while (medicineCursor.moveToNext()) {
 								Data_TB_Medicine dataTBMedicine = new Data_TB_Medicine();
@@ -185,7 +185,7 @@ public class UpLoadBg {
 						// 查询并赋值药品
 						List<Data_TB_Medicine> dataTBMedicines = new ArrayList<Data_TB_Medicine>();
 						Cursor medicineCursor = dataBase.selectData("TB_Medicine", null,
-								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
+								"PhoneDataID='" + String.valueOf(result.getPhoneDataID()).replace("'", "''") + "' and (iHealthID = '" + MyApplication.userName.replace("'", "''") + "') ORDER BY PhoneCreatTime DESC");
 						if (medicineCursor != null && medicineCursor.getCount() > 0) {
 							while (medicineCursor.moveToNext()) {
 								Data_TB_Medicine dataTBMedicine = new Data_TB_Medicine();
@@ -227,7 +227,7 @@ public class UpLoadBg {
 					e.printStackTrace();
 				}
 
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据，是否成功 = " + isSuccess);
 
 				if (isSuccess) {
@@ -237,7 +237,7 @@ public class UpLoadBg {
 								+ " == '" + String.valueOf(results.get(j).getPhoneDataID()).replace("'", "''") + "'");
 					}
 
-					if (MyApplication.isDeviceConnected)
+					if (MyApplication.isDebug)
 						AndonLogUtils.logVerbose("UpLoadBg", "上传" + results.size() + "条血糖数据成功后，是否删除了" + "数据" + " = " + isSuccess);
 				}
 

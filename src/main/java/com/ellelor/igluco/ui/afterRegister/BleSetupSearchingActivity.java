@@ -685,12 +685,12 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			}
 			List<HostListModel> hostList = hostListResponse.body().getReturnValue();
 			if (hostList.size() == 1) {
-				// All three region hosts are stored under the lastSyncTime key, and the strip host
+				// All three region hosts are stored under the userName key, and the strip host
 				// is then chosen from them.
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostList.get(0).getCn());
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostList.get(0).getUs());
-				SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostList.get(0).getEu());
-				NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostList.get(0).getCn());
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostList.get(0).getUs());
+				SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostList.get(0).getEu());
+				NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 				// The API object is fetched again so the settings call goes to the host that was
 				// just set.
 				requestApi = NetManager.getInstance().getRequestApi();
@@ -701,7 +701,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 					settingsMap.put("UserStripType", "GDH");
 					settingsMap.put("UnixTS", "" + System.currentTimeMillis());
 					Response<BasicModel<Object>> settingsResponse =
-							requestApi.setUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, settingsMap).execute();
+							requestApi.setUserStripSettings(MyApplication.accessToken, MyApplication.userName, settingsMap).execute();
 					if (settingsResponse.code() != 200) {
 						uiHandler.sendEmptyMessage(222);
 						return;
@@ -761,7 +761,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				// If a strip type is already stored, the app goes straight to the main screen.
 				// Otherwise it chooses the type from the supported type: 0 gives "GOD", 1 gives
 				// "GDH", and 2 lets the user pick.
-				MyApplication.isBannerLoaded = true;
+				MyApplication.hasNoReadings = true;
 				if (!TextUtils.isEmpty(StripSPUtil.getStripType(this))) {
 					goToMainActivity();
 					return;
@@ -783,7 +783,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 				}
 				break;
 			case R.id.skip2_rel:
-				MyApplication.isBannerLoaded = true;
+				MyApplication.hasNoReadings = true;
 				StripSPUtil.setStripType(this, "GDH");
 				goToMainActivity();
 				break;
@@ -834,7 +834,7 @@ public class BleSetupSearchingActivity extends BaseActivityCommon implements
 			switch (msg.what) {
 				case 0: {
 					String deviceId = (String) msg.obj;
-					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentUserId());
+					Data_TB_DeviceBG5S device = new Data_TB_DeviceBG5S(deviceId, Method.getCurrentTime());
 					boolean exists = false;
 					// A device already in the list is not added again. It is matched by device ID.
 					if (devices.size() > 0) {

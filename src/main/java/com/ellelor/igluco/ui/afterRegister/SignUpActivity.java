@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					activity.uploadPushInfo(activity);
 
 					long currentTS = Method.getCurrentTS();
-					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.lastSyncTime,
+					Data_TB_Unit unit = new Data_TB_Unit(MyApplication.userName,
 							0,currentTS,
 							0,currentTS,
 							activity.heightUnitType,currentTS,
@@ -375,18 +375,18 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								List<HostListModel> hosts = response.body().getReturnValue();
 								if (hosts.size() == 1)
 								{
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-									SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+									SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu());
 									
-									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+									NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
 									requestApi = NetManager.getInstance().getRequestApi();
 									try
 									{
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("region", Method.getUserNation(SignUpActivity.this));
 										map.put("status", "1");
-										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute();
+										Response<EmailStatusModel> response1 = requestApi.setEmailStatus(MyApplication.accessToken, MyApplication.userName, map).execute();
 										if (response1.code() == 200)
 										{
 											if (response1.body().getResultMessage().equals("200"))
@@ -431,7 +431,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					 int nStatus = userReturn.confirmUserCountry(MyApplication.lastSyncTime, MyApplication.pushToken,
+					 int nStatus = userReturn.confirmUserCountry(MyApplication.userName, MyApplication.accessToken,
 							countryCodes[countryIndex],
 							Method.getCurrentTS());
 					if (nStatus == 100)
@@ -462,7 +462,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			public void run() {
 				CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 				try {
-					userReturn.syncUnit(MyApplication.lastSyncTime, MyApplication.pushToken, addList);
+					userReturn.syncUnit(MyApplication.userName, MyApplication.accessToken, addList);
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
 
@@ -514,7 +514,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				data.setEmail(locale.getCountry()); //Region
 				data.setPhone(locale.getLanguage());  // Language
 
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					Log.e("XYZ", "code==" + countryCodes[countryIndex]);
 
 				if(!userNation.equals("")){
@@ -530,11 +530,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 				if(!NetworkUtil.isNetworkAvailable(SignUpActivity.this)){
 					handler.sendEmptyMessage(101);
 				}else{
-					int statu =userReturn.uploadUser(iHealthId, MyApplication.pushToken, data);
+					int statu =userReturn.uploadUser(iHealthId, MyApplication.accessToken, data);
 
 					if(statu == 100){
 						//上传成功后，将用户资料保存数据库及本地sharepreference
-						if(MyApplication.isDeviceConnected)
+						if(MyApplication.isDebug)
 							Log.i("lulu", "补全用户数据成功");
 
 						Data_TB_UserInfo userinfo = new Data_TB_UserInfo();
@@ -601,8 +601,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							cursor.close();
 						}
 						if(updateResult){
-							MyApplication.lastSyncTime = iHealthId;
-							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.lastSyncTime);
+							MyApplication.userName = iHealthId;
+							UserSPUtil.setUserName(SignUpActivity.this, MyApplication.userName);
 							Data_TB_Unit unit = new Data_TB_Unit();
 							Long currentTS = Method.getCurrentTS();
 							unit.setUserName(iHealthId);
@@ -649,7 +649,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								unitCursor.close();
 							}
 							if(updateResult){
-								SharedPreferences preferences = getSharedPreferences(MyApplication.lastSyncTime, MODE_PRIVATE);
+								SharedPreferences preferences = getSharedPreferences(MyApplication.userName, MODE_PRIVATE);
 								SharedPreferences.Editor editor = preferences.edit();
 								editor.putInt("BPUnit", unit.getBPUnit());
 								editor.putLong("BPTS",unit.getBPUnitTS());
@@ -666,21 +666,21 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 
 								editor.commit();
 
-								if(MyApplication.isDeviceConnected)
+								if(MyApplication.isDebug)
 									Log.i("lulu","补全成功");
 								handler.sendEmptyMessage(109);
 							}else{
-								if(MyApplication.isDeviceConnected)
+								if(MyApplication.isDebug)
 									Log.i("lulu","保存数据库单位表失败");
 								handler.sendEmptyMessage(222);
 							}
 						}else{
-							if(MyApplication.isDeviceConnected)
+							if(MyApplication.isDebug)
 								Log.i("lulu","保存数据库失败");
 							handler.sendEmptyMessage(222);
 						}
 					}else{
-						if(MyApplication.isDeviceConnected)
+						if(MyApplication.isDebug)
 							Log.i("lulu","补全用户数据失败");
 						handler.sendEmptyMessage(222);
 					}
@@ -705,7 +705,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		public void run() {
 
 			ThirdDataTransmation thirdUrl = new ThirdDataTransmation(SignUpActivity.this) ;
-			boolean flag = thirdUrl.transferData(MyApplication.sessionToken, MyApplication.lastSyncTime) ;
+			boolean flag = thirdUrl.transferData(MyApplication.sessionToken, MyApplication.userName) ;
 			if(flag) {
 				handler.sendEmptyMessage(200) ;
 			} else {
@@ -724,7 +724,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		{
 			CommCloudUserV5 userReturn = new CommCloudUserV5(SignUpActivity.this) ;
 			try{
-				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.dayCount);
+				int nStatus = userReturn.uploadVerify("1", "" + MyApplication.currentUserId);
 				if (nStatus==100)
 				{
 					UserSPUtil.setEuropeUserAuthorized(SignUpActivity.this, 1) ;
@@ -756,11 +756,11 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 						if(response.body().getResultMessage().equals("100")) {
 							List<HostListModel> hosts = response.body().getReturnValue() ;
 							if(hosts.size() ==1) {
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-								SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+								SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+								NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 								requestApi = NetManager.getInstance().getRequestApi() ;
 								try
 								{
@@ -768,7 +768,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 									map.put("region", Method.getUserNation(SignUpActivity.this)) ;
 									map.put("status", "1") ;
 									map.put("deviceid", NetTools.getDeviceId(SignUpActivity.this)) ;
-									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.pushToken, MyApplication.lastSyncTime, map).execute() ;
+									Response<SecendVerifyBackModel> response1 = requestApi.uploadSecondVerifyResult(MyApplication.accessToken, MyApplication.userName, map).execute() ;
 									if(response1.code() == 200) {
 										if(response1.body().getResultMessage().equals("200")) {
 											if(MyApplication.needUploadVerify) {
@@ -816,14 +816,14 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 					if(response.body().getResultMessage().equals("100")) {
 						List<HostListModel> hosts = response.body().getReturnValue() ;
 						if(hosts.size() ==1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-							SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+                            SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+							SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+							SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
 							
-							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+							NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
                             requestApi = NetManager.getInstance().getRequestApi() ;
                             
 							Map map = new HashMap() ;
@@ -831,7 +831,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 							map.put("AppVersion", MyApplication.abgVersion) ;
 							map.put("Platform", "android" + Build.VERSION.RELEASE) ;
 							map.put("AppLanguage", Locale.getDefault().getCountry()) ;
-							requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<PhoneInfoModle>()
+							requestApi.uploadPhoneInfo(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<PhoneInfoModle>()
 							{
 								@Override
 								public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response1)
@@ -874,9 +874,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 	}
 
 	private void uploadPushInfo(final Context context) {
-		Log.e("TAG", "MyApplication.lastSyncTime：" + MyApplication.lastSyncTime) ;
-		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
-		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+		Log.e("TAG", "MyApplication.userName：" + MyApplication.userName) ;
+		Log.e("TAG", "服务器地址：" + SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
+		NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 		requestApi = NetManager.getInstance().getRequestApi() ;
 		Map map = new HashMap() ;
 		map.put("DeviceId", NetTools.getDeviceId(context)) ;
@@ -886,9 +886,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		map.put("AppLanguage", Locale.getDefault().getCountry()) ;
 		map.put("UserNation", Method.getUserNation(context));
 		map.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-		Log.e(cloudLogTag, "MyApplication.pushToken==" + (MyApplication.pushToken == null ? "null" : "***"));
+		Log.e(cloudLogTag, "MyApplication.accessToken==" + (MyApplication.accessToken == null ? "null" : "***"));
 		Log.e(cloudLogTag, "上传的数据：" + map.toString());
-		requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, map).enqueue(new Callback<BasicModel<Object>>() {
+		requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, map).enqueue(new Callback<BasicModel<Object>>() {
 			@Override
 			public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
 				if(response.code() == 200) {
@@ -1046,7 +1046,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		
 		kgInputLayout = (RelativeLayout)findViewById(R.id.weightinput_rel_kg);
 		kgEdit = (EditText)findViewById(R.id.weight_edit_kg);
-		kgLine = (View)findViewById(R.id.line_kg);
+		kgLine = findViewById(R.id.line_kg);
 		
 		poundsInputLayout = (RelativeLayout)findViewById(R.id.weightinput_rel);
 		
@@ -1400,8 +1400,8 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			}
 		});
 		
-		stLine = (View) findViewById(R.id.line_st);
-		lbLine = (View) findViewById(R.id.line_lb);
+		stLine = findViewById(R.id.line_st);
+		lbLine = findViewById(R.id.line_lb);
 		
 		weightUnitText = (TextView)findViewById(R.id.weightunit_txt);
 		weightEdit = (EditText)findViewById(R.id.weight_edit);
@@ -1410,7 +1410,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		limitDecimalInput(weightEdit, 562.1, 0.0);
 		limitDecimalInput(kgEdit, 255, 0.0);
 		
-		divider = (View)findViewById(com.king.zxing.R.id.line);
+		divider = findViewById(com.king.zxing.R.id.line);
 		weightUnitLayout = (LinearLayout)findViewById(R.id.weightunit_lin);
 		weightContinueButton = (RelativeLayout)findViewById(R.id.weight_countinue);
 		
@@ -1486,9 +1486,9 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 		inchEdit.setTypeface(MyApplication.regularTypeface);
 		cmEdit.setTypeface(MyApplication.regularTypeface);
 		
-		feetLine = (View) findViewById(R.id.line_ft);
-		inchLine = (View) findViewById(R.id.line_in);
-		cmLine = (View) findViewById(R.id.line_cm);
+		feetLine = findViewById(R.id.line_ft);
+		inchLine = findViewById(R.id.line_in);
+		cmLine = findViewById(R.id.line_cm);
 		
 		feetUnitText = (TextView)findViewById(R.id.weightunit_txt_ft);
 		inchUnitText = (TextView)findViewById(R.id.weightunit_txt_in);
@@ -1927,7 +1927,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
             StripSPUtil.setSupportStripType(this, 1);
             StripSPUtil.setStripType(this, "GDH") ;
             new DataBaseTools(this).updateData("TB_UserInfo",
-                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'",
+                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'",
                     "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'");
             break ;
         case 2 : //Both
@@ -2415,19 +2415,19 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 								if(response.body().getResultMessage().equals("100")) {
 									List<HostListModel> hosts = response.body().getReturnValue() ;
 									if(hosts.size() ==1) {
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host0", hosts.get(0).getCn());
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host1", hosts.get(0).getUs());
-										SpManager.getInstance().put(MyApplication.lastSyncTime,"_user_strip_region_host2", hosts.get(0).getEu()) ;
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host0", hosts.get(0).getCn());
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host1", hosts.get(0).getUs());
+										SpManager.getInstance().put(MyApplication.userName,"_user_strip_region_host2", hosts.get(0).getEu()) ;
 
-										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+										NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 										requestApi = NetManager.getInstance().getRequestApi() ;
 										try {
 											Response<BasicModel<StripSettingsModel>> response1 = requestApi.getUserStripSettings(
-													MyApplication.pushToken,
-													MyApplication.lastSyncTime,
-													MyApplication.lastSyncTime,
+													MyApplication.accessToken,
+													MyApplication.userName,
+													MyApplication.userName,
 													countryCodes[countryIndex]).execute() ;
-											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime)) ;
+											Log.e(logTag, "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName)) ;
 											if(response1.code() == 200) {
 												if (response1.body().getResultMessage().equals("100")){
 													List<StripSettingsModel> settings = response1.body().getReturnValue() ;

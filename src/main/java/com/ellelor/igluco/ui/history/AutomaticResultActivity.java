@@ -330,14 +330,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			// While the flag set here is on, toggleRecording refuses to record or play.
 			if (intent.getAction().equals("android.intent.action.HEADSET_PLUG") && intent.hasExtra("state")) {
 				if (intent.getIntExtra("state", 0) == 0) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.printDebugLog("MainActivity",
 								"---------\u8033\u673a\u62d4\u51fa------\u8fd9\u91cc\u521d\u59cb\u5316\u6807\u5fd7\u4f4d-----");
 					}
 					BG1Manager.setIsBG1Running(false);
 				}
 				if (intent.getIntExtra("state", 0) == 1) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.printDebugLog("MainActivity", "----------\u8033\u673a\u63d2\u5165");
 					}
 					BG1Manager.setIsBG1Running(true);
@@ -474,7 +474,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		refreshPhotoGrid();
 
 		Data_TB_Media media = new Data_TB_Media();
-		long currentTime = Method.getTimeUtils();
+		long currentTime = Method.getCurrentTime();
 		String file = encodeImageBase64(currentImagePath);
 		// ChangeType 1 marks a new file and FileType 1 an image; recordings use FileType 2.
 		media.setChangeType(1);
@@ -484,7 +484,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		media.setPhoneCreateTime(currentTime);
 		media.setFileID(imageFileId);
 		media.setFilePath(currentImagePath);
-		media.setiHealthID(MyApplication.lastSyncTime);
+		media.setiHealthID(MyApplication.userName);
 		media.setPhoneDataID(phoneDataId);
 		newPhotoMedia.add(media);
 	}
@@ -509,7 +509,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		// This runs before loadResultData reads the unit table, so loadBloodGlucose sees bgUnit as
 		// it stands now, which on first creation is the field default. IllegalStateException from
 		// the store is swallowed.
-		if (fromWhich == 10 && MyApplication.isAuthenticated) {
+		if (fromWhich == 10 && MyApplication.isSHealthAuthorized) {
 			BloodGlucoseInsert bgInsert = new BloodGlucoseInsert(
 					MyApplication.samsungHealthStore);
 			try {
@@ -911,7 +911,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 */
 	private Data_TB_BGResult buildResult() {
 		DataBaseTools db = new DataBaseTools(AutomaticResultActivity.this);
-		long currentTime = Method.getTimeUtils();
+		long currentTime = Method.getCurrentTime();
 		if (!bgDataId.equals("")) {
 			editedBgResult.setLastChangeTime(currentTime);
 			// Current medicines are marked ChangeType 1 and removed ones ChangeType 2. Both then
@@ -919,7 +919,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			// together.
 			for (int i = 0; i < medicines.size(); i++) {
 				medicines.get(i).setPhoneDataID(phoneDataId);
-				medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+				medicines.get(i).setiHealthID(MyApplication.userName);
 				medicines.get(i).setChangeType(1);
 				medicines.get(i).setDateType(2);
 				medicines.get(i).setIsRecentlyUsed(1);
@@ -927,7 +927,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			}
 			for (int i = 0; i < removedMedicines.size(); i++) {
 				removedMedicines.get(i).setPhoneDataID(phoneDataId);
-				removedMedicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+				removedMedicines.get(i).setiHealthID(MyApplication.userName);
 				removedMedicines.get(i).setChangeType(2);
 				removedMedicines.get(i).setLastChangeTime(currentTime);
 			}
@@ -1039,7 +1039,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 						// The replacement recording goes into both the local media table and the
 						// upload queue as ChangeType 1.
-						long currentTime1 = Method.getTimeUtils();
+						long currentTime1 = Method.getCurrentTime();
 						Data_TB_Media media1 = new Data_TB_Media();
 						media1.setChangeType(1);
 						try {
@@ -1050,7 +1050,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						media1.setFileID(recordFileId);
 						media1.setFilePath(recordPath);
 						media1.setFileType(2);
-						media1.setiHealthID(MyApplication.lastSyncTime);
+						media1.setiHealthID(MyApplication.userName);
 						media1.setLastChangeTime(currentTime1);
 						media1.setPhoneCreateTime(currentTime1);
 						media1.setPhoneDataID(phoneDataId);
@@ -1060,7 +1060,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				} else {
 					// A record that had no recording before gets one new media row, written to
 					// both tables.
-					long currentTime1 = Method.getTimeUtils();
+					long currentTime1 = Method.getCurrentTime();
 					NetTools.getRandomCode();
 					Data_TB_Media media = new Data_TB_Media();
 					media.setChangeType(1);
@@ -1070,7 +1070,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					media.setFilePath(recordPath);
 					media.setPhoneDataID(phoneDataId);
 					media.setFileID(recordFileId);
-					media.setiHealthID(MyApplication.lastSyncTime);
+					media.setiHealthID(MyApplication.userName);
 					try {
 						media.setFile(Method.encodeFileBase64(recordPath));
 					} catch (Exception e) {
@@ -1219,10 +1219,10 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	private void updateBgIndicator() {
 		// A value of exactly "0.0" shows as Low without any range test.
 		if (!bgValue.equals("0.0")) {
-			// In MyApplication.isDebugMode there are three bands: yellow, green and red. Otherwise
+			// In MyApplication.isCountryUS there are three bands: yellow, green and red. Otherwise
 			// there are four, with rose red below the lowest limit and yellow between the two
 			// upper limits.
-			if (MyApplication.isDebugMode) {
+			if (MyApplication.isCountryUS) {
 				if (bgUnit.equals("mg/dL")) {
 					if (Float.parseFloat(bgValue) < 20) {
 						bgValueImage
@@ -1258,13 +1258,13 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 									.setText(getString(R.string.warning_high_edit));
 						}
 					} else {
-						// After-meal readings use the highDiastolicLimit and lowDiastolicLimit
-						// pair; other periods use stageTwoSystolicLimit and
-						// stageOneDiastolicLimit. A value equal to a limit falls in the band above
+						// After-meal readings use the postMealTargetHigh and postMealTargetLow
+						// pair; other periods use preMealTargetHigh and
+						// preMealTargetLow. A value equal to a limit falls in the band above
 						// it, so one equal to the upper limit is red.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.highDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
@@ -1273,16 +1273,16 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								// mmol/L values are shown as held in bgValue.
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highDiastolicLimit)
+									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.lowDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.lowDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1291,23 +1291,23 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)
+									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1350,24 +1350,24 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))
+									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.lowDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.lowDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1376,24 +1376,24 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))
+									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
@@ -1438,36 +1438,36 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						// Outside debug mode, after-meal bands run red at or above
-						// highSystolicLimit, yellow at or above highDiastolicLimit, green at or
-						// above lowDiastolicLimit, and rose red below.
+						// postMealHigh, yellow at or above postMealTargetHigh, green at or
+						// above postMealTargetLow, and rose red below.
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.highSystolicLimit)) {
+									.parseFloat(MyApplication.postMealHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highSystolicLimit)
+									.parseFloat(MyApplication.postMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.highDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.highDiastolicLimit)
+									.parseFloat(MyApplication.postMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.lowDiastolicLimit)) {
+											.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.lowDiastolicLimit)) {
+									.parseFloat(MyApplication.postMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1475,35 +1475,35 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							}
 						} else {
-							// Before-meal bands use stageOneSystolicLimit, stageTwoSystolicLimit
-							// and stageOneDiastolicLimit, from highest to lowest.
+							// Before-meal bands use preMealHigh, preMealTargetHigh
+							// and preMealTargetLow, from highest to lowest.
 							if (Float.parseFloat(bgValue) >= Float
-									.parseFloat(MyApplication.stageOneSystolicLimit)) {
+									.parseFloat(MyApplication.preMealHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneSystolicLimit)
+									.parseFloat(MyApplication.preMealHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetHigh)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit)
+									.parseFloat(MyApplication.preMealTargetHigh)
 									&& Float.parseFloat(bgValue) >= Float
-											.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+											.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText("" + (int) Float.parseFloat(bgValue));
 							} else if (Float.parseFloat(bgValue) < Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+									.parseFloat(MyApplication.preMealTargetLow)) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1546,34 +1546,34 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					} else {
 						if (isAfterMeal) {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.highSystolicLimit))) {
+									.parseFloat(MyApplication.postMealHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highSystolicLimit))
+									.parseFloat(MyApplication.postMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.highDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.highDiastolicLimit))
+									.parseFloat(MyApplication.postMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.lowDiastolicLimit))) {
+													.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.lowDiastolicLimit))) {
+									.parseFloat(MyApplication.postMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1582,34 +1582,34 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 						} else {
 							if (Float.parseFloat(bgValue) >= Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneSystolicLimit))) {
+									.parseFloat(MyApplication.preMealHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_red);
 								bgValueText
 										.setTextColor(Color.parseColor("#f55757"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneSystolicLimit))
+									.parseFloat(MyApplication.preMealHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetHigh))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_yellow);
 								bgValueText
 										.setTextColor(Color.parseColor("#f8b64f"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageTwoSystolicLimit))
+									.parseFloat(MyApplication.preMealTargetHigh))
 									&& Float.parseFloat(bgValue) >= Method
 											.mgToMmol(Float
-													.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+													.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_green);
 								bgValueText
 										.setTextColor(Color.parseColor("#27d8a6"));
 								bgValueText.setText(bgValue);
 							} else if (Float.parseFloat(bgValue) < Method.mgToMmol(Float
-									.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+									.parseFloat(MyApplication.preMealTargetLow))) {
 								bgValueImage
 										.setImageResource(R.drawable.bgresult_rosered);
 								bgValueText
@@ -1633,7 +1633,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					warningText
 							.setText(getString(R.string.warning_low_edit));
 				}
-				if (MyApplication.isDebugMode) {
+				if (MyApplication.isCountryUS) {
 					bgValueText.setTextColor(Color.parseColor("#f8b64f"));
 				} else {
 					bgValueText.setTextColor(Color.parseColor("#fe0082"));
@@ -1650,7 +1650,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					warningText
 							.setText(getString(R.string.warning_low_edit));
 				}
-				if (MyApplication.isDebugMode) {
+				if (MyApplication.isCountryUS) {
 					bgValueText.setTextColor(Color.parseColor("#f8b64f"));
 				} else {
 					bgValueText.setTextColor(Color.parseColor("#fe0082"));
@@ -1781,10 +1781,10 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		if (null != unitCursor) {
 			if (unitCursor.getCount() > 0) {
 				unitCursor.moveToFirst();
-				// With MyApplication.isReminderSet the unit is always mmol/L. Otherwise BGUnit 0
+				// With MyApplication.isSingleUnit the unit is always mmol/L. Otherwise BGUnit 0
 				// means mg/dL and any other value means mmol/L. With no unit row the unit stays as
 				// it was.
-				if (MyApplication.isReminderSet) {
+				if (MyApplication.isSingleUnit) {
 					bgUnit = "mmol/L";
 				} else {
 					bgUnit = unitCursor.getInt(unitCursor
@@ -2070,7 +2070,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						this.editedBgResult.setMechineDeviceID(bgCursor.getString(bgCursor.getColumnIndex("MechineDeviceID")));
 						this.editedBgResult.setBottleId(bgCursor.getString(bgCursor.getColumnIndex("BottleId")));
 						this.editedBgResult.setEffective(bgCursor.getInt(bgCursor.getColumnIndex("Effective")));
-						this.editedBgResult.setiHealthID(MyApplication.lastSyncTime);
+						this.editedBgResult.setiHealthID(MyApplication.userName);
 						phoneDataId = bgCursor.getString(bgCursor.getColumnIndex("PhoneDataID"));
 					}
 					bgCursor.close();
@@ -2172,7 +2172,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						this.editedInsulinResult.setName(insulinCursor.getString(insulinCursor.getColumnIndex("Name")));
 						this.editedInsulinResult.setMeasureTime(insulinCursor.getLong(insulinCursor.getColumnIndex("MeasureTime")));
 						this.editedInsulinResult.setInjectionSpeed(insulinCursor.getInt(insulinCursor.getColumnIndex("InjectionSpeed")));
-						this.editedInsulinResult.setiHealthID(MyApplication.lastSyncTime);
+						this.editedInsulinResult.setiHealthID(MyApplication.userName);
 						if (phoneDataId.equals("")) {
 							phoneDataId = insulinCursor.getString(insulinCursor.getColumnIndex("PhoneDataID"));
 						}
@@ -2207,7 +2207,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			if (!FileUtils.isFileExist("")) {
 				FileUtils.createSDDir("");
 			}
-			imageFileId = Method.getTimeUtils() + "" + NetTools.getRandomCode();
+			imageFileId = Method.getCurrentTime() + "" + NetTools.getRandomCode();
 			Uri.parse(FileUtils.SDPATH + imageFileId + ".png");
 			currentImagePath = FileUtils.SDPATH
 					+ imageFileId + ".png";
@@ -2376,7 +2376,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				mediaRecorder
 						.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 				mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-				long currentTime = Method.getTimeUtils();
+				long currentTime = Method.getCurrentTime();
 				// The id is the current time followed by a random code. The same id names the file
 				// and the media row buildResult writes.
 				recordFileId = currentTime + "" + NetTools.getRandomCode();
@@ -2835,16 +2835,16 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 												.println("---------------删除本地---------------");
 										// The health store record is found by the measure time
 										// read at load, not by id.
-										if (MyApplication.isAuthenticated) {
+										if (MyApplication.isSHealthAuthorized) {
 											BloodGlucoseDelete bgDelete = new BloodGlucoseDelete(
 													MyApplication.samsungHealthStore);
 											bgDelete.deleteRecord(originalMeasureTime);
 										}
 										// fromWhich 12 hides the back button, so after deleting,
 										// the app returns to MainActivity and clears
-										// MyApplication.pendingSyncCount.
+										// MyApplication.progressTab.
 										if (fromWhich == 12) {
-											MyApplication.pendingSyncCount = 0;
+											MyApplication.progressTab = 0;
 											Intent intent = new Intent(AutomaticResultActivity.this,
 													MainActivity.class);
 											startActivity(intent);
@@ -2977,7 +2977,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			if (fromWhich == 15 && BleSetupSearchingActivity.instance != null) {
 				BleSetupSearchingActivity.instance.finish();
 			}
-			MyApplication.isBannerLoaded = false;
+			MyApplication.hasNoReadings = false;
 			Data_TB_BGResult bgResult = buildResult();
 			Boolean saved = HistoryDelegate.getInstance(this)
 					.updateBGResult(bgResult, true);
@@ -3013,8 +3013,8 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							AutomaticResultActivity.this.finish();
 							break;
 						case 16:
-							MyApplication.pendingSyncCount = 0;
-							MyApplication.screenWidthCache = 0;
+							MyApplication.progressTab = 0;
+							MyApplication.historyTab = 0;
 							MainActivity.currentTab = 1;
 							Intent intent2 = new Intent(AutomaticResultActivity.this,
 									MainActivity.class);
@@ -3023,7 +3023,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							AutomaticResultActivity.this.finish();
 							break;
 						default:
-							MyApplication.pendingSyncCount = 0;
+							MyApplication.progressTab = 0;
 							Intent intent3 = new Intent(AutomaticResultActivity.this,
 									MainActivity.class);
 							intent3.putExtra("showRating", true);
@@ -3033,7 +3033,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 						}
 					} else {
 						MyApplication.isFirstLaunch = true;
-						if (MyApplication.isAuthenticated) {
+						if (MyApplication.isSHealthAuthorized) {
 							BloodGlucoseUpdate bgUpdate = new BloodGlucoseUpdate(
 									AutomaticResultActivity.this,
 									MyApplication.samsungHealthStore);
@@ -3048,7 +3048,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							}
 							bgUpdate.updateRecord(bgResult.getMeasureTime(), bgData);
 						}
-						MyApplication.screenWidthCache = 0;
+						MyApplication.historyTab = 0;
 						MainActivity.currentTab = 1;
 
 						Intent intent2 = new Intent(AutomaticResultActivity.this,
@@ -3292,7 +3292,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	 * 本地图片保存路径
 	 * */
 	public void addCameraBitmap(Bitmap bitmap) {
-		imageFileId = Method.getTimeUtils() + "" + NetTools.getRandomCode();
+		imageFileId = Method.getCurrentTime() + "" + NetTools.getRandomCode();
 		if (!FileUtils.isFileExist("")) {
 			try {
 				FileUtils.createSDDir("");

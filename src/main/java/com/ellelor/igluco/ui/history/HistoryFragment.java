@@ -102,7 +102,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         historyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MyApplication.isInitialized || MyApplication.isBluetoothOn) {
+                if (MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod) {
                     showChangedStripDialog();
                 } else {
                     // 首先读取已经使用过的蓝牙设备
@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
         listButton.setOnClickListener(this);
 
@@ -152,19 +152,19 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.list_btn:
 
-                MyApplication.screenWidthCache = 0;
+                MyApplication.historyTab = 0;
                 viewPager.setCurrentItem(0);
                 if (HistoryListFragment.historyDataList.size() > 0) {
                     Intent intent = new Intent("isSlectedHistoryTab");
-                    intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                    intent.putExtra("historyTab", MyApplication.historyTab);
                     getActivity().sendBroadcast(intent);
                 }
                 break;
             case R.id.logbook_btn:
-                MyApplication.screenWidthCache = 1;
+                MyApplication.historyTab = 1;
                 viewPager.setCurrentItem(1);
                 Intent intent = new Intent("isSlectedHistoryTab");
-                intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                intent.putExtra("historyTab", MyApplication.historyTab);
                 getActivity().sendBroadcast(intent);
                 break;
         }
@@ -204,9 +204,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         initViews();
 
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
-        // The order here fixes indices 0 = list and 1 = logbook. screenWidthCache, selectTab and
+        // The order here fixes indices 0 = list and 1 = logbook. historyTab, selectTab and
         // onPageSelected all rely on those indices.
         listFragment = new HistoryListFragment();
         logbookFragment = new HistoryLogbookFragment();
@@ -253,14 +253,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
         // The calls from initViews and onCreateView run before setAdapter. This is the first call
         // made with pages present.
-        selectTab(MyApplication.screenWidthCache);
+        selectTab(MyApplication.historyTab);
 
 
         // isSyncPending is used up once here: it is cleared without reapplying the tab.
         if (MyApplication.isSyncPending) {
             MyApplication.isSyncPending = false;
         } else {
-            selectTab(MyApplication.screenWidthCache);
+            selectTab(MyApplication.historyTab);
         }
 
         // This fragment's own receiver also hears "clickselect", so sending 0 brings the tab bar
@@ -275,7 +275,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     //显示试纸变更弹窗
     private void showChangedStripDialog() {
         // 判断是否有initialized状态
-        if (MyApplication.isInitialized == true) {
+        if (MyApplication.isStripChangedToGdh == true) {
             dialog = new MaterialDialog(getActivity());
             dialog.setTitleText(getResources().getString(R.string.changed_strips));
             dialog.setMessageText(getResources().getString(R.string.changed_OneCode));
@@ -287,7 +287,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
                     dialog.dismiss();
 
-                    MyApplication.isInitialized = false;
+                    MyApplication.isStripChangedToGdh = false;
                     // 首先读取已经使用过的蓝牙设备
                     MeasureDelegate mDelegate = MeasureDelegate.getInstance(getActivity());
                     String lastDevice = mDelegate.getLastUsedDeviceType(getActivity());
@@ -317,7 +317,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 }
             });
             dialog.show();
-        } else if (MyApplication.isBluetoothOn == true) {
+        } else if (MyApplication.isStripChangedToGod == true) {
             dialog = new MaterialDialog(getActivity());
             dialog.setTitleText(getResources().getString(R.string.changed_strips));
             dialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -328,7 +328,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 public void onClick(View v) {
 
                     dialog.dismiss();
-                    MyApplication.isBluetoothOn = false;
+                    MyApplication.isStripChangedToGod = false;
                     // 首先读取已经使用过的蓝牙设备
                     MeasureDelegate mDelegate = MeasureDelegate.getInstance(getActivity());
                     String lastDevice = mDelegate.getLastUsedDeviceType(getActivity());
@@ -362,7 +362,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Keeps tab colours, orientation lock and screenWidthCache in step when the user swipes. Any
+     * Keeps tab colours, orientation lock and historyTab in step when the user swipes. Any
      * page change shows the tab bar again.
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -393,10 +393,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     listLine.setImageResource(R.drawable.yellow_line);
                     logbookText.setTextColor(Color.parseColor("#c2e3f6"));
                     logbookLine.setImageResource(R.drawable.blue_line);
-                    MyApplication.screenWidthCache = 0;
+                    MyApplication.historyTab = 0;
                     if (HistoryListFragment.historyDataList.size() > 0) {
                         Intent intent = new Intent("isSlectedHistoryTab");
-                        intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                        intent.putExtra("historyTab", MyApplication.historyTab);
                         getActivity().sendBroadcast(intent);
                     }
                     break;
@@ -406,9 +406,9 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                     listLine.setImageResource(R.drawable.blue_line);
                     logbookText.setTextColor(Color.parseColor("#ffffff"));
                     logbookLine.setImageResource(R.drawable.yellow_line);
-                    MyApplication.screenWidthCache = 1;
+                    MyApplication.historyTab = 1;
                     Intent intent = new Intent("isSlectedHistoryTab");
-                    intent.putExtra("historyTab", MyApplication.screenWidthCache);
+                    intent.putExtra("historyTab", MyApplication.historyTab);
                     getActivity().sendBroadcast(intent);
 
                     break;

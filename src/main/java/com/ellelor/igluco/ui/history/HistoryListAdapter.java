@@ -403,7 +403,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // the display above shows. Each threshold must parse as a float, or this
                         // throws while the row is being drawn.
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖大于等于目标上限，头像(圆圈)为红色
+                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖大于等于目标上限，头像(圆圈)为红色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -411,9 +411,9 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit))
+                                .parseFloat(MyApplication.postMealTargetLow))
                                 && (data.getBgValue()< Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖在目标范围内，头像(圆圈)为绿色
+                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖在目标范围内，头像(圆圈)为绿色
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -430,7 +430,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         // Both sides go through toMmol, so the comparison uses converted values
                         // instead of the raw mg/dL numbers used in the branch above.
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {// 血糖大于等于目标上限
+                                .parseFloat(MyApplication.postMealTargetHigh))) {// 血糖大于等于目标上限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -438,10 +438,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.lowDiastolicLimit)))
+                                        .parseFloat(MyApplication.postMealTargetLow)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highDiastolicLimit)))) {// 血糖在目标范围内
+                                        .parseFloat(MyApplication.postMealTargetHigh)))) {// 血糖在目标范围内
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -462,32 +462,32 @@ public class HistoryListAdapter extends BaseAdapter {
                     // upper bound exclusive.
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {// 血糖大于等于高血糖值
+                                .parseFloat(MyApplication.postMealHigh)) {// 血糖大于等于高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_red);
                             }
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit))
+                                .parseFloat(MyApplication.postMealTargetHigh))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.highSystolicLimit))) {// 血糖大于等于目标上限,并小于高血糖值的时候
+                                .parseFloat(MyApplication.postMealHigh))) {// 血糖大于等于目标上限,并小于高血糖值的时候
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetLow)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {// 血糖值正常
+                                .parseFloat(MyApplication.postMealTargetHigh)) {// 血糖值正常
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {// 血糖低于目标下限
+                                .parseFloat(MyApplication.postMealTargetLow)) {// 血糖低于目标下限
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -496,7 +496,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.highSystolicLimit))) {
+                                .parseFloat(MyApplication.postMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -504,10 +504,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highDiastolicLimit)))
+                                        .parseFloat(MyApplication.postMealTargetHigh)))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.highSystolicLimit)))) {
+                                        .parseFloat(MyApplication.postMealHigh)))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -515,16 +515,16 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.lowDiastolicLimit))
+                                        .parseFloat(MyApplication.postMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.highDiastolicLimit))) {
+                                .parseFloat(MyApplication.postMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .parseFloat(MyApplication.postMealTargetLow))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -539,7 +539,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 if (MyApplication.simpleRangeMode) {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -547,9 +547,9 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)
+                                .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -564,7 +564,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -572,10 +572,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                        .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
@@ -592,7 +592,7 @@ public class HistoryListAdapter extends BaseAdapter {
                 } else {
                     if (bgUnitText.getText().toString().equals("mg/dL")) {// 单位为mg/dL
                         if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {// 高血糖值
+                                .parseFloat(MyApplication.preMealHigh)) {// 高血糖值
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -600,25 +600,25 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
 
                         } else if ((data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .parseFloat(MyApplication.preMealTargetHigh))
                                 && (data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow);
                             }
                         } else if (data.getBgValue() >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)
+                                .parseFloat(MyApplication.preMealTargetLow)
                                 && data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (data.getBgValue() < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {
@@ -627,7 +627,7 @@ public class HistoryListAdapter extends BaseAdapter {
                         }
                     } else {// 单位为mmol/L
                         if (Method.toMmol(data.getBgValue()) >= Method.toMmol(Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_red_input);
                             } else {
@@ -635,10 +635,10 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if ((Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageTwoSystolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetHigh))
                                 && (Method.toMmol(data.getBgValue()) < Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneSystolicLimit))))) {
+                                        .parseFloat(MyApplication.preMealHigh))))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_yellow_input);
                             } else {
@@ -646,16 +646,16 @@ public class HistoryListAdapter extends BaseAdapter {
                             }
                         } else if (Method.toMmol(data.getBgValue()) >= Method
                                 .toMmol(Float
-                                        .parseFloat(MyApplication.stageOneDiastolicLimit))
+                                        .parseFloat(MyApplication.preMealTargetLow))
                                 && Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetHigh))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_green_input);
                             } else {
                                 circleImage.setImageResource(R.drawable.list_circle_green);
                             }
                         } else if (Method.toMmol(data.getBgValue()) < Method.toMmol(Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .parseFloat(MyApplication.preMealTargetLow))) {
                             if (data.getMeasureSource() == 1) {
                                 circleImage.setImageResource(R.drawable.list_circle_rosered_input);
                             } else {

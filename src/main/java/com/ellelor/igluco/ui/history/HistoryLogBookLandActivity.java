@@ -678,30 +678,30 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 	/**
 	 * Picks the circle drawable for an after-meal value. Debug mode has three bands: from
-	 * highDiastolicLimit up is red, from lowDiastolicLimit up is green, and below that is yellow.
-	 * Otherwise there are four bands: from highSystolicLimit up is red, then yellow down to
-	 * highDiastolicLimit, then green down to lowDiastolicLimit, then rosered. The limits are
+	 * postMealTargetHigh up is red, from postMealTargetLow up is green, and below that is yellow.
+	 * Otherwise there are four bands: from postMealHigh up is red, then yellow down to
+	 * postMealTargetHigh, then green down to postMealTargetLow, then rosered. The limits are
 	 * parsed from strings on every call, so a non-numeric limit throws NumberFormatException. The
 	 * method returns 0 only when no comparison holds, which happens for NaN.
 	 */
 	private int resolveAfterMealColor(float currentValue) {
 		int colorResource = 0;
-		if (MyApplication.isDebugMode) {
-			if (currentValue >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+		if (MyApplication.isCountryUS) {
+			if (currentValue >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetLow) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
 			} else {
 				colorResource = R.drawable.logbook_yellow;
 			}
 		} else {
-			if (currentValue >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+			if (currentValue >= Float.parseFloat(MyApplication.postMealHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.highDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highSystolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetHigh) && currentValue < Float.parseFloat(MyApplication.postMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
-			} else if (currentValue >= Float.parseFloat(MyApplication.lowDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.postMealTargetLow) && currentValue < Float.parseFloat(MyApplication.postMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
-			} else if(currentValue < Float.parseFloat(MyApplication.lowDiastolicLimit)){
+			} else if(currentValue < Float.parseFloat(MyApplication.postMealTargetLow)){
 				colorResource =  R.drawable.logbook_rosered;
 			}
 		}
@@ -710,28 +710,28 @@ public class HistoryLogBookLandActivity extends BaseActivityCommon {
 
 	/**
 	 * Same scheme for before-meal and bedtime values. Outside debug mode, red starts at
-	 * stageOneSystolicLimit and yellow covers stageTwoSystolicLimit up to it. So the yellow band
-	 * exists only while stageTwoSystolicLimit is below stageOneSystolicLimit. Green starts at
-	 * stageOneDiastolicLimit, and anything lower is rosered.
+	 * preMealHigh and yellow covers preMealTargetHigh up to it. So the yellow band
+	 * exists only while preMealTargetHigh is below preMealHigh. Green starts at
+	 * preMealTargetLow, and anything lower is rosered.
 	 */
 	private int resolveBeforeMealColor(float currentValue) {
 		int colorResource = 0;
-		if (MyApplication.isDebugMode) {
-			if (currentValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+		if (MyApplication.isCountryUS) {
+			if (currentValue >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit) && currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+			} else if (currentValue < Float.parseFloat(MyApplication.preMealTargetHigh) && currentValue >= Float.parseFloat(MyApplication.preMealTargetLow)) {
 				colorResource = R.drawable.logbook_green;
 			} else {
 				colorResource = R.drawable.logbook_yellow;
 			}
 		} else {
-			if (currentValue >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+			if (currentValue >= Float.parseFloat(MyApplication.preMealHigh)) {
 				colorResource = R.drawable.logbook_red;
-			} else if (currentValue >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && currentValue < Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.preMealTargetHigh) && currentValue < Float.parseFloat(MyApplication.preMealHigh)) {
 				colorResource = R.drawable.logbook_yellow;
-			} else if (currentValue >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && currentValue < Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+			} else if (currentValue >= Float.parseFloat(MyApplication.preMealTargetLow) && currentValue < Float.parseFloat(MyApplication.preMealTargetHigh)) {
 				colorResource = R.drawable.logbook_green;
-			} else if(currentValue < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+			} else if(currentValue < Float.parseFloat(MyApplication.preMealTargetLow)){
 				colorResource =  R.drawable.logbook_rosered;
 			}
 		}

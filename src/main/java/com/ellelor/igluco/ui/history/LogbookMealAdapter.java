@@ -127,15 +127,15 @@ public class LogbookMealAdapter extends BaseAdapter {
 
 			// Each limit string is parsed on every bind and must be numeric, or parseFloat throws
 			// NumberFormatException. Debug mode uses three bands: red at or above
-			// stageTwoSystolicLimit, green from stageOneDiastolicLimit up to it, and yellow
+			// preMealTargetHigh, green from preMealTargetLow up to it, and yellow
 			// otherwise.
-			if (MyApplication.isDebugMode) {
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+			if (MyApplication.isCountryUS) {
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -144,25 +144,25 @@ public class LogbookMealAdapter extends BaseAdapter {
 				}
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
-				// the whole range when stageOneDiastolicLimit <= stageTwoSystolicLimit <=
-				// stageOneSystolicLimit.
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+				// the whole range when preMealTargetLow <= preMealTargetHigh <=
+				// preMealHigh.
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageTwoSystolicLimit)
+						.parseFloat(MyApplication.preMealTargetHigh)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageOneSystolicLimit)) {
+								.parseFloat(MyApplication.preMealHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getBefore_value() < Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+						.parseFloat(MyApplication.preMealTargetLow)) {
 					holder.beforeCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}
@@ -180,16 +180,16 @@ public class LogbookMealAdapter extends BaseAdapter {
 			} else {
 				holder.afterValueText.setText(""+ Method.formatMmolValue(meal.getAfter_value())); 
 			}
-			// Debug bands for the after reading: red at or above highDiastolicLimit, green from
-			// lowDiastolicLimit up to it, and yellow otherwise.
-			if (MyApplication.isDebugMode) {
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			// Debug bands for the after reading: red at or above postMealTargetHigh, green from
+			// postMealTargetLow up to it, and yellow otherwise.
+			if (MyApplication.isCountryUS) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				}else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -197,24 +197,24 @@ public class LogbookMealAdapter extends BaseAdapter {
 
 				}
 			}else{
-				// Non-debug after bands, checked top down: red from highSystolicLimit, yellow from
-				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+				// Non-debug after bands, checked top down: red from postMealHigh, yellow from
+				// postMealTargetHigh, green from postMealTargetLow, and rose-red below that.
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.highDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetHigh)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highSystolicLimit)) {
+								.parseFloat(MyApplication.postMealHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_green);
 				} else if (meal.getAfter_value() < Float
-						.parseFloat(MyApplication.lowDiastolicLimit)) {
+						.parseFloat(MyApplication.postMealTargetLow)) {
 					holder.afterCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}

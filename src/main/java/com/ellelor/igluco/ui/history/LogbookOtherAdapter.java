@@ -128,15 +128,15 @@ public class LogbookOtherAdapter extends BaseAdapter {
 			holder.bedtimeUnitText.setText(meal.getUnit());
 			// Each limit string is parsed on every bind and must be numeric, or parseFloat throws
 			// NumberFormatException. Debug mode uses three bands: red at or above
-			// stageTwoSystolicLimit, green from stageOneDiastolicLimit up to it, and yellow
+			// preMealTargetHigh, green from preMealTargetLow up to it, and yellow
 			// otherwise.
-			if (MyApplication.isDebugMode) {
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+			if (MyApplication.isCountryUS) {
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);	
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -146,25 +146,25 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 			} else {
 				// These four bands are checked top down and the first match wins. They only cover
-				// the whole range when stageOneDiastolicLimit <= stageTwoSystolicLimit <=
-				// stageOneSystolicLimit.
-				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.stageOneSystolicLimit)) {
+				// the whole range when preMealTargetLow <= preMealTargetHigh <=
+				// preMealHigh.
+				if (meal.getBefore_value() >= Float.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageTwoSystolicLimit)
+						.parseFloat(MyApplication.preMealTargetHigh)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageOneSystolicLimit)) {
+								.parseFloat(MyApplication.preMealHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_yellow);
 
 				} else if (meal.getBefore_value() >= Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)
+						.parseFloat(MyApplication.preMealTargetLow)
 						&& meal.getBefore_value() < Float
-								.parseFloat(MyApplication.stageTwoSystolicLimit)) {
+								.parseFloat(MyApplication.preMealTargetHigh)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getBefore_value() < Float
-						.parseFloat(MyApplication.stageOneDiastolicLimit)) {
+						.parseFloat(MyApplication.preMealTargetLow)) {
 					holder.bedtimeCircleImage.setImageResource(R.drawable.logbook_rosered);
 
 				}
@@ -185,15 +185,15 @@ public class LogbookOtherAdapter extends BaseAdapter {
 						+ Method.formatMmolValue(meal.getAfter_value()));
 			}
 			holder.snackUnitText.setText(meal.getUnit());
-			// Debug bands: red at or above highDiastolicLimit, green from lowDiastolicLimit up to
+			// Debug bands: red at or above postMealTargetHigh, green from postMealTargetLow up to
 			// it, and yellow otherwise.
-			if (MyApplication.isDebugMode) {
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+			if (MyApplication.isCountryUS) {
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 				}else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else {
@@ -201,24 +201,24 @@ public class LogbookOtherAdapter extends BaseAdapter {
 
 				}
 			}else{
-				// Non-debug bands, checked top down: red from highSystolicLimit, yellow from
-				// highDiastolicLimit, green from lowDiastolicLimit, and rose-red below that.
-				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+				// Non-debug bands, checked top down: red from postMealHigh, yellow from
+				// postMealTargetHigh, green from postMealTargetLow, and rose-red below that.
+				if (meal.getAfter_value() >= Float.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_red);
 
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.highDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetHigh)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highSystolicLimit)) {
+								.parseFloat(MyApplication.postMealHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_yellow);
 				} else if (meal.getAfter_value() >= Float
-						.parseFloat(MyApplication.lowDiastolicLimit)
+						.parseFloat(MyApplication.postMealTargetLow)
 						&& meal.getAfter_value() < Float
-								.parseFloat(MyApplication.highDiastolicLimit)) {
+								.parseFloat(MyApplication.postMealTargetHigh)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_green);
 
 				} else if (meal.getAfter_value() < Float
-						.parseFloat(MyApplication.lowDiastolicLimit)) {
+						.parseFloat(MyApplication.postMealTargetLow)) {
 					holder.snackCircleImage.setImageResource(R.drawable.logbook_rosered);
 				}
 			}

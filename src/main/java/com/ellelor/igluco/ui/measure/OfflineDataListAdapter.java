@@ -33,7 +33,7 @@ import brivaza.androidBg.start.R;
  */
 public class OfflineDataListAdapter extends BaseAdapter {
     /**
-     * Log tag; the log calls below run only when MyApplication.isDeviceConnected is set.
+     * Log tag; the log calls below run only when MyApplication.isDebug is set.
      */
     private static String logTag = "OfflineDataListAdapter";
     /**
@@ -294,14 +294,14 @@ public class OfflineDataListAdapter extends BaseAdapter {
         long currentTime = new Date().getTime() / 1000;
 
         // The unit comes from the BGUnit column of the first TB_Unit row. With no cursor or no
-        // rows it stays 0. When MyApplication.isReminderSet is true it is forced to 1 whatever the table
+        // rows it stays 0. When MyApplication.isSingleUnit is true it is forced to 1 whatever the table
         // holds. The table is queried again for every row drawn.
         Cursor c1 = dataBaseTools.selectData("TB_Unit", null, null);
         int unit_bg = 0;
         if (c1 != null) {
             if (c1.getCount() > 0) {
                 c1.moveToFirst();
-                if (MyApplication.isReminderSet) {
+                if (MyApplication.isSingleUnit) {
                     unit_bg = 1;
                 } else {
                     unit_bg = c1.getInt(c1.getColumnIndex("BGUnit"));
@@ -453,7 +453,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // or Float.parseFloat throws NumberFormatException, or NullPointerException
                     // when it is null.
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         // MeasureType 1 picks the "_input" variant of the same colour, and any
                         // other value picks the plain one.
                         if (result.getMeasureType_history() == 1) {
@@ -464,9 +464,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -488,7 +488,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     // produces the displayed mmol/L text, so the band follows the shown value
                     // rather than the stored one.
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -497,9 +497,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -520,7 +520,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highSystolicLimit)) {
+                            .parseFloat(MyApplication.postMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -529,9 +529,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.highDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetHigh)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highSystolicLimit)) {
+                            .parseFloat(MyApplication.postMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -540,9 +540,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.highDiastolicLimit)) {
+                            .parseFloat(MyApplication.postMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -551,7 +551,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.lowDiastolicLimit)
+                            .parseFloat(MyApplication.postMealTargetLow)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -563,7 +563,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -572,9 +572,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -583,9 +583,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -594,7 +594,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -610,7 +610,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             if (MyApplication.simpleRangeMode) {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -619,9 +619,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -640,7 +640,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/l
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -649,9 +649,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -672,7 +672,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
             } else {
                 if (bgUnitText.getText().toString().equals("mg/dL")) { // mg/dl
                     if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -681,9 +681,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)
+                            .parseFloat(MyApplication.preMealTargetHigh)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -692,9 +692,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (result.getBGValue_history() >= Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                            .parseFloat(MyApplication.preMealTargetHigh)) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -703,7 +703,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (result.getBGValue_history() < Float
-                            .parseFloat(MyApplication.stageOneDiastolicLimit)
+                            .parseFloat(MyApplication.preMealTargetLow)
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -715,7 +715,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     }
                 } else { // mmol/L
                     if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_red_input);
@@ -724,9 +724,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_red);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_yellow_input);
@@ -735,9 +735,9 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_yellow);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) >= Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
                                     .setImageResource(R.drawable.list_circle_green_input);
@@ -746,7 +746,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                                     .setImageResource(R.drawable.list_circle_green);
                         }
                     } else if (Method.convertUnit((float) result.getBGValue_history()) < Method
-                            .convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
+                            .convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
                             && result.getBGValue_history() != 0.0) {
                         if (result.getMeasureType_history() == 1) {
                             circleImage
@@ -778,10 +778,10 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         + result.getPhoneDataID_history().replace("'", "''")
                         + "'");
         int userID = 0;
-        // The user row is matched on UserName against MyApplication.lastSyncTime with quotes doubled. userID
+        // The user row is matched on UserName against MyApplication.userName with quotes doubled. userID
         // stays 0 when nothing matches.
         String userWhere = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         Cursor c = dataBaseTools.selectData("TB_UserInfo", null,
                 userWhere);
         if (c != null && c.getCount() > 0) {
@@ -943,7 +943,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     success = dataBaseTools.updateData("TB_BGResult_history_up",
                             "PhoneDataID_history = '" + result.getPhoneDataID_history().replace("'", "''") + "'",
                             "LastChangeTime_history = " + timeNow);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "更新离线upload库 --- 成功");
                         } else {
@@ -953,7 +953,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 } else { // 3. 上传库(add)
                     success = dataBaseTools.addData("TB_BGResult_history_up",
                             result_history);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (success) {
                             AndonLogUtils.logInfo(logTag, "添加离线upload库 --- 成功");
                         } else {
@@ -969,7 +969,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                 success = dataBaseTools.addData("TB_BGResult_up",
                         result_upload);
                 uploadSaved = uploadSaved && success;
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     if (success) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖upload库数据 --- 成功");
                     } else {
@@ -981,11 +981,11 @@ public class OfflineDataListAdapter extends BaseAdapter {
                         result_upload);
                 if (success) {
                     MyApplication.hasOfflineData = false;
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logInfo(logTag, "添加正式血糖库数据 --- 成功");
                     }
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError(logTag, "添加正式血糖库数据 --- 失败");
                     }
                 }
@@ -996,7 +996,7 @@ public class OfflineDataListAdapter extends BaseAdapter {
                     boolean successClearOffline =
                             dataBaseTools.deleteData("TB_BGResult_history", "PhoneDataID_history = '" + result
                                     .getPhoneDataID_history().replace("'", "''") + "'");
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         if (successClearOffline) {
                             AndonLogUtils.logInfo(logTag, "从离线库中删除数据 --- 成功");
                         } else {

@@ -56,7 +56,7 @@ public class SyncDataUtil {
      * @return true添加成功, false没有添加
      */
     public boolean addOfflineBGData(ArrayList<BGData> list, Context mContext) {
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logInfo(TAG, "addBGData() 增加离线库的内容");
         }
         boolean success = false;
@@ -208,13 +208,13 @@ public class SyncDataUtil {
             bgResult.setNote_history("");
             bgResult.setMechineType_history("BG5");
             // invalidateBottleData matches on the value stored here in BottleId.
-            bgResult.setBottleId_history(MyApplication.userLanguage + "");
+            bgResult.setBottleId_history(MyApplication.bottleId + "");
             bgResult.setMechineDeviceID_history(MyApplication.userAccount);
             bgResult.setEffective_history(1);
             bgResult.setUsedUserid_history(0);
-            bgResult.setiHealthID(MyApplication.lastSyncTime);
+            bgResult.setiHealthID(MyApplication.userName);
             // Concatenating with "" never gives null, so this block always runs.
-            if (MyApplication.userLanguage + "" != null)
+            if (MyApplication.bottleId + "" != null)
             {
                 // The ID is built from the account, the parsed seconds and the list index, so
                 // adding the same list again inserts nothing new.
@@ -231,7 +231,7 @@ public class SyncDataUtil {
                     // every record already exists.
                     success = dbTools.addData("TB_BGResult_history", bgResult);
                     success = dbTools.addData("TB_BGResult_history_up", bgResult);
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.logError("bottle", success ? "BG数据输入成功" : "BG数据输入失败");
                     }
 
@@ -335,33 +335,33 @@ public class SyncDataUtil {
         bgResult.setNote("");
         bgResult.setMechineType("" + model);
         bgResult.setMechineDeviceID(MyApplication.userAccount);
-        bgResult.setBottleId(MyApplication.userLanguage + "");
+        bgResult.setBottleId(MyApplication.bottleId + "");
         bgResult.setEffective(1);
-        bgResult.setiHealthID(MyApplication.lastSyncTime);
+        bgResult.setiHealthID(MyApplication.userName);
         boolean success;
-        if (MyApplication.userLanguage + "" != null){
+        if (MyApplication.bottleId + "" != null){
             success = dbTools.addData("TB_BGResult", bgResult);
 
             // Both branches add the row to TB_BGResult_up; the 20–600 range only changes the log
             // text.
             if (bgData >= 20 && bgData <= 600) {
                 success = dbTools.addData("TB_BGResult_up", bgResult);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "BG1"  + "测量结果正常，加入待上传库" + success);
                 }
             } else {
                 success = dbTools.addData("TB_BGResult_up", bgResult);
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError(TAG, "BG1"  + "测量结果超出范围，但是也加入待上传库，上云"
                             + " 20150601 " + success);
                 }
             }
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logError(TAG, success ? "BG数据输入成功" : "BG数据输入失败");
             }
         }
-        // Every save resets isBannerLoaded to false.
-        MyApplication.isBannerLoaded = false;
+        // Every save resets hasNoReadings to false.
+        MyApplication.hasNoReadings = false;
         return bgResult.getPhoneDataID ();
     }
 
@@ -385,34 +385,34 @@ public class SyncDataUtil {
                 "BottleId_history = '" + bottleId
                         + "'", "Effective_history='2'");
         if(invalidBG){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置血糖结果数据库无效 --- 失败");
         }
         if(invalidBGUp){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置血糖结果上传数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置血糖结果上传数据库无效 --- 失败");
         }
         if(invalidBH){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置离线血糖结果数据库无效 --- 失败");
         }
         if(invalidBHUp){
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logInfo(TAG,"置离线血糖结果上传数据库无效 --- 成功");
             }
-        }else if(MyApplication.isDeviceConnected)
+        }else if(MyApplication.isDebug)
         {
             AndonLogUtils.logError(TAG,"置离线血糖结果上传数据库无效 --- 失败");
         }

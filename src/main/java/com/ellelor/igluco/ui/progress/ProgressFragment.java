@@ -53,7 +53,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	private void showChangedStripDialog() {
 		// The two flags are checked on their own, so both notices can appear. Each flag is cleared
 		// only by its own OK button, so until then every fab tap shows the notice again.
-		if (MyApplication.isInitialized) {
+		if (MyApplication.isStripChangedToGdh) {
 			final MaterialDialog oneCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_OneCode));
@@ -65,7 +65,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 					oneCodeDialog.dismiss();
 					// The flag is cleared before navigating, so the next fab tap goes straight to
 					// measuring.
-					MyApplication.isInitialized = false;
+					MyApplication.isStripChangedToGdh = false;
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
 					Intent intent = new Intent();
 					// "BG1" and "BG5" share MeasureActivity, and "BG5S" has its own screen. Any
@@ -90,7 +90,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			});
 			changedDialog.show();
 		}
-		if (MyApplication.isBluetoothOn) {
+		if (MyApplication.isStripChangedToGod) {
 			final MaterialDialog qrCodeDialog = changedDialog = new MaterialDialog(getActivity());
 			changedDialog.setTitleText(getResources().getString(R.string.changed_strips));
 			changedDialog.setMessageText(getResources().getString(R.string.changed_QRCode));
@@ -100,7 +100,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					qrCodeDialog.dismiss();
-					MyApplication.isBluetoothOn = false;
+					MyApplication.isStripChangedToGod = false;
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
 					Intent intent = new Intent();
 					switch (deviceType) {
@@ -142,7 +142,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 			public void onClick(View v) {
 				// A pending strip-change flag shows the notice first. In that case measuring
 				// starts only from the dialog's OK button.
-				if (MyApplication.isInitialized || MyApplication.isBluetoothOn) {
+				if (MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod) {
 					showChangedStripDialog();
 				}else {
 					String deviceType = MeasureDelegate.getInstance(getActivity()).getLastUsedDeviceType(getActivity());
@@ -198,12 +198,12 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.summary_btn) {
-			// pendingSyncCount is used as the current tab index and is kept in step with the
+			// progressTab is used as the current tab index and is kept in step with the
 			// pager: 0 for summary, 1 for trends.
-			MyApplication.pendingSyncCount = 0;
+			MyApplication.progressTab = 0;
 			viewPager.setCurrentItem(0);
 		} else if (id == R.id.trends_btn) {
-			MyApplication.pendingSyncCount = 1;
+			MyApplication.progressTab = 1;
 			viewPager.setCurrentItem(1);
 		}
 	}
@@ -231,11 +231,11 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The index is reset so a new view opens on summary. selectTab runs before the adapter is
 		// attached. The order of the fragments list fixes index 0 as summary and 1 as trends.
-		MyApplication.pendingSyncCount = 0;
+		MyApplication.progressTab = 0;
 		rootView = inflater.inflate(R.layout.fragment_progress, container, false);
 		viewPager = (ViewPager)rootView.findViewById(R.id.vPager);
 		initViews();
-		selectTab(MyApplication.pendingSyncCount);
+		selectTab(MyApplication.progressTab);
 		fragments = new ArrayList<Fragment>();
 		fragments.add(summaryFragment);
 		fragments.add(trendsFragment);
@@ -257,7 +257,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 	@Override
 	public void onResume() {
 		// Every resume returns to the summary tab, dropping any trends selection made before.
-		MyApplication.pendingSyncCount = 0;
+		MyApplication.progressTab = 0;
 		selectTab(0);
 		super.onResume();
 	}
@@ -282,7 +282,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 		@Override
 		public void onPageSelected(int index) {
 			// Besides styling the tabs, the page now shown is refreshed and the other page's date
-			// selector is hidden. pendingSyncCount follows the page index.
+			// selector is hidden. progressTab follows the page index.
 			switch (index) {
 			case 0:
 				getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -290,7 +290,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				summaryLine.setImageResource(R.drawable.yellow_line);
 				trendsText.setTextColor(Color.parseColor("#c2e3f6"));
 				trendsLine.setImageResource(R.drawable.blue_line);
-				MyApplication.pendingSyncCount = 0;
+				MyApplication.progressTab = 0;
 				summaryFragment.refreshProgress(getActivity());
 				trendsFragment.hideDateSelector();
 				break;
@@ -301,7 +301,7 @@ public class ProgressFragment extends Fragment implements OnClickListener{
 				summaryLine.setImageResource(R.drawable.blue_line);
 				trendsText.setTextColor(Color.parseColor("#ffffff"));
 				trendsLine.setImageResource(R.drawable.yellow_line);
-				MyApplication.pendingSyncCount = 1;
+				MyApplication.progressTab = 1;
 				summaryFragment.hideDateSelector();
 				trendsFragment.refreshProgress(getActivity());
 				break;

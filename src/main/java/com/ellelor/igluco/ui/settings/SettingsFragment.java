@@ -133,9 +133,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap =
                             result.getResultMap();
                     if (resultMap.containsValue(Boolean.FALSE)) {
-                        MyApplication.isAuthenticated = false;
+                        MyApplication.isSHealthAuthorized = false;
                     } else {
-                        MyApplication.isAuthenticated = true;
+                        MyApplication.isSHealthAuthorized = true;
                         MyApplication.samsungHealthStore = healthDataStore;
                     }
                 }
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         UpLoadBg
                                 upLoadBg =
                                 new UpLoadBg(new CommCloudBGV5(getActivity()),
-                                        dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                                        dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                         // Download runs only after a successful upload. If either step fails,
                         // message 99 is sent, so the label shows the last stored successful sync
                         // time, not the time of this attempt.
@@ -303,7 +303,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             DownLoadBg
                                     downLoadBg =
                                     new DownLoadBg(new CommCloudBGV5(getActivity()),
-                                            dataBaseTools, MyApplication.lastSyncTime, MyApplication.pushToken);
+                                            dataBaseTools, MyApplication.userName, MyApplication.accessToken);
                             isOK = downLoadBg.downloadBg(true);
                             if (isOK) {
                                 handler.sendEmptyMessage(100);
@@ -346,7 +346,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         privacyLayout = (RelativeLayout) rootView.findViewById(R.id.privacy_rel);
         deleteUserLayout = rootView.findViewById(R.id.ll_delete_user);
         // Hidden here on every resume. onResume then shows it again when
-        // MyApplication.isNotificationShown is set, so that check must stay after initViews.
+        // MyApplication.isSHealthOffered is set, so that check must stay after initViews.
         sHealthLayout.setVisibility(View.GONE);
 
         // Shop row visibility follows Method.isShopEnabled() on every resume.
@@ -467,8 +467,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private void loadUserInfo() {
         // Single quotes are doubled to keep the SQL literal intact, so a'b becomes a''b. The
-        // MyApplication.lastSyncTime value is what is matched against UserName.
-        String whereStr = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'";
+        // MyApplication.userName value is what is matched against UserName.
+        String whereStr = "UserName = '" + MyApplication.userName.replace("'", "''") + "'";
         DataBaseTools dataBaseTools = new DataBaseTools(getActivity());
         Cursor userInfoCursor = dataBaseTools.selectData("TB_UserInfo",
                 null, whereStr);
@@ -578,7 +578,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 Intent targetIntent = new Intent();
                 // The debug flag picks the ADA target range screen. Otherwise the WHO screen is
                 // used.
-                if (MyApplication.isDebugMode) {
+                if (MyApplication.isCountryUS) {
                     targetIntent.setClass(appContext, TargetRangeForAdaActivity.class);
                 } else {
                     targetIntent.setClass(appContext, TargetRangeForWhoActivity.class);
@@ -771,7 +771,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
         }
         loadUserInfo();
-        if (MyApplication.isNotificationShown) {
+        if (MyApplication.isSHealthOffered) {
             sHealthLayout.setVisibility(View.VISIBLE);
         } else {
             sHealthLayout.setVisibility(View.GONE);
@@ -826,7 +826,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }
 
         // Center gets the push token and account name before FeedbackCenter.init.
-        Center.accessToken = MyApplication.pushToken;
+        Center.accessToken = MyApplication.accessToken;
         Center.userName = accountName;
 
         FeedbackCenter.init(String.valueOf(gender),
@@ -856,13 +856,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         new Thread(() -> {
             CommCloudUserV5 cloudUserV5 = new CommCloudUserV5(getActivity());
-            String mDeviceToken = MyApplication.pushToken;
+            String mDeviceToken = MyApplication.accessToken;
             ArrayList<String> deviceMacList = new ArrayList<>();
             long lastUpLoadTs = System.currentTimeMillis() / 1000;
 
             int errorCode;
             try {
-                errorCode = cloudUserV5.downloadUserDevices(MyApplication.lastSyncTime, mDeviceToken, deviceMacList);
+                errorCode = cloudUserV5.downloadUserDevices(MyApplication.userName, mDeviceToken, deviceMacList);
 
                 // The dialog is closed once the download call returns, whatever error code it
                 // gave.

@@ -111,9 +111,9 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     userNameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
                     loginButtonLayout.setEnabled(true);
-                    MyApplication.lastSyncTime = userNameEdit.getText().toString();
+                    MyApplication.userName = userNameEdit.getText().toString();
                     UserSPUtil.setUserName(UserBindActivity.this, userNameEdit.getText().toString());
-                    MyApplication.deviceName = passwordEdit.getText().toString();
+                    MyApplication.password = passwordEdit.getText().toString();
                     syncThread = new Thread(syncUserDataRunnable);
                     syncThread.start();
                     break;
@@ -438,7 +438,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
         } else {
             email = emailInput.getText().toString();
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.d("HSS", "mEmail.length()=" + email.length());
             }
 
@@ -515,8 +515,8 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         getStartText = (TextView) findViewById(R.id.getstart_txt);
         emailInput = (EditText) findViewById(R.id.useremail_txt);
         passwordInput = (EditText) findViewById(R.id.userpassword_txt);
-        emailIconView = (View) findViewById(R.id.useremail_img);
-        passwordIconView = (View) findViewById(R.id.userpassword_img);
+        emailIconView = findViewById(R.id.useremail_img);
+        passwordIconView = findViewById(R.id.userpassword_img);
 
         if (Locale.getDefault().getLanguage().equals("de") || Locale.getDefault().getLanguage().equals("it")
                 || Locale.getDefault().getLanguage().equals("fr")) {
@@ -698,7 +698,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                 int result = comCloudUser.bindThirdParty(MyApplication.sessionToken,
                         userNameEdit.getText().toString(), passwordEdit.getText().toString(),
-                        MyApplication.lastSyncTime, MyApplication.fallbackApiHosts, 2);
+                        MyApplication.userName, MyApplication.fallbackApiHosts, 2);
                 if (result == 100) {
                     handler.sendEmptyMessage(103);
                 } else {
@@ -718,7 +718,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         public void run() {
             ThirdDataTransmation thirdDataTransmation = new ThirdDataTransmation(UserBindActivity.this.context);
             boolean transResult = thirdDataTransmation.transferData(MyApplication.sessionToken,
-                    MyApplication.lastSyncTime);
+                    MyApplication.userName);
             if (transResult) {
                 handler.sendEmptyMessage(663);
             } else {
@@ -731,7 +731,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
         @Override
         public void run() {
 
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.i("HSS", "登陆校验");
             }
 
@@ -751,9 +751,9 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     try {
                     if (uesrTokenCursor.getCount() > 0) {
                         uesrTokenCursor.moveToFirst();
-                        MyApplication.pushToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
+                        MyApplication.accessToken = uesrTokenCursor.getString(uesrTokenCursor.getColumnIndex
                                 ("AccessToken"));
-                        MyApplication.countryCode = uesrTokenCursor.getString(uesrTokenCursor
+                        MyApplication.refreshToken = uesrTokenCursor.getString(uesrTokenCursor
                                 .getColumnIndex("RefreshToken"));
                         MyApplication.apiHost = uesrTokenCursor.getString(uesrTokenCursor
                                 .getColumnIndex("RegionHost"));
@@ -761,7 +761,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         userCloudBack = comCloudUser.verifyAccount(userNameEdit
                                 .getText().toString(), passwordEdit.getText().toString(), 0);
 
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "cloud_back_1 = " + userCloudBack);
                         }
 
@@ -773,7 +773,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     } else {
                         userCloudBack = comCloudUser.verifyAccount(userNameEdit
                                 .getText().toString(), passwordEdit.getText().toString(), 0);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "cloud_back_2 = " + userCloudBack);
                         }
 
@@ -787,7 +787,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     }
                 }
 
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.d(className, "发送消息：" + userCloudBack);
                 }
 
@@ -812,17 +812,17 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
             CommCloudUserV5 comCloudUser = new CommCloudUserV5(UserBindActivity.this);
             CommCloudBottleV5 commCloudBottleV5 = new CommCloudBottleV5(UserBindActivity.this);
             try {
-                int result = comCloudUser.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
-                if (MyApplication.isDeviceConnected) {
+                int result = comCloudUser.downloadUser(MyApplication.userName, MyApplication.accessToken);
+                if (MyApplication.isDebug) {
                     AndonLogUtils.i(className, "" + result);
                 }
 
                 if (result == 100) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.i(className, "同步用户数据成功");
                     }
                     userName = comCloudUser.userNetData.nickname;
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.d(className, "userinfoname" + "==" + userName);
                     }
                     // check the data
@@ -832,7 +832,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             || (comCloudUser.userNetData.weightKg + "").equals("")
                             || (comCloudUser.userNetData.birthday + "").equals("")
                             || comCloudUser.userNetData.age == -1 || comCloudUser.userNetData.weightKg == -1) {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             AndonLogUtils.i(className, "数据缺缺缺");
                         }
                         handler.sendEmptyMessage(555);
@@ -847,7 +847,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         b.putString("Password", passwordEdit.getText().toString());
                         if (userName.equals("")) {
                             userName = userNameEdit.getText().toString().split("@")[0];
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.d(className, "----------------------用户name为空，默认取邮箱名--------------------------------");
                             }
                         }
@@ -866,7 +866,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         Data_TB_UserInfo tb_user = new Data_TB_UserInfo();
                         tb_user.setUserName(userNameEdit.getText().toString());
-                        MyApplication.lastError = tb_user.getUserName();
+                        MyApplication.displayName = tb_user.getUserName();
                         tb_user.setPassWord(passwordEdit.getText().toString());
                         tb_user.setUserId(comCloudUser.userNetData.gender);
                         userId = comCloudUser.userNetData.gender;
@@ -876,7 +876,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         if (tempEmail.length > 0) {
                             tb_user.setEmail(tempEmail[0]);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.v(className, "Email = " + tb_user.getEmail());
                             }
                         } else {
@@ -902,7 +902,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             boolean status = Method.saveLogo(context,
                                     comCloudUser.userNetData.logo.logoUrl,
                                     comCloudUser.userNetData.logo.logoVersion + "");
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.v(className, "头像设置成功 = " + status);
                             }
                         }
@@ -935,13 +935,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                         if (cursor != null) {
                             if (cursor.getCount() == 0) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className,
                                             "----------------------不存在用户信息，执行添加--------------------------------");
                                 }
                                 insert_result = dataBaseTools.addData("TB_UserInfo", tb_user);
                             } else {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className,
                                             "----------------------已经存在用户信息，执行更新--------------------------------");
                                 }
@@ -954,21 +954,21 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                         BottleInfo mBottleInfo = new BottleInfo();
                         mBottleInfo.setBottleId("0");
                         int bottle_back = commCloudBottleV5.downloadBottleInfo(userNameEdit.getText().toString(),
-                                MyApplication.pushToken, mBottleInfo);
+                                MyApplication.accessToken, mBottleInfo);
                         if (bottle_back == 100) {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils
                                         .i(className, "首次登陆 查云成功 bottleid :" + commCloudBottleV5.bottleInfo.getBottledId());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 开瓶 日期 :"
                                         + commCloudBottleV5.bottleInfo.getOpenDate());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 云上二维码:"
                                         + commCloudBottleV5.bottleInfo.getStripCode());
                             }
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "首次登陆 查云成功 剩余试条数:"
                                         + commCloudBottleV5.bottleInfo.getStripLeft());
                             }
@@ -977,13 +977,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             Cursor bottlecursor = dataBaseTools.selectData("TB_BottleInfo", null, null);
                             if (bottlecursor != null) {
                                 if (bottlecursor.getCount() == 0) {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------不存在BOTTLEINFO，执行添加--------------------------------");
                                     }
                                     status = dataBaseTools.addData("TB_BottleInfo", commCloudBottleV5.bottleInfo);
                                 } else {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------已经存在BOTTLEINFO，执行更新--------------------------------");
                                     }
@@ -996,19 +996,19 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             }
 
                             if (status) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.i(className, "数据库保存成功");
                                 }
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "查云失败");
                             }
                         }
 
                         if (insert_result) {
-                            MyApplication.lastSyncTime = userNameEdit.getText().toString();
-                            String currentLoginAccount = MyApplication.lastSyncTime;
+                            MyApplication.userName = userNameEdit.getText().toString();
+                            String currentLoginAccount = MyApplication.userName;
                             UserSPUtil.setUserName(UserBindActivity.this, currentLoginAccount);
                             // set the unite table
                             Data_TB_Unit userUniteData = new Data_TB_Unit();
@@ -1028,7 +1028,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             }
 
                             Cursor natioCursor = new DataBaseTools(UserBindActivity.this).selectData("TB_UserInfo",
-                                    null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                                    null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                             String nation = "";
                             if (natioCursor != null && natioCursor.getCount() > 0) {
                                 natioCursor.moveToFirst();
@@ -1040,14 +1040,14 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             Locale l = Locale.getDefault();
 
                             if (nation.equals("CA")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className, "加拿大地区");
                                 }
                                 userUniteData.setBGUnit(1);
                             }
 
                             if (nation.equals("HR")) {// 克罗地亚地区
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.d(className, "克罗地亚地区");
                                 }
                                 userUniteData.setBGUnit(1);
@@ -1068,7 +1068,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             userUniteData.setLengthUnitTS(time);
 
                             String whereIdName2 = "UserName = '"
-                                    + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                                    + MyApplication.userName.replace("'", "''") + "'";
 
                             insert_result = false;
                             Cursor cursorUnite = dataBaseTools.selectData("TB_Unit", null, whereIdName);
@@ -1076,7 +1076,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                             if (cursorUnite != null) {
                                 if (cursorUnite.getCount() > 0) {
                                     insert_result = true;
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------已经存在用户单位，执行更新--------------------------------");
                                     }
@@ -1084,7 +1084,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
 
                                     insert_result = dataBaseTools.addData("TB_Unit", userUniteData);
 
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         AndonLogUtils.d(className,
                                                 "----------------------用户单位不存在，执行添加--------------------------------");
                                     }
@@ -1104,13 +1104,13 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                                     handler.sendEmptyMessage(665);
                                 }
                             } else {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     AndonLogUtils.i(className, "保存数据库单位表失败");
                                 }
                                 handler.sendEmptyMessage(411);
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 AndonLogUtils.i(className, "保存数据库失败");
                             }
                             handler.sendEmptyMessage(412);
@@ -1119,7 +1119,7 @@ public class UserBindActivity extends BaseActivityCommon implements View.OnClick
                     }
 
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         AndonLogUtils.i(className, "同步用户数据失败");
                     }
                     handler.sendEmptyMessage(result);

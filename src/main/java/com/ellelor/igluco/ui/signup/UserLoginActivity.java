@@ -142,15 +142,15 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     private Thread syncThread;
     private final HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult> permissionListener = new HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult>() {
         public void onResult(HealthPermissionManager.PermissionResult result) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Permission callback is received.");
             }
 
             Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
             if (resultMap.containsValue(false)) {
-                MyApplication.isAuthenticated = false;
+                MyApplication.isSHealthAuthorized = false;
             } else {
-                MyApplication.isAuthenticated = true;
+                MyApplication.isSHealthAuthorized = true;
                 MyApplication.samsungHealthStore = UserLoginActivity.this.healthDataStore;
             }
 
@@ -159,7 +159,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     Runnable thirdDataTask = new Runnable() {
         public void run() {
             ThirdDataTransmation transmation = new ThirdDataTransmation(UserLoginActivity.this);
-            boolean transmationResult = transmation.transferData(MyApplication.sessionToken, MyApplication.lastSyncTime);
+            boolean transmationResult = transmation.transferData(MyApplication.sessionToken, MyApplication.userName);
             if (transmationResult) {
                 UserLoginActivity.this.handler.sendEmptyMessage(664);
             } else {
@@ -171,7 +171,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     private int bindMode = 0;
     private final HealthDataStore.ConnectionListener connectionListener = new HealthDataStore.ConnectionListener() {
         public void onConnected() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is connected.");
             }
 
@@ -182,11 +182,11 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 if (resultMap.containsValue(false)) {
                     pmsManager.requestPermissions(UserLoginActivity.this.permissionKeys).setResultListener(UserLoginActivity.this.permissionListener);
                 } else {
-                    MyApplication.isAuthenticated = true;
+                    MyApplication.isSHealthAuthorized = true;
                     MyApplication.samsungHealthStore = UserLoginActivity.this.healthDataStore;
                 }
             } catch (Exception e) {
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     Log.e("UserLoginActivity", e.getClass().getName() + " - " + e.getMessage());
                     Log.e("UserLoginActivity", "Permission setting fails.");
                 }
@@ -195,7 +195,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         }
 
         public void onConnectionFailed(HealthConnectionErrorResult error) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is not available.");
             }
 
@@ -203,7 +203,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         }
 
         public void onDisconnected() {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.d("UserLoginActivity", "Health data service is disconnected.");
             }
 
@@ -217,16 +217,16 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 DataBaseTools dbTools = new DataBaseTools(UserLoginActivity.this);
                 Cursor cursor_token = dbTools.selectData("TB_USERTOKEN", null, "iHealthID == '" + UserLoginActivity.this.userAccount.replace("'", "''") + "'");
                 MyApplication.apiHost = MyApplication.backupApiHost;
-                MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
+                MyApplication.userName = UserLoginActivity.this.userAccount;
                 UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
-                MyApplication.deviceName = UserLoginActivity.this.passwordInput.getText().toString();
+                MyApplication.password = UserLoginActivity.this.passwordInput.getText().toString();
                 int resultCode;
                 if (cursor_token != null) {
                     try {
                     if (cursor_token.getCount() > 0) {
                         cursor_token.moveToFirst();
-                        MyApplication.pushToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
-                        MyApplication.countryCode = cursor_token.getString(cursor_token.getColumnIndex("RefreshToken"));
+                        MyApplication.accessToken = cursor_token.getString(cursor_token.getColumnIndex("AccessToken"));
+                        MyApplication.refreshToken = cursor_token.getString(cursor_token.getColumnIndex("RefreshToken"));
                         MyApplication.apiHost = cursor_token.getString(cursor_token.getColumnIndex("RegionHost"));
                         resultCode = userv5.verifyAccount(UserLoginActivity.this.userAccount, UserLoginActivity.this.passwordInput.getText().toString(), 0);
                     } else {
@@ -256,21 +256,21 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             CommCloudBottleV5 bottlev5 = new CommCloudBottleV5(UserLoginActivity.this);
 
             try {
-                int resultCode = userv5.downloadUser(MyApplication.lastSyncTime, MyApplication.pushToken);
+                int resultCode = userv5.downloadUser(MyApplication.userName, MyApplication.accessToken);
                 if (resultCode == 100) {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据成功");
                     }
 
                     UserLoginActivity.this.currentUser = userv5.userNetData.nickname;
                     if (!userv5.userNetData.nickname.equals("") && !("" + userv5.userNetData.diabetesType).equals("") && !("" + userv5.userNetData.age).equals("") && !("" + userv5.userNetData.weightKg).equals("") && !("" + userv5.userNetData.birthday).equals("") && userv5.userNetData.age != -1 && userv5.userNetData.weightKg != -1.0) {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.i("UserLoginActivity", "数据全全全");
                         }
 
                         Data_TB_UserInfo userInfo = new Data_TB_UserInfo();
                         userInfo.setUserName(UserLoginActivity.this.userAccount);
-                        MyApplication.lastError = userInfo.getUserName();
+                        MyApplication.displayName = userInfo.getUserName();
                         userInfo.setPassWord(UserLoginActivity.this.passwordInput.getText().toString());
                         userInfo.setUserId(userv5.userNetData.gender);
                         UserLoginActivity.this.userId = userv5.userNetData.gender;
@@ -278,7 +278,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         String[] records = userv5.userNetData.records;
                         if (records.length > 0) {
                             userInfo.setEmail(records[0]);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.d("UserLoginActivity", "Email = " + userInfo.getEmail());
                             }
                         } else {
@@ -299,7 +299,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         userInfo.setActivityLevel(userv5.userNetData.status);
                         if (!userv5.userNetData.logo.logoUrl.equals("")) {
                             boolean writeImage = Method.saveUserLogo(UserLoginActivity.this, userv5.userNetData.logo.logoUrl, "" + userv5.userNetData.logo.logoVersion);
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.d("UserLoginActivity", "头像设置成功 = " + writeImage);
                             }
                         }
@@ -327,9 +327,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                         BottleInfo bottleInfo = new BottleInfo();
                         bottleInfo.setBottleId("0");
-                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.lastSyncTime, MyApplication.pushToken, bottleInfo) == 100;
+                        boolean productResult = bottlev5.downloadBottleInfo(MyApplication.userName, MyApplication.accessToken, bottleInfo) == 100;
                         if (productResult) {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.i("StripManager", "首次登陆 查云成功 bottleid :" + bottlev5.cloudBottleInfo.getBottledId());
                                 Log.i("StripManager", "首次登陆 查云成功 开瓶 日期 :" + bottlev5.cloudBottleInfo.getOpenDate());
                                 Log.i("StripManager", "首次登陆 查云成功 云上二维码:" + bottlev5.cloudBottleInfo.getStripCode());
@@ -340,13 +340,13 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             boolean result1 = false;
                             if (cursor != null) {
                                 if (cursor.getCount() == 0) {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         Log.e("SSUser_Login", "----------------------不存在BOTTLEINFO，执行添加--------------------------------");
                                     }
 
                                     result1 = dbTools.addData("TB_BottleInfo", bottlev5.cloudBottleInfo);
                                 } else {
-                                    if (MyApplication.isDeviceConnected) {
+                                    if (MyApplication.isDebug) {
                                         Log.e("SSUser_Login", "----------------------已经存在BOTTLEINFO，执行更新--------------------------------");
                                     }
 
@@ -356,15 +356,15 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                 cursor.close();
                             }
 
-                            if (result1 && MyApplication.isDeviceConnected) {
+                            if (result1 && MyApplication.isDebug) {
                                 Log.i("StripManager", "数据库保存成功");
                             }
-                        } else if (MyApplication.isDeviceConnected) {
+                        } else if (MyApplication.isDebug) {
                             Log.i("StripManager", "查云失败");
                         }
 
                         if (result) {
-                            MyApplication.lastSyncTime = UserLoginActivity.this.userAccount;
+                            MyApplication.userName = UserLoginActivity.this.userAccount;
                             UserSPUtil.setUserName(UserLoginActivity.this, UserLoginActivity.this.userAccount);
                             Data_TB_Unit unitct = new Data_TB_Unit();
                             Long timeNow = Method.getCurrentTimestamp();
@@ -373,7 +373,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             unitct.setBPUnitTS(timeNow);
                             unitct.setBGUnit(0);
                             DataBaseTools dba = new DataBaseTools(UserLoginActivity.this);
-                            Cursor cursor = dba.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                            Cursor cursor = dba.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                             if (cursor != null && cursor.getCount() > 0) {
                                 cursor.moveToFirst();
                                 country = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
@@ -381,7 +381,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("SG")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "新加坡地区");
                                 }
 
@@ -389,7 +389,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("CA")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "加拿大地区");
                                 }
 
@@ -397,7 +397,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("HR")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "克罗地亚地区");
                                 }
 
@@ -405,7 +405,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             }
 
                             if (country.equals("AU")) {
-                                if (MyApplication.isDeviceConnected) {
+                                if (MyApplication.isDebug) {
                                     Log.e("UserLoginActivity", "澳大利亚地区");
                                 }
 
@@ -421,7 +421,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                             unitct.setFoodWeightUnitTS(timeNow);
                             unitct.setLengthUnit(1);
                             unitct.setLengthUnitTS(timeNow);
-                            String unitWhereStr = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                            String unitWhereStr = "UserName = '" + MyApplication.userName.replace("'", "''") + "'";
                             Cursor cursor_unit = dbTools.selectData("TB_Unit", null, unitWhereStr);
                             if (cursor_unit != null) {
                                 if (cursor_unit.getCount() == 0) {
@@ -432,21 +432,21 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
 
                             UserLoginActivity.this.bottleId = bottlev5.cloudBottleInfo.getBottledId();
                             UserLoginActivity.this.stripCode = bottlev5.cloudBottleInfo.getStripCode();
-                            dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='" + String.valueOf(UserLoginActivity.this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(UserLoginActivity.this.stripCode).replace("'", "''") + "'");
+                            dbTools.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='" + String.valueOf(UserLoginActivity.this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(UserLoginActivity.this.stripCode).replace("'", "''") + "'");
                             if (userv5.userNetData.getSportLevel() == 0) {
                                 UserLoginActivity.this.handler.sendEmptyMessage(4096);
                             } else {
                                 UserLoginActivity.this.handler.sendEmptyMessage(663);
                             }
                         } else {
-                            if (MyApplication.isDeviceConnected) {
+                            if (MyApplication.isDebug) {
                                 Log.i("UserLoginActivity", "保存数据库失败");
                             }
 
                             UserLoginActivity.this.handler.sendEmptyMessage(412);
                         }
                     } else {
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.i("UserLoginActivity", "数据缺缺缺");
                         }
 
@@ -469,7 +469,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         UserLoginActivity.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
                     }
                 } else {
-                    if (MyApplication.isDeviceConnected) {
+                    if (MyApplication.isDebug) {
                         Log.i("UserLoginActivity", "同步用户数据失败");
                     }
 
@@ -488,7 +488,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             CommCloudUserV5 userv5 = new CommCloudUserV5(UserLoginActivity.this);
 
             try {
-                int resultCode = userv5.getVerifyState("" + MyApplication.dayCount);
+                int resultCode = userv5.getVerifyState("" + MyApplication.currentUserId);
                 if (resultCode == 100) {
                     UserSPUtil.setEuropeUserAuthorized(UserLoginActivity.this, userv5.verifyStatus);
                     UserLoginActivity.this.handler.sendEmptyMessage(665);
@@ -509,7 +509,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             long ts = System.currentTimeMillis() / 1000L;
 
             try {
-                int resultCode = userv5.syncUserDevices(MyApplication.lastSyncTime, MyApplication.pushToken, new ArrayList<>());
+                int resultCode = userv5.syncUserDevices(MyApplication.userName, MyApplication.accessToken, new ArrayList<>());
                 if (resultCode == 100) {
                     UserLoginActivity.this.deviceList = userv5.userDevices;
                     ArrayList<Data_TB_DeviceUsed> bgList = new ArrayList<>();
@@ -684,12 +684,12 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     if (listModel.getResultMessage().equals("100")) {
                         List<HostListModel> hostListModelList = listModel.getReturnValue();
                         if (hostListModelList.size() == 1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
-                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.pushToken, MyApplication.lastSyncTime, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
+                            UserLoginActivity.this.requestApi.getSecondVerifyStatus(MyApplication.accessToken, MyApplication.userName, NetTools.getDeviceId(context)).enqueue(new Callback<SecondVerifyBasicModel>() {
                                 public void onResponse(Call<SecondVerifyBasicModel> call, Response<SecondVerifyBasicModel> response) {
                                     if (response.code() == 200) {
                                         SecondVerifyBasicModel secondVerifyBasicModel = response.body();
@@ -709,7 +709,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                             }
 
                                             if (MyApplication.isSamsungHealthConnected) {
-                                                if (Method.getUserState(UserLoginActivity.this, MyApplication.lastSyncTime) == 2) {
+                                                if (Method.getUserState(UserLoginActivity.this, MyApplication.userName) == 2) {
                                                     UserLoginActivity.this.handler.sendEmptyMessage(672);
                                                 } else {
                                                     UserLoginActivity.this.handler.sendEmptyMessage(665);
@@ -748,7 +748,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         if (this.userNation.equals("US")) {
             Log.d("tk", "美国用户");
             this.requestApi = NetManager.getInstance().getRequestApi();
-            this.requestApi.getUserStripStatus(MyApplication.pushToken, MyApplication.lastSyncTime, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
+            this.requestApi.getUserStripStatus(MyApplication.accessToken, MyApplication.userName, 1).enqueue(new Callback<StripChangeBasicModel<UserStatus>>() {
                 public void onResponse(Call<StripChangeBasicModel<UserStatus>> call, Response<StripChangeBasicModel<UserStatus>> response) {
                     if (response.code() == 200) {
                         StripChangeBasicModel<UserStatus> stripChangeModel = response.body();
@@ -793,7 +793,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 StripSPUtil.setSupportStripType(this, 1);
                 StripSPUtil.setStripType(this, "GDH");
                 DataBaseTools dbTools_4 = new DataBaseTools(this);
-                if (dbTools_4.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
+                if (dbTools_4.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='4294967295',StripCode= '123456e10adc3949ba59abbe56e057f20f883e'")) {
                     if (this.userNation.equals("SG")) {
                         this.gotoSgSelectUnit();
                     } else {
@@ -805,7 +805,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                 StripSPUtil.setSupportStripType(this, 0);
                 StripSPUtil.setStripType(this, "GOD");
                 DataBaseTools dbTools_5 = new DataBaseTools(this);
-                if (dbTools_5.updateData("TB_UserInfo", "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'", "bottleID='" + String.valueOf(this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(this.stripCode).replace("'", "''") + "'")) {
+                if (dbTools_5.updateData("TB_UserInfo", "UserName = '" + MyApplication.userName.replace("'", "''") + "'", "bottleID='" + String.valueOf(this.bottleId).replace("'", "''") + "',StripCode= '" + String.valueOf(this.stripCode).replace("'", "''") + "'")) {
                     if (this.userNation.equals("SG")) {
                         this.gotoSgSelectUnit();
                     } else {
@@ -942,19 +942,19 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                     if (listModel.getResultMessage().equals("100")) {
                         List<HostListModel> hostListModelList = listModel.getReturnValue();
                         if (hostListModelList.size() == 1) {
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                            SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                            SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
-                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                            NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                             UserLoginActivity.this.requestApi = NetManager.getInstance().getRequestApi();
                             Map<String, String> maps = new HashMap<>();
                             maps.put("DeviceId", NetTools.getDeviceId(context));
                             maps.put("AppVersion", MyApplication.abgVersion);
                             maps.put("Platform", "android" + Build.VERSION.RELEASE);
                             maps.put("AppLanguage", Locale.getDefault().getCountry());
-                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.pushToken, MyApplication.lastSyncTime, maps).enqueue(new Callback<PhoneInfoModle>() {
+                            UserLoginActivity.this.requestApi.uploadPhoneInfo(MyApplication.accessToken, MyApplication.userName, maps).enqueue(new Callback<PhoneInfoModle>() {
                                 public void onResponse(Call<PhoneInfoModle> call, Response<PhoneInfoModle> response) {
                                     if (response.code() == 200) {
                                         PhoneInfoModle basicModel1 = response.body();
@@ -992,7 +992,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
     }
 
     private void pushOnlineStatus(Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         this.requestApi = NetManager.getInstance().getRequestApi();
         Map<String, String> maps = new HashMap<>();
         maps.put("DeviceId", NetTools.getDeviceId(context));
@@ -1002,7 +1002,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         maps.put("AppLanguage", Locale.getDefault().getCountry());
         maps.put("UserNation", Method.getUserNation(context));
         maps.put("GoogleToken", AndonSharedPrefsUtils.getString("device_token"));
-        this.requestApi.setpushinfo_collection(MyApplication.pushToken, MyApplication.lastSyncTime, maps).enqueue(new Callback<BasicModel<Object>>() {
+        this.requestApi.setpushinfo_collection(MyApplication.accessToken, MyApplication.userName, maps).enqueue(new Callback<BasicModel<Object>>() {
             public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
                 if (response.code() == 200) {
                     BasicModel<Object> basicModel1 = response.body();
@@ -1059,7 +1059,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         this.healthError = error;
         if (error.hasResolution()) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.e("aa", "error.getErrorCode() = " + error.getErrorCode());
             }
             error.getErrorCode();
@@ -1109,10 +1109,10 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         this.prefsEditor = this.prefs.edit();
                         this.prefsEditor.putInt("flag", 0);
                         this.prefsEditor.commit();
-                        MyApplication.lastSyncTime = "";
+                        MyApplication.userName = "";
                         UserSPUtil.setUserName(this, "");
-                        MyApplication.deviceName = "";
-                        MyApplication.dayCount = 0;
+                        MyApplication.password = "";
+                        MyApplication.currentUserId = 0;
                         MyApplication.weekCount = 0;
                         MyApplication.userAccount = "";
                         TargetsUtils.resetGlucoseTargets();
@@ -1194,7 +1194,7 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         CommCloudUserV5 userv5 = new CommCloudUserV5(UserLoginActivity.this);
 
                         try {
-                            int resultCode = userv5.confirmUserCountry(MyApplication.lastSyncTime, MyApplication.pushToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
+                            int resultCode = userv5.confirmUserCountry(MyApplication.userName, MyApplication.accessToken, UserLoginActivity.this.nation1, Method.getCurrentTimestamp());
                             if (resultCode == 100) {
                                 if (userv5.userStatus == 1) {
                                     UserLoginActivity.this.handler.sendEmptyMessage(663);
@@ -1255,8 +1255,8 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
             MyApplication.mediumTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/HelveticaNeue.ttf");
         }
 
-        MyApplication.boldTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/number.ttf");
-        MyApplication.lightTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ArchitectsDaughter.ttf");
+        MyApplication.numberTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/number.ttf");
+        MyApplication.handwritingTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/ArchitectsDaughter.ttf");
         this.accountDialog = new ChooseAccountDialog(this);
         this.accountDialog.setOnKeyListener(new UserLoginActivity.OnDialogKeyListener());
         this.initViews();
@@ -1276,9 +1276,9 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
         this.healthDataStore = new HealthDataStore(this, this.connectionListener);
         this.healthDataStore.connectService();
         if (this.bindMode == 4) {
-            this.emailInput.setText(MyApplication.lastSyncTime);
-            if (MyApplication.isDeviceConnected) {
-                Log.e("UserLoginActivity", "MyApplication.lastSyncTime==" + MyApplication.lastSyncTime);
+            this.emailInput.setText(MyApplication.userName);
+            if (MyApplication.isDebug) {
+                Log.e("UserLoginActivity", "MyApplication.userName==" + MyApplication.userName);
             }
 
             this.emailInput.setEnabled(false);
@@ -1373,13 +1373,13 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                         break;
                     case 100:
                         activity.enableAllInputs();
-                        MyApplication.lastSyncTime = activity.userAccount;
+                        MyApplication.userName = activity.userAccount;
                         UserSPUtil.setUserName(activity, activity.userAccount);
-                        if (MyApplication.isDeviceConnected) {
+                        if (MyApplication.isDebug) {
                             Log.e("UserLoginActivity", "length=" + activity.userAccount.length());
                         }
 
-                        MyApplication.deviceName = activity.passwordInput.getText().toString();
+                        MyApplication.password = activity.passwordInput.getText().toString();
                         activity.loginThread = new Thread(activity.syncUserTask);
                         activity.loginThread.start();
                         break;
@@ -1596,15 +1596,15 @@ public class UserLoginActivity extends BaseActivityCommon implements View.OnClic
                                                 if (listModel.getResultMessage().equals("100")) {
                                                     List<HostListModel> hostListModelList = listModel.getReturnValue();
                                                     if (hostListModelList.size() == 1) {
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", hostListModelList.get(0).getCn());
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", hostListModelList.get(0).getUs());
-                                                        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", hostListModelList.get(0).getEu());
-                                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", hostListModelList.get(0).getCn());
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", hostListModelList.get(0).getUs());
+                                                        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", hostListModelList.get(0).getEu());
+                                                        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                         activity.requestApi = NetManager.getInstance().getRequestApi();
 
                                                         try {
-                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.pushToken, MyApplication.lastSyncTime, MyApplication.lastSyncTime, activity.userNation).execute();
-                                                            Log.e("UserLoginActivity", "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+                                                            Response<BasicModel<StripSettingsModel>> response1 = activity.requestApi.getUserStripSettings(MyApplication.accessToken, MyApplication.userName, MyApplication.userName, activity.userNation).execute();
+                                                            Log.e("UserLoginActivity", "getStripRegionHost结果：" + SpCloudUtil.getStripRegionHost(MyApplication.userName));
                                                             if (response1.code() == 200) {
                                                                 BasicModel<StripSettingsModel> basicModel1 = response1.body();
                                                                 if (basicModel1.getResultMessage().equals("100")) {

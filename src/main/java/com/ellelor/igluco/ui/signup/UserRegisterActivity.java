@@ -146,9 +146,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 public void onResult(HealthPermissionManager.PermissionResult result) {
                     Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
                     if (resultMap.containsValue(Boolean.FALSE)) {
-                        MyApplication.isAuthenticated = false;
+                        MyApplication.isSHealthAuthorized = false;
                     } else {
-                        MyApplication.isAuthenticated = true;
+                        MyApplication.isSHealthAuthorized = true;
                         MyApplication.samsungHealthStore = mStore;
                     }
                 }
@@ -168,11 +168,11 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 if (resultMap.containsValue(Boolean.FALSE)) {
                     pmsManager.requestPermissions(mKeySet).setResultListener(mPermissionListener);
                 } else {
-                    MyApplication.isAuthenticated = true;
+                    MyApplication.isSHealthAuthorized = true;
                     MyApplication.samsungHealthStore = mStore;
                 }
             } catch (Exception e) {
-                MyApplication.isAuthenticated = false;
+                MyApplication.isSHealthAuthorized = false;
                 Log.e("UserRegisterActivity", "health permission check failed: " + e);
             }
         }
@@ -326,10 +326,10 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         choiceImage1.setOnClickListener(this);
         choiceImage2.setOnClickListener(this);
 
-        mUserName_line = (View) findViewById(R.id.username_img);
-        mUserEmail_line = (View) findViewById(R.id.useruseremail_img);
-        mUserPassword_line = (View) findViewById(R.id.userpassword_img);
-        mUserNation_line = (View) findViewById(R.id.userusernation_img);
+        mUserName_line = findViewById(R.id.username_img);
+        mUserEmail_line = findViewById(R.id.useruseremail_img);
+        mUserPassword_line = findViewById(R.id.userpassword_img);
+        mUserNation_line = findViewById(R.id.userusernation_img);
 
         mUserName_edit = (EditText) findViewById(R.id.username_txt);
         mUserEmail_edit = (EditText) findViewById(R.id.useremail_txt);
@@ -603,9 +603,9 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 
-        switch (arg0.getId()) {
+        switch (view.getId()) {
             // Returns to the welcome screen with fromWhichActivity 2 and finishes this screen.
             // onKeyDown does the same for the hardware back key.
             case R.id.back_rel:
@@ -1045,7 +1045,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                 if (code == 100) {
                     region_host = commCloudCenter.hostUrl;
                 }
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     com.ellelor.communication.utils.Log.i("UserRegisterActivity",
                             "hostRegion = " + region_host);
                 }
@@ -1150,7 +1150,7 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         mConnError = error;
 
         if (error.hasResolution()) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 Log.e("aa", "error.getErrorCode() = " + error.getErrorCode());
             }
 

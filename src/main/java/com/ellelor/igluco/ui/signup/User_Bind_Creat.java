@@ -86,7 +86,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 			ThirdDataTransmation thirdDataTransmation = new ThirdDataTransmation(
 					context);
 			if (thirdDataTransmation.transferData(MyApplication.sessionToken,
-					MyApplication.lastSyncTime)) {
+					MyApplication.userName)) {
 
 				uiHandler.sendEmptyMessage(663);
 			} else {
@@ -232,9 +232,9 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 				accountInput.setEnabled(true);
 				passwordInput.setEnabled(true);
 				loginLayout.setEnabled(true);
-				UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.lastSyncTime = accountInput.getText()
+				UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.userName = accountInput.getText()
 						.toString());
-				MyApplication.deviceName = passwordInput.getText().toString();
+				MyApplication.password = passwordInput.getText().toString();
 				loginThread = new Thread(syncRunnable);
 				loginThread.start();
 				break;
@@ -496,7 +496,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						MyApplication.sessionToken,
 						accountInput.getText().toString(),
 						passwordInput.getText().toString(),
-						MyApplication.lastSyncTime,
+						MyApplication.userName,
 						MyApplication.fallbackApiHosts, 1);
 				if (back == 100) {
 					uiHandler.sendEmptyMessage(103);
@@ -515,7 +515,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 		@Override
 		public void run() {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(className, "登陆校验");
 			}
 			CommCloudUserV5 commCloudUserV5 = new CommCloudUserV5(
@@ -536,10 +536,10 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 					if (c_userToken.getCount() > 0) {
 
 						c_userToken.moveToFirst();
-						MyApplication.pushToken = c_userToken.getString(c_userToken
+						MyApplication.accessToken = c_userToken.getString(c_userToken
 								.getColumnIndex("AccessToken"));
 
-						MyApplication.countryCode = c_userToken
+						MyApplication.refreshToken = c_userToken
 								.getString(c_userToken
 										.getColumnIndex("RefreshToken"));
 						MyApplication.apiHost = c_userToken.getString(c_userToken
@@ -548,7 +548,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						back = commCloudUserV5.verifyAccount(
 								accountInput.getText().toString(),
 								passwordInput.getText().toString(), 0);
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "cloud_back_1 = "
 									+ back);
 						}
@@ -563,7 +563,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						back = commCloudUserV5.verifyAccount(
 								accountInput.getText().toString(),
 								passwordInput.getText().toString(), 0);
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "cloud_back_2 = "
 									+ back);
 						}
@@ -580,7 +580,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 					}
 				}
 
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logError(className, "发送消息：" + back);
 				}
 				uiHandler.sendEmptyMessage(back);
@@ -604,16 +604,16 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 			try {
 				int userBack = commCloudUserV5.downloadUser(
-						MyApplication.lastSyncTime, MyApplication.pushToken);
-				if (MyApplication.isDeviceConnected) {
+						MyApplication.userName, MyApplication.accessToken);
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(className, userBack + "");
 				}
 				if (userBack == 100) {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logInfo(className, "同步用户数据成功");
 					}
 					userName = commCloudUserV5.userNetData.nickname;
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logError(className, "userinfoname=="
 								+ userName);
 					}
@@ -628,7 +628,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									.equals("")
 							|| commCloudUserV5.userNetData.age == -1
 							|| commCloudUserV5.userNetData.weightKg == -1.0) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.logInfo(className, "数据缺缺缺");
 						}
 						uiHandler.sendEmptyMessage(555);
@@ -646,7 +646,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						if (userName.equals("")) {
 							userName = accountInput.getText()
 									.toString().split("@")[0];
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils
 										.logError(
 												className,
@@ -667,7 +667,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						Data_TB_UserInfo userInfo = new Data_TB_UserInfo();
 						userInfo.setUserName(accountInput.getText()
 								.toString());
-						MyApplication.lastError = userInfo.getUserName();
+						MyApplication.displayName = userInfo.getUserName();
 						userInfo.setPassWord(passwordInput.getText()
 								.toString());
 						userInfo.setUserId(commCloudUserV5.userNetData.gender);
@@ -676,7 +676,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						String[] email = commCloudUserV5.userNetData.records;
 						if (email.length > 0) {
 							userInfo.setEmail(email[0]);
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logDebug(className,
 										"Email = " + userInfo.getEmail());
 							}
@@ -702,7 +702,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									context,
 									commCloudUserV5.userNetData.logo.logoUrl,
 									"" + commCloudUserV5.userNetData.logo.logoVersion);
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logDebug(className, "头像设置成功 = "
 										+ getAvatar);
 							}
@@ -776,7 +776,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								"TB_UserInfo", null, value);
 						if (userInfoCursor != null) {
 							if (userInfoCursor.getCount() == 0) {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils
 											.logError(
 													className,
@@ -788,7 +788,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 										"TB_UserInfo",
 										data_TB_UserInfo);
 							} else {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils
 											.logError(
 													className,
@@ -805,10 +805,10 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 						bottleInfo.setBottleId("0");
 						userBack = commCloudBottle.queryBottle(
 								accountInput.getText().toString(),
-								MyApplication.pushToken, bottleInfo);
+								MyApplication.accessToken, bottleInfo);
 
 						if (userBack == 100) {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils
 										.logInfo(className, "首次登陆 查云成功 bottleid :"
 												+ commCloudBottle.bottleData
@@ -836,7 +836,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 									null);
 							if (bottleCursor != null) {
 								if (bottleCursor.getCount() == 0) {
-									if (MyApplication.isDeviceConnected) {
+									if (MyApplication.isDebug) {
 										AndonLogUtils
 												.logError(
 														className,
@@ -846,7 +846,7 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 											"TB_BottleInfo",
 											commCloudBottle.bottleData);
 								} else {
-									if (MyApplication.isDeviceConnected) {
+									if (MyApplication.isDebug) {
 										AndonLogUtils
 												.logError(
 														className,
@@ -860,29 +860,29 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								bottleCursor.close();
 							}
 							if (saveDataBase) {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils.logInfo(className,
 											"数据库保存成功");
 								}
 							}
 
 						} else {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logInfo(className, "查云失败");
 							}
 						}
 
 						if (ret) {
-							MyApplication.lastSyncTime = accountInput.getText()
+							MyApplication.userName = accountInput.getText()
 									.toString();
-							UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.lastSyncTime);
+							UserSPUtil.setUserName(User_Bind_Creat.this, MyApplication.userName);
 
 							dataBaseTools
 									.updateData(
 											"TB_UserInfo",
 											"UserName"
 													+ " = '"
-													+ MyApplication.lastSyncTime
+													+ MyApplication.userName
 															.replace("'", "''")
 													+ "'",
 											"bottleID"
@@ -898,8 +898,8 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 
 							ArrayList<Data_TB_Unit> units = new ArrayList<Data_TB_Unit>();
 							if (commCloudUserV5.syncUnit(
-									MyApplication.lastSyncTime,
-									MyApplication.pushToken, units) == 100) {
+									MyApplication.userName,
+									MyApplication.accessToken, units) == 100) {
 								if (commCloudUserV5.userNetData.getSportLevel() == 0) {
 									uiHandler.sendEmptyMessage(4096);
 								} else {
@@ -907,20 +907,20 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 								}
 
 							} else {
-								if (MyApplication.isDeviceConnected) {
+								if (MyApplication.isDebug) {
 									AndonLogUtils.logInfo(className, "保存数据库单位表失败");
 								}
 								uiHandler.sendEmptyMessage(411);
 							}
 						} else {
-							if (MyApplication.isDeviceConnected) {
+							if (MyApplication.isDebug) {
 								AndonLogUtils.logInfo(className, "保存数据库失败");
 							}
 							uiHandler.sendEmptyMessage(412);
 						}
 					}
 				} else {
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 						AndonLogUtils.logInfo(className, "同步用户数据失败");
 					}
 					uiHandler.sendEmptyMessage(userBack);
@@ -1115,17 +1115,17 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 		getStartText = (TextView) findViewById(R.id.getstart_txt);
 		signUpEmailInput = (EditText) findViewById(R.id.useremail_txt);
 		signUpPasswordInput = (EditText) findViewById(R.id.userpassword_txt);
-		emailIcon = (View) findViewById(R.id.useremail_img);
+		emailIcon = findViewById(R.id.useremail_img);
 		inputMethodLayout = (InputMethodLayout) findViewById(R.id.userlogin_rel);
-		passwordIcon = (View) findViewById(R.id.userpassword_img);
+		passwordIcon = findViewById(R.id.userpassword_img);
 		accountInput = (EditText) findViewById(R.id.useremail_txt);
 		passwordInput = (EditText) findViewById(R.id.userpassword_txt);
 		loginLayout = (RelativeLayout) findViewById(R.id.login_rel);
 		registerText = (TextView) findViewById(R.id.user_register1_txt);
-		String s = getString(R.string.user_register_txt);
-		String s2 = getString(R.string.term_of_user_name);
+		String agreeText = getString(R.string.user_register_txt);
+		String termsText = getString(R.string.term_of_user_name);
 
-		SpannableStringBuilder builder = new SpannableStringBuilder(s2);
+		SpannableStringBuilder builder = new SpannableStringBuilder(termsText);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 
 			@Override
@@ -1135,15 +1135,15 @@ public class User_Bind_Creat extends BaseActivityCommon implements
 				startActivity(intent);
 			}
 		};
-		builder.setSpan(clickableSpan, 0, s2.length(),
+		builder.setSpan(clickableSpan, 0, termsText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s2.length(),
+		builder.setSpan(new ForegroundColorSpan(Color.WHITE), 0, termsText.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		if (!Locale.getDefault().getLanguage()
 				.equals(Locale.CHINESE.getLanguage())) {
-			builder.insert(0, s + " ");
+			builder.insert(0, agreeText + " ");
 		} else {
-			builder.insert(0, s);
+			builder.insert(0, agreeText);
 		}
 
 		registerText.setText(builder);

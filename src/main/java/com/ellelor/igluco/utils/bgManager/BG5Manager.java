@@ -26,12 +26,12 @@ public class BG5Manager {
     private int mBG5CallbackId = -1;
 
     /**
-     * The init arguments depend on isDeviceConnected at construction time only. The callback must
+     * The init arguments depend on isDebug at construction time only. The callback must
      * exist before registerClientCallback, since the id it returns is what the device-type filter
      * receives.
      */
     public BG5Manager(Application application, Handler mHandler) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -105,7 +105,7 @@ public class BG5Manager {
      * After the callback is built, init is called again with 2,2 whatever the connection state.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -122,7 +122,7 @@ public class BG5Manager {
      * Same sequence, with isSyncMeter also passed to BG5Callback.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, int isSyncMeter) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);
@@ -138,7 +138,7 @@ public class BG5Manager {
      * Same sequence, with isCTL also passed to BG5Callback.
      */
     public BG5Manager(Application application, Handler mHandler, boolean isNeedGetOffline, int isSetupBg5, boolean isCTL) {
-        if (MyApplication.isDeviceConnected){
+        if (MyApplication.isDebug){
             iHealthDevicesManager.getInstance().init(application,2,2);
         }else {
             iHealthDevicesManager.getInstance().init(application,7,7);

@@ -30,11 +30,11 @@ public class ResponseTransformerTest {
         CloudStandIn.start();
         String account = "user" + System.nanoTime() + "@mail.test";
         assertEquals(100, new CommCloudUserV5(context).registerUser(account, "secret-1", new UserNetData()));
-        MyApplication.lastSyncTime = account;
+        MyApplication.userName = account;
 
-        MyApplication.pushToken = "not-a-token";
+        MyApplication.accessToken = "not-a-token";
         try {
-            RequestModelApi5.feedback(MyApplication.dayCount, 5, "fine", "BG5")
+            RequestModelApi5.feedback(MyApplication.currentUserId, 5, "fine", "BG5")
                     .compose(ResponseTransformer.handleResult()).blockingFirst();
             fail();
         } catch (RuntimeException e) {

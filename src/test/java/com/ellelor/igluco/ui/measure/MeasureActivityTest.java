@@ -60,7 +60,7 @@ public class MeasureActivityTest {
     @Test
     public void aBg5FoundNearbyConnectsAndItsReadingIsSavedAndShown() throws Exception {
         Screens.startCloud();
-        MyApplication.lastSyncTime = "ann@example.com";
+        MyApplication.userName = "ann@example.com";
         ActivityController<MeasureActivity> controller = measureWith("GDH", "8CDE52000015");
         MeterLink link = MeterLink.classic("8CDE52000015");
 
@@ -247,8 +247,8 @@ public class MeasureActivityTest {
     public void bothStripChangeNoticesCloseWithTheirOk() throws Exception {
         bg1UsedBy("finn", "DE");
         // Outside the US both notices show, the QR code one over the one-code one.
-        MyApplication.isInitialized = true;
-        MyApplication.isBluetoothOn = true;
+        MyApplication.isStripChangedToGdh = true;
+        MyApplication.isStripChangedToGod = true;
         ActivityController<MeasureActivity> controller = Robolectric.buildActivity(MeasureActivity.class).setup();
         List<Dialog> notices = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -263,7 +263,7 @@ public class MeasureActivityTest {
         }
         assertFalse(notices.get(0).isShowing());
         assertFalse(notices.get(1).isShowing());
-        assertFalse(MyApplication.isInitialized || MyApplication.isBluetoothOn);
+        assertFalse(MyApplication.isStripChangedToGdh || MyApplication.isStripChangedToGod);
         controller.pause().stop().destroy();
     }
 

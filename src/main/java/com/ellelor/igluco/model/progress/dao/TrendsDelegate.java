@@ -60,7 +60,7 @@ public class TrendsDelegate implements TrendsDao {
 		// Doubling single quotes keeps the value inside the SQL string literal. Only BGValue from
 		// 20 to 600 and MeasureTime from time1 to time2 are read, both ends inclusive, oldest
 		// first.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -108,7 +108,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		// Same filter and remapping as getResultsSince, but the range ends at endTime (inclusive)
 		// instead of now.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -156,7 +156,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		long time1 = startTime;
 		long time2 = new Date().getTime() / 1000;
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -224,7 +224,7 @@ public class TrendsDelegate implements TrendsDao {
 
 		// Same query, remapping and min/max rules as getStatsSince, but the range is
 		// startTime..endTime in seconds.
-		String strWhere = "(iHealthID = '" + MyApplication.lastSyncTime.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
+		String strWhere = "(iHealthID = '" + MyApplication.userName.replace("'", "''") + "')" + " AND BGValue<= 600 AND BGValue>=20" + " AND "
 				+ "MeasureTime" + ">=" + time1 + " AND " + "MeasureTime" + "<=" + time2 + " order by " + "MeasureTime" + " ASC";
 		Cursor cur = mDataBaseTools.selectData("TB_BGResult", null, strWhere, true);
 		if (cur != null && cur.getCount() > 0) {
@@ -284,7 +284,7 @@ public class TrendsDelegate implements TrendsDao {
 			try {
 				// The week start comes from the current time in seconds. On ParseException the
 				// method returns an empty map.
-				time1 = Method.getWeekStartTime(new Date().getTime() / 1000, 2, true);
+				time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 2, true);
 				result = getStatsSince(time1, 2);
 			} catch (ParseException e) {
 				e.printStackTrace();
@@ -292,7 +292,7 @@ public class TrendsDelegate implements TrendsDao {
 		} else {
 			// The missing-database message is logged only while a device is connected; either way
 			// an empty map is returned.
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -316,7 +316,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			result = getStatsBetween(time1, time2, 2);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -408,7 +408,7 @@ public class TrendsDelegate implements TrendsDao {
 			case 2:
 				// 获取两周内的血糖数据
 				try {
-					time1 = Method.getWeekStartTime(new Date().getTime() / 1000, 2, true);
+					time1 = Method.getPeriodStartTime(new Date().getTime() / 1000, 2, true);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -453,8 +453,8 @@ public class TrendsDelegate implements TrendsDao {
 	 */
 	public int getBgUnit() {
 		int bgUnit = 0;
-		// When isReminderSet is true the unit is 1 and TB_Unit is not read.
-		if (MyApplication.isReminderSet) {
+		// When isSingleUnit is true the unit is 1 and TB_Unit is not read.
+		if (MyApplication.isSingleUnit) {
 			bgUnit = 1;
 		} else {
 			if (mDataBaseTools != null) {
@@ -479,7 +479,7 @@ public class TrendsDelegate implements TrendsDao {
 					}
 				}
 			} else {
-				if (MyApplication.isDeviceConnected) {
+				if (MyApplication.isDebug) {
 					AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 				}
 			}
@@ -550,7 +550,7 @@ public class TrendsDelegate implements TrendsDao {
 			}
 
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -568,7 +568,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 1);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -588,7 +588,7 @@ public class TrendsDelegate implements TrendsDao {
 				e.printStackTrace();
 			}
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}
@@ -606,7 +606,7 @@ public class TrendsDelegate implements TrendsDao {
 			time2 = Method.dateTimeStringToMillis(endDate + " 23:59:59") / 1000;
 			data = getStatsBetween(time1, time2, 7);
 		} else {
-			if (MyApplication.isDeviceConnected) {
+			if (MyApplication.isDebug) {
 				AndonLogUtils.logInfo(logTag, "mDataBaseTools为空");
 			}
 		}

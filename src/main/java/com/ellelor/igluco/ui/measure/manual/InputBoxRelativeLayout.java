@@ -342,7 +342,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
 
         // Doubling the quotes keeps the value a valid SQL string literal: a'b becomes 'a''b'.
         String where = "UserName = '"
-                + MyApplication.lastSyncTime.replace("'", "''") + "'";
+                + MyApplication.userName.replace("'", "''") + "'";
         Cursor cursor = dataBaseTools.selectData("TB_Unit", null,
                 where);
 
@@ -382,24 +382,24 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
 
             // Debug mode uses three bands, with low values yellow. Otherwise there are four bands,
             // with a separate rose-red band for low values.
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 /** 血糖单位为mg/dL */
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
-                        // Bands: at or above highDiastolicLimit is red, from lowDiastolicLimit up
+                        // Bands: at or above postMealTargetHigh is red, from postMealTargetLow up
                         // is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -407,7 +407,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -416,20 +416,20 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else
                     {
-                        // Bands: at or above stageTwoSystolicLimit is red, from
-                        // stageOneDiastolicLimit up is green, below that is yellow.
+                        // Bands: at or above preMealTargetHigh is red, from
+                        // preMealTargetLow up is green, below that is yellow.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -437,7 +437,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -451,17 +451,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         // The limits are held as mg/dL strings. They are converted with
                         // Method.mgToMmol before being compared with a mmol/L entry.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -469,7 +469,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -479,17 +479,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                     } else
                     {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -497,7 +497,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -510,22 +510,22 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
             {
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
-                        // Bands from the top: at or above highSystolicLimit is red, from
-                        // highDiastolicLimit is yellow, from lowDiastolicLimit is green, below
+                        // Bands from the top: at or above postMealHigh is red, from
+                        // postMealTargetHigh is yellow, from postMealTargetLow is green, below
                         // that is rose red. This relies on the limits ascending. A value that
                         // meets no condition keeps its previous colour.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {
+                                .parseFloat(MyApplication.postMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highSystolicLimit)
+                                .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -533,10 +533,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -544,7 +544,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -552,21 +552,21 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#fe0082"));
                         }
                     } else {
-                        // Bands from the top: at or above stageOneSystolicLimit is red, from
-                        // stageTwoSystolicLimit is yellow, from stageOneDiastolicLimit is green,
+                        // Bands from the top: at or above preMealHigh is red, from
+                        // preMealTargetHigh is yellow, from preMealTargetLow is green,
                         // below that is rose red. This also relies on the limits ascending.
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)
+                                .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -574,10 +574,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -585,7 +585,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -596,17 +596,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -614,10 +614,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -625,7 +625,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -634,17 +634,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -652,10 +652,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -663,7 +663,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -698,21 +698,21 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
         } else {
             valueText.setText(valueEdit.getText().toString());
 
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -720,7 +720,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -729,17 +729,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -747,7 +747,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -758,17 +758,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -776,7 +776,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -785,17 +785,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -803,7 +803,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -816,17 +816,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 if (bgUnit == 0) {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.highSystolicLimit)) {
+                                .parseFloat(MyApplication.postMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highSystolicLimit)
+                                .parseFloat(MyApplication.postMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.highDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -834,10 +834,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.highDiastolicLimit)
+                                .parseFloat(MyApplication.postMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -845,7 +845,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.lowDiastolicLimit)) {
+                                .parseFloat(MyApplication.postMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -854,17 +854,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealHigh)) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneSystolicLimit)
+                                .parseFloat(MyApplication.preMealHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetHigh)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -872,10 +872,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageTwoSystolicLimit)
+                                .parseFloat(MyApplication.preMealTargetHigh)
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -883,7 +883,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Float
-                                .parseFloat(MyApplication.stageOneDiastolicLimit)) {
+                                .parseFloat(MyApplication.preMealTargetLow)) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -894,17 +894,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                 } else {
                     if (measureMode == 0) {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -912,10 +912,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.highDiastolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -923,7 +923,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.postMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 
@@ -932,17 +932,17 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                         }
                     } else {
                         if (Float.parseFloat(valueEdit.getText().toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))) {
                             valueImage.setImageResource(R.drawable.bgvalue_red);
 
                             valueEdit.setTextColor(Color.parseColor("#f55757"));
                             valueText.setTextColor(Color.parseColor("#f55757"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_yellow);
 
@@ -950,10 +950,10 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#f8b64f"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetHigh))
                                 && Float.parseFloat(valueEdit.getText()
                                 .toString()) >= Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_green);
 
@@ -961,7 +961,7 @@ public class InputBoxRelativeLayout extends RelativeLayout implements View.OnCli
                             valueText.setTextColor(Color.parseColor("#27d8a6"));
                         } else if (Float.parseFloat(valueEdit.getText()
                                 .toString()) < Method
-                                .mgToMmol(Float.parseFloat(MyApplication.stageOneDiastolicLimit))) {
+                                .mgToMmol(Float.parseFloat(MyApplication.preMealTargetLow))) {
                             valueImage
                                     .setImageResource(R.drawable.bgvalue_rosered);
 

@@ -238,13 +238,13 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (action.equals(Intent.ACTION_HEADSET_PLUG)) {    //判断action是否是耳机行为
 				if (intent.hasExtra("state")) {    //判断是否有这个状态
 					if (intent.getIntExtra("state", 0) == 0) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.info("MainActivity", "---------耳机拔出------这里初始化标志位-----");
 						}
 						BG1Manager.setIsBG1Running(false);
 					}
 					if (intent.getIntExtra("state", 0) == 1) {
-						if (MyApplication.isDeviceConnected) {
+						if (MyApplication.isDebug) {
 							AndonLogUtils.info("MainActivity", "----------耳机插入");
 						}
 						BG1Manager.setIsBG1Running(true);
@@ -545,7 +545,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 		}
 		localBg.setMeal(carb);
 		localBg.setEffective(1);
-		localBg.setiHealthID(MyApplication.lastSyncTime);
+		localBg.setiHealthID(MyApplication.userName);
 		
 		// MealPhoto is 1 when at least one bitmap exists, otherwise 2. The joined paths are
 		// written in both cases.
@@ -572,7 +572,7 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			recordMedia.setFileID(recordLayout.FileID);
 			recordMedia.setFilePath(recordLayout.FilePath);
 			try {
-				recordMedia.setFile(Method.readFileContent(recordLayout.FilePath));
+				recordMedia.setFile(Method.encodeFileBase64(recordLayout.FilePath));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -591,14 +591,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
+					mediaList.get(i).setiHealthID(MyApplication.userName);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+					medicines.get(i).setiHealthID(MyApplication.userName);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);
@@ -615,14 +615,14 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			if (mediaList.size() > 0) {
 				for (int i = 0; i < mediaList.size(); i++) {
 					mediaList.get(i).setPhoneDataID(phoneDataID);
-					mediaList.get(i).setiHealthID(MyApplication.lastSyncTime);
+					mediaList.get(i).setiHealthID(MyApplication.userName);
 				}
 			}
 			if (medicines.size() > 0) {
 
 				for (int i = 0; i < medicines.size(); i++) {
 					medicines.get(i).setPhoneDataID(phoneDataID);
-					medicines.get(i).setiHealthID(MyApplication.lastSyncTime);
+					medicines.get(i).setiHealthID(MyApplication.userName);
 					medicines.get(i).setChangeType(1);
 					medicines.get(i).setCreateTime(systemTime);
 					medicines.get(i).setDateType(2);
@@ -833,8 +833,8 @@ public class ManualInputActivity extends BaseActivityCommon implements View.OnCl
 			}
     		if (isSuccess && isSuccess2) {
 
-				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isAuthenticated);
-    			if (MyApplication.isAuthenticated) {
+				AndonLogUtils.debug("zw", "isConnectSHealth = " + MyApplication.isSHealthAuthorized);
+    			if (MyApplication.isSHealthAuthorized) {
     				uploadBloodGlucose(localBg);
 				}
 

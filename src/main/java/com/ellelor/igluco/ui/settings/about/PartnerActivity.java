@@ -102,7 +102,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
  		// password stays "".
  		DataBaseTools dbhelper = new DataBaseTools(context);
  		Cursor cursor = dbhelper.selectData("TB_UserInfo", null, "UserName = '"
- 				+ MyApplication.lastSyncTime.replace("'", "''") + "'");
+ 				+ MyApplication.userName.replace("'", "''") + "'");
  		if (cursor != null) {
  			if (0 < cursor.getCount()) {
  				cursor.moveToFirst();
@@ -147,24 +147,24 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 		public void run() {
 			try {
 				if (!NetworkUtil.isNetworkAvailable(context)) {
-					if (MyApplication.isDeviceConnected)
+					if (MyApplication.isDebug)
 						Log.i(logTag, "没有网络");
 					messageHandler.sendEmptyMessage(902);
 				} else {
 					messageHandler.sendEmptyMessage(111);
 					ServerApi api = new ServerApi(context);
-					if (MyApplication.isDeviceConnected) {
+					if (MyApplication.isDebug) {
 					    Log.i(logTag, "有网络");
 						Log.i(logTag, "AppsDeviceParameters.CurrentUser=="
-								+ MyApplication.lastSyncTime);
+								+ MyApplication.userName);
 						Log.i(logTag, "AppsDeviceParameters.AccessToken present=="
-								+ (MyApplication.pushToken != null));
+								+ (MyApplication.accessToken != null));
 					}
 					// A result of 100 means the server returned a URL. Any other result stores
 					// "404", which the check below treats as failure, so both literals must stay
 					// identical.
-					if (api.fetchPartnerUrl(MyApplication.lastSyncTime,
-							MyApplication.pushToken, "") == 100) {
+					if (api.fetchPartnerUrl(MyApplication.userName,
+							MyApplication.accessToken, "") == 100) {
 						url = api.url;
 					} else {
 						url = "404";
@@ -181,7 +181,7 @@ public class PartnerActivity extends BaseActivityCommon implements View.OnClickL
 				// Any exception, including one from ServerApi, still ends in 404, so the progress
 				// dialog raised by 111 is dismissed.
 				messageHandler.sendEmptyMessage(404);
-				if (MyApplication.isDeviceConnected)
+				if (MyApplication.isDebug)
 					Log.i(logTag, "异常了  404");
 				e.printStackTrace();
 			}

@@ -391,7 +391,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             femaleImage.setImageResource(R.drawable.userinfo_female_2);
         }
         usernameText.setText(displayName);
-        if (MyApplication.isDeviceConnected) Log.e("HSS", "imageName==" + avatarId);
+        if (MyApplication.isDebug) Log.e("HSS", "imageName==" + avatarId);
         if (avatarId != "") {
             if (avatarBitmap != null) {
                 genderImage.setImageBitmap(avatarBitmap);
@@ -610,7 +610,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 } else {
                     userData.setRemark(nationName);
                 }
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     AndonLogUtils.logError("HSS", "nationStr==" + nationName);
                 userData.setPhone(language);
 
@@ -642,7 +642,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     // Reached only with a network. A return of 100 means success. Any other code
                     // is sent to the handler unchanged and shown with its number, through the
                     // default case when the handler has no case for it.
-                    int error = cloudUser.uploadUser(emailText.getText().toString(), MyApplication.pushToken, userData);
+                    int error = cloudUser.uploadUser(emailText.getText().toString(), MyApplication.accessToken, userData);
                     if (error == 100) {
                         // Each column is filled from the UserNetData slot it was written to above,
                         // not from the slot of the same name. For example, UserId comes from
@@ -703,15 +703,15 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                         // none, the full userInfo object is inserted. A null cursor leaves result
                         // false, which reports 222.
                         Cursor cursor = dbTools.selectData("TB_UserInfo", null,
-                                "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                                "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
                         if (cursor != null) {
                             if (cursor.getCount() > 0) {
                                 result = dbTools.updateData("TB_UserInfo", "", strWhere);
-                                if (MyApplication.isDeviceConnected)
+                                if (MyApplication.isDebug)
                                     AndonLogUtils.logError("SSAct_User", "----------------------已经存在用户信息，执行更新--------------------------------");
                             } else {
                                 result = dbTools.addData("TB_UserInfo", userInfo);
-                                if (MyApplication.isDeviceConnected)
+                                if (MyApplication.isDebug)
                                     AndonLogUtils.logError("SSAct_User", "----------------------用户信息不存在，执行添加--------------------------------");
                             }
                             cursor.close();
@@ -740,9 +740,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         DataBaseTools dbTools = new DataBaseTools(this);
         // The unit row is read before the profile row because heightUnit and weightUnit decide how
         // the stored cm and kg values are formatted below. Both rows are keyed by
-        // MyApplication.lastSyncTime matched against UserName.
+        // MyApplication.userName matched against UserName.
         Cursor cursor = dbTools.selectData("TB_Unit", null,
-                "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 dtUnit = new Data_TB_Unit();
@@ -762,7 +762,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             }
             cursor.close();
             Cursor cursor1 = dbTools.selectData("TB_UserInfo", null,
-                    "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+                    "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
             if (cursor1 != null) {
                 if (cursor1.getCount() > 0) {
                     cursor1.moveToFirst();
@@ -773,7 +773,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                     if (!cursor1.getString(cursor1.getColumnIndex("Logo")).equals("")
                             && cursor1.getString(cursor1.getColumnIndex("Logo")).length() > 5) {
                         avatarId = cursor1.getString(cursor1.getColumnIndex("LogoTS"));
-                        if (MyApplication.isDeviceConnected)
+                        if (MyApplication.isDebug)
                             Log.e("HSS", "头像路径：" + cursor1.getString(cursor1.getColumnIndex("Logo")));
                         avatarBitmap = Method.loadLogo(cursor1.getString(cursor1.getColumnIndex("Logo")));
                     }
@@ -1124,7 +1124,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 havaSamsung = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 LogUtil.logTagged("hss", "1.take photos exception " + e);
             havaSamsung = false;
         }
@@ -1159,7 +1159,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 haveMoto = false;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 LogUtil.logTagged("hss", "2.take photos exception " + e);
             haveMoto = false;
         }
@@ -1795,11 +1795,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             countryNames[i] = countries[i].substring(countries[i].indexOf(",") + 1).trim();
         }
         DataBaseTools tools = new DataBaseTools(this);
-        Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''") + "'");
+        Cursor cursor = tools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''") + "'");
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             nationCode = cursor.getString(cursor.getColumnIndex("User_NationChoose"));
-            if (MyApplication.isDeviceConnected) Log.e("HSS", "nationFromData==" + nationCode);
+            if (MyApplication.isDebug) Log.e("HSS", "nationFromData==" + nationCode);
         }
         if (cursor != null) {
             cursor.close();
@@ -1808,7 +1808,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         // match wins.
         for (int i = 0; i < countryCodes.length; i++) {
             if (countryCodes[i].substring(countryCodes[i].length() - 2, countryCodes[i].length()).equals(nationCode)) {
-                if (MyApplication.isDeviceConnected) Log.e("HSS", "weizhi=" + i);
+                if (MyApplication.isDebug) Log.e("HSS", "weizhi=" + i);
                 nationIndex = i;
                 nationText.setText(countryNames[i]);
             }
@@ -2089,10 +2089,10 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 }
 
                 break;
-            // The changed account name is read from MyApplication.lastSyncTime, the same value
+            // The changed account name is read from MyApplication.userName, the same value
             // used as the UserName key.
             case REQUEST_EMAIL:
-                emailText.setText(MyApplication.lastSyncTime);
+                emailText.setText(MyApplication.userName);
                 break;
             // nationName is set only here, which makes uploadTask send it instead of the stored
             // nation code.
@@ -2307,7 +2307,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             finish();
         }
         if (logoutOnError) {
-            // Sent first, while MyApplication.lastSyncTime still names the current user.
+            // Sent first, while MyApplication.userName still names the current user.
             pushOfflineStats(MyProfileActivity.this);
             // Log out and return to the welcome screen
             LoopControl.getInstance().cancelTimerLoop();
@@ -2320,11 +2320,11 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
             if (dbTools.deleteAllTableData()) {
                 new AppIDFactory(MyProfileActivity.this).reset();
-                MyApplication.lastSyncTime = "";
+                MyApplication.userName = "";
                 UserSPUtil.setUserName(this, "");
-                MyApplication.deviceName = "";
+                MyApplication.password = "";
 
-                MyApplication.dayCount = 0;
+                MyApplication.currentUserId = 0;
                 MyApplication.weekCount = 0;
                 MyApplication.userAccount = "";
                 Method.clearUserCache(this);
@@ -2343,7 +2343,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
 
     /**
      * pushOfflineStats and the per-user SpManager keys run first because both read
-     * MyApplication.lastSyncTime, which is cleared further down. Local data, preferences and
+     * MyApplication.userName, which is cleared further down. Local data, preferences and
      * globals are reset only if every table is deleted. If deletion fails, timers are already
      * stopped and hosts reset, but the user stays on this screen.
      */
@@ -2357,16 +2357,16 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         MyApplication.isPushEnabled = false;
         MyApplication.apiHost = "https://api.cloud.example:443";
         MyApplication.backupApiHost = "https://api.cloud.example:443";
-        MyApplication.isReminderSet = false;
-        MyApplication.isInitialized = false;
-        MyApplication.isBluetoothOn = false;
+        MyApplication.isSingleUnit = false;
+        MyApplication.isStripChangedToGdh = false;
+        MyApplication.isStripChangedToGod = false;
         BaseSPUtil.clearMeterAndUserInfo();
         StripSPUtil.setStripType(this, "");
         StripSPUtil.clearStripInfo(this);
         UserSPUtil.resetMealtimeDefaults(this);
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host0", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host1", "");
-        SpManager.getInstance().put(MyApplication.lastSyncTime, "_user_strip_region_host2", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host0", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host1", "");
+        SpManager.getInstance().put(MyApplication.userName, "_user_strip_region_host2", "");
         DataBaseTools dbTools = new DataBaseTools(MyProfileActivity.this);
         if (dbTools.deleteAllTableData()) {
             new AppIDFactory(MyProfileActivity.this).reset();
@@ -2374,13 +2374,13 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             prefsEditor = prefs.edit();
             prefsEditor.putInt("flag", 0);
             prefsEditor.commit();
-            MyApplication.lastSyncTime = "";
+            MyApplication.userName = "";
             UserSPUtil.setUserName(this, "");
-            MyApplication.deviceName = "";
-            MyApplication.dayCount = 0;
+            MyApplication.password = "";
+            MyApplication.currentUserId = 0;
             MyApplication.weekCount = 0;
             MyApplication.userAccount = "";
-            MyApplication.isRatingPrompted = false;
+            MyApplication.isDatabaseUpgraded = false;
             Method.clearUserCache(this);
             TargetsUtils.resetGlucoseTargets();
             UserSPUtil.setProgressEndDate(this, "");
@@ -2395,9 +2395,9 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
             SharedPreferences.Editor prefsEditorStrip = notify_stripCount.edit();
             prefsEditorStrip.putInt("notifyNum", 5);
             prefsEditorStrip.commit();
-            if (MyApplication.isDeviceConnected)
-                AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.userLanguage);
-            MyApplication.userLanguage = "";
+            if (MyApplication.isDebug)
+                AndonLogUtils.logInfo("StripManager", "MyApplication.STRIP_BOTTLE_ID act_user:" + MyApplication.bottleId);
+            MyApplication.bottleId = "";
             ExitApplication.getInstance().finishMainActivities();
             Intent intent = new Intent();
             MyApplication.isLoggedOut = false;
@@ -2416,7 +2416,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
      * response counts as success.
      */
     final void pushOfflineStats(Context context) {
-        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.lastSyncTime));
+        NetManager.getInstance().setHost(SpCloudUtil.getStripRegionHost(MyApplication.userName));
         requestApi = NetManager.getInstance().getRequestApi();
 
         Map temp = new HashMap<>();
@@ -2430,7 +2430,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
         AndonLogUtils.logError("hss", "推送上传参数：" + temp.toString());
         requestApi
                 .setpushinfo_collection(
-                        MyApplication.pushToken, MyApplication.lastSyncTime, temp)
+                        MyApplication.accessToken, MyApplication.userName, temp)
                 .enqueue(new Callback<BasicModel<Object>>() {
                     @Override
                     public void onResponse(Call<BasicModel<Object>> call, Response<BasicModel<Object>> response) {
@@ -2506,7 +2506,7 @@ public class MyProfileActivity extends BaseActivityCommon implements View.OnClic
                 break;
             case R.id.username_edit_btn:
                 intent.setClass(this, ChangeUserEmailActivity.class);
-                intent.putExtra("fromWhere", MyApplication.defaultPageSize);
+                intent.putExtra("fromWhere", MyApplication.fromProfile);
                 startActivityForResult(intent, REQUEST_EMAIL);
                 break;
         }

@@ -230,7 +230,7 @@ public class AfterMealView extends View implements ViewController {
 		lunchList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 4);
 		dinnerList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 6);
 		snackList = TrendsDelegate.getInstance(getContext()).filterByMTimeType(resultList, 8);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","mBreakfastAfterMealList1的长度："+breakfastList.size());
 			AndonLogUtils.logError("HSS","mLunchAfterMealList1的长度："+lunchList.size());
 			AndonLogUtils.logError("HSS","mDinnerAfterMealList1的长度："+dinnerList.size());
@@ -256,7 +256,7 @@ public class AfterMealView extends View implements ViewController {
 			}
 		}
 		maxValue= TrendsDelegate.getInstance(getContext()).getMaxBgValue(mealList);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","餐后最大值："+maxValue);
 		}
 		// 10 units of headroom keep the highest reading below the top edge. With no readings the
@@ -281,9 +281,9 @@ public class AfterMealView extends View implements ViewController {
 		unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
 		// parseFloat throws on a null or non-numeric string, so the application's target strings
 		// must hold numbers.
-		lowValue = Float.parseFloat(MyApplication.lowDiastolicLimit);
-		highValue = Float.parseFloat(MyApplication.highDiastolicLimit);
-		targetValue = Float.parseFloat(MyApplication.highDiastolicLimit);
+		lowValue = Float.parseFloat(MyApplication.postMealTargetLow);
+		highValue = Float.parseFloat(MyApplication.postMealTargetHigh);
+		targetValue = Float.parseFloat(MyApplication.postMealTargetHigh);
 		// Only lowValue and highValue get the 70/110 fallbacks; targetValue keeps the parsed value
 		// even when it is zero or negative.
 		if(lowValue <= 0) {
@@ -477,7 +477,7 @@ public class AfterMealView extends View implements ViewController {
 
 		//画目标值
 		if (isLowLabelNear(targetValue,pixelsPerUnit)
-				||isHighLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
+				||isHighLabelNear(Float.parseFloat(MyApplication.postMealTargetLow),pixelsPerUnit)){
 			// This branch is reached when the target high is within 40 units of the baseline, or
 			// the target low is within 40 units of the top. Only the max label is drawn here, so
 			// the threshold labels are not crowded.
@@ -492,37 +492,37 @@ public class AfterMealView extends View implements ViewController {
 								- bottomMargin
 								- (maxValue - minValue) * r), labelPaint);
 			}
-		} else if (maxValue>((int)Float.parseFloat(MyApplication.lowDiastolicLimit))&&maxValue < targetValue){
+		} else if (maxValue>((int)Float.parseFloat(MyApplication.postMealTargetLow))&&maxValue < targetValue){
 
 			// The low label moves down 15 when it sits between 0 and 20 units of the max label.
-			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.lowDiastolicLimit),pixelsPerUnit)){
+			if (isLabelNear(maxValue,Float.parseFloat(MyApplication.postMealTargetLow),pixelsPerUnit)){
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset), labelPaint);
 				}
 
 			}else {
 				if (unitType == 0){
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 				}else{
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 				}
 
 			}
@@ -541,7 +541,7 @@ public class AfterMealView extends View implements ViewController {
 
 			// Low and high are within 20 units of each other, possibly identical. The high label
 			// moves up 7.5 and the low label down 7.5 so the two do not overlap.
-			if (isPointNear(Float.parseFloat(MyApplication.lowDiastolicLimit),targetValue,pixelsPerUnit)){
+			if (isPointNear(Float.parseFloat(MyApplication.postMealTargetLow),targetValue,pixelsPerUnit)){
 				if (unitType == 0){
 					canvas.drawText("" + (int)targetValue, leftMargin - 40,
 							(topOffset + designBounds.bottom
@@ -549,11 +549,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+					canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
 
 				}else{
 					canvas.drawText("" + Method.convertBgValue(targetValue), leftMargin - 40,
@@ -562,11 +562,11 @@ public class AfterMealView extends View implements ViewController {
 									- r
 									* (targetValue - minGlucose)-labelOffset/2.0f), labelPaint);
 
-					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+					canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 							(topOffset + designBounds.bottom
 									- bottomMargin
 									- r
-									* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)+labelOffset/2.0f), labelPaint);
+									* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)+labelOffset/2.0f), labelPaint);
 				}
 
 			}else {
@@ -605,34 +605,34 @@ public class AfterMealView extends View implements ViewController {
 				}
 
 				// The low label moves up 15 when it is close to the floor label at 20.
-				if (isLabelNear(Float.parseFloat(MyApplication.lowDiastolicLimit),minGlucose,pixelsPerUnit)){
+				if (isLabelNear(Float.parseFloat(MyApplication.postMealTargetLow),minGlucose,pixelsPerUnit)){
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)-labelOffset), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)-labelOffset), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)-labelOffset), labelPaint);
 					}
 
 				}else {
 					if (unitType == 0){
-						canvas.drawText("" + (int)Float.parseFloat(MyApplication.lowDiastolicLimit), leftMargin - 40,
+						canvas.drawText("" + (int)Float.parseFloat(MyApplication.postMealTargetLow), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 					}else{
-						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.lowDiastolicLimit)), leftMargin - 40,
+						canvas.drawText("" + Method.convertBgValue(Float.parseFloat(MyApplication.postMealTargetLow)), leftMargin - 40,
 								(topOffset + designBounds.bottom
 										- bottomMargin
 										- r
-										* (Float.parseFloat(MyApplication.lowDiastolicLimit) - minGlucose)), labelPaint);
+										* (Float.parseFloat(MyApplication.postMealTargetLow) - minGlucose)), labelPaint);
 					}
 				}
 			}
@@ -668,7 +668,7 @@ public class AfterMealView extends View implements ViewController {
 		// therefore sit under the target band and the alert line drawn below.
 		drawXAxisLabels(canvas, labelPaint);
 		//画目标范围矩形背景
-		if (MyApplication.isDebugMode){
+		if (MyApplication.isCountryUS){
 			labelPaint.setColor(Color.parseColor("#bdf3e5"));
 		}else {
 			labelPaint.setColor(Color.parseColor("#f8b551"));
@@ -723,7 +723,7 @@ public class AfterMealView extends View implements ViewController {
 
 		/* 画阈值虚线 */
 		// 只有阈值小于最大值时才显示
-		if (!MyApplication.isDebugMode &&(Float.parseFloat(MyApplication.highSystolicLimit) < maxValue)) {
+		if (!MyApplication.isCountryUS &&(Float.parseFloat(MyApplication.postMealHigh) < maxValue)) {
 			// The alert line is drawn only when its value lies under the axis top, so it never
 			// lands above the plot.
 			Paint p = new Paint();
@@ -737,7 +737,7 @@ public class AfterMealView extends View implements ViewController {
 			float yy = (topOffset + designBounds.bottom
 					- bottomMargin
 					- r
-					* (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+					* (Float.parseFloat(MyApplication.postMealHigh) - minValue));
 			// Dashes are 4 units long with 4-unit gaps, running from x = 82 to x = 1210.
 			for (int i = designBounds.left + leftMargin + 2; i <= designBounds.right - 60 - 10; i = i + 2 * padding) {
 				canvas.drawLine(i, yy, i + padding, yy, p);
@@ -756,7 +756,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (maxValue - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowBig="+yValue1);
 		}
 		if (Math.abs(yCurrent1-yCurrent2)<40){
@@ -764,7 +764,7 @@ public class AfterMealView extends View implements ViewController {
 		}else {
 			isShowBig=false;
 		}
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowBigtrue="+isShowBig);
 		}
 		return isShowBig;
@@ -779,7 +779,7 @@ public class AfterMealView extends View implements ViewController {
 		float yCurrent2;
 		yCurrent1 = topOffset + designBounds.bottom - bottomMargin- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin;
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowLow="+yValue1);
 		}
 		if (Math.abs(yCurrent1-yCurrent2)<40){
@@ -787,7 +787,7 @@ public class AfterMealView extends View implements ViewController {
 		}else {
 			isShowSmall=false;
 		}
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=isShowLowtrue="+isShowSmall);
 		}
 		return isShowSmall;
@@ -805,7 +805,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (yValue2 - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=="+yValue1);
 			AndonLogUtils.logError("HSS","yCurrent2=="+yValue2);
 		}
@@ -827,7 +827,7 @@ public class AfterMealView extends View implements ViewController {
 				- r * (yValue1 - minGlucose);
 		yCurrent2 = topOffset + designBounds.bottom - bottomMargin
 				- r * (yValue2 - minGlucose);
-		if (MyApplication.isDeviceConnected){
+		if (MyApplication.isDebug){
 			AndonLogUtils.logError("HSS","yCurrent1=="+yValue1);
 			AndonLogUtils.logError("HSS","yCurrent2=="+yValue2);
 		}

@@ -90,8 +90,8 @@ public class BeforeMealView extends View implements ViewController {
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // Float.parseFloat throws on a null or non-numeric string, so both MyApplication fields
         // must hold numbers. A parsed value of zero or below falls back to 70 and 110 below.
-        lowLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        highLimit = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
+        lowLimit = Float.parseFloat(MyApplication.preMealTargetLow);
+        highLimit = Float.parseFloat(MyApplication.preMealTargetHigh);
 
         if (lowLimit <= 0) {
             lowLimit = 70f;
@@ -604,7 +604,7 @@ public class BeforeMealView extends View implements ViewController {
 
         drawXAxisLabels(canvas, tp2); // 绘制X轴标签
 
-        if (MyApplication.isDebugMode) {
+        if (MyApplication.isCountryUS) {
             tp2.setColor(Color.parseColor("#bdf3e5"));
         }
         else {
@@ -637,17 +637,17 @@ public class BeforeMealView extends View implements ViewController {
                 canvas.drawRect(leftMargin + 2, top + chartRect.bottom - bottomMargin - (maxValue - minValue) * pixelsPerUnit, chartRect.right - 60 - 10, top + chartRect.bottom - bottomMargin - (lowLimit - minValue) * pixelsPerUnit, tp2);
             }
         }
-        // Draws a 4-pixel dash every 8 pixels at stageOneSystolicLimit. It appears only outside
+        // Draws a 4-pixel dash every 8 pixels at preMealHigh. It appears only outside
         // debug mode and only when that value is below maxValue, which keeps the line inside the
         // scale.
-        if (!MyApplication.isDebugMode && Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+        if (!MyApplication.isCountryUS && Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
             Paint p = new Paint();
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(2);
             p.setColor(Color.parseColor("#42b4e6"));
             p.setAntiAlias(true);
 
-            float highFloat = Float.parseFloat(MyApplication.stageOneSystolicLimit);
+            float highFloat = Float.parseFloat(MyApplication.preMealHigh);
 
             float highStartY = top + chartRect.bottom - bottomMargin - pixelsPerUnit * (highFloat - minValue);
 
@@ -673,7 +673,7 @@ public class BeforeMealView extends View implements ViewController {
                 - (bgValue1 - 20) * pixelsPerUnit2;
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit2 * (bgValue2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
             AndonLogUtils.logDebug("HSS", "yCurrent2==" + bgValue2);
         }
@@ -692,7 +692,7 @@ public class BeforeMealView extends View implements ViewController {
         float yCurrent1 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit * (bgValue1 - 20);
         float yCurrent2 = top + chartRect.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
         }
 
@@ -711,7 +711,7 @@ public class BeforeMealView extends View implements ViewController {
                 - (bgValue1 - 20) * pixelsPerUnit;
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
         }
 
@@ -731,7 +731,7 @@ public class BeforeMealView extends View implements ViewController {
         float yCurrent2 = top + chartRect.bottom - bottomMargin
                 - pixelsPerUnit2 * (bgValue2 - 20);
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logDebug("HSS", "yCurrent1==" + bgValue1);
             AndonLogUtils.logDebug("HSS", "yCurrent2==" + bgValue2);
         }

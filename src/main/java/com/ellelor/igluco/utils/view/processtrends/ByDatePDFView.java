@@ -148,7 +148,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isCloseInY(float value, float otherValue, float easeScale) {
         float yc1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
         float yc2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (otherValue - 20.0F);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + value);
             AndonLogUtils.logError("HSS", "yCurrent2==" + otherValue);
         }
@@ -163,7 +163,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearCurrent(float value, float easeScale) {
         float yCurrent1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
         float yTop = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + value);
         }
         return Math.abs(yCurrent1 - yTop) < 40.0f;
@@ -176,7 +176,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isNearBaseline(float value, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (value - 20.0F);
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + value);
         }
         return Math.abs(y1 - y2) < 40.0f;
@@ -200,7 +200,7 @@ public class ByDatePDFView extends View implements ViewController {
     private boolean isLabelOverlapping(float value, float otherValue, float easeScale) {
         float y1 = this.offsetY + this.frame.bottom - this.bottomMargin - (value - 20.0F) * easeScale;
         float y2 = this.offsetY + this.frame.bottom - this.bottomMargin - easeScale * (otherValue - 20.0F);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + value);
             AndonLogUtils.logError("HSS", "yCurrent2==" + otherValue);
         }
@@ -744,10 +744,10 @@ public class ByDatePDFView extends View implements ViewController {
         // Alpha 51 of 255 is about 20% opacity, so points and grid show through the bands.
         paint.setAlpha(51);
         // The orange band runs from Q up to P, but it is cut at maxValue when P is at or above the
-        // top of the chart. MyApplication.highDiastolicLimit and Q are parsed again on every draw.
-        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        // top of the chart. MyApplication.postMealTargetHigh and Q are parsed again on every draw.
+        if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
             float maxY = this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale;
             // The band is drawn only when both edges are below the top of the canvas and the lower
             // edge is below the upper edge, so it always has a positive height.
@@ -756,20 +756,20 @@ public class ByDatePDFView extends View implements ViewController {
                         this.offsetY + this.frame.bottom - this.bottomMargin - (maxValue - 20.0F) * this.valueScale,
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), paint);
             }
         } else {
             float lowerY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
             float upperY = this.offsetY + this.frame.bottom - this.bottomMargin
-                    - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                    - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
             if (lowerY > 0.0f && upperY > 0.0f && lowerY > upperY) {
                 canvas.drawRect(leftMargin + 2,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
                         this.frame.right - 60 - 10,
                         this.offsetY + this.frame.bottom - this.bottomMargin
-                                - this.valueScale * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), paint);
+                                - this.valueScale * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), paint);
             }
         }
         // The blue band starts at lowTarget. It reaches maxValue when the top of the chart falls
@@ -803,28 +803,28 @@ public class ByDatePDFView extends View implements ViewController {
         // Dashed lines are drawn only while MyApplication.simpleRangeMode is false, and each one only when its
         // value lies below the chart top.
         if (!MyApplication.simpleRangeMode) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
                 Paint paint3 = new Paint();
                 paint3.setStyle(Paint.Style.STROKE);
                 paint3.setStrokeWidth(2.0f);
                 paint3.setColor(Color.parseColor("#42b4e6"));
                 paint3.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.preMealHigh) - minValue));
                 // Dash pattern: 4 units drawn, 4 units skipped (step 8), from just right of the
                 // left margin to 70 units before the right edge.
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint3);
                 }
             }
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < maxValue) {
                 Paint paint4 = new Paint();
                 paint4.setStyle(Paint.Style.STROKE);
                 paint4.setStrokeWidth(2.0f);
                 paint4.setColor(Color.parseColor("#f97630"));
                 paint4.setAntiAlias(true);
                 float lineY = this.offsetY + (this.frame.bottom - this.bottomMargin
-                        - this.valueScale * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+                        - this.valueScale * (Float.parseFloat(MyApplication.postMealHigh) - minValue));
                 for (int x = this.frame.left + leftMargin + 2; x <= this.frame.right - 60 - 10; x += 8) {
                     canvas.drawLine(x, lineY, x + 4, lineY, paint4);
                 }
@@ -852,10 +852,10 @@ public class ByDatePDFView extends View implements ViewController {
         this.dataMap = map;
         this.chartMode = mode;
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        this.lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        this.highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        this.upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
-        this.lowerLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        this.lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
+        this.highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
+        this.upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
+        this.lowerLimit = Float.parseFloat(MyApplication.postMealTargetLow);
         // A lowTarget or highTarget of zero or below falls back to 70 or 110. lowerLimit and
         // upperLimit have no fallback.
         if (this.lowTarget <= 0.0f) {
@@ -984,7 +984,7 @@ public class ByDatePDFView extends View implements ViewController {
             }
         }
 
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" +
                     this.beforeMealResults.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + this.afterMealResults.size());

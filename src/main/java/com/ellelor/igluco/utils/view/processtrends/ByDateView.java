@@ -160,7 +160,7 @@ public class ByDateView extends View implements ViewController {
     private boolean labelsOverlap(float yValue1, float yValue2, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue1 - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue2 - 20);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue1);
             AndonLogUtils.logError("HSS", "yCurrent2=="+yValue2);
         }
@@ -173,7 +173,7 @@ public class ByDateView extends View implements ViewController {
     private boolean labelsClose(float yValue1, float yValue2, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue1 - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue2 - 20);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue1);
             AndonLogUtils.logError("HSS", "yCurrent2=="+yValue2);
         }
@@ -184,7 +184,7 @@ public class ByDateView extends View implements ViewController {
     private boolean isNearLimit(float yValue, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue);
         }
         if(Math.abs(yCurrent1 - yCurrent2) < 40) {
@@ -196,7 +196,7 @@ public class ByDateView extends View implements ViewController {
     private boolean isNearCurrent(float yValue, float pixelsPerUnit) {
         float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yValue - 20);
         float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - yMin);
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "yCurrent1=="+yValue);
         }
         if(Math.abs(yCurrent1 - yCurrent2) < 40) {
@@ -675,8 +675,8 @@ public class ByDateView extends View implements ViewController {
 
         p.setColor(Color.parseColor("#f8b551"));
         p.setAlpha(51);
-        if (yMax <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
-            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+        if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
+            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
                 if (yCurrent1 <= yCurrent2) {
@@ -684,21 +684,21 @@ public class ByDateView extends View implements ViewController {
                 } else {
                     canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (yMax - 20),
                             chartRect.right - 60 - 10,
-                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20)
+                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20)
                             , p);
                 }
             }
 
         } else {
-            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-            float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+            float yCurrent1 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
+            float yCurrent2 = topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if (yCurrent1 > 0 && yCurrent2 > 0) {
                 if (yCurrent1 <= yCurrent2) {
 
                 } else {
-                    canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
+                    canvas.drawRect(leftMargin + 2, topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
                             chartRect.right - 60 - 10,
-                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), p);
+                            topMargin + (chartRect.bottom - bottomMargin) - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), p);
                 }
             }
         }
@@ -731,25 +731,25 @@ public class ByDateView extends View implements ViewController {
                 }
             }
         }
-        if (!MyApplication.isDebugMode) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
+        if (!MyApplication.isCountryUS) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < yMax) {
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);
                 paint.setStrokeWidth(2);
                 paint.setColor(Color.parseColor("#42b4e6"));
                 paint.setAntiAlias(true); 
-                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - yMin));
+                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - yMin));
                 for (int i = chartRect.left + leftMargin + 2; i <= chartRect.right - 60 - 10; i += 8) {
                     canvas.drawLine(i, yCurrent, i + 4, yCurrent, paint);
                 }
             }
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < yMax) {
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);
                 paint.setStrokeWidth(2);
                 paint.setColor(Color.parseColor("#f97630"));
                 paint.setAntiAlias(true); 
-                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - yMin));
+                float yCurrent = topMargin + (chartRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - yMin));
                 for (int i = chartRect.left + leftMargin + 2; i <= chartRect.right - 60 - 10; i += 8) {
                     canvas.drawLine(i, yCurrent, i + 4, yCurrent, paint);
                 }
@@ -896,7 +896,7 @@ public class ByDateView extends View implements ViewController {
             	afterMealResults.add(result);
             }
         }
-        if(MyApplication.isDeviceConnected) {
+        if(MyApplication.isDebug) {
         	AndonLogUtils.logError("HSS", "listBeforeMeal.size()=="+beforeMealResults.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()=="+afterMealResults.size());
             AndonLogUtils.logError("HSS", "mapbiggest=="+(Float) dataMap.get("biggest"));
@@ -923,10 +923,10 @@ public class ByDateView extends View implements ViewController {
         this.dataMap = data;
         this.range = range;
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit() ; 
-        lowTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        upperLimit = Float.parseFloat(MyApplication.highDiastolicLimit);
-        criticalLimit = Float.parseFloat(MyApplication.lowDiastolicLimit); 
+        lowTarget = Float.parseFloat(MyApplication.preMealTargetLow);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
+        upperLimit = Float.parseFloat(MyApplication.postMealTargetHigh);
+        criticalLimit = Float.parseFloat(MyApplication.postMealTargetLow); 
         if (lowTarget<=0) {
           lowTarget = 70;
       }

@@ -63,10 +63,10 @@ public class ByDayPDFView extends View implements ViewController {
         this.dataMap = datemap;
         this.periodType = mode;
         this.unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        lowerTarget = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        upperTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        upperAlarm = Float.parseFloat(MyApplication.highDiastolicLimit);
-        lowerAlarm = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        lowerTarget = Float.parseFloat(MyApplication.preMealTargetLow);
+        upperTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
+        upperAlarm = Float.parseFloat(MyApplication.postMealTargetHigh);
+        lowerAlarm = Float.parseFloat(MyApplication.postMealTargetLow);
         // Non-positive targets fall back to 70 and 110. The alarm values get no fallback.
         if (lowerTarget <= 0)
             lowerTarget = 70;
@@ -481,9 +481,9 @@ public class ByDayPDFView extends View implements ViewController {
         // Shaded band ending at the low alarm. It is capped at maxValue when the chart does not
         // reach alarmHigh. Alpha 51 is 20% of 255. The thresholds are re-parsed from MyApplication
         // here, so the 70/110 defaults from setData do not apply to these bands.
-        if (maxValue <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+        if (maxValue <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
 
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
             float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20);
             // Drawn only when both edges are below the canvas top and the lower edge's y is
             // strictly greater. A band of zero or inverted height is skipped.
@@ -491,15 +491,15 @@ public class ByDayPDFView extends View implements ViewController {
                 if (!(start_y <= end_y)) {
                     // Right edge 1280 - 60 - 10 = 1210, the same as the background's right edge
                     // (1280 - rightMargin 70).
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (maxValue - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), mPaint);
                 }
             }
         } else {
-            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+            float start_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
+            float end_y = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
             if ((start_y > 0 && end_y > 0)) {
                 if (!(start_y <= end_y)) {
-                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20), mPaint);
+                    canvas.drawRect(plotLeft + 2, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20), mRect.right - 60 - 10, offsetY + mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20), mPaint);
                 }
             }
         }
@@ -532,27 +532,27 @@ public class ByDayPDFView extends View implements ViewController {
 
         // Meal limit lines are drawn only when they fall below maxValue, so they stay inside the
         // plot. Each line is dashed 4 px on, 4 px off from x = 82 to 1210.
-        if (!MyApplication.isDebugMode) {
+        if (!MyApplication.isCountryUS) {
 
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#42b4e6"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);
             }
 
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < maxValue) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < maxValue) {
                 Paint paint2 = new Paint();
                 paint2.setStyle(Paint.Style.STROKE);
                 paint2.setStrokeWidth(2);
                 paint2.setColor(Color.parseColor("#f97630"));
                 paint2.setAntiAlias(true);
-                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - minValue));
+                float start_y = offsetY + (mRect.bottom - bottomMargin - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - minValue));
 
                 for (int x = mRect.left + plotLeft + 2; x <= mRect.right - 60 - 10; x += 8)
                     canvas.drawLine(x, start_y, x + 4, start_y, paint2);
@@ -568,7 +568,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearBottom(float value, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -585,7 +585,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isNearTop(float value, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (value - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (maxValue - minValue);
-        if (MyApplication.isDeviceConnected)
+        if (MyApplication.isDebug)
             AndonLogUtils.log("HSS", "yCurrent1==" + value);
         if (Math.abs(start_y0 - end_y0) < 40) {
             return true;
@@ -613,7 +613,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isOverlapping(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -632,7 +632,7 @@ public class ByDayPDFView extends View implements ViewController {
     private boolean isClose(float yCurrent1, float yCurrent2, float pixelsPerUnit2) {
         float start_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent1 - 20);
         float end_y0 = offsetY + mRect.bottom - bottomMargin - pixelsPerUnit2 * (yCurrent2 - 20);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.log("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -803,7 +803,7 @@ public class ByDayPDFView extends View implements ViewController {
         float pixelFor_24 = scope0_24 / 360;
 
         if (todayResults != null && todayResults.size() > 0) {
-            if (MyApplication.isDeviceConnected)
+            if (MyApplication.isDebug)
                 AndonLogUtils.log("HSS1", "mTodayList.size()==" + todayResults.size());
             for (Data_TB_BGResult bgresult : todayResults) {
                 // Minute of day, 0 to 1439, drives x alone, so readings from different days of the
@@ -811,7 +811,7 @@ public class ByDayPDFView extends View implements ViewController {
                 int x = Method.getMinuteOfDay(bgresult.getMeasureTime());
                 float x_axis = plotLeft + 0 + x * pixelFor_24;
 
-                if (MyApplication.isDeviceConnected)
+                if (MyApplication.isDebug)
                     AndonLogUtils.log("HSS1", "TimeSecond==" + x);
 
                 float y_axis = offsetY + mRect.bottom - bottomMargin - (pixelsPerUnit * (bgresult.getBGValue() - 20));
@@ -914,7 +914,7 @@ public class ByDayPDFView extends View implements ViewController {
                 afterMealResults.add(bgdate);// 餐后
             }
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.log("HSS", "listBeforeMeal.size()==" + beforeMealResults.size());
             AndonLogUtils.log("HSS", "listAfterMeal.size()==" + afterMealResults.size());
             AndonLogUtils.log("HSS", "mapbiggest==" + (Float) dataMap.get("biggest"));

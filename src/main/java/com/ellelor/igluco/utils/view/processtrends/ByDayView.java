@@ -232,8 +232,8 @@ public class ByDayView extends View implements ViewController{
         // so a reading of 110 lands at 660 - 3.47 * 90 ≈ 347.6.
         float y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent2 - baseValue);
-        // Logging here runs only while MyApplication.isDeviceConnected is set.
-        if (MyApplication.isDeviceConnected) {
+        // Logging here runs only while MyApplication.isDebug is set.
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.logError("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -250,7 +250,7 @@ public class ByDayView extends View implements ViewController{
     private boolean areYValuesClose(float yCurrent1, float yCurrent2, final float pixelsPerUnit) {
         float y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yCurrent2 - baseValue);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
             AndonLogUtils.logError("HSS", "yCurrent2==" + yCurrent2);
         }
@@ -272,7 +272,7 @@ public class ByDayView extends View implements ViewController{
         // This is the top edge of the plot only while baseValue equals yMin. Both are 20 at
         // present, so (yMax - yMin) matches the (v - baseValue) used for y.
         float Y = topOffset + bounds.bottom - bottomMargin - pixelsPerUnit * (yMax - yMin);
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
         }
         float value = y - Y;
@@ -294,7 +294,7 @@ public class ByDayView extends View implements ViewController{
     private boolean isNearBottom(float yCurrent1, final float ratio) {
         float y = topOffset + bounds.bottom - bottomMargin - ratio * (yCurrent1 - baseValue);
         float Y = topOffset + bounds.bottom - bottomMargin;
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "yCurrent1==" + yCurrent1);
         }
         float value = y - Y;
@@ -407,10 +407,10 @@ public class ByDayView extends View implements ViewController{
             }
 
         }
-        if (MyApplication.isDeviceConnected) {
+        if (MyApplication.isDebug) {
             AndonLogUtils.logError("HSS", "listBeforeMeal.size()==" + beforeMealList.size());
             AndonLogUtils.logError("HSS", "listAfterMeal.size()==" + afterMealList.size());
-            // The "biggest" entry is read only for logging, and only while isDeviceConnected is
+            // The "biggest" entry is read only for logging, and only while isDebug is
             // set. It must be a Float when read.
             AndonLogUtils.logError("HSS", "mapbiggest==" + (Float) dataMap.get("biggest"));
         }
@@ -447,10 +447,10 @@ public class ByDayView extends View implements ViewController{
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // The limits are parsed from strings on MyApplication, and Float.parseFloat throws if a
         // string is not numeric.
-        lowerLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
-        upperLimit = (float) Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        criticalHigh = Float.parseFloat(MyApplication.highDiastolicLimit);
-        criticalLow = Float.parseFloat(MyApplication.lowDiastolicLimit);
+        lowerLimit = Float.parseFloat(MyApplication.preMealTargetLow);
+        upperLimit = (float) Float.parseFloat(MyApplication.preMealTargetHigh);
+        criticalHigh = Float.parseFloat(MyApplication.postMealTargetHigh);
+        criticalLow = Float.parseFloat(MyApplication.postMealTargetLow);
         // Only lowerLimit and upperLimit get defaults (70 and 110) when zero or negative.
         // criticalHigh and criticalLow are used as parsed.
         if (lowerLimit <= 0) {
@@ -716,8 +716,8 @@ public class ByDayView extends View implements ViewController{
 
         // The orange band runs from LOW_DIASTOLIC_LIMIT up to the lesser of yMax and
         // HIGH_DIASTOLIC_LIMIT. The limits are re-parsed from strings on every draw.
-        if (yMax <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
+        if (yMax <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue));
             float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue));
             // A band is drawn only when both edges lie below the top of the canvas and the lower
             // value's y is larger. An empty or inverted range draws nothing.
@@ -728,20 +728,20 @@ public class ByDayView extends View implements ViewController{
                     // The right edge 1280 - 70 = 1210 matches the right side of the background
                     // bitmap. The left edge starts 2 px inside it.
                     canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (yMax - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue)), paint);
 
                 }
             }
 
         } else {
-            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue));
-            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue));
+            float y1 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue));
+            float y2 = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue));
             if (y1 > 0 && y2 > 0) {
                 if ((y1 <= y2)) {
 
                 } else {
-                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - baseValue)),
-                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - baseValue)), paint);
+                    canvas.drawRect(leftMargin + 2, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - baseValue)),
+                            bounds.right - 60 - 10, topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - baseValue)), paint);
 
                 }
             }
@@ -781,10 +781,10 @@ public class ByDayView extends View implements ViewController{
             }
         }
 
-        // The dashed limit lines are drawn only when isDebugMode is off, and only for limits below
+        // The dashed limit lines are drawn only when isCountryUS is off, and only for limits below
         // yMax.
-        if (!MyApplication.isDebugMode) {
-            if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < yMax) {
+        if (!MyApplication.isCountryUS) {
+            if (Float.parseFloat(MyApplication.preMealHigh) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线
                 p.setStrokeWidth(2);//设置线宽度
@@ -792,7 +792,7 @@ public class ByDayView extends View implements ViewController{
                 p.setAntiAlias(true);//抗锯齿
                 // Uses yMin where the other mappings use baseValue. These agree only while both
                 // are 20.
-                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - yMin)));
+                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - yMin)));
                 // Dashes are 4 px long and repeat every 8 px, from x = 82 to 1210: 142 dashes.
                 for (int stopX = bounds.left + leftMargin + 2; stopX <= bounds.right - 60 - 10; ) {
                     canvas.drawLine(stopX, y1, stopX + 4, y1, p);
@@ -801,13 +801,13 @@ public class ByDayView extends View implements ViewController{
             }
 
 
-            if (Float.parseFloat(MyApplication.highSystolicLimit) < yMax) {
+            if (Float.parseFloat(MyApplication.postMealHigh) < yMax) {
                 Paint p = new Paint();
                 p.setStyle(Paint.Style.STROKE);//画线
                 p.setStrokeWidth(2);//设置线宽度
                 p.setColor(Color.parseColor("#f97630"));
                 p.setAntiAlias(true);//抗锯齿
-                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - yMin)));
+                float y1 = topOffset + (bounds.bottom - bottomMargin - (pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - yMin)));
 
                 for (int stopX = bounds.left + leftMargin + 2; stopX <= bounds.right - 60 - 10; ) {
                     canvas.drawLine(stopX, y1, stopX + 4, y1, p);
@@ -937,7 +937,7 @@ public class ByDayView extends View implements ViewController{
         float pixelsPerSecond = weekStep/360;
 
         if (todayList != null && todayList.size() > 0) {
-            if (MyApplication.isDeviceConnected) {
+            if (MyApplication.isDebug) {
                 AndonLogUtils.logError("HSS1", "mTodayList.size()==" + todayList.size());
 
             }
@@ -947,7 +947,7 @@ public class ByDayView extends View implements ViewController{
 
                 float x = leftMargin + 0 + timeSeconds * pixelsPerSecond;
 
-                if (MyApplication.isDeviceConnected) {
+                if (MyApplication.isDebug) {
                     AndonLogUtils.logError("HSS1", "TimeSecond==" + timeSeconds);
                 }
                 float y = topOffset + bounds.bottom - bottomMargin - (pixelsPerUnit * (item.getBGValue() - baseValue));

@@ -900,23 +900,23 @@ public class PortraitTrendPDFView extends View {
 
 			// The MyApplication limits are strings parsed on every draw. A non-numeric value
 			// throws NumberFormatException.
-			if (valueOne <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+			if (valueOne <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (valueOne - 20);
 				// A band is drawn only when both edges are below the canvas top (y > 0) and it has
 				// positive height. Its top edge is capped at the top value when the limit is
 				// higher.
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (valueOne - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			} else {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
+				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
-					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			}
@@ -951,20 +951,20 @@ public class PortraitTrendPDFView extends View {
 			titleBarPaint1.setColor(Color.parseColor("#f8b551"));
 			titleBarPaint1.setAlpha(51);
 
-			if (valueTwo <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
+			if (valueTwo <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
 				float up = axisY - valuePerUnit * (valueTwo - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
 					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (valueTwo - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			} else {
-				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20);
-				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20);
+				float bottom = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20);
+				float up = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20);
 				if (bottom > 0 && up > 0 && bottom > up) {
-					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20),
-							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20),
+					canvas.drawRect(bounds.left + leftMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20),
+							bounds.right - rightMargin, axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20),
 							titleBarPaint1);
 				}
 			}
@@ -992,7 +992,7 @@ public class PortraitTrendPDFView extends View {
 				}
 			}
 		}
-		if (!MyApplication.isDebugMode) {
+		if (!MyApplication.isCountryUS) {
 			Paint extreme = new Paint();
 			extreme.setStyle(Paint.Style.STROKE);
 			extreme.setStrokeWidth(2);
@@ -1001,15 +1001,15 @@ public class PortraitTrendPDFView extends View {
 			if (index == 1) {
 				// The line is drawn only when the limit is below the top value, so it stays inside
 				// the plot.
-				if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < valueOne) {
-					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20);
+				if (Float.parseFloat(MyApplication.preMealHigh) < valueOne) {
+					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20);
 					// 虚线: 每段长 4, 间隔 8
 					for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 						canvas.drawLine(x, lineY, x + 4, lineY, extreme);
 					}
 				}
-			} else if (index == 2 && Float.parseFloat(MyApplication.stageOneSystolicLimit) < valueTwo) {
-				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20);
+			} else if (index == 2 && Float.parseFloat(MyApplication.preMealHigh) < valueTwo) {
+				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20);
 				for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 					canvas.drawLine(x, lineY, x + 4, lineY, extreme);
 				}
@@ -1021,14 +1021,14 @@ public class PortraitTrendPDFView extends View {
 			paint.setColor(Color.parseColor("#f97630"));
 			paint.setAntiAlias(true);
 			if (index == 1) {
-				if (Float.parseFloat(MyApplication.highSystolicLimit) < valueOne) {
-					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20);
+				if (Float.parseFloat(MyApplication.postMealHigh) < valueOne) {
+					float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20);
 					for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 						canvas.drawLine(x, lineY, x + 4, lineY, paint);
 					}
 				}
-			} else if (index == 2 && Float.parseFloat(MyApplication.highSystolicLimit) < valueTwo) {
-				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20);
+			} else if (index == 2 && Float.parseFloat(MyApplication.postMealHigh) < valueTwo) {
+				float lineY = axisY - valuePerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20);
 				for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += 8) {
 					canvas.drawLine(x, lineY, x + 4, lineY, paint);
 				}

@@ -575,7 +575,7 @@ public class PortraitTrendView extends View {
         // is the upper label and band edge for sections 1 to 3. In the other case highTarget takes
         // that role and upperBound bounds the middle range from below.
         if (highTarget < upperBound) {
-            // Section 4 is labelled against MyApplication.lowDiastolicLimit and upperBound instead
+            // Section 4 is labelled against MyApplication.postMealTargetLow and upperBound instead
             // of the target pair.
             if (sectionIndex != 4) {
                 if (drawType != 2) {
@@ -891,7 +891,7 @@ public class PortraitTrendView extends View {
                 canvas.drawText("20", bottomPadding, baseY, valuePaint);
                 // Parsed again on every draw. A non-numeric value throws NumberFormatException and
                 // null throws NullPointerException, either of which ends the draw.
-                float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+                float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
                 // Level strictly between the diastolic limit and upperBound: that limit's mark and
                 // the top value.
                 if (glucoseLevel4 > targetLimit && glucoseLevel4 < upperBound) {
@@ -938,7 +938,7 @@ public class PortraitTrendView extends View {
             } else {
                 canvas.drawText("" + Method.convertUnit(20.0F), bottomPadding, baseY, valuePaint);
                 // Same parse as the raw path, so the same exceptions apply.
-                float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+                float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
                 if (Method.convertUnit(glucoseLevel4) > Method.convertUnit(targetLimit)
                         && Method.convertUnit(glucoseLevel4) < Method.convertUnit(upperBound)) {
                     // Diagnostic log of the parsed limit. Nothing drawn depends on it.
@@ -1253,7 +1253,7 @@ public class PortraitTrendView extends View {
             // and upperBound is larger.
             canvas.drawText("20", bottomPadding, baseY, valuePaint);
             // Parsed on every draw, with the same exceptions as above.
-            float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+            float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
             if (glucoseLevel4 > targetLimit && glucoseLevel4 < upperBound) {
                 if (isNearPoint(glucoseLevel4, targetLimit, sectionIndex, h)) {
                     canvas.drawText("" + (int) targetLimit, bottomPadding, baseY - h * (targetLimit - 20.0F) + textOffset, valuePaint);
@@ -1296,7 +1296,7 @@ public class PortraitTrendView extends View {
         } else {
             canvas.drawText("" + Method.convertUnit(20.0F), bottomPadding, baseY, valuePaint);
             // Same parse as the raw section 4 path.
-            float targetLimit = Float.parseFloat(MyApplication.lowDiastolicLimit);
+            float targetLimit = Float.parseFloat(MyApplication.postMealTargetLow);
             if (Method.convertUnit(glucoseLevel4) > Method.convertUnit(targetLimit)
                     && Method.convertUnit(glucoseLevel4) < Method.convertUnit(upperBound)) {
                 if (isNearPoint(glucoseLevel4, targetLimit, sectionIndex, h)) {
@@ -1349,10 +1349,10 @@ public class PortraitTrendView extends View {
             // replaces the alpha with the one in the color, which is 0xFF for a #rrggbb string.
             aPaint.setAlpha(51); // 设置透明度
             // 计算阴影区域的Y坐标
-            if (glucoseLevel1 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            if (glucoseLevel1 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 // With the defaults, a level of 300 and a limit of 80, the lower edge is 540 -
                 // 1.643 × 60 ≈ 441.4 and the upper edge is 540 - 1.643 × 280 = 80.
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y20 = baseY - (glucoseLevel1 - 20.0F) * pixelsPerUnit;
                 // Draws only when both edges lie below the canvas top and the lower edge is lower
                 // on screen. A limit at or above the level therefore draws nothing. The y > 0 test
@@ -1361,17 +1361,17 @@ public class PortraitTrendView extends View {
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel1 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), aPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), aPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
-                // Same visibility rule: nothing is drawn unless lowDiastolicLimit is below
-                // highDiastolicLimit on the scale.
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
+                // Same visibility rule: nothing is drawn unless postMealTargetLow is below
+                // postMealTargetHigh on the scale.
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), aPaint);
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), aPaint);
                 }
             }
             // Blue target band: from lowTarget up to the level when the level is within the
@@ -1408,21 +1408,21 @@ public class PortraitTrendView extends View {
             bPaint.setColor(Color.parseColor("#f8b551"));
             bPaint.setAlpha(51); // 设置透明度
             // 计算阴影区域的Y坐标
-            if (glucoseLevel2 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+            if (glucoseLevel2 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 float y20 = baseY - (glucoseLevel2 - 20.0F) * pixelsPerUnit;
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel2 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), bPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), bPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), bPaint);
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), bPaint);
                 }
             }
             // The same target band rule as section 1 applies, with glucoseLevel2 as the level.
@@ -1448,12 +1448,12 @@ public class PortraitTrendView extends View {
                 }
             }
         } else if (sectionIndex == 3) {
-            // Section 3 has only the target band, whose color depends on isDebugMode.
+            // Section 3 has only the target band, whose color depends on isCountryUS.
             Paint cPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             cPaint.setTextSize(20.0F);
             cPaint.setTextAlign(Paint.Align.CENTER);
             cPaint.setAlpha(51); // 设置透明度
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 cPaint.setColor(Color.parseColor("#bdf3e5"));
             } else {
                 cPaint.setColor(Color.parseColor("#d7edf8"));
@@ -1483,33 +1483,33 @@ public class PortraitTrendView extends View {
             dPaint.setTextSize(20.0F);
             dPaint.setTextAlign(Paint.Align.CENTER);
             dPaint.setAlpha(51); // 设置透明度
-            if (MyApplication.isDebugMode) {
+            if (MyApplication.isCountryUS) {
                 dPaint.setColor(Color.parseColor("#bdf3e5"));
             } else {
                 dPaint.setColor(Color.parseColor("#fdeedb"));
             }
             // 计算阴影区域的Y坐标
-            if (glucoseLevel4 <= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+            if (glucoseLevel4 <= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                 float y20 = baseY - (glucoseLevel4 - 20.0F) * pixelsPerUnit;
-                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
+                float y10 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
                 if (y10 > 0 && y20 > 0 && !(y10 <= y20)) {
                     // 绘制阴影矩形
                     canvas.drawRect(bounds.left + leftMargin, baseY - (glucoseLevel4 - 20.0F) * pixelsPerUnit,
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), dPaint);
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), dPaint);
                 }
             } else {
-                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F);
-                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F);
+                float y1 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F);
+                float y2 = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F);
                 if (y1 > 0 && y2 > 0 && !(y1 <= y2)) {
                     // 绘制阴影矩形
-                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highDiastolicLimit) - 20.0F),
-                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.lowDiastolicLimit) - 20.0F), dPaint);
+                    canvas.drawRect(bounds.left + leftMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetHigh) - 20.0F),
+                            bounds.right - rightMargin, baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealTargetLow) - 20.0F), dPaint);
                 }
             }
         }
 
-        // Dashed limit lines are drawn only when isDebugMode is false.
-        if (!MyApplication.isDebugMode) {
+        // Dashed limit lines are drawn only when isCountryUS is false.
+        if (!MyApplication.isCountryUS) {
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE); // 设置为描边模式
             paint.setStrokeWidth(2.0F); // 设置线宽为2
@@ -1520,8 +1520,8 @@ public class PortraitTrendView extends View {
             if (sectionIndex == 1) {
                 // Drawn only when the limit is below the section's top level, which keeps the line
                 // inside the scale. Sections 1 to 3 get this line; section 4 does not.
-                if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel1) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel1) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                     // One dash every 8 px. With the defaults, x runs 82, 90, … 666, which gives 74
                     // dashes, the last ending at 670 = bounds.right - rightMargin.
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
@@ -1529,16 +1529,16 @@ public class PortraitTrendView extends View {
                     }
                 }
             } else if (sectionIndex == 2) {
-                if (Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel2) {
+                if (Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel2) {
                     // Same dash pattern and visibility rule, measured against glucoseLevel2.
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint);
                     }
                 }
-            } else if (sectionIndex == 3 && Float.parseFloat(MyApplication.stageOneSystolicLimit) < glucoseLevel3) {
+            } else if (sectionIndex == 3 && Float.parseFloat(MyApplication.preMealHigh) < glucoseLevel3) {
                 // Section 3 gets only this blue line, not the orange one.
-                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.stageOneSystolicLimit) - 20.0F);
+                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.preMealHigh) - 20.0F);
                 for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                     canvas.drawLine(x, y, x + dashLength, y, paint);
                 }
@@ -1552,24 +1552,24 @@ public class PortraitTrendView extends View {
             paint1.setColor(Color.parseColor("#f97630")); // 设置颜色为橙色
             paint1.setAntiAlias(true); // 启用抗锯齿
             if (sectionIndex == 1) {
-                // Drawn only when highSystolicLimit is below the section's top level. Sections 1,
+                // Drawn only when postMealHigh is below the section's top level. Sections 1,
                 // 2 and 4 get this line; section 3 does not.
-                if (Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel1) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel1) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint1);
                     }
                 }
             } else if (sectionIndex == 2) {
-                if (Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel2) {
-                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                if (Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel2) {
+                    float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                     for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                         canvas.drawLine(x, y, x + dashLength, y, paint1);
                     }
                 }
-            } else if (sectionIndex == 4 && Float.parseFloat(MyApplication.highSystolicLimit) < glucoseLevel4) {
+            } else if (sectionIndex == 4 && Float.parseFloat(MyApplication.postMealHigh) < glucoseLevel4) {
                 // Section 4 gets only this orange line, not the blue one.
-                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.highSystolicLimit) - 20.0F);
+                float y = baseY - pixelsPerUnit * (Float.parseFloat(MyApplication.postMealHigh) - 20.0F);
                 for (int x = bounds.left + leftMargin + 2; x <= bounds.right - rightMargin; x += dashLength + gapLength) {
                     canvas.drawLine(x, y, x + dashLength, y, paint1);
                 }
@@ -2075,10 +2075,10 @@ public class PortraitTrendView extends View {
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
         // parseFloat throws on a null or non-numeric limit. Only the two stage-one limits get
         // defaults (70 and 140) when zero or negative. The stage-two limits are used as parsed.
-        lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
-        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowTarget = Float.parseFloat(MyApplication.postMealTargetLow);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
+        upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
+        extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);
         if (lowTarget <= 0) {
             lowTarget = 70;
         }
@@ -2101,10 +2101,10 @@ public class PortraitTrendView extends View {
         baseTimeMillis = startTimestamp(new Date().getTime() / 1000);
 
         unitType = TrendsDelegate.getInstance(getContext()).getBgUnit();
-        lowTarget = Float.parseFloat(MyApplication.lowDiastolicLimit);
-        highTarget = Float.parseFloat(MyApplication.stageTwoSystolicLimit);
-        upperBound = Float.parseFloat(MyApplication.highDiastolicLimit);
-        extraLimit = Float.parseFloat(MyApplication.stageOneDiastolicLimit);
+        lowTarget = Float.parseFloat(MyApplication.postMealTargetLow);
+        highTarget = Float.parseFloat(MyApplication.preMealTargetHigh);
+        upperBound = Float.parseFloat(MyApplication.postMealTargetHigh);
+        extraLimit = Float.parseFloat(MyApplication.preMealTargetLow);
 
         if(lowTarget <= 0) {
         	lowTarget = 70;

@@ -178,53 +178,53 @@ public class SummaryStatisticsView extends View {
 		if (value == 0) {
 			colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_gray);
 		} else if(unitLabel.equals("mg/dL")) {
-            // After-meal readings use the high/lowDiastolicLimit pair and highSystolicLimit. Each
+            // After-meal readings use the high/postMealTargetLow pair and postMealHigh. Each
             // limit goes through Float.parseFloat on every comparison, so a null or non-numeric
             // limit throws here.
             if (isAfterMeal) {
                 // Debug mode uses three bands: red at or above the high limit, green from low up
                 // to high, yellow below low.
-                if (MyApplication.isDebugMode) {
-                    if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                if (MyApplication.isCountryUS) {
+                    if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.postMealTargetLow) && value < Float.parseFloat(MyApplication.postMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.lowDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.postMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
                     // Outside debug mode there are four bands, checked from the top down: red,
                     // yellow, green, then rosered below the low limit.
-                    if (value >= Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    if (value >= Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    } else if (value >= Float.parseFloat(MyApplication.highDiastolicLimit)
-                            && value < Float.parseFloat(MyApplication.highSystolicLimit)) {
+                    } else if (value >= Float.parseFloat(MyApplication.postMealTargetHigh)
+                            && value < Float.parseFloat(MyApplication.postMealHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (value >= Float.parseFloat(MyApplication.lowDiastolicLimit) && value < Float.parseFloat(MyApplication.highDiastolicLimit)) {
+                    } else if (value >= Float.parseFloat(MyApplication.postMealTargetLow) && value < Float.parseFloat(MyApplication.postMealTargetHigh)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    } else if (value < Float.parseFloat(MyApplication.lowDiastolicLimit)) {
+                    } else if (value < Float.parseFloat(MyApplication.postMealTargetLow)) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
             } else {
                 // Before-meal readings use the stageOne/stageTwo limits with the same band layout
                 // as the after-meal branch.
-                if(MyApplication.isDebugMode){
-                    if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                if(MyApplication.isCountryUS){
+                    if(value >= Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetLow) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.preMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
-                    if(value >= Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+                    if(value >= Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(value >= Float.parseFloat(MyApplication.stageTwoSystolicLimit) && value < Float.parseFloat(MyApplication.stageOneSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetHigh) && value < Float.parseFloat(MyApplication.preMealHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(value >= Float.parseFloat(MyApplication.stageOneDiastolicLimit) && value < Float.parseFloat(MyApplication.stageTwoSystolicLimit)){
+                    }else if(value >= Float.parseFloat(MyApplication.preMealTargetLow) && value < Float.parseFloat(MyApplication.preMealTargetHigh)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(value < Float.parseFloat(MyApplication.stageOneDiastolicLimit)){
+                    }else if(value < Float.parseFloat(MyApplication.preMealTargetLow)){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
@@ -233,47 +233,47 @@ public class SummaryStatisticsView extends View {
             // These are the same bands and limit fields as the mg/dL branch, but the value and
             // every limit pass through Method.w before comparing.
             if (isAfterMeal) {
-                if (MyApplication.isDebugMode) {
-                    if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                if (MyApplication.isCountryUS) {
+                    if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow)) && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 } else {
-                    if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                    if (Method.convertUnit(value) >=  Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highSystolicLimit))) {
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.highDiastolicLimit))) {
+                    } else if (Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetHigh))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.lowDiastolicLimit))) {
+                    } else if (Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.postMealTargetLow))) {
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }
             } else {
-                if(MyApplication.isDebugMode){
-                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                if(MyApplication.isCountryUS){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
                     }
                 }else {
-                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                    if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_red);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_yellow);
-                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))
-                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageTwoSystolicLimit))){
+                    }else if(Method.convertUnit(value) >= Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))
+                            && Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetHigh))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_green);
-                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.stageOneDiastolicLimit))){
+                    }else if(Method.convertUnit(value) < Method.convertUnit(Float.parseFloat(MyApplication.preMealTargetLow))){
                         colorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.view_statistic_rosered);
                     }
                 }

@@ -560,7 +560,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
         DataBaseTools dbTools = new DataBaseTools(ShareReportActivity.this);
         File file = null;
         String strName = "";
-        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
+        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")+"'");
         if(dbCursor!=null && dbCursor.getCount()>0){
         	dbCursor.moveToFirst();
         	strName= dbCursor.getString(dbCursor.getColumnIndex("Name"));
@@ -761,7 +761,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 	private File exportExcel(int period) {
 		historyRecords =  HistoryDelegate.getInstance(this).filterHistoryByRange(period, trendHistory, this);
         DataBaseTools dbTools = new DataBaseTools(this);
-        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'");
+        Cursor dbCursor = dbTools.selectData("TB_UserInfo", null, "UserName = '" + MyApplication.userName.replace("'", "''")+"'");
         String strName="";
         if(dbCursor!=null && dbCursor.getCount()>0){
         	dbCursor.moveToFirst();
@@ -1006,7 +1006,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 		View trendsView = null;
 		// Debug mode picks the three-segment trends layout, matching the summary circles.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			trendsView = getLayoutInflater().inflate(R.layout.share_trends, null, true);
 		} else {
 			trendsView = getLayoutInflater().inflate(R.layout.share_trends_who, null, true);
@@ -1477,7 +1477,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 
 		// Debug mode draws three segments (A, B, C); otherwise four (A, B, D, E). This matches the
 		// share_trends and share_trends_who layout choice in exportPdf.
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle1Values = new float[]{circle1PctA, circle1PctB, circle1PctC, 0};
 		} else {
 			circle1Values = new float[]{circle1PctA, circle1PctB, circle1PctD, circle1PctE};
@@ -1491,7 +1491,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		circle2PctD=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getMidRangeRate(periodType)*100)));
 		circle2PctE = 100 - circle2PctA - circle2PctB - circle2PctD;
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle2Values = new float[]{circle2PctA, circle2PctB, circle2PctC, 0};
 		} else {
 			circle2Values = new float[]{circle2PctA, circle2PctB, circle2PctD, circle2PctE};
@@ -1504,7 +1504,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		circle3PctD=Math.round(Method.parseDecimal(Method.formatDecimal(summaryUtils.getInRangeRateByPeriod(periodType)*100)));
 		circle3PctE = 100 - circle3PctA - circle3PctB - circle3PctD;
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			circle3Values = new float[]{circle3PctA, circle3PctB, circle3PctC, 0};
 		} else {
 			circle3Values = new float[]{circle3PctA, circle3PctB, circle3PctD, circle3PctE};
@@ -1794,7 +1794,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			
 			try {
 				// A missing or undecodable logo leaves the default image; the error is ignored.
-				Bitmap bm = Method.stringToBitmap(userInfo.getLogo());
+				Bitmap bm = Method.loadBitmap(userInfo.getLogo());
 				((ImageView) rootView.findViewById(R.id.img_view_pdf_pageheader_head)).setImageBitmap(bm);
 			} catch (Exception e) {
 			}
@@ -1815,10 +1815,10 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_age)).setText(calculateAge(userInfo.getBirthDay()));
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_before_meal_target_unit)).setText(glucoseUnit);
 			((TextView) rootView.findViewById(R.id.txt_view_pdf_pageheader_after_meal_target_unit)).setText(glucoseUnit);
-			String preMealLow = MyApplication.stageOneDiastolicLimit;// 前
-			String preMealHigh = MyApplication.stageTwoSystolicLimit;// 前
-			String postMealLow = MyApplication.lowDiastolicLimit;// 后
-			String postMealHigh = MyApplication.highDiastolicLimit;// 后
+			String preMealLow = MyApplication.preMealTargetLow;// 前
+			String preMealHigh = MyApplication.preMealTargetHigh;// 前
+			String postMealLow = MyApplication.postMealTargetLow;// 后
+			String postMealHigh = MyApplication.postMealTargetHigh;// 后
 			if (glucoseUnit.equals("mmol/L")) {
 				// The target limits are stored as mg/dL strings and must parse as floats. They are
 				// converted only when the display unit is mmol/L.
@@ -1872,7 +1872,7 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		((TextView)rootView.findViewById(R.id.txt_view_pdf_pageheader_title)).setText(getResources().getString(R.string.glucose_smart_logbook));
 		pdfInfoLayout.addView(rootView);
 
-		if (MyApplication.isDebugMode) {
+		if (MyApplication.isCountryUS) {
 			pdfInfoLayout.addView(getLayoutInflater().inflate(R.layout.titlelogo, null, true));
 		} else {
 			pdfInfoLayout.addView(getLayoutInflater().inflate(R.layout.titlelogo_who, null, true));
@@ -1914,9 +1914,9 @@ public class ShareReportActivity extends BaseActivityCommon implements View.OnCl
 		
 		Cursor cursor = null;
 		try {
-			// Selects the user row whose UserName equals MyApplication.lastSyncTime. Single quotes
+			// Selects the user row whose UserName equals MyApplication.userName. Single quotes
 			// are doubled so the value stays inside the SQL string literal.
-			String where = "UserName = '" + MyApplication.lastSyncTime.replace("'", "''")+"'";
+			String where = "UserName = '" + MyApplication.userName.replace("'", "''")+"'";
 			String[] columesIgnor = { "Name", "UserName", "Gender", "Logo", "BirthDay" };
 			cursor = dbTools.selectData("TB_UserInfo", columesIgnor, where);
 			// userInfo stays null when no row matches or anything throws. fillPageHeader then

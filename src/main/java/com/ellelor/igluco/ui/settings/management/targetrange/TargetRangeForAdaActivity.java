@@ -702,12 +702,12 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
 
             // Mirrors the stored strings into MyApplication fields, using the same mg/dL values
             // written above.
-            MyApplication.stageOneSystolicLimit = "125";
-            MyApplication.stageTwoSystolicLimit = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
-            MyApplication.stageOneDiastolicLimit = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
-            MyApplication.highSystolicLimit = "200";
-            MyApplication.highDiastolicLimit = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
-            MyApplication.lowDiastolicLimit = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
+            MyApplication.preMealHigh = "125";
+            MyApplication.preMealTargetHigh = Method.mmolToMg(Float.parseFloat(preHighValue.getText().toString())) + "";
+            MyApplication.preMealTargetLow = Method.mmolToMg(Float.parseFloat(preLowValue.getText().toString())) + "";
+            MyApplication.postMealHigh = "200";
+            MyApplication.postMealTargetHigh = Method.mmolToMg(Float.parseFloat(postHighValue.getText().toString())) + "";
+            MyApplication.postMealTargetLow = Method.mmolToMg(Float.parseFloat(postLowValue.getText().toString())) + "";
 
         } else // mg
         {
@@ -718,12 +718,12 @@ public class TargetRangeForAdaActivity extends BaseActivityCommon implements Vie
             prefs.edit().putString("glucose_targets_tv_pre3", preLowValue.getText().toString()).commit();
             prefs.edit().putString("glucose_targets_tv_post3", postLowValue.getText().toString()).commit();
 
-            MyApplication.stageOneSystolicLimit = "125";
-            MyApplication.stageTwoSystolicLimit = preHighValue.getText().toString();
-            MyApplication.stageOneDiastolicLimit = preLowValue.getText().toString();
-            MyApplication.highSystolicLimit = "200";
-            MyApplication.highDiastolicLimit = postHighValue.getText().toString();
-            MyApplication.lowDiastolicLimit = postLowValue.getText().toString();
+            MyApplication.preMealHigh = "125";
+            MyApplication.preMealTargetHigh = preHighValue.getText().toString();
+            MyApplication.preMealTargetLow = preLowValue.getText().toString();
+            MyApplication.postMealHigh = "200";
+            MyApplication.postMealTargetHigh = postHighValue.getText().toString();
+            MyApplication.postMealTargetLow = postLowValue.getText().toString();
         }
     }
 

@@ -670,15 +670,15 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_pre3", Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "").commit();
             preferences.edit().putString("glucose_targets_tv_post3", Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "").commit();
 
-            // Mapping kept here: pre uppest, pre upper and pre lower go to stageOneSystolicLimit,
-            // stageTwoSystolicLimit and stageOneDiastolicLimit. Post uppest, post upper and post
-            // lower go to highSystolicLimit, highDiastolicLimit and lowDiastolicLimit.
-            MyApplication.stageOneSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
-            MyApplication.stageTwoSystolicLimit = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
-            MyApplication.stageOneDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
-            MyApplication.highSystolicLimit = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
-            MyApplication.highDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
-            MyApplication.lowDiastolicLimit = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
+            // Mapping kept here: pre uppest, pre upper and pre lower go to preMealHigh,
+            // preMealTargetHigh and preMealTargetLow. Post uppest, post upper and post
+            // lower go to postMealHigh, postMealTargetHigh and postMealTargetLow.
+            MyApplication.preMealHigh = Method.mmolToMgdl(Float.parseFloat(preUppestText.getText().toString())) + "";
+            MyApplication.preMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(preUpperText.getText().toString())) + "";
+            MyApplication.preMealTargetLow = Method.mmolToMgdl(Float.parseFloat(preLowerText.getText().toString())) + "";
+            MyApplication.postMealHigh = Method.mmolToMgdl(Float.parseFloat(postUppestText.getText().toString())) + "";
+            MyApplication.postMealTargetHigh = Method.mmolToMgdl(Float.parseFloat(postUpperText.getText().toString())) + "";
+            MyApplication.postMealTargetLow = Method.mmolToMgdl(Float.parseFloat(postLowerText.getText().toString())) + "";
 
         }else {
             // In mg/dL mode the TextView strings, already formatted by clampTargets, are stored
@@ -692,12 +692,12 @@ public class TargetRangeForWhoActivity extends BaseActivityCommon implements Vie
             preferences.edit().putString("glucose_targets_tv_pre3", preLowerText.getText().toString()).commit();
             preferences.edit().putString("glucose_targets_tv_post3", postLowerText.getText().toString()).commit();
 
-            MyApplication.stageOneSystolicLimit = preUppestText.getText().toString();
-            MyApplication.stageTwoSystolicLimit = preUpperText.getText().toString();
-            MyApplication.stageOneDiastolicLimit = preLowerText.getText().toString();
-            MyApplication.highSystolicLimit = postUppestText.getText().toString();
-            MyApplication.highDiastolicLimit = postUpperText.getText().toString();
-            MyApplication.lowDiastolicLimit = postLowerText.getText().toString();
+            MyApplication.preMealHigh = preUppestText.getText().toString();
+            MyApplication.preMealTargetHigh = preUpperText.getText().toString();
+            MyApplication.preMealTargetLow = preLowerText.getText().toString();
+            MyApplication.postMealHigh = postUppestText.getText().toString();
+            MyApplication.postMealTargetHigh = postUpperText.getText().toString();
+            MyApplication.postMealTargetLow = postLowerText.getText().toString();
         }
 
     }
