@@ -277,8 +277,8 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
         if (!nationDialog.isShowing()) {
             nationDialog.show();
             if (nationDialog.selectedIndex == -1) {
-                for (int i = 0; i < nationDialog.countryNames.length; i++) {
-                    if (getCountryCode(this).equals(nationDialog.countryNames[i])) {
+                for (int i = 0; i < nationDialog.countryCodes.length; i++) {
+                    if (getCountryCode(this).equals(nationDialog.countryCodes[i])) {
                         nationDialog.getWheelView().setSeletion(i);
                         tempInt = i;
                     }
@@ -294,10 +294,10 @@ public class UserRegisterActivity extends BaseActivityCommon implements View.OnC
                     // preselected row in tempInt is used, or the first row when none was preselected.
                     if (nationDialog.selectedIndex == -1) {
                         int row = tempInt < 0 ? 0 : tempInt;
-                        nationCode = nationDialog.countryNames[row];
+                        nationCode = nationDialog.countryCodes[row];
                         nationName = nationDialog.countryLabels[row];
                     } else {
-                        nationCode = nationDialog.countryNames[nationDialog.selectedIndex];
+                        nationCode = nationDialog.countryCodes[nationDialog.selectedIndex];
                         nationName = nationDialog.countryLabels[nationDialog.selectedIndex];
                     }
                     mUserNation_edit.setText(nationName);

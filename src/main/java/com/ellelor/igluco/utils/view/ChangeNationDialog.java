@@ -17,7 +17,7 @@ import brivaza.androidBg.start.R;
 public class ChangeNationDialog extends Dialog {
     public WheelViewNationDialog wheelView;
     private RelativeLayout settingLayout;
-    public String[] countryNames;
+    public String[] countryCodes;
     private String[] rawCountries;
     public String[] countryLabels;
     /**
@@ -40,13 +40,13 @@ public class ChangeNationDialog extends Dialog {
     }
     public void initCountryData(){
         rawCountries = context.getResources().getStringArray(R.array.countries);
-        countryNames = new String[rawCountries.length];
+        countryCodes = new String[rawCountries.length];
         countryLabels = new String[rawCountries.length];
         for (int i=0;i<rawCountries.length;i++){
-            // Each entry is split at its first comma, with the name before it and the label after
-            // it. For example, "X, Y z" gives name "X" and label "Y z". An entry without a comma
+            // Each entry is split at its first comma, with the code before it and the label after
+            // it. For example, "X, Y z" gives code "X" and label "Y z". An entry without a comma
             // uses the whole text for both.
-            countryNames[i] = rawCountries[i].split(",")[0].trim();
+            countryCodes[i] = rawCountries[i].split(",")[0].trim();
             countryLabels[i] = rawCountries[i].substring(rawCountries[i].indexOf(",")+1).trim();
         }
         wheelView = (WheelViewNationDialog) findViewById(R.id.main_wv);
@@ -57,7 +57,7 @@ public class ChangeNationDialog extends Dialog {
             @Override
             public void onItemSelected(int selectedIndex, String item) {
                 AndonLogUtils.logDebug("hss", "selectedIndex: " + selectedIndex + ", item: " + item);
-                // The reported index is reduced by 1 before it is used with countryNames and
+                // The reported index is reduced by 1 before it is used with countryCodes and
                 // countryLabels.
                 ChangeNationDialog.this.selectedIndex = selectedIndex-1;
             }

@@ -101,16 +101,16 @@ public class ShareHistoryActivity extends Activity
 
 			float bg = 0.0F;
 			int mealType = 0;
-			int isPost = 0;
+			int medicationType = 0;
 
-			int syncStauts = 0;
+			int carbsFlag = 0;
 			String mealString = "";
 			String medString = "";
 			String pid = "";
 			String exercised = "";
 
 			mealType = measureOwnerRecord.get(j).getMealType();
-			isPost = measureOwnerRecord.get(j).getMedicationType();
+			medicationType = measureOwnerRecord.get(j).getMedicationType();
 
 			// Line breaks become spaces so the free text stays within one CSV row or one sheet
 			// cell.
@@ -138,7 +138,7 @@ public class ShareHistoryActivity extends Activity
 				mealString = getResources().getString(R.string.fasting).toString();
 			}
 			// Only 0 reads as before medicine; every other value reads as after.
-			if (isPost == 0) {
+			if (medicationType == 0) {
 				medString = getResources().getString(R.string.pre_medicine).toString();
 			} else {
 				medString = getResources().getString(R.string.post_medicine).toString();
@@ -153,11 +153,11 @@ public class ShareHistoryActivity extends Activity
 			}
 			String carbohydrates = " ";
 
-			syncStauts = measureOwnerRecord.get(j).getCarbsFlag();
+			carbsFlag = measureOwnerRecord.get(j).getCarbsFlag();
 
 			// Carbs appear only when sync status is 1, as the machine type value with "g"
 			// appended, e.g. 45 becomes "45g"; otherwise the field holds a single space.
-			if (syncStauts == 1) {
+			if (carbsFlag == 1) {
 				carbohydrates = measureOwnerRecord.get(j).getCarbs() + "g";
 			}
 			bg = measureOwnerRecord.get(j).getBgValue();
@@ -244,9 +244,9 @@ public class ShareHistoryActivity extends Activity
 			String note = "";
 			float bg = 0.0F;
 			int mealType = 0;
-			int isPost = 0;
+			int medicationType = 0;
 
-			int syncStauts = 0;
+			int carbsFlag = 0;
 
 			int deleteSign = measureOwnerRecord.get(j).getEffectiveFlag();
 
@@ -259,7 +259,7 @@ public class ShareHistoryActivity extends Activity
 			note = measureOwnerRecord.get(j).getNote();
 
 			mealType = measureOwnerRecord.get(j).getMealType();
-			isPost = measureOwnerRecord.get(j).getMedicationType();
+			medicationType = measureOwnerRecord.get(j).getMedicationType();
 			String medicine = measureOwnerRecord.get(j).getMedicineText().replaceAll("\\r|\\n", " ");
 
 			bean.setMedicineDetail(medicine);
@@ -286,7 +286,7 @@ public class ShareHistoryActivity extends Activity
 			} else if (mealType == 10) {
 				mealString = getResources().getString(R.string.fasting);
 			}
-			if (isPost == 0) {
+			if (medicationType == 0) {
 				medString = getResources().getString(R.string.pre_medicine);
 			} else {
 				medString = getResources().getString(R.string.post_medicine);
@@ -299,9 +299,9 @@ public class ShareHistoryActivity extends Activity
 			}
 			String carbohydrates = " ";
 
-			syncStauts = measureOwnerRecord.get(j).getCarbsFlag();
+			carbsFlag = measureOwnerRecord.get(j).getCarbsFlag();
 
-			if (syncStauts == 1) {
+			if (carbsFlag == 1) {
 				carbohydrates = measureOwnerRecord.get(j).getCarbs() + "g";
 			}
 			bean.setDate(date);

@@ -1382,7 +1382,7 @@ public class StripManager {
             cursor1.moveToFirst();
             iddbs = cursor1.getString(cursor1
                     .getColumnIndex("bottleID")); // iddbs
-            // 赋值给StripManager.userLanguage本地存储
+            // 赋值给MyApplication.bottleId本地存储
             stripCodeUser = cursor1.getString(cursor1
                     .getColumnIndex("StripCode")); // 记录一下登录用户的数据库bottleid对应的StripCode，在上传数据中赋值
         }
