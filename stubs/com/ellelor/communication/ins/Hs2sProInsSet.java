@@ -53,7 +53,7 @@ public class Hs2sProInsSet {
     public void sendUpData(List<Byte> sendData) {
     }
 
-    public void stopUpDevice() {
+    public void startUpgrade() {
     }
 
     public void getBattery() {

@@ -21,7 +21,7 @@ public class Bg1sControl {
 
     private final UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             insSet.stopUpdate();
         }
 
@@ -31,7 +31,7 @@ public class Bg1sControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             insSet.startUpdate2();
         }
 

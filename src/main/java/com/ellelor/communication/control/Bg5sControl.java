@@ -81,7 +81,7 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public void disconnect() {
+            public void stopUpgrade() {
                 if (insSet != null) {
                     insSet.stopUpgrade();
                 } else {
@@ -115,9 +115,9 @@ public class Bg5sControl implements DeviceControl {
             }
 
             @Override
-            public void stopUpDevice() {
-                // Queued under the finish, stop and error actions. When run, it resumes
-                // identifying.
+            public void startUpgrade() {
+                // Queued under the finish, stop and error actions. When run, it starts the
+                // firmware transfer.
                 commandCache.commandExecuteInsSet(Arrays.asList("action.up.device.finish.up",
                         "action.up.device.stop.up", "action.device.error"), 4500, new CommandCacheInterface() {
 

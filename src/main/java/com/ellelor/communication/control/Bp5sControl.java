@@ -54,7 +54,7 @@ public class Bp5sControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             // The entry completes when a finish, stop or either error action arrives. It passes
             // -1L where queryInformation passes 4500L.
             commandCache.commandExecuteInsSet(Arrays.asList("action.up.device.finish.up",
@@ -90,7 +90,7 @@ public class Bp5sControl implements DeviceControl {
         }
 
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             identify.stopUpdate();
         }
     };

@@ -205,17 +205,17 @@ class CommonControl implements DeviceControl {
      */
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet == null) {
                 reportError(101, "Invalid state.");
                 return;
             }
 
-            // The stop command is registered to complete on finish.up, stop.up or device.error.
+            // The start command is registered to complete on finish.up, stop.up or device.error.
             sendWithCacheNoTimeout(new CommandCacheInterface() {
                 @Override
                 public void onExecute() {
-                    insSet.stopUp();
+                    insSet.startUpgrade();
                 }
             }, "action.up.device.finish.up", "action.up.device.stop.up", "action.device.error");
 
@@ -254,12 +254,12 @@ class CommonControl implements DeviceControl {
         }
 
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             if (insSet == null) {
                 reportError(101, "Invalid state.");
                 return;
             }
-            insSet.disconnectUp();
+            insSet.stopUpgrade();
         }
 
         @Override

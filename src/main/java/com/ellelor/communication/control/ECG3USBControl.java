@@ -35,7 +35,7 @@ public class ECG3USBControl implements DeviceControl {
      */
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             if (insSet != null) {
                 insSet.stopUpdate();
             } else {
@@ -51,7 +51,7 @@ public class ECG3USBControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet != null) {
                 // Runs startUpdate2 through the cache, waiting on a finish, stop or device error
                 // action with the 4500L timeout.

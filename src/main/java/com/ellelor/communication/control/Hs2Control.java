@@ -63,7 +63,7 @@ public class Hs2Control implements DeviceControl {
      */
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             if (insSet != null) {
                 insSet.stopUpdate();
             } else {
@@ -77,7 +77,7 @@ public class Hs2Control implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet != null) {
                 // Uses the -1L timeout, unlike getDeviceInfo's 4500L, and waits on finish, stop or
                 // device error actions.

@@ -57,7 +57,7 @@ public class Hs2sControl implements DeviceControl {
 
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             insSet.stopUpdate();
         }
 
@@ -67,7 +67,7 @@ public class Hs2sControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             // Also listens for "error_bp", and uses the -1L timeout.
             commandCacheControl.commandExecuteInsSet(Arrays.asList("action.up.device.finish.up", "action.up.device.stop.up", "action.device.error", "error_bp"), -1L, new CommandCacheInterface() {
                 @Override

@@ -30,12 +30,12 @@ public class Hs2sProControl implements DeviceControl {
     private CommandCacheControl cacheControl;
 
     /**
-     * Upgrade hooks. getDeviceInfo and stopUpDevice are queued through cacheControl; the rest call
+     * Upgrade hooks. getDeviceInfo and startUpgrade are queued through cacheControl; the rest call
      * insSet directly.
      */
     private UpDeviceControl upControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             Hs2sProControl.this.insSet.disconnect();
         }
 
@@ -45,8 +45,8 @@ public class Hs2sProControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
-            // These action codes go to the cache with the command. Stop passes -1 here, where
+        public void startUpgrade() {
+            // These action codes go to the cache with the command. Start passes -1 here, where
             // getDeviceInfo passes 4500.
             final List<String> removeCommands = Arrays.asList(
                     "action.up.device.finish.up",
@@ -56,7 +56,7 @@ public class Hs2sProControl implements DeviceControl {
             cacheControl.commandExecuteInsSet(removeCommands, -1, new CommandCacheInterface() {
                 @Override
                 public void onExecute() {
-                    insSet.stopUpDevice();
+                    insSet.startUpgrade();
                 }
             });
         }

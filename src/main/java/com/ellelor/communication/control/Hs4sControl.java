@@ -34,7 +34,7 @@ public class Hs4sControl implements DeviceControl {
 
     private UpDeviceControl upControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             if (insSet != null) {
                 insSet.stopUpdate();
             } else {
@@ -49,7 +49,7 @@ public class Hs4sControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet != null) {
                 queueCommandNoTimeout(new CommandCacheInterface() {
                     @Override

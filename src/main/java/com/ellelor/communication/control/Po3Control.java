@@ -103,7 +103,7 @@ public class Po3Control implements DeviceControl {
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
 
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
 
             // Every upgrade step checks insSet and sends the invalid-state error instead of
             // throwing.
@@ -114,16 +114,16 @@ public class Po3Control implements DeviceControl {
             }
         }
 
-        private void finishUpDevice(){
+        private void sendStartUpgrade(){
             insSet.startUpdate2();
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet != null) {
-                // Stopping goes through the cache rather than being called directly. It completes
+                // Starting goes through the cache rather than being called directly. It completes
                 // on a finish or stop reply, or on a device error, and has no timeout.
-                postWithoutTimeout(this::finishUpDevice, "action.up.device.finish.up",
+                postWithoutTimeout(this::sendStartUpgrade, "action.up.device.finish.up",
                         "action.up.device.stop.up",
                         "action.device.error");
             } else {

@@ -29,7 +29,7 @@ public class Pt3sbtControl implements DeviceControl {
      */
     public UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             // Only stops the firmware update; the link itself is closed by the outer disconnect
             // through comm.
             insSet.stopUpdate();
@@ -47,7 +47,7 @@ public class Pt3sbtControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             // Finish, stop and the error actions are all keyed to this command, which is queued
             // with -1 rather than a 4500 timeout.
             String[] action = new String[]{"action.up.device.finish.up", "action.up.device.stop.up", "action.device.error", "error_number"};
@@ -110,7 +110,7 @@ public class Pt3sbtControl implements DeviceControl {
     }
 
     /**
-     * Closes the whole link, unlike upDeviceControl.disconnect, which only stops the update.
+     * Closes the whole link, unlike upDeviceControl.stopUpgrade, which only stops the update.
      */
     public void disconnect() {
         comm.disconnect(mac);

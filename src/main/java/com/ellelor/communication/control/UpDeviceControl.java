@@ -9,9 +9,9 @@ import java.util.List;
  * Firmware update operations on one device, addressed by that control's mac.
  */
 public interface UpDeviceControl {
-    void disconnect();
+    void stopUpgrade();
     boolean isUpgrading();
-    void stopUpDevice();
+    void startUpgrade();
     void setUpNotify(boolean upgrading);
     void getDeviceInfo(DeviceInfoCallback callback);
     void sendFirmware(FirmWare firmWare,List<byte[]> byteData);

@@ -423,11 +423,11 @@ public class UpgradeControl {
 				return;
 			}
 			List firmWareData = cloudClient.getFirmwareData(appKey);
-			// Order: enable notifications, then send the header, then the firmware, then stop.
+			// Order: enable notifications, then send the header, then the firmware, then start the transfer.
 			upDeviceControl.setUpNotify(true);
 			upDeviceControl.sendUpData(upData);
 			upDeviceControl.sendFirmware(firmWare, firmWareData);
-			upDeviceControl.stopUpDevice();
+			upDeviceControl.startUpgrade();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -460,14 +460,14 @@ public class UpgradeControl {
 		if (TextUtils.isEmpty(mac) || mac.length() != 12 || TextUtils.isEmpty(type)) {
 			notifyError(mac, type, 500);
 		}
-		// The disconnect runs on its own thread, so callers such as the broadcast receiver are not
+		// The stop runs on its own thread, so callers such as the broadcast receiver are not
 		// blocked.
 		new Thread() {
 			@Override
 			public void run() {
 				UpDeviceControl upDeviceControl = getUpDeviceControl(mac, type);
 				if (upDeviceControl != null && upDeviceControl.isUpgrading()) {
-					upDeviceControl.disconnect();
+					upDeviceControl.stopUpgrade();
 					upDeviceControl.setUpNotify(false);
 				}
 			}

@@ -90,11 +90,11 @@ public class AaInsSet extends IdentifyIns implements NewDataCallback {
     /**
      * Starts the transfer once the header and the firmware are in place.
      */
-    public void stopUp() {
+    public void startUpgrade() {
         startUpdate2();
     }
 
-    public void disconnectUp() {
+    public void stopUpgrade() {
         stopUpdate();
     }
 }
