@@ -5,7 +5,7 @@ import com.ellelor.communication.commandcache.CommandCacheInterface;
 /**
  * The control must be assigned before the cache runs this action.
  */
-class Po1StopAction implements CommandCacheInterface {
+class Po1GetBatteryAction implements CommandCacheInterface {
     Po1Control control;
 
     @Override
