@@ -54,13 +54,13 @@ public class Bg5sControl implements DeviceControl {
     private UpDeviceControl upDeviceControl;
     private BaseComm comm;
     private String mac = "";
-    private String clientId = "";
+    private String deviceType = "";
     Bg5sInsSet insSet;
     private InsCallback insCallback = null;
     private CommandCacheControl commandCache;
     String hardwareVersion;
 
-    public Bg5sControl(Context context, BaseComm comm, String identifier, String mac, String clientId,
+    public Bg5sControl(Context context, BaseComm comm, String userName, String mac, String deviceType,
             InsCallback insCallback, BaseCommCallback commCallback, boolean isReconnect) {
         // Upgrade hooks read insSet and commandCache when called, not when this object is built,
         // so creating it before those fields are set is fine.
@@ -74,7 +74,7 @@ public class Bg5sControl implements DeviceControl {
             @Override
             public void setUpNotify(final boolean upgrading) {
                 if (insSet != null) {
-                    insSet.setIdentity(mac, upgrading);
+                    insSet.setUpNotify(mac, upgrading);
                 } else {
                     notifyInvalidState();
                 }
@@ -110,8 +110,8 @@ public class Bg5sControl implements DeviceControl {
 
             @Override
             public boolean isUpgrading() {
-                // Upgrading only when insSet exists and accepts this mac in checkCode.
-                return insSet != null && insSet.checkCode(mac);
+                // Upgrading only when insSet exists and reports this mac as upgrading.
+                return insSet != null && insSet.isUpgrading(mac);
             }
 
             @Override
@@ -137,13 +137,13 @@ public class Bg5sControl implements DeviceControl {
                 insSet.upgradeFirmware(firmWare, sendBytes);
             }
         };
-        Log.p("Bg5sControl", Log.Level.INFO, "Bg5sControl", identifier, mac, clientId);
+        Log.p("Bg5sControl", Log.Level.INFO, "Bg5sControl", userName, mac, deviceType);
         this.comm = comm;
-        insSet = new Bg5sInsSet(identifier, comm, context, mac, clientId, commCallback, insCallback, isReconnect);
+        insSet = new Bg5sInsSet(userName, comm, context, mac, deviceType, commCallback, insCallback, isReconnect);
         this.insCallback = insCallback;
         this.mac = mac;
-        this.clientId = clientId;
-        commandCache = new CommandCacheControl(mac, clientId, "action_error");
+        this.deviceType = deviceType;
+        commandCache = new CommandCacheControl(mac, deviceType, "action_error");
         // The cache is registered under the mac, so a later control for the same mac takes over
         // this key.
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCache);
@@ -371,7 +371,7 @@ public class Bg5sControl implements DeviceControl {
             JSONObject o = new JSONObject();
             o.put("error_num", errorNum);
             o.put("error_description", errorDescription);
-            insCallback.onNotify(mac, clientId, "action_error", o.toString());
+            insCallback.onNotify(mac, deviceType, "action_error", o.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -406,7 +406,7 @@ public class Bg5sControl implements DeviceControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(mac, clientId, "action_error", o.toString());
+        insCallback.onNotify(mac, deviceType, "action_error", o.toString());
     }
 
     private boolean isValidTimeZone(float timeZone) {

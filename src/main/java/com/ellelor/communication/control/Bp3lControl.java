@@ -21,7 +21,7 @@ public class Bp3lControl implements DeviceControl
     private InsCallback insCallback;
     private BaseComm comm;
     private String mac;
-    private String clientId;
+    private String deviceType;
     A1InsSet_Bp3l insSet;
     /**
      * Zero until the first start task runs. After that it holds the start time minus 290 ms.
@@ -33,25 +33,25 @@ public class Bp3lControl implements DeviceControl
      * 
      * @param context context
      * @param comm comm object
-     * @param type mType
+     * @param userName user name
      * @param mac mac address
-     * @param clientId mCLient ID
+     * @param deviceType device type
      * @param insCallback callback
      */
-    public Bp3lControl(Context context, BaseComm comm, String type,
-            String mac, String clientId,
+    public Bp3lControl(Context context, BaseComm comm, String userName,
+            String mac, String deviceType,
             BaseCommCallback commCallback, InsCallback insCallback)
     {
         this.comm = comm;
         this.context = context;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         IdentifyIns identifyInterface = new IdentifyIns();
-        insSet =new A1InsSet_Bp3l(context, comm, type, mac, clientId, insCallback,
+        insSet =new A1InsSet_Bp3l(context, comm, userName, mac, deviceType, insCallback,
                 commCallback, false, identifyInterface);
         // A null error action, unlike the "action_error" given in Bg5sControl.
-        commandCache = new CommandCacheControl(mac, clientId, null);
+        commandCache = new CommandCacheControl(mac, deviceType, null);
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCache);
     }
 

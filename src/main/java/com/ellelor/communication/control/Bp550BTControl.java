@@ -22,7 +22,7 @@ public class Bp550BTControl implements DeviceControl {
     private InsCallback insCallback = null;
     private BaseComm comm = null;
     private String mac = "";
-    private String clientId = "";
+    private String deviceType = "";
     private A1InSet_KN550BT insSet;
     /**
      * Boxed, but it is always assigned from a primitive here, so it is never null after
@@ -37,24 +37,24 @@ public class Bp550BTControl implements DeviceControl {
      *            context
      * @param mComm
      *            mComm
-     * @param type
-     *            mType
+     * @param userName
+     *            user name
      * @param mac
      *            mMac
-     * @param clientId
-     *            mClientID
+     * @param deviceType
+     *            device type
      * @param mCallback
      *            callback
      * @param useIdentify2
      *            useIdentify2
      */
-    public Bp550BTControl(Context mContext, BaseComm mComm, String type,
-            String mac, String clientId, InsCallback mCallback,
+    public Bp550BTControl(Context mContext, BaseComm mComm, String userName,
+            String mac, String deviceType, InsCallback mCallback,
             BaseCommCallback mCommCB, boolean useIdentify2) {
         comm = mComm;
         context = mContext;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         insCallback = mCallback;
         this.useIdentify2 = useIdentify2;
 
@@ -65,11 +65,11 @@ public class Bp550BTControl implements DeviceControl {
         } else {
             identifyInterface = new IdentifyIns();
         }
-        insSet = new A1InSet_KN550BT(mContext, mComm, type, mac, clientId,
+        insSet = new A1InSet_KN550BT(mContext, mComm, userName, mac, deviceType,
                 mCallback, mCommCB, useIdentify2, identifyInterface);
         // A null error action. Registering under the mac replaces any cache already stored for
         // that mac.
-        commandCache = new CommandCacheControl(mac, clientId, null);
+        commandCache = new CommandCacheControl(mac, deviceType, null);
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCache);
     }
 

@@ -20,7 +20,7 @@ public class Bp5Control implements DeviceControl {
     private InsCallback insCallback = null;
     private BaseComm comm = null;
     private String mac = "";
-    private String clientId = "";
+    private String deviceType = "";
     A1InsSet_Bp5 insSet;
 
     /**
@@ -30,28 +30,28 @@ public class Bp5Control implements DeviceControl {
      *            context
      * @param comm
      *            mComm
-     * @param type
-     *            mType
+     * @param userName
+     *            user name
      * @param mac
      *            mMac
-     * @param clientId
-     *            mClientID
+     * @param deviceType
+     *            device type
      * @param insCallback
      *            callback
      */
-    public Bp5Control(Context context, BaseComm comm, String type, String mac,
-            String clientId,
+    public Bp5Control(Context context, BaseComm comm, String userName, String mac,
+            String deviceType,
             InsCallback insCallback, BaseCommCallback commCallback) {
         this.comm = comm;
         this.context = context;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         IdentifyIns identifyInterface = new IdentifyIns();
-        insSet = new A1InsSet_Bp5(context, comm, type, mac, clientId,
+        insSet = new A1InsSet_Bp5(context, comm, userName, mac, deviceType,
                 insCallback, commCallback, false, identifyInterface);
         // A null error action, keyed by mac in the shared cache map.
-        commandCache = new CommandCacheControl(mac, clientId, null);
+        commandCache = new CommandCacheControl(mac, deviceType, null);
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCache);
     }
 

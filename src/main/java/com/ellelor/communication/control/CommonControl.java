@@ -264,7 +264,7 @@ class CommonControl implements DeviceControl {
 
         @Override
         public boolean isUpgrading() {
-            return insSet != null && insSet.isUpConnected(deviceMac);
+            return insSet != null && insSet.isUpgrading(deviceMac);
         }
 
         @Override

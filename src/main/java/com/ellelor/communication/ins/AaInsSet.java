@@ -71,7 +71,7 @@ public class AaInsSet extends IdentifyIns implements NewDataCallback {
         queryInformation(callback);
     }
 
-    public boolean isUpConnected(String mac) {
+    public boolean isUpgrading(String mac) {
         return getCurrentState(mac);
     }
 

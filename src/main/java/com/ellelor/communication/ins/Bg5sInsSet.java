@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class Bg5sInsSet implements NewDataCallback {
 
-    private String deviceMac;
+    private String userName;
     private BaseComm comm;
     private Context context;
     private IdentifyInterface identifier;
@@ -101,9 +101,9 @@ public class Bg5sInsSet implements NewDataCallback {
 		int code;
 	}
 
-    public Bg5sInsSet(String mac,  BaseComm comm, Context context, String address, String deviceType, BaseCommCallback commCallback, InsCallback callback, boolean useNewProtocol) {
+    public Bg5sInsSet(String userName,  BaseComm comm, Context context, String address, String deviceType, BaseCommCallback commCallback, InsCallback callback, boolean useNewProtocol) {
 
-        this.deviceMac = mac;
+        this.userName = userName;
         this.comm = comm;
         this.context = context;
         this.deviceAddress = address;
@@ -510,8 +510,8 @@ public class Bg5sInsSet implements NewDataCallback {
 
     }
 
-    public boolean checkCode(String param) {
-        return identifier.getCurrentState(param);
+    public boolean isUpgrading(String mac) {
+        return identifier.getCurrentState(mac);
     }
 
     /**
@@ -1089,7 +1089,7 @@ public class Bg5sInsSet implements NewDataCallback {
         this.protocol.sendData(deviceAddress, order);
     }
 
-    public void setIdentity(String identity, boolean serverConnected) {
-        this.identifier.setCurrentState(identity, serverConnected);
+    public void setUpNotify(String mac, boolean upgrading) {
+        this.identifier.setCurrentState(mac, upgrading);
     }
 }
