@@ -18,25 +18,25 @@ public class HsControl implements DeviceControl {
     private Context context;
     private BaseComm comm;
     private BaseCommCallback commCallback;
-    private String clientId;
+    private String deviceType;
     private String mac;
     private InsCallback insCallback;
     private CommandCacheControl cacheControl;
     HsInsSet insSet;
 
-    public HsControl(Context context, BaseComm comm, BleComm mBleComm, String privateKey, String mac, String clientId,
+    public HsControl(Context context, BaseComm comm, BleComm mBleComm, String privateKey, String mac, String deviceType,
                      InsCallback insCallback, BaseCommCallback commCallback) {
 
         this.comm = comm;
         this.context = context;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         this.commCallback = commCallback;
-        insSet = new HsInsSet(context, comm, mBleComm, privateKey, mac, clientId, insCallback, commCallback);
+        insSet = new HsInsSet(context, comm, mBleComm, privateKey, mac, deviceType, insCallback, commCallback);
         // Cache errors are reported under "error_hs". The cache is registered under this mac so
         // the manager can find it for later commands.
-        cacheControl = new CommandCacheControl(mac, clientId, "error_hs");
+        cacheControl = new CommandCacheControl(mac, deviceType, "error_hs");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, cacheControl);
 
     }
@@ -44,7 +44,7 @@ public class HsControl implements DeviceControl {
     @Override
     public void start() {
         // The state is reported straight away because this control runs no identify handshake.
-        commCallback.onConnectionStateChange(mac, clientId, 1, 0, null);
+        commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
     }
 
 }

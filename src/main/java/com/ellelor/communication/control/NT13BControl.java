@@ -17,26 +17,26 @@ public class NT13BControl implements DeviceControl {
     private Context context;
     private BaseComm comm;
     private BaseCommCallback commCallback;
-    private String clientId;
+    private String deviceType;
     private String mac;
     private InsCallback insCallback;
     private CommandCacheControl cacheControl;
     private NT13BInsSet insSet;
 
     public NT13BControl(Context context, BaseComm comm, BleComm mBleComm,
-                        String privateKey, String mac, String clientId,
+                        String deviceModel, String mac, String deviceType,
                         InsCallback insCallback, BaseCommCallback commCallback) {
 
         this.comm = comm;
         this.context = context;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.commCallback = commCallback;
         this.insCallback = insCallback;
-        insSet = new NT13BInsSet(context, comm, mBleComm, privateKey, mac,
-                clientId, insCallback, commCallback);
+        insSet = new NT13BInsSet(context, comm, mBleComm, deviceModel, mac,
+                deviceType, insCallback, commCallback);
         // Unlike the other controls, this cache gets a null error action name.
-        cacheControl = new CommandCacheControl(mac, clientId, null);
+        cacheControl = new CommandCacheControl(mac, deviceType, null);
         // The cache is registered under this mac so the manager can route later commands for this
         // device.
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,
@@ -46,7 +46,7 @@ public class NT13BControl implements DeviceControl {
     @Override
     public void start() {
         // The connection state is reported immediately because start() runs no identify handshake.
-        commCallback.onConnectionStateChange(mac, clientId, 1, 0, null);
+        commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
     }
 
 }

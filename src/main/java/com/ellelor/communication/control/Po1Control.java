@@ -16,24 +16,24 @@ public class Po1Control implements DeviceControl {
 
     private BaseComm comm;
     private String mac;
-    private final String clientId;
+    private final String deviceType;
     private InsCallback insCallback;
     Po1Prot protocol;
     private CommandCacheControl cacheControl;
 
     public Po1Control(String type, Context context, String privateKey, BaseComm comm, String mac,
-                      String clientId, BaseCommCallback commCallback, InsCallback insCallback) {
+                      String deviceType, BaseCommCallback commCallback, InsCallback insCallback) {
 
         this.comm = comm;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         // The control uses the same comm instance for protocol traffic and for disconnectDevice().
-        protocol = new Po1Prot(type, context, this.comm, mac, privateKey, clientId,
+        protocol = new Po1Prot(type, context, this.comm, mac, privateKey, deviceType,
                 commCallback, insCallback);
         // The cache is registered under this mac, and its errors are reported as
         // "action_error_po1".
-        cacheControl = new CommandCacheControl(mac, clientId,
+        cacheControl = new CommandCacheControl(mac, deviceType,
                 "action_error_po1");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,
                 cacheControl);

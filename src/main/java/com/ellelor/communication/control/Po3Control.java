@@ -27,22 +27,22 @@ public class Po3Control implements DeviceControl {
 
     private BaseComm comm;
     private String mac;
-    private final String clientId;
+    private final String deviceType;
     private InsCallback insCallback;
     private AcInsSet insSet;
     private CommandCacheControl cacheControl;
 
-    public Po3Control(String productType, Context context, String privateKey, BaseComm comm,
-            String mac, String clientId, BaseCommCallback commCallback,
+    public Po3Control(String productType, Context context, String product, BaseComm comm,
+            String mac, String deviceType, BaseCommCallback commCallback,
             InsCallback insCallback) {
 
         this.comm = comm;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
-        insSet = new AcInsSet(productType, context, this.comm, mac, privateKey, clientId,
+        insSet = new AcInsSet(productType, context, this.comm, mac, product, deviceType,
                 commCallback, insCallback);
-        cacheControl = new CommandCacheControl(mac, clientId,
+        cacheControl = new CommandCacheControl(mac, deviceType,
                 "error_po");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,
                 cacheControl);
@@ -69,7 +69,7 @@ public class Po3Control implements DeviceControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(mac, clientId, "error_po", object.toString());
+        insCallback.onNotify(mac, deviceType, "error_po", object.toString());
     }
 
     /**

@@ -17,28 +17,28 @@ public class PoControl implements DeviceControl {
 
     private BaseComm comm;
     private String mac;
-    private final String clientId;
+    private final String deviceType;
     private InsCallback insCallback;
     private BaseCommCallback commCallback;
     PoInsSet insSet;
     private CommandCacheControl cacheControl;
 
-    public PoControl(Context context, BaseComm comm, BleComm mBleComm, String privateKey,
-                    String mac, String clientId, InsCallback insCallback,
+    public PoControl(Context context, BaseComm comm, BleComm mBleComm, String deviceModel,
+                    String mac, String deviceType, InsCallback insCallback,
                     BaseCommCallback commCallback) {
 
         this.comm = comm;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         this.commCallback = commCallback;
         // The instruction set owns the protocol. The package-private insSet is what the Po actions
         // call.
-        insSet = new PoInsSet(context, comm, mBleComm, privateKey, mac,
-                clientId, insCallback, commCallback);
+        insSet = new PoInsSet(context, comm, mBleComm, deviceModel, mac,
+                deviceType, insCallback, commCallback);
         // Errors from the cache are reported as "error_po", and the cache is registered under this
         // mac.
-        cacheControl = new CommandCacheControl(mac, clientId,
+        cacheControl = new CommandCacheControl(mac, deviceType,
                 "error_po");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,
                 cacheControl);
@@ -47,7 +47,7 @@ public class PoControl implements DeviceControl {
     @Override
     public void start() {
         // The device is reported as connected as soon as start() is called, with no identify step.
-        commCallback.onConnectionStateChange(mac, clientId, 1, 0, null);
+        commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
     }
 
 }

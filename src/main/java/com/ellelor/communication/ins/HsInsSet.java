@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class HsInsSet implements NewDataCallback {
     private InsCallback callback;
-    private String address, model;
+    private String address, deviceType;
     private Context context;
     private BaseComm baseComm;
     private BleComm bleComm;
@@ -27,14 +27,14 @@ public class HsInsSet implements NewDataCallback {
     private boolean noData;
 
     public HsInsSet(Context mContext, BaseComm mBaseComm, BleComm mBleComm,
-            String mUid, String mac, String mModel, InsCallback ifNotify,
+            String mUid, String mac, String deviceType, InsCallback ifNotify,
             BaseCommCallback fromParent) {
-        Log.p("HsInsSet", Log.Level.INFO, "HsInsSet_Constructor", mUid, mac, mModel);
+        Log.p("HsInsSet", Log.Level.INFO, "HsInsSet_Constructor", mUid, mac, deviceType);
         context = mContext;
         baseComm = mBaseComm;
         bleComm = mBleComm;
         address = mac;
-        model = mModel;
+        this.deviceType = deviceType;
         callback = ifNotify;
         continueProtocol = new BleCommContinueProtocol(baseComm, address, this);
     }
@@ -95,7 +95,7 @@ public class HsInsSet implements NewDataCallback {
             try {
                 String measurementtime = pack.readDateValue();
                 StatisticalManager.getInstance().statisticalPoint(2, measurementtime,
-                        this.model, address);
+                        this.deviceType, address);
             } catch (Exception e) {
                 Log.p("HsInsSet", Log.Level.WARN, "Exception", e.getMessage());
             }
@@ -124,7 +124,7 @@ public class HsInsSet implements NewDataCallback {
                 JSONObject battery_object = new JSONObject();
                 try {
                     battery_object.put("chs_battery", battery);
-                    callback.onNotify(address, model, "battery_chs", battery_object.toString());
+                    callback.onNotify(address, deviceType, "battery_chs", battery_object.toString());
                 } catch (JSONException e) {
                     Log.p("HsInsSet", Log.Level.WARN, "Exception", e.getMessage());
                 }
@@ -142,7 +142,7 @@ public class HsInsSet implements NewDataCallback {
                     // Short packets are dropped silently, with no notify and no log.
                     if (measurement == null)
                         return;
-                    callback.onNotify(address, model, "com.msg.chs.measurement",
+                    callback.onNotify(address, deviceType, "com.msg.chs.measurement",
                             measurement.toString());
                 } catch (Exception e) {
                     Log.p("HsInsSet", Log.Level.WARN, "Exception", e.getMessage());
