@@ -112,24 +112,24 @@ public class ECG3USBControl implements DeviceControl {
     private Context context;
     ECG3USBInsSet insSet;
     private CommandCacheControl commandCacheControl;
-    private String deviceMac,deviceName;
+    private String deviceMac,deviceType;
     private InsCallback insCallback;
 
     /**
      * Field initializers, including upDeviceControl, run before this body. Its methods read insSet
      * only when called.
      */
-    public ECG3USBControl(String deviceType, BaseComm baseComm, Context context, String mac, String deviceName, BaseCommCallback baseCommCallback, InsCallback insCallback) {
+    public ECG3USBControl(String deviceId, BaseComm baseComm, Context context, String mac, String deviceType, BaseCommCallback baseCommCallback, InsCallback insCallback) {
         this.context = context;
         this.deviceMac = mac;
-        this.deviceName = deviceName;
+        this.deviceType = deviceType;
 
-        insSet = new ECG3USBInsSet(deviceType,baseComm,context,mac,deviceName,baseCommCallback,insCallback);
+        insSet = new ECG3USBInsSet(deviceId,baseComm,context,mac,deviceType,baseCommCallback,insCallback);
         this.insCallback = insCallback;
 
         // Put in the manager's map under mac. Another control built for the same mac puts its own
         // cache under that key.
-        commandCacheControl = new CommandCacheControl(mac,deviceName,"action_error");
+        commandCacheControl = new CommandCacheControl(mac,deviceType,"action_error");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,commandCacheControl);
     }
 
@@ -154,7 +154,7 @@ public class ECG3USBControl implements DeviceControl {
             JSONObject error = new JSONObject();
             error.put("error_number",errorNum);
             error.put("description",errorDescription);
-            insCallback.onNotify(deviceMac,deviceName,"action_error",error.toString());
+            insCallback.onNotify(deviceMac,deviceType,"action_error",error.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
