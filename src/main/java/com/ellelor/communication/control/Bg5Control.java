@@ -118,7 +118,7 @@ public class Bg5Control implements IBGDelegate, NewDataCallback {
      * mode: 1 when it starts on a strip by itself, 2 when it waits for startMeasure.
      */
     @Override
-    public void onResult(int stripType, int measureType, String code, int stripNum, String expireDate) {
+    public void sendCode(int stripType, int measureType, String code, int stripNum, String expireDate) {
         String[] expiry = expireDate.split("-");
         byte[] codeBytes = ByteBufferUtil.hexStringToByte(code == null ? "" : code);
         byte[] params = new byte[6 + codeBytes.length];

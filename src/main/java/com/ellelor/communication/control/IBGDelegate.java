@@ -26,7 +26,7 @@ public interface IBGDelegate extends DeviceControl {
 
     void onConnected();
 
-    void onResult(int gl, int ketone, String time, int flag, String sn);
+    void sendCode(int stripType, int measureType, String code, int stripNum, String expireDate);
 
     void onError(int error_type);
 

@@ -562,7 +562,7 @@ public class BG5Callback extends iHealthDevicesCallback
 			else
 			{
 
-				// Normal mode: GDH calls onResult() at once, with different arguments when isCTL. GOD and
+				// Normal mode: GDH calls sendCode() at once, with different arguments when isCTL. GOD and
 				// any other non-empty type ask for a QR scan in setup mode (isSetupBg5 == 1) and
 				// call getBottleId() otherwise.
 				if (isSyncMeter == 0)
@@ -571,11 +571,11 @@ public class BG5Callback extends iHealthDevicesCallback
 					{
 						if (!isCTL)
 						{
-							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
+							mBg5Control.sendCode(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 						}
 						else
 						{
-							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_CTL, "", 1, "2099-12-16");
+							mBg5Control.sendCode(STRIP_TYPE_GDH, MEASURE_TYPE_CTL, "", 1, "2099-12-16");
 						}
 					}
 					else if ("GOD".equals(stripType))
@@ -613,11 +613,11 @@ public class BG5Callback extends iHealthDevicesCallback
 					// Sync mode: only GDH and GOD send anything; other types send nothing.
 					if ("GDH".equals(stripType))
 					{
-						mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
+						mBg5Control.sendCode(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 					}
 					else if ("GOD".equals(stripType))
 					{
-						mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 1, "2099-12-16");
+						mBg5Control.sendCode(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 1, "2099-12-16");
 					}
 				}
 
@@ -708,13 +708,13 @@ public class BG5Callback extends iHealthDevicesCallback
 					mResultMsg.what = HANDLER_BG5_MEASURE_RESULT;
 					mResultMsg.obj = resultData;
 					mHandler.sendMessage(mResultMsg);
-					// Control solution: GDH resends onResult() after the result; other strip types set
+					// Control solution: GDH resends sendCode() after the result; other strip types set
 					// the bottle message flag in the strip manager.
 					if (isCTL)
 					{
 						if (StripSPUtil.getStripType(mContext).equals("GDH"))
 						{
-							mBg5Control.onResult(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
+							mBg5Control.sendCode(STRIP_TYPE_GDH, MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 						}
 						else
 						{

@@ -22,7 +22,7 @@ import brivaza.androidBg.start.R;
 
 /**
  * Forwards strip-manager events to the UI handler as messages, and to the meter through
- * mBg5Control.onResult or stopMeasure.
+ * mBg5Control.sendCode or stopMeasure.
  */
 public class BG5StripCallback implements StripCallback{
 	private IBGDelegate mBg5Control;
@@ -159,9 +159,9 @@ public class BG5StripCallback implements StripCallback{
 	@Override
 	public void sendGDHCodeCallback(boolean isCTL) {
 		if(isCTL){
-			mBg5Control.onResult(BG5Callback.STRIP_TYPE_GDH, BG5Callback.MEASURE_TYPE_CTL, "", 1, "2099-12-16");
+			mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GDH, BG5Callback.MEASURE_TYPE_CTL, "", 1, "2099-12-16");
 		}else{
-			mBg5Control.onResult(BG5Callback.STRIP_TYPE_GDH, BG5Callback.MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
+			mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GDH, BG5Callback.MEASURE_TYPE_BLOOD, "", 255, "2099-12-16");
 		}
 	}
 
@@ -213,11 +213,11 @@ public class BG5StripCallback implements StripCallback{
 		if(isLast){
 			// isLast wins over isCTL and sends num-1. The byte cast keeps the low 8 bits, e.g. num
 			// 300 gives 44 and num 0 gives (byte)-1.
-			mBg5Control.onResult(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, code, (byte)(num-1), data);
+			mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, code, (byte)(num-1), data);
 		}else if(isCTL){
-			mBg5Control.onResult(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_CTL, code, (byte)1, data);
+			mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_CTL, code, (byte)1, data);
 		}else{
-			mBg5Control.onResult(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, code, (byte)num, data);
+			mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, code, (byte)num, data);
 		}
 	}
 
@@ -246,11 +246,11 @@ public class BG5StripCallback implements StripCallback{
                         // The zero test is on the low byte, so num 256 casts to 0 and nothing is
                         // sent. The control branch always sends a count of 1.
                         if((byte) num.intValue() != 0) {
-                            mBg5Control.onResult(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_CTL, stripCode, (byte) 1, data);
+                            mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_CTL, stripCode, (byte) 1, data);
                         }
                     } else {
                         if((byte) num.intValue() != 0){
-                            mBg5Control.onResult(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, stripCode, (byte) num.intValue(), data);
+                            mBg5Control.sendCode(BG5Callback.STRIP_TYPE_GOD, BG5Callback.MEASURE_TYPE_BLOOD, stripCode, (byte) num.intValue(), data);
                         }
                     }
 
