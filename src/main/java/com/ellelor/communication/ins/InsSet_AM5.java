@@ -236,13 +236,13 @@ public class InsSet_AM5 {
         }
 
         @Override
-        public void onGetMacAddress(String s) {
+        public void onGetMacAddress(String macAddress) {
             JSONObject mJsonObject = new JSONObject();
             try {
                 // Spaces are removed and letters upper-cased, so "aa bb cc" becomes "AABBCC". A
                 // null address throws before any key is put, and an empty JSON object is then
                 // still sent.
-                mJsonObject.put("macAddress", s.replaceAll(" ", "").toUpperCase());
+                mJsonObject.put("macAddress", macAddress.replaceAll(" ", "").toUpperCase());
                 mJsonObject.put("action", "action_mac_address");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -512,11 +512,11 @@ public class InsSet_AM5 {
         }
 
         @Override
-        public void onProgress(int i) {
+        public void onProgress(int progress) {
             JSONObject mJsonObject = new JSONObject();
             try {
                 mJsonObject.put("status", 2);
-                mJsonObject.put("progress", i);
+                mJsonObject.put("progress", progress);
                 mJsonObject.put("action", "action_sync_health_data");
             } catch (JSONException e) {
                 e.printStackTrace();
