@@ -21,7 +21,7 @@ public class BgControl implements DeviceControl
     private InsCallback insCallback;
     private BgInsSet insSet;
     private String mac;
-    private String clientId;
+    private String deviceType;
 
     /**
      * Constructor method
@@ -31,21 +31,21 @@ public class BgControl implements DeviceControl
      * @param bleComm mBleComm
      * @param type mType
      * @param mac mMac
-     * @param clientId mClientID
+     * @param deviceType device type
      * @param insCallback callback
      */
     public BgControl(Context context, BaseComm comm, BleComm bleComm,
-            String type, String mac, String clientId,
+            String type, String mac, String deviceType,
             InsCallback insCallback, BaseCommCallback commCallback)
     {
         this.comm = comm;
         this.context = context;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
         this.commCallback = commCallback;
         // Created eagerly even though start never uses it.
-        insSet = new BgInsSet(context, comm, bleComm, type, mac, clientId, insCallback, commCallback);
+        insSet = new BgInsSet(context, comm, bleComm, type, mac, deviceType, insCallback, commCallback);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class BgControl implements DeviceControl
 
         // Reports state 1, status 0 and null data for this mac and client, without talking to the
         // device.
-        commCallback.onConnectionStateChange(mac, clientId, 1, 0, null);
+        commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
 
     }
 }

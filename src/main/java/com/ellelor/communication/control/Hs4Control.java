@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class Hs4Control implements DeviceControl {
     private String deviceMac;
-    private final String clientId;
+    private final String deviceType;
     private BaseComm comm;
     A6InsSet insSet;
     private InsCallback insCallback;
@@ -109,14 +109,14 @@ public class Hs4Control implements DeviceControl {
         }
     };
 
-    public Hs4Control(String apiKey, Context context, BaseComm comm, String mac, String clientId,
+    public Hs4Control(String apiKey, Context context, BaseComm comm, String mac, String deviceType,
                       BaseCommCallback baseCommCallback, InsCallback insCallback) {
         this.comm = comm;
         this.deviceMac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
-        this.insSet = new A6InsSet(apiKey, context, this.comm, mac, clientId, baseCommCallback, insCallback);
-        cacheControl = new CommandCacheControl(mac, clientId, "error_hs");
+        this.insSet = new A6InsSet(apiKey, context, this.comm, mac, deviceType, baseCommCallback, insCallback);
+        cacheControl = new CommandCacheControl(mac, deviceType, "error_hs");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, cacheControl);
     }
 
@@ -133,7 +133,7 @@ public class Hs4Control implements DeviceControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(deviceMac, clientId,
+        insCallback.onNotify(deviceMac, deviceType,
                 "error_hs", info.toString());
     }
 
@@ -169,8 +169,8 @@ public class Hs4Control implements DeviceControl {
     // While an upgrade is running the upgrade manager handles the device instead of a plain disconnect.
     public void upgradeOrDisconnect() {
         // During an upgrade this stops the upgrade and does not call comm.disconnect.
-        if (iHealthDevicesUpgradeManager.getInstance().isUpgrading(deviceMac, clientId)) {
-            iHealthDevicesUpgradeManager.getInstance().stopUpgrade(deviceMac, clientId);
+        if (iHealthDevicesUpgradeManager.getInstance().isUpgrading(deviceMac, deviceType)) {
+            iHealthDevicesUpgradeManager.getInstance().stopUpgrade(deviceMac, deviceType);
         } else {
             // Passes the MAC to disconnect, whereas Hs3Control calls comm.disconnect with no
             // argument.

@@ -20,7 +20,7 @@ public class A6InsSet extends IdentifyIns implements NewDataCallback {
 
     private final BaseComm comm;
     private final String mac;
-    private final String model;
+    private final String deviceType;
     private final BaseCommCallback commCallback;
     private final BaseCommProtocol protocol;
 
@@ -28,11 +28,11 @@ public class A6InsSet extends IdentifyIns implements NewDataCallback {
      * A scale on a BLE link frames its commands in BLE writes; one on a classic Bluetooth link
      * gets the plain frame protocol.
      */
-    public A6InsSet(String userName, Context context, BaseComm comm, String mac, String model,
+    public A6InsSet(String userName, Context context, BaseComm comm, String mac, String deviceType,
             BaseCommCallback commCallback, InsCallback insCallback) {
         this.comm = comm;
         this.mac = mac;
-        this.model = model;
+        this.deviceType = deviceType;
         this.commCallback = commCallback;
         if (comm instanceof AndroidBle) {
             protocol = new BleCommProtocol(context, comm, mac, TYPE, this);
@@ -40,7 +40,7 @@ public class A6InsSet extends IdentifyIns implements NewDataCallback {
             protocol = new BaseCommProtocol(comm, mac, this);
             comm.setProtocol(mac, protocol);
         }
-        init(insCallback, mac, model, comm, protocol, context);
+        init(insCallback, mac, deviceType, comm, protocol, context);
     }
 
     /**
@@ -57,10 +57,10 @@ public class A6InsSet extends IdentifyIns implements NewDataCallback {
         switch (command) {
             case 0xFB:
                 startTimeout(0xFC, 4000, 0xFD, 0xFE);
-                protocol.sendData(mac, decipher(data, model, TYPE));
+                protocol.sendData(mac, decipher(data, deviceType, TYPE));
                 break;
             case 0xFD:
-                commCallback.onConnectionStateChange(mac, model, 1, 0, null);
+                commCallback.onConnectionStateChange(mac, deviceType, 1, 0, null);
                 break;
             case 0xFE:
                 comm.disconnect(mac);
