@@ -38,22 +38,22 @@ public class Hs2Control implements DeviceControl {
      * 设备所发命令缓存、过滤类
      */
     private CommandCacheControl commandCacheControl;
-    private final String tag;
+    private final String deviceType;
 
     /**
-     * tag fills the device-name position for A6InsSet, for the cache and for every error notify.
+     * deviceType fills A6InsSet's deviceType slot and labels the cache and every error notify.
      */
-    public Hs2Control(String subtype, Context context, BaseComm baseComm, String mac, String tag, BaseCommCallback baseCommCallback, InsCallback insCallback) {
+    public Hs2Control(String subtype, Context context, BaseComm baseComm, String mac, String deviceType, BaseCommCallback baseCommCallback, InsCallback insCallback) {
         this.comm = baseComm;
         this.deviceMac = mac;
-        this.tag = tag;
+        this.deviceType = deviceType;
 
         this.insCallback = insCallback;
-        this.insSet = new A6InsSet(subtype, context, baseComm, mac, tag, baseCommCallback, insCallback);
+        this.insSet = new A6InsSet(subtype, context, baseComm, mac, deviceType, baseCommCallback, insCallback);
 
         // Put in the manager's map under mac. This device's cache and invalid-state errors both
         // use the "error_hs" action.
-        commandCacheControl = new CommandCacheControl(mac, tag, "error_hs");
+        commandCacheControl = new CommandCacheControl(mac, deviceType, "error_hs");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCacheControl);
     }
 
@@ -146,7 +146,7 @@ public class Hs2Control implements DeviceControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(deviceMac, tag, "error_hs", errorJson.toString());
+        insCallback.onNotify(deviceMac, deviceType, "error_hs", errorJson.toString());
     }
 
     private void sendCachedCommand(CommandCacheInterface commandCacheInterface, String action, String... more) {

@@ -39,19 +39,19 @@ public class Hs2sControl implements DeviceControl {
      */
     private CommandCacheControl commandCacheControl;
     private Context context;
-    private final String tag;
+    private final String deviceType;
 
-    public Hs2sControl(Context context, BaseComm baseComm, String subtype, String mac, String tag, InsCallback insCallback, BaseCommCallback baseCommCallback) {
-        this.tag = tag;
+    public Hs2sControl(Context context, BaseComm baseComm, String subtype, String mac, String deviceType, InsCallback insCallback, BaseCommCallback baseCommCallback) {
+        this.deviceType = deviceType;
         this.context = context;
         this.deviceMac = mac;
         this.comm = baseComm;
 
         this.insCallback = insCallback;
-        this.insSet = new Hs2sInsSet(subtype, baseComm, context, mac, tag, baseCommCallback, insCallback);
+        this.insSet = new Hs2sInsSet(subtype, baseComm, context, mac, deviceType, baseCommCallback, insCallback);
 
         // The cache gets a null third argument, where Hs2Control passes "error_hs".
-        commandCacheControl = new CommandCacheControl(mac, tag, null);
+        commandCacheControl = new CommandCacheControl(mac, deviceType, null);
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCacheControl);
     }
 
