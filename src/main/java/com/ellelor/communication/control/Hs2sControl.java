@@ -39,25 +39,25 @@ public class Hs2sControl implements DeviceControl {
      */
     private CommandCacheControl commandCacheControl;
     private Context context;
-    private final String tag;
+    private final String deviceType;
 
-    public Hs2sControl(Context context, BaseComm baseComm, String subtype, String mac, String tag, InsCallback insCallback, BaseCommCallback baseCommCallback) {
-        this.tag = tag;
+    public Hs2sControl(Context context, BaseComm baseComm, String subtype, String mac, String deviceType, InsCallback insCallback, BaseCommCallback baseCommCallback) {
+        this.deviceType = deviceType;
         this.context = context;
         this.deviceMac = mac;
         this.comm = baseComm;
 
         this.insCallback = insCallback;
-        this.insSet = new Hs2sInsSet(subtype, baseComm, context, mac, tag, baseCommCallback, insCallback);
+        this.insSet = new Hs2sInsSet(subtype, baseComm, context, mac, deviceType, baseCommCallback, insCallback);
 
         // The cache gets a null third argument, where Hs2Control passes "error_hs".
-        commandCacheControl = new CommandCacheControl(mac, tag, null);
+        commandCacheControl = new CommandCacheControl(mac, deviceType, null);
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac, commandCacheControl);
     }
 
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
             insSet.stopUpdate();
         }
 
@@ -67,7 +67,7 @@ public class Hs2sControl implements DeviceControl {
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             // Also listens for "error_bp", and uses the -1L timeout.
             commandCacheControl.commandExecuteInsSet(Arrays.asList("action.up.device.finish.up", "action.up.device.stop.up", "action.device.error", "error_bp"), -1L, new CommandCacheInterface() {
                 @Override

@@ -27,22 +27,22 @@ public class Po3Control implements DeviceControl {
 
     private BaseComm comm;
     private String mac;
-    private final String clientId;
+    private final String deviceType;
     private InsCallback insCallback;
     private AcInsSet insSet;
     private CommandCacheControl cacheControl;
 
-    public Po3Control(String productType, Context context, String privateKey, BaseComm comm,
-            String mac, String clientId, BaseCommCallback commCallback,
+    public Po3Control(String productType, Context context, String product, BaseComm comm,
+            String mac, String deviceType, BaseCommCallback commCallback,
             InsCallback insCallback) {
 
         this.comm = comm;
         this.mac = mac;
-        this.clientId = clientId;
+        this.deviceType = deviceType;
         this.insCallback = insCallback;
-        insSet = new AcInsSet(productType, context, this.comm, mac, privateKey, clientId,
+        insSet = new AcInsSet(productType, context, this.comm, mac, product, deviceType,
                 commCallback, insCallback);
-        cacheControl = new CommandCacheControl(mac, clientId,
+        cacheControl = new CommandCacheControl(mac, deviceType,
                 "error_po");
         iHealthDevicesManager.getInstance().commandCacheControlMap.put(mac,
                 cacheControl);
@@ -69,7 +69,7 @@ public class Po3Control implements DeviceControl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insCallback.onNotify(mac, clientId, "error_po", object.toString());
+        insCallback.onNotify(mac, deviceType, "error_po", object.toString());
     }
 
     /**
@@ -103,7 +103,7 @@ public class Po3Control implements DeviceControl {
     private UpDeviceControl upDeviceControl = new UpDeviceControl() {
 
         @Override
-        public void disconnect() {
+        public void stopUpgrade() {
 
             // Every upgrade step checks insSet and sends the invalid-state error instead of
             // throwing.
@@ -114,16 +114,16 @@ public class Po3Control implements DeviceControl {
             }
         }
 
-        private void finishUpDevice(){
+        private void sendStartUpgrade(){
             insSet.startUpdate2();
         }
 
         @Override
-        public void stopUpDevice() {
+        public void startUpgrade() {
             if (insSet != null) {
-                // Stopping goes through the cache rather than being called directly. It completes
+                // Starting goes through the cache rather than being called directly. It completes
                 // on a finish or stop reply, or on a device error, and has no timeout.
-                postWithoutTimeout(this::finishUpDevice, "action.up.device.finish.up",
+                postWithoutTimeout(this::sendStartUpgrade, "action.up.device.finish.up",
                         "action.up.device.stop.up",
                         "action.device.error");
             } else {
