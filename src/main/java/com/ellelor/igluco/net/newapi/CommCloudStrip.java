@@ -6,10 +6,9 @@ import com.ellelor.igluco.application.MyApplication;
 public class CommCloudStrip extends BasicCloud {
 
     /**
-     * This field hides BasicCloud.request. It stays null until init() here is called, so
-     * get_HostList before init throws NullPointerException.
+     * This field hides BasicCloud.request and is set the same way; init() here sets it again.
      */
-    private RequestApi request = null;
+    private RequestApi request = NetManager.getInstance().getRequestApi();
 
     private static final String TAG = CommCloudStrip.class.getSimpleName();
 
