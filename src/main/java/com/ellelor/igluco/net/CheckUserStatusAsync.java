@@ -54,8 +54,8 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 		if (MyApplication.isDebug) {
 			AndonLogUtils.logInfo("iGluco", "异步方法执行了--------------doInBackground");
 		}
-		// 101 skips the cloud call. Neither 101 nor 999 has a branch in onPostExecute, so they
-		// show no dialog and send no message.
+		// 101 skips the cloud call. onPostExecute sends it, like 999 and any other code without a
+		// dialog, to the handler as it is.
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return 101;
 		}
@@ -88,6 +88,8 @@ public class CheckUserStatusAsync extends AsyncTask<Void, Integer, Integer> {
 			showMessageDialog(context.getString(R.string.account_error),1);
 		}else if(result==2){
 			showMessageDialog(context.getString(R.string.account_error),2);
+		}else{
+			handler.sendEmptyMessage(result);
 		}
 
 	}
