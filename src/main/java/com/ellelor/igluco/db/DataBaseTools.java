@@ -181,10 +181,10 @@ public class DataBaseTools {
                         + syncInfo.getBpSyncTime() + ","
                         + syncInfo.getWtSyncTime() + ","
                         + syncInfo.getBoSyncTime() + ","
-                        + syncInfo.getAMSCSyncTime() + ","
+                        + syncInfo.getAMASyncTime() + ","
                         + syncInfo.getAMALSyncTime() + ","
-                        + syncInfo.getAMSCSyncTime() + ","
                         + syncInfo.getAMSSyncTime() + ","
+                        + syncInfo.getAMSCSyncTime() + ","
                         + syncInfo.getAM_A_SyncTime() + ","
                         + syncInfo.getMediaSyncTime() + ","
                         + syncInfo.getAM_S_SyncTime() + ")" + ";";

@@ -124,6 +124,20 @@ public class DataBaseToolsTest {
         assertFalse(tools.addData("TB_Unit", unit));
     }
 
+    @Test
+    public void eachSyncTimeGoesToItsOwnColumn() {
+        DataBaseTools tools = new DataBaseTools(context);
+        // AMA, AMAL, AMS and AMSC times 11..14
+        assertTrue(tools.addData("TB_SyncTime", new Data_TB_SyncTime("ann@example.com", 1, 2, 3, 4, 5, 6, 7, 11, 12, 13, 14, 15, 16, 17)));
+        Cursor row = tools.selectData("TB_SyncTime", null, "iHealthID = 'ann@example.com'");
+        assertTrue(row.moveToFirst());
+        assertEquals(11, row.getLong(row.getColumnIndex("AMAyncTime")));
+        assertEquals(12, row.getLong(row.getColumnIndex("AMALSyncTime")));
+        assertEquals(13, row.getLong(row.getColumnIndex("AMSSyncTime")));
+        assertEquals(14, row.getLong(row.getColumnIndex("AMSCSyncTime")));
+        row.close();
+    }
+
     private void storeAtVersion(int version) {
         File file = context.getDatabasePath(DataBaseOpenHelper.DATABASE_NAME);
         file.getParentFile().mkdirs();
