@@ -598,7 +598,7 @@ public class StripManager {
                             if (!localData.getStripCode().equals("")) {
                                 db.updateData(
                                         "TB_BottleInfo",
-                                        "BottleId = '" + bottleId + "'", "StripCode='" + escapeSql(localData.getStripCode()) + "'")
+                                        "BottleId = '" + localData.getBottledId() + "'", "StripCode='" + escapeSql(localData.getStripCode()) + "'")
                                         .booleanValue();
                             }
 
@@ -1427,7 +1427,7 @@ public class StripManager {
         }
 
         // 本地数据库扣除试条数据
-        if (db.updateData("TB_BottleInfo", "BottleId = '" + bottleId + "'",
+        if (db.updateData("TB_BottleInfo", "BottleId = '" + iddbs + "'",
                 "StripLeft" + "=" + stripsNum + ","
                         + "TS" + "=" + Method.getTimestamp() + " ")) {
             if(MyApplication.isDebug) {

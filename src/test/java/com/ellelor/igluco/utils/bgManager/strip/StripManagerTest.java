@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,6 +94,18 @@ public class StripManagerTest {
         assertEquals(25, strips.getStripNum());
         strips.changeStripNum();
         assertEquals(24, strips.getStripNum());
+    }
+
+    @Test
+    public void theMetersUsedStripsComeOffTheUsersBottleAfterAnotherScan() throws Exception {
+        Message bottle = scan(code(2099, 12, 31, 25, 0x0106));
+        DialogControl.createBottleInfoScanQRResultDialog(Robolectric.setupActivity(Activity.class), meter, measureScreen, bottle, false)
+                .findViewById(R.id.scan_result_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        scan(code(2099, 12, 31, 25, 0x0107)); // shown, not taken
+
+        strips.newCompareCode("2099-12-31", 25);
+        assertEquals(0, strips.getStripNum());
     }
 
     @Test
