@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ellelor.igluco.db.DataBaseTools;
@@ -28,6 +29,7 @@ import brivaza.androidBg.start.R;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private int alarmMusic;
 
     @Before
     public void noReminders() {
@@ -41,6 +43,7 @@ public class NotificationServiceTest {
         reminder.setIsRepeat(repeatDays);
         reminder.setIsOpen(1);
         reminder.setTestBG(true);
+        reminder.setAlarmMusic(alarmMusic);
         SettingFragmentDelegate.getInstance(context).saveReminder(reminder);
     }
 
@@ -67,5 +70,15 @@ public class NotificationServiceTest {
         remind(now + 3600, 1111111);
         remind(now, 0);
         assertEquals(0, minutePasses().size());
+    }
+
+    @Test
+    public void aReminderRingsWithTheToneChosenForIt() {
+        alarmMusic = 1;
+        remind(System.currentTimeMillis() / 1000, 1111111);
+        Notification shown = minutePasses().get(0);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.charming_bell),
+                manager.getNotificationChannel(shown.getChannelId()).getSound());
     }
 }

@@ -230,10 +230,9 @@ public class NotificationService extends Service {
         AndonLogUtils.logDebug("zw", "版本 = " + Build.VERSION.SDK_INT);
 
         // This runs for every notification. Creating a channel whose id already exists keeps the
-        // existing channel.
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE))
-                .createNotificationChannel(channel);
+        // existing channel and its sound, and from Android 8 the channel's sound plays, not the
+        // builder's: so each alarm tone has a channel of its own.
+        NotificationChannel channel = new NotificationChannel(channelId + r.getAlarmMusic(), channelName, NotificationManager.IMPORTANCE_HIGH);
         notificationBuilder = new Notification.Builder(getApplicationContext());
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gluco_app_ic_launcher);
@@ -260,7 +259,7 @@ public class NotificationService extends Service {
 
         notificationBuilder.setContentIntent(pending);
 
-        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setChannelId(channel.getId());
 
         // 铃声资源 id
         switch (r.getAlarmMusic()) {
@@ -300,6 +299,9 @@ public class NotificationService extends Service {
         }
 
         notification = notificationBuilder.build();
+        channel.setSound(notification.sound, notification.audioAttributes);
+        ((NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE))
+                .createNotificationChannel(channel);
         // Tapping the notification removes it.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
