@@ -131,7 +131,9 @@ public class NoDeviceActivity extends BaseActivityCommon implements View.OnClick
         }
         bg5MsgText.setTypeface(MyApplication.regularTypeface);
 
-        // With the shop disabled, the button is greyed and its text dimmed.
+        // Attaching a listener makes the button clickable, so it comes first. With the shop
+        // disabled, the button is then made unclickable, greyed and its text dimmed.
+        shopBtn.setOnClickListener(view -> openShop(view));
         if (Method.isShopEnabled()) {
             shopBtn.setClickable(true);
             shopBtn.setBackgroundResource(R.drawable.contuine_white);
@@ -140,7 +142,6 @@ public class NoDeviceActivity extends BaseActivityCommon implements View.OnClick
             shopBtn.setBackgroundResource(R.drawable.shape_button_grey);
             shopText.setTextColor(getResources().getColor(R.color.orange_lightgrey));
         }
-        shopBtn.setOnClickListener(view -> openShop(view));
         continueBtn.setOnClickListener(view -> continueSetup(view));
     }
 

@@ -2,6 +2,7 @@ package com.ellelor.igluco.ui.afterRegister;
 
 import static com.ellelor.igluco.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ellelor.communication.manager.MeterLink;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -105,5 +110,16 @@ public class SetUpDeviceActivityTest {
         choice.findViewById(R.id.i_dont_have_device_rel).performClick();
         open(NoDeviceActivity.class, shadowOf(choice).getNextStartedActivity());
         assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void whereTheShopIsNotOfferedATapOnTheGreyShopButtonOpensNothing() {
+        NoDeviceActivity noDevice = Robolectric.buildActivity(NoDeviceActivity.class).setup().get();
+        View shop = noDevice.findViewById(R.id.shop_btn);
+        shop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(noDevice).getNextStartedActivity());
     }
 }
