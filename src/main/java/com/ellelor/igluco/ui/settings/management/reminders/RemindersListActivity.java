@@ -409,4 +409,11 @@ public class RemindersListActivity extends BaseActivityCommon implements View.On
         }
         requestNotificationPermission();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This balances the registration made in onCreate.
+        unregisterReceiver(receiver);
+    }
 }
