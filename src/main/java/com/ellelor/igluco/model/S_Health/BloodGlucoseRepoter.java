@@ -9,9 +9,13 @@ import com.samsung.android.sdk.healthdata.HealthResultHolder;
 import java.util.Calendar;
 
 public class BloodGlucoseRepoter {
-    private HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readListener;
+    private HealthResultHolder.ResultListener<HealthDataResolver.ReadResult> readListener = new BloodGlucoseReadListener();
 
     private HealthDataStore store;
+
+    public BloodGlucoseRepoter(HealthDataStore store) {
+        this.store = store;
+    }
 
     /**
      * Midnight at the start of today in the default time zone, in milliseconds, to match the
