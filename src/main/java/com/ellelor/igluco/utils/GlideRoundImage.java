@@ -15,15 +15,18 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import java.security.MessageDigest;
 
 public class GlideRoundImage extends BitmapTransformation {
-    private static float radius ;
+    private float radius ;
 
+    public GlideRoundImage(float radius) {
+        this.radius = radius;
+    }
 
     /**
      * Draws the source into a bitmap of the same size, rounded by radius on each corner; outWidth
      * and outHeight are not used. CLAMP only matters at the edges, and anti-aliasing smooths the
      * curved corners. A null source returns null.
      */
-    private static Bitmap roundBitmap(BitmapPool mBitmapPool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool mBitmapPool, Bitmap source) {
         if (source == null) {
             return null;
         }
