@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -115,8 +116,8 @@ public class AndonBodyTypeDialog extends Dialog {
         this.listener = listener;
     }
 
-    protected AndonBodyTypeDialog() {
-        super(null);
+    protected AndonBodyTypeDialog(Context context) {
+        super(context);
     }
 
 }

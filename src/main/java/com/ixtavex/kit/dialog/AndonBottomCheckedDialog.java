@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Stores a listener reference only. The listener interfaces declare no callbacks.
@@ -22,7 +23,7 @@ public class AndonBottomCheckedDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	protected AndonBottomCheckedDialog() {
-		super(null);
+	protected AndonBottomCheckedDialog(Context context) {
+		super(context);
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -166,8 +167,8 @@ public class AndonCustomDialog extends Dialog {
         setCancelable(cancelable);
     }
 
-    protected AndonCustomDialog() {
-        super(null);
+    protected AndonCustomDialog(Context context) {
+        super(context);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class AndonDataSelectDialog extends Dialog {
         setCancelable(cancelable);
     }
 
-    protected AndonDataSelectDialog() {
-        super(null);
+    protected AndonDataSelectDialog(Context context) {
+        super(context);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * image dialog
@@ -19,7 +20,7 @@ public class AndonImageDialog extends Dialog {
 		this.listener = listener;
 	}
 
-	protected AndonImageDialog() {
-		super(null);
+	protected AndonImageDialog(Context context) {
+		super(context);
 	}
 }

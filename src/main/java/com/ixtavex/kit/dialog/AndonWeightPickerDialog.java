@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -36,8 +37,8 @@ public class AndonWeightPickerDialog extends Dialog implements View.OnClickListe
     private ArrayList<Integer> decimalValues = new ArrayList<Integer>();
 
 
-    protected AndonWeightPickerDialog() {
-        super(null);
+    protected AndonWeightPickerDialog(Context context) {
+        super(context);
     }
 
     @Override

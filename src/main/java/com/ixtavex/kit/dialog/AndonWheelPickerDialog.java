@@ -1,6 +1,7 @@
 package com.ixtavex.kit.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -88,8 +89,8 @@ public class AndonWheelPickerDialog extends Dialog {
     private int totalInches; // 总英寸
     private int baseYear;
 
-    protected AndonWheelPickerDialog() {
-        super(null);
+    protected AndonWheelPickerDialog(Context context) {
+        super(context);
     }
 
     /**
