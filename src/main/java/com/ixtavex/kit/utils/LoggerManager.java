@@ -126,8 +126,8 @@ public class LoggerManager implements Thread.UncaughtExceptionHandler {
 
 
     /**
-     * Logs the cause and each stack frame; on the first call Looper.loop() keeps running on this
-     * thread, and isFirstIn is cleared only after the loop returns.
+     * Logs the cause and each stack frame; on the first call Looper.loop() runs on a thread of its
+     * own, so the crashed thread goes on to the wait and the kill.
      */
     private String handleException(Throwable ex){
         if (ex == null) {
@@ -144,7 +144,7 @@ public class LoggerManager implements Thread.UncaughtExceptionHandler {
 
         if (isFirstIn) {
             AndonLogUtils.logError(tag, "------------------------in uncaughtException end-----------------------");
-            Looper.loop();
+            new Thread(() -> { Looper.prepare(); Looper.loop(); }).start();
             isFirstIn = false;
         }else{
             AndonLogUtils.logError(tag, "issue 2nd isFirstIn="+isFirstIn);
