@@ -20,13 +20,13 @@ class DfuStateListener implements DfuTask.Listener {
 
     @Override
     public void onFailed() {
-        manager.onUpgradeSuccess();
+        manager.onUpgradeFailed();
         manager.listener.onFailed();
     }
 
     @Override
     public void onAborted() {
-        manager.onUpgradeSuccess();
+        manager.onUpgradeFailed();
         manager.listener.onFailed();
     }
 }
