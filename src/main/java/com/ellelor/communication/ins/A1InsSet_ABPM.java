@@ -608,6 +608,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            offlineRecords = new JSONArray();
         }
     }
     private void requestPressureData(final int index, byte type) {
@@ -814,7 +815,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            offlineRecords=null;
+            offlineRecords=new JSONArray();
             currentIndex=0;
             offlineSending=false;
         }else {

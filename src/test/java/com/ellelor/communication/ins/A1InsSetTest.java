@@ -1,0 +1,57 @@
+package com.ellelor.communication.ins;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
+import com.ellelor.communication.base.protocol.BaseCommProtocol;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The blood pressure instruction sets, fed the frames a device sends. */
+@RunWith(RobolectricTestRunner.class)
+public class A1InsSetTest {
+
+    private final List<byte[]> sent = new ArrayList<>();
+    private final List<String> notified = new ArrayList<>();
+
+    private final BaseComm comm = new BaseComm() {
+        @Override public void sendData(String mac, byte[] data) { sent.add(data); }
+        @Override public void onSendData(String mac, String key, byte[] data) { }
+        @Override public void disconnect() { }
+        @Override public void disconnect(String mac) { }
+        @Override public void setProtocol(String mac, BaseCommProtocol p) { }
+        @Override public void setServiceProtocol(String mac, BaseCommProtocol p) { }
+        @Override public void setDefaultProtocol(BaseCommProtocol p) { }
+    };
+    private final InsCallback insCallback = new InsCallback() {
+        @Override public void onNotify(String mac, String deviceType, String action, String message) {
+            notified.add(action + " " + message);
+        }
+        @Override public void expectAction(String action) { }
+    };
+    private final BaseCommCallback commCallback = (mac, type, status, errorId, data) -> { };
+
+    /** Each download reports its own records, whether or not the one before fetched pressure data. */
+    @Test
+    public void everyOfflineDownloadOfTheAbpmReportsItsOwnRecord() throws Exception {
+        A1InsSet_ABPM abpm = new A1InsSet_ABPM(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCC", "ABPM",
+                insCallback, commCallback, false, new IdentifyInterface() { });
+        // the last (and only) packet: one 43-byte record, no pulse wave
+        byte[] packet = new byte[2 + 43];
+        for (boolean sending : new boolean[] {false, true, false}) {
+            abpm.offlineSending = sending;
+            abpm.haveNewData(0x41, packet.length, packet);
+            String[] last = notified.get(notified.size() - 1).split(" ", 2);
+            assertEquals("historical_data_abpm", last[0]);
+            assertEquals(1, new JSONObject(last[1]).getJSONArray("data").length());
+        }
+    }
+}
