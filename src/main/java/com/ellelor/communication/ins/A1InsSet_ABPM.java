@@ -112,7 +112,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
 
         int timeZone = (short) (TimeZone.getDefault().getRawOffset() / 1000 / 60);
         if (timeZone < 0) {
-            timeZone = (~(timeZone)) | 0x80000000;
+            timeZone = (~(timeZone)) | 0x8000;
             timeZone += 1;
         }
         byte[] btemp = new byte[2];

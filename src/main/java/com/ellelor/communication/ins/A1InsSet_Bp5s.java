@@ -573,7 +573,7 @@ public class A1InsSet_Bp5s extends A1InsSetCommon implements GetBaseCommProtocol
         int offset = TimeZone.getDefault().getRawOffset() / 1000 / 60;
         offset = (short) offset;
         if (offset < 0) {
-            long mask = 0xFFFF_FFFF_8000_0000L;
+            long mask = 0x8000L;
             offset = (int) (~offset | mask);
             offset = offset + 1;
         }

@@ -1,5 +1,6 @@
 package com.ellelor.communication.ins;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.ellelor.communication.base.comm.BaseComm;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The blood pressure instruction sets, fed the frames a device sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,26 @@ public class A1InsSetTest {
             String[] last = notified.get(notified.size() - 1).split(" ", 2);
             assertEquals("historical_data_abpm", last[0]);
             assertEquals(1, new JSONObject(last[1]).getJSONArray("data").length());
+        }
+    }
+
+    /** West of UTC the offset in minutes goes out with the sign bit set: -5 h is 0x8000 + 300. */
+    @Test
+    public void functionInfoSendsAWesternTimeZoneAsNegative() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            new A1InsSet_Bp5s(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCC", "BP5S", insCallback,
+                    commCallback, false, new IdentifyInterface() { }).getFunctionInfo();
+            new A1InsSet_ABPM(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCD", "ABPM", insCallback,
+                    commCallback, false, new IdentifyInterface() { }).getFunctionInfo();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(2, sent.size());
+        // frame: header, length, flag, sequence, then A1 21, the time (4 bytes), the zone (2 bytes)
+        for (byte[] frame : sent) {
+            assertArrayEquals(new byte[] {(byte) 0x81, 0x2C}, new byte[] {frame[10], frame[11]});
         }
     }
 }
