@@ -1,5 +1,9 @@
 package com.ellelor.communication.ins;
 
+import android.content.Context;
+
+import com.ellelor.communication.base.comm.BaseComm;
+import com.ellelor.communication.base.comm.BaseCommCallback;
 import com.ellelor.communication.base.statistical.StatisticalManager;
 import com.ellelor.communication.utils.ByteBufferUtil;
 import com.ellelor.communication.utils.Log;
@@ -223,8 +227,9 @@ public class A1InsSet_Bp3m extends A1InsSetCommon
 		}
 	}
 
-	protected A1InsSet_Bp3m() {
-		super(null, null, null, null, null, null, null, false,null);
+	protected A1InsSet_Bp3m(Context context, BaseComm comm, String userName, String mac, String deviceType, InsCallback callback, BaseCommCallback commCallback, boolean useNewProtocol, IdentifyInterface identify) {
+		super(context, comm, userName, mac, deviceType, callback, commCallback, useNewProtocol, identify);
+		this.identify = identify;
 	}
 
 }

@@ -76,4 +76,12 @@ public class A1InsSetTest {
             assertArrayEquals(new byte[] {(byte) 0x81, 0x2C}, new byte[] {frame[10], frame[11]});
         }
     }
+
+    /** A BP3M frame is handled: the battery level it reports reaches the callback. */
+    @Test
+    public void theBp3mReportsTheBatteryLevelItSends() {
+        new A1InsSet_Bp3m(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCE", "BP3M", insCallback,
+                commCallback, false, new IdentifyInterface() { }).haveNewData(0x20, 0, new byte[] {60});
+        assertEquals("battery_bp {\"battery\":60}", notified.get(notified.size() - 1));
+    }
 }
