@@ -112,7 +112,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
 
         int timeZone = (short) (TimeZone.getDefault().getRawOffset() / 1000 / 60);
         if (timeZone < 0) {
-            timeZone = (~(timeZone)) | 0x80000000;
+            timeZone = (~(timeZone)) | 0x8000;
             timeZone += 1;
         }
         byte[] btemp = new byte[2];
@@ -608,6 +608,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            offlineRecords = new JSONArray();
         }
     }
     private void requestPressureData(final int index, byte type) {
@@ -814,7 +815,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            offlineRecords=null;
+            offlineRecords=new JSONArray();
             currentIndex=0;
             offlineSending=false;
         }else {
