@@ -36,6 +36,7 @@ import javax.security.cert.CertificateExpiredException;
 import javax.security.cert.CertificateNotYetValidException;
 import javax.security.cert.X509Certificate;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EuropeHttpsPost {
@@ -371,6 +372,8 @@ public class EuropeHttpsPost {
                 }
                 result = code + "";
             }
+        } catch (JSONException e) {
+            // A 200 body that is not JSON or has no ResultMessage is returned as it came.
         } catch (UnknownHostException e) {
             result = "101";// 没有网络
         } catch (SocketTimeoutException e) {
