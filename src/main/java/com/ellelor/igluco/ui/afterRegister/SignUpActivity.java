@@ -210,6 +210,7 @@ public class SignUpActivity extends BaseActivityCommon implements OnClickListene
 			}
 			switch (msg.what)
 			{
+				case 105: // the email status is set (after a 403): the profile upload goes on
 				case 108:
 					activity.uploadThread = new Thread(activity.userDataTask) ;
 					activity.uploadThread.start();
