@@ -394,13 +394,13 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
                 }
             }else {
                 pressureIndexList = new ArrayList<>();
-                int pressVoice =(data[2] * 255 * 256 + data[3] * 255);
+                int pressVoice = (data[2] & 0xff) * 256 + (data[3] & 0xff);
                 requestPressureData(pressVoice,(byte)0x01);
 
             }
         }else {
             pressureIndexList.add(data[5]);
-            int pressVoice =(data[2] * 255 * 256 + data[3] * 255);
+            int pressVoice = (data[2] & 0xff) * 256 + (data[3] & 0xff);
             requestPressureData(pressVoice,(byte)0x02);
         }
 

@@ -57,6 +57,32 @@ public class A1InsSetTest {
         }
     }
 
+    /** An ABPM record with pressure data, index 400 (0x0190), downloaded while offline sending is on. */
+    private A1InsSet_ABPM abpmAskingForPressureData() {
+        A1InsSet_ABPM abpm = new A1InsSet_ABPM(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCF", "ABPM",
+                insCallback, commCallback, false, new IdentifyInterface() { });
+        byte[] packet = new byte[2 + 43];
+        packet[2] = 0x01;
+        packet[3] = (byte) 0x90;
+        packet[2 + 11] = 0x01; // the record flags: pressure data (wavelet) kept
+        abpm.offlineSending = true;
+        abpm.haveNewData(0x41, packet.length, packet);
+        return abpm;
+    }
+
+    /** The next pressure chunk is asked for by the record index the chunk carries, 2 bytes high first. */
+    @Test
+    public void theNextPressureChunkIsAskedForByItsRecordIndex() {
+        A1InsSet_ABPM abpm = abpmAskingForPressureData();
+        // chunk: 2 bytes, the record index, the chunk count, this chunk's number (not the last), data
+        abpm.haveNewData(0x4B, 7, new byte[] {1, 0, 0x01, (byte) 0x90, 2, 1, 0x55});
+        assertEquals(2, sent.size());
+        // frame: header, length, flag, sequence, then A1 4B, the mode, the index (2 bytes), the chunk type
+        for (byte[] frame : sent) {
+            assertArrayEquals(new byte[] {0x01, (byte) 0x90}, new byte[] {frame[7], frame[8]});
+        }
+    }
+
     /** West of UTC the offset in minutes goes out with the sign bit set: -5 h is 0x8000 + 300. */
     @Test
     public void functionInfoSendsAWesternTimeZoneAsNegative() {
