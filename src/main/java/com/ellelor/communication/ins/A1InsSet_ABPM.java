@@ -619,7 +619,7 @@ public class A1InsSet_ABPM extends A1InsSetCommon{
 
     private void setPressureData(int i,byte[] data) {
         try {
-            offlineRecords.getJSONObject(i).put("pressure_data",data);
+            offlineRecords.getJSONObject(i).put("pressure_data", ByteBufferUtil.Bytes2HexString(data));
         } catch (JSONException e) {
             e.printStackTrace();
         }

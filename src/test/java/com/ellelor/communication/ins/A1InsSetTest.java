@@ -83,6 +83,16 @@ public class A1InsSetTest {
         }
     }
 
+    /** Once the last chunk arrives, the record is reported with the pressure data bytes it carried. */
+    @Test
+    public void theOfflineRecordIsReportedWithItsPressureData() throws Exception {
+        A1InsSet_ABPM abpm = abpmAskingForPressureData();
+        abpm.haveNewData(0x4B, 8, new byte[] {1, 0, 0x01, (byte) 0x90, 0, 0, 0x12, (byte) 0xAB});
+        String[] last = notified.get(notified.size() - 1).split(" ", 2);
+        assertEquals("historical_data_abpm", last[0]);
+        assertEquals("12AB", new JSONObject(last[1]).getJSONArray("data").getJSONObject(0).getString("pressure_data"));
+    }
+
     /** West of UTC the offset in minutes goes out with the sign bit set: -5 h is 0x8000 + 300. */
     @Test
     public void functionInfoSendsAWesternTimeZoneAsNegative() {
