@@ -215,6 +215,7 @@ public class A1InsSetCommon implements NewDataCallback {
 
     @Override
     public void haveNewData(int command, int length, byte[] data) {
+        identify.stopTimeoutFor(command);
         switch (command) {
             case 0xFB:
                 identify.startTimeout(0xFC, 4000, 0xFD, 0xFE);

@@ -2,6 +2,7 @@ package com.ellelor.communication.ins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -91,6 +93,26 @@ public class A1InsSetTest {
         String[] last = notified.get(notified.size() - 1).split(" ", 2);
         assertEquals("historical_data_abpm", last[0]);
         assertEquals("12AB", new JSONObject(last[1]).getJSONArray("data").getJSONObject(0).getString("pressure_data"));
+    }
+
+    /** The device accepts the identification (0xFB, then 0xFD): no reply timeout is left waiting. */
+    @Test
+    public void anAcceptedIdentificationLeavesNoTimeoutPending() {
+        int[][] pending = new int[1][];
+        IdentifyInterface identify = new IdentifyInterface() {
+            @Override void startTimeout(int command, long timeout, int... expected) { pending[0] = expected; }
+            @Override void stopTimeoutFor(int command) {
+                if (pending[0] != null && Arrays.stream(pending[0]).anyMatch(c -> c == command)) {
+                    pending[0] = null;
+                }
+            }
+        };
+        A1InsSetCommon bp = new A1InsSetCommon(RuntimeEnvironment.getApplication(), comm, "", "001122AABBD0", "BP",
+                insCallback, commCallback, false, identify);
+        bp.identify();
+        bp.haveNewData(0xFB, 0, new byte[0]);
+        bp.haveNewData(0xFD, 0, new byte[0]);
+        assertNull(pending[0]);
     }
 
     /** West of UTC the offset in minutes goes out with the sign bit set: -5 h is 0x8000 + 300. */
