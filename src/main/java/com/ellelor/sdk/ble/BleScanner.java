@@ -27,7 +27,8 @@ public class BleScanner {
     private final static String tag = "mLeScanCallback";
 
     /**
-     * Callbacks are never removed. Adding the same callback again has no effect.
+     * A callback is removed when the scan ends, just before it hears of the end. Adding the same
+     * callback again has no effect.
      */
     private final Set<BleScanCallback> callbacks = new CopyOnWriteArraySet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,12 +80,14 @@ public class BleScanner {
 
     private void notifyScanFinished() {
         for (BleScanCallback callback : callbacks) {
+            callbacks.remove(callback);
             callback.onScanFinished();
         }
     }
 
     private void notifyScanStopped() {
         for (BleScanCallback callback : callbacks) {
+            callbacks.remove(callback);
             callback.onScanStopped();
         }
     }
