@@ -2,6 +2,7 @@ package com.ellelor.communication.ins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ellelor.communication.base.comm.BaseComm;
 import com.ellelor.communication.base.comm.BaseCommCallback;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -55,6 +57,62 @@ public class A1InsSetTest {
             assertEquals("historical_data_abpm", last[0]);
             assertEquals(1, new JSONObject(last[1]).getJSONArray("data").length());
         }
+    }
+
+    /** An ABPM record with pressure data, index 400 (0x0190), downloaded while offline sending is on. */
+    private A1InsSet_ABPM abpmAskingForPressureData() {
+        A1InsSet_ABPM abpm = new A1InsSet_ABPM(RuntimeEnvironment.getApplication(), comm, "", "001122AABBCF", "ABPM",
+                insCallback, commCallback, false, new IdentifyInterface() { });
+        byte[] packet = new byte[2 + 43];
+        packet[2] = 0x01;
+        packet[3] = (byte) 0x90;
+        packet[2 + 11] = 0x01; // the record flags: pressure data (wavelet) kept
+        abpm.offlineSending = true;
+        abpm.haveNewData(0x41, packet.length, packet);
+        return abpm;
+    }
+
+    /** The next pressure chunk is asked for by the record index the chunk carries, 2 bytes high first. */
+    @Test
+    public void theNextPressureChunkIsAskedForByItsRecordIndex() {
+        A1InsSet_ABPM abpm = abpmAskingForPressureData();
+        // chunk: 2 bytes, the record index, the chunk count, this chunk's number (not the last), data
+        abpm.haveNewData(0x4B, 7, new byte[] {1, 0, 0x01, (byte) 0x90, 2, 1, 0x55});
+        assertEquals(2, sent.size());
+        // frame: header, length, flag, sequence, then A1 4B, the mode, the index (2 bytes), the chunk type
+        for (byte[] frame : sent) {
+            assertArrayEquals(new byte[] {0x01, (byte) 0x90}, new byte[] {frame[7], frame[8]});
+        }
+    }
+
+    /** Once the last chunk arrives, the record is reported with the pressure data bytes it carried. */
+    @Test
+    public void theOfflineRecordIsReportedWithItsPressureData() throws Exception {
+        A1InsSet_ABPM abpm = abpmAskingForPressureData();
+        abpm.haveNewData(0x4B, 8, new byte[] {1, 0, 0x01, (byte) 0x90, 0, 0, 0x12, (byte) 0xAB});
+        String[] last = notified.get(notified.size() - 1).split(" ", 2);
+        assertEquals("historical_data_abpm", last[0]);
+        assertEquals("12AB", new JSONObject(last[1]).getJSONArray("data").getJSONObject(0).getString("pressure_data"));
+    }
+
+    /** The device accepts the identification (0xFB, then 0xFD): no reply timeout is left waiting. */
+    @Test
+    public void anAcceptedIdentificationLeavesNoTimeoutPending() {
+        int[][] pending = new int[1][];
+        IdentifyInterface identify = new IdentifyInterface() {
+            @Override void startTimeout(int command, long timeout, int... expected) { pending[0] = expected; }
+            @Override void stopTimeoutFor(int command) {
+                if (pending[0] != null && Arrays.stream(pending[0]).anyMatch(c -> c == command)) {
+                    pending[0] = null;
+                }
+            }
+        };
+        A1InsSetCommon bp = new A1InsSetCommon(RuntimeEnvironment.getApplication(), comm, "", "001122AABBD0", "BP",
+                insCallback, commCallback, false, identify);
+        bp.identify();
+        bp.haveNewData(0xFB, 0, new byte[0]);
+        bp.haveNewData(0xFD, 0, new byte[0]);
+        assertNull(pending[0]);
     }
 
     /** West of UTC the offset in minutes goes out with the sign bit set: -5 h is 0x8000 + 300. */
