@@ -293,10 +293,11 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					mediaRecorder = null;
 					recordState = 2;
 					hasRecording = true;
+					recordRawTime = "" + recordSeconds;
 					voiceStateImage.setImageResource(R.drawable.playerplay);
 					deletePlayerImage.setVisibility(View.VISIBLE);
 					// Leaves the same state as a tap stop in toggleRecording: recordState 2,
-					// hasRecording true and the play icon shown.
+					// hasRecording true, the length kept for saving and the play icon shown.
 					progressHandler.removeCallbacks(recordRunnable);
 				}
 				break;
@@ -2304,6 +2305,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					mediaRecorder.release();
 					mediaRecorder = null;
 					hasRecording = true;
+					recordRawTime = "" + recordSeconds;
 					recordState = 2;
 					playState = 1;
 					voiceStateImage

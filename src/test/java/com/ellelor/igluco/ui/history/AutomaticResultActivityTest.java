@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellelor.igluco.application.MyApplication;
 import com.ellelor.igluco.db.DataBaseTools;
+import com.ellelor.igluco.db.Data_TB_Media;
 import com.ellelor.igluco.ui.MainActivity;
 import com.ellelor.igluco.ui.Screens;
 import com.ellelor.igluco.ui.measure.ChangeMealPeriodActivity;
+import com.ellelor.igluco.ui.measure.MedicationListActivity;
 import com.ellelor.igluco.ui.measure.SyncDataUtil;
+import com.ellelor.igluco.utils.manage.FileUtils;
+import com.ellelor.igluco.utils.view.PhotoDialog;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 
 import org.junit.Before;
@@ -28,6 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import brivaza.androidBg.start.R;
 
@@ -125,5 +144,22 @@ public class AutomaticResultActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the result screen hands the store mmol/L until it has read the user's unit
         assertEquals(130 / 18f, mirrored[0], 0.1f);
+    }
+
+    @Test
+    public void aNewVoiceNoteIsSavedWithItsLengthAndReopens() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AutomaticResultActivity result = openResult();
+        result.findViewById(R.id.image_voice_state).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        result.findViewById(R.id.image_voice_state).performClick();
+        result.findViewById(R.id.save_rel).performClick();
+
+        Cursor c = row("TB_BGResult", "");
+        assertEquals("3", c.getString(c.getColumnIndex("recordTime")));
+        shadowOf(Looper.getMainLooper()).idle();
+        AutomaticResultActivity reopened = openResult();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0:03", ((TextView) reopened.findViewById(R.id.record_time)).getText().toString());
     }
 }
