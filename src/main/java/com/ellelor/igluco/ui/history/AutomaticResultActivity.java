@@ -3347,7 +3347,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 
 			// Type 1 is oral in mg, capped at 9999 with at most two decimals; other types are
 			// capped at 1000 with one decimal. Each change writes the parsed value into the
-			// medicine, or 0 when the field is empty.
+			// medicine, or 0 when the field is empty or, for type 1, holds only a point.
 			edit.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -3377,7 +3377,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 										.toString()
 										.length());
 							}
-							if (edit.getText().toString().equals("")) {
+							if (edit.getText().toString().equals("") || edit.getText().toString().equals(".")) {
 								medicine.setMedicineValue(0);
 							} else {
 								medicine.setMedicineValue(Float.parseFloat(edit.getText().toString()));

@@ -146,6 +146,33 @@ public class AutomaticResultActivityTest {
         assertEquals(130 / 18f, mirrored[0], 0.1f);
     }
 
+    /** Picks a medicine in the medicine list screen, as the "add" row does. */
+    private static void pickMedicine(AutomaticResultActivity result, String name, int type) {
+        result.findViewById(R.id.medsname1_rel).performClick();
+        ShadowActivity screen = shadowOf(result);
+        ShadowActivity.IntentForResult picker = screen.getNextStartedActivityForResult();
+        assertEquals(MedicationListActivity.class.getName(), picker.intent.getComponent().getClassName());
+        screen.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("MedicineName", name)
+                .putExtra("MedicineNickName", name).putExtra("MedicineType", type));
+    }
+
+    private static View medicineRow(AutomaticResultActivity result, int position) {
+        ListView list = result.findViewById(R.id.meds_list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void anOralDoseStartedWithAPointIsTakenAsTyped() {
+        AutomaticResultActivity result = openResult();
+        pickMedicine(result, "Metformin", 1);
+        EditText dose = medicineRow(result, 0).findViewById(R.id.medsdose1_edit);
+        dose.setText(".");
+        dose.setText(".5");
+        result.findViewById(R.id.save_rel).performClick();
+        Cursor c = row("TB_Medicine", "");
+        assertEquals(0.5f, c.getFloat(c.getColumnIndex("medicineValue")), 0.001f);
+    }
+
     @Test
     public void aNewVoiceNoteIsSavedWithItsLengthAndReopens() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
