@@ -162,6 +162,18 @@ public class AutomaticResultActivityTest {
     }
 
     @Test
+    public void aRemovedMedicineIsQueuedForItsOwnRecordOnly() {
+        AutomaticResultActivity first = openResult();
+        pickMedicine(first, "Metformin", 1);
+        medicineRow(first, 0).findViewById(R.id.delmeds1_rel).performClick();
+        first.findViewById(R.id.back_rel).performClick();
+
+        reading = new SyncDataUtil(db).saveBGResult(131, "BG5S", app);
+        openResult().findViewById(R.id.save_rel).performClick();
+        assertEquals(0, row("TB_Medicine", "").getCount());
+    }
+
+    @Test
     public void anOralDoseStartedWithAPointIsTakenAsTyped() {
         AutomaticResultActivity result = openResult();
         pickMedicine(result, "Metformin", 1);
