@@ -113,8 +113,8 @@ import brivaza.androidBg.start.R;
 /**
  * Shows one stored glucose record, with an optional insulin record, and lets the user edit its
  * meal period, medicines, exercise, carbs, note, up to three photos and a voice note of up to 60
- * seconds. The static fields are shared by all instances; loadResultData empties the medicine
- * lists for each record it shows.
+ * seconds. The static fields are shared by all instances; loadResultData resets the medicine
+ * lists and the by-hand toggle flags for each record it shows.
  */
 public class AutomaticResultActivity extends BaseActivityCommon implements OnClickListener {
 
@@ -1774,12 +1774,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	/**
 	 * Fills the screen from the intent values when fromWhich is 9, or otherwise from the BG and
 	 * insulin rows named by the ids. Stored BGValue is in mg/dL and is converted for display when
-	 * the unit is mmol/L. onNewIntent also calls this. The shared medicine lists start empty for
-	 * each record.
+	 * the unit is mmol/L. onNewIntent also calls this. The shared medicine lists start empty and
+	 * the took toggles unset by hand for each record.
 	 */
 	private void loadResultData() {
 		medicines.clear();
 		removedMedicines.clear();
+		oralManuallySet = false;
+		insulinManuallySet = false;
 		DataBaseTools db = new DataBaseTools(AutomaticResultActivity.this);
 		Cursor unitCursor = db.selectData("TB_Unit", null, null);
 		if (null != unitCursor) {

@@ -174,6 +174,19 @@ public class AutomaticResultActivityTest {
     }
 
     @Test
+    public void aTookToggleSetByHandOnOneRecordDoesNotHoldItOnAnother() {
+        openResult().findViewById(R.id.took_oral_img_rel).performClick();
+
+        reading = new SyncDataUtil(db).saveBGResult(131, "BG5S", app);
+        AutomaticResultActivity result = openResult();
+        pickMedicine(result, "Metformin", 1);
+        medicineRow(result, 0).findViewById(R.id.delmeds1_rel).performClick();
+        result.findViewById(R.id.save_rel).performClick();
+        Cursor c = row("TB_BGResult", "");
+        assertEquals(0, c.getInt(c.getColumnIndex("Medication")));
+    }
+
+    @Test
     public void anOralDoseStartedWithAPointIsTakenAsTyped() {
         AutomaticResultActivity result = openResult();
         pickMedicine(result, "Metformin", 1);
