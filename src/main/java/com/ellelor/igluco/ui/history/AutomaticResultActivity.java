@@ -2784,13 +2784,20 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				break;
 			case 16:
 				// With no output URI, the camera returns a small thumbnail in the "data" extra.
-				// When it also returns a content URI, that image is loaded instead.
+				// When it also returns a content URI, that image is loaded instead. Either way the
+				// new path joins mealPhotoPaths, as in addPhotoFromUri.
 				if (photoPaths.size() < 3 && resultCode == Activity.RESULT_OK) {
 					Bitmap bitmap = data.getParcelableExtra("data");
 					if (data.getData() != null) {
 						addPhotoFromUri(data.getData());
 					} else if (bitmap != null) {
+						boolean noPhotoShown = photoBitmaps.size() == 0;
 						addCameraBitmap(bitmap);
+						if (noPhotoShown) {
+							mealPhotoPaths = currentImagePath;
+						} else {
+							mealPhotoPaths = joinPhotoPath(mealPhotoPaths, currentImagePath, photoBitmaps);
+						}
 					} else {
 						Toast.makeText(
 								this,

@@ -214,4 +214,35 @@ public class AutomaticResultActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0:03", ((TextView) reopened.findViewById(R.id.record_time)).getText().toString());
     }
+
+    /** Takes a photo with a camera app that hands back only its thumbnail. */
+    private void takePhoto(AutomaticResultActivity result) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        result.findViewById(R.id.input_result_camera_bg).performClick();
+        ((PhotoDialog) ShadowDialog.getLatestDialog()).getChooseView().performClick();
+        ShadowActivity screen = shadowOf(result);
+        ShadowActivity.IntentForResult camera = screen.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        screen.receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsListedOnTheSavedReading() {
+        AutomaticResultActivity result = openResult();
+        takePhoto(result);
+        result.findViewById(R.id.save_rel).performClick();
+        Cursor c = row("TB_Media", " AND FileType = 1");
+        assertTrue(c.moveToFirst());
+        assertEquals(new HashSet<>(Arrays.asList(c.getString(c.getColumnIndex("FilePath")))), shownPhotos());
+    }
+
+    /** The photos the saved reading lists, each of which must keep its media row. */
+    private Set<String> shownPhotos() {
+        Cursor c = row("TB_BGResult", "");
+        Set<String> paths = new HashSet<>(Arrays.asList(c.getString(c.getColumnIndex("mealPhotoPaths")).split(",")));
+        paths.remove("");
+        return paths;
+    }
 }
