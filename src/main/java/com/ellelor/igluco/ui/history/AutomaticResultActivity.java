@@ -3604,6 +3604,8 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		 * never draws it again.
 		 */
 		private void removePhoto(int position, View v) {
+			// The grid lists the original photos still shown first, then the new ones in order.
+			int originalsShown = originalPhotoMedia.size() - removedPhotoMedia.size();
 			photoBitmaps.get(position).recycle();
 			photoBitmaps.remove(position);
 			photoPaths.get(position);
@@ -3615,9 +3617,9 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			}
 			photoPaths.remove(position);
 			if (hasOriginalPhotos) {
-				if (position + 1 > originalPhotoMedia.size()) {
+				if (position + 1 > originalsShown) {
 					if (!newPhotoMedia.isEmpty()) {
-						int newPhotoPset = position - (originalPhotoMedia.size() - 1);
+						int newPhotoPset = position - originalsShown;
 						if (newPhotoMedia.size() > newPhotoPset) {
 							newPhotoMedia.remove(newPhotoPset);
 						} else {

@@ -238,11 +238,54 @@ public class AutomaticResultActivityTest {
         assertEquals(new HashSet<>(Arrays.asList(c.getString(c.getColumnIndex("FilePath")))), shownPhotos());
     }
 
+    /** Gives the reading one stored photo, adds photos, removes one, saves and returns the paths of its photo rows. */
+    private Set<String> photosAfter(int added, int removedPosition) throws Exception {
+        File stored = new File(FileUtils.SDPATH, "stored.png");
+        stored.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(stored)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Data_TB_Media media = new Data_TB_Media();
+        media.setChangeType(1);
+        media.setFileID("stored");
+        media.setFilePath(stored.getPath());
+        media.setFileType(1);
+        media.setiHealthID(MyApplication.userName);
+        media.setPhoneDataID(reading);
+        db.addData("TB_Media", media);
+        db.updateData("TB_BGResult", "PhoneDataID = '" + reading + "'",
+                "mealPhoto=1,mealPhotoPaths='" + stored.getPath() + "'");
+
+        AutomaticResultActivity result = openResult();
+        for (int i = 0; i < added; i++) {
+            takePhoto(result);
+        }
+        GridView grid = result.findViewById(R.id.noScrollgridview);
+        grid.getAdapter().getView(removedPosition, null, grid).findViewById(R.id.item_grida_bt).performClick();
+        result.findViewById(R.id.save_rel).performClick();
+
+        Set<String> paths = new HashSet<>();
+        Cursor c = db.selectData("TB_Media", null, "PhoneDataID = '" + reading + "' AND FileType = 1");
+        while (c.moveToNext()) {
+            paths.add(c.getString(c.getColumnIndex("FilePath")));
+        }
+        c.close();
+        return paths;
+    }
+
     /** The photos the saved reading lists, each of which must keep its media row. */
     private Set<String> shownPhotos() {
         Cursor c = row("TB_BGResult", "");
         Set<String> paths = new HashSet<>(Arrays.asList(c.getString(c.getColumnIndex("mealPhotoPaths")).split(",")));
         paths.remove("");
         return paths;
+    }
+
+    @Test
+    public void photosKeptNextToARemovedOneKeepTheirMedia() throws Exception {
+        // a stored photo and two new ones; the first new one is removed
+        Set<String> media = photosAfter(2, 1);
+        assertEquals(2, shownPhotos().size());
+        assertEquals(shownPhotos(), media);
     }
 }
