@@ -3626,10 +3626,6 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 							newPhotoMedia.remove(newPhotoMedia.size() - 1);
 						}
 					}
-				} else {
-					if (!newPhotoMedia.isEmpty()) {
-						newPhotoMedia.remove(originalPhotoMedia.size() - 1 - position);
-					}
 				}
 			} else {
 				newPhotoMedia.remove(position);

@@ -287,5 +287,12 @@ public class AutomaticResultActivityTest {
         Set<String> media = photosAfter(2, 1);
         assertEquals(2, shownPhotos().size());
         assertEquals(shownPhotos(), media);
+
+        // a stored photo and a new one; the stored one is removed
+        db.deleteAllTableData();
+        reading = new SyncDataUtil(db).saveBGResult(131, "BG5S", app);
+        media = photosAfter(1, 0);
+        assertEquals(1, shownPhotos().size());
+        assertEquals(shownPhotos(), media);
     }
 }
