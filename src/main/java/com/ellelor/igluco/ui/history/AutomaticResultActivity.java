@@ -113,8 +113,8 @@ import brivaza.androidBg.start.R;
 /**
  * Shows one stored glucose record, with an optional insulin record, and lets the user edit its
  * meal period, medicines, exercise, carbs, note, up to three photos and a voice note of up to 60
- * seconds. The static fields are shared by all instances and keep their contents between openings
- * of this screen.
+ * seconds. The static fields are shared by all instances; loadResultData resets the medicine
+ * lists and the by-hand toggle flags for each record it shows.
  */
 public class AutomaticResultActivity extends BaseActivityCommon implements OnClickListener {
 
@@ -293,10 +293,11 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					mediaRecorder = null;
 					recordState = 2;
 					hasRecording = true;
+					recordRawTime = "" + recordSeconds;
 					voiceStateImage.setImageResource(R.drawable.playerplay);
 					deletePlayerImage.setVisibility(View.VISIBLE);
 					// Leaves the same state as a tap stop in toggleRecording: recordState 2,
-					// hasRecording true and the play icon shown.
+					// hasRecording true, the length kept for saving and the play icon shown.
 					progressHandler.removeCallbacks(recordRunnable);
 				}
 				break;
@@ -1773,9 +1774,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 	/**
 	 * Fills the screen from the intent values when fromWhich is 9, or otherwise from the BG and
 	 * insulin rows named by the ids. Stored BGValue is in mg/dL and is converted for display when
-	 * the unit is mmol/L. onNewIntent also calls this.
+	 * the unit is mmol/L. onNewIntent also calls this. The shared medicine lists start empty and
+	 * the took toggles unset by hand for each record.
 	 */
 	private void loadResultData() {
+		medicines.clear();
+		removedMedicines.clear();
+		oralManuallySet = false;
+		insulinManuallySet = false;
 		DataBaseTools db = new DataBaseTools(AutomaticResultActivity.this);
 		Cursor unitCursor = db.selectData("TB_Unit", null, null);
 		if (null != unitCursor) {
@@ -2304,6 +2310,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 					mediaRecorder.release();
 					mediaRecorder = null;
 					hasRecording = true;
+					recordRawTime = "" + recordSeconds;
 					recordState = 2;
 					playState = 1;
 					voiceStateImage
@@ -2777,13 +2784,20 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 				break;
 			case 16:
 				// With no output URI, the camera returns a small thumbnail in the "data" extra.
-				// When it also returns a content URI, that image is loaded instead.
+				// When it also returns a content URI, that image is loaded instead. Either way the
+				// new path joins mealPhotoPaths, as in addPhotoFromUri.
 				if (photoPaths.size() < 3 && resultCode == Activity.RESULT_OK) {
 					Bitmap bitmap = data.getParcelableExtra("data");
 					if (data.getData() != null) {
 						addPhotoFromUri(data.getData());
 					} else if (bitmap != null) {
+						boolean noPhotoShown = photoBitmaps.size() == 0;
 						addCameraBitmap(bitmap);
+						if (noPhotoShown) {
+							mealPhotoPaths = currentImagePath;
+						} else {
+							mealPhotoPaths = joinPhotoPath(mealPhotoPaths, currentImagePath, photoBitmaps);
+						}
 					} else {
 						Toast.makeText(
 								this,
@@ -3345,7 +3359,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 
 			// Type 1 is oral in mg, capped at 9999 with at most two decimals; other types are
 			// capped at 1000 with one decimal. Each change writes the parsed value into the
-			// medicine, or 0 when the field is empty.
+			// medicine, or 0 when the field is empty or, for type 1, holds only a point.
 			edit.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -3375,7 +3389,7 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 										.toString()
 										.length());
 							}
-							if (edit.getText().toString().equals("")) {
+							if (edit.getText().toString().equals("") || edit.getText().toString().equals(".")) {
 								medicine.setMedicineValue(0);
 							} else {
 								medicine.setMedicineValue(Float.parseFloat(edit.getText().toString()));
@@ -3590,6 +3604,8 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 		 * never draws it again.
 		 */
 		private void removePhoto(int position, View v) {
+			// The grid lists the original photos still shown first, then the new ones in order.
+			int originalsShown = originalPhotoMedia.size() - removedPhotoMedia.size();
 			photoBitmaps.get(position).recycle();
 			photoBitmaps.remove(position);
 			photoPaths.get(position);
@@ -3601,18 +3617,14 @@ public class AutomaticResultActivity extends BaseActivityCommon implements OnCli
 			}
 			photoPaths.remove(position);
 			if (hasOriginalPhotos) {
-				if (position + 1 > originalPhotoMedia.size()) {
+				if (position + 1 > originalsShown) {
 					if (!newPhotoMedia.isEmpty()) {
-						int newPhotoPset = position - (originalPhotoMedia.size() - 1);
+						int newPhotoPset = position - originalsShown;
 						if (newPhotoMedia.size() > newPhotoPset) {
 							newPhotoMedia.remove(newPhotoPset);
 						} else {
 							newPhotoMedia.remove(newPhotoMedia.size() - 1);
 						}
-					}
-				} else {
-					if (!newPhotoMedia.isEmpty()) {
-						newPhotoMedia.remove(originalPhotoMedia.size() - 1 - position);
 					}
 				}
 			} else {
