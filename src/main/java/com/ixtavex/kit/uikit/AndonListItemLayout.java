@@ -69,8 +69,11 @@ public class AndonListItemLayout extends RelativeLayout {
 
     public AndonListItemLayout(Context context) {
         super(context);
-        // Without attrs, every attribute-backed field keeps its Java default: layoutType 0, no
-        // arrow or toggle, and the three text colors 0.
+        // Without attrs, every attribute-backed field keeps its Java default (layoutType 0, no
+        // arrow or toggle) except the three text colors, which take the attribute block's defaults.
+        titleTextColor = context.getResources().getColor(R.color.andon_color_item_text_title);
+        rightInfoTextColor = context.getResources().getColor(R.color.andon_color_item_text_describe);
+        bottomInfoTextColor = context.getResources().getColor(R.color.andon_color_item_text_describe);
         initView(context, null);
     }
 
