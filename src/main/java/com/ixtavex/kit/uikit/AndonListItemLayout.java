@@ -382,7 +382,7 @@ public class AndonListItemLayout extends RelativeLayout {
     }
 
     public void setIconResId(int iconResId) {
-        if (rightIconResId != 0) {
+        if (iconResId != 0) {
             rightImageView.setVisibility(View.VISIBLE);
             rightImageView.setImageDrawable(context.getDrawable(iconResId));
         }

@@ -3,6 +3,7 @@ package com.ixtavex.kit.uikit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ixtavex.kit.R;
@@ -33,5 +34,8 @@ public class AndonListItemLayoutTest {
                 row.getTitleView().getCurrentTextColor());
         assertEquals(activity.getColor(R.color.andon_color_item_text_describe),
                 ((TextView) row.findViewById(R.id.tv_info_right)).getCurrentTextColor());
+
+        row.setIconResId(R.drawable.right_gary);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_right).getVisibility());
     }
 }
