@@ -222,7 +222,8 @@ public class AndonListItemLayout extends RelativeLayout {
                 break;
             case 3:
                 rightInfoView.setVisibility(View.VISIBLE);
-                rightInfoView.setTextColor(getContext().getResources().getColor(R.color.andon_color_button_bg_main));
+                rightInfoTextColor = getContext().getResources().getColor(R.color.andon_color_button_bg_main);
+                rightInfoView.setTextColor(rightInfoTextColor);
                 bottomInfoView.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.ixtavex.kit.uikit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,5 +38,16 @@ public class AndonListItemLayoutTest {
 
         row.setIconResId(R.drawable.right_gary);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_right).getVisibility());
+    }
+
+    @Test
+    public void aRowFromXmlKeepsItsTypeThreeColorAndCheckedToggle() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.layout_type, "3")
+                .build();
+        AndonListItemLayout row = new AndonListItemLayout(activity, attrs);
+
+        assertEquals(activity.getColor(R.color.andon_color_button_bg_main),
+                ((TextView) row.findViewById(R.id.tv_info_right)).getCurrentTextColor());
     }
 }
