@@ -180,6 +180,7 @@ public class AndonListItemLayout extends RelativeLayout {
         } else {
             toggleButton.setVisibility(GONE);
         }
+        toggleButton.setChecked(checked);
         titleView.setTextColor(titleTextColor);
         rightInfoView.setTextColor(rightInfoTextColor);
         bottomInfoView.setTextColor(bottomInfoTextColor);

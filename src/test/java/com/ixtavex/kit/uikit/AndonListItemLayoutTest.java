@@ -1,6 +1,7 @@
 package com.ixtavex.kit.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.AttributeSet;
@@ -44,10 +45,13 @@ public class AndonListItemLayoutTest {
     public void aRowFromXmlKeepsItsTypeThreeColorAndCheckedToggle() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.layout_type, "3")
+                .addAttribute(R.attr.has_toggle, "true")
+                .addAttribute(R.attr.is_checked, "true")
                 .build();
         AndonListItemLayout row = new AndonListItemLayout(activity, attrs);
 
         assertEquals(activity.getColor(R.color.andon_color_button_bg_main),
                 ((TextView) row.findViewById(R.id.tv_info_right)).getCurrentTextColor());
+        assertTrue(((AndonSwitchButton) row.findViewById(R.id.toggle)).isChecked());
     }
 }
