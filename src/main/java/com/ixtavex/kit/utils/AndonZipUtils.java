@@ -28,8 +28,6 @@ public class AndonZipUtils {
         // "docs/a.txt", while "" and "a.txt" give "a.txt".
         String entryName = relativePath + (relativePath.trim().length() == 0 ? "" : File.separator)
                 + source.getName();
-        // 条目名按 8859_1 取字节后以 GB2312 重新解码
-        entryName = new String(entryName.getBytes("8859_1"), "GB2312");
         if (source.isDirectory()) {
             File[] listFiles = source.listFiles();
             if (listFiles == null) {

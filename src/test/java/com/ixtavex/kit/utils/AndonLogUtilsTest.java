@@ -53,4 +53,22 @@ public class AndonLogUtilsTest {
         assertEquals(1, names.size());
         assertNotEquals(old.getName(), names.get(0));
     }
+
+    @Test
+    public void zipKeepsTheNamesOfTheLogFiles() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(com.ixtavex.kit.config.Config.xlogDir);
+        dir.mkdirs();
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        AndonLogUtils.initLogger(context, "血糖");
+        AndonLogUtils.logError("Meter", "strip error E4");
+        String name = dir.listFiles()[0].getName();
+
+        File zip = AndonLogUtils.buildLogZip(context, 3);
+        try (ZipFile zipFile = new ZipFile(zip)) {
+            assertEquals(name, zipFile.entries().nextElement().getName());
+        }
+    }
 }
