@@ -31,7 +31,6 @@ import com.ixtavex.kit.R;
  */
 public class AndonTextButton extends AppCompatTextView {
 
-  private final Rect bounds = new Rect();
   private int buttonShape;
   private int radians;
   private int borderWidth;
@@ -402,12 +401,12 @@ public class AndonTextButton extends AppCompatTextView {
   }
 
   /**
-   * Returns without invoking the click listener. Clicks are delivered only from the
-   * ACTION_UP path in onTouchEvent.
+   * Invokes the click listener, for taps (through super.onTouchEvent), keys, accessibility and
+   * callers alike.
    */
   @Override
   public boolean performClick() {
-    return true;
+    return super.performClick();
   }
 
   public int getBgColor() {
@@ -548,10 +547,8 @@ public class AndonTextButton extends AppCompatTextView {
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    // The measured bounds serve as the hit area for the click check in onTouchEvent.
     viewWidth = getMeasuredWidth();
     viewHeight = getMeasuredHeight();
-    bounds.set(0, 0, viewWidth, viewHeight);
     // Runs only on the first non-zero height. Later size changes do not recompute the shape radius
     // or the gravity unless refreshLayout is called.
     if (firstMeasure && viewHeight != 0) {
@@ -584,12 +581,8 @@ public class AndonTextButton extends AppCompatTextView {
           currentBorderColor = borderColor;
           this.setTextColor(normalTextColor);
           updateBackground();
-          // The click fires after the normal colours are restored, only when the pointer is inside
-          // the measured bounds.
-          if (event.getAction() == MotionEvent.ACTION_UP
-              && bounds.contains((int) event.getX(), (int) event.getY())) {
-            super.performClick();
-          }
+          // The click, if any, comes from super.onTouchEvent below, after the normal colours are
+          // restored.
           break;
       }
     }
