@@ -194,8 +194,8 @@ public class AndonTextButton extends AppCompatTextView {
   }
 
   /**
-   * When attrs is null, every field except normalTextColor keeps its Java default of 0, and only
-   * the enabled-state colours are applied.
+   * When attrs is null, every field except the normal, pressed and disabled text colours keeps its
+   * Java default of 0, and only the enabled-state colours are applied.
    */
   private void initAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
@@ -268,6 +268,8 @@ public class AndonTextButton extends AppCompatTextView {
       typedArray.recycle();
     } else {
       normalTextColor = getCurrentTextColor();
+      textColorPress = normalTextColor;
+      textColorDisabled = 0xFF6A737D;
     }
     // This runs before any measurement, so updateBackground returns early. The background is built
     // after the first onMeasure.

@@ -40,4 +40,20 @@ public class AndonTextButtonTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, clicks.get());
     }
+
+    @Test
+    public void aButtonFromCodeKeepsItsTextWhenPressedOrDisabled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AndonTextButton button = new AndonTextButton(activity);
+        button.setText("OK");
+        button.setClickable(true);
+        int normal = button.getCurrentTextColor();
+
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(normal, button.getCurrentTextColor());
+
+        button.setEnabled(false);
+        assertEquals(0xFF6A737D, button.getCurrentTextColor());
+    }
 }
