@@ -69,8 +69,11 @@ public class AndonListItemLayout extends RelativeLayout {
 
     public AndonListItemLayout(Context context) {
         super(context);
-        // Without attrs, every attribute-backed field keeps its Java default: layoutType 0, no
-        // arrow or toggle, and the three text colors 0.
+        // Without attrs, every attribute-backed field keeps its Java default (layoutType 0, no
+        // arrow or toggle) except the three text colors, which take the attribute block's defaults.
+        titleTextColor = context.getResources().getColor(R.color.andon_color_item_text_title);
+        rightInfoTextColor = context.getResources().getColor(R.color.andon_color_item_text_describe);
+        bottomInfoTextColor = context.getResources().getColor(R.color.andon_color_item_text_describe);
         initView(context, null);
     }
 
@@ -177,6 +180,7 @@ public class AndonListItemLayout extends RelativeLayout {
         } else {
             toggleButton.setVisibility(GONE);
         }
+        toggleButton.setChecked(checked);
         titleView.setTextColor(titleTextColor);
         rightInfoView.setTextColor(rightInfoTextColor);
         bottomInfoView.setTextColor(bottomInfoTextColor);
@@ -219,7 +223,8 @@ public class AndonListItemLayout extends RelativeLayout {
                 break;
             case 3:
                 rightInfoView.setVisibility(View.VISIBLE);
-                rightInfoView.setTextColor(getContext().getResources().getColor(R.color.andon_color_button_bg_main));
+                rightInfoTextColor = getContext().getResources().getColor(R.color.andon_color_button_bg_main);
+                rightInfoView.setTextColor(rightInfoTextColor);
                 bottomInfoView.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -379,7 +384,7 @@ public class AndonListItemLayout extends RelativeLayout {
     }
 
     public void setIconResId(int iconResId) {
-        if (rightIconResId != 0) {
+        if (iconResId != 0) {
             rightImageView.setVisibility(View.VISIBLE);
             rightImageView.setImageDrawable(context.getDrawable(iconResId));
         }
