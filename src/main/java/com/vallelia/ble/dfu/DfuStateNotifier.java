@@ -20,6 +20,14 @@ public class DfuStateNotifier {
         return INSTANCE;
     }
 
+    public synchronized void addListener(DFUState.IListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(DFUState.IListener listener) {
+        listeners.remove(listener);
+    }
+
     synchronized List<DFUState.IListener> getListeners() {
         return new ArrayList<>(listeners);
     }
